@@ -1,0 +1,444 @@
+package a.c.f.incall;
+
+import app.core.config.FeatureConfig;
+import app.core.telephony.mode.PhoneMode;
+import app.core.telephony.slot.SlotUtil;
+import app.dialer.common.account.AccountSupport;
+import app.dialer.common.call.CallStateUtil;
+import app.dialer.common.feature.FeatureFlags;
+import app.dialer.common.feature.recording.support.RecordingSupport;
+import app.dialer.common.log.Logger;
+import app.dialer.common.video.VideoRingConfig;
+import app.dialer.telephony.cdma.CdmaCallTracker;
+import app.dialer.ui.call.Call;
+import app.dialer.ui.call.CallList;
+import app.dialer.util.text.StringUtils2;
+import app.platform.android.compat.hidden.PlatformCompat;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.UserManager;
+import android.provider.Settings;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.ixlalor.dialer.R;
+
+import ext.phone.helper.core.PhoneHelper;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Locale;
+
+/**
+ * Static helpers for in-call UI checks. Most read a system setting and treat an unset or
+ * unreadable value as off.
+ */
+public class PhoneUtils {
+    public static boolean featureEnabled = FeatureConfig.enabled;
+    public static final PhoneHelper helper;
+    public static String oimcAnswerFeatureKey = null;
+
+    static {
+        PlatformCompat.getBooleanProperty("persist.radio.ptcrb.enable", false);
+        // The key is only defined on platforms that support answering without UI
+        try {
+            Field field = Class.forName(Settings.Global.class.getName()).getField("OP_OIMC_FUNC_ANSWER_WITHOUT_UI");
+            // Stays null when the reflective lookup fails. isAnswerWithoutUiEnabled then returns
+            // false whatever the setting holds.
+            oimcAnswerFeatureKey = (String) field.get(null);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (NoSuchFieldException e2) {
+            e2.printStackTrace();
+        } catch (IllegalAccessException e3) {
+            e3.printStackTrace();
+        }
+        helper = new PhoneHelper();
+    }
+
+    /**
+     * Returns true as soon as one marked call is found. No calls gives false.
+     */
+    public static boolean hasMarkedCall() {
+        Collection<Call> calls = CallList.instance.calls.values();
+        if (calls == null) {
+            return false;
+        }
+        for (Call call : calls) {
+            if (call.isMarked()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True only when phone modes are supported and the current mode differs from the default. Any
+     * Exception or Error during the query counts as default mode.
+     */
+    public static boolean isNonDefaultPhoneMode() {
+        boolean z = false;
+        try {
+            if (PhoneMode.supported && PhoneMode.getCurrent() != PhoneMode.defaultMode) {
+                return true;
+            }
+            return z;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e2) {
+            e2.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * A null context, or any value other than 1 (the default is 0), counts as disabled.
+     */
+    public static boolean isWfcEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        
+        if (Settings.Global.getInt(context.getContentResolver(), "oma_wfc_enable", 0) != 1) {
+        	return false;
+        }
+        
+        return true;
+    }
+
+    /**
+     * A video-ring call receives video but does not transmit it. This also needs VideoRingConfig
+     * support.
+     */
+    public static boolean isOutgoingVideoRingCall() {
+        Call call = CallList.instance.getOutgoingCall();
+        boolean isOutgoingVideoRing = call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState()) && VideoProfile.isReceptionEnabled(call.getVideoState());
+        Logger.v("OPPhoneUtils", "isOutgoingVideoRingCall: " + isOutgoingVideoRing);
+        return isOutgoingVideoRing;
+    }
+
+    /**
+     * Uses the application context, so it works without a caller-supplied Context.
+     */
+    public static boolean isKeyguardLocked() {
+        boolean keyguardLocked = ((KeyguardManager) AppContext.get().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+        StringUtils2.logValue("isKeyguardLocked ", keyguardLocked, "OPPhoneUtils");
+        return keyguardLocked;
+    }
+
+    public static boolean isDialing(Call call) {
+        return call != null && CallStateUtil.isDialing(call.getState());
+    }
+
+    /**
+     * Text is changed only when mirror is true.
+     */
+    public static String addDirectionMarksIfMirrored(String phoneNumberText, boolean mirror) {
+        return mirror ? addDirectionMarks(phoneNumberText, true) : phoneNumberText;
+    }
+
+    /**
+     * A null context throws inside the try, so it reads as off, like any other failure.
+     */
+    public static boolean isBreathModeOn(Context context) {
+        try {
+            if (1 == Settings.Secure.getInt(context.getContentResolver(), "op_breath_mode_status", 0)) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Returns 0 (TelephonyManager.NETWORK_TYPE_UNKNOWN) when no TelephonyManager is available or
+     * the query throws.
+     */
+    public static int getVoiceNetworkType(Context context) {
+        int voiceNetworkType = 0;
+        try {
+            TelephonyManager tm = getTelephonyManager(context);
+            if (tm != null) {
+                voiceNetworkType = tm.getVoiceNetworkType();
+            }
+        } catch (Exception e) {
+            Logger.e("OPPhoneUtils", "can't getVoiceNetworkType " + e.toString());
+        }
+        Logger.i("OPPhoneUtils", "voiceNetworkType = " + voiceNetworkType);
+        return voiceNetworkType;
+    }
+
+    public static TelephonyManager getTelephonyManager(Context context) {
+        if (context == null) {
+            Logger.i("OPPhoneUtils", "TelephonyManager context is null return !!!");
+            return null;
+        }
+        return (TelephonyManager) context.getSystemService("phone");
+    }
+
+    /**
+     * Only reorders the arguments for AccountSupport.
+     */
+    public static boolean isAccountSupported(String str, PhoneAccountHandle handle, Context context) {
+        return AccountSupport.isAccountSupported(context, handle, str);
+    }
+
+    public static int getSlotIndex(int index) {
+        return SlotUtil.getSlotIndex(index);
+    }
+
+    public static boolean isSpecial(Call call) {
+        return call != null && call.special;
+    }
+
+    /**
+     * Keeps the first and last tmp characters and stars the rest. Here tmp = (len - 1) / 3, capped
+     * at 4. E.g. "13812345678": len 11 gives tmp 3, so the result is "138*****678". A
+     * one-character input is fully starred. Null gives "".
+     */
+    public static String maskPhoneNumber(String phoneNumber) {
+        if (phoneNumber == null) {
+            return "";
+        }
+        int len = phoneNumber.length();
+        int tmp = (len - 1) / 3;
+        if (tmp > 4) {
+        	tmp = 4;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < len; i++) {
+            char c = phoneNumber.charAt(i);
+            // Separators keep their place and are never starred, but they still count towards len
+            // and positions.
+            if (c == '-' || c == '@' || c == '.' || c == '&' || c == ' ') {
+                sb.append(c);
+            } else {
+                if (i >= tmp && i < len - tmp) {
+                    sb.append("*");
+                } else {
+                    sb.append(phoneNumber.charAt(i));
+                }                
+            }
+        }
+        return sb.toString();
+    }
+
+    public static int getSystemIntSetting(String str, int i) {
+        return Settings.System.getInt(AppContext.get().getContentResolver(), str, i);
+    }
+
+    /**
+     * context must be non-null.
+     */
+    public static boolean isUserUnlocked(Context context) {
+        if (((UserManager) context.getSystemService(UserManager.class)).isUserUnlocked()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Null or empty text is returned as is.
+     */
+    public static String addDirectionMarks(String phoneNumberText, boolean mirror) {
+        if (TextUtils.isEmpty(phoneNumberText)) {
+            return phoneNumberText;
+        }
+        StringBuilder result = new StringBuilder();
+        char[] arr = phoneNumberText.toCharArray();
+        boolean showLRM = false;
+        // 1 is View.LAYOUT_DIRECTION_RTL. Marks are added only when mirroring is requested and the
+        // default locale is right-to-left.
+        if (mirror && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+            showLRM = true;
+        }
+        // In RTL layouts every non-digit is preceded by a left-to-right embedding mark
+        for (int i = 0; i < arr.length; i++) {
+            if (Character.isDigit(arr[i])) {
+                result.append(arr[i]);
+            } else if (showLRM) {
+                // E.g. "+86 10" becomes U+202A "+", "86", U+202A " ", "10". Digits are never
+                // prefixed.
+                result.append("\u202a" + arr[i]);
+            } else {
+                result.append(arr[i]);
+            }
+        }
+        return result.toString();
+        
+    }
+
+    /**
+     * Falls back to the disconnected call when none is disconnecting. The video test matches
+     * isOutgoingVideoRingCall.
+     */
+    public static boolean isDisconnectColorfulRingCall() {
+        boolean isOutgoingVideoRing;
+        Call call = CallList.instance.getDisconnectingCall();
+        if (call == null) {
+            call = CallList.instance.getDisconnectedCall();
+        }
+        if (call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState())
+                && VideoProfile.isReceptionEnabled(call.getVideoState())) {
+            isOutgoingVideoRing = true;
+        } else {
+        	isOutgoingVideoRing = false;
+        }
+        Logger.v("OPPhoneUtils", "isDisconnectColorfulRingCall: " + isOutgoingVideoRing);
+        return isOutgoingVideoRing;
+        
+    }
+
+    /**
+     * With the feature config off, recording is always allowed. Otherwise op_is_record_enable must
+     * be exactly 1.
+     */
+    public static boolean isRecordEnabled() {
+        if (!featureEnabled) {
+            return true;
+        }
+        if (Settings.Secure.getInt(AppContext.get().getContentResolver(), "op_is_record_enable", 0) != 1) {
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isMsmnileBoard() {
+        return Build.BOARD.equals("msmnile");
+    }
+
+    /**
+     * RecordingSupport is checked first. The MCC setting only matters when the feature config is
+     * on.
+     */
+    public static boolean isVoiceRecordingSupported() {
+        if (!RecordingSupport.isSupported(AppContext.get())) {
+            return false;
+        }
+        if (!featureEnabled || Settings.Global.getInt(AppContext.get().getContentResolver(), "op_voice_recording_supported_by_mcc", 0) == 1) {
+            return true;        
+        }
+        return false;
+    }
+
+    /**
+     * Returns -1 for a null context or handle, an unknown account, an account without the SIM
+     * capability, or no TelephonyManager.
+     */
+    public static int getSubscriptionId(Context context, PhoneAccountHandle handle) {
+        TelecomManager telecomManager;
+        if (context == null) {
+            Logger.i("OPPhoneUtils", "getTelecomManager context is null return !!!");
+            telecomManager = null;
+        } else {
+            telecomManager = (TelecomManager) context.getSystemService("telecom");
+        }
+        if (handle != null && telecomManager != null) {
+            PhoneAccount phoneAccount = telecomManager.getPhoneAccount(handle);
+            // 4 is PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION
+            if (phoneAccount != null && phoneAccount.hasCapabilities(4) && getTelephonyManager(context) != null) {
+                return PlatformCompat.getSubscriptionId(phoneAccount);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * context must be non-null once the reflective key was found.
+     */
+    public static boolean isAnswerWithoutUiEnabled(Context context) {
+        if (oimcAnswerFeatureKey != null) {
+            return Settings.Global.getInt(context.getContentResolver(), "op_oimc_func_answer_without_ui", 0) == 1;
+        }
+        return false;
+    }
+
+    public static boolean isSlideAnswerEnabled(Context context) {
+        boolean enabled = false;
+        if (context != null) {
+            // Defaults to enabled when either the project flag or the region flag is set. An
+            // explicit setting overrides that default.
+            int defaultValue = !FeatureFlags.slideAnswerByProject && !FeatureFlags.slideAnswerByRegion ? 0 : 1;
+            int value = Settings.System.getInt(context.getContentResolver(), "op_up_slide_answer", defaultValue);
+            Logger.i("OPPhoneUtils", "value: " + value);
+            // Only exactly 1 counts as enabled.
+            if (value == 1) {
+                enabled = true;
+            }
+        }
+        return enabled;
+    }
+
+    public static boolean isPtcrbEnabled() {
+        // Read on every call, not cached.
+        return PlatformCompat.getBooleanProperty("persist.radio.ptcrb.enable", false);
+    }
+
+    public static boolean isCdmaDialing() {
+        boolean dialing = CdmaCallTracker.getInstance(AppContext.get()).isDialing();
+        StringUtils2.logValue("isCdmaDialing = ", dialing, "OPPhoneUtils");
+        return dialing;
+    }
+
+    public static boolean isLandscape(Context context) {
+        if (context == null) {
+            return false;
+        }
+        // 2 is Configuration.ORIENTATION_LANDSCAPE
+        return context.getResources().getConfiguration().orientation == 2;
+    }
+
+    
+    /**
+     * Driving mode state lives in Settings.Secure and is always read through the application
+     * context.
+     */
+    public static class DrivingMode {
+        public static final Uri drivingModeStateUri = Settings.Secure.getUriFor("driving_mode_state");
+
+        public static boolean isDrivingModeOn() {
+            // Any non-zero value counts as on.
+            if (Settings.Secure.getInt(AppContext.get().getContentResolver(), "driving_mode_state", 0) != 0) {
+                return true;
+            }
+            return false;
+        }
+
+        public static boolean isDrivingDoNotDisturb() {
+            // Needs driving mode on and the do-not-disturb flag exactly 1.
+            return isDrivingModeOn() && Settings.Secure.getInt(AppContext.get().getContentResolver(), "driving_do_not_disturb", 0) == 1;            
+        }
+
+        /**
+         * Falls back to the localized default text when the setting is unset or empty. Never
+         * returns null.
+         */
+        public static String getDrivingModeReply() {
+            String reply = Settings.Secure.getString(AppContext.get().getContentResolver(), "driving_mode_sms_content");
+            if (TextUtils.isEmpty(reply)) {
+                reply = AppContext.get().getString(R.string.op_driving_mode_auto_reply_sms);
+            }
+            return reply == null ? "" : reply;
+        }
+
+        /**
+         * Active only while driving mode is on and the keyguard is not locked.
+         */
+        public static boolean isDrivingModeActiveNow() {
+            if (isDrivingModeOn()) {
+                return !PhoneUtils.isKeyguardLocked();
+            }
+            return false;
+        }
+    }
+
+
+}

@@ -1,0 +1,103 @@
+package a.c.f.incall;
+
+import app.dialer.common.log.Logger;
+import app.dialer.ui.rapid.data.CallData;
+
+import android.graphics.drawable.Drawable;
+import android.telecom.PhoneAccountHandle;
+
+/**
+ * All display state is static and shared by the whole process. The instance from getInstance holds
+ * no fields.
+ */
+public class RapidDisplayManager {
+
+    public static RapidDisplayManager sInstance;
+    
+    public static boolean isActive = false;
+    public static String number = null;
+    public static String label = null;
+    public static String formattedNumber = null;
+    public static String name = null;
+    public static Drawable photo = null;
+    public static Drawable defaultPhoto = null;
+    public static Drawable callScreenPhoto = null;
+    public static Drawable backgroundDrawable = null;
+    public static String subtitle = null;
+    public static int slotIndex = 0;
+    public static int colorIndex = 0;
+    public static int displayId = -1;
+    public static int callCount = 0;
+    public static NumberInfoProvider.NumberInfo callInfo = null;
+    public static CallData callData = null;
+    public static int simSlot = -1;
+    public static boolean dialLocked = false;
+    public static PhoneAccountHandle phoneAccount = null;
+    public static boolean shown = false;
+
+    public static void setColorIndex(int index) {
+        colorIndex = index;
+    }
+
+    /**
+     * Double-checked creation under the class lock.
+     */
+    public static RapidDisplayManager getInstance() {
+        if (sInstance == null) {
+            synchronized (RapidDisplayManager.class) {
+                if (sInstance == null) {
+                    sInstance = new RapidDisplayManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public static void setSlotIndex(int slotIndex) {
+        RapidDisplayManager.slotIndex = slotIndex;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+    /**
+     * Restores the field initializer values, e.g. displayId -1 and slotIndex 0. simSlot and
+     * phoneAccount keep their values.
+     */
+    public static void reset() {
+        isActive = false;
+        number = null;
+        label = null;
+        formattedNumber = null;
+        name = null;
+        photo = null;
+        subtitle = null;
+        defaultPhoto = null;
+        callScreenPhoto = null;
+        backgroundDrawable = null;
+        slotIndex = 0;
+        colorIndex = 0;
+        displayId = -1;
+        callCount = 0;
+        callInfo = null;
+        callData = null;
+        // Goes through releaseRapidDialLock so the release is logged.
+        releaseRapidDialLock();
+        shown = false;
+    }
+
+    public static void releaseRapidDialLock() {
+        Logger.i("OPRapidDisplayManager", "releaseRapidDialLock");
+        dialLocked = false;
+    }
+
+    public static void setDisplayId(int displayId) {
+        RapidDisplayManager.displayId = displayId;
+    }
+
+    public static void setShown(boolean shown) {
+        RapidDisplayManager.shown = shown;
+    }
+}

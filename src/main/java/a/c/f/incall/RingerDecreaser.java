@@ -1,0 +1,29 @@
+package a.c.f.incall;
+
+import app.ui.styles.AudioManagerHelper;
+import a.c.i.a.StringUtils2;
+
+/**
+ * Posted after a take-up. It lowers the ringer only once while isRingerDecreased holds, because
+ * ringerDecreased is cleared here.
+ */
+public class RingerDecreaser implements Runnable {
+    public final InCallSensorListener owner;
+
+    public RingerDecreaser(InCallSensorListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public void run() {
+        if (InCallManager.isRingerDecreased(((InCallManager.GestureRouteListener) owner.callController).manager)) {
+            ((InCallManager.GestureRouteListener) owner.callController).manager.ringerNotifyPending =
+                    AudioManagerHelper.getInstance(AppContextHolder.getAppContext()).getVolume();
+            StringUtils2.appendAndLog(StringUtils2.builder("decreaseRinger "),
+                    ((InCallManager.GestureRouteListener) owner.callController).manager.ringerNotifyPending, "InCallManager");
+            ((InCallManager.GestureRouteListener) owner.callController).manager.ringerDecreased = false;
+        }
+        // Runs either way, so gravity can be released once ringerDecreased is false.
+        owner.checkToUnregisterSensors();
+    }
+}

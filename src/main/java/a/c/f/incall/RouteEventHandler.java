@@ -1,0 +1,48 @@
+package a.c.f.incall;
+
+import app.dialer.incall.CallManager;
+import app.dialer.incall.call.PhoneCall;
+
+import android.os.Vibrator;
+
+import java.util.Set;
+
+/**
+ * Listens to one PhoneCall and removes itself after acting, so it fires at most once.
+ */
+public class RouteEventHandler implements PhoneCall.CallEventListener {
+    public final GestureRouteListener routeController;
+    public final PhoneCall call;
+
+    public RouteEventHandler(GestureRouteListener routeController, PhoneCall call) {
+        this.routeController = routeController;
+        this.call = call;
+    }
+
+    public void onCallEvent(int event, int result) {
+        if (event == 4 && result == 3) {
+            CallManager.getInstance().resetState(false, false);
+            // Reloaded because routeToEarpiece refuses to act while routeAudioEnabled is false.
+            this.routeController.inCallManager.routeAudioEnabled = InCallManager.isRouteAudioEnabled();
+            // If routing is disabled, routeToEarpiece is not called. If it declines, the proximity
+            // sensor is used instead.
+            if (!this.routeController.inCallManager.routeAudioEnabled || !this.routeController.routeToEarpiece()) {
+                this.routeController.inCallManager.turnOnProximitySensor(false);
+            }
+            this.routeController.inCallManager.routeController.checkToUnregisterSensors();
+            Vibrator vibrator = this.routeController.inCallManager.vibrator;
+            if (vibrator != null) {
+                vibrator.vibrate(100L);
+            }
+            Set<PhoneCall.CallEventListener> set = this.call.callbacks;
+            if (set != null) {
+                set.remove(this);
+            }
+        } else if (result == 10) {
+            Set<PhoneCall.CallEventListener> set2 = this.call.callbacks;
+            if (set2 != null) {
+                set2.remove(this);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package a.c.f.incall;
+
+import com.ixlalor.superyellowpage.RecognitionTelephone;
+
+import g.c.v.e.c_2;
+
+public class YuloreInfoFunction implements c_2<String, YuloreInfoLoader.YuloreInfo> {
+
+    public final YuloreInfoLoader owner;
+    public final String number;
+
+    public YuloreInfoFunction(YuloreInfoLoader owner, String number) {
+        this.owner = owner;
+        this.number = number;
+    }
+
+    @Override
+    public YuloreInfoLoader.YuloreInfo apply(String o) {
+        return owner.buildInfo(number, (RecognitionTelephone) null);
+    }
+}

@@ -1,0 +1,20 @@
+package app.calllog.tips;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+public final class InsetsListener implements View.OnApplyWindowInsetsListener {
+    private final View rootView;
+    private final View cutoutView;
+    private final WindowInsetsHelper.InsetsCallback callback;
+    public InsetsListener(View view, View view2, WindowInsetsHelper.InsetsCallback insetsCallback) {
+        this.rootView = view;
+        this.cutoutView = view2;
+        this.callback = insetsCallback;
+    }
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        WindowInsetsHelper.applyWindowInsets(this.rootView, this.cutoutView, this.callback, view, windowInsets);
+        return windowInsets;
+    }
+}

@@ -1,0 +1,24 @@
+package app.calllog.tips;
+
+import app.util.DialerUtils;
+
+import android.app.Notification;
+import android.content.Context;
+
+public class NotificationHelper {
+    public static String[] channelIds;
+
+    public static void showSimNotification(Context context, String str, int i) {
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setChannelId("phone_default");
+        builder.setSmallIcon(i);
+        // 2 is Notification.PRIORITY_MAX, the highest legacy priority.
+        builder.setPriority(2);
+        Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+        // The big-text style lets a long message expand instead of being cut to one line.
+        bigTextStyle.bigText(str);
+        builder.setStyle(bigTextStyle);
+        // Every call posts with the same tag "sim" and id 1001.
+        DialerUtils.postNotification(context, "sim", 1001, builder.build());
+    }
+}

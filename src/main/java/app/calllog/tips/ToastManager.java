@@ -1,0 +1,40 @@
+package app.calllog.tips;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import e.c.q.c1;
+
+import java.util.HashMap;
+
+public class ToastManager {
+    public static ToastManager instance;
+    public HashMap<CharSequence, c1> toasts = new HashMap<>();
+
+    public static synchronized ToastManager getInstance() {
+        if (instance == null) {
+            instance = new ToastManager();
+        }
+        return instance;
+    }
+
+    public void showResText(Context context, int i, int i2) {
+        showToast(context, context.getResources().getText(i), i2);
+    }
+
+    /**
+     * Cancels the toast last shown with the same text before showing the new one. Once more than
+     * 10 texts are held the map is emptied, and those toasts can no longer be cancelled.
+     */
+    public void showToast(Context context, CharSequence charSequence, int i) {
+        if (toasts.get(charSequence) != null) {
+            toasts.get(charSequence).cancel();
+        }
+        Toast toast = c1.makeText(context, charSequence, i);
+        toast.show();
+        ((HashMap) toasts).put(charSequence, toast);
+        if (toasts.size() > 10) {
+            toasts.clear();
+        }
+    }
+}

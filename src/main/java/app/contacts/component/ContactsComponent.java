@@ -1,0 +1,27 @@
+package app.contacts.component;
+
+import app.common.Preconditions;
+import app.component.AppComponent;
+import app.inject.AppComponentHolder;
+
+import android.content.Context;
+
+public abstract class ContactsComponent
+{
+
+    public static ContactsComponent from(Context context)
+    {
+        Preconditions.checkState();
+        // The application context must implement AppComponentHolder and its component must be an
+        // AppComponent, or these casts throw ClassCastException.
+        return ((AppComponent)((AppComponentHolder)context.getApplicationContext()).component()).contactsComponent();
+    }
+
+    public abstract AccountRanker getRanker();
+
+    public static interface ComponentBuilder
+    {
+    }
+
+
+}

@@ -1,0 +1,162 @@
+package app.contacts.list;
+
+import app.calllog.selection.SelectionController;
+import app.calllog.tips.CallNumbers;
+import app.contacts.query.HeaderCursor;
+import app.photos.ContactPhotoLoader;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.dialer.oneplus.widget.CheckableImageView;
+import com.ixlalor.dialer.R;
+
+public class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener{
+
+	public final Context context;
+
+	public final TextView primaryView;
+
+	public final TextView secondaryView;
+
+	public final CheckableImageView photoView;
+
+	public final SelectionController actions; 
+
+	public long contactId;
+
+	public String lookupKey;
+
+	public Uri lookupUri;
+
+	public String sortKey;
+
+	public View rootView;
+
+	public ContactViewHolder(SelectionController selectioncontroller, View view) 
+	{
+		super(view);
+		rootView = view;
+		// Taps and long presses on the whole row drive selection and quick contact.
+		rootView.setOnClickListener(this);
+		rootView.setOnLongClickListener(this);
+		context = rootView.getContext();
+		photoView = (CheckableImageView)rootView.findViewById(R.id.photo);
+		primaryView = (TextView)rootView.findViewById(R.id.primary);
+		secondaryView = (TextView)rootView.findViewById(R.id.secondary);
+		ImageView imageview = (ImageView)rootView.findViewById(R.id.call_to_action);
+		actions = selectioncontroller;
+	}
+
+	public void bind(HeaderCursor headercursor, String s)
+	{
+		// Columns are read by fixed index, so the cursor's projection must keep this order: 0
+		// contact id, 6 lookup key, 10 sort key, 1 primary text.
+		lookupUri = ContactsContract.Contacts.getLookupUri(headercursor.getLong(0), headercursor.getString(6));
+		contactId = headercursor.getLong(0);
+		lookupKey = headercursor.getString(6);
+		sortKey = headercursor.getString(10);
+		String s1 = headercursor.getString(1);
+		String s2 = null;
+		// Index 13 is read only when the cursor has a "snippet" column.
+		if(headercursor.getColumnIndex("snippet") != -1)
+		{
+			s2 = headercursor.getString(13);
+		}
+		if(TextUtils.isEmpty(s1))
+		{
+			// 8 is View.GONE and 0 is View.VISIBLE. An empty name or snippet hides its row instead
+			// of leaving a blank line.
+			primaryView.setVisibility(8);
+		} else
+		{
+			primaryView.setVisibility(0);
+			primaryView.setText(CallNumbers.highlightName(s, s1, context));
+		}
+		if(TextUtils.isEmpty(s2))
+		{
+			secondaryView.setVisibility(8);
+		} else
+		{
+			secondaryView.setVisibility(0);
+			secondaryView.setText(CallNumbers.highlightSnippet(s, s2, context));
+			secondaryView.invalidate();
+		}
+		ContactPhotoLoader photoloader = ContactPhotoLoader.getInstance(context);
+		CheckableImageView checkableimageview = photoView;
+		// The photo load uses the contact id, column 4, and column 5 parsed as a URI. A null
+		// column 5 passes a null URI.
+		long l = headercursor.getLong(0);
+		long l1 = headercursor.getLong(4);
+		String s3 = headercursor.getString(5);
+		Uri photoUri;
+		if(s3 == null)
+		{
+			photoUri = null;
+		} else
+		{
+			photoUri = Uri.parse(s3);
+		}
+		photoloader.loadPhoto(checkableimageview, l, l1, photoUri, s1, headercursor.getString(9), 1);
+		getAdapterPosition();
+		// Selection is reapplied on every bind because recycled holders would otherwise keep the
+		// previous contact's checked state.
+		boolean flag = actions.isSelected(contactId);
+		actions.updateSelection();
+		photoView.updateChecked(flag, false);
+		rootView.setSelected(flag);
+	}
+
+
+	@Override
+	public void onClick(View view)
+	{
+		// In selection mode, a tap toggles this contact in all four selection sets, keyed by id,
+		// sort key and lookup key.
+		if(actions.selectionMode)
+		{
+			Long long1 = contactId;
+			actions.toggleNameSelection(long1, sortKey);
+			actions.toggleSelection(long1);
+			actions.toggleTag(lookupKey);
+			actions.toggleId(long1);
+			boolean flag = actions.isSelected(long1);
+			rootView.setSelected(flag);
+			photoView.updateChecked(flag, true);
+		} else
+		{
+			// Mode 3 is QuickContact.MODE_LARGE, anchored on the photo view.
+			ContactsContract.QuickContact.showQuickContact(context, photoView, lookupUri, 3, null);
+		}
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		// Only the first long press enters selection mode and selects the row. While already
+		// selecting, returning false leaves the press unconsumed, so it ends as a click that
+		// toggles the row.
+		if(!actions.selectionMode)
+		{
+			Long long1 = contactId;
+			actions.setSelectionMode(true);
+			actions.toggleNameSelection(long1, sortKey);
+			actions.toggleSelection(long1);
+			actions.toggleTag(lookupKey);
+			actions.toggleId(long1);
+			rootView.setSelected(true);
+			photoView.updateChecked(true, true);
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package app.dialer.base;
+
+public abstract class DialerBase
+{
+
+    public DialerBase()
+    {
+    }
+
+    /**
+     * Declares no members; implementers take on the type only.
+     */
+    public static interface DialerCallback
+    {
+    }
+
+
+}

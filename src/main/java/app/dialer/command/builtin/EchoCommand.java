@@ -1,0 +1,31 @@
+package app.dialer.command.builtin;
+
+import a.e.a.c.x.u;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import android.text.TextUtils;
+
+import app.dialer.command.Command;
+import app.dialer.command.CommandLine;
+
+public class EchoCommand implements Command {
+
+  public EchoCommand() {}
+
+  @Override
+  public String getName() {
+    // The name carries usage text, so it is not the bare word "echo".
+    return "echo [arguments...]";
+  }
+
+  @Override
+  public String getDescription() {
+	return "@hide Print all arguments.";
+  }
+
+  @Override
+  public ListenableFuture<String> execute(CommandLine commandLine) {
+    // Flags are ignored. Arguments are joined with single spaces, so [a, b] gives "a b".
+    return u.c(TextUtils.join(" ", commandLine.arguments()));
+  }
+}

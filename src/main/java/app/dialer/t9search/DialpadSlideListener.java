@@ -1,0 +1,24 @@
+package app.dialer.t9search;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.dialer.dialpadview.oneplus.DialpadSlidingView;
+
+public class DialpadSlideListener implements DialpadSlidingView.OnDialpadSlidingListener {
+    public final DialpadFragment fragment;
+
+    public DialpadSlideListener(DialpadFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Tells the host to hide the dialpad once sliding settles. Nothing happens if the fragment has
+     * no activity or the activity is not a Host.
+     */
+    public void onSlidingSettled() {
+        FragmentActivity activity = this.fragment.getActivity();
+        if (activity instanceof DialpadFragment.Host) {
+            ((DialpadFragment.Host) activity).onDialpadSlidingHide();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.hiddenapi;
+
+import app.feature.reflect.ReflectClasses;
+import app.feature.reflect.ReflectHelper;
+
+public class BlockSuppression
+{
+	public final boolean suppressed;
+
+	public BlockSuppression(final Object obj) {
+		final Class<?> blockClazz = ReflectClasses.loadClass("android.provider.BlockedNumberContract$SystemContract$BlockSuppressionStatus");
+		// Unboxing the read value throws a NullPointerException if the field holds null.
+		suppressed = (Boolean) ReflectHelper.getFieldValue(ReflectHelper.findField(blockClazz, "isSuppressed"), obj);
+	}
+}

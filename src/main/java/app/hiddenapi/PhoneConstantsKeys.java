@@ -1,0 +1,16 @@
+package app.hiddenapi;
+
+import app.feature.reflect.ReflectClasses;
+import app.feature.reflect.ReflectHelper;
+
+public class PhoneConstantsKeys
+{
+	public static final String phoneKey;
+
+	static {
+		// Resolved once at class load and cached for the life of the process.
+		Class<?> phoneConstantsClazz = ReflectClasses.loadClass("com.android.internal.telephony.PhoneConstants");
+		// The null target reads a static field.
+		phoneKey = (String)ReflectHelper.getFieldValue(ReflectHelper.findField(phoneConstantsClazz, "PHONE_KEY"), null);
+	}
+}

@@ -1,0 +1,14 @@
+package app.incall.sensor.holder;
+
+import f.b.b;
+
+public final class PlaceholderFactory implements b {
+    public static final PlaceholderFactory INSTANCE = new PlaceholderFactory();
+
+    /**
+     * Each call returns a new Placeholder; the shared INSTANCE itself holds no state.
+     */
+    @Override public Object get() {
+        return new Placeholder();
+    }
+}

@@ -1,0 +1,55 @@
+package app.intercept;
+
+import app.dialer.util.Logger;
+import app.dialer.listener.ToolbarBaseActivity;
+
+import android.app.ActionBar;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.Window;
+
+public class InterceptActivity extends ToolbarBaseActivity
+{
+	public String phoneNumber;
+	public int selection = 0;
+
+	static {
+		Color.parseColor("#15000000");
+	}
+
+	/**
+	 * Window flags and system UI visibility are set before super.onCreate runs.
+	 */
+	@Override
+	public void onCreate(Bundle bundle) {
+		final Window window = getWindow();
+		// Integer.MIN_VALUE is the 0x80000000 bit, FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+		window.addFlags(Integer.MIN_VALUE);
+		// 1001 selects the light status bar (SYSTEM_UI_FLAG_LIGHT_STATUS_BAR = 8192)
+		if (Logger.getThemeType(getBaseContext()) == 1001) {
+			getWindow().getDecorView().setSystemUiVisibility(8192);
+		}
+		final ActionBar actionBar = getActionBar();
+		if (actionBar != null) {
+			int sdkInt = Build.VERSION.SDK_INT;
+			actionBar.setDisplayHomeAsUpEnabled(true);
+		}
+		super.onCreate(bundle);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menu) {
+		if (menu.getItemId() != android.R.id.home) {
+			return super.onOptionsItemSelected(menu);
+		}
+		finish();
+		return true;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+}

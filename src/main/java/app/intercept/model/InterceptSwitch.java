@@ -1,0 +1,9 @@
+package app.intercept.model;
+
+/**
+ * Defaults to false until a reader sets it.
+ */
+public class InterceptSwitch
+{
+	public boolean enabled;
+}

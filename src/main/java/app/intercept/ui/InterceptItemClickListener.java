@@ -1,0 +1,65 @@
+package app.intercept.ui;
+
+import app.intercept.blockprefix.BlackPrefixOperation;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixlalor.dialer.R;
+
+public class InterceptItemClickListener implements AdapterView.OnItemClickListener
+{
+	public final InterceptedCallsFragment owner;
+	
+	public InterceptItemClickListener(InterceptedCallsFragment owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+		
+		// Tapping the already expanded row does nothing.
+		if (view == owner.pendingItemView) {
+			return;
+		}
+
+		InterceptedCallsFragment.CallItem interceptedCall;
+
+		// The previous row is collapsed before the new row is expanded. pendingPosition must still
+		// hold the old index here.
+		if (owner.pendingItemView != null) {
+			owner.pendingItemView.
+						findViewById(R.id.action_layout).
+												setVisibility(View.GONE);
+
+			interceptedCall = (InterceptedCallsFragment.CallItem)owner.adapter
+																		 .getItem(owner.pendingPosition);
+
+			if (interceptedCall != null) {
+				interceptedCall.showActions = false;
+			}
+		}
+
+		interceptedCall = (InterceptedCallsFragment.CallItem)owner.adapter.getItem(n);
+
+		if (interceptedCall != null) {
+			interceptedCall.showActions = true;
+		}
+
+		// Record the new row so the next tap can collapse it.
+		owner.pendingItemView = view;
+		owner.pendingPosition = n;
+
+		final View action_layout = owner.pendingItemView.findViewById(R.id.action_layout);
+
+		// Rows whose blocked type is 200 never show the action row.
+		if (BlackPrefixOperation.isStatus200(interceptedCall.blockedType)) {
+			action_layout.setVisibility(View.GONE);
+			return;
+		}
+
+		action_layout.setVisibility(View.VISIBLE);
+		owner.adapter.bindActionLayout(view, n, true);
+	}
+}

@@ -1,0 +1,3 @@
+package app.telecom.duo;
+
+public interface Callbacks {}

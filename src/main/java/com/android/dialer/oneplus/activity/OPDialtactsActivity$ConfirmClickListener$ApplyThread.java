@@ -1,0 +1,26 @@
+package com.android.dialer.oneplus.activity;
+
+import app.feature.FeatureFlags;
+
+/**
+ * Saves the confirm choice off the UI thread, then proceeds. Confirmed is always set.
+ */
+public class OPDialtactsActivity$ConfirmClickListener$ApplyThread extends Thread {
+    public final OPDialtactsActivity$ConfirmClickListener listener;
+
+    public OPDialtactsActivity$ConfirmClickListener$ApplyThread(OPDialtactsActivity$ConfirmClickListener this$1) {
+        this.listener = this$1;
+    }
+
+    @Override
+    public void run() {
+        // Remember is set only when the checkbox exists, is checked and is not ignored.
+        if (!(this.listener.ignoreCheckBox ||
+                this.listener.checkBox == null ||
+                !this.listener.checkBox.isChecked())) {
+            FeatureFlags.setRememberChoice(true);
+        }
+        FeatureFlags.setConfirmed(true);
+        OPDialtactsActivity.proceedAfterConfirm(this.listener.this$0);
+    }
+}

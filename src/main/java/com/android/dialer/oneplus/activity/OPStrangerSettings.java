@@ -1,0 +1,264 @@
+package com.android.dialer.oneplus.activity;
+
+import app.feature.FeatureFlags;
+import app.mdm.report.MdmUtils;
+import app.main.dialer.contact.ContactPhotoLoader;
+import app.dialer.cache.DialerDataCache;
+import app.dialer.listener.EmptyPreferenceFragment;
+import app.dialer.listener.InterceptDisableConfirmListener;
+import app.dialer.listener.OPStrangerConfirmCancelListener;
+import app.dialer.listener.ToolbarBaseActivity;
+import app.main.dialer.debug.DebugLog;
+import a.c.f.incall.PhoneUtils;
+import app.main.util.text.StringUtils2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreference;
+
+import com.ixlalor.dialer.R;
+import com.ixlalor.superyellowpage.OPYuloreUtil;
+
+import app.dialog.j_2;
+import app.res.a0;
+import app.res.p;
+
+public class OPStrangerSettings extends ToolbarBaseActivity {
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        showFragment(new StrangerSettingsFragment());
+    }
+
+    /**
+     * Caller recognition settings. Switch changes are accepted or rejected by returning the result
+     * of the save.
+     */
+    public static final class StrangerSettingsFragment extends EmptyPreferenceFragment implements Preference.d_2 {
+        public static final boolean DEBUG = DebugLog.DEBUG;
+        public SwitchPreference dangerSwitch;
+        // 100: result of the network recognition query, 101: start a new query
+        public Handler networkHandler = new Handler() {
+            @Override
+            public void handleMessage(Message message) {
+                boolean networkOn = true;
+                int i = message.what;
+                if (i == 100) {
+                    // arg1 1 means network access is on. The result updates the switch and is also
+                    // stored through setNetworkRecognizeOn.
+                    if (message.arg1 != 1) {
+                        networkOn = false;
+                    }
+                    a0 networkSwitch = StrangerSettingsFragment.this.recognizeNetworkSwitch;
+                    if (networkSwitch != null) {
+                        networkSwitch.i(networkOn);
+                    }
+                    StrangerSettingsFragment.this.setNetworkRecognizeOn(networkOn);
+                } else if (i == 101) {
+                    StrangerSettingsFragment.requestNetworkRecognizeQuery(StrangerSettingsFragment.this);
+                }
+            }
+        };
+        public Preference interceptTagNumberPreference;
+        public SwitchPreference recognizeNetworkSwitch;
+        public SwitchPreference strangerSwitch;
+        public Preference strangerSettingsTips;
+
+        public static void requestNetworkRecognizeQuery(StrangerSettingsFragment fragment) {
+            fragment.queryNetworkRecognizeAsync();
+        }
+
+        public static boolean updateInterceptSpecifiedTypeNumber(StrangerSettingsFragment fragment, boolean enabled) {
+            return fragment.setInterceptSpecifiedTypeNumber(enabled);
+        }
+
+        /**
+         * Runs OPYuloreUtil.getNetworkAccess on a new thread and posts what=100 with arg1 1 or 0.
+         */
+        public final void queryNetworkRecognizeAsync() {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    boolean networkAccess = OPYuloreUtil.getNetworkAccess();
+                    Message message = new Message();
+                    message.what = 100;
+                    message.arg1 = networkAccess ? 1 : 0;
+                    StrangerSettingsFragment.this.networkHandler.sendMessage(message);
+                    StrangerSettingsFragment.this.logDebug("isNetworkRecognizeOn on: " + networkAccess);
+                }
+            }).start();
+        }
+
+        /**
+         * Needs every looked-up preference to be non-null.
+         */
+        public final void refreshSwitches() {
+            boolean isFeatureEnabled = FeatureFlags.isFeatureEnabled();
+            this.strangerSwitch.i(isFeatureEnabled);
+            this.recognizeNetworkSwitch.f(isFeatureEnabled);
+            a0 networkSwitch = this.recognizeNetworkSwitch;
+            boolean networkOn = false;
+            int i;
+            try {
+                i = Settings.System.getInt(getContext().getContentResolver(), "op_network_recognize_on");
+            } catch (Settings.SettingNotFoundException unused) {
+                Log.i("OPStrangerSettings", "key did not exist yet!");
+                queryNetworkRecognizeAsync();
+                i = 0;
+            }
+            networkSwitch.i(i == 1 ? true : networkOn);
+            this.interceptTagNumberPreference.f(isFeatureEnabled);
+        }
+
+        @Override
+        public boolean a(Preference preference, Object obj) {
+            String s = preference.s();
+            boolean result = false;
+            if ("op_stranger_switch".equals(s)) {
+                boolean booleanValue = Boolean.valueOf(obj.toString()).booleanValue();
+                StringBuilder logBuilder = StringUtils2.newBuilder("1----");
+                logBuilder.append(this.strangerSwitch.W());
+                logBuilder.append("  ");
+                logBuilder.append(booleanValue);
+                logDebug(logBuilder.toString());
+                // Saving happens only when turning on, or when turning off while interception of
+                // specified numbers is off. A failed save falls through and returns false, which
+                // rejects the change.
+                if (booleanValue || !FeatureFlags.getFlag("op_intercept_specified_type_number", 0)) {
+                    if (FeatureFlags.setStrangerRecognizeOn(booleanValue)) {
+                        refreshSwitches();
+                        return true;
+                    }
+                } else {
+                    // Turning recognition off while interception is on needs confirmation
+                    j_2.b builder = new j_2.b(getContext());
+                    builder.b(R.string.disable_stranger_recognize_confirm_title);
+                    builder.a(R.string.disable_stranger_recognize_confirm_details);
+                    builder.b(R.string.disable_stranger_recognize_confirm_option_ok, new InterceptDisableConfirmListener(this));
+                    builder.a(17039360, new OPStrangerConfirmCancelListener(this));
+                    builder.a.r = false;
+                    builder.b();
+                    return false;
+                }
+            } else if ("op_danger_switch".equals(s)) {
+                int dangerOn = Boolean.valueOf(obj.toString()).booleanValue() ? 1 : 0;
+                StringBuilder logBuilder = StringUtils2.newBuilder("2----");
+                logBuilder.append(this.dangerSwitch.W());
+                logBuilder.append("  ");
+                logBuilder.append(dangerOn != 0);
+                logDebug(logBuilder.toString());
+                // The change is accepted only if the system setting was written.
+                return Settings.System.putInt(getContext().getContentResolver(), "op_danger_recognize_on", dangerOn);
+            } else if ("op_recognize_network_switch".equals(s)) {
+                boolean networkOn = Boolean.valueOf(obj.toString()).booleanValue();
+                StringBuilder logBuilder = StringUtils2.newBuilder("3----");
+                logBuilder.append(this.recognizeNetworkSwitch.W());
+                logBuilder.append("  ");
+                logBuilder.append(networkOn);
+                logDebug(logBuilder.toString());
+                // Prefetch runs only after a successful enable. The change is accepted even if
+                // saving failed.
+                if (setNetworkRecognizeOn(networkOn) && networkOn) {
+                    ContactPhotoLoader.getInstance(getContext().getApplicationContext()).prefetch();
+                    return true;
+                }
+                return true;
+            }
+            // Changes to unknown keys are rejected.
+            return result;
+        }
+
+        @Override
+        public boolean b(Preference preference) {
+            String s = preference.s();
+            if ("op_privacy_policy".equals(s)) {
+                startActivity(new Intent("com.ixlalor.dialer.action.OP_RECOGNIZE_PRIVACY_POLICY"));
+                return true;
+            } else if (!"intercept_specified_tag_number".equals(s)) {
+                // Other keys return false so default click handling still runs.
+                return false;
+            } else {
+                startActivity(new Intent("com.ixlalor.dialer.action.MARKED_NUMBER_INTERCEPTION_SETTINGS"));
+                return true;
+            }
+        }
+
+        public final boolean setInterceptSpecifiedTypeNumber(boolean enabled) {
+            return FeatureFlags.setFlag("op_intercept_specified_type_number", enabled ? 1 : 0);
+        }
+
+        /**
+         * The "3"/"4" report is sent only while the feature is enabled. The value is stored in
+         * every case.
+         */
+        public final boolean setNetworkRecognizeOn(boolean on) {
+            boolean saved;
+            if (FeatureFlags.isFeatureEnabled()) {
+                MdmUtils.sendImmediately("phone.setting", "callerid", on ? "3" : "4");
+            }
+            if (on) {
+                saved = FeatureFlags.setFlag("op_network_recognize_on", 1);
+            } else {
+                saved = FeatureFlags.setFlag("op_network_recognize_on", 0);
+            }
+            return saved;
+        }
+
+        @Override
+        public void onCreate(Bundle bundle) {
+            Preference preference = null;
+            super.onCreate(bundle);
+            g(R.xml.op_stranger_settings);
+            p networkManager = this.b_3;
+            this.recognizeNetworkSwitch = (SwitchPreference) (networkManager != null ? networkManager.a("op_recognize_network_switch") : null);
+            p strangerManager = this.b_3;
+            this.strangerSwitch = (SwitchPreference) (strangerManager != null ? strangerManager.a("op_stranger_switch") : null);
+            p tipsManager = this.b_3;
+            this.strangerSettingsTips = tipsManager != null ? tipsManager.a("op_stranger_settings_tips") : null;
+            this.strangerSettingsTips.h(false);
+            this.recognizeNetworkSwitch.a(this);
+            this.strangerSwitch.a(this);
+            p interceptManager = this.b_3;
+            this.interceptTagNumberPreference = interceptManager != null ? interceptManager.a("intercept_specified_tag_number") : null;
+            // The interception entry is dropped on global SKUs and carrier variants.
+            if (DialerDataCache.isGlobalSku || PhoneUtils.isCarrierVariant()) {
+                this.b_3.i.e(this.interceptTagNumberPreference);
+            }
+            p policyManager = this.b_3;
+            if (policyManager != null) {
+                preference = policyManager.a("op_privacy_policy");
+            }
+            // The privacy policy entry is kept only on global SKUs.
+            if (!DialerDataCache.isGlobalSku) {
+                this.b_3.i.e(preference);
+            }
+            // Runs last because it needs the preferences looked up above.
+            refreshSwitches();
+        }
+
+        @Override
+        public boolean onOptionsItemSelected(MenuItem menuItem) {
+            if (menuItem.getItemId() != 16908332) {
+                return super.onOptionsItemSelected(menuItem);
+            }
+            getActivity().finish();
+            return true;
+        }
+
+        /**
+         * Only logs when DEBUG is set, and then at error level.
+         */
+        public final void logDebug(String str) {
+            if (DEBUG) {
+                Log.e("OPStrangerSettings", str);
+            }
+        }
+    }
+}

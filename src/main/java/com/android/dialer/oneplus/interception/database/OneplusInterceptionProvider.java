@@ -1,0 +1,166 @@
+package com.android.dialer.oneplus.interception.database;
+
+import app.common.dialer.log.LogUtil;
+import com.ixlalor.dialer.interception.InterceptionDatabaseHelper;
+import app.common.framework.context.AppContextHolder;
+import app.common.internal.text.StringConcat;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+import java.util.List;
+
+public class OneplusInterceptionProvider extends ContentProvider {
+    private static final String AUTHORITY = "com.ixlalor.dialer.interception.OneplusInterceptionProvider";
+    private static final String BLACK_NUMBER = "black_prefixed_number";
+    public static final Uri BLACK_PREFIXED_NUMBER_URI = Uri.parse("content://com.ixlalor.dialer.interception.OneplusInterceptionProvider/black_prefixed_number");
+    private static final String TAG = "OneplusInterceptionProvider";
+    /**
+     * Unmatched URIs get -1. Query accepts codes 10 and 20, insert only 30, delete only 40, and
+     * update nothing.
+     */
+    public static final UriMatcher uriMatcher = new UriMatcher(-1);
+
+    static {
+        uriMatcher.addURI(AUTHORITY, "black_prefixed_number", 10);
+        uriMatcher.addURI(AUTHORITY, "black_prefixed_number/#", 20);
+        uriMatcher.addURI(AUTHORITY, "black_prefixed_number/insert/#", 30);
+        uriMatcher.addURI(AUTHORITY, "black_prefixed_number/delete/#", 40);
+    }
+
+    /**
+     * Observers are notified on the base URI whatever the request URI was, and only after a row
+     * actually changed.
+     */
+    public static void notifyUriChanged() {
+        AppContextHolder.getAppContext().getApplicationContext().getContentResolver().notifyChange(BLACK_PREFIXED_NUMBER_URI, null);
+    }
+
+    @Override
+    public int delete(Uri uri, String str, String[] strArr) {
+        if (uriMatcher.match(uri) == 40) {
+            List pathSegments = uri.getPathSegments();
+            if (pathSegments.size() == 3) {
+                SQLiteDatabase writableDatabase = InterceptionDatabaseHelper.getInstance(getContext()).getWritableDatabase();
+                String str2 = BLACK_NUMBER;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(str2);
+                stringBuilder.append(" = ? ");
+                // The table and its matched column share the name black_prefixed_number. For
+                // example, black_prefixed_number/delete/123 deletes rows whose value is "123"; the
+                // "#" pattern only lets digit segments through.
+                int delete = writableDatabase.delete(str2, stringBuilder.toString(), new String[]{(String) pathSegments.get(2)});
+                if (delete > 0) {
+                    LogUtil.info(TAG, "deleted succeeded");
+                    notifyUriChanged();
+                } else {
+                    LogUtil.warning(TAG, "deleted failed!");
+                }
+                return delete;
+            }
+            throw new RuntimeException(StringConcat.concat("This uri must not delete. uri =", uri));
+        }
+        throw new RuntimeException(StringConcat.concat("This uri must not delete. uri =", uri));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        String str = "Malformed URI ";
+        if (uriMatcher.match(uri) == 30) {
+            List pathSegments = uri.getPathSegments();
+            if (pathSegments.size() == 3) {
+                // The number in the URI is not stored; the row comes entirely from contentValues.
+                // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as
+                // success.
+                long insert = InterceptionDatabaseHelper.getInstance(getContext()).getWritableDatabase().insert(BLACK_NUMBER, null, contentValues);
+                if (insert > 0) {
+                    // The row id is appended to the request URI, so inserting through
+                    // black_prefixed_number/insert/5 as row 42 returns
+                    // black_prefixed_number/insert/5/42.
+                    Uri withAppendedPath = Uri.withAppendedPath(uri, String.valueOf(insert));
+                    LogUtil.info(TAG, "insert succeeded");
+                    notifyUriChanged();
+                    return withAppendedPath;
+                }
+                LogUtil.warning(TAG, "insert failed!");
+                return null;
+            }
+            throw new IllegalArgumentException(StringConcat.concat(str, uri));
+        }
+        throw new RuntimeException(StringConcat.concat("This uri must not insert. uri =", uri));
+    }
+
+    @Override
+    public boolean onCreate() {
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("Malformed URI ");
+        stringBuilder.append(uri);
+        String stringBuilder2 = stringBuilder.toString();
+        SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
+        int match = uriMatcher.match(uri);
+        if (match != 10) {
+            if (match != 20) {
+                StringBuilder stringBuilder3 = new StringBuilder();
+                stringBuilder3.append("UnKnown Uri = ");
+                stringBuilder3.append(uri);
+                throw new RuntimeException(stringBuilder3.toString());
+            } else {
+                sQLiteQueryBuilder.setTables(BLACK_NUMBER);
+                List pathSegments = uri.getPathSegments();
+                if (pathSegments.size() == 2) {
+                    StringBuilder stringBuilder4 = new StringBuilder();
+                    stringBuilder4.append(BLACK_NUMBER);
+                    stringBuilder4.append(" = ?");
+                    sQLiteQueryBuilder.appendWhere(stringBuilder4.toString());
+                    String[] strArr3 = new String[]{(String) pathSegments.get(1)};
+                    // Put the number from the uri before the caller's selection arguments
+                    if (strArr3 != null && strArr3.length != 0) {
+                        // The URI number must come first because appendWhere puts its "?" ahead of
+                        // the caller's selection in the built SQL, and arguments bind by position;
+                        // appending it last would compare the column against the caller's first
+                        // argument.
+                        int i = 0;
+                        if (strArr2 != null) {
+                            i = strArr2.length;
+                        }
+                        int length = strArr3.length;
+                        String[] strArr4 = new String[(i + length)];
+                        System.arraycopy(strArr3, 0, strArr4, 0, length);
+                        if (i > 0) {
+                            System.arraycopy(strArr2, 0, strArr4, length, i);
+                        }
+                        strArr2 = strArr4;
+                    }
+                } else {
+                    throw new IllegalArgumentException(stringBuilder2);
+                }
+            }
+        } else {
+            sQLiteQueryBuilder.setTables(BLACK_NUMBER);
+        }
+        // For code 10 the caller's selection and arguments pass through unchanged; grouping and
+        // limit are never applied.
+        return sQLiteQueryBuilder.query(InterceptionDatabaseHelper.getInstance(getContext()).getReadableDatabase(), strArr, str, strArr2, null, null, str2, null);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+        // Every update is rejected, so rows change only through insert and delete.
+        throw new RuntimeException(StringConcat.concat("This uri must not update. uri =", uri));
+    }
+}

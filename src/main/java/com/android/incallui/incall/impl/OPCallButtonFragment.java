@@ -1,0 +1,821 @@
+package com.android.incallui.incall.impl;
+
+import app.dialer.common.assertions.Preconditions;
+import app.dialer.common.concurrent.ThreadUtils;
+import app.dialer.cache.DialerDataCache;
+import app.calllog.tips.CallNumbers;
+import app.dialer.common.number.NumberUtils;
+import app.dialer.common.util.DeviceUtils;
+import app.dialer.common.util.Logger;
+import app.dialer.incallui.InCallPresenter;
+import app.dialer.incallui.audiomode.AudioRouteType;
+import app.dialer.incallui.buttons.delegate.AudioRoutePresenter;
+import app.dialer.incallui.call.Call2;
+import app.dialer.incallui.call.CallList;
+import a.c.f.incall.AudioRoutePopup;
+import a.c.f.incall.CallButtonView;
+import a.c.f.incall.PhoneUtils;
+import a.c.f.incall.RapidDisplayManager;
+import app.dialer.incallui.custom.record.PhoneRecordHelper;
+import app.dialer.incallui.custom.record.RecordStateListener;
+import app.vendor.analytics.AnalyticsHelper;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.telecom.CallAudioState;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixlalor.dialer.R;
+
+import e.c.q.q0;
+
+import java.util.List;
+
+/**
+ * Hosts the in-call button grid. Buttons are identified by small view ids, as createButton labels
+ * them: 0 audio route/speaker, 1 dialpad, 2 mute, 3 record, 4 RTT, 5 add call, 6 merge, 7 hold, 8
+ * swap, 9 video call, 10 one-way video. onClick, enableButton and updateButtonState all switch on
+ * these same numbers.
+ */
+public class OPCallButtonFragment extends Fragment implements q0.b, View.OnClickListener {
+    private static final String TAG = "OPCallButtonFragment";
+    public Call2 call;
+    public Context context = null;
+    public String number;
+    /**
+     * Each *Clicked flag limits its analytics event to one report. It is cleared only in reset(),
+     * after which the next click reports again.
+     */
+    public boolean muteClicked = false;
+    public boolean audioRouteClicked = false;
+    public boolean dialpadClicked = false;
+    public boolean recordClicked = false;
+    public boolean addCallClicked = false;
+    public OPCallButtonsLayout buttonsLayout;
+    public List<BluetoothDevice> devices;
+    public AudioRoutePresenter presenter;
+    public RecordStateListener recordStateListener = new RecordStateListener() {
+        @Override
+        public void onStateChange(int state) {
+            OPCallButtonFragment.logFor(OPCallButtonFragment.this, "onStateChange state: " + state);
+            OPCallButtonFragment.this.setRecordState(state);
+        }
+
+        @Override
+        public void onProgressChange(int state, long elapsedTime) {
+        }
+
+        @Override
+        public void onError(int state, String errorMsg) {
+            OPCallButtonFragment.logFor(OPCallButtonFragment.this, "onError error: " + state);
+            OPCallButtonFragment.this.updateRecordView(R.drawable.op_ic_toolbar_record_error_press, R.string.op_record_state_default, true, false);
+        }
+    };
+    public AudioRoutePopup audioRoutePopup;
+    /**
+     * Every message, whatever its what value, refreshes the audio button. onAudioStateChanged is
+     * the sender and collapses bursts into a single message.
+     */
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            OPCallButtonFragment.updateAudioButtons(OPCallButtonFragment.this);
+        }
+    };
+
+    public static void logFor(OPCallButtonFragment oPCallButtonFragment, String str) {
+        oPCallButtonFragment.log(str);
+    }
+
+    public final void log(String str) {
+        Logger.info(TAG, str);
+    }
+
+    /**
+     * Ids 3–8 toggle their own view, and a missing view is ignored. Ids 9 and 10 share the
+     * layout's single video-enabled flag, so enabling one enables both. The view is written and
+     * logged only when its state actually changes, and any other id does nothing.
+     */
+    public void enableButton(int i, boolean z) {
+        switch (i) {
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                CallButtonView findViewById = this.buttonsLayout.findViewById(i);
+                if (findViewById != null && findViewById.isEnabled() != z) {
+                    Logger.debug(TAG, "enableButton buttonId: " + i + " enable: " + z);
+                    findViewById.setEnabled(z);
+                    return;
+                }
+                return;
+            case 9:
+            case 10:
+                if (this.buttonsLayout.isVideoButtonEnabled() != z) {
+                    Logger.debug(TAG, "enableButton buttonId: " + i + " enable: " + z);
+                    this.buttonsLayout.setVideoBtnEnabled(z);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public void setMute(boolean z) {
+        CallButtonView findViewById = this.buttonsLayout.findViewById(2);
+        if (findViewById != null && findViewById.isSelected() != z) {
+            Logger.debug(TAG, "setMute to " + z);
+            findViewById.setSelected(z);
+        }
+    }
+
+    public final boolean isButtonSelected(int i) {
+        CallButtonView findViewById = this.buttonsLayout.findViewById(i);
+        return findViewById != null && findViewById.isSelected();
+    }
+
+    public void setHold(boolean z) {
+        CallButtonView findViewById = this.buttonsLayout.findViewById(7);
+        if (findViewById != null && findViewById.isSelected() != z) {
+            Logger.debug(TAG, "setHold to " + z);
+            findViewById.setSelected(z);
+        }
+    }
+
+    /**
+     * Returns quietly when there is no record button, because initViews adds it only when voice
+     * recording is supported. The enabled state is recomputed from isRecordEnabled on every
+     * update. The button is always made visible.
+     */
+    public final void updateRecordView(int i, int i2, boolean z, boolean z2) {
+        CallButtonView findViewById = this.buttonsLayout.findViewById(3);
+        if (findViewById == null) {
+            Logger.debug(TAG, "updateRecordView record is null !!!");
+            return;
+        }
+        Logger.info(TAG, "updateRecordView " + i + " ,isSelected: " + z + " ,isEnabled: " + z2);
+        findViewById.setBackgroundResource(i);
+        findViewById.setText(i2);
+        findViewById.setEnabled(isRecordEnabled());
+        findViewById.setSelected(z);
+        findViewById.setVisibility(0);
+    }
+
+    /**
+     * All four must hold. Recording is supported, recording is allowed, the number is not
+     * restricted, and either breath mode is off or call recording is switched on. Outside
+     * initViews this.number is null, because initViews clears it at the end.
+     */
+    public final boolean isRecordEnabled() {
+        return PhoneUtils.isVoiceRecordingSupported() && DeviceUtils.isRecordingAllowed() && !NumberUtils.isRestrictedNumber(this.number) && (!PhoneUtils.isBreathModeOn(getContext()) || PhoneUtils.isCallRecordingEnabled());
+    }
+
+    /**
+     * Exact match against the current route. Android's CallAudioState route bits are 1 earpiece, 2
+     * bluetooth, 4 wired headset and 8 speaker.
+     */
+    public final boolean isCurrentRoute(int i) {
+        return i == AudioRouteType.instance.audioState.getRoute();
+    }
+
+    /**
+     * Every bit of i must be in the supported mask. For a single route like 2 this means
+     * "bluetooth is available". For 5 it would need both earpiece and wired headset.
+     */
+    public final boolean isRouteSupported(int i) {
+        return i == (AudioRouteType.instance.audioState.getSupportedRouteMask() & i);
+    }
+
+    /**
+     * Runs for the one-way video button (id 10). It forwards to oneWayVideoClicked and does not
+     * hang up.
+     */
+    public void endCall() {
+        this.presenter.oneWayVideoClicked();
+    }
+
+    public void clear() {
+    }
+
+    @Override
+    public void onStart() {
+        log(" onStart");
+        super.onStart();
+        PhoneRecordHelper.Holder.INSTANCE.addUpdateListener(this.recordStateListener);
+    }
+
+    @Override
+    public void onStop() {
+        log(" onStop");
+        super.onStop();
+        // The route popup is dismissed on stop so it is not left showing over a stopped fragment.
+        if (!(this.audioRoutePopup == null || !this.audioRoutePopup.isShowing())) {
+            this.audioRoutePopup.dismiss();
+        }
+        PhoneRecordHelper.Holder.INSTANCE.anotherListener = null;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        boolean z = false;
+        int i;
+        // Always returns true, so the menu treats every item as handled, even when nothing was
+        // switched.
+        switch (menuItem.getItemId()) {
+            case R.id.audio_mode_another_bluetooth:
+            case R.id.audio_mode_bluetooth:
+                try {
+                    // With no device list, only the generic bluetooth route (2) is requested. With
+                    // an empty list nothing happens. With exactly one device, that device is used
+                    // whichever bluetooth item was picked.
+                    if (this.devices == null) {
+                        if (this.presenter != null) {
+                            this.presenter.setAudioRoute(2);
+                            break;
+                        }
+                    } else if (this.devices.size() <= 1) {
+                        if (this.devices.size() != 1) {
+                            return true;
+                        }
+                        BluetoothDevice bluetoothDevice = this.devices.get(0);
+                        if (this.presenter != null) {
+                            this.presenter.setBluetoothDevice(bluetoothDevice);
+                        }
+                        return true;
+                    } else if (menuItem.getItemId() == R.id.audio_mode_bluetooth) {
+                        // With two or more devices, the first item maps to index 0 and the
+                        // "another" item maps to index 1.
+                        BluetoothDevice bluetoothDevice2 = this.devices.get(0);
+                        Logger.debugFor(this, "device: " + bluetoothDevice2);
+                        if (this.presenter != null) {
+                            this.presenter.setBluetoothDevice(bluetoothDevice2);
+                            return true;
+                        }
+                    } else if (menuItem.getItemId() == R.id.audio_mode_another_bluetooth) {
+                        BluetoothDevice bluetoothDevice3 = this.devices.get(1);
+                        Logger.debugFor(this, "anotherDevice: " + bluetoothDevice3);
+                        if (this.presenter != null) {
+                            this.presenter.setBluetoothDevice(bluetoothDevice3);
+                            return true;
+                        }
+                    }
+                } catch (Exception unused) {
+                    // Bluetooth route switching failures are ignored.
+                }
+                break;
+            default:
+                // Speaker maps to route 8. Every other item maps to 5, earpiece|wired in
+                // CallAudioState terms, so the platform chooses between them.
+                if (menuItem.getItemId() == R.id.audio_mode_speaker) {
+                    z = true;
+                }
+                if (z) {
+                    i = 8;
+                } else {
+                    i = 5;
+                }
+                if (this.presenter != null) {
+                    this.presenter.setAudioRoute(i);
+                    break;
+                }
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Must run after onCreateView. The popup is built with this.context, which is null until the
+     * view has been inflated.
+     */
+    public void setCallInfo(AudioRoutePresenter audioRoutePresenter) {
+        this.presenter = audioRoutePresenter;
+        this.audioRoutePopup = new AudioRoutePopup(this.context, this.presenter);
+    }
+
+    /**
+     * Detaches this fragment from the layout and re-arms every one-shot analytics report.
+     */
+    public void reset() {
+        Logger.info(TAG, "reset");
+        this.buttonsLayout.clearCallButtonFragment();
+        this.muteClicked = false;
+        this.audioRouteClicked = false;
+        this.dialpadClicked = false;
+        this.recordClicked = false;
+        this.addCallClicked = false;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        Logger.debug(TAG, "onClick buttonId: " + id);
+        switch (id) {
+            case 0:
+                if (AnalyticsHelper.getInstance() != null && !this.audioRouteClicked) {
+                    this.audioRouteClicked = true;
+                    AnalyticsHelper.getInstance().reportValue("phone.button", "click", "2");
+                }
+                // With bluetooth available, the audio button opens the route chooser instead of
+                // toggling. The offsets fall back to 0 when there is no context. The popup is
+                // refreshed after showing so it lists the current devices.
+                if (isRouteSupported(2)) {
+                    if (this.audioRoutePopup != null) {
+                        int i = 0;
+                        int i2 = 0;
+                        if (this.context != null) {
+                            i2 = this.context.getResources().getDimensionPixelOffset(R.dimen.op_audio_route_selector_overflow_menu_xoff);
+                            i = this.context.getResources().getDimensionPixelOffset(R.dimen.op_audio_route_selector_overflow_menu_yoff);
+                        }
+                        this.audioRoutePopup.showAsDropDown(this.buttonsLayout.findViewById(0), i2, i);
+                        this.audioRoutePopup.refresh();
+                    }
+                } else if (this.presenter != null) {
+                    this.presenter.toggleSpeakerphone();
+                }
+                break;
+            case 1:
+                if (AnalyticsHelper.getInstance() != null && !this.dialpadClicked) {
+                    this.dialpadClicked = true;
+                    AnalyticsHelper.getInstance().reportValue("phone.button", "click", "3");
+                }
+                if (this.presenter != null) {
+                    // The new dialpad state is the inverse of the button's current selection.
+                    // Video buttons are hidden while the dialpad is shown.
+                    boolean show = !isButtonSelected(1);
+                    this.presenter.showDialpadClicked(show);
+                    this.buttonsLayout.setVideoButtonsHidden(show);
+                }
+                break;
+            case 2:
+                if (AnalyticsHelper.getInstance() != null && !this.muteClicked) {
+                    this.muteClicked = true;
+                    AnalyticsHelper.getInstance().reportValue("phone.button", "click", "1");
+                }
+                if (this.presenter != null) {
+                    this.presenter.muteClicked(!isButtonSelected(2), true);
+                }
+                break;
+            case 3:
+                if (AnalyticsHelper.getInstance() != null && !this.recordClicked) {
+                    this.recordClicked = true;
+                    AnalyticsHelper.getInstance().reportValue("phone.button", "click", "4");
+                }
+                // If recording is off, the settings screen is opened with request code 1001, and
+                // onActivityResult starts recording once it comes back enabled. Only one of the
+                // two branches runs per click.
+                boolean isCallRecordingEnabled = PhoneUtils.isCallRecordingEnabled();
+                if (!isCallRecordingEnabled) {
+                    Intent intent = new Intent("com.ixlalor.dialer.action.AUTO_RECORDING_SETTINGS");
+                    intent.putExtra("RECORD_SWITCH_RESULT", true);
+                    startActivityForResult(intent, 1001);
+                }
+                if (isCallRecordingEnabled) {
+                    PhoneRecordHelper.Holder.INSTANCE.startOrPauseRecording(false);
+                }
+                break;
+            case 4:
+                if (this.presenter != null) {
+                    this.presenter.rttClicked();
+                }
+                break;
+            case 5:
+                if (AnalyticsHelper.getInstance() != null && !this.addCallClicked) {
+                    this.addCallClicked = true;
+                    AnalyticsHelper.getInstance().reportValue("phone.button", "click", "5");
+                }
+                if (this.presenter != null) {
+                    this.presenter.addCallClicked();
+                }
+                break;
+            case 6:
+                if (this.presenter != null) {
+                    this.presenter.mergeClicked();
+                }
+                // Merge is disabled right after the click even when there is no presenter. It
+                // comes back only through enableButton(6, true).
+                this.buttonsLayout.findViewById(6).setEnabled(false);
+                break;
+            case 7:
+                if (this.presenter != null) {
+                    Logger.debug(TAG, "holdClicked " + !isButtonSelected(7));
+                    this.presenter.holdClicked(!isButtonSelected(7));
+                }
+                break;
+            case 8:
+                if (this.presenter != null) {
+                    this.presenter.swapClicked();
+                }
+                break;
+            case 9:
+                onUpgradeClicked();
+                break;
+            case 10:
+                endCall();
+                break;
+            default:
+                break;
+        }
+        // Runs for every click, unknown ids included. The constants are VIRTUAL_KEY and
+        // FLAG_IGNORE_GLOBAL_SETTING, so the feedback fires even when haptics are off globally.
+        view.performHapticFeedback(1, 2);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The context comes from the inflated view and must not be null: initViews, createButton
+        // and setCallInfo all use it.
+        View inflate = layoutInflater.inflate(R.layout.op_call_button_fragment, viewGroup, false);
+        this.context = inflate.getContext();
+        Preconditions.checkNotNull(this.context);
+        initViews(inflate);
+        return inflate;
+    }
+
+    public void initViews(View view) {
+        int i;
+        Resources resources = this.context.getResources();
+        this.buttonsLayout = (OPCallButtonsLayout) view.findViewById(R.id.callButtons);
+        this.buttonsLayout.setCallButtonFragment(this);
+        InCallPresenter.State callState = InCallPresenter.getInstance().inCallState;
+        // Picks the call matching the presenter state. Any other state leaves call null, and then
+        // the number decides RTT below.
+        if (callState == InCallPresenter.State.OUTGOING || callState == InCallPresenter.State.PENDING_OUTGOING) {
+            this.call = CallList.instance.getOutgoingCall();
+        } else if (callState == InCallPresenter.State.INCALL) {
+            this.call = CallList.instance.getActiveCall();
+        } else if (callState == InCallPresenter.State.INCOMING) {
+            this.call = CallList.instance.getIncomingCall();
+        }
+        // Without a call, the number can still come from RapidDisplayManager in rapid display or
+        // UST mode. Otherwise it stays null.
+        if (this.call != null) {
+            this.number = this.call.getNumber();
+        } else if (RapidDisplayManager.isActive || DialerDataCache.isUstMode) {
+            this.number = RapidDisplayManager.name;
+        }
+        boolean isVoiceRecordingSupported = PhoneUtils.isVoiceRecordingSupported();
+        Logger.debug(TAG, "isShowRtt call: " + this.call);
+        // RTT is offered when it is enabled and available, or for emergency calls.
+        boolean isShowRtt;
+        // A call's own disallowed or hidden flags veto RTT before any setting is consulted.
+        // Without a call, an empty number never shows RTT.
+        if (this.call != null) {
+            if (this.call.isRttDisallowed() || this.call.isRttHidden()) {
+                isShowRtt = false;
+            } else {
+                isShowRtt = (CallNumbers.isRttEnabled(this.context) && CallNumbers.isRttAvailable(this.context))
+                        || (this.call.isEmergencyCall && CallNumbers.isRttAvailable(this.context))
+                        || (DialerDataCache.isUstMode && this.call.isEmergencyCall && CallNumbers.isRttEnabled(this.context) && !CallNumbers.isRttRestricted(this.context));
+            }
+        } else if (TextUtils.isEmpty(this.number)) {
+            isShowRtt = false;
+        } else {
+            boolean isLocalEmergencyNumber = PhoneNumberUtils.isLocalEmergencyNumber(this.context, this.number);
+            isShowRtt = (CallNumbers.isRttEnabled(this.context) && CallNumbers.isRttAvailable(this.context))
+                    || (isLocalEmergencyNumber && CallNumbers.isRttAvailable(this.context))
+                    || (DialerDataCache.isUstMode && isLocalEmergencyNumber && CallNumbers.isRttEnabled(this.context) && !CallNumbers.isRttRestricted(this.context));
+        }
+        boolean z = !DialerDataCache.isUsvMode;
+        StringBuilder sb = new StringBuilder();
+        sb.append("initViews showRecorder: ");
+        sb.append(isVoiceRecordingSupported);
+        sb.append(" showRtt: ");
+        sb.append(isShowRtt);
+        Logger.debug(TAG, sb.toString());
+        // The count must equal the addView calls below. There are always four base buttons
+        // (speaker, dialpad, mute, add call), plus one each for record, RTT and, outside USV mode,
+        // hold. For example, recording supported, RTT shown and not USV gives 5 + 1 + 1 = 7.
+        if (isVoiceRecordingSupported) {
+            i = 5;
+        } else {
+            i = 4;
+        }
+        if (isShowRtt) {
+            i++;
+        }
+        if (z) {
+            i++;
+        }
+        // The count is set before any button is added, and layoutButtons runs only after all of
+        // them are in.
+        this.buttonsLayout.setViewCount(i);
+        this.buttonsLayout.addView(createButton(resources, 0));
+        this.buttonsLayout.addView(createButton(resources, 1));
+        this.buttonsLayout.addView(createButton(resources, 2));
+        if (isVoiceRecordingSupported) {
+            this.buttonsLayout.addView(createButton(resources, 3));
+        }
+        if (isShowRtt) {
+            this.buttonsLayout.addView(createButton(resources, 4));
+        }
+        this.buttonsLayout.addView(createButton(resources, 5));
+        if (z) {
+            this.buttonsLayout.addView(createButton(resources, 7));
+        }
+        this.buttonsLayout.layoutButtons();
+        // The call and number are needed only while the buttons are built, so both are cleared
+        // here.
+        this.call = null;
+        this.number = null;
+    }
+
+    public final View createButton(Resources resources, int i) {
+        CallButtonView callButtonView = new CallButtonView(this.context);
+        GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
+        layoutParams.width = resources.getDimensionPixelSize(R.dimen.op_in_call_button_width);
+        layoutParams.height = resources.getDimensionPixelOffset(R.dimen.op_in_call_button_height);
+        callButtonView.setLayoutParams(layoutParams);
+        callButtonView.setOnClickListener(this);
+        callButtonView.setId(i);
+        // Speaker, dialpad and mute start enabled. Record follows isRecordEnabled. Every other
+        // button starts disabled until enableButton turns it on. An id outside 0–10 returns null.
+        switch (i) {
+            case 0:
+                callButtonView.setText(R.string.incall_label_speaker);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_speaker_normal);
+                break;
+            case 1:
+                callButtonView.setText(R.string.incall_label_dialpad);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_dialpad_normal);
+                break;
+            case 2:
+                callButtonView.setText(R.string.incall_label_mute);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_mute_normal);
+                break;
+            case 3:
+                callButtonView.setText(R.string.op_on_screen_record_text);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_record_normal);
+                callButtonView.setEnabled(isRecordEnabled());
+                break;
+            case 4:
+                callButtonView.setText(R.string.op_incall_label_Rttcall);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_rtt_normal);
+                callButtonView.setEnabled(false);
+                break;
+            case 5:
+                callButtonView.setText(R.string.incall_label_add_call);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_addcall_normal);
+                callButtonView.setEnabled(false);
+                break;
+            case 6:
+                callButtonView.setText(R.string.incall_label_merge);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_merge_normal);
+                callButtonView.setEnabled(false);
+                break;
+            case 7:
+                callButtonView.setText(R.string.incall_label_hold);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_hold_normal);
+                callButtonView.setEnabled(false);
+                break;
+            case 8:
+                callButtonView.setText(R.string.incall_label_swap);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_swap_normal);
+                callButtonView.setEnabled(false);
+                break;
+            case 9:
+                callButtonView.setText(R.string.incall_label_videocall);
+                callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_video_normal);
+                callButtonView.setEnabled(false);
+                break;
+            case 10:
+                callButtonView.setText(R.string.op_oneway_video_cal);
+                callButtonView.setBackgroundResource(R.drawable.op_oneway_video_vz);
+                callButtonView.setEnabled(false);
+                break;
+            default:
+                callButtonView = null;
+                break;
+        }
+        return callButtonView;
+    }
+
+    /**
+     * Add call and merge share one view, and hold and swap share another. Switching one to the
+     * other rewrites the id, label and icon in place, and only when the target id is not already
+     * present. z matters only for the video ids 9 and 10.
+     */
+    public void updateButtonState(int i, boolean z) {
+        if (i != 5) {
+            if (i == 6) {
+                CallButtonView findViewById = this.buttonsLayout.findViewById(i);
+                if (findViewById == null) {
+                    CallButtonView findViewById2 = this.buttonsLayout.findViewById(5);
+                    if (findViewById2 != null) {
+                        findViewById2.setId(i);
+                        findViewById2.setText(R.string.incall_label_merge);
+                        findViewById2.setBackgroundResource(R.drawable.op_ic_toolbar_merge_normal);
+                    }
+                }
+            } else if (i != 7) {
+                if (i == 8) {
+                    CallButtonView findViewById3 = this.buttonsLayout.findViewById(i);
+                    if (findViewById3 == null) {
+                        CallButtonView findViewById4 = this.buttonsLayout.findViewById(7);
+                        if (findViewById4 != null) {
+                            findViewById4.setOnClickListener(this);
+                            findViewById4.setId(i);
+                            findViewById4.setText(R.string.incall_label_swap);
+                            findViewById4.setBackgroundResource(R.drawable.op_ic_toolbar_swap_normal);
+                        }
+                    }
+                } else if (i == 9 || i == 10) {
+                    this.buttonsLayout.setVideoSupport(z);
+                }
+            } else if (this.buttonsLayout.findViewById(i) == null) {
+                CallButtonView findViewById5 = this.buttonsLayout.findViewById(8);
+                if (findViewById5 != null) {
+                    findViewById5.setId(i);
+                    findViewById5.setText(R.string.incall_label_hold);
+                    findViewById5.setBackgroundResource(R.drawable.op_ic_toolbar_hold_normal);
+                }
+            }
+        } else if (this.buttonsLayout.findViewById(i) == null) {
+            CallButtonView findViewById6 = this.buttonsLayout.findViewById(6);
+            if (findViewById6 != null) {
+                findViewById6.setId(i);
+                findViewById6.setText(R.string.incall_label_add_call);
+                findViewById6.setBackgroundResource(R.drawable.op_ic_toolbar_addcall_normal);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Acts only on RESULT_OK (-1) for the settings request 1001, and only if recording really
+        // is enabled now.
+        if (i2 == -1 && i == 1001 && PhoneUtils.isCallRecordingEnabled()) {
+            PhoneRecordHelper.Holder.INSTANCE.startOrPauseRecording(true);
+        }
+    }
+
+    /**
+     * States 1–3 select the button; 0 and unknown states leave it unselected with the default
+     * label. Only the paused state (2) changes the icon. Unknown states are logged and shown as
+     * default.
+     */
+    public final void setRecordState(int i) {
+        Logger.info(TAG, "dealWithRecordStateChange recordState: " + i);
+        boolean z = false;
+        int i2 = R.string.op_record_state_default;
+        int i3 = R.drawable.op_ic_toolbar_record_normal;
+        if (i != 0) {
+            if (i == 1) {
+                i2 = R.string.op_record_state_recording;
+                z = true;
+            } else if (i == 2) {
+                i2 = R.string.op_record_state_pause;
+                z = true;
+                i3 = R.drawable.op_ic_toolbar_record_pause_normal;
+            } else if (i != 3) {
+                Logger.info(TAG, "dealWithRecordStateChange error state: " + i);
+            } else {
+                i2 = R.string.op_record_state_waiting;
+                z = true;
+            }
+        }
+        updateRecordView(i3, i2, z, true);
+    }
+
+    /**
+     * Assumes the audio button (id 0) exists, since its view is used without a null check. When
+     * bluetooth is available, the icon and label follow the current route and the button stays
+     * selected. Otherwise the speaker icon is shown, selected only when speaker is the current
+     * route. The label defaults to "speaker".
+     */
+    public static void updateAudioButtons(OPCallButtonFragment oPCallButtonFragment) {
+        boolean isRouteSupported = oPCallButtonFragment.isRouteSupported(2);
+        boolean isRouteSupported2 = oPCallButtonFragment.isRouteSupported(8);
+        boolean audioButtonChecked = true;
+        boolean showHandsetIcon = false;
+        boolean showBluetoothIcon = false;
+        boolean showSpeakerphoneIcon = false;
+        boolean showWiredHeadsetIcon = false;
+        boolean showSpeakerIcon = false;
+        int i = R.string.audioroute_speaker;
+        if (isRouteSupported) {
+            Logger.debugFor(oPCallButtonFragment, "bluetoothSupported");
+            if (oPCallButtonFragment.isCurrentRoute(2)) {
+                i = R.string.audioroute_bluetooth;
+                showBluetoothIcon = true;
+            } else if (oPCallButtonFragment.isCurrentRoute(8)) {
+                showSpeakerIcon = true;
+            } else if (oPCallButtonFragment.isCurrentRoute(4)) {
+                i = R.string.audioroute_headset;
+                showWiredHeadsetIcon = true;
+            } else {
+                i = R.string.audioroute_phone;
+                showHandsetIcon = true;
+            }
+        } else if (isRouteSupported2) {
+            audioButtonChecked = oPCallButtonFragment.isCurrentRoute(8);
+            showSpeakerphoneIcon = true;
+        } else {
+            audioButtonChecked = false;
+            showSpeakerphoneIcon = true;
+        }
+        Logger.debugFor(oPCallButtonFragment, "updateAudioButtonsDirectly audioButtonChecked: " + audioButtonChecked + " ,showHandsetIcon: " + showHandsetIcon + " ,showBluetoothIcon: " + showBluetoothIcon + " ,showSpeakerphoneIcon: " + showSpeakerphoneIcon + " ,showWiredHeadsetIcon: " + showWiredHeadsetIcon + " ,showSpeakerIcon: " + showSpeakerIcon);
+        CallButtonView findViewById = oPCallButtonFragment.buttonsLayout.findViewById(0);
+        // Icon priority is bluetooth, wired headset, speaker, handset, then the plain speaker
+        // icon.
+        if (showBluetoothIcon) {
+            findViewById.setBackgroundResource(R.drawable.op_ic_toolbar_audio_bluetooth_normal);
+        } else if (showWiredHeadsetIcon) {
+            findViewById.setBackgroundResource(R.drawable.op_ic_toolbar_audio_wired_headset_normal);
+        } else if (showSpeakerIcon) {
+            findViewById.setBackgroundResource(R.drawable.op_ic_toolbar_audio_speaker_normal);
+        } else if (showHandsetIcon) {
+            findViewById.setBackgroundResource(R.drawable.op_ic_toolbar_audio_phone_normal);
+        } else {
+            findViewById.setBackgroundResource(R.drawable.op_ic_toolbar_speaker_normal);
+        }
+        findViewById.setSelected(audioButtonChecked);
+        if (oPCallButtonFragment.context != null) {
+            findViewById.setText(oPCallButtonFragment.context.getResources().getString(i));
+        }
+    }
+
+    public void onUpgradeClicked() {
+        if (DialerDataCache.isUsvMode && !DeviceUtils.isMobileDataEnabled(this.context)) {
+            this.context.getString(R.string.mobile_data_off);
+            this.context.getString(R.string.turn_on_mobile_data);
+            // Upgrading without mobile data is not handled and fails here.
+            throw null;
+        }
+        if (this.presenter != null) {
+            this.presenter.upgradeToVideoClicked();
+        }
+    }
+
+    /**
+     * Coalesces route changes. The pending 10001 message is removed before a new one is posted, so
+     * a burst refreshes the button once, 100 ms after the last change. The refresh reads the route
+     * from AudioRouteType at that moment. The popup, by contrast, refreshes immediately on every
+     * change.
+     */
+    public void onAudioStateChanged(CallAudioState callAudioState) {
+        Message obtain = Message.obtain();
+        obtain.what = 10001;
+        this.handler.removeMessages(10001);
+        this.handler.sendMessageDelayed(obtain, 100L);
+        if (this.audioRoutePopup != null) {
+            this.audioRoutePopup.refresh();
+        }
+    }
+
+    public void onInCallScreenDialpadVisibilityChange(final boolean z) {
+        Logger.debug(TAG, "onInCallScreenDialpadVisibilityChange " + z);
+        // Delayed 300 ms. Each call posts its own runnable, so rapid toggles apply in order and
+        // the last one wins.
+        this.buttonsLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OPCallButtonFragment.this.buttonsLayout.setVideoButtonsHidden(z);
+            }
+        }, 300L);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Logger.debugFor(this, "onActivityCreated");
+        // The first audio-button refresh is posted 100 ms later, by which time the views exist.
+        ThreadUtils.postDelayedOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                OPCallButtonFragment.updateAudioButtons(OPCallButtonFragment.this);
+            }
+        }, 100L);
+    }
+}

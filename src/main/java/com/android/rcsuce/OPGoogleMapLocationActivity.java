@@ -1,0 +1,295 @@
+package com.android.rcsuce;
+
+import app.compat.permission.PermissionCompat;
+import app.compat.rationale.RationaleCompat;
+import app.ui.toast.ToastCompat;
+import core.call.dialer.util.Logger;
+import core.call.internal.util.StringUtils2;
+import core.place.picker.PlacePickerHelper;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.ixlalor.dialer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks a place and returns its text, latitude and longitude to the caller. Request codes: 1
+ * permissions, 2 location settings resolution, 3 place picker, 9000 Play services update.
+ */
+public class OPGoogleMapLocationActivity extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+    /**
+     * Static, so it is shared by every instance. It is cleared on connection failure or
+     * suspension, and set on connect or after returning from the update dialog.
+     */
+    public static boolean isLocationServiceAvailable = true;
+    public GoogleApiClient apiClient;
+    /**
+     * Message 1 finishes the activity; finishAfterDelay schedules it.
+     */
+    public Handler timeoutHandler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            if (message.what == 1) {
+                OPGoogleMapLocationActivity.this.finish();
+            }
+        }
+    };
+
+    public final void requestLocationPermission() {
+        // Either location permission is enough to continue. The cancel path in onActivityResult
+        // requires both.
+        if (PermissionCompat.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionCompat.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            requestLocationSettings();
+            Log.d("OPGoogleMapLocationActivity", "Permission Available");
+            launchPlacePicker();
+            return;
+        }
+        Log.d("OPGoogleMapLocationActivity", "Ask for Permission");
+        if (RationaleCompat.shouldShow(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
+        } else {
+            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
+        }
+    }
+
+    // Asks the user to turn on location if the current settings do not allow high accuracy updates
+    public void requestLocationSettings() {
+        LocationRequest locationRequest = new LocationRequest();
+        // 100 is high accuracy. Interval is 30 000 ms, and the fastest interval is 500 ms.
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(500L);
+        ArrayList<LocationRequest> arrayList = new ArrayList<>();
+        arrayList.add(locationRequest);
+        LocationServices.SettingsApi.checkLocationSettings(this.apiClient, new LocationSettingsRequest(arrayList, true, false, null)).setResultCallback(new ResultCallback() {
+            @Override
+            public void onResult(Result result) {
+                LocationSettingsResult settingsResult = (LocationSettingsResult) result;
+                Status status = settingsResult.a_5;
+                settingsResult.a();
+                int i = status.b;
+                // Only status 6 (resolution required) prompts the user; the answer comes back with
+                // request code 2. Other statuses are ignored.
+                if (i != 0 && i == 6) {
+                    try {
+                        Activity activity = OPGoogleMapLocationActivity.this;
+                        if (status.hasResolution()) {
+                            activity.startIntentSenderForResult(status.d.getIntentSender(), 2, null, 0, 0, 0);
+                        }
+                    } catch (IntentSender.SendIntentException unused) {
+                    }
+                }
+            }
+        });
+    }
+
+    public final void launchPlacePicker() {
+        // Without a connection, a toast is shown and the screen closes after 3500 ms instead of
+        // opening the picker.
+        if (!isLocationServiceAvailable) {
+            Log.d("OPGoogleMapLocationActivity", "Not connected to location service");
+            ToastCompat.makeText(this, R.string.location_no_service_error, 0).show();
+            finishAfterDelay(3500);
+            return;
+        }
+        PlacePickerHelper.Builder builder = new PlacePickerHelper.Builder();
+        // The same key string is set as both the Android key and the geo key.
+        String string = getString(R.string.google_maps_key);
+        PlacePickerHelper.Config.setAndroidKey(string);
+        String string2 = getString(R.string.google_maps_key);
+        PlacePickerHelper.Config.setGeoKey(string2);
+        try {
+            startActivityForResult(builder.build(this), 3);
+        } catch (Exception e) {
+            Log.e("OPGoogleMapLocationActivity", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        isLocationServiceAvailable = false;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        StringUtils2.logInt("resultCode :", i2, "OPGoogleMapLocationActivity");
+        if (i == 3) {
+            if (i2 == -1) {
+                Place place = PlacePickerHelper.Config.getPlace(intent);
+                Place place2 = PlacePickerHelper.Config.getPlace(intent);
+                String name = place2.getName();
+                String address = place2.getAddress();
+                String phoneNumber = place2.getPhoneNumber();
+                String charSequence = place2.getLatLng().toString();
+                // LatLng.toString has the form "lat/lng: (1.5,2.25)". Text after "(" up to the
+                // last character is split on ",", giving "1.5" and "2.25".
+                String[] split = charSequence.substring(charSequence.indexOf("(") + 1, charSequence.length() - 1).split(",");
+                String str = split[0];
+                String str2 = split[1];
+                StringBuilder sb = new StringBuilder();
+                // Name "A", address "B" and phone "C" give "Place: A  BNumber:C\n". There is no
+                // separator before "Number:".
+                sb.append((CharSequence) name);
+                if (!TextUtils.isEmpty(name)) {
+                    sb.append("  ");
+                }
+                sb.append((CharSequence) address);
+                if (!TextUtils.isEmpty(phoneNumber)) {
+                    sb.append("Number:");
+                    sb.append((CharSequence) phoneNumber);
+                    sb.append("\n");
+                }
+                String format = String.format("Place: %s", sb);
+                LatLng latLng = place.getLatLng();
+                Intent intent2 = new Intent();
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+                intent2.setFlags(67108864);
+                intent2.putExtra("attachment_return", true);
+                intent2.putExtra("location_data", format);
+                intent2.putExtra("latitude", latLng.latitude);
+                intent2.putExtra("longitude", latLng.longitude);
+                setResult(-1, intent2);
+                finish();
+            } else if (PermissionCompat.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 && PermissionCompat.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                finishAfterDelay(50);
+            } else {
+                StringUtils2.logInt("resultCode:", i2, "OPGoogleMapLocationActivity");
+            }
+        } else if (i == 2) {
+            if (i2 == -1) {
+                Log.d("OPGoogleMapLocationActivity", "GPS opened successfully, waiting for user next operation.");
+            } else {
+                StringUtils2.logInt("GPS can not be opened with a result code:", i2, "OPGoogleMapLocationActivity");
+            }
+        } else if (i == 9000) {
+            Log.d("OPGoogleMapLocationActivity", "Back from google play services");
+            isLocationServiceAvailable = true;
+            requestLocationPermission();
+        }
+    }
+
+    @Override
+    @TargetApi(23)
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setStatusBarColor(0);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        Api api = LocationServices.API;
+        Logger.requireNonNull(api, "Api must not be null");
+        builder.j.put(api, null);
+        List scopes = api.a_5.a();
+        builder.c.addAll(scopes);
+        builder.b.addAll(scopes);
+        Logger.requireNonNull(this, "Listener must not be null");
+        builder.q.add(this);
+        Logger.requireNonNull(this, "Listener must not be null");
+        builder.r.add(this);
+        // The client is built and connect() is started before the permission request, because
+        // requestLocationSettings uses apiClient.
+        this.apiClient = builder.build();
+        this.apiClient.connect();
+        requestLocationPermission();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GoogleApiClient client = this.apiClient;
+        if (client != null) {
+            client.disconnect();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        Log.d("OPGoogleMapLocationActivity", "onRequestPermissionsResult");
+        if (i == 1) {
+            // Only the first result, fine location, decides. An empty result array counts as
+            // denied.
+            if (iArr.length > 0 && iArr[0] == 0) {
+                Log.d("OPGoogleMapLocationActivity", "Permission Granted");
+                requestLocationSettings();
+                launchPlacePicker();
+                return;
+            }
+            Log.d("OPGoogleMapLocationActivity", "Permission Denied");
+            ToastCompat.makeText(this, R.string.location_no_permission_error, 0).show();
+            finishAfterDelay(50);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        // Reconnects a client that onStop disconnected.
+        GoogleApiClient client = this.apiClient;
+        if (client != null && !client.isConnected()) {
+            this.apiClient.connect();
+        }
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        GoogleApiClient client = this.apiClient;
+        if (client != null && client.isConnected()) {
+            this.apiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        isLocationServiceAvailable = false;
+        int i = connectionResult.b;
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.d;
+        // Offer to update Google Play services when it is out of date
+        if (i == 2) {
+            // Cancelling the dialog finishes the activity. Accepting returns through
+            // onActivityResult with code 9000. Other error codes show nothing.
+            googleApiAvailability.getErrorDialog(this, i, 9000, new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    Log.i("OPGoogleMapLocationActivity", "User not agree to update play services.");
+                    OPGoogleMapLocationActivity.this.finish();
+                }
+            }).show();
+        }
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        Log.d("OPGoogleMapLocationActivity", "Connected to google client success!!");
+        isLocationServiceAvailable = true;
+    }
+
+    public final void finishAfterDelay(int i) {
+        // Pending finishes are removed first, so only the latest delay is kept.
+        this.timeoutHandler.removeMessages(1);
+        this.timeoutHandler.sendEmptyMessageDelayed(1, (long) i);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixlalor.vvm.mstore.bulkdelete.service;
+
+import a.e.c.r;
+
+import com.ixlalor.vvm.mstore.bulkdelete.bean.BulkDeleteResponseWrap;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HTTP;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Path;
+
+public interface BulkDeleteService {
+
+    @HTTP(method = "DELETE", path = "{boxId}/objects/operations/bulkDelete", hasBody = true)
+    Call<BulkDeleteResponseWrap> deleteVoicemailObject(@Path(value = "boxId", encoded = true) String boxId, @Body r body,
+            @HeaderMap Map<String, String> maps);
+
+}

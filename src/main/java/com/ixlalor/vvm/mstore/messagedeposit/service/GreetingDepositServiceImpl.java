@@ -1,0 +1,146 @@
+package com.ixlalor.vvm.mstore.messagedeposit.service;
+
+import android.content.Context;
+
+import com.ixlalor.vvm.http.HttpAuthenticationAgent;
+import com.ixlalor.vvm.http.HttpCommonCode;
+import com.ixlalor.vvm.mstore.BaseServiceImpl;
+import com.ixlalor.vvm.mstore.common.help.HttpBuildHelper;
+import com.ixlalor.vvm.mstore.messagedeposit.bean.GreetingDepositRequest;
+import com.ixlalor.vvm.mstore.messagedeposit.bean.GreetingDepositResponse;
+import com.ixlalor.vvm.mstore.messagedeposit.bean.json.GreetingDepositWrap;
+import com.ixlalor.vvm.mstore.retrieveobject.bean.json.VoicemailObjectWrap;
+import com.ixlalor.vvm.utils.Base64;
+import com.ixlalor.vvm.utils.JsonUtils;
+import com.ixlalor.vvm.utils.VvmLogUtils;
+
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.Map;
+
+import k.Headers;
+import k.MediaType;
+import k.MultipartBody;
+import k.RequestBody;
+
+import n.Response;
+import n.Retrofit;
+
+/**
+ * Uploads a voicemail greeting as a multipart POST to the box's objects collection in the ums/
+ * store.
+ */
+public class GreetingDepositServiceImpl extends BaseServiceImpl {
+
+    public GreetingDepositService mGreetingDepositService;
+
+    public static final String TAG = "GreetingDepositService";
+
+    public static final String DEPOSIT_STORE_NAME = "ums/";
+
+    public GreetingDepositServiceImpl(Context context) {
+        mBaseUrl = HttpBuildHelper.creatHttpBaseUrl(context, DEPOSIT_STORE_NAME);
+        Retrofit retrofit = super.initService(context, TAG);
+        if (retrofit != null) {
+            mGreetingDepositService = retrofit.create(GreetingDepositService.class);
+        }
+    }
+
+
+    public GreetingDepositResponse voicemailGreetingDeposit(
+            VoicemailObjectWrap voicemailObjectWrap, GreetingDepositRequest greetingDepositRequest,
+            String requestTag) {
+        StringBuffer stringBuffer = new StringBuffer();
+
+        // Gives prefix + box id + "/objects". It is passed to header creation, while the Retrofit
+        // path is built separately from the encoded box id.
+        String requestUrl = stringBuffer.append(mBaseUrl.getRequsetUrl()).append(mBoxId).append("/objects").toString();
+
+        return voicemailGreetingDeposit(null, voicemailObjectWrap, greetingDepositRequest, requestUrl, requestTag, 0);
+    }
+
+    private GreetingDepositResponse voicemailGreetingDeposit(HttpAuthenticationAgent httpAuthenticationAgent,
+                                                             VoicemailObjectWrap voicemailObjectWrap, GreetingDepositRequest greetingDepositRequest, String requestUrl,
+                                                             String requestTag, int tryCount) {
+
+        VvmLogUtils.d(TAG, "voicemailGreetingDeposit httpAuthenticationAgent = " + httpAuthenticationAgent
+                + "\nrequestUrl = " + requestUrl + "\nrequestTag =" + requestTag
+                + "\ntryCount = " + tryCount);
+
+        GreetingDepositResponse response = new GreetingDepositResponse();
+        response.setRequestTag(requestTag);
+        // Without a service instance the response has httpCode 0 and no error message.
+        if (mGreetingDepositService == null) {
+            return response;
+        }
+        try {
+            MediaType jsonType = MediaType.b("application/json");
+            String jsonString = JsonUtils.getJsonFromStruct(voicemailObjectWrap);
+            RequestBody body = RequestBody.Companion.create(jsonType,jsonString);
+            RequestBody jsonBody = body;
+            // First part: the voicemail object as JSON, with no part headers.
+            MultipartBody.Part part0 = MultipartBody.Part.c.create(null, jsonBody);
+
+            StringBuffer stringBuffer0 = new StringBuffer();
+            // The whole header value is URL-encoded, so "attachment; filename=a.amr" is sent as
+            // "attachment%3B+filename%3Da.amr".
+            String s0 = stringBuffer0.append("attachment; filename=").append(greetingDepositRequest.getFileName()).toString();
+            Headers.Builder builder1 = new Headers.Builder();
+            builder1.a("Content-Disposition", URLEncoder.encode(s0, "UTF-8"));
+            builder1.a("Content-Transfer-Encoding", "base64");
+            Headers headers1 = builder1.a();
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            MediaType mAmrType = MediaType.b("audio/amr");
+            // Audio bytes travel as base64 text, matching the Content-Transfer-Encoding header set
+            // above.
+            String mString = Base64.encodeBase64ToString(greetingDepositRequest.getBytes());
+            RequestBody body1 = RequestBody.Companion.create(mAmrType,mString);
+            RequestBody amrBody = body1;
+            builder.addPart(headers1, amrBody);
+
+            MultipartBody body2 = builder.a();
+            // The audio part sits inside an inner multipart body that is sent as the form field
+            // "attachments".
+            MultipartBody.Part viddlywiddly2 = MultipartBody.Part.c.createFormData("attachments", null
+                    , body2);
+
+            Map<String, String> headerMap = HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "POST", requestUrl);
+
+            Response<GreetingDepositWrap> resultObj = mGreetingDepositService.voicemailGreetingDeposit(URLEncoder.encode(mBoxId),
+                    part0, viddlywiddly2, headerMap)
+                    .u();
+            // When no response object comes back, httpCode stays 0 and no error message is set.
+            if (resultObj != null) {
+
+                int responseCode = resultObj.a.e;
+                response.setHttpCode(responseCode);
+
+                // Up to five requests, as in the flag service. Each retry rebuilds the whole
+                // multipart body from the same request objects.
+                if (responseCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED && tryCount < 4) {
+                    httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(resultObj.a.g.a("www-authenticate"), mBaseUrl.getHostName(),
+                            mContext);
+                    return voicemailGreetingDeposit(httpAuthenticationAgent, voicemailObjectWrap, greetingDepositRequest,
+                            requestUrl, requestTag, tryCount + 1);
+                } else if (responseCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_CREATED) {
+                    // The body is stored only on the created code and may still be null.
+                    GreetingDepositWrap greetingDepositWrap = resultObj.b;
+                    response.setReference(greetingDepositWrap);
+                } else {
+
+                    response.setErrorMessage(resultObj.a.d);
+                }
+            }
+
+        } catch (UnknownHostException unknownHostException) {
+            response.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
+            response.setErrorMessage(unknownHostException.getMessage());
+
+        } catch (Exception emailexception) {
+            // A null greetingDepositRequest also ends up here, leaving only the exception message.
+            response.setErrorMessage(emailexception.getMessage());
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,73 @@
+package voicemail.greeting;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.dialer.voicemail.settings.gretting.OPSoundPlayActivity;
+import com.ixlalor.dialer.R;
+
+import app.dialog.w;
+import e.n.a.c_2;
+
+import java.util.Objects;
+
+public class GreetingRenameDialog extends c_2 {
+
+    public interface RenameListener {
+
+    }
+
+    public String recordName;
+    public String inputName;
+
+    @Override
+    public Dialog a(Bundle savedInstanceState) {
+        // 获取传递过来的数据
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            // recordName must be supplied, because the show listener calls recordName.length().
+            recordName = bundle.getString("recordName");
+        }
+        w editTextDialog = new w(getContext());
+        // 设置Title
+        editTextDialog.setTitle(R.string.vm_greeting_rename);
+        //点击监听
+        editTextDialog.a(-1, getString(R.string.btn_ok), (dialog, which) -> {
+            inputName = editTextDialog.b().getText().toString();
+            OPSoundPlayActivity activity = (OPSoundPlayActivity) getActivity();
+            // e(false, false) runs only when renameGreeting returns true for the entered name.
+            if (activity != null && inputName != null && activity.renameGreeting(inputName)) {
+                e(false, false);
+            }
+        });
+        editTextDialog.a(-2, getString(R.string.btn_cancel), (dialog, which) -> {
+            OPSoundPlayActivity activity = (OPSoundPlayActivity) getActivity();
+            if (activity != null) {
+                activity.cancelRename();
+            }
+        });
+        // Not cancelable, so leaving needs OK or Cancel, and Cancel always reaches cancelRename.
+        editTextDialog.setCancelable(false);
+        editTextDialog.setOnShowListener(dialog -> {
+            EditText editText = editTextDialog.b();
+            editText.setText(recordName);
+            editText.setSelection(recordName.length());  //设置光标在最后面
+            editText.requestFocus();
+            Button button = editTextDialog.b(-1);
+            // OK is enabled or disabled once, when the dialog shows, based on the prefilled text.
+            if (TextUtils.isEmpty(editText.getText().toString())) {
+                button.setEnabled(false);
+            } else {
+                button.setEnabled(true);
+            }
+        });
+        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog;
+        // requireNonNull fails at once if there is no window.
+        Objects.requireNonNull(editTextDialog.getWindow()).setSoftInputMode(5);
+        return editTextDialog;
+    }
+
+}

@@ -1,0 +1,8 @@
+package voicemail.pin;
+
+/**
+ * Changes the voicemail PIN.
+ */
+public interface PinChanger {
+
+}
