@@ -3,7 +3,6 @@ package com.android.rcsuce;
 import app.compat.permission.PermissionCompat;
 import app.compat.rationale.RationaleCompat;
 import app.ui.toast.ToastCompat;
-import core.call.dialer.util.Logger;
 import core.call.internal.util.StringUtils2;
 import core.place.picker.PlacePickerHelper;
 
@@ -34,7 +33,6 @@ import com.google.android.libraries.places.api.model.Place;
 import com.ixlalor.dialer.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Picks a place and returns its text, latitude and longitude to the caller. Request codes: 1
@@ -86,20 +84,19 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         locationRequest.setFastestInterval(500L);
         ArrayList<LocationRequest> arrayList = new ArrayList<>();
         arrayList.add(locationRequest);
-        LocationServices.SettingsApi.checkLocationSettings(this.apiClient, new LocationSettingsRequest(arrayList, true, false, null)).setResultCallback(new ResultCallback() {
+        LocationServices.SettingsApi.checkLocationSettings(this.apiClient, new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(true).setNeedBle(false).build()).setResultCallback(new ResultCallback() {
             @Override
             public void onResult(Result result) {
                 LocationSettingsResult settingsResult = (LocationSettingsResult) result;
-                Status status = settingsResult.a_5;
-                settingsResult.a();
-                int i = status.b;
+                Status status = settingsResult.getStatus();
+                int i = status.getStatusCode();
                 // Only status 6 (resolution required) prompts the user; the answer comes back with
                 // request code 2. Other statuses are ignored.
                 if (i != 0 && i == 6) {
                     try {
                         Activity activity = OPGoogleMapLocationActivity.this;
                         if (status.hasResolution()) {
-                            activity.startIntentSenderForResult(status.d.getIntentSender(), 2, null, 0, 0, 0);
+                            activity.startIntentSenderForResult(status.getResolution().getIntentSender(), 2, null, 0, 0, 0);
                         }
                     } catch (IntentSender.SendIntentException unused) {
                     }
@@ -200,15 +197,9 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         getWindow().setStatusBarColor(0);
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         Api api = LocationServices.API;
-        Logger.requireNonNull(api, "Api must not be null");
-        builder.j.put(api, null);
-        List scopes = api.a_5.a();
-        builder.c.addAll(scopes);
-        builder.b.addAll(scopes);
-        Logger.requireNonNull(this, "Listener must not be null");
-        builder.q.add(this);
-        Logger.requireNonNull(this, "Listener must not be null");
-        builder.r.add(this);
+        builder.addApi(api);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         // The client is built and connect() is started before the permission request, because
         // requestLocationSettings uses apiClient.
         this.apiClient = builder.build();
