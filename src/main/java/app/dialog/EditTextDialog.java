@@ -7,12 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.IdRes;
 import app.LayoutRes;
 
-public class EditTextDialog extends AlertDialog2 {
+public class EditTextDialog extends AlertDialog {
     public EditTextDialog(Context context) {
-        super(context, resolveTheme(context, 0), true);
+        super(context, 0);
     }
 
     public EditText editText;
@@ -33,7 +35,7 @@ public class EditTextDialog extends AlertDialog2 {
         this.editText = inflate.findViewById(IdRes.edit_text);
         // This runs before super.onCreate so the controller already holds the edit-text view when
         // the base dialog is created.
-        alertController.a(inflate);
+        setView(inflate);
         super.onCreate(savedInstanceState);
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.IdRes;
 import app.LayoutRes;
@@ -26,7 +26,7 @@ import java.text.NumberFormat;
 /**
  * Values set before onCreate are kept in the pending fields and checked in onCreate.
  */
-public class OpProgressDialog extends AlertDialog2 {
+public class OpProgressDialog extends AlertDialog {
 
     public ProgressBar progressBar;
 
@@ -138,18 +138,12 @@ public class OpProgressDialog extends AlertDialog2 {
             progressBar=dialogView.findViewById(android.R.id.progress);
             progressNumberView=dialogView.findViewById(IdRes.progress_number);
             progressPercentView=dialogView.findViewById(IdRes.progress_percent);
-            AlertController controller=this.alertController;
-            controller.g=dialogView;
-            controller.h=0;
-            controller.m=false;
+            setView(dialogView);
         } else {
             View view = layoutInflater.inflate(LayoutRes.op_alert_progress_dialog_spinner, null);
             progressBar=view.findViewById(android.R.id.progress);
             messageView=view.findViewById(android.R.id.message);
-            AlertController controller=this.alertController;
-            controller.g=view;
-            controller.h=0;
-            controller.m=false;
+            setView(view);
         }
 
         // Only positive pending values are applied; zero is the field default and needs no call.
@@ -209,10 +203,7 @@ public class OpProgressDialog extends AlertDialog2 {
                 // The horizontal style shows the message through the alert controller, while the
                 // spinner style uses its own message view.
                 if (progressStyle== ProgressDialog.STYLE_HORIZONTAL) {
-                    alertController.e_4=this.message;
-                    if (alertController.C!=null) {
-                        alertController.C.setText(this.message);
-                    }
+                    setMessage(this.message);
                 } else {
                     messageView.setText(message);
                 }

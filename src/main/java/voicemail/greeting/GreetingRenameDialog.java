@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.android.dialer.voicemail.settings.gretting.OPSoundPlayActivity;
 import com.ixlalor.dialer.R;
 
-import app.dialog.w;
+import app.dialog.EditTextDialog;
 import e.n.a.c_2;
 
 import java.util.Objects;
@@ -31,19 +31,19 @@ public class GreetingRenameDialog extends c_2 {
             // recordName must be supplied, because the show listener calls recordName.length().
             recordName = bundle.getString("recordName");
         }
-        w editTextDialog = new w(getContext());
+        EditTextDialog editTextDialog = new EditTextDialog(getContext());
         // 设置Title
         editTextDialog.setTitle(R.string.vm_greeting_rename);
         //点击监听
-        editTextDialog.a(-1, getString(R.string.btn_ok), (dialog, which) -> {
-            inputName = editTextDialog.b().getText().toString();
+        editTextDialog.setButton(-1, getString(R.string.btn_ok), (dialog, which) -> {
+            inputName = editTextDialog.getEditText().getText().toString();
             OPSoundPlayActivity activity = (OPSoundPlayActivity) getActivity();
             // e(false, false) runs only when renameGreeting returns true for the entered name.
             if (activity != null && inputName != null && activity.renameGreeting(inputName)) {
                 e(false, false);
             }
         });
-        editTextDialog.a(-2, getString(R.string.btn_cancel), (dialog, which) -> {
+        editTextDialog.setButton(-2, getString(R.string.btn_cancel), (dialog, which) -> {
             OPSoundPlayActivity activity = (OPSoundPlayActivity) getActivity();
             if (activity != null) {
                 activity.cancelRename();
@@ -52,11 +52,11 @@ public class GreetingRenameDialog extends c_2 {
         // Not cancelable, so leaving needs OK or Cancel, and Cancel always reaches cancelRename.
         editTextDialog.setCancelable(false);
         editTextDialog.setOnShowListener(dialog -> {
-            EditText editText = editTextDialog.b();
+            EditText editText = editTextDialog.getEditText();
             editText.setText(recordName);
             editText.setSelection(recordName.length());  //设置光标在最后面
             editText.requestFocus();
-            Button button = editTextDialog.b(-1);
+            Button button = editTextDialog.getButton(-1);
             // OK is enabled or disabled once, when the dialog shows, based on the prefilled text.
             if (TextUtils.isEmpty(editText.getText().toString())) {
                 button.setEnabled(false);

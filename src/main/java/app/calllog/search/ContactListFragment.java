@@ -67,7 +67,7 @@ import com.google.android.material.edgeeffect.SpringRelativeLayout;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 import e.c.q.c1;
 
 /**
@@ -721,17 +721,17 @@ public class ContactListFragment extends Fragment
                     // The dialog appears only when both flags are 1. Otherwise it dials the same
                     // way as outside this mode.
                     if (isExceeded && exceed_state == 1) {
-                        j_2.b builder = new j_2.b(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         String message = context.getString(R.string.data_exceeded_title, smartNumber);
-                        builder.a.h = message;
-                        builder.c(context.getString(R.string.btn_cancel),
+                        builder.setMessage(message);
+                        builder.setPositiveButton(context.getString(R.string.btn_cancel),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                        builder.a(context.getString(R.string.voice_call),
+                        builder.setNegativeButton(context.getString(R.string.voice_call),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -742,7 +742,7 @@ public class ContactListFragment extends Fragment
                                         MdmUtils.sendDialSource(context, 1);
                                     }
                                 });
-                        builder.b(context.getString(R.string.message),
+                        builder.setNeutralButton(context.getString(R.string.message),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -756,7 +756,7 @@ public class ContactListFragment extends Fragment
                                         }
                                     }
                                 });
-                        builder.a().show();
+                        builder.create().show();
                     } else {
                             // Prohibited numbers are not dialled. isProhibitedNumber shows its own
                             // dialog for them.

@@ -5,7 +5,7 @@ import app.calls.CallRecordSource;
 import app.util.DialerUtils;
 import app.contacts.region.RegionMapper;
 
-import app.dialog.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
@@ -65,8 +65,8 @@ public class SpeedDialManager {
               .getString(String.valueOf(labelKey), "");
         this.position = position;
         if (TextUtils.isEmpty(phoneNumber)) {
-            // The activity must be a k_2, or the cast throws.
-            SpeedDialFragment2.showSpeedDial(((k_2) this.activity).getSupportFragmentManager(), true, this.position, "OPSpeedDialManager");
+            // The activity must be an AppCompatActivity, or the cast throws.
+            SpeedDialFragment2.showSpeedDial(((AppCompatActivity) this.activity).getSupportFragmentManager(), true, this.position, "OPSpeedDialManager");
             return true;
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
@@ -127,7 +127,7 @@ public class SpeedDialManager {
                         editor.putString(String.valueOf(nameKey), "");
                         editor.putString(String.valueOf(labelKey), "");
                         editor.apply();
-                        SpeedDialFragment2.showSpeedDial(((k_2) manager.activity).getSupportFragmentManager(), true, manager.position, "OPSpeedDialManager");
+                        SpeedDialFragment2.showSpeedDial(((AppCompatActivity) manager.activity).getSupportFragmentManager(), true, manager.position, "OPSpeedDialManager");
                         return;
                     }
                 }

@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixlalor.dialer.R;
 
-import app.dialog.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 import e.n.a.r;
 
 /**
  * Base activity using toolbar as its action bar
  */
-public class ToolbarBaseActivity extends k_2 {
+public class ToolbarBaseActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public FloatingActionButton floatingActionButton;
     public FloatingActionButton smallFloatingActionButton;

@@ -35,11 +35,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,26 +86,22 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
       if (((FavoriteContactItem)this.channel).allowSetPrimary) {
          View checkboxView = activity.getLayoutInflater().inflate(R.layout.set_primary_checkbox_cancel, (ViewGroup)null);
          this.primaryCheckBox = (CheckBox)checkboxView.findViewById(R.id.setPrimary);
-         j_2.b builder = new j_2.b(activity);
-         builder.a(this.adapter, this);
-         builder.b(R.string.call_disambig_title);
-         AlertController.AlertParams params = builder.a;
-         params.A = checkboxView;
-         params.z = 0;
-         params.F = false;
-         params.Q = true;
-         builder.a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+         builder.setAdapter(this.adapter, this);
+         builder.setTitle(R.string.call_disambig_title);
+         builder.setView(checkboxView);
+         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                dialog.dismiss();
             }
          });
-         return builder.a();
+         return builder.create();
       } else {
-         j_2.b builder = new j_2.b(activity);
-         builder.a(this.adapter, this);
-         builder.b(R.string.call_disambig_title);
-         return builder.a();
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+         builder.setAdapter(this.adapter, this);
+         builder.setTitle(R.string.call_disambig_title);
+         return builder.create();
       }
    }
 

@@ -8,17 +8,17 @@ import android.widget.EditText;
 
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.w;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.EditTextDialog;
 
 /**
  * Sets up the number field each time the input dialog is shown.
  */
 public class NumberInputShowListener implements DialogInterface.OnShowListener {
-   public final w dialog;
+   public final EditTextDialog dialog;
    public final SpeedDialFragment2 speedDialFragment;
 
-   public NumberInputShowListener(SpeedDialFragment2 speedDialFragment, w dialog) {
+   public NumberInputShowListener(SpeedDialFragment2 speedDialFragment, EditTextDialog dialog) {
       this.speedDialFragment = speedDialFragment;
       this.dialog = dialog;
    }
@@ -27,8 +27,8 @@ public class NumberInputShowListener implements DialogInterface.OnShowListener {
    public void onShow(final DialogInterface shownDialog) {
       // The -1 button starts disabled and only the text watcher enables it, so it stays off when
       // there is no EditText.
-      this.dialog.b(-1).setEnabled(false);
-      final EditText editText = this.dialog.b();
+      this.dialog.getButton(-1).setEnabled(false);
+      final EditText editText = this.dialog.getEditText();
       if (editText != null) {
          editText.requestFocus();
          // 3 is the phone input class, giving a dial pad.
@@ -52,7 +52,7 @@ public class NumberInputShowListener implements DialogInterface.OnShowListener {
                }
 
                // The OK button is only enabled while a number is entered.
-               ((j_2)shownDialog).b(-1).setEnabled(!TextUtils.isEmpty(NumberInputShowListener.this.speedDialFragment.inputNumber));
+               ((AlertDialog)shownDialog).getButton(-1).setEnabled(!TextUtils.isEmpty(NumberInputShowListener.this.speedDialFragment.inputNumber));
             }
          });
       }

@@ -12,15 +12,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 
 import com.android.dialer.oneplus.activity.OPSpeedDialManageActivity;
 import com.android.dialer.oneplus.widget.OPSpeedDialItemPreference;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.w;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.EditTextDialog;
 
 /**
  * Add or modify flow for one speed dial slot. Slot data lives in the "speed_dial" preferences, and
@@ -86,10 +85,9 @@ public class SpeedDialFragment2 extends Fragment {
          return;
       } else {
          final boolean isAdd = this.getArguments().getBoolean("speed_dial_is_add");
-         j_2.b builder = new j_2.b(this.getContext());
+         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
          String title = this.mTitle;
-         AlertController.AlertParams titleParams = builder.a;
-         titleParams.f = title;
+         builder.setTitle(title);
          int itemsId;
          if (isAdd) {
             itemsId = R.array.add_speed_selects;
@@ -133,12 +131,9 @@ public class SpeedDialFragment2 extends Fragment {
                SpeedDialFragment2.onChoiceClicked(SpeedDialFragment2.this, which);
             }
          };
-         AlertController.AlertParams itemParams = builder.a;
-         itemParams.Q = true;
-         itemParams.v = itemParams.a.getResources().getTextArray(itemsId);
-         builder.a.y = choiceListener;
-         builder.a(R.string.btn_cancel, (DialogInterface.OnClickListener)null);
-         builder.a().show();
+         builder.setItems(itemsId, choiceListener);
+         builder.setNegativeButton(R.string.btn_cancel, (DialogInterface.OnClickListener)null);
+         builder.create().show();
       }
    }
 
@@ -173,12 +168,12 @@ public class SpeedDialFragment2 extends Fragment {
    public final void handleChoice(int choice) {
       if (choice != 0) {
          if (choice == 1) {
-            w inputDialog = new w(this.getContext());
+            EditTextDialog inputDialog = new EditTextDialog(this.getContext());
             inputDialog.setTitle(R.string.speed_add_number);
             // -1 and -2 are the positive and negative buttons; OK saves through
             // SpeedDialConfirmListener.
-            inputDialog.a(-1, this.getString(R.string.btn_ok), new SpeedDialConfirmListener(this));
-            inputDialog.a(-2, this.getString(R.string.btn_cancel), new SpeedDialCancelListener(this));
+            inputDialog.setButton(-1, this.getString(R.string.btn_ok), new SpeedDialConfirmListener(this));
+            inputDialog.setButton(-2, this.getString(R.string.btn_cancel), new SpeedDialCancelListener(this));
             inputDialog.setOnShowListener(new NumberInputShowListener(this, inputDialog));
             // 4 asks for the soft keyboard to be shown with the dialog.
             inputDialog.getWindow().setSoftInputMode(4);

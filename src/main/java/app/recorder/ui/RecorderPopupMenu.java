@@ -16,8 +16,8 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.w;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.EditTextDialog;
 import e.c.q.q0;
 
 import java.util.ArrayList;
@@ -59,12 +59,12 @@ public class RecorderPopupMenu {
                     if (!RecorderUtils.hasRecorderPermission(this.context)) {
                         break;
                     }
-                    j_2.b builder = new j_2.b(this.context);
-                    builder.b(R.string.op_recorder_whether_delete);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+                    builder.setTitle(R.string.op_recorder_whether_delete);
                     // Deletion runs only from the dialog's confirm button.
-                    builder.b(R.string.delete, (dialog, which) -> this.recordItem.delete());
-                    builder.a(R.string.btn_cancel, null);
-                    builder.a().show();
+                    builder.setPositiveButton(R.string.delete, (dialog, which) -> this.recordItem.delete());
+                    builder.setNegativeButton(R.string.btn_cancel, null);
+                    builder.create().show();
                     break;
                 }
                 case R.id.op_recorder_open_recorder: {
@@ -93,13 +93,12 @@ public class RecorderPopupMenu {
                     String fileName = RecorderFileManager.getFileName(this.recordItem.record.filePath);
                     // the suggested name is cut to 64 characters
                     String defaultName = fileName.length() > 64 ? fileName.substring(0, 64) : fileName;
-                    w dialog = new w(this.context);
+                    EditTextDialog dialog = new EditTextDialog(this.context);
                     dialog.setTitle(R.string.menu_rename);
                     dialog.setCancelable(true);
-                    dialog.c.E = true;
                     // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    dialog.a(-1, this.context.getResources().getText(R.string.save), new RenameClickListener(this, dialog));
-                    dialog.a(-2, this.context.getResources().getText(R.string.btn_cancel), new CancelClickListener(this));
+                    dialog.setButton(-1, this.context.getResources().getText(R.string.save), new RenameClickListener(this, dialog));
+                    dialog.setButton(-2, this.context.getResources().getText(R.string.btn_cancel), new CancelClickListener(this));
                     dialog.setOnShowListener(new RenameShowListener(this, dialog, defaultName));
                     // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
                     dialog.getWindow().setSoftInputMode(4);

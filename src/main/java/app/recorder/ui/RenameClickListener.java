@@ -10,14 +10,14 @@ import android.widget.Toast;
 
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.w;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.EditTextDialog;
 
 public class RenameClickListener implements DialogInterface.OnClickListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
     public final RecorderPopupMenu popupMenu;
 
-    public RenameClickListener(RecorderPopupMenu recorderPopupMenu, j_2 dialog) {
+    public RenameClickListener(RecorderPopupMenu recorderPopupMenu, AlertDialog dialog) {
         this.popupMenu = recorderPopupMenu;
         this.dialog = dialog;
     }
@@ -25,7 +25,7 @@ public class RenameClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         boolean hasInvalidChar;
         // The typed name is stripped of path-invalid characters before any check.
-        String newName = RecorderUtils.removeInvalidChars(((w) this.dialog).b().getText().toString());
+        String newName = RecorderUtils.removeInvalidChars(((EditTextDialog) this.dialog).getEditText().getText().toString());
         // An empty result only shows a prompt; nothing is renamed.
         if (TextUtils.isEmpty(newName)) {
             Toast.makeText(this.popupMenu.context, R.string.op_recorder_input_file_name, 0).show();

@@ -2,17 +2,17 @@ package app.recorder.ui;
 
 import android.content.DialogInterface;
 
-import app.dialog.j_2;
-import app.dialog.w;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.EditTextDialog;
 
 /**
  * Takes the name to prefill; the menu argument is ignored.
  */
 public class RenameShowListener implements DialogInterface.OnShowListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
     public final String name;
 
-    public RenameShowListener(RecorderPopupMenu recorderPopupMenu, j_2 dialog, String name) {
+    public RenameShowListener(RecorderPopupMenu recorderPopupMenu, AlertDialog dialog, String name) {
         this.dialog = dialog;
         this.name = name;
     }
@@ -22,8 +22,8 @@ public class RenameShowListener implements DialogInterface.OnShowListener {
      * keyboard.
      */
     public void onShow(DialogInterface dialogInterface) {
-        ((w) this.dialog).b().setText(this.name);
-        ((w) this.dialog).b().setSelection(this.name.length());
-        ((w) this.dialog).b().requestFocus();
+        ((EditTextDialog) this.dialog).getEditText().setText(this.name);
+        ((EditTextDialog) this.dialog).getEditText().setSelection(this.name.length());
+        ((EditTextDialog) this.dialog).getEditText().requestFocus();
     }
 }

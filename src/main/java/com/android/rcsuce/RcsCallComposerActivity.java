@@ -60,7 +60,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.dialer.constants.Constants;
@@ -75,8 +74,8 @@ import com.garvivan.services.rcs.exception.RcsServiceNotAvailableException;
 import com.garvivan.services.rcs.exception.RcsServiceNotRegisteredException;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import e.n.a.i_2;
 
 import java.io.File;
@@ -89,7 +88,7 @@ import org.codeaurora.ims.QtiCallConstants;
  * Collects subject, important flag, location and image for an enriched call, keeps them in a store
  * record keyed by sessionId, then places the call.
  */
-public class RcsCallComposerActivity extends k_2
+public class RcsCallComposerActivity extends AppCompatActivity
         implements Store.Callback, View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, SDKUpdateReceiver.ComposerUpdateListener,
         IntentLauncher.DismissCallback {
@@ -230,13 +229,13 @@ public class RcsCallComposerActivity extends k_2
             ListView listView = (ListView) contentView;
             listView.setEnabled(true);
             listView.setAdapter(ArrayAdapter.createFromResource(RcsCallComposerActivity.this, R.array.oneplus_rights_dialog_listcontent, R.layout.op_permission_dialog_list_item));
-            j_2.b builder = new j_2.b(this);
-            builder.b(R.string.oneplus_rights_dialog_title);
-            builder.b(contentView);
-            builder.b(17039370, permissionListener);
-            builder.a(17039360, cancelListener);
-            builder.a.r = false;
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.oneplus_rights_dialog_title);
+            builder.setView(contentView);
+            builder.setPositiveButton(17039370, permissionListener);
+            builder.setNegativeButton(17039360, cancelListener);
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -489,14 +488,11 @@ public class RcsCallComposerActivity extends k_2
                     DialogInterface.OnClickListener imageSelectedListener = new ComposerOptionClickListener(this, availableSelections);
                     TextView title = (TextView) View.inflate(this, R.layout.dialog_title, null);
                     title.setText(R.string.menu_change_photo);
-                    j_2.b builder = new j_2.b(this);
-                    builder.a(title);
-                    AlertController.b bVar = builder.a;
-                    bVar.Q = true;
-                    bVar.v = items;
-                    bVar.y = imageSelectedListener;
-                    builder.a(17039360, null);
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCustomTitle(title);
+                    builder.setItems(items, imageSelectedListener);
+                    builder.setNegativeButton(17039360, null);
+                    builder.create().show();
                 } else if (uploadFailText.getVisibility() == View.VISIBLE) {
                     uploadImage();
                 } else {
@@ -686,9 +682,9 @@ public class RcsCallComposerActivity extends k_2
                 }
             }
         } else {
-            j_2.b builder = new j_2.b(context);
-            builder.a(R.string.unable_to_obtain_location_dialog_title);
-            builder.b(R.string.unable_to_obtain_location_dialog_option_solution, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(R.string.unable_to_obtain_location_dialog_title);
+            builder.setPositiveButton(R.string.unable_to_obtain_location_dialog_option_solution, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
@@ -696,13 +692,13 @@ public class RcsCallComposerActivity extends k_2
                     context.startActivity(intent);
                 }
             });
-            builder.a(17039360, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(17039360, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            builder.a(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Only the back key dismisses the dialog; other keys go on to default
                     // handling.
@@ -713,7 +709,7 @@ public class RcsCallComposerActivity extends k_2
                     return true;
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 

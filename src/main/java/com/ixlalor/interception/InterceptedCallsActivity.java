@@ -18,7 +18,7 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.interception.widget.BaseViewPager;
 import com.ixlalor.interception.widget.PagerSlidingTabStrip;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 import e.n.a.i_2;
 import e.n.a.p;
 
@@ -147,15 +147,15 @@ public class InterceptedCallsActivity extends InterceptActivity implements
                     String harass = getString(R.string.text_harass_telephony);
                     String msg = String.format(getString(R.string.text_intercept_diglog_message), harass);
 
-                    j_2.b builder = new j_2.b(context);
-                    builder.a.f = msg;
-                    builder.c(getString(R.string.text_confirm_clear), (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(msg);
+                    builder.setPositiveButton(getString(R.string.text_confirm_clear), (dialog, which) -> {
                         dialog.dismiss();
 
                         ((InterceptedCallsFragment) callsFragment).adapter.clearAll();
                     });
-                    builder.a(getString(android.R.string.cancel), null);
-                    builder.b();
+                    builder.setNegativeButton(getString(android.R.string.cancel), null);
+                    builder.show();
                 }
             }
             // Both the settings and delete cases fall through to the superclass handler after this

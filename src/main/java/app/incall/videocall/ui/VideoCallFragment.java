@@ -89,7 +89,7 @@ import com.android.incallui.InCallActivity;
 import com.android.incallui.oneplus.OPVideoCheckableImageView;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 import e.c.q.c1;
 import e.c.q.q0;
 
@@ -175,7 +175,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public ImageButton switchVideoButton;
     public View switchOnHoldView;
     public long lastSwitchClickTime;
-    public j_2 alertDialog;
+    public AlertDialog alertDialog;
     public final Runnable cameraPermissionRunnable;
     public Handler handler;
     public final ContentObserver mobileDataObserver;
@@ -228,11 +228,11 @@ public class VideoCallFragment extends Fragment implements InCallView,
                         && !previewViewHelper.isCallOnWifi()) {
                     VideoCallFragment fragment = VideoCallFragment.this;
                     fragment.showVideoViews(false, false, true);
-                    j_2.b builder = new j_2.b(fragment.getContext());
-                    builder.a(R.string.vzw_alert_me_limit);
-                    builder.a(R.string.vzw_limit_mobile_positive, new DataAlertPositiveListener(fragment));
-                    builder.b(R.string.vzw_limit_mobile_negative, new DataAlertNegativeListener(fragment));
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+                    builder.setMessage(R.string.vzw_alert_me_limit);
+                    builder.setNegativeButton(R.string.vzw_limit_mobile_positive, new DataAlertPositiveListener(fragment));
+                    builder.setPositiveButton(R.string.vzw_limit_mobile_negative, new DataAlertNegativeListener(fragment));
+                    builder.create().show();
                 } else if (DialerDataCache.isUsvMode
                         && action.equalsIgnoreCase("com.ixlalor.security.network.trafficalarm.running_out_data")
                         && !previewViewHelper.isCallOnWifi()) {
@@ -252,13 +252,13 @@ public class VideoCallFragment extends Fragment implements InCallView,
                             if (fragment.alertDialog != null) {
                                 fragment.alertDialog.dismiss();
                             }
-                            j_2.b builder2 = new j_2.b(fragment.getActivity());
-                            builder2.b(R.string.vzw_low_wifi_signal_title);
-                            builder2.a(R.string.vzw_wifi_to_lte_handover_message);
-                            builder2.b(R.string.vzw_low_Wifi_signal_positive_button,
+                            AlertDialog.Builder builder2 = new AlertDialog.Builder(fragment.getActivity());
+                            builder2.setTitle(R.string.vzw_low_wifi_signal_title);
+                            builder2.setMessage(R.string.vzw_wifi_to_lte_handover_message);
+                            builder2.setPositiveButton(R.string.vzw_low_Wifi_signal_positive_button,
                                     new WifiHandoverPositiveListener(fragment));
-                            builder2.a(R.string.vzw_limit_mobile_negative, new WifiHandoverNegativeListener(fragment));
-                            fragment.alertDialog = builder2.a();
+                            builder2.setNegativeButton(R.string.vzw_limit_mobile_negative, new WifiHandoverNegativeListener(fragment));
+                            fragment.alertDialog = builder2.create();
                             fragment.alertDialog.show();
                         }
                     }
@@ -1958,16 +1958,16 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public static void showDataLimitDialog(final VideoCallFragment fragment) {
         fragment.showVideoViews(false, false, true);
 
-        j_2.b builder = new j_2.b(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 fragment.getContext());
-        builder.a(R.string.vzw_limit_reached_message);
-        builder.a(R.string.vzw_limit_mobile_positive,
+        builder.setMessage(R.string.vzw_limit_reached_message);
+        builder.setNegativeButton(R.string.vzw_limit_mobile_positive,
                 new DataLimitPositiveListener(fragment));
 
-        builder.b(R.string.vzw_limit_mobile_negative,
+        builder.setPositiveButton(R.string.vzw_limit_mobile_negative,
                 new DataLimitNegativeListener(fragment));
 
-        builder.a().show();
+        builder.create().show();
     }
 
 

@@ -26,7 +26,7 @@ import androidx.preference.SwitchPreference;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 import app.res.a0;
 import app.res.p;
 
@@ -138,13 +138,13 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                     }
                 } else {
                     // Turning recognition off while interception is on needs confirmation
-                    j_2.b builder = new j_2.b(getContext());
-                    builder.b(R.string.disable_stranger_recognize_confirm_title);
-                    builder.a(R.string.disable_stranger_recognize_confirm_details);
-                    builder.b(R.string.disable_stranger_recognize_confirm_option_ok, new InterceptDisableConfirmListener(this));
-                    builder.a(17039360, new OPStrangerConfirmCancelListener(this));
-                    builder.a.r = false;
-                    builder.b();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setTitle(R.string.disable_stranger_recognize_confirm_title);
+                    builder.setMessage(R.string.disable_stranger_recognize_confirm_details);
+                    builder.setPositiveButton(R.string.disable_stranger_recognize_confirm_option_ok, new InterceptDisableConfirmListener(this));
+                    builder.setNegativeButton(17039360, new OPStrangerConfirmCancelListener(this));
+                    builder.setCancelable(false);
+                    builder.show();
                     return false;
                 }
             } else if ("op_danger_switch".equals(s)) {

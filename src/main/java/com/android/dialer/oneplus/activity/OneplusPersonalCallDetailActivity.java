@@ -40,7 +40,7 @@ import com.ixlalor.dialer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 import e.c.q.c1;
 
 /**
@@ -269,13 +269,13 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_trash) {
-            j_2.b builder = new j_2.b(this);
-            builder.b(R.string.clearCallLogConfirmation_title);
-            builder.a(R.string.clearCallLogConfirmation);
-            builder.a(android.R.string.cancel, null);
-            builder.b(android.R.string.ok, new CallLogDeleteListener(this));
-            builder.a.r = true;
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.clearCallLogConfirmation_title);
+            builder.setMessage(R.string.clearCallLogConfirmation);
+            builder.setNegativeButton(android.R.string.cancel, null);
+            builder.setPositiveButton(android.R.string.ok, new CallLogDeleteListener(this));
+            builder.setCancelable(true);
+            builder.create().show();
             return true;
         } else if (id != android.R.id.home) {
             return super.onOptionsItemSelected(item);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.android.material.edgeeffect.SpringListView2;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the RTT transcript of one call, keyed by the call's date, and allows copying messages or
@@ -247,10 +247,10 @@ public class RTTRecordActivity extends ToolbarBaseActivity {
         } else if (id != R.id.menu_delete) {
             return super.onOptionsItemSelected(item);
         } else {
-            j_2.b builder = new j_2.b(this);
-            builder.b(R.string.op_rtt_delete_confirm);
-            builder.a(android.R.string.cancel, null);
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.op_rtt_delete_confirm);
+            builder.setNegativeButton(android.R.string.cancel, null);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The transcript is deleted by the same date key it was loaded with.
@@ -260,7 +260,7 @@ public class RTTRecordActivity extends ToolbarBaseActivity {
                     dialog.dismiss();
                 }
             });
-            builder.a().show();
+            builder.create().show();
             return true;
         }
     }

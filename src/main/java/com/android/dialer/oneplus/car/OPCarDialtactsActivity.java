@@ -31,8 +31,8 @@ import app.common.lang.strings.StringUtils2;
 import app.ext.lib.compat.telephony.CarrierUtils;
 import app.mdm.report.MdmUtils;
 import device.account.phone.icons.VoicemailSyncHelper;
-import app.dialog.j_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import e.c.q.c1;
 import e.n.a.i_2;
 import e.n.a.r;
@@ -76,7 +76,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +92,7 @@ import java.util.List;
  * Car screen showing the call log, with a dialpad that slides over it and a T9 search list that
  * replaces it while dialling.
  */
-public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.Listener, DialpadFragment.DialpadHost, DialpadFragment.DialpadQueryListener, DialpadFragment.DialpadSlideListener, DialpadFragment.DialpadStateListener, EmptyPageView.a_2 {
+public class OPCarDialtactsActivity extends AppCompatActivity implements CallLogQueryHandler.Listener, DialpadFragment.DialpadHost, DialpadFragment.DialpadQueryListener, DialpadFragment.DialpadSlideListener, DialpadFragment.DialpadStateListener, EmptyPageView.a_2 {
     public CarCallLogAdapter callLogAdapter;
     public CarCallLogAdapter.CallLogActionListener emptyListener = new CarCallLogAdapter.CallLogActionListener() {
     };
@@ -240,7 +239,7 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
     public FrameLayout searchContainer;
     public int callLogType = -1;
     public String normalizedQuery;
-    public j_2 accountDialog;
+    public AlertDialog accountDialog;
     public SwitchFloatingActionButton actionButton;
     public AnimationEndListener noOpAnimationListener = new AnimationEndListener() {
         @Override
@@ -436,12 +435,10 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
                 }
                 PhoneAccountPickListener phoneAccountPickListener = new PhoneAccountPickListener(oPCarDialtactsActivity, callCapablePhoneAccounts, intent2, context);
                 PhoneAccountAdapter phoneAccountAdapter = new PhoneAccountAdapter(oPCarDialtactsActivity, R.layout.select_account_list_item, callCapablePhoneAccounts);
-                j_2.b alertDialogBuilder = new j_2.b(oPCarDialtactsActivity);
-                alertDialogBuilder.b(R.string.select_account_dialog_title);
-                AlertController.b bVar = alertDialogBuilder.a;
-                bVar.x = phoneAccountAdapter;
-                bVar.y = phoneAccountPickListener;
-                oPCarDialtactsActivity.accountDialog = alertDialogBuilder.a();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(oPCarDialtactsActivity);
+                alertDialogBuilder.setTitle(R.string.select_account_dialog_title);
+                alertDialogBuilder.setAdapter(phoneAccountAdapter, phoneAccountPickListener);
+                oPCarDialtactsActivity.accountDialog = alertDialogBuilder.create();
                 oPCarDialtactsActivity.accountDialog.show();
             }
         }

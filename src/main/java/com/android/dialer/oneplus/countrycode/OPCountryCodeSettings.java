@@ -32,14 +32,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -74,7 +73,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         public a.e.d.a.e_2 phoneNumberUtil;
 
         public int simSlotIndex;
-        public j_2 dialog = null;
+        public AlertDialog dialog = null;
         public SwitchPreference autoSwitchPreference;
         public CountryCodeSuggestReceiver suggestModeReceiver = null;
 
@@ -424,20 +423,17 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
          * the resource strings matched there. Any other title is saved as op_city_code.
          */
         public final void showEditDialog(final String str, final Preference preference) {
-            j_2.b builder = new j_2.b(context);
-            LayoutInflater inflater = LayoutInflater.from(builder.a.a);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            LayoutInflater inflater = LayoutInflater.from(builder.getContext());
             View view = inflater.inflate(R.layout.alert_dialog_text_entry, null);
             final EditText editText = (EditText) view.findViewById(R.id.op_edit_text);
-            AlertController.b params = builder.a;
-            params.f = str;
-            params.A = view;
-            params.z = 0;
-            params.F = false;
+            builder.setTitle(str);
+            builder.setView(view);
             editText.setText(preference.z().toString());
             // 2 is InputType.TYPE_CLASS_NUMBER, so a numeric keypad is shown for every field.
             editText.setInputType(2);
             editText.requestFocus();
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The text is saved untrimmed, even though the OK check trims it.
@@ -447,13 +443,13 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                     dialog.dismiss();
                 }
             });
-            builder.a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            j_2 alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             // The OK state is first set once the dialog is shown, then again after every edit.
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -480,9 +476,9 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
             alertDialog.show();
         }
 
-        public final void updateOkButtonState(j_2 dialog, EditText editText) {
+        public final void updateOkButtonState(AlertDialog dialog, EditText editText) {
             // -1 is DialogInterface.BUTTON_POSITIVE. Whitespace-only input disables OK.
-            dialog.b(-1).setEnabled(!TextUtils.isEmpty(editText.getText().toString().trim()));
+            dialog.getButton(-1).setEnabled(!TextUtils.isEmpty(editText.getText().toString().trim()));
         }
 
         /**

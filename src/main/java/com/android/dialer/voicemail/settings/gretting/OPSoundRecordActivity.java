@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.dialog.a_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.dialer.voicemail.settings.gretting.service.OPRecordService;
 import com.android.dialer.voicemail.settings.gretting.view.RecordView;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Screen that records a custom voicemail greeting through OPRecordService. Once a recording is
  * long enough or hits the limit, it hands the file to OPSoundPlayActivity.
  */
-public class OPSoundRecordActivity extends k_2
+public class OPSoundRecordActivity extends AppCompatActivity
         implements View.OnClickListener {
     public static final String TAG = OPSoundRecordActivity.class.getSimpleName();
 
@@ -113,7 +113,7 @@ public class OPSoundRecordActivity extends k_2
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.c(true);
             actionBar.a(getResources().getString(R.string.vm_greeting_custom_greeting_title));

@@ -12,8 +12,8 @@ import app.phone.voicemail.impl.VvmPrefs;
 import app.phone.voicemail.impl.request.ActivationRequest;
 import app.phone.voicemail.impl.sync.VoicemailSync;
 import app.intercept.util.ViewUtils;
-import app.dialog.a_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import e.c.q.c1;
 import e.n.a.i_2;
 import e.n.a.r;
@@ -51,7 +51,7 @@ import java.util.List;
  * Hosts the greeting settings; when opened during first setup it also shows
  * buttons to confirm the setup with the service profile or to cancel.
  */
-public class OPVoicemailGreetingActivity extends k_2  {
+public class OPVoicemailGreetingActivity extends AppCompatActivity  {
 
     public PhoneAccountHandle phoneAccountHandle;
     /**
@@ -61,7 +61,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
     public boolean firstSetPin = false;
 
     public Toolbar toolbar;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public Button okButton;
     public Button cancelButton;
     public RelativeLayout buttonLayout;

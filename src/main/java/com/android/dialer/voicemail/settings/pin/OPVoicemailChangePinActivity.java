@@ -10,8 +10,8 @@ import voicemail.pin.PinChanger;
 import voicemail.pin.PinChangerImpl;
 import app.intercept.util.ViewUtils;
 
-import app.dialog.a_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +50,7 @@ import java.util.Objects;
  * Changes the voicemail PIN. When first_set_pin is set it sets the first PIN instead: the old PIN
  * comes from the line number, and the old-PIN field is hidden.
  */
-public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickListener, TextWatcher {
+public class OPVoicemailChangePinActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
     private static final String TAG = "OPVoicemailChangePinActivity";
     private static final String ACTION_GRETTING = "com.android.dialer.action.GRETTING";
     private static final String EXTRA_FIRST_SET_PIN = "first_set_pin";
@@ -174,7 +174,7 @@ public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickLis
     public TextView newPinTip;
     public TextView reNewPinTip;
     public Toolbar toolbar;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public int minPinLength = -1;
 
     public View newUserMarginTop;
