@@ -78,7 +78,7 @@ public final class ProfileViewHolder
 
         ContactPhotoLoader.ContactPhotoRequest request = new ContactPhotoLoader.ContactPhotoRequest(displayName, String.valueOf(id), true);
         request.phonebookLabel = phonebookLabel;
-        ContactPhotoLoader.getInstance(this.context).loadPhotoWithRequest(this.photoView, photoId, false, true, request);
+        ContactPhotoLoader.getInstance(this.context).loadPhoto(this.photoView, photoId, false, true, request);
 
         this.descriptionView.setText(R.string.oneplus_personal_secondary_text);
         boolean hasShownTips = ((ContactsFragment.ContactsActionHandler)this.listener).fragment.mergeGuide.hasShownTips;

@@ -126,7 +126,7 @@ public class SearchCallLogAdapter extends CursorAdapter {
             request.phonebookLabel = phonebookLabel;
         }
 
-        mPhotoLoader.load(quickContactBadge, photoId, false, true, request);
+        mPhotoLoader.loadPhoto(quickContactBadge, photoId, false, true, request);
 
         String mimetype = cursor.getString(14);
 

@@ -6,7 +6,7 @@ import app.calllog.tips.DebugLog;
 import app.calllog.tips.NumberHighlighter;
 import app.common.dialer.duo.ThreadUtils;
 import app.telecom.duo.ServiceLocator;
-import app.common.dialer.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 import app.common.dialer.telephony.PhoneNumberUtil;
 import app.common.dialer.util.IntentLauncher;
 import app.common.dialer.util.Logger;
@@ -537,7 +537,7 @@ public class T9SearchAdapter extends CursorAdapter {
                         }
                     }
 
-                    photoLoader.resetPhoto(jv);
+                    photoLoader.removePhoto(jv);
                     jv.setImageResource(R.drawable.oneplus_emergency_for_calllog);
                 }
                 jv.setTag(null);

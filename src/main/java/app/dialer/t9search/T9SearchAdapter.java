@@ -5,7 +5,7 @@ import app.calllog.ui.keypad.SmartMatcher;
 import app.calllog.tips.DebugLog;
 import app.calllog.tips.NumberHighlighter;
 import app.common.dialer.launcher.IntentLauncher;
-import app.common.dialer.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 
 import android.accounts.Account;
 import android.content.Context;
@@ -175,7 +175,7 @@ public class T9SearchAdapter extends CursorAdapter {
         if (!TextUtils.isEmpty(plusThumbnail)) {
             photoRequest.thumbnailUri = plusThumbnail;
         }
-        photoManager.loadThumbnail(photoView, contactId, false /* dark */, true /* circular */, photoRequest);
+        photoManager.loadPhoto(photoView, contactId, false /* dark */, true /* circular */, photoRequest);
     }
 
     /**

@@ -21,8 +21,8 @@ import app.dialer.t9search.PhoneAccountPickListener;
 import app.dialer.t9search.SearchUiAnimationListener;
 import app.dialer.t9search.T9SearchAdapter;
 import app.common.dialer.location.PhoneNumberUtil;
-import app.common.dialer.photo.ContactPhotoLoader;
-import app.common.dialer.photo.ScrollablePhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ScrollingPhotoLoader;
 import app.common.dialer.query.CallLogQueryHandler;
 import app.common.dialer.telecom.CallLogUriHelper;
 import app.common.dialer.util.Logger;
@@ -758,7 +758,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 // shows names first. When scrolling stops, photo loading resumes and the list is
                 // redrawn.
                 if (i == 2) {
-                    ((ScrollablePhotoLoader) OPCarDialtactsActivity.this.preferences).scrolling = true;
+                    ((ScrollingPhotoLoader) OPCarDialtactsActivity.this.preferences).isScrolling = true;
                     OPCarDialtactsActivity.this.searchAdapter.nameFirst = true;
                 } else if (i == 0) {
                     OPCarDialtactsActivity.this.preferences.resume();
