@@ -80,7 +80,7 @@ public class VoicemailGreetingFragment
     p preferenceManager = this.b_3;
     preferenceScreen = preferenceManager.i;
     defaultGreetingPreference = (RadioButtonPreference) preferenceManager.a("default_greeting_key");
-    defaultGreetingPreference.a(this);
+    defaultGreetingPreference.setOnPreferenceChangeListener(this);
 
     // greetings is still null here, so this only assigns the field. It is replaced just below.
     populateGreetings(greetings);
@@ -297,9 +297,9 @@ public class VoicemailGreetingFragment
       }
       // The default row is checked exactly when no greeting is active.
       if (hasActive) {
-        defaultGreetingPreference.i(false);
+        defaultGreetingPreference.setChecked(false);
       } else {
-        defaultGreetingPreference.i(true);
+        defaultGreetingPreference.setChecked(true);
       }
     }
   }
@@ -325,10 +325,10 @@ public class VoicemailGreetingFragment
     String objectId = preference.s();
     if (objectId.equals("default_greeting_key")) {
       // Already checked: no task starts and false is returned.
-      if (defaultGreetingPreference.W()) {
+      if (defaultGreetingPreference.isChecked()) {
          return false;
       }
-      defaultGreetingPreference.i(true);
+      defaultGreetingPreference.setChecked(true);
       updateCheckedState(objectId);
       String deactivateId = "";
       for (Greeting greetingInfo : greetings) {
@@ -359,7 +359,7 @@ public class VoicemailGreetingFragment
       taskBuilderImpl.build().execute(activation);
       return true;
     } else {
-      defaultGreetingPreference.i(false);
+      defaultGreetingPreference.setChecked(false);
       updateCheckedState(objectId);
       // Stays null when no greeting is active, and is passed on as is.
       String deactivateId = null;
