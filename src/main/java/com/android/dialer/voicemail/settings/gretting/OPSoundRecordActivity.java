@@ -115,8 +115,8 @@ public class OPSoundRecordActivity extends AppCompatActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getResources().getString(R.string.vm_greeting_custom_greeting_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getResources().getString(R.string.vm_greeting_custom_greeting_title));
         }
 
         recordToggleButton = findViewById(R.id.id_record);

@@ -83,8 +83,8 @@ public class OPVoicemailGreetingActivity extends AppCompatActivity  {
             actionBar = getSupportActionBar();
             if (actionBar != null) {
                 Logger.log("OPVoicemailGreetingActivity", "actionBar != null");
-                actionBar.c(R.string.voicemail_change_greeting_preference_title);
-                actionBar.c(true);
+                actionBar.setTitle(R.string.voicemail_change_greeting_preference_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -102,8 +102,8 @@ public class OPVoicemailGreetingActivity extends AppCompatActivity  {
 
         if (firstSetPin) {
             if (actionBar != null) {
-                actionBar.c(R.string.voicce_first_set_greeting);
-                actionBar.c(false);
+                actionBar.setTitle(R.string.voicce_first_set_greeting);
+                actionBar.setDisplayHomeAsUpEnabled(false);
                 toolbar.setTitleMarginStart(ViewUtils.dpToPx(this, 16.0F));
             }
             buttonLayout = findViewById(R.id.button_layout);

@@ -196,8 +196,8 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
             actionBar = getSupportActionBar();
             if(actionBar != null) {
                 Log.d(TAG,"actionBar != null");
-                actionBar.c(R.string.change_pin_title);
-                actionBar.c(true);
+                actionBar.setTitle(R.string.change_pin_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         VvmCarrierConfigParameter carrierConfigParameter = VvmManage.getInstance().getVvmCarrierConfigParameter(this);
@@ -246,8 +246,8 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
         // normal one.
         if (firstSetPin) {
             if(actionBar != null) {
-                actionBar.c(R.string.voicemail_set_pin_preference_title);
-                actionBar.c(false);
+                actionBar.setTitle(R.string.voicemail_set_pin_preference_title);
+                actionBar.setDisplayHomeAsUpEnabled(false);
                 toolbar.setTitleMarginStart(ViewUtils.dpToPx(this,16.0F));
             }
             headerText.setVisibility(View.GONE);
