@@ -10,7 +10,7 @@ import app.dialer.log.DialerLog;
 import app.dialer.util.PhoneNumberUtil;
 import app.dialer.permission.PermissionUtils;
 import a.c.f.incall.InCallAppInitializer;
-import app.telephony.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 import app.widget.ToastCompat;
 
 import android.content.BroadcastReceiver;

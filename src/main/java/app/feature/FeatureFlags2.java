@@ -1,6 +1,6 @@
 package app.feature;
 
-import app.res.support.compat.system.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package app.feature;
 
 import app.oneplus.config.error.ConfigException;
-import app.res.support.compat.system.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.util.Log;
 

@@ -4,7 +4,7 @@ import app.dialer.cache.DialerDataCache;
 import app.dialer.common.permission.PermissionUtils;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
-import app.dialer.text.util.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.oneplus.feature.reflect.MethodInvoker;
 
 import android.app.KeyguardManager;

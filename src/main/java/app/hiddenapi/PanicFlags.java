@@ -1,6 +1,6 @@
 package app.hiddenapi;
 
-import app.res.drawable3.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 public class PanicFlags
 {

@@ -4,7 +4,7 @@ import app.mdm.report.RecognitionHolder;
 import app.common.safe.OPSafeUtils;
 import app.dialer.core.intercept.IntentLauncher;
 import app.dialer.core.util.AsyncTaskBase;
-import app.dialer.core.util.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.core.util.ThreadChecks;
 import a.c.f.incall.InCallAppInitializer;
 import app.dialer.incall.call.Call2;

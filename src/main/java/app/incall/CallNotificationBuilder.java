@@ -5,7 +5,7 @@ import app.base.util.reflect.MethodInvoker;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.listener.DialerSettingsFragment;
 import app.phone.dialer.enrichedcall.EnrichedCallInfo;
-import app.phone.dialer.media.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.store.Record;
 import app.rcs.enrichedcall.CallComposerSession;
 import app.phone.incall.call.Call2;

@@ -2,12 +2,12 @@ package app.incall;
 
 import app.dialer.common.bindings.InCallUtils;
 import app.dialer.common.compat.IntentLauncher;
-import app.dialer.common.compat.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
 import app.dialer.common.debug.Checks;
-import app.dialer.common.debug.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.common.logging.ButtonEvent;
 import app.dialer.common.logging.EventLogger;
 import app.dialer.incall.audio.AudioRouteType;
@@ -21,7 +21,7 @@ import a.c.f.incall.PhoneUtils;
 import a.c.f.incall.RapidDisplayManager;
 import incall.animator.InCallAnimator;
 import app.dialer.util.text.StringHelper;
-import app.ext.oem.config.carrier.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.ActivityNotFoundException;

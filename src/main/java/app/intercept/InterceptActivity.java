@@ -1,6 +1,6 @@
 package app.intercept;
 
-import app.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.listener.ToolbarBaseActivity;
 
 import android.app.ActionBar;

@@ -5,7 +5,7 @@ import app.number.model.MessageViewHolder;
 import app.number.service.INumberService;
 import app.number.service.ResultCallback;
 import app.number.task.TaskExecutor;
-import app.util.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.ComponentName;
 import android.content.Context;

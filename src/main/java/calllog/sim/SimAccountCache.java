@@ -2,7 +2,7 @@ package calllog.sim;
 
 import app.feature.lang.reflect.MethodInvoker;
 import app.calllog.tips.DebugLog;
-import app.phone.dialer.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.phone.dialer.telecom.CallLogUriHelper;
 
 import android.content.Context;

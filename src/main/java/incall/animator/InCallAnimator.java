@@ -7,8 +7,8 @@ import a.c.f.incall.RapidDisplayManager;
 import app.incall.call.Call2;
 import app.incall.call.CallManager;
 
-import app.common.thread.ThreadUtils;
-import app.common.log.Logger;
+import app.dialer.common.concurrent.ThreadUtils;
+import app.dialer.common.log.Logger;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

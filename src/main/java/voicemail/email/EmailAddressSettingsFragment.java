@@ -1,11 +1,11 @@
 package voicemail.email;
 
-import app.phone.dialer.common.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.phone.dialer.common.concurrent.ExecutorsBundle;
 import app.phone.dialer.common.concurrent.ExecutorsComponent;
 import app.phone.dialer.common.concurrent.ExecutorsImpl;
 import app.phone.dialer.common.concurrent.Futures;
-import app.phone.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -1,10 +1,10 @@
 package voicemail.email;
 
-import app.core.dialer.common.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.core.dialer.common.concurrent.Futures;
-import app.core.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package voicemail.greeting;
 
-import app.phone.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.Context;
 import android.text.TextUtils;

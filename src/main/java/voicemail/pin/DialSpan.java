@@ -1,6 +1,6 @@
 package voicemail.pin;
 
-import app.phone.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.Intent;
 import android.net.Uri;

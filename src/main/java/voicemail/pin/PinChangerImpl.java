@@ -1,6 +1,6 @@
 package voicemail.pin;
 
-import app.phone.dialer.log.Logger;
+import app.dialer.common.log.Logger;
 
 import android.content.Context;
 import android.telecom.PhoneAccountHandle;

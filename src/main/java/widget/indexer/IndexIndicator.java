@@ -2,7 +2,7 @@ package widget.indexer;
 
 import app.feature.FeatureFlags;
 
-import app.common.text.builder.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.text.TextUtils;
 import android.util.Log;

@@ -2,7 +2,7 @@ package app.call.compose;
 
 import app.core.common.enrichedcall.EnrichedCallInfo;
 import app.core.common.enrichedcall.MediaInfo;
-import app.core.common.util.Logger;
+import app.dialer.common.log.Logger;
 import app.core.common.view.LayoutInflaterHelper;
 
 import android.location.Location;

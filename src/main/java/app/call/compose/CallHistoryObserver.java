@@ -1,7 +1,7 @@
 package app.call.compose;
 
-import app.core.common.base.DebugLog;
-import app.core.common.concurrent.ThreadUtils;
+import app.dialer.core.log.DebugLog;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.calldetails.ui.CallDetailsAdapter;
 import app.calldetails.ui.QueryOptions;
 import app.store.Store;

@@ -1,8 +1,8 @@
 package app.call.compose;
 
-import app.core.common.base.Preconditions;
+import app.core.dialer.common.Preconditions;
 import app.core.common.base.async.Futures.BackgroundWorker;
-import app.core.common.concurrent.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.core.common.util.IntentLauncher;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 package app.call.compose;
 
-import app.core.common.util.Logger;
-import app.core.strings.util.StringUtils2;
+import app.dialer.common.log.Logger;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.Context;
 import android.location.Address;

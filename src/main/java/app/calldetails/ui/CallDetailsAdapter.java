@@ -2,7 +2,7 @@ package app.calldetails.ui;
 
 import app.calldata.CallInfo;
 import app.callback.CallbackActionHelper;
-import app.common.Preconditions;
+import app.core.dialer.common.Preconditions;
 import app.dialer.cache.DialerDataCache;
 import app.config.util.LogUtil;
 import app.config.util.SimUtils;

@@ -3,7 +3,7 @@ package app.calllog.menu;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.common.intent.IntentLauncher;
 import app.voicemail.markread.CallActionHandler;
-import app.telephony.carrier.config.util.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -2,7 +2,7 @@ package app.calllog.search;
 
 import app.mdm.report.MdmUtils;
 import app.telecom.duo.ServiceLocator;
-import app.core.dialer.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.app.Activity;
 import android.view.View;

@@ -4,12 +4,12 @@ import app.dialer.cache.DialerDataCache;
 import app.calllog.ui.keypad.SmartMatcher;
 import app.calllog.tips.DebugLog;
 import app.calllog.tips.NumberHighlighter;
-import app.common.dialer.duo.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.telecom.duo.ServiceLocator;
 import app.common.dialer.photo.ContactPhotoLoader;
 import app.common.dialer.telephony.PhoneNumberUtil;
 import app.common.dialer.util.IntentLauncher;
-import app.common.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 import app.mdm.report.MdmUtils;
 
 import android.accounts.Account;

@@ -1,7 +1,7 @@
 package app.calllog.selection;
 
 import app.contacts.model.AccountCacheHelper;
-import app.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.os.Parcel;
 import android.os.Parcelable;

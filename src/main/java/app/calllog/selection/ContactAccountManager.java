@@ -1,7 +1,7 @@
 package app.calllog.selection;
 
 import app.hiddenapi.PanicFlags;
-import app.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.calllog.selection;
 
-import app.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -3,10 +3,10 @@ package app.calllog.tips;
 import app.incall.CallerInfo;
 import a.c.f.incall.InCallAppInitializer;
 import app.calllog.application.CacheApplication;
-import app.calllog.common.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.calllog.permission.PermissionUtils;
-import app.calllog.log.DebugLog;
-import app.text.util.StringUtils2;
+import app.dialer.core.log.DebugLog;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.ContentResolver;
 import android.content.Context;

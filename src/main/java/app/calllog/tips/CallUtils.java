@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.ixlalor.dialer.R;
 
 import app.core.dialer.util.touch.TouchTracker;
-import app.ext.android.compat.telephony.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 import extra.common.widget.Toasts;
 
 import org.codeaurora.internal.IExtTelephony;

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 import org.codeaurora.internal.IExtTelephony;
 
-import app.res.drawable3.telephony.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 public class SoftSimHelper {
 

@@ -6,7 +6,7 @@ import app.calllog.selection.IdRange;
 import app.contacts.data.AccountTypeMarker;
 import app.contacts.data.ContactsDataManagerImpl;
 import app.contacts.data.DataSource;
-import app.util.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.accounts.Account;
 import android.content.ContentResolver;

@@ -1,6 +1,6 @@
 package app.contacts.component;
 
-import app.common.Preconditions;
+import app.core.dialer.common.Preconditions;
 import app.component.AppComponent;
 import app.inject.AppComponentHolder;
 

@@ -8,7 +8,7 @@ import com.ixlalor.dialer.R;
 import app.contacts.common.model.account.type.AccountSyncState;
 import app.contacts.common.model.account.type.TranscriptLogger;
 import app.contacts.common.model.account.metadata.AccountMetadata;
-import app.contacts.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.contacts.list;
 
-import app.common.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.contacts.filter.AccountFilterManager;
 import app.contacts.query.ContactsQuery;
 import app.dialer.cache.DialerDataCache;
@@ -8,7 +8,7 @@ import app.permissions.PermissionUtils;
 
 import contacts.provider.FilterUriProvider;
 
-import util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.Context;
 import android.database.Cursor;

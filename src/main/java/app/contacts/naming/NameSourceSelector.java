@@ -2,7 +2,7 @@ package app.contacts.naming;
 
 import app.contacts.ContactInfo;
 import app.contacts.ContactInfo.Details.DetailEntry;
-import app.util.Preconditions;
+import app.core.dialer.common.Preconditions;
 import a.e.b.b.i1;
 
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package app.contacts.query;
 
-import app.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.content.Context;
 import android.telephony.PhoneNumberUtils;

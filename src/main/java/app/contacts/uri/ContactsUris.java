@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.android.dialer.constants.Constants;
 
-import util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 public final class ContactsUris {
 

@@ -1,7 +1,7 @@
 package app.dialer.cache;
 
 import a.e.a.c.x.u;
-import app.common.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.contacts.common.account.AccountCacheHelper;
 import app.contacts.common.t9.T9Initializer;
 import app.dialer.application.core.CacheApplication;
@@ -11,7 +11,7 @@ import app.dialer.contactphoto.ContactPhotoLoader;
 import app.telecom.duo.DuoCarrierFilter;
 import app.dialer.phonenumber.PhoneNumberUtil;
 import app.dialer.telephony.QcNvHelper;
-import app.dialer.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package app.dialer.cache;
 
-import app.dialer.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.content.Context;
 import android.provider.BlockedNumberContract;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.feature.lang.reflect.ReflectHelper;
-import app.contacts.internal.util.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.contacts.dialer.launch.application.CacheApplication;
 
 import com.ixlalor.dialer.R;

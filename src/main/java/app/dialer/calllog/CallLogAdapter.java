@@ -11,7 +11,7 @@ import app.dialer.core.enrichedcall.EnrichedCallManager;
 import app.dialer.core.enrichedcall.data.record.PastCall;
 import app.dialer.core.enrichedcall.history.HistoryEnrichedCallManager;
 import app.dialer.core.phone.PhoneNumberUtil;
-import app.ext.phone.common.util.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.ComponentName;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.dialer.command;
 
-import app.common.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.dialer.command.Command.CommandException;
 import com.google.auto.value.AutoValue;
 import com.google.common.collect.ImmutableList;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.dialer.R;
 
-import app.util.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import e.v.k_2;
 import e.v.p;

@@ -1,6 +1,6 @@
 package app.drivingmode.ui;
 
-import app.incall.common.log.Logger;
+import app.dialer.common.log.Logger;
 import app.incall.ui.call.Call2;
 import app.incall.ui.call.CallManager;
 import app.incall.ui.feature.FeatureManager;

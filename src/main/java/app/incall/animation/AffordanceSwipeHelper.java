@@ -1,7 +1,7 @@
 package app.incall.animation;
 
-import app.incall.common.log.Logger;
-import app.incall.util.text.StringUtils2;
+import app.dialer.common.log.Logger;
+import app.dialer.util.text.StringUtils2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,6 +1,6 @@
 package app.incall.animation;
 
-import app.incall.common.log.Logger;
+import app.dialer.common.log.Logger;
 
 import android.animation.Animator;
 import android.content.Context;

@@ -1,9 +1,9 @@
 package app.incall.primary;
 
 import app.anim.Interpolators;
-import app.carrier.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 import app.core.Assert;
-import app.core.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.feature.FeatureFlags;
 import app.incall.CallManager;
@@ -20,11 +20,11 @@ import a.c.f.incall.RapidDisplayManager;
 import a.c.f.incall.YuloreInfoLoader;
 import incall.animator.InCallAnimator;
 import app.location.GeoUtils;
-import app.log.Logger;
+import app.dialer.common.log.Logger;
 import app.number.PhoneNumberUtil;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
-import app.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.widget.ToastUtils;
 
 import android.Manifest;

@@ -1,8 +1,8 @@
 package app.incall.ui;
 
-import app.dialer.common.debug.DebugLog;
-import app.dialer.common.debug.Preconditions;
-import app.dialer.common.fragments.ThreadUtils;
+import app.dialer.core.log.DebugLog;
+import app.core.dialer.common.Preconditions;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.InCallPresenter;
 import app.incall.VideoCallPresenter;

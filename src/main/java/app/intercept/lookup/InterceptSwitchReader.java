@@ -1,6 +1,6 @@
 package app.intercept.lookup;
 
-import core.common.util.DebugLog;
+import app.dialer.core.log.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 
 import android.content.Context;

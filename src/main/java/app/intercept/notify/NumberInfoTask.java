@@ -1,10 +1,10 @@
 package app.intercept.notify;
 
 import core.common.util.AsyncTaskBase;
-import core.common.util.DebugLog;
+import app.dialer.core.log.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
-import core.text.builder.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.ContentValues;
 import android.content.Context;

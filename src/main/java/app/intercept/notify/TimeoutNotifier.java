@@ -1,6 +1,6 @@
 package app.intercept.notify;
 
-import core.common.util.DebugLog;
+import app.dialer.core.log.DebugLog;
 
 import android.content.Context;
 

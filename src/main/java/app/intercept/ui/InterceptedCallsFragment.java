@@ -12,10 +12,10 @@ import app.common.dialer.callerid.CallerIdLookup;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.RelativeTimeFormatter;
 import app.common.dialer.location.CountryIsoUtils;
-import app.common.dialer.logging.DebugLog;
+import app.dialer.core.log.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
-import app.support.device.telephony.util.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.app.Activity;
 import android.app.Dialog;

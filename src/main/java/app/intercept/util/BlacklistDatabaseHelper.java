@@ -1,6 +1,6 @@
 package app.intercept.util;
 
-import core.common.util.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.intercept.provider.BlacklistContract;
 
 import android.content.ContentValues;

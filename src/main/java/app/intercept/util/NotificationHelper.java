@@ -1,8 +1,8 @@
 package app.intercept.util;
 
-import core.common.concurrent.ThreadUtils;
-import core.common.util.DebugLog;
-import core.text.builder.StringUtils2;
+import app.dialer.common.concurrent.ThreadUtils;
+import app.dialer.core.log.DebugLog;
+import app.dialer.util.text.StringUtils2;
 import core.diagnostics.ErrorLogger;
 import app.intercept.provider.InterceptedCallLogContract;
 

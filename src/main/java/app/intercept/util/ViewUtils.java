@@ -1,7 +1,7 @@
 package app.intercept.util;
 
-import core.common.util.DebugLog;
-import core.text.builder.StringUtils2;
+import app.dialer.core.log.DebugLog;
+import app.dialer.util.text.StringUtils2;
 import app.intercept.analytics.Analytics;
 import app.compat.oneplus.OnePlusCompat;
 

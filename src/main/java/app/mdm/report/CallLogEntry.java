@@ -1,10 +1,10 @@
 package app.mdm.report;
 
 import app.common.telecom.incall.AppContextHolder;
-import app.common.text.helper.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.common.util.account.CallLogUriHelper;
 import compat.telephony.SubscriptionCompat;
-import app.ext.telephony.carrier.util.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 import android.provider.CallLog;

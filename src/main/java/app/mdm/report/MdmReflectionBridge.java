@@ -1,6 +1,6 @@
 package app.mdm.report;
 
-import app.common.util.core.Logger;
+import app.dialer.common.log.Logger;
 
 import android.content.Context;
 

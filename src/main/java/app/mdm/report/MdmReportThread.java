@@ -1,10 +1,10 @@
 package app.mdm.report;
 
 import a.c.f.incall.InCallManager;
-import app.common.text.helper.StringUtils2;
-import app.common.util.concurrent.ThreadUtils;
+import app.dialer.util.text.StringUtils2;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.feature.FeatureFlags;
-import app.ext.telephony.carrier.util.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;

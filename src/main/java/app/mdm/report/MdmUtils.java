@@ -1,7 +1,7 @@
 package app.mdm.report;
 
 import app.common.telecom.incall.AppContextHolder;
-import app.common.util.concurrent.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.common.util.core.IntentLauncher;
 import compat.oneplus.UserHandleCompat;
 

@@ -1,7 +1,7 @@
 package app.mdm.report;
 
 import app.common.telecom.incall.AppContextHolder;
-import app.common.util.debug.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.intercept.provider.InterceptedCallLogContract;
 
 import android.content.Context;

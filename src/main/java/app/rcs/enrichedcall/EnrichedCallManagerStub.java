@@ -1,10 +1,10 @@
 package app.rcs.enrichedcall;
 
-import app.dialer.common.strings.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.call.compose.CallHistoryObserver;
 import app.call.compose.CapabilityManager;
 import app.calldetails.ui.QueryOptions;
-import app.dialer.core.logging.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.core.multimedia.MediaInfo;
 import app.dialer.core.multimedia.MediaInfoImpl;
 import app.store.Record;
@@ -12,7 +12,7 @@ import app.store.Settings2;
 import app.dialer.core.store.Settings2Impl;
 import app.store.Store;
 import app.store.event.CallEvent;
-import app.dialer.core.util.Preconditions;
+import app.core.dialer.common.Preconditions;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;

@@ -1,6 +1,6 @@
 package app.recorder.audio;
 
-import app.common.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package app.recorder.audio;
 
-import app.common.thread.ThreadUtils;
-import app.common.log.DebugLog;
+import app.dialer.common.concurrent.ThreadUtils;
+import app.dialer.core.log.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 import app.recorder.model.Record;
 import app.recorder.util.RecorderUtils;

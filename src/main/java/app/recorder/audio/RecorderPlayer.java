@@ -1,7 +1,7 @@
 package app.recorder.audio;
 
 import app.recorder.player.PlayerCallback;
-import app.common.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 import app.recorder.model.RecordMarker;
 

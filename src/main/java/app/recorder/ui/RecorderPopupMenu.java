@@ -1,6 +1,6 @@
 package app.recorder.ui;
 
-import app.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.recorder.adapter.RecordItem;
 import app.recorder.audio.RecorderFileManager;
 import app.recorder.model.Record;

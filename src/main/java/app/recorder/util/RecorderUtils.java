@@ -1,7 +1,7 @@
 package app.recorder.util;
 
 import a.c.f.incall.InCallAppInitializer;
-import app.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

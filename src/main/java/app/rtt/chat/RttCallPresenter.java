@@ -8,7 +8,7 @@ import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.rtt.protocol.RttPresenter;
 import app.dialer.incall.rtt.protocol.RttStream;
-import app.support.system.config.props.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.annotation.TargetApi;
 import android.os.Handler;

@@ -1,6 +1,6 @@
 package app.rtt.chat;
 
-import app.dialer.common.debug.DebugLog;
+import app.dialer.core.log.DebugLog;
 
 import android.content.Context;
 import android.view.Gravity;

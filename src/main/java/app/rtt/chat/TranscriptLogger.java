@@ -1,7 +1,7 @@
 package app.rtt.chat;
 
-import app.common.logging.Logger;
-import app.common.debug.DebugLog;
+import app.dialer.common.log.Logger;
+import app.dialer.core.log.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 
 import android.content.ContentProviderClient;

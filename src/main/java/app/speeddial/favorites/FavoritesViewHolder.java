@@ -1,7 +1,7 @@
 package app.speeddial.favorites;
 
 import app.core.dialer.binding.root.RootComponent;
-import app.core.dialer.common.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.favorites.callback.FavoriteViewCallback;
 import app.core.dialer.favorites.channel.Channels.ChannelItem;

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.oneplus.config.ConfigGrabberHelper;
 import app.oneplus.config.ConfigObserverHelper;
 
-import common.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.telecom.duo;
 
-import app.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import app.core.common.util.Logger;
+import app.dialer.common.log.Logger;
 
 import android.view.animation.Interpolator;
 

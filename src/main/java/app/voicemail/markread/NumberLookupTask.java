@@ -1,7 +1,7 @@
 package app.voicemail.markread;
 
 import a.c.f.incall.SimpleTask;
-import app.phone.dialer.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.app.Notification;
 

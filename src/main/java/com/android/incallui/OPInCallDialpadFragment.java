@@ -1,8 +1,8 @@
 package com.android.incallui;
 
 import app.core.dialer.bindings.PhoneNumberUtil;
-import app.core.dialer.debug.DebugLog;
-import app.core.dialer.log.Logger;
+import app.dialer.core.log.DebugLog;
+import app.dialer.common.log.Logger;
 import app.core.dialer.logging.ButtonEvent;
 import app.core.dialer.logging.EventLogger;
 import app.incall.CallManager;

@@ -15,7 +15,7 @@ import app.store.Store;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
 import core.call.dialer.util.IntentLauncher;
-import core.call.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

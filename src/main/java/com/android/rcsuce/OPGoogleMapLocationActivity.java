@@ -3,8 +3,8 @@ package com.android.rcsuce;
 import app.compat.permission.PermissionCompat;
 import app.compat.rationale.RationaleCompat;
 import app.ui.toast.ToastCompat;
-import core.call.dialer.util.Logger;
-import core.call.internal.util.StringUtils2;
+import app.dialer.common.log.Logger;
+import app.dialer.util.text.StringUtils2;
 import core.place.picker.PlacePickerHelper;
 
 import android.annotation.TargetApi;

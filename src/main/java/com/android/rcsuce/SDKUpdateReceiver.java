@@ -7,7 +7,7 @@ import app.rcs.enrichedcall.CallComposerSession;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
 import app.core.dialer.multimedia.MediaInfo;
 import app.core.dialer.multimedia.MediaInfoImpl;
-import app.core.dialer.threading.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.call.compose.CapabilityManager;
 import app.call.compose.ReverseGeocodeCallback;
 import app.call.compose.ReverseGeocodeTask;

@@ -1,6 +1,6 @@
 package com.android.voicemail;
 
-import app.core.dialer.logging.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.core.voicemail.VoicemailProvider;
 
 import android.content.BroadcastReceiver;

@@ -1,6 +1,6 @@
 package dialer.dialpad.helpers;
 
-import app.core.dialer.checks.Preconditions;
+import app.core.dialer.common.Preconditions;
 
 import e.f.h_2;
 

@@ -1,6 +1,6 @@
 package dialer.dialpad.helpers;
 
-import app.core.common.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.animation.Animator;
 import android.util.Log;

@@ -1,6 +1,6 @@
 package voicemail.greeting.data;
 
-import common.log.Logger;
+import app.dialer.common.log.Logger;
 
 import android.content.ContentResolver;
 import android.content.Context;

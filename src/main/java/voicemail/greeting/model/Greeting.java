@@ -3,7 +3,7 @@ package voicemail.greeting.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 /**
  * One greeting row from the vvm_greeting table; GreetingLoader fills the public fields directly.

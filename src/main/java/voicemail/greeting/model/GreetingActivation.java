@@ -2,7 +2,7 @@ package voicemail.greeting.model;
 
 import android.telecom.PhoneAccountHandle;
 
-import common.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 /**
  * Holds the active and inactive greeting texts for one phone account; the constructor's

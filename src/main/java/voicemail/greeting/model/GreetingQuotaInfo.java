@@ -1,6 +1,6 @@
 package voicemail.greeting.model;
 
-import common.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 /**
  * Greeting counts in use against their limits, overall and for normal greetings; each stays 0

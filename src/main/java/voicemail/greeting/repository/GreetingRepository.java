@@ -1,6 +1,6 @@
 package voicemail.greeting.repository;
 
-import voicemail.common.Logger;
+import app.dialer.common.log.Logger;
 import voicemail.greeting.model.Greeting;
 import voicemail.greeting.model.GreetingActivation;
 import voicemail.greeting.GreetingFileUtils;

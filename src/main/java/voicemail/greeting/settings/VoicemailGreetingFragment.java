@@ -4,7 +4,7 @@ import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.core.dialer.common.concurrent.Futures;
-import app.core.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;

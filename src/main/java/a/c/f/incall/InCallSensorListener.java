@@ -1,8 +1,8 @@
 package a.c.f.incall;
 
 import app.mdm.report.MdmUtils;
-import a.c.d.m.ThreadUtils;
-import a.c.d.p1.Logger;
+import app.dialer.common.concurrent.ThreadUtils;
+import app.dialer.common.log.Logger;
 import a.c.f.r1.Call2;
 import a.c.f.r1.CallManager;
 

@@ -1,7 +1,7 @@
 package a.c.f.incall;
 
-import a.c.d.v.DebugLog;
-import a.e.a.c.x.CarrierUtils;
+import app.dialer.core.log.DebugLog;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 import android.location.Location;

@@ -1,6 +1,6 @@
 package a.c.f.incall;
 
-import app.dialer.common.debug.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.ui.location.LocationPresenter;
 
 import android.location.Address;

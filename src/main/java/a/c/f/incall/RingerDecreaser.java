@@ -1,7 +1,7 @@
 package a.c.f.incall;
 
 import app.ui.styles.AudioManagerHelper;
-import a.c.i.a.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 /**
  * Posted after a take-up. It lowers the ringer only once while isRingerDecreased holds, because

@@ -1,8 +1,8 @@
 package a.c.f.incall;
 
-import a.c.d.p1.Logger;
+import app.dialer.common.log.Logger;
 import app.incall.CallStateController;
-import a.e.a.c.x.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 import android.telecom.TelecomManager;

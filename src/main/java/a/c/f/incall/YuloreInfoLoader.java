@@ -2,15 +2,15 @@ package a.c.f.incall;
 
 import app.feature.FeatureFlags;
 import app.calllog.tips.CallNumbers;
-import app.dialer.common.debug.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.common.log.Logger;
 import app.incall.CallerInfo;
 import app.dialer.incall.call.Call2;
 import app.incall.YuloreResultListener;
 import app.dialer.incall.contact.number.CallNumberInfo;
 import app.dialer.incall.contact.number.NumberSource;
-import app.dialer.text.util.StringUtils2;
-import app.phone.common.number.util.CarrierUtils;
+import app.dialer.util.text.StringUtils2;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 import android.database.Cursor;

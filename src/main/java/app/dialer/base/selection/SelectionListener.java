@@ -1,6 +1,6 @@
 package app.dialer.base.selection;
 
-import app.common.Preconditions;
+import app.core.dialer.common.Preconditions;
 
 import incall.calls.Call2;
 import incall.calls.CallManager;

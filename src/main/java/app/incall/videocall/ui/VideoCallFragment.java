@@ -49,11 +49,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.dialer.cache.DialerDataCache;
-import app.dialer.fragment.ThreadUtils;
-import app.dialer.log.DebugLog;
-import app.dialer.log.Preconditions;
+import app.dialer.common.concurrent.ThreadUtils;
+import app.dialer.core.log.DebugLog;
+import app.core.dialer.common.Preconditions;
 import app.dialer.util.IntentLauncher;
-import app.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.util.PermissionUtils;
 import app.incall.InCallPresenter;
 import app.incall.VideoCallPresenter;
@@ -83,7 +83,7 @@ import app.incall.videocall.api.VideoCallView;
 
 import compat.lib.reflect.MethodInvoker;
 
-import vendor.lib.telephony.carrier.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import com.android.incallui.InCallActivity;
 import com.android.incallui.oneplus.OPVideoCheckableImageView;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.core.app.JobIntentService;
 
 import app.intercept.provider.InterceptedCallLogContract;
-import app.core.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 
 public class InterceptCleanService extends JobIntentService {

@@ -1,6 +1,6 @@
 package com.android.incallui.oneplus;
 
-import app.base.core.common.phone.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.listener.DialerSettingsFragment;
 import app.incall.CallList;

@@ -1,8 +1,8 @@
 package com.android.incallui.oneplus;
 
-import app.common.core.log.Logger;
+import app.dialer.common.log.Logger;
 import a.c.f.incall.EndCallFollowAnimListener;
-import app.common.util.strings.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;

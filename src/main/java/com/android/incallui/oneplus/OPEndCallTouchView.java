@@ -1,6 +1,6 @@
 package com.android.incallui.oneplus;
 
-import app.common.core.log.Logger;
+import app.dialer.common.log.Logger;
 import a.c.f.incall.EndCallTouchAnimListener;
 
 import android.animation.Animator;

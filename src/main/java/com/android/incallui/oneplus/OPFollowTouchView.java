@@ -1,9 +1,9 @@
 package com.android.incallui.oneplus;
 
-import app.common.core.log.Logger;
+import app.dialer.common.log.Logger;
 import a.c.f.incall.FollowTouchAnimatorListener;
 import a.c.f.incall.TouchAnimListener;
-import app.common.util.strings.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.android.incallui.oneplus;
 
-import app.common.core.log.Logger;
+import app.dialer.common.log.Logger;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -7,7 +7,7 @@ import app.incall.core.InCallPresenter.InCallStateListener;
 import app.incall.core.call.CallManager;
 import app.incall.core.call.CallManager.IncomingCallListener;
 import app.incall.core.call.Call2;
-import app.incall.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.dialog.AlertDialog2;
 
 import android.app.Activity;

@@ -1,12 +1,12 @@
 package com.android.incallui.oneplus;
 
-import dialer.app.base.log.Logger;
+import app.dialer.common.log.Logger;
 import dialer.app.feature.answer.callback.InCallCallback;
 import a.c.f.incall.PhoneUtils;
 import a.c.f.incall.ShakeAnimationListener;
 import a.c.f.incall.SlideAnimationListener;
 import a.c.f.incall.SlideAnswerAnimationListener;
-import dialer.app.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;

@@ -1,6 +1,6 @@
 package com.android.incallui.oneplus;
 
-import app.core.common.log.Logger;
+import app.dialer.common.log.Logger;
 import app.core.ui.incall.TouchViewAnimatorListener;
 
 import android.animation.ValueAnimator;

@@ -1,6 +1,6 @@
 package com.ixlalor.vvm.carrierconfig;
 
-import app.common.debug.util.DebugLog;
+import app.dialer.core.log.DebugLog;
 
 import android.text.TextUtils;
 import android.util.Xml;

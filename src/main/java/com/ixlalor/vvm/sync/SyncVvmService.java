@@ -1,8 +1,8 @@
 package com.ixlalor.vvm.sync;
 
-import app.base.core.helpers.Logger;
-import app.base.core.log.DebugLog;
-import app.base.core.net.ThreadUtils;
+import app.dialer.common.log.Logger;
+import app.dialer.core.log.DebugLog;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.base.vvm.impl.ConnectionHelper;
 import app.base.vvm.impl.MessageViewHolder;
 import app.base.vvm.impl.VoicemailEntry;

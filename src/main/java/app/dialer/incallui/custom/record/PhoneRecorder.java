@@ -1,10 +1,10 @@
 package app.dialer.incallui.custom.record;
 
 import app.recorder.util.RecorderUtils;
-import app.dialer.common.util.Logger;
+import app.dialer.common.log.Logger;
 import a.c.f.incall.PeriodicTimer;
 import a.c.f.incall.PhoneUtils;
-import app.support.view.widget.toast.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.app.Notification;
 import android.app.NotificationManager;

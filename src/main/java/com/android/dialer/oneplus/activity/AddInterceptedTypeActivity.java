@@ -1,6 +1,6 @@
 package com.android.dialer.oneplus.activity;
 
-import app.core.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.calllog.InterceptedTypeAdapter;
 import app.dialer.listener.BackPressClickListener;
 import app.dialer.listener.InterceptedTypeItemClickListener;

@@ -1,6 +1,6 @@
 package com.android.dialer.oneplus.activity;
 
-import app.core.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import e.c.q.c1;
 
 import android.app.Activity;

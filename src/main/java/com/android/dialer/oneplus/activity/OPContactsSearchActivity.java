@@ -8,7 +8,7 @@ import app.calllog.tips.BottomInsetAdjuster;
 import app.calllog.tips.WindowInsetsHelper;
 import app.core.dialer.contacts.MultiSelectHelper;
 import app.core.dialer.search.ui.SearchFragment;
-import app.core.dialer.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -8,9 +8,9 @@ import app.dialer.listener.EmptyPreferenceFragment;
 import app.dialer.listener.InterceptDisableConfirmListener;
 import app.dialer.listener.OPStrangerConfirmCancelListener;
 import app.dialer.listener.ToolbarBaseActivity;
-import app.main.dialer.debug.DebugLog;
+import app.dialer.core.log.DebugLog;
 import a.c.f.incall.PhoneUtils;
-import app.main.util.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
 import app.calllog.tips.DebugLog;
-import app.common.internal.text.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

@@ -8,7 +8,7 @@ import app.dialer.listener.EmptyPreferenceFragment;
 import app.dialer.listener.ToolbarBaseActivity;
 import app.dialer.core.storage.SystemSettingsUtils;
 import app.dialer.internal.text.StringBuilderUtils;
-import app.support.common.config.feature.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.ComponentName;
 import android.content.Context;

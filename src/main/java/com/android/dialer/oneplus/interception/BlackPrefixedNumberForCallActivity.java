@@ -8,7 +8,7 @@ import app.blocking.BlockNumberDialog;
 import app.blocking.BlockNumberFragment;
 import com.ixlalor.dialer.interception.InterceptionDatabaseHelper;
 import app.calllog.tips.WindowInsetsHelper;
-import app.base.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.base.internal.text.LogHelper;
 import app.base.shared.util.BlockSuppressionHelper;
 import a.c.f.incall.InCallAppInitializer;

@@ -1,6 +1,6 @@
 package com.android.dialer.oneplus.widget;
 
-import app.common.dialer.thread.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;

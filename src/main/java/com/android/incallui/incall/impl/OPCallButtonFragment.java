@@ -1,12 +1,12 @@
 package com.android.incallui.incall.impl;
 
-import app.dialer.common.assertions.Preconditions;
+import app.core.dialer.common.Preconditions;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
 import app.dialer.common.number.NumberUtils;
 import app.dialer.common.util.DeviceUtils;
-import app.dialer.common.util.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.incallui.InCallPresenter;
 import app.dialer.incallui.audiomode.AudioRouteType;
 import app.dialer.incallui.buttons.delegate.AudioRoutePresenter;

@@ -1,7 +1,7 @@
 package com.android.incallui.oneplus.record;
 
 import app.dialer.common.storage.provider.recording.RecordingContract;
-import app.dialer.common.util.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.incallui.custom.record.PhoneRecordHelper;
 import app.dialer.incallui.custom.record.PhoneRecorder;
 import app.dialer.incallui.custom.record.RecordStateListener;

@@ -2,7 +2,7 @@ package com.android.incallui.rtt.impl;
 
 import app.dialer.common.Attrs;
 import app.dialer.common.util.IntentLauncher;
-import app.dialer.common.util.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.incall.buttons.presenter.CallActionsPresenter;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;

@@ -1,6 +1,6 @@
 package com.android.voicemail.oneplus.impl;
 
-import app.core.dialer.logging.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.cache.DialerDataCache;
 import app.core.voicemail.impl.SupportChecker;
 import app.core.voicemail.impl.VvmLog;

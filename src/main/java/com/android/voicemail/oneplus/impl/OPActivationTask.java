@@ -1,7 +1,7 @@
 package com.android.voicemail.oneplus.impl;
 
 import app.core.dialer.events.ButtonEvent;
-import app.core.dialer.logging.Logger;
+import app.dialer.common.log.Logger;
 import app.core.dialer.storage.TranscriptLogger;
 import app.core.voicemail.impl.ActivationState;
 import app.core.voicemail.impl.SupportChecker;

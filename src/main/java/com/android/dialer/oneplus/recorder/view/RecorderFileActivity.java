@@ -10,9 +10,9 @@ import app.core.dialer.feature.recorder.playback.PlayerCallback;
 import app.recorder.util.RecorderUtils;
 import app.calllog.tips.ToastManager;
 import app.calllog.tips.WindowInsetsHelper;
-import app.core.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.core.dialer.permission.PermissionUtils;
-import app.core.dialer.util.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 
 import android.Manifest;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.android.dialer.voicemail.settings.gretting;
 
-import app.phone.dialer.common.Logger;
+import app.dialer.common.log.Logger;
 import app.phone.dialer.voicemail.settings.greeting.GreetingSettingsFragment;
 import app.phone.dialer.support.TranscriptLogger;
 import app.phone.dialer.support.executor.ExecutorsBundle;

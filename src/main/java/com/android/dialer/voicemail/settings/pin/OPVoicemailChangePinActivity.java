@@ -1,10 +1,10 @@
 package com.android.dialer.voicemail.settings.pin;
 
-import core.dialer.shared.common.DebugLog;
+import app.dialer.core.log.DebugLog;
 import core.dialer.shared.common.executor.ExecutorsComponent;
 import core.dialer.shared.common.executor.ExecutorsImpl;
 import core.dialer.shared.common.executor.Futures;
-import core.dialer.shared.logging.Logger;
+import app.dialer.common.log.Logger;
 import voicemail.pin.DialSpan;
 import voicemail.pin.PinChanger;
 import voicemail.pin.PinChangerImpl;

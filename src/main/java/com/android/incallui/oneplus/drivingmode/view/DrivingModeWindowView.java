@@ -1,6 +1,6 @@
 package com.android.incallui.oneplus.drivingmode.view;
 
-import app.core.common.log.Logger;
+import app.dialer.common.log.Logger;
 import a.c.f.incall.PhoneUtils;
 import app.drivingmode.ui.DrivingModeWindow;
 import drivingmode.window.anim.api.DrivingModeCallback;

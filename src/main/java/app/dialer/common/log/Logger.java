@@ -1,0 +1,144 @@
+package app.dialer.common.log;
+
+import app.dialer.core.log.DebugLog;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Interpolator;
+import android.view.animation.PathInterpolator;
+
+import java.util.Locale;
+
+/**
+ * Logging with the rules of DebugLog (a tag may be an object, as "this"), and the small helpers
+ * that log lines use: personal data is redacted unless debug logging is on.
+ */
+public class Logger {
+
+    public static void v(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.VERBOSE, tag, msg, args);
+    }
+
+    public static void verbose(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.VERBOSE, tag, msg, args);
+    }
+
+    public static void d(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.DEBUG, tag, msg, args);
+    }
+
+    public static void debug(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.DEBUG, tag, msg, args);
+    }
+
+    public static void debugFor(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.DEBUG, tag, msg, args);
+    }
+
+    public static void logDebug(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.DEBUG, tag, msg, args);
+    }
+
+    public static void i(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.INFO, tag, msg, args);
+    }
+
+    public static void info(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.INFO, tag, msg, args);
+    }
+
+    public static void log(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.INFO, tag, msg, args);
+    }
+
+    public static void w(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.WARN, tag, msg, args);
+    }
+
+    public static void warn(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.WARN, tag, msg, args);
+    }
+
+    public static void e(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.ERROR, tag, msg, args);
+    }
+
+    public static void error(Object tag, Object msg, Object... args) {
+        DebugLog.write(Log.ERROR, tag, msg, args);
+    }
+
+    public static boolean isEnabled() {
+        return DebugLog.DEBUG;
+    }
+
+    /**
+     * Personal data for a log line: shown as is while debug logging is on, otherwise
+     * "Redacted-N-chars" (N the length), and "null" for null.
+     */
+    public static String redact(Object value) {
+        if (value == null) {
+            return "null";
+        }
+        String text = value.toString();
+        return DebugLog.DEBUG ? text : "Redacted-" + text.length() + "-chars";
+    }
+
+    public static String format(Object value) {
+        return redact(value);
+    }
+
+    public static String sanitize(Object value) {
+        return redact(value);
+    }
+
+    public static String toLogString(Object value) {
+        return redact(value);
+    }
+
+    public static <T> T requireNonNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+
+    public static float lerp(float start, float stop, float amount) {
+        return start + (stop - start) * amount;
+    }
+
+    public static Interpolator createCubicBezier(float x1, float y1, float x2, float y2) {
+        return new PathInterpolator(x1, y1, x2, y2);
+    }
+
+    public static boolean isLayoutRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static String buttonIdToString(int buttonId) {
+        return "button " + buttonId;
+    }
+
+    /** The name of a call state, as the call model numbers them. */
+    public static String stateToString(int state) {
+        switch (state) {
+            case 0: return "INVALID";
+            case 1: return "NEW";
+            case 2: return "IDLE";
+            case 3: return "ACTIVE";
+            case 4: return "INCOMING";
+            case 5: return "CALL_WAITING";
+            case 6: return "DIALING";
+            case 7: return "REDIALING";
+            case 8: return "ONHOLD";
+            case 9: return "DISCONNECTING";
+            case 10: return "DISCONNECTED";
+            case 11: return "CONFERENCED";
+            case 12: return "SELECT_PHONE_ACCOUNT";
+            case 13: return "CONNECTING";
+            case 14: return "BLOCKED";
+            case 15: return "PULLING";
+            default: return "UNKNOWN";
+        }
+    }
+}
