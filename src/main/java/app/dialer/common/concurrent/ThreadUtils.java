@@ -11,6 +11,9 @@ import android.net.NetworkCapabilities;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -144,6 +147,12 @@ public final class ThreadUtils {
         if (showToast) {
             android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The label of the phone account, or null when it is unknown. */
+    public static String getAccountLabel(Context context, PhoneAccountHandle handle) {
+        PhoneAccount account = handle == null ? null : context.getSystemService(TelecomManager.class).getPhoneAccount(handle);
+        return account == null || account.getLabel() == null ? null : account.getLabel().toString();
     }
 
     /** "WIFI" or "MOBILE" for the active network, "NONE" without one. */

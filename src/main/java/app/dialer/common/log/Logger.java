@@ -2,12 +2,20 @@ package app.dialer.common.log;
 
 import app.dialer.core.log.DebugLog;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -140,5 +148,76 @@ public class Logger {
             case 15: return "PULLING";
             default: return "UNKNOWN";
         }
+    }
+
+    /** The first address's lines joined by ", ", or the given text when there is no address. */
+    public static String formatAddresses(String current, List<Address> addresses) {
+        if (addresses == null || addresses.isEmpty()) {
+            return current;
+        }
+        Address address = addresses.get(0);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+            if (i > 0) {
+                text.append(", ");
+            }
+            text.append(address.getAddressLine(i));
+        }
+        return text.toString();
+    }
+
+    public static Intent newSmsIntent(CharSequence number) {
+        return new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number == null ? "" : number.toString(), null));
+    }
+
+    public static Intent getSendSmsIntent(CharSequence number) {
+        return newSmsIntent(number);
+    }
+
+    /** Adds the number to a new or an existing contact. */
+    public static Intent newAddContactIntent(CharSequence number) {
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+        intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+        if (number != null) {
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, number.toString());
+        }
+        return intent;
+    }
+
+    public static Intent toRecipientUri(CharSequence number) {
+        return newAddContactIntent(number);
+    }
+
+    /** Creates a new contact, with the number when one is given. */
+    public static Intent createAddContactIntent(CharSequence number) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+        if (number != null) {
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, number.toString());
+        }
+        return intent;
+    }
+
+    public static Intent createAddContactIntent() {
+        return createAddContactIntent(null);
+    }
+
+    /** Shows the content at the uri (an image) in a viewer app. */
+    public static void openUri(Context context, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
+    public static void openImage(Context context, Uri uri) {
+        openUri(context, uri);
+    }
+
+    public static void showImage(Context context, Uri uri) {
+        openUri(context, uri);
+    }
+
+    public static boolean hasCameraPermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 }

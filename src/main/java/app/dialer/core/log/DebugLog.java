@@ -84,6 +84,15 @@ public class DebugLog {
         write(Log.ERROR, tag, msg, args);
     }
 
+    /** Logs a bare event name, as "Class.method". */
+    public static void info(String name) {
+        write(Log.INFO, name, "");
+    }
+
+    public static void log(String name) {
+        write(Log.INFO, name, "");
+    }
+
     /** Marks entry into a method or block, named "Class.method". */
     public static void enterBlock(String name) {
         write(Log.DEBUG, name, "enter");

@@ -27,6 +27,10 @@ public final class CarrierUtils {
         return SystemProperties.get(key, def);
     }
 
+    public static String getSystemProperty(String key) {
+        return SystemProperties.get(key);
+    }
+
     public static String getProperty(String key, String def) {
         return SystemProperties.get(key, def);
     }
