@@ -1,8 +1,8 @@
 package app.component;
 
 import app.feature.a_2;
-import a.e.b.b.i1;
-import a.e.b.e.a.u;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import app.core.ads.AdsComponent;
 import app.core.ads.AdsSource;
@@ -142,13 +142,13 @@ import javax.inject.Provider;
  */
 public final class AppComponent implements AppComponentContract {
     public Provider<ExecutorService> backgroundExecutor = DoubleCheck.provider(ExecutorModule.INSTANCE);
-    public Provider<u> scheduler;
+    public Provider<ListeningExecutorService> scheduler;
     public ContextProvider contextModule;
     public Provider<SharedPreferences> preferences;
     public Provider<DataStore> dataStoreProvider;
     public PrefStoreFactory storeFactory;
     public SessionStoreFactory sessionRepository;
-    public Provider<u> mainScheduler;
+    public Provider<ListeningExecutorService> mainScheduler;
     public PrefsSourceFactory configStore;
     public ServiceConfigFactory networkConfig;
     public DataLoader dataLoader;
@@ -166,7 +166,7 @@ public final class AppComponent implements AppComponentContract {
     public AuthenticatorFactory authenticator;
     public Provider<AuthController> authProvider;
     public ContextModule appContext;
-    public Provider<u> computeScheduler;
+    public Provider<ListeningExecutorService> computeScheduler;
     public SettingsStoreFactory settingsProvider;
     public Provider<SettingsStore> settingsStore;
     public AnalyticsConfigProvider analyticsConfig;
@@ -326,7 +326,7 @@ public final class AppComponent implements AppComponentContract {
         FileReader fileReader = new FileReader(ContextProvider.getContext(this.appContext), this.scheduler.get(), createPrefStore());
         FileWriter fileWriter = new FileWriter(ContextProvider.getContext(this.appContext), this.scheduler.get(), createPrefStore());
         // The five sources are passed in this order: prefs, service config, reader, writer, sync.
-        i1<DataSource> dataSources = CallNumbers.create(prefsSource, serviceConfig, fileReader, fileWriter, new SyncSource(this.scheduler.get(), this.mainScheduler.get(), this.preferences.get(), createClockHelper()));
+        ImmutableList<DataSource> dataSources = CallNumbers.create(prefsSource, serviceConfig, fileReader, fileWriter, new SyncSource(this.scheduler.get(), this.mainScheduler.get(), this.preferences.get(), createClockHelper()));
         a_2.a(dataSources, "Cannot return null from a non-@Nullable @Provides method");
         // New service per call, but always over the one scoped report store.
         ReportService reportSource = new ReportService(this.reportStoreProvider.get(), this.mainScheduler.get());
@@ -553,7 +553,7 @@ public final class AppComponent implements AppComponentContract {
          * constructor.
          */
         @Override
-        public u getTaskExecutor() {
+        public ListeningExecutorService getTaskExecutor() {
             return AppComponent.this.scheduler.get();
         }
 

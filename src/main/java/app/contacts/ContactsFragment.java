@@ -24,7 +24,7 @@ import app.dialer.common.log.Logger;
 import app.util.PermissionUtils;
 import app.voicemail.VoicemailSyncHelper;
 import app.widget.RecyclerViewUtils;
-import e.c.q.c1;
+import android.widget.Toast;
 import widget.indexer.CountedSectionIndexer;
 import widget.indexer.IndexIndicator;
 
@@ -868,7 +868,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                     startActivityForResult(intent, 1);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    c1.makeText(parentActivity, R.string.activity_not_available, 0).show();
+                    Toast.makeText(parentActivity, R.string.activity_not_available, 0).show();
                 }
             } else {
                 Log.w(TAG, "getActivity() returned null. Ignored");
@@ -1126,7 +1126,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 PermissionUtils.requestPermissionsOrWarn(getContext(), permissions, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        c1.makeText(getContext(), R.string.missing_required_permission, 0).show();
+                        Toast.makeText(getContext(), R.string.missing_required_permission, 0).show();
                     }
                 });
             } else {
@@ -1616,7 +1616,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             @Override
             public void onPostExecute(Object object) {
                 if (!ContactsFragment.this.getActivity().isFinishing()) {
-                    c1.makeText(ContactsFragment.this.getActivity(), R.string.menu_set_sim_to_call_done, 0).show();
+                    Toast.makeText(ContactsFragment.this.getActivity(), R.string.menu_set_sim_to_call_done, 0).show();
                 }
                 if (ContactsFragment.this.actionMode != null) {
                     ContactsFragment.this.actionMode.a();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.ixlalor.dialer.R;
 
-import e.n.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * PostDial dialog. Provides UI confirmation to user on pause/wait dial chars.
@@ -17,7 +17,7 @@ import e.n.a.c_2;
  * be sent now or ignored.
  *
  */
-public class PostDialPauseDialog extends c_2 {
+public class PostDialPauseDialog extends DialogFragment {
     public String callId;
     public String postChars;
 

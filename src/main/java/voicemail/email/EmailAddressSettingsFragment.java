@@ -27,8 +27,8 @@ import com.ixlalor.vvm.mstore.vvmserviceprofile.bean.json.VvmServiceProfile;
 import com.ixlalor.vvm.mstore.vvmserviceprofile.bean.json.VvmServiceProfileWrap;
 import com.ixlalor.vvm.mstore.vvmserviceprofile.service.VvmServiceProfileServiceImpl;
 
-import e.v.k_2;
-import e.v.p;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * Settings fragment for editing the voicemail e-mail addresses.
  */
 
-public class EmailAddressSettingsFragment extends k_2
+public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
         implements Preference.d_2 {
 
     /**
@@ -62,11 +62,11 @@ public class EmailAddressSettingsFragment extends k_2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g(R.xml.op_voicemail_email_address_setting_preference);
+        addPreferencesFromResource(R.xml.op_voicemail_email_address_setting_preference);
 
         // Either preference may be null, and every later use checks for that first.
-        addressOnePref = (EditTextPreference) (b_3 == null ? null : b_3.a("address_key_one"));
-        addressTwoPref = (EditTextPreference) (b_3 == null ? null : b_3.a("address_key_two"));
+        addressOnePref = (EditTextPreference) findPreference("address_key_one");
+        addressTwoPref = (EditTextPreference) findPreference("address_key_two");
 
         if (addressOnePref != null) {
             addressOnePref.a((Preference.d_2) this);
@@ -76,7 +76,7 @@ public class EmailAddressSettingsFragment extends k_2
             addressTwoPref.a((Preference.d_2) this);
         }
 
-        sharedPrefs = p.a(getContext());
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String[] addressOfMailbox = VoicemailTranscriptionFragment.parseEmailAddresses(
                 sharedPrefs.getString("voicemail_email_address", ""));
@@ -197,7 +197,7 @@ public class EmailAddressSettingsFragment extends k_2
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     /*

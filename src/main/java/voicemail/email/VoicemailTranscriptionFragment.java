@@ -34,7 +34,7 @@ import com.ixlalor.vvm.mstore.vvmserviceprofile.bean.json.VvmServiceProfileWrap;
 import com.ixlalor.vvm.mstore.vvmserviceprofile.service.VvmServiceProfileServiceImpl;
 import com.ixlalor.vvm.utils.StringUtils;
 
-import e.c.q.c1;
+import android.widget.Toast;
 import e.v.PreferenceFragmentCompat;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     @Override
     public boolean onPreferenceChange(Preference preference, Object objValue) {
         if (!Settings.System.canWrite(getContext())) {
-            c1.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
             // Without the write-settings permission the change is still accepted. Only the toast
             // is shown and no update is sent.
             return true;
@@ -146,7 +146,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
         if (preference == this.transcriptionSwitch) {
             //启动开关
             ((Boolean) objValue).booleanValue();
-            c1.makeText(getContext(), getResources().getString(R.string.voicemail_transcription_switch_hint), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.voicemail_transcription_switch_hint), Toast.LENGTH_SHORT).show();
             // Returning false rejects the toggle, so this switch never changes from user input and
             // only shows the hint.
             return false;
@@ -169,7 +169,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
         if (!Settings.System.canWrite(getContext())) {
-            c1.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
             return true;
         }
 
@@ -275,10 +275,10 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
             }
         } else if (response.getHttpCode() == -2) {
             //network error
-            c1.makeText(getContext(), getContext().getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
             getActivity().finish();
         } else {
-            c1.makeText(getContext(), getContext().getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
             DebugLog.log(TAG, "fail:" + response.getErrorMessage());
             getActivity().finish();
         }
@@ -305,7 +305,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
             } else {
                 var[0].equals("mSendAsEmail");
             }
-            c1.makeText(getContext(), getContext().getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
             DebugLog.log(TAG, "fail:" + response.getErrorMessage());
         }
     }

@@ -10,11 +10,11 @@ import com.android.dialer.voicemail.settings.gretting.OPSoundPlayActivity;
 import com.ixlalor.dialer.R;
 
 import app.dialog.w;
-import e.n.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
-public class GreetingRenameDialog extends c_2 {
+public class GreetingRenameDialog extends DialogFragment {
 
     public interface RenameListener {
 

@@ -68,7 +68,7 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
 import app.dialog.j_2;
-import e.c.q.c1;
+import android.widget.Toast;
 
 /**
  * T9 search fragment. While the query is empty it lists the frequently contacted entries,
@@ -666,7 +666,7 @@ public class ContactListFragment extends Fragment
                 try {
                     IntentLauncher.launch(getActivity(), sendSmsIntent, R.string.add_contact_not_available);
                 } catch (SecurityException e) {
-                    c1.makeText(getActivity(), R.string.activity_not_available,
+                    Toast.makeText(getActivity(), R.string.activity_not_available,
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -751,7 +751,7 @@ public class ContactListFragment extends Fragment
                                         try {
                                             IntentLauncher.launch(context, intent, R.string.add_contact_not_available);
                                         } catch (SecurityException e) {
-                                            c1.makeText(context, R.string.activity_not_available,
+                                            Toast.makeText(context, R.string.activity_not_available,
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -838,7 +838,7 @@ public class ContactListFragment extends Fragment
                         R.string.add_contact_not_available);
             } else {
                 PermissionUtils.showMissingPermission(getContext(), permissions,
-                        (dialog, which) -> c1.makeText(getContext(),
+                        (dialog, which) -> Toast.makeText(getContext(),
                                 R.string.missing_required_permission, Toast.LENGTH_SHORT).show());
             }
         }
@@ -1033,7 +1033,7 @@ public class ContactListFragment extends Fragment
                             IntentLauncher.launch(getActivity(), sendSmsIntent,
                                     R.string.add_contact_not_available);
                         } catch (SecurityException e) {
-                            c1.makeText(getActivity(), R.string.activity_not_available,
+                            Toast.makeText(getActivity(), R.string.activity_not_available,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -17,9 +17,9 @@ import app.contacts.model.account.AccountSyncState;
 import com.android.dialer.oneplus.multiselection.OnePlusContactSaveService;
 import com.ixlalor.dialer.R;
 
-import e.n.a.r;
-import e.r.a.a_2;
-import e.r.b.c_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Looks up accounts for the pending contacts, sorts them into ordinary and sim deletions, and asks
  * for confirmation before starting the delete service.
  */
-public class DeleteMultipleContactsFragment extends Fragment implements a_2.a_3 {
+public class DeleteMultipleContactsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     public boolean active;
     /**
      * The listener does not override toString. That string is both the sponsor passed to
@@ -74,15 +74,15 @@ public class DeleteMultipleContactsFragment extends Fragment implements a_2.a_3 
         DeleteMultipleContactsFragment fragment = null;
         if (pendingContacts2 != null && pendingContacts2.size() > 0) {
             if (activity instanceof e.c.k.k_2) {
-                e.n.a.i_2 fm = ((e.c.k.k_2) activity).getSupportFragmentManager();
-                fragment = (DeleteMultipleContactsFragment) fm.a("deleteMultipleContacts");
+                androidx.fragment.app.FragmentManager fm = ((e.c.k.k_2) activity).getSupportFragmentManager();
+                fragment = (DeleteMultipleContactsFragment) fm.findFragmentByTag("deleteMultipleContacts");
                 if (fragment == null) {
                     fragment = new DeleteMultipleContactsFragment();
                     fragment.setPendingContacts(pendingContacts2);
                     fragment.setTargetFragment(targetFragment, 0);
-                    r newTransaction = new e.n.a.a_2((e.n.a.j_2) fm);
-                    newTransaction.a(0, fragment, "deleteMultipleContacts", 1);
-                    newTransaction.b();
+                    FragmentTransaction newTransaction = fm.beginTransaction();
+                    newTransaction.add(fragment, "deleteMultipleContacts");
+                    newTransaction.commitAllowingStateLoss();
                 } else {
                     fragment.setPendingContacts(pendingContacts2);
                 }
@@ -190,7 +190,7 @@ public class DeleteMultipleContactsFragment extends Fragment implements a_2.a_3 
     }
 
     @Override
-    public c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Context context = getContext();
         ContactAccountsLoader contactAccountsLoader = new ContactAccountsLoader(context);
         return contactAccountsLoader;
@@ -201,7 +201,7 @@ public class DeleteMultipleContactsFragment extends Fragment implements a_2.a_3 
      * accounts, not from these rows.
      */
     @Override
-    public void a(c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         Dialog dialog2 = this.dialog;
         if (dialog2 != null) {
@@ -211,7 +211,7 @@ public class DeleteMultipleContactsFragment extends Fragment implements a_2.a_3 
         if (this.active) {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
-                getLoaderManager().a(R.id.oneplus_contact_multi_deletion_account_loader_id);
+                getLoaderManager().destroyLoader(R.id.oneplus_contact_multi_deletion_account_loader_id);
                 showDeleteDialog();
             } else {
                 Log.e("ContactMultiDeletion", "Failed to load contacts");
@@ -220,7 +220,7 @@ public class DeleteMultipleContactsFragment extends Fragment implements a_2.a_3 
     }
 
     @Override
-    public void a(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     /**

@@ -2,7 +2,7 @@ package app.calllog.selection;
 
 import com.android.dialer.oneplus.multiselection.OnePlusContactSaveService;
 
-import e.c.q.c1;
+import android.widget.Toast;
 
 /**
  * Holds the service and a message resource id, so the message can be passed to another thread and
@@ -19,6 +19,6 @@ public class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        c1.makeText(this.service.context, this.messageResId, 0).show();
+        Toast.makeText(this.service.context, this.messageResId, 0).show();
     }
 }

@@ -1,6 +1,6 @@
 package app.contacts.filter;
 
-import a.e.a.c.x.u;
+import com.google.common.base.Preconditions;
 import a.e.b.a.k_2;
 
 // Requires a non-null flag and passes its value through.
@@ -13,9 +13,9 @@ public final class BooleanCheckPredicate implements k_2 {
     @Override
     public final boolean apply(Object obj) {
         // A non-Boolean argument fails here with ClassCastException, before the flag is checked by
-        // u.a.
+        // checkNotNull.
         Boolean bool = (Boolean) obj;
-        u.a(bool);
+        Preconditions.checkNotNull(bool);
         return bool.booleanValue();
     }
 }

@@ -3,20 +3,20 @@ package app.contacts.filter;
 import app.cache.ContactMessage;
 import app.contacts.DataSource;
 import app.tasks.TaskRunner;
-import a.e.b.b.i1;
-import a.e.b.e.a.u;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
-import f.b.b;
+import dagger.internal.Factory;
 
 import h.a.a_2;
 
-public final class ContactSourcesProvider implements b {
+public final class ContactSourcesProvider implements Factory {
     public final a_2<ContactMessage> cacheProvider;
     public final a_2<TaskRunner> contextProvider;
-    public final a_2<u> executorProvider;
-    public final a_2<i1<DataSource>> sourcesProvider;
+    public final a_2<ListeningExecutorService> executorProvider;
+    public final a_2<ImmutableList<DataSource>> sourcesProvider;
 
-    public ContactSourcesProvider(a_2<i1<DataSource>> sources, a_2<ContactMessage> cache, a_2<TaskRunner> context, a_2<u> executor) {
+    public ContactSourcesProvider(a_2<ImmutableList<DataSource>> sources, a_2<ContactMessage> cache, a_2<TaskRunner> context, a_2<ListeningExecutorService> executor) {
         this.sourcesProvider = sources;
         this.cacheProvider = cache;
         this.contextProvider = context;

@@ -3,7 +3,7 @@ package app.contacts.naming;
 import app.contacts.ContactInfo;
 import app.contacts.ContactInfo.Details.DetailEntry;
 import app.core.dialer.common.Preconditions;
-import a.e.b.b.i1;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Iterator;
 
@@ -12,7 +12,7 @@ public final class NameSourceSelector {
      * Order sets priority: 1 is the primary entry, 2 the fallback entry, 3 the extra entry. Any
      * other value makes the constructor throw.
      */
-    public static final i1<Integer> NAME_SOURCES = i1.a(1, 2, 3);
+    public static final ImmutableList<Integer> NAME_SOURCES = ImmutableList.of(1, 2, 3);
     public final ContactInfo contact;
     public final DetailEntry fallbackName;
     public final int nameSource;

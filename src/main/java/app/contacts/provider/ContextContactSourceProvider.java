@@ -1,19 +1,19 @@
 package app.contacts.provider;
 
-import a.e.b.e.a.u;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import android.content.Context;
 
-import f.b.b;
+import dagger.internal.Factory;
 
 import h.a.a_2;
 
-public final class ContextContactSourceProvider implements b {
+public final class ContextContactSourceProvider implements Factory {
     public final a_2<Context> contextProvider;
-    public final a_2<u> firstProvider;
-    public final a_2<u> secondProvider;
+    public final a_2<ListeningExecutorService> firstProvider;
+    public final a_2<ListeningExecutorService> secondProvider;
 
-    public ContextContactSourceProvider(a_2<Context> context, a_2<u> first, a_2<u> second) {
+    public ContextContactSourceProvider(a_2<Context> context, a_2<ListeningExecutorService> first, a_2<ListeningExecutorService> second) {
         this.contextProvider = context;
         this.firstProvider = first;
         this.secondProvider = second;

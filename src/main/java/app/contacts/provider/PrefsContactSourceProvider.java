@@ -1,21 +1,21 @@
 package app.contacts.provider;
 
-import a.e.b.e.a.u;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f.b.b;
+import dagger.internal.Factory;
 
 import h.a.a_2;
 
-public final class PrefsContactSourceProvider implements b {
+public final class PrefsContactSourceProvider implements Factory {
     public final a_2<Context> contextProvider;
     public final a_2<SharedPreferences> prefsProvider;
-    public final a_2<u> secondaryProvider;
-    public final a_2<u> tertiaryProvider;
+    public final a_2<ListeningExecutorService> secondaryProvider;
+    public final a_2<ListeningExecutorService> tertiaryProvider;
 
-    public PrefsContactSourceProvider(a_2<Context> context, a_2<SharedPreferences> prefs, a_2<u> secondary, a_2<u> tertiary) {
+    public PrefsContactSourceProvider(a_2<Context> context, a_2<SharedPreferences> prefs, a_2<ListeningExecutorService> secondary, a_2<ListeningExecutorService> tertiary) {
         this.contextProvider = context;
         this.prefsProvider = prefs;
         this.secondaryProvider = secondary;

@@ -7,14 +7,14 @@ import android.telephony.PhoneNumberUtils;
 
 import dialer.dialpad.helpers.DialpadCharMaps;
 
-import e.f.h_2;
+import androidx.collection.ArrayMap;
 
 import java.util.regex.Pattern;
 
 public class DialpadMatcher
 {
 
-    public static final h_2<Character, Character> CHAR_MAP = DialpadCharMaps.getDefaultCharMap();
+    public static final ArrayMap<Character, Character> CHAR_MAP = DialpadCharMaps.getDefaultCharMap();
     /**
      * Matches runs of the digits 2-9, hyphens and parentheses. 0 and 1 are not included.
      */
@@ -95,7 +95,7 @@ public class DialpadMatcher
         {
             return character;
         }
-        h_2<Character, Character> localeMap = DialpadCharMaps.charMaps.get(ThreadUtils.getLocale(context).getISO3Language());
+        ArrayMap<Character, Character> localeMap = DialpadCharMaps.charMaps.get(ThreadUtils.getLocale(context).getISO3Language());
         if (localeMap != null)
         {
             Character mapped = localeMap.get(c);

@@ -1,6 +1,6 @@
 package app.dialer.cache;
 
-import a.e.a.c.x.u;
+import app.res.drawable3.util.CarrierUtils;
 import app.dialer.util.text.StringUtils2;
 import app.contacts.common.account.AccountCacheHelper;
 import app.contacts.common.t9.T9Initializer;
@@ -74,27 +74,27 @@ public class DialerDataCache {
     /**
      * Feature flags are computed once at class load and never change afterwards.
      */
-    public static final boolean isGlobalSku = u.e("OP_FEATURE_SKU_GLOBAL");
+    public static final boolean isGlobalSku = CarrierUtils.isFeatureSupported("OP_FEATURE_SKU_GLOBAL");
     /**
      * True for carrier "C427" or "C303" even when the UST feature flag is off.
      */
-    public static final boolean isUstMode = (u.e("OP_FEATURE_UST_MODE") && "tmo".equals(u.b("ro.boot.opcarrier"))) ||
-            "C427".equals(u.b("ro.boot.opcarrier")) || "C303".equals(u.b("ro.boot.opcarrier"));
-    public static final boolean isSprint = u.e("OP_FEATURE_USS") && "sprint".equals(u.b("ro.boot.opcarrier"));
-    public static final boolean isC427 = "C427".equals(u.b("ro.boot.opcarrier"));
-    public static final boolean isUsvMode = u.e("OP_FEATURE_USV_MODE");
+    public static final boolean isUstMode = (CarrierUtils.isFeatureSupported("OP_FEATURE_UST_MODE") && "tmo".equals(CarrierUtils.getSystemProperty("ro.boot.opcarrier"))) ||
+            "C427".equals(CarrierUtils.getSystemProperty("ro.boot.opcarrier")) || "C303".equals(CarrierUtils.getSystemProperty("ro.boot.opcarrier"));
+    public static final boolean isSprint = CarrierUtils.isFeatureSupported("OP_FEATURE_USS") && "sprint".equals(CarrierUtils.getSystemProperty("ro.boot.opcarrier"));
+    public static final boolean isC427 = "C427".equals(CarrierUtils.getSystemProperty("ro.boot.opcarrier"));
+    public static final boolean isUsvMode = CarrierUtils.isFeatureSupported("OP_FEATURE_USV_MODE");
     /**
      * Derived from the flags above, so changing a base flag changes these combinations too.
      */
     public static final boolean isUstOrUsv = isUstMode || isUsvMode;
     public static final boolean isUstOrUss = isUstMode || isSprint;
     public static final boolean isUssOrUsv = isSprint || isUsvMode;
-    public static final boolean hasLinearVibrationMotor = u.e("OP_FEATURE_X_LINEAR_VIBRATION_MOTOR");
+    public static final boolean hasLinearVibrationMotor = CarrierUtils.isFeatureSupported("OP_FEATURE_X_LINEAR_VIBRATION_MOTOR");
     /**
      * Both flags also require isUstMode.
      */
-    public static final boolean hasNvvm = isUstMode && u.e("OP_FEATURE_UST_NVVM");
-    public static final boolean hasEc = isUstMode && u.e("OP_FEATURE_UST_EC");
+    public static final boolean hasNvvm = isUstMode && CarrierUtils.isFeatureSupported("OP_FEATURE_UST_NVVM");
+    public static final boolean hasEc = isUstMode && CarrierUtils.isFeatureSupported("OP_FEATURE_UST_EC");
 
     /**
      * The same name is used for reading the setting and for matching observer URIs, so both must
@@ -292,7 +292,7 @@ public class DialerDataCache {
     public final void updateTalkBackState(Context context){
 
         // A null manager or list leaves talkBackEnabled unchanged.
-        AccessibilityManager accessibilityManager = u.b(context);
+        AccessibilityManager accessibilityManager = context.getSystemService(AccessibilityManager.class);
         if (accessibilityManager != null) {
             List<AccessibilityServiceInfo> list = accessibilityManager.getInstalledAccessibilityServiceList();
             if (list != null) {

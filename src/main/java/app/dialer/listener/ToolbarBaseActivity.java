@@ -11,7 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixlalor.dialer.R;
 
 import app.dialog.k_2;
-import e.n.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Base activity using toolbar as its action bar
@@ -106,9 +106,9 @@ public class ToolbarBaseActivity extends k_2 {
      * Places the fragment in the R.id.content container and commits the transaction.
      */
     public void replaceFragment(Fragment fragment) {
-        r fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.content, fragment, null);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content, fragment, null);
+        fragmentTransaction.commit();
     }
 
     public void onFloatingActionButtonClick() {

@@ -1,6 +1,6 @@
 package app.dialer.speeddial;
 
-import a.e.a.c.x.u;
+import com.google.common.util.concurrent.Futures;
 
 import app.contacts.VoicemailSyncHelper;
 import app.dialer.bindings.PhoneNumberUtil;
@@ -60,7 +60,7 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
       DebugLog.enterBlock("DisambigDialog.setDefaultChannel");
       // Hands setSuperPrimary to the background executor because it asserts a background thread.
       // Callers pass the application context.
-      u.a(ExecutorsComponent.get(context).backgroundExecutor().submit(new DefaultChannelCallable(context, favorite, channelItem)),
+      Futures.addCallback(ExecutorsComponent.get(context).backgroundExecutor().submit(new DefaultChannelCallable(context, favorite, channelItem)),
               new DefaultFutureCallback(), ExecutorsComponent.get(context).backgroundExecutor());
    }
 

@@ -206,15 +206,15 @@ public class SpeedDialFragment2 extends Fragment {
       Bundle arguments = new Bundle();
       arguments.putBoolean("speed_dial_is_add", isAdd);
       arguments.putInt("speed_dial_posion", position);
-      e.n.a.i_2 fragmentManager = fragment.getFragmentManager();
-      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.a(tag);
+      androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
+      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.findFragmentByTag(tag);
       if (existing == null) {
          SpeedDialFragment2 created = new SpeedDialFragment2();
          created.setArguments(arguments);
          created.setTargetFragment(fragment, 0);
-         e.n.a.a_2 transaction = new e.n.a.a_2((e.n.a.j_2)fragmentManager);
-         transaction.a(0, created, tag, 1);
-         transaction.a();
+         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.add(created, tag);
+         transaction.commit();
       } else {
          existing.setArguments(arguments);
          existing.reloadArguments();
@@ -225,17 +225,17 @@ public class SpeedDialFragment2 extends Fragment {
    /**
     * Same as above but sets no target fragment, so saving refreshes no preference.
     */
-   public static void showSpeedDial(e.n.a.i_2 fragmentManager, boolean isAdd, int position, String tag) {
+   public static void showSpeedDial(androidx.fragment.app.FragmentManager fragmentManager, boolean isAdd, int position, String tag) {
       Bundle arguments = new Bundle();
       arguments.putBoolean("speed_dial_is_add", isAdd);
       arguments.putInt("speed_dial_posion", position);
-      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.a(tag);
+      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.findFragmentByTag(tag);
       if (existing == null) {
          SpeedDialFragment2 created = new SpeedDialFragment2();
          created.setArguments(arguments);
-         e.n.a.a_2 transaction = new e.n.a.a_2((e.n.a.j_2)fragmentManager);
-         transaction.a(0, created, tag, 1);
-         transaction.a();
+         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.add(created, tag);
+         transaction.commit();
       } else {
          existing.setArguments(arguments);
          existing.reloadArguments();

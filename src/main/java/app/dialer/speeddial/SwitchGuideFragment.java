@@ -14,14 +14,14 @@ import com.ixlalor.dialer.R;
 
 import app.dialer.util.text.StringUtils2;
 
-import e.v.k_2;
-import e.v.p;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 /**
  * Guide page with three linked switches: caller identification, number blocking and location. It
  * reports scroll limits and switch changes to GuideListener.
  */
-public class SwitchGuideFragment extends k_2 implements Preference.OnPreferenceChangeListener {
+public class SwitchGuideFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
    public SwitchPreference blockNumberSwitch;
    public SwitchPreference callerIdSwitch;
    public SwitchGuideFragment.GuideListener listener;
@@ -126,9 +126,9 @@ public class SwitchGuideFragment extends k_2 implements Preference.OnPreferenceC
    }
 
    @Override
-   public void a(Bundle savedInstanceState, String rootKey) {
+   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       this.K();
-      PreferenceScreen inflatedScreen = b_3.a(this.getContext(), R.xml.guide_fragment, (PreferenceScreen)null);
+      PreferenceScreen inflatedScreen = getPreferenceManager().inflateFromResource(this.getContext(), R.xml.guide_fragment, (PreferenceScreen)null);
       Preference root = inflatedScreen;
       // With a rootKey, the root must be a nested PreferenceScreen; any other result throws.
       if (rootKey != null) {
@@ -141,11 +141,11 @@ public class SwitchGuideFragment extends k_2 implements Preference.OnPreferenceC
       }
 
       this.a((PreferenceScreen)root);
-      SharedPreferences preferences = p.a(this.getContext());
-      Preference callerIdPreference = b_3.i.e("switch_title_caller_identification");
+      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
+      Preference callerIdPreference = getPreferenceScreen().findPreference("switch_title_caller_identification");
       this.callerIdSwitch = (SwitchPreference)callerIdPreference;
-      this.blockNumberSwitch = (SwitchPreference)b_3.i.e("switch_title_block_number");
-      this.locationSwitch = (SwitchPreference)b_3.i.e("switch_title_identify_location");
+      this.blockNumberSwitch = (SwitchPreference)getPreferenceScreen().findPreference("switch_title_block_number");
+      this.locationSwitch = (SwitchPreference)getPreferenceScreen().findPreference("switch_title_identify_location");
       // Each switch takes its stored value when one exists and is on by default otherwise.
       if (preferences.contains("switch_title_caller_identification")) {
          boolean callerIdEnabled = preferences.getBoolean("switch_title_caller_identification", false);

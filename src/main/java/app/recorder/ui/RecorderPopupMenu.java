@@ -18,13 +18,13 @@ import com.ixlalor.dialer.R;
 
 import app.dialog.j_2;
 import app.dialog.w;
-import e.c.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 
 public class RecorderPopupMenu {
     public final Context context;
-    public q0 menu;
+    public PopupMenu menu;
     public final RecordItem recordItem;
     public final int screenWidth;
 
@@ -42,15 +42,15 @@ public class RecorderPopupMenu {
      */
     public void show2(View view, boolean flag1, boolean flag2) {
         DebugLog.info("RecorderPopupMenu", "show " + flag1 + " " + flag2);
-        q0 oldMenu = this.menu;
+        PopupMenu oldMenu = this.menu;
         if (oldMenu != null) {
-            oldMenu.d.a();
+            oldMenu.dismiss();
             this.menu = null;
         }
-        this.menu = new q0(this.context, view, 0);
-        this.menu.a(R.menu.op_recorder_popup_menu);
+        this.menu = new PopupMenu(this.context, view, 0);
+        this.menu.inflate(R.menu.op_recorder_popup_menu);
         // Always returns true, so every item click counts as handled.
-        this.menu.e_4 = item -> {
+        this.menu.setOnMenuItemClickListener(item -> {
             DebugLog.info("RecorderPopupMenu", "onMenuItemClick " + String.valueOf(item));
             switch (item.getItemId()) {
                 case R.id.op_recorder_delete: {
@@ -155,9 +155,9 @@ public class RecorderPopupMenu {
                     break;
             }
             return true;
-        };
+        });
         // The item is removed after the listener is set and before the menu is shown.
-        this.menu.b.removeItem(R.id.op_recorder_open_recorder);
-        this.menu.a();
+        this.menu.getMenu().removeItem(R.id.op_recorder_open_recorder);
+        this.menu.show();
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -22,14 +23,13 @@ import app.core.dialer.util.DialerUtils;
 import com.android.dialer.speeddial.SpeedDialFragment;
 import com.ixlalor.dialer.R;
 
-import e.c.p.f_2;
-import e.c.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.Objects;
 
 /** Context menu presented in response to long-press of favorite items. */
-public class FavoriteContactMenu extends q0
-    implements q0.b {
+public class FavoriteContactMenu extends PopupMenu
+    implements PopupMenu.OnMenuItemClickListener {
 
   /** Interaction between UI elements and this context menu. */
   public interface FavoriteMenuListener {
@@ -89,18 +89,18 @@ public class FavoriteContactMenu extends q0
     this.videoChannel = defaultChannel;
 
     // Menu clicks are handled by onMenuItemClick
-    e_4 = this;
+    setOnMenuItemClickListener(this);
 
-    f_2 inflater = new f_2(a_5);
+    MenuInflater inflater = getMenuInflater();
 
-    inflater.inflate(R.menu.oneplus_starred_contact_context_menu, b);
+    inflater.inflate(R.menu.oneplus_starred_contact_context_menu, getMenu());
 
     // Each entry is shown only when its channel exists, so the click branches below can rely on a
     // non-null channel.
-    b.findItem(R.id.voice_call_container).setVisible(voiceChannel != null);
-    b.findItem(R.id.video_call_container).setVisible(videoChannel != null);
+    getMenu().findItem(R.id.voice_call_container).setVisible(voiceChannel != null);
+    getMenu().findItem(R.id.video_call_container).setVisible(videoChannel != null);
     // Messaging sends to the voice channel's number, so it shares the voice channel's visibility.
-    b.findItem(R.id.send_message_container).setVisible(voiceChannel != null);
+    getMenu().findItem(R.id.send_message_container).setVisible(voiceChannel != null);
 
     String contactTitle;
     if (voiceChannel != null) {
@@ -115,10 +115,10 @@ public class FavoriteContactMenu extends q0
                 ((ContactChannel) voiceChannel).label,
                 ((ContactChannel) voiceChannel).number);
       }
-      b.findItem(R.id.starred_contact_context_menu_title).setTitle(contactTitle);
-      b.findItem(R.id.starred_contact_context_menu_title).setVisible(true);
+      getMenu().findItem(R.id.starred_contact_context_menu_title).setTitle(contactTitle);
+      getMenu().findItem(R.id.starred_contact_context_menu_title).setVisible(true);
     } else {
-      b.findItem(R.id.starred_contact_context_menu_title).setVisible(false);
+      getMenu().findItem(R.id.starred_contact_context_menu_title).setVisible(false);
     }
   }
 

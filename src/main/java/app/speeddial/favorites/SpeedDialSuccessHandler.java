@@ -1,7 +1,7 @@
 package app.speeddial.favorites;
 
 import app.core.dialer.common.concurrent.Futures;
-import a.e.b.b.i1;
+import com.google.common.collect.ImmutableList;
 
 import com.android.dialer.speeddial.SpeedDialFragment;
 
@@ -10,13 +10,13 @@ public final class SpeedDialSuccessHandler implements Futures.OnSuccessListener 
     private final SpeedDialFragment.LoadCallback callback;
 
     /**
-     * The result must be an i1; any other type fails with ClassCastException before the fragment
+     * The result must be an ImmutableList; any other type fails with ClassCastException before the fragment
      * is touched.
      */
     @Override
     public final void onSuccess(Object result) {
         SpeedDialFragment.LoadCallback loadCallback = callback;
-        i1 favorites = (i1) result;
+        ImmutableList favorites = (ImmutableList) result;
         // Updates the callback's enclosing fragment instance, not the callback itself.
         SpeedDialFragment.updateFavorites(loadCallback.this$0, favorites);
     }

@@ -77,7 +77,7 @@ import com.ixlalor.dialer.R;
 
 import app.dialog.j_2;
 import app.dialog.k_2;
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -286,7 +286,7 @@ public class RcsCallComposerActivity extends k_2
             sessionId = Long.valueOf(savedInstanceState.getLong("session_id_key", -1));
         }
         ExecutorsBundle executors = ExecutorsComponent.get(getApplicationContext()).getExecutors();
-        i_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         ImageCompressor imageCompressor = new ImageCompressor(getApplicationContext());
         // Built with the fragment manager; results come back through onImageCopied and
         // onCopyFailure.

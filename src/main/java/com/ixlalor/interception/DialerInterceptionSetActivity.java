@@ -25,7 +25,7 @@ import app.intercept.util.ViewUtils;
 import com.ixlalor.dialer.R;
 
 import e.v.l_2;
-import e.v.p;
+import androidx.preference.PreferenceManager;
 
 /**
  * @Description: Interception 设置页
@@ -67,16 +67,16 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
 
             // The code below uses the manager and every result without null checks, so each of
             // these must resolve to a preference.
-            final p preferenceManager = this.preferenceManager;
-            interceptCallCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.a("op_intercept_call_settings"));
-            emptyNumberPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.a("op_intercept_empty_number"));
-            overseasUnknownPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.a("op_intercept_overseas_unknown_number"));
-            prefixNumberPref = (Preference) (preferenceManager == null ? null : preferenceManager.a("intercept_prefix_number"));
-            specifiedTagPref = (Preference) (preferenceManager == null ? null : preferenceManager.a("intercept_specified_tag_number"));
-            generalCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.a("op_general_settings"));
-            notificationTipsPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.a("intercept_notification_tips"));
-            blackListPref = (Preference) (preferenceManager == null ? null : preferenceManager.a("intercept_black_list"));
-            l_2 screen = this.preferenceManager.i;
+            final PreferenceManager preferenceManager = this.preferenceManager;
+            interceptCallCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_call_settings"));
+            emptyNumberPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_empty_number"));
+            overseasUnknownPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_overseas_unknown_number"));
+            prefixNumberPref = (Preference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_prefix_number"));
+            specifiedTagPref = (Preference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_specified_tag_number"));
+            generalCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.findPreference("op_general_settings"));
+            notificationTipsPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_notification_tips"));
+            blackListPref = (Preference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_black_list"));
+            l_2 screen = this.preferenceManager.getPreferenceScreen();
 
             InterceptSwitch is = interceptHelper.getSettings();
 

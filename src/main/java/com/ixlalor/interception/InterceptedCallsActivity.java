@@ -19,7 +19,7 @@ import com.ixlalor.interception.widget.BaseViewPager;
 import com.ixlalor.interception.widget.PagerSlidingTabStrip;
 
 import app.dialog.j_2;
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
 import e.n.a.p;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         InterceptedCallsFragment.EmptyStateListener {
 
     public Context context;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public List<Fragment> fragments;
 
@@ -63,7 +63,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         // attaching a second InterceptedCallsFragment. If several match, the last one found is
         // used.
         if (savedInstanceState != null) { // init from history state.
-            fragments = fragmentManager.d();
+            fragments = fragmentManager.getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 DebugLog.d("InterceptedCallsActivity", "initFragment from history.");
                 for (Fragment fragment : fragments) {
@@ -178,7 +178,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
     public class InterceptedCallsPagerAdapter extends p {
         public final String[] titles;
 
-        public InterceptedCallsPagerAdapter(i_2 fragmentManager) {
+        public InterceptedCallsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             titles = new String[]{getString(R.string.text_harass_telephony)};
         }

@@ -14,12 +14,12 @@ import android.view.View;
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.ixlalor.dialer.R;
 
-import e.c.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Dialpad popup menu which offers call with note only where an account supports it
  **/
-public class CallWithNotePopup extends q0 {
+public class CallWithNotePopup extends PopupMenu {
 
     public final OPDialerDialpadFragment fragment;
 
@@ -29,8 +29,8 @@ public class CallWithNotePopup extends q0 {
     }
 
     @Override
-    public void a() {
-        Menu menu = b;
+    public void show() {
+        Menu menu = getMenu();
         boolean btnEnabled = !OPDialerDialpadFragment.shouldDisableMenuItems(fragment);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -40,7 +40,7 @@ public class CallWithNotePopup extends q0 {
                 item.setVisible(isCallWithReasonSupported());
             }
         }
-        d.e();
+        super.show();
     }
 
     // True when some call capable account supports a call subject

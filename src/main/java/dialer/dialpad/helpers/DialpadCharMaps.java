@@ -2,7 +2,7 @@ package dialer.dialpad.helpers;
 
 import app.core.dialer.common.Preconditions;
 
-import e.f.h_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Static helper class for querying letters mapped to dialpad buttons
@@ -13,23 +13,23 @@ public class DialpadCharMaps {
         return LayoutB.keys;
     }
 
-    public static h_2<Character, Character> getCharMap(String field) {
-        h_2<Character, Character> charMap = charMaps.getOrDefault(field, null);
+    public static ArrayMap<Character, Character> getCharMap(String field) {
+        ArrayMap<Character, Character> charMap = charMaps.getOrDefault(field, null);
         Preconditions.checkNotNull(charMap, "", new Object[]{field});
         return charMap;
     }
 
-    public static final h_2<String, h_2<Character, Character>> charMaps = new h_2<>();
-    public static final h_2<String, String[]> layoutKeys = new h_2<>();
+    public static final ArrayMap<String, ArrayMap<Character, Character>> charMaps = new ArrayMap<>();
+    public static final ArrayMap<String, String[]> layoutKeys = new ArrayMap<>();
 
-    public static h_2<Character, Character> getDefaultCharMap() { return LayoutB.charMap; }
+    public static ArrayMap<Character, Character> getDefaultCharMap() { return LayoutB.charMap; }
 
     /**
      * Maps every letter of the twelve key labels to its key: '0'-'9', then '*' and '#'.
      */
-    public static h_2<Character, Character> buildCharMap(String[] strings) {
+    public static ArrayMap<Character, Character> buildCharMap(String[] strings) {
         Preconditions.checkArgument(strings.length == 12);
-        h_2<Character, Character> charMap = new h_2<>();
+        ArrayMap<Character, Character> charMap = new ArrayMap<>();
         for (int i = 0; i < strings.length; i++) {
             String key = strings[i];
             for (int j = 0; j < key.length(); j++) {
@@ -56,27 +56,27 @@ public class DialpadCharMaps {
         public static final String[] keys = {"", "", "", "",
                 "", "", "", "",
                 "", "", "", ""};
-        public static final h_2<Character, Character> charMap = buildCharMap(keys);
+        public static final ArrayMap<Character, Character> charMap = buildCharMap(keys);
     }
 
     public static class LayoutB {
         public static final String[] keys = {"", "", "", "", "", "", "", "", "", "", "",
                 ""};
-        public static final h_2<Character, Character> charMap = buildCharMap(keys);
+        public static final ArrayMap<Character, Character> charMap = buildCharMap(keys);
     }
 
     public static class LayoutC {
         public static final String[] keys = {"", "", "", "",
                 "", "", "",
                 "", "", "", "", ""};
-        public static final h_2<Character, Character> charMap = buildCharMap(keys);
+        public static final ArrayMap<Character, Character> charMap = buildCharMap(keys);
     }
 
     public static class LayoutD {
         public static final String[] keys = {"", "", "", "",
                 "", "", "",
                 "", "", "", "", ""};
-        public static final h_2<Character, Character> charMap = buildCharMap(keys);
+        public static final ArrayMap<Character, Character> charMap = buildCharMap(keys);
     }
 
     static {

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 
-import e.c.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Overflow menu popup of the dialpad
  **/
-public class DialpadOverflowPopup extends q0 {
+public class DialpadOverflowPopup extends PopupMenu {
 
     public final OPDialerDialpadFragment fragment;
 
@@ -20,9 +20,9 @@ public class DialpadOverflowPopup extends q0 {
     }
 
     @Override
-    public void a() {
-        OPDialerDialpadFragment.prepareOverflowMenu(fragment, b);
-        d.e();
+    public void show() {
+        OPDialerDialpadFragment.prepareOverflowMenu(fragment, getMenu());
+        super.show();
     }
 
 }

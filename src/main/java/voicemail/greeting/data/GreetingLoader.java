@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.telecom.PhoneAccountHandle;
 import android.text.TextUtils;
 
-import e.r.b.c_2;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +17,9 @@ import java.util.List;
 import voicemail.greeting.model.Greeting;
 
 /**
- * Loads the greetings of one phone account from the given URI; the work runs in j(), which is
- * logged as loadInBackground.
+ * Loads the greetings of one phone account from the given URI; the work runs in loadInBackground.
  */
-public class GreetingLoader extends e.r.b.a_2 {
+public class GreetingLoader extends AsyncTaskLoader {
 
     public Uri uri;
     public PhoneAccountHandle phoneAccount;
@@ -35,35 +34,32 @@ public class GreetingLoader extends e.r.b.a_2 {
      * Hands the list to the registered listener; with none registered the result is dropped.
      */
     @Override
-    public void b(Object obj) {
+    public void deliverResult(Object obj) {
         List<Greeting> greetings = (List<Greeting>) obj;
-        c_2.b<List<Greeting>> listener = b_3;
-        if (listener != null) {
-            ((e.r.a.b.a_2) listener).a(this, greetings);
-        }
+        super.deliverResult(greetings);
     }
 
     @Override
-    public void d() {
-        a();
+    public void onReset() {
+        cancelLoad();
     }
 
     @Override
-    public void e() {
+    public void onStartLoading() {
         Logger.log("GreetingLoader", "onStartLoading");
         Logger.log("GreetingLoader", "forceLoad()");
-        c();
+        forceLoad();
     }
 
     @Override
-    public void f() {
-        a();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public Object j() {
+    public Object loadInBackground() {
         Cursor cursor = null;
-        ContentResolver resolver = c.getContentResolver();
+        ContentResolver resolver = getContext().getContentResolver();
         List<Greeting> greetings = new ArrayList();
         try {
             Logger.log("GreetingLoader", "loadInBackground");

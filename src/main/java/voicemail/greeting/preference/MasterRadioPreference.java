@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 
 import com.ixlalor.dialer.R;
 
-import e.v.r;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Radio-button preference. The checked and enabled state live in fields, so they survive until a
@@ -22,8 +22,8 @@ public class MasterRadioPreference extends TwoTargetPreference {
     }
 
     @Override
-    public void a(r holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         View divider = holder.a(R.id.radiobtn_widget);
         if (divider != null) {
             divider.setOnClickListener(new View.OnClickListener() {

@@ -33,10 +33,11 @@ import com.ixlalor.vvm.mstore.vvmserviceprofile.bean.json.VvmFolderWrap;
 import com.ixlalor.vvm.mstore.vvmserviceprofile.service.VvmServiceProfileServiceImpl;
 import com.ixlalor.vvm.utils.VvmLogUtils;
 
-import e.c.q.c1;
-import e.r.a.a_2;
-import e.v.k_2;
-import e.v.p;
+import android.widget.Toast;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,8 +56,8 @@ import voicemail.greeting.repository.GreetingRepository;
  * deactivate tasks report back through handler.
  */
 public class VoicemailGreetingFragment
-    extends k_2
-    implements a_2.a_3, 
+    extends PreferenceFragmentCompat
+    implements LoaderManager.LoaderCallbacks, 
     Preference.d_2 {
 
   public PreferenceScreen preferenceScreen;
@@ -76,10 +77,10 @@ public class VoicemailGreetingFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    g(R.xml.op_voicemail_greeting_preference);
-    p preferenceManager = this.b_3;
-    preferenceScreen = preferenceManager.i;
-    defaultGreetingPreference = (RadioButtonPreference) preferenceManager.a("default_greeting_key");
+    addPreferencesFromResource(R.xml.op_voicemail_greeting_preference);
+    PreferenceManager preferenceManager = getPreferenceManager();
+    preferenceScreen = preferenceManager.getPreferenceScreen();
+    defaultGreetingPreference = (RadioButtonPreference) preferenceManager.findPreference("default_greeting_key");
     defaultGreetingPreference.a(this);
 
     // greetings is still null here, so this only assigns the field. It is replaced just below.
@@ -94,7 +95,7 @@ public class VoicemailGreetingFragment
     // An empty list lets the add-record size check and the click loops run before the first load
     // arrives.
     greetings = new ArrayList<>();
-    getLoaderManager().a(0,null,this);
+    getLoaderManager().initLoader(0,null,this);
 
     greetingRepository = new GreetingRepository(getContext());
     // Fetch the greeting quota from the server in the background.
@@ -156,7 +157,7 @@ public class VoicemailGreetingFragment
   }
 
   @Override
-  public e.r.b.c_2<List<Greeting>> onCreateLoader(int id, Bundle args) {
+  public Loader<List<Greeting>> onCreateLoader(int id, Bundle args) {
     // Only loader id 0 is served, and any other id gets null.
     if (id == 0) {
       Logger.log("OPVoicemailGreetingFragment", "onCreateLoader");
@@ -167,7 +168,7 @@ public class VoicemailGreetingFragment
   }
 
   @Override
-  public void a(e.r.b.c_2 loader, Object data) {
+  public void onLoadFinished(Loader loader, Object data) {
     // Finds the highest N among labels "My Greeting N" after dropping .amr. For example, "My
     // Greeting 7.amr" and "My Greeting 12" give 12, and "My Greeting 3a" is skipped.
     List<Greeting> greetings = (List<Greeting>) data;
@@ -198,7 +199,7 @@ public class VoicemailGreetingFragment
   }
 
   @Override
-  public void a(e.r.b.c_2 loader) {
+  public void onLoaderReset(Loader loader) {
 
   }
 
@@ -207,7 +208,7 @@ public class VoicemailGreetingFragment
     super.onDestroy();
     // Must be the same observer instance that onCreate registered.
     getContext().getContentResolver().unregisterContentObserver(greetingObserver);
-    getLoaderManager().a(0);
+    getLoaderManager().destroyLoader(0);
   }
 
   @Override
@@ -238,7 +239,7 @@ public class VoicemailGreetingFragment
   }
 
   @Override
-  public void a(Bundle savedInstanceState, String rootKey) {
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
   }
 
@@ -274,7 +275,7 @@ public class VoicemailGreetingFragment
         pref.d((CharSequence) labelName);
         pref.d(greetingInfo.objectId);
         pref.a(this);
-        b_3.i.c(pref);
+        getPreferenceScreen().addPreference(pref);
         // Only active == 1 counts as active, and any other value is inactive.
         if (greetingInfo.active == 1) {
           pref.i(true);
@@ -481,7 +482,7 @@ public class VoicemailGreetingFragment
     public void onChange(boolean selfChange) {
       super.onChange(selfChange);
       Logger.log("OPVoicemailGreetingFragment", "onChange");
-      getLoaderManager().b(0,null,VoicemailGreetingFragment.this);
+      getLoaderManager().restartLoader(0,null,VoicemailGreetingFragment.this);
     }
   }
 
@@ -512,14 +513,14 @@ public class VoicemailGreetingFragment
           progressDialog = null;
         }
         String text = success ? getString(R.string.voice_update_greeting_success) : getString(R.string.network_fail);
-        c1.makeText(getContext(), text, 0).show();
+        Toast.makeText(getContext(), text, 0).show();
       } else if (what == 2) {
         if (progressDialog != null) {
           progressDialog.dismiss();
           progressDialog = null;
         }
         String text = success ? getString(R.string.voicemail_active_success_toast) : getString(R.string.network_fail);
-        c1.makeText(getContext(), text, 0).show();
+        Toast.makeText(getContext(), text, 0).show();
       }
     }
 

@@ -1,6 +1,6 @@
 package app.dialer.command.builtin;
 
-import a.e.a.c.x.u;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import android.text.TextUtils;
@@ -26,6 +26,6 @@ public class EchoCommand implements Command {
   @Override
   public ListenableFuture<String> execute(CommandLine commandLine) {
     // Flags are ignored. Arguments are joined with single spaces, so [a, b] gives "a b".
-    return u.c(TextUtils.join(" ", commandLine.arguments()));
+    return Futures.immediateFuture(TextUtils.join(" ", commandLine.arguments()));
   }
 }

@@ -1,6 +1,6 @@
 package app.dialer.command.builtin;
 
-import a.e.a.c.x.u;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class VersionCommand implements Command {
           context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
       // Formats as "name(code)", so versionName "1.2" with versionCode 34 gives "1.2(34)".
       // Locale.US keeps the digits ASCII.
-      return u.c(
+      return Futures.immediateFuture(
           String.format(Locale.US, "%s(%d)", packageInfo.versionName, packageInfo.versionCode));
     } catch (PackageManager.NameNotFoundException e) {
       // Rethrown unchecked, so a failed lookup escapes execute instead of failing the returned

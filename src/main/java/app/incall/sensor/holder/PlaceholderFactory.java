@@ -1,8 +1,8 @@
 package app.incall.sensor.holder;
 
-import f.b.b;
+import dagger.internal.Factory;
 
-public final class PlaceholderFactory implements b {
+public final class PlaceholderFactory implements Factory {
     public static final PlaceholderFactory INSTANCE = new PlaceholderFactory();
 
     /**

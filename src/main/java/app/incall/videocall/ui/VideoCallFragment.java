@@ -90,8 +90,8 @@ import com.android.incallui.oneplus.OPVideoCheckableImageView;
 import com.ixlalor.dialer.R;
 
 import app.dialog.j_2;
-import e.c.q.c1;
-import e.c.q.q0;
+import android.widget.Toast;
+import androidx.appcompat.widget.PopupMenu;
 
 import e.o.a.a.a_2;
 import e.o.a.a.c_2;
@@ -100,8 +100,8 @@ import java.util.Iterator;
 
 public class VideoCallFragment extends Fragment implements InCallView,
         AudioRouteListener, VideoCallView, View.OnClickListener,
-        q0.b,
-        q0.a_2, IncallEvents, View.OnSystemUiVisibilityChangeListener {
+        PopupMenu.OnMenuItemClickListener,
+        PopupMenu.OnDismissListener, IncallEvents, View.OnSystemUiVisibilityChangeListener {
 
     private static final String TAG = "OPVideoCallFragment";
 
@@ -158,8 +158,8 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public ImageView overflowButton;
     /** AudioRoute popup shows supported AudioRoutes */
     public AudioRoutePopup audioRoutePopup;
-    public q0 secondaryMenu;
-    public q0 overflowMenu;
+    public PopupMenu secondaryMenu;
+    public PopupMenu overflowMenu;
     public View remoteVideoContainer;
     public ImageView remoteOffOverlay;
     public View remoteOffOverlayBackground;
@@ -289,12 +289,12 @@ public class VideoCallFragment extends Fragment implements InCallView,
                 R.style.InCallPopupMenuStyle);
 
         if (overflowMenu == null) {
-            overflowMenu = new q0(context, overflowButton, Gravity.END);
-            getActivity().getMenuInflater().inflate(R.menu.op_incall_over_flow_menu, overflowMenu.b);
+            overflowMenu = new PopupMenu(context, overflowButton, Gravity.END);
+            getActivity().getMenuInflater().inflate(R.menu.op_incall_over_flow_menu, overflowMenu.getMenu());
         }
-        overflowMenu.e_4 = this;
-        overflowMenu.f = this;
-        final Menu menu = overflowMenu.b;
+        overflowMenu.setOnMenuItemClickListener(this);
+        overflowMenu.setOnDismissListener(this);
+        final Menu menu = overflowMenu.getMenu();
 
         final MenuItem overFlowAddCall = menu
                 .findItem(R.id.over_flow_add_call);
@@ -469,7 +469,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
 
             showOverflowPopup();
             if (overflowMenu != null) {
-                overflowMenu.a();
+                overflowMenu.show();
             }
         } else if (this.muteVideoButton == v) {
             final boolean isVideoMuted = !this.muteVideoButton.isChecked();
@@ -736,7 +736,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             audioRoutePopup.dismiss();
         }
         if (overflowMenu != null) {
-            overflowMenu.d.a();
+            overflowMenu.dismiss();
         }
     }
 
@@ -1497,7 +1497,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                 try {
                     IntentLauncher.startActivityOrToast(getContext(), intent, R.string.add_contact_not_available);
                 } catch (final SecurityException e1) {
-                    c1.makeText(getContext(), R.string.activity_not_available,
+                    Toast.makeText(getContext(), R.string.activity_not_available,
                             Toast.LENGTH_SHORT).show();
                 }
             }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.android.incallui.oneplus.record.OPRecorderService;
 import com.ixlalor.dialer.R;
 
-import e.c.q.c1;
+import android.widget.Toast;
 
 import java.util.Arrays;
 
@@ -46,7 +46,7 @@ public class PhoneRecordHelper implements RecordStateListener,
     public OPRecorderService service;
     public RecordStateListener listener;
     public InCallPresenter callManager;
-    public c1 toast;
+    public Toast toast;
 
     public boolean serviceStarted = false;
     public boolean serviceBound = false;
@@ -243,7 +243,7 @@ public class PhoneRecordHelper implements RecordStateListener,
                         }
 
                         if (showRecordTips) {
-                            c1.makeText(context, R.string.op_record_off_but_auto_on, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, R.string.op_record_off_but_auto_on, Toast.LENGTH_LONG).show();
                         }
 
                         if (shouldAutoRecording) {

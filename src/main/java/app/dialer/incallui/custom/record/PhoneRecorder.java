@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
 import com.ixlalor.dialer.R;
 
-import e.c.q.c1;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -65,7 +65,7 @@ public class PhoneRecorder implements Recordable,
     public NotificationManager notificationManager;
     public Notification notification;
     public Context context;
-    public c1 toast;
+    public Toast toast;
 
     public PhoneRecorder(Context context) {
         this.context = context;
@@ -195,7 +195,7 @@ public class PhoneRecorder implements Recordable,
             toast.cancel();
         }
 
-        toast = c1.makeText(context, resultMessage, Toast.LENGTH_LONG);
+        toast = Toast.makeText(context, resultMessage, Toast.LENGTH_LONG);
         // Lets the result appear over the lock screen.
         CarrierUtils.getWindowParams(toast).flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
         toast.show();

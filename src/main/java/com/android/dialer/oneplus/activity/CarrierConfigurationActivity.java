@@ -1,7 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
 import app.dialer.core.log.DebugLog;
-import e.c.q.c1;
+import android.widget.Toast;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -208,7 +208,7 @@ public class CarrierConfigurationActivity extends Activity {
           String errorMsg = intent.getStringExtra("result");
           DebugLog.w(TAG, "Update fail, reason: " + errorMsg);
           if (DebugLog.debugEnabled) {
-            c1.makeText(
+            Toast.makeText(
                     activityRef.get(), "Update fail, reason: " + errorMsg, Toast.LENGTH_SHORT)
                 .show();
           }

@@ -16,7 +16,7 @@ import androidx.preference.SwitchPreference;
 
 import com.ixlalor.dialer.R;
 
-import e.c.q.c1;
+import android.widget.Toast;
 
 public class OPQuickGesturesSettings extends ToolbarBaseActivity {
     @Override
@@ -89,7 +89,7 @@ public class OPQuickGesturesSettings extends ToolbarBaseActivity {
             // Writing Settings.System needs the write-settings grant; without it only a toast
             // appears. Every branch returns true, so the switch still takes the new state.
             if (!Settings.System.canWrite(getContext())) {
-                c1.makeText(getContext(), getResources().getString(
+                Toast.makeText(getContext(), getResources().getString(
                         R.string.toast_cannot_write_system_settings), 0).show();
             } else if (rotationSilentPreference == preference) {
                 boolean on = ((Boolean) newValue);

@@ -21,7 +21,7 @@ import androidx.preference.SwitchPreference;
 
 import com.ixlalor.dialer.R;
 
-import e.c.q.c1;
+import android.widget.Toast;
 import app.res.a0;
 import app.res.l_2;
 import app.res.p;
@@ -80,7 +80,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
         @Override
         public boolean a(Preference preference, Object newValue) {
             if (!Settings.System.canWrite(getContext())) {
-                c1.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
                 return true;
             } else if (preference == this.vibrateWhenRingingSwitch) {
                 // Vibration keys go through FeatureFlags, while the ringer volume keys below are
@@ -108,7 +108,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
         @Override
         public boolean b(Preference preference) {
             if (!Settings.System.canWrite(getContext())) {
-                c1.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
                 return true;
             }
             a0 dtmfSwitch = this.playDtmfToneSwitch;

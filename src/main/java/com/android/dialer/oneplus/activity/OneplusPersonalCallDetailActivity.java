@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.j_2;
-import e.c.q.c1;
+import android.widget.Toast;
 
 /**
  * Shows the call history for one number or for all of a contact's numbers, newest first, and
@@ -178,7 +178,7 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
         // Without call log permission the screen shows a toast and closes before any query or
         // observer is set up.
         if (!PermissionUtils.hasCallLogPermission(this)) {
-            c1.makeText(this, R.string.permission_no_calllog, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.permission_no_calllog, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

@@ -33,9 +33,9 @@ import app.mdm.report.MdmUtils;
 import device.account.phone.icons.VoicemailSyncHelper;
 import app.dialog.j_2;
 import app.dialog.k_2;
-import e.c.q.c1;
-import e.n.a.i_2;
-import e.n.a.r;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.animation.Animator;
 import android.app.Dialog;
@@ -381,7 +381,7 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
             // While a call is active, only a toast is shown and no new call is started.
             if (CallLogUriHelper.isPhoneInUse(oPCarDialtactsActivity)) {
                 Log.d("CarDial", "callNumber isPhoneInUse");
-                c1.makeText(oPCarDialtactsActivity, R.string.generic_conference_call_name, 0).show();
+                Toast.makeText(oPCarDialtactsActivity, R.string.generic_conference_call_name, 0).show();
             } else if (PhoneNumberUtils.isEmergencyNumber(str)) {
                 Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", str, null));
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the given context may not be
@@ -509,9 +509,9 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
         if (!this.stateSaved) {
             DialpadFragment dialpadFragment2 = this.dialpadFragment;
             if (dialpadFragment2 != null && !dialpadFragment2.isHidden() && !isDestroyed()) {
-                r transaction = getSupportFragmentManager().a();
-                transaction.c(this.dialpadFragment);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(this.dialpadFragment);
+                transaction.commit();
             }
         }
     }
@@ -530,20 +530,20 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
             // This is set before the transaction so onDialpadShown sees the dialpad as shown and
             // plays the slide-in.
             this.dialpadShown = true;
-            r transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             DialpadFragment dialpadFragment2 = this.dialpadFragment;
             // The first show creates the fragment under the tag "dialpad". A fragment recreated by
             // the system is picked up through onAttachFragment instead.
             if (dialpadFragment2 == null) {
                 this.dialpadFragment = new DialpadFragment();
-                transaction.a(R.id.dialtacts_container, this.dialpadFragment, "dialpad", 1);
+                transaction.add(R.id.dialtacts_container, this.dialpadFragment, "dialpad");
             } else {
-                transaction.e(dialpadFragment2);
+                transaction.show(dialpadFragment2);
             }
             // onDialpadShown reads this flag to choose between the slide-in animation and an
             // immediate setYFraction(0).
             this.dialpadFragment.animate = z;
-            transaction.a();
+            transaction.commit();
             Log.e("car_dialer_ui", "maybeEnterSearchUi from showDialpadFragment");
             // Search mode starts whenever the dialpad is shown, before any query is typed.
             this.inDialpadSearch = true;
@@ -958,7 +958,7 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
     @Override
     public void pickLastOutgoingNumber(final DialpadFragment.NumberCallback numberCallback) {
         ExecutorsBundle executors = ExecutorsComponent.get(this).getExecutors();
-        i_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         // The last outgoing number is read through CallLog.Calls.getLastOutgoingCall and handed to
         // the callback on success.
         Futures.BackgroundWorker<Context, String> worker = CallLog.Calls::getLastOutgoingCall;

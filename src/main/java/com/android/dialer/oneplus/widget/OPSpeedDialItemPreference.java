@@ -16,7 +16,7 @@ import androidx.preference.Preference;
 
 import com.ixlalor.dialer.R;
 
-import e.v.r;
+import androidx.preference.PreferenceViewHolder;
 
 import java.util.regex.Pattern;
 
@@ -104,8 +104,8 @@ public class OPSpeedDialItemPreference extends Preference {
     }
 
     @Override
-    public void a(r holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         ((ImageView) holder.a(android.R.id.icon)).setVisibility(8);
         TextView textView = (TextView) holder.a(android.R.id.summary);
         textView.setSingleLine();

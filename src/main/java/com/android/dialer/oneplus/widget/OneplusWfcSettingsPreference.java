@@ -14,7 +14,7 @@ import androidx.preference.Preference;
 
 import com.ixlalor.dialer.R;
 
-import e.v.r;
+import androidx.preference.PreferenceViewHolder;
 
 public class OneplusWfcSettingsPreference extends Preference implements CompoundButton
         .OnCheckedChangeListener {
@@ -36,8 +36,8 @@ public class OneplusWfcSettingsPreference extends Preference implements Compound
     }
 
     @Override
-    public void a(r holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         View view = holder.itemView;
         if (view != null) {
             // The bound layout must hold switchWidget; otherwise the next line throws.

@@ -14,9 +14,9 @@ import app.phone.voicemail.impl.sync.VoicemailSync;
 import app.intercept.util.ViewUtils;
 import app.dialog.a_2;
 import app.dialog.k_2;
-import e.c.q.c1;
-import e.n.a.i_2;
-import e.n.a.r;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -88,11 +88,11 @@ public class OPVoicemailGreetingActivity extends k_2  {
             }
         }
 
-        i_2 fm = getSupportFragmentManager();
-        r ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         GreetingSettingsFragment fragment = new GreetingSettingsFragment();
-        ft.a(R.id.contentGreeting, fragment);
-        ft.b();
+        ft.replace(R.id.contentGreeting, fragment);
+        ft.commitAllowingStateLoss();
 
         Intent intent = getIntent();
         phoneAccountHandle =
@@ -133,7 +133,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
         }
 
         ExecutorsBundle executorsBundle = ExecutorsComponent.from(this).getBundle();
-        i_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         UpdateProfileFunction updateProfileFunction = new UpdateProfileFunction();
         // The task is registered with the fragment manager under the tag
         // "updateVvmServiceProfile". Results arrive in onProfileUpdated.
@@ -229,7 +229,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
             }
             finish();
         } else {
-            c1.makeText(this, getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
             VvmLogUtils.d("OPVoicemailGreetingActivity", "fail:" + vvmServiceProfileResponse.getErrorMessage());
         }
     }
