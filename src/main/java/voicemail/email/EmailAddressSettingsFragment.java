@@ -1,10 +1,10 @@
 package voicemail.email;
 
 import app.dialer.core.log.DebugLog;
-import app.phone.dialer.common.concurrent.ExecutorsBundle;
-import app.phone.dialer.common.concurrent.ExecutorsComponent;
-import app.phone.dialer.common.concurrent.ExecutorsImpl;
-import app.phone.dialer.common.concurrent.Futures;
+import app.core.dialer.common.concurrent.ExecutorsBundle;
+import app.core.dialer.common.concurrent.ExecutorsComponent;
+import app.core.dialer.common.concurrent.ExecutorsImpl;
+import app.core.dialer.common.concurrent.Futures;
 import app.dialer.util.text.StringUtils2;
 
 import android.app.ProgressDialog;

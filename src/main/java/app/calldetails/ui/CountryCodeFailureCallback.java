@@ -1,6 +1,6 @@
 package app.calldetails.ui;
 
-import app.common.concurrent.Futures;
+import app.core.dialer.common.concurrent.Futures;
 
 import com.ixlalor.dialer.R;
 

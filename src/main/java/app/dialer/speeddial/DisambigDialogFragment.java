@@ -9,7 +9,7 @@ import app.dialer.callintent.CallRecordSource;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.dialer.common.concurrent.DefaultFutureCallback;
-import app.dialer.common.concurrent.ExecutorsComponent;
+import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.dialer.logging.ButtonEvent;
 import app.dialer.logging.EventLogger;
 import app.dialer.precall.CallStarter;

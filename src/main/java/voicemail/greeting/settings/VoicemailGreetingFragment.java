@@ -134,7 +134,7 @@ public class VoicemailGreetingFragment
     // path.
     handler.showProgressDialog();
     ExecutorsBundle executors = ExecutorsComponent.get(this.getContext()).executors();
-    e.n.a.i_2 fragmentManager = getActivity().getSupportFragmentManager();
+    androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
     SyncGreetingWorker worker = new SyncGreetingWorker(this.greetingRepository, this.getContext());
     Futures.TaskBuilderRunner taskBuilder = ((ExecutorsImpl) executors).createTaskBuilder(fragmentManager, "syncGreetings", worker);
     SyncCallback callback = new SyncCallback(this);
@@ -347,7 +347,7 @@ public class VoicemailGreetingFragment
       greetingRepository = new GreetingRepository(getContext());
       handler.showProgressDialog();
       ExecutorsBundle executors = ExecutorsComponent.get(this.getContext()).executors();
-      e.n.a.i_2 fragmentManager = this.getActivity().getSupportFragmentManager();
+      androidx.fragment.app.FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
       DeactivateGreetingWorker worker = new DeactivateGreetingWorker(this.greetingRepository);
       Futures.TaskBuilderRunner taskBuilder = ((ExecutorsImpl) executors).createTaskBuilder(fragmentManager, "deactiveGreetings", worker);
       DeactivateCallback callback = new DeactivateCallback(this);
@@ -375,7 +375,7 @@ public class VoicemailGreetingFragment
       greetingRepository = new GreetingRepository(getContext());
       handler.showProgressDialog();
       ExecutorsBundle executors = ExecutorsComponent.get(this.getContext()).executors();
-      e.n.a.i_2 fragmentManager = this.getActivity().getSupportFragmentManager();
+      androidx.fragment.app.FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
       ActivateGreetingWorker worker = new ActivateGreetingWorker(this.greetingRepository);
       Futures.TaskBuilderRunner taskBuilder = ((ExecutorsImpl) executors).createTaskBuilder(fragmentManager, "activeGreetings", worker);
       ActivateCallback callback = new ActivateCallback(this);

@@ -1,9 +1,9 @@
 package com.android.dialer.voicemail.settings.pin;
 
 import app.dialer.core.log.DebugLog;
-import core.dialer.shared.common.executor.ExecutorsComponent;
-import core.dialer.shared.common.executor.ExecutorsImpl;
-import core.dialer.shared.common.executor.Futures;
+import app.core.dialer.common.concurrent.ExecutorsComponent;
+import app.core.dialer.common.concurrent.ExecutorsImpl;
+import app.core.dialer.common.concurrent.Futures;
 import app.dialer.common.log.Logger;
 import voicemail.pin.DialSpan;
 import voicemail.pin.PinChanger;
