@@ -271,7 +271,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
      */
     public static class EmailUpdateCallback implements Futures.BackgroundWorker {
         @Override
-        public Object work(Object param) {
+        public Object doInBackground(Object param) {
             Pair<Context, String[]> pair = (Pair) param;
             Context context = pair.first;
             String[] address = pair.second;

@@ -344,7 +344,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     public static class ProfileFetcher implements Futures.BackgroundWorker<Context, VVMServiceProfileResponse> {
 
         @Override
-        public VVMServiceProfileResponse call(Context ctx) {
+        public VVMServiceProfileResponse doInBackground(Context ctx) {
             VvmServiceProfileServiceImpl service = new VvmServiceProfileServiceImpl(ctx);
             return service.getVVMServiceProfile("getVVMServiceProfile");
         }
@@ -357,7 +357,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     public static class ProfileUpdater implements Futures.BackgroundWorker<Pair<Context, String[]>, Pair<VVMServiceProfileResponse, String[]>> {
 
         @Override
-        public Pair<VVMServiceProfileResponse, String[]> call(Pair<Context, String[]> ctx) {
+        public Pair<VVMServiceProfileResponse, String[]> doInBackground(Pair<Context, String[]> ctx) {
             Context cxt = ctx.first;
             String[] args = ctx.second;
             VvmServiceProfileWrap wrap = new VvmServiceProfileWrap();

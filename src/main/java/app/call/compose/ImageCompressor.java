@@ -1,7 +1,7 @@
 package app.call.compose;
 
 import app.core.dialer.common.Preconditions;
-import app.core.common.base.async.Futures.BackgroundWorker;
+import app.core.dialer.common.concurrent.Futures.BackgroundWorker;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.core.common.util.IntentLauncher;
 

@@ -25,7 +25,7 @@ public final class NameSourceSelector {
         this.fallbackName = contactInfo.getFallbackDetails().getEntryCount() > 0 ? contactInfo.getFallbackDetails().getEntry(0) : null;
         // Use the first source in NAME_SOURCES that has a non-empty value, or 0 when none has.
         int source = 0;
-        Iterator iterator = NAME_SOURCES.iterator_2();
+        Iterator iterator = NAME_SOURCES.iterator();
         while (iterator.hasNext()) {
             int intValue = (Integer) iterator.next();
             if (intValue == 1) {

@@ -1,26 +1,33 @@
 package app.core.dialer.common.concurrent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 
+import java.util.concurrent.AbstractExecutorService;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
-/** The app's one background executor and the task factory on it. */
-public final class ExecutorsComponent {
+/**
+ * The background executor and the task factory of the app. The app component supplies its own;
+ * get() gives the process-wide one, over a cached thread pool that reports on the main thread.
+ */
+public abstract class ExecutorsComponent {
 
     private static ExecutorsComponent instance;
 
-    private final ListeningExecutorService backgroundExecutor =
-            MoreExecutors.listeningDecorator(Executors.newCachedThreadPool());
-    private final ExecutorsImpl executors = new ExecutorsImpl(backgroundExecutor);
+    public abstract ListeningExecutorService getTaskExecutor();
 
-    private ExecutorsComponent() {}
+    public abstract ExecutorsBundle getExecutorsBundle();
 
     public static synchronized ExecutorsComponent get(Context context) {
         if (instance == null) {
-            instance = new ExecutorsComponent();
+            instance = new Default();
         }
         return instance;
     }
@@ -30,26 +37,76 @@ public final class ExecutorsComponent {
     }
 
     public ListeningExecutorService backgroundExecutor() {
-        return backgroundExecutor;
+        return getTaskExecutor();
     }
 
     public ExecutorsBundle executors() {
-        return executors;
+        return getExecutorsBundle();
     }
 
     public ExecutorsBundle getExecutors() {
-        return executors;
+        return getExecutorsBundle();
     }
 
     public ExecutorsBundle executorsBundle() {
-        return executors;
+        return getExecutorsBundle();
     }
 
     public ExecutorsBundle executorFactory() {
-        return executors;
+        return getExecutorsBundle();
     }
 
     public ExecutorsBundle getBundle() {
-        return executors;
+        return getExecutorsBundle();
+    }
+
+    private static final class Default extends ExecutorsComponent {
+        private final ListeningExecutorService background =
+                MoreExecutors.listeningDecorator(Executors.newCachedThreadPool());
+        private final ExecutorsImpl bundle = new ExecutorsImpl(background, null, new MainThreadExecutor(), null);
+
+        @Override
+        public ListeningExecutorService getTaskExecutor() {
+            return background;
+        }
+
+        @Override
+        public ExecutorsBundle getExecutorsBundle() {
+            return bundle;
+        }
+    }
+
+    /** Runs each task on the main thread, in order. */
+    private static final class MainThreadExecutor extends AbstractExecutorService {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return java.util.Collections.emptyList();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return false;
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return false;
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) {
+            return false;
+        }
     }
 }

@@ -3,19 +3,27 @@ package app.core.dialer.common.concurrent;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledExecutorService;
 
-/** Builds tasks that run on one executor; UI tasks are tied to a screen's fragment manager. */
+/**
+ * Builds tasks that run on the background executor and report through the UI executor; UI tasks
+ * are tied to a screen's fragment manager. The scheduled executors are not used by tasks.
+ */
 public class ExecutorsImpl implements ExecutorsBundle {
 
     private final Executor executor;
+    private final Executor uiExecutor;
 
-    public ExecutorsImpl(Executor executor) {
-        this.executor = executor;
+    public ExecutorsImpl(ExecutorService background, ScheduledExecutorService scheduled, ExecutorService ui,
+            ScheduledExecutorService retry) {
+        this.executor = background;
+        this.uiExecutor = ui;
     }
 
     /** A task whose results reach the listeners only while the fragment manager lives. */
     public TaskBuilder createUiTaskBuilder(FragmentManager fragmentManager, String name, Futures.BackgroundWorker worker) {
-        return new TaskBuilder(name, fragmentManager, worker, executor);
+        return new TaskBuilder(name, fragmentManager, worker, executor, uiExecutor);
     }
 
     public TaskBuilder createTaskBuilder(FragmentManager fragmentManager, String name, Futures.BackgroundWorker worker) {
@@ -32,7 +40,7 @@ public class ExecutorsImpl implements ExecutorsBundle {
 
     /** A task bound to no screen. */
     public TaskBuilder submit(Futures.BackgroundWorker worker) {
-        return new TaskBuilder(worker.getClass().getSimpleName(), null, worker, executor);
+        return new TaskBuilder(worker.getClass().getSimpleName(), null, worker, executor, uiExecutor);
     }
 
     public static class TaskBuilder implements Futures.TaskBuilderRunner {
@@ -40,14 +48,17 @@ public class ExecutorsImpl implements ExecutorsBundle {
         private final FragmentManager fragmentManager;
         private final Futures.BackgroundWorker worker;
         private final Executor executor;
+        private final Executor uiExecutor;
         private Futures.SuccessListener successListener;
         private Futures.ErrorCallback errorCallback;
 
-        TaskBuilder(String name, FragmentManager fragmentManager, Futures.BackgroundWorker worker, Executor executor) {
+        TaskBuilder(String name, FragmentManager fragmentManager, Futures.BackgroundWorker worker, Executor executor,
+                Executor uiExecutor) {
             this.name = name;
             this.fragmentManager = fragmentManager;
             this.worker = worker;
             this.executor = executor;
+            this.uiExecutor = uiExecutor;
         }
 
         @Override
@@ -70,13 +81,14 @@ public class ExecutorsImpl implements ExecutorsBundle {
         @Override
         @SuppressWarnings("unchecked")
         public <I> Futures<I> build() {
-            return new Futures<I>(name, fragmentManager, worker, successListener, errorCallback, executor);
+            return new Futures<I>(name, fragmentManager, worker, successListener, errorCallback, executor, uiExecutor);
         }
     }
 
     public static class TaskBuilderRunnerImpl extends TaskBuilder {
-        TaskBuilderRunnerImpl(String name, FragmentManager fragmentManager, Futures.BackgroundWorker worker, Executor executor) {
-            super(name, fragmentManager, worker, executor);
+        TaskBuilderRunnerImpl(String name, FragmentManager fragmentManager, Futures.BackgroundWorker worker,
+                Executor executor, Executor uiExecutor) {
+            super(name, fragmentManager, worker, executor, uiExecutor);
         }
     }
 }

@@ -1,15 +1,12 @@
 package app.core.dialer.common.concurrent;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.Executor;
 
 /**
  * A built background task: each execute runs the worker with the input on the executor, then
- * hands the result or the failure to the listeners on the main thread. A task bound to a fragment
+ * hands the result or the failure to the listeners through the UI executor. A task bound to a fragment
  * manager delivers nothing once that manager is destroyed (its screen is gone).
  */
 public final class Futures<I> {
@@ -44,23 +41,24 @@ public final class Futures<I> {
     public interface TaskBuilderRunner extends Builder {
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final String name;
     private final FragmentManager fragmentManager;
     private final BackgroundWorker<I, Object> worker;
     private final SuccessListener<Object> successListener;
     private final ErrorCallback errorCallback;
     private final Executor executor;
+    private final Executor uiExecutor;
 
     Futures(String name, FragmentManager fragmentManager, BackgroundWorker<I, Object> worker,
-            SuccessListener<Object> successListener, ErrorCallback errorCallback, Executor executor) {
+            SuccessListener<Object> successListener, ErrorCallback errorCallback, Executor executor,
+            Executor uiExecutor) {
         this.name = name;
         this.fragmentManager = fragmentManager;
         this.worker = worker;
         this.successListener = successListener;
         this.errorCallback = errorCallback;
         this.executor = executor;
+        this.uiExecutor = uiExecutor;
     }
 
     public void execute(I input) {
@@ -92,7 +90,7 @@ public final class Futures<I> {
     }
 
     private void deliver(Runnable result) {
-        MAIN.post(() -> {
+        uiExecutor.execute(() -> {
             if (fragmentManager == null || !fragmentManager.isDestroyed()) {
                 result.run();
             }

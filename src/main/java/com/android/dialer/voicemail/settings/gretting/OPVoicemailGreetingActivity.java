@@ -160,7 +160,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
      */
     public static class UpdateProfileFunction implements Futures.BackgroundWorker {
         @Override
-        public Object updateProfile(Object input) {
+        public Object doInBackground(Object input) {
             Pair<Context, String[]> inputPair = (Pair<Context, String[]>) input;
             Context context = inputPair.first;
             String[] params = inputPair.second;
