@@ -4,9 +4,9 @@ import app.core.contacts.common.dial.SmartDialHelper;
 import app.core.contacts.common.dialog.FrequentClearConfirm;
 import app.core.dialer.animation.AnimationInterpolators;
 import app.core.dialer.calllog.CallLogUriHelper;
-import app.core.dialer.common.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.list.callback.ScrollCallback;
-import app.core.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.countrycode.CountryCodeSuggestReceiver;
 import app.core.dialer.main.filter.AccountFilterManager;
@@ -16,7 +16,7 @@ import app.core.dialer.photo.ScrollingPhotoLoader;
 import app.core.dialer.record.CallRecord;
 import app.core.dialer.record.CallRecordSource;
 import app.core.dialer.util.IntentLauncher;
-import app.core.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 import app.core.dialer.util.PermissionUtils;
 import compat.telephony.SubscriptionCompat;
 import app.mdm.report.MdmUtils;
@@ -68,7 +68,7 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
 import androidx.appcompat.app.AlertDialog;
-import e.c.q.c1;
+import android.widget.Toast;
 
 /**
  * T9 search fragment. While the query is empty it lists the frequently contacted entries,
@@ -666,7 +666,7 @@ public class ContactListFragment extends Fragment
                 try {
                     IntentLauncher.launch(getActivity(), sendSmsIntent, R.string.add_contact_not_available);
                 } catch (SecurityException e) {
-                    c1.makeText(getActivity(), R.string.activity_not_available,
+                    Toast.makeText(getActivity(), R.string.activity_not_available,
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -751,7 +751,7 @@ public class ContactListFragment extends Fragment
                                         try {
                                             IntentLauncher.launch(context, intent, R.string.add_contact_not_available);
                                         } catch (SecurityException e) {
-                                            c1.makeText(context, R.string.activity_not_available,
+                                            Toast.makeText(context, R.string.activity_not_available,
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -838,7 +838,7 @@ public class ContactListFragment extends Fragment
                         R.string.add_contact_not_available);
             } else {
                 PermissionUtils.showMissingPermission(getContext(), permissions,
-                        (dialog, which) -> c1.makeText(getContext(),
+                        (dialog, which) -> Toast.makeText(getContext(),
                                 R.string.missing_required_permission, Toast.LENGTH_SHORT).show());
             }
         }
@@ -1033,7 +1033,7 @@ public class ContactListFragment extends Fragment
                             IntentLauncher.launch(getActivity(), sendSmsIntent,
                                     R.string.add_contact_not_available);
                         } catch (SecurityException e) {
-                            c1.makeText(getActivity(), R.string.activity_not_available,
+                            Toast.makeText(getActivity(), R.string.activity_not_available,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -61,16 +61,16 @@ import app.contacts.account.SelectPhoneAccountDialogFragment;
 import app.dialer.animation.AnimationEndListener;
 import app.dialer.animation.Interpolators;
 import app.dialer.app.CacheApplication;
-import app.dialer.common.DebugLog;
-import app.dialer.common.Preconditions;
-import app.dialer.common.concurrent.ExecutorsBundle;
-import app.dialer.common.concurrent.ExecutorsComponent;
-import app.dialer.common.concurrent.ExecutorsImpl;
+import app.dialer.core.log.DebugLog;
+import app.core.dialer.common.Preconditions;
+import app.core.dialer.common.concurrent.ExecutorsBundle;
+import app.core.dialer.common.concurrent.ExecutorsComponent;
+import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.dialer.common.concurrent.TaskExecutor;
 import app.dialer.contacts.ContactUriHelper;
 import app.dialer.enrichedcall.Session;
 import app.dialer.enrichedcall.impl.SessionImpl;
-import app.dialer.helper.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.logging.EventLogger;
 import app.dialer.logging.EventType;
 import app.dialer.logging.component.PhoneNumberUtil;
@@ -83,7 +83,7 @@ import app.calllog.search.T9Database;
 import app.dialer.oneplus.store.ContactsCache;
 import app.dialer.listener.NavigationBarHelper;
 import app.dialer.preferredsim.PreferredAccountApi;
-import app.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.util.PermissionUtils;
 import app.feature.FeatureFlags;
 import app.contacts.avatar.LetterTileDrawable;
@@ -146,9 +146,9 @@ import app.incall.video.protocol.VideoCallPresenterBase;
 import app.incall.video.protocol.VideoCallPresenterFactory;
 import app.incall.video.protocol.VideoCallView;
 import app.incall.wifi.InternationalCallOnWifiDialogFragment;
-import app.text.format.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 import app.widget.bottomsheet.OpBottomSheetDialog;
-import app.widget.util.CarrierUtils;
+import app.res.drawable3.util.CarrierUtils;
 
 import com.android.dialer.dialpadview.oneplus.DialpadSlidingView;
 import com.android.incallui.callpending.CallPendingActivity;
@@ -158,7 +158,7 @@ import com.android.phone.common.dialpad.DialpadView;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import e.c.q.c1;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -866,7 +866,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     public void showWifiHandoverFailedDialog(Call2 call) {
         if (call.dontShowLteToWifiFailedDialog) {
-            c1.makeText(this, R.string.video_call_lte_to_wifi_failed_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.video_call_lte_to_wifi_failed_message, Toast.LENGTH_SHORT).show();
             return;
         }
         dismissPendingDialogs();
@@ -957,7 +957,7 @@ public class InCallActivity extends AppCompatActivity implements
                 builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        c1.makeText(InCallActivity.this.getApplicationContext(),
+                        Toast.makeText(InCallActivity.this.getApplicationContext(),
                                 InCallActivity.this.getResources()
                                         .getString(R.string.op_rtt_first_time_videocall_disabled_message),
                                 Toast.LENGTH_LONG).show();
@@ -987,7 +987,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call.hasShownWifiToLteToast) {
             return;
         }
-        c1.makeText(this, R.string.video_call_wifi_to_lte_handover_toast, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.video_call_wifi_to_lte_handover_toast, Toast.LENGTH_LONG).show();
         call.hasShownWifiToLteToast = true;
     }
 
@@ -1311,7 +1311,7 @@ public class InCallActivity extends AppCompatActivity implements
                 if (permissionToast != null) {
                     permissionToast.cancel();
                 }
-                recordHelper.permissionToast = c1.makeText(recordHelper.context,
+                recordHelper.permissionToast = Toast.makeText(recordHelper.context,
                         R.string.op_record_permission_toast, Toast.LENGTH_LONG);
                 CarrierUtils.getWindowParams(recordHelper.permissionToast).flags |= 0x80000;
                 recordHelper.permissionToast.show();
@@ -2287,7 +2287,7 @@ public class InCallActivity extends AppCompatActivity implements
             if (call.hasShownLteToWifiToast) {
                 return;
             }
-            c1.makeText(this, R.string.video_call_lte_to_wifi_handover_toast, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.video_call_lte_to_wifi_handover_toast, Toast.LENGTH_LONG).show();
             call.hasShownLteToWifiToast = true;
         }
     }
@@ -2612,7 +2612,7 @@ public class InCallActivity extends AppCompatActivity implements
         DebugLog.v("InCallActivity.showDialogOrToastForDisconnectedCall", "disconnect cause: %s", disconnectCause);
         if (disconnectCause.dialog != null && !isFinishing()) {
             if (!isVisibleNow()) {
-                c1.makeText(getApplicationContext(), disconnectCause.toastMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), disconnectCause.toastMessage, Toast.LENGTH_LONG).show();
                 return;
             }
             try {

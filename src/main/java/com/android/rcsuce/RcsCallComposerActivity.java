@@ -8,7 +8,7 @@ import app.capability.composer.ComposerActions;
 import app.capability.composer.ComposerItem;
 import app.core.dialer.callintent.CallRecordData;
 import app.core.dialer.callintent.CallRecordSource;
-import app.core.dialer.common.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
@@ -25,9 +25,9 @@ import app.core.dialer.prefs.PreferencesSupplier;
 import app.store.Store;
 import app.store.StoreProvider;
 import app.core.dialer.util.IntentLauncher;
-import app.core.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 import app.core.dialer.util.PermissionUtils;
-import app.core.text.util.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -76,7 +76,7 @@ import com.ixlalor.dialer.R;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -285,7 +285,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
             sessionId = Long.valueOf(savedInstanceState.getLong("session_id_key", -1));
         }
         ExecutorsBundle executors = ExecutorsComponent.get(getApplicationContext()).getExecutors();
-        i_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         ImageCompressor imageCompressor = new ImageCompressor(getApplicationContext());
         // Built with the fragment manager; results come back through onImageCopied and
         // onCopyFailure.
