@@ -1,0 +1,73 @@
+package app.core.dialer.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactPhotoLoaderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void contactWithoutPhotoShowsLetterTileOfItsIndexLetter() {
+        ImageView view = new ImageView(context);
+        ContactPhotoLoader.ContactPhotoRequest request =
+                new ContactPhotoLoader.ContactPhotoRequest("wang fang", "42", true);
+        request.phonebookLabel = "F";
+        ContactPhotoLoader.getInstance(context).loadPhoto(view, 0L, false, true, request);
+
+        ContactPhotoLoader.LetterTileDrawable tile = (ContactPhotoLoader.LetterTileDrawable) view.getDrawable();
+        assertEquals("F", tile.letter);
+        ContactPhotoLoader.LetterTileDrawable same = new ContactPhotoLoader.LetterTileDrawable(
+                new ContactPhotoLoader.ContactPhotoRequest("x", "42", true), false, true);
+        ContactPhotoLoader.LetterTileDrawable other = new ContactPhotoLoader.LetterTileDrawable(
+                new ContactPhotoLoader.ContactPhotoRequest("x", "43", true), false, true);
+        assertEquals(tile.color, same.color);
+        assertNotEquals(tile.color, other.color);
+        assertEquals(null, new ContactPhotoLoader.LetterTileDrawable(
+                new ContactPhotoLoader.ContactPhotoRequest("+1 555", "7", true), false, true).letter);
+    }
+
+    @Test
+    public void photoLoadedWhileFlingingWaitsForResume() throws Exception {
+        File file = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScrollingPhotoLoader loader = (ScrollingPhotoLoader) ContactPhotoLoader.getInstance(context);
+        ImageView view = new ImageView(context);
+        loader.isScrolling = true;
+        loader.loadPhoto(view, Uri.fromFile(file), 0, false, true,
+                new ContactPhotoLoader.ContactPhotoRequest("Ann", "1", true));
+        settle();
+        assertTrue(view.getDrawable() instanceof ContactPhotoLoader.LetterTileDrawable);
+
+        loader.resume();
+        for (int i = 0; i < 200 && !(view.getDrawable() instanceof RoundedBitmapDrawable); i++) {
+            settle();
+        }
+        assertTrue(view.getDrawable() instanceof RoundedBitmapDrawable);
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
