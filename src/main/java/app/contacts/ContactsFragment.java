@@ -21,7 +21,7 @@ import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 import app.util.IntentLauncher;
 import app.dialer.common.log.Logger;
-import app.util.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.voicemail.VoicemailSyncHelper;
 import app.widget.RecyclerViewUtils;
 import android.widget.Toast;

@@ -1,11 +1,11 @@
 package app.feature;
 
 import app.dialer.cache.DialerDataCache;
-import app.dialer.common.permission.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.dialer.util.text.StringUtils2;
-import app.oneplus.feature.reflect.MethodInvoker;
+import app.core.feature.reflect.MethodInvoker;
 
 import android.app.KeyguardManager;
 import android.content.Context;

@@ -2,7 +2,7 @@ package app.hiddenapi;
 
 import android.graphics.Paint;
 
-import app.feature.reflect.MethodInvoker;
+import app.core.feature.reflect.MethodInvoker;
 import app.feature.reflect.ReflectClasses;
 
 /**

@@ -1,7 +1,7 @@
 package app.incall;
 
 import app.feature.FeatureFlags;
-import app.base.util.reflect.MethodInvoker;
+import app.core.feature.reflect.MethodInvoker;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.listener.DialerSettingsFragment;
 import app.phone.dialer.enrichedcall.EnrichedCallInfo;

@@ -1,6 +1,6 @@
 package calllog.sim;
 
-import app.feature.lang.reflect.MethodInvoker;
+import app.core.feature.reflect.MethodInvoker;
 import app.calllog.tips.DebugLog;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.phone.dialer.telecom.CallLogUriHelper;

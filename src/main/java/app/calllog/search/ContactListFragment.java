@@ -17,7 +17,7 @@ import app.core.dialer.record.CallRecord;
 import app.core.dialer.record.CallRecordSource;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
-import app.core.dialer.util.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import compat.telephony.SubscriptionCompat;
 import app.mdm.report.MdmUtils;
 

@@ -4,7 +4,7 @@ import app.incall.CallerInfo;
 import a.c.f.incall.InCallAppInitializer;
 import app.calllog.application.CacheApplication;
 import app.dialer.common.concurrent.ThreadUtils;
-import app.calllog.permission.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.dialer.core.log.DebugLog;
 import app.dialer.util.text.StringUtils2;
 

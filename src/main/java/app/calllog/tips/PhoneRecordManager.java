@@ -3,7 +3,7 @@ package app.calllog.tips;
 import app.recorder.audio.RecorderFileManager;
 import app.recorder.model.Record;
 import app.recorder.util.RecorderUtils;
-import app.permission.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.voicemail.markread.RecordingHost;
 import app.voicemail.markread.RefreshRecordingsTask;
 

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.android.dialer.location.CountryDetector;
 
-import app.core.dialer.util.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.core.internal.util.StringUtil;
 import app.recorder.util.RecorderUtils;
 import dev.support.common.voicemail.VoicemailSyncHelper;

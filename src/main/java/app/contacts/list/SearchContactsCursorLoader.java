@@ -4,7 +4,7 @@ import app.dialer.core.log.DebugLog;
 import app.contacts.filter.AccountFilterManager;
 import app.contacts.query.ContactsQuery;
 import app.dialer.cache.DialerDataCache;
-import app.permissions.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 
 import contacts.provider.FilterUriProvider;
 

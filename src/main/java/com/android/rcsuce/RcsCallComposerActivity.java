@@ -26,7 +26,7 @@ import app.store.Store;
 import app.store.StoreProvider;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
-import app.core.dialer.util.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.dialer.util.text.StringUtils2;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package dialer.dialpad.helpers;
 
-import app.core.dialer.permissions.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 
 import android.content.Context;
 import android.os.Build;

@@ -54,7 +54,7 @@ import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
-import app.dialer.util.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.incall.InCallPresenter;
 import app.incall.VideoCallPresenter;
 import app.incall.audio.AudioRouteType;
@@ -81,7 +81,7 @@ import app.incall.videocall.api.VideoCallPresenterContract;
 import app.incall.videocall.api.VideoCallPresenterFactory;
 import app.incall.videocall.api.VideoCallView;
 
-import compat.lib.reflect.MethodInvoker;
+import app.core.feature.reflect.MethodInvoker;
 
 import app.res.drawable3.util.CarrierUtils;
 

@@ -2,7 +2,7 @@ package app.dialer.incallui.custom.record;
 
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.location.CountryUtils;
-import app.dialer.common.util.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.incall.ContactInfoCache;
 import app.incall.FileNameUtils;
 import app.dialer.incallui.InCallPresenter;

@@ -1,7 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
 import app.stats.usage.UsageStatsRecorder;
-import app.dialer.core.permission.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.calllog.tips.WindowInsetsHelper;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.calllog.CallLogAdapter;

@@ -26,7 +26,7 @@ import app.common.dialer.photo.ScrollablePhotoLoader;
 import app.common.dialer.query.CallLogQueryHandler;
 import app.common.dialer.telecom.CallLogUriHelper;
 import app.dialer.common.log.Logger;
-import app.common.dialer.util.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 import app.mdm.report.MdmUtils;

@@ -1,6 +1,6 @@
 package com.android.dialer.oneplus.countrycode;
 
-import app.base.lang.reflect.MethodInvoker;
+import app.core.feature.reflect.MethodInvoker;
 import app.countrycode.CountryCodeInfo;
 import app.countrycode.CountryCodeSuggestReceiver;
 import app.calllog.tips.DebugLog;

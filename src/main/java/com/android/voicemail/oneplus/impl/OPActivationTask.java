@@ -1,6 +1,6 @@
 package com.android.voicemail.oneplus.impl;
 
-import app.core.dialer.events.ButtonEvent;
+import app.core.dialer.logging.ButtonEvent;
 import app.dialer.common.log.Logger;
 import app.core.dialer.storage.TranscriptLogger;
 import app.core.voicemail.impl.ActivationState;

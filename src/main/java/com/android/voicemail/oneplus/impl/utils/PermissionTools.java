@@ -3,7 +3,7 @@ package com.android.voicemail.oneplus.impl.utils;
 import app.core.common.permission.impl.util.AppContext;
 import app.core.common.permission.impl.util.PermissionGroups;
 import app.core.common.permission.impl.util.RequestHelper;
-import app.core.feature.permission.PermissionUtils;
+import app.core.dialer.permission.PermissionUtils;
 import app.core.feature.voicemail.impl.callback.PermissionCallbackAdapter;
 import app.core.feature.voicemail.impl.callback.PermissionCompletion;
 import app.core.feature.voicemail.impl.callback.PermissionRequestAdapter;

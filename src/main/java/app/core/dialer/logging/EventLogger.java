@@ -1,0 +1,6 @@
+package app.core.dialer.logging;
+
+/** Records that a user event happened, for the app's metrics. */
+public interface EventLogger {
+    void log();
+}
