@@ -5,7 +5,7 @@ import app.core.telephony.mode.PhoneMode;
 import app.core.telephony.slot.SlotUtil;
 import app.dialer.common.account.AccountSupport;
 import app.dialer.common.call.CallStateUtil;
-import app.dialer.common.feature.FeatureFlags;
+import app.feature.FeatureFlags;
 import app.dialer.common.feature.recording.support.RecordingSupport;
 import app.dialer.common.log.Logger;
 import app.dialer.common.video.VideoRingConfig;
