@@ -19,7 +19,7 @@ import app.mdm.report.MdmUtils;
 import app.photo.ContactPhotoLoader;
 import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
-import app.util.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.core.dialer.permission.PermissionUtils;
 import app.voicemail.VoicemailSyncHelper;

@@ -58,7 +58,7 @@ public final class ProfileViewHolder
 
         // The extra layout is made visible and clickable only in this region; otherwise it is left
         // as inflated.
-        if (RegionMapper.Region.CMCC.equals(RegionMapper.getRegion())) {
+        if (RegionMapper.Region.CMCC.equals(RegionMapper.currentRegion())) {
             view.findViewById(R.id.cmcc_layout).setOnClickListener(this);
             view.findViewById(R.id.cmcc_layout).setVisibility(View.VISIBLE);
         }

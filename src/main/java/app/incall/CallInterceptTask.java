@@ -2,7 +2,7 @@ package app.incall;
 
 import app.mdm.report.RecognitionHolder;
 import app.common.safe.OPSafeUtils;
-import app.dialer.core.intercept.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.core.util.AsyncTaskBase;
 import app.dialer.core.log.DebugLog;
 import app.dialer.core.util.ThreadChecks;

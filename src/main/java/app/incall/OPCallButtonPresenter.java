@@ -1,7 +1,7 @@
 package app.incall;
 
 import app.dialer.common.bindings.InCallUtils;
-import app.dialer.common.compat.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;

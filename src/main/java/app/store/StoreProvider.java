@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import app.base.AppComponentHolder;
+import app.inject.AppComponentHolder;
 import app.component.AppComponent;
 
 public abstract class StoreProvider {

@@ -3,7 +3,7 @@ package app.call.compose;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.common.concurrent.Futures.BackgroundWorker;
 import app.dialer.common.concurrent.ThreadUtils;
-import app.core.common.util.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 
 import android.content.Context;
 import android.graphics.Bitmap;

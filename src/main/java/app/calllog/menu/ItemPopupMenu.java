@@ -1,7 +1,7 @@
 package app.calllog.menu;
 
 import app.dialer.cache.DialerDataCache;
-import app.dialer.common.intent.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.voicemail.markread.CallActionHandler;
 import app.res.drawable3.util.CarrierUtils;
 

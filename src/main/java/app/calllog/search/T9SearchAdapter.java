@@ -8,7 +8,7 @@ import app.dialer.common.concurrent.ThreadUtils;
 import app.telecom.duo.ServiceLocator;
 import app.common.dialer.photo.ContactPhotoLoader;
 import app.common.dialer.telephony.PhoneNumberUtil;
-import app.common.dialer.util.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.mdm.report.MdmUtils;
 

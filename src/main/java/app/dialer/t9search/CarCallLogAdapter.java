@@ -14,7 +14,7 @@ import app.voicemail.markread.CursorRecyclerAdapter;
 import calllog.sim.SimAccountCache;
 import yellowpage.info.cache.YellowpageInfoCache;
 import app.dialer.core.data.lookup.CallLogDataSource;
-import app.dialer.core.intent.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.core.number.NumberUtils;
 import app.dialer.core.photo.ContactPhotoLoader;
 import app.dialer.core.telecom.PhoneAccountHelper;

@@ -2,7 +2,7 @@ package app.mdm.report;
 
 import app.common.telecom.incall.AppContextHolder;
 import app.dialer.common.concurrent.ThreadUtils;
-import app.common.util.core.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import compat.oneplus.UserHandleCompat;
 
 import android.content.Context;

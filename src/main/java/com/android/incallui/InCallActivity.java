@@ -77,7 +77,7 @@ import app.dialer.logging.component.PhoneNumberUtil;
 import app.dialer.metrics.ReportStore;
 import app.dialer.metrics.ReportStoreFactory;
 import app.dialer.multimedia.MediaInfo;
-import app.dialer.number.NumberUtils;
+import app.dialer.core.number.NumberUtils;
 import app.dialer.oneplus.FeatureConfig;
 import app.calllog.search.T9Database;
 import app.dialer.oneplus.store.ContactsCache;

@@ -14,7 +14,7 @@ import core.call.dialer.record.CallRecordSource;
 import app.store.Store;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
-import core.call.dialer.util.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 
 import android.annotation.SuppressLint;

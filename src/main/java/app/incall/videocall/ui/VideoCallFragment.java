@@ -52,7 +52,7 @@ import app.dialer.cache.DialerDataCache;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
-import app.dialer.util.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.core.dialer.permission.PermissionUtils;
 import app.incall.InCallPresenter;

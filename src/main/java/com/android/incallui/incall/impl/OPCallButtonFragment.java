@@ -4,7 +4,7 @@ import app.core.dialer.common.Preconditions;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
-import app.dialer.common.number.NumberUtils;
+import app.dialer.core.number.NumberUtils;
 import app.dialer.common.util.DeviceUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.incallui.InCallPresenter;

@@ -1,7 +1,7 @@
 package com.android.incallui.rtt.impl;
 
 import app.dialer.common.Attrs;
-import app.dialer.common.util.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.buttons.presenter.CallActionsPresenter;
 import app.dialer.incall.call.Call2;
