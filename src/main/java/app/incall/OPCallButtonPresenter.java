@@ -1,15 +1,15 @@
 package app.incall;
 
 import app.dialer.common.bindings.InCallUtils;
-import app.dialer.common.compat.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
 import app.dialer.common.debug.Checks;
 import app.dialer.core.log.DebugLog;
-import app.dialer.common.logging.ButtonEvent;
-import app.dialer.common.logging.EventLogger;
+import app.core.dialer.logging.ButtonEvent;
+import app.core.dialer.logging.EventLogger;
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.DialerCall;
