@@ -1,0 +1,27 @@
+package app.voicemail;
+
+import android.content.Context;
+import android.os.UserManager;
+import android.text.TextUtils;
+
+/**
+ * Small lookups shared by the contacts list and the recordings list.
+ */
+public final class VoicemailSyncHelper {
+    private VoicemailSyncHelper() {
+    }
+
+    /** The label an account filter shows: the account's name, or null when it has none. */
+    public static String getLabel(Context context, String accountName) {
+        return TextUtils.isEmpty(accountName) ? null : accountName;
+    }
+
+    /**
+     * Whether the user's credential-protected storage, where the recordings and their provider
+     * live, can be read: false until the user first unlocks the device after a restart.
+     */
+    public static boolean isEnabled(Context context) {
+        UserManager userManager = context.getSystemService(UserManager.class);
+        return userManager != null && userManager.isUserUnlocked();
+    }
+}
