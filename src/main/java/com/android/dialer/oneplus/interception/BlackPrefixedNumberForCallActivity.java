@@ -329,11 +329,11 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
          }
 
          Snackbar snackbar = Snackbar.make(this.blackListContainer, this.getString(R.string.revoke_adding_black_prefixed_number_for_call, displayText), 0);
-         snackbar.d = 2000;
+         snackbar.setDuration(2000);
          // Undo runs the normal add path again, including the emergency check and the disabled
          // menu item.
          snackbar.setAction(R.string.revoke_delete_action, new RevokeClickListener(entry));
-         snackbar.g();
+         snackbar.show();
       } catch (Exception e) {
          StringBuilder message = new StringBuilder();
          message.append("Delete the black phone number error. E = ");
