@@ -16,7 +16,7 @@ import app.dialer.listener.CollapsingAppbarCallback;
 import app.feature.FeatureFlags;
 import app.dialer.core.log.DebugLog;
 import app.mdm.report.MdmUtils;
-import app.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 import app.core.dialer.util.IntentLauncher;

@@ -3,7 +3,7 @@ package app.contacts.list;
 import app.calllog.selection.SelectionController;
 import app.calllog.tips.CallNumbers;
 import app.contacts.query.HeaderCursor;
-import app.photos.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 
 import android.content.Context;
 import android.net.Uri;

@@ -7,7 +7,7 @@ import app.contacts.common.t9.T9Initializer;
 import app.dialer.application.core.CacheApplication;
 import app.dialer.cache.account.AccountFilterManager;
 import app.dialer.cache.theme.RttChatPanel;
-import app.dialer.contactphoto.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 import app.telecom.duo.DuoCarrierFilter;
 import app.dialer.phonenumber.PhoneNumberUtil;
 import app.dialer.telephony.QcNvHelper;
@@ -170,7 +170,7 @@ public class DialerDataCache {
     public DialerDataCache(Context context) {
         this.context = context;
         DialerDataCache.dialerTag = PhoneNumberUtil.getDialerTag(context);
-        ContactPhotoLoader.init(context);
+        ContactPhotoLoader.getInstance(context);
         try {
             UserManager mUserManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
             isSystemUser = mUserManager.isSystemUser();

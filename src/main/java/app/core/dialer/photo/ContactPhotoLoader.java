@@ -109,6 +109,11 @@ public abstract class ContactPhotoLoader {
         }
     }
 
+    /** Forgets the loaded photos, so the next binds load them again (the contacts changed). */
+    public void refresh() {
+        cache.evictAll();
+    }
+
     /** Forgets the view's pending load and clears its image. */
     public void removePhoto(ImageView view) {
         requests.remove(view);
