@@ -1550,11 +1550,11 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 SingleChoiceListener singleChoiceListener = new SingleChoiceListener(this, checkedItem);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.b(R.string.set_sim_to_call_title);
+                builder.setTitle(R.string.set_sim_to_call_title);
                 builder.setSingleChoiceItems(simName, -1, singleChoiceListener);
-                builder.b(android.R.string.ok, new AccountChoiceListener(this, checkedItem, accountArray, selectionString));
-                builder.a(android.R.string.cancel, null);
-                builder.a().show();
+                builder.setPositiveButton(android.R.string.ok, new AccountChoiceListener(this, checkedItem, accountArray, selectionString));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.create().show();
                 return true;
             case R.id.menu_share:
                 Uri uri = ContactsContract.Contacts.CONTENT_MULTI_VCARD_URI;

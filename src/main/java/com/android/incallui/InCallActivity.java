@@ -47,7 +47,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.BackStackRecord;
@@ -793,22 +792,19 @@ public class InCallActivity extends AppCompatActivity implements
                             checkBox.setText(getResources().getString(R.string.op_rtt_dont_show_this_again));
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             String message = getResources().getString(R.string.op_rtt_call_end_message);
-                            builder.a.h = message;
+                            builder.setMessage(message);
                             String title = getResources().getString(R.string.op_rtt_did_you_know);
-                            AlertController.AlertParams params = builder.a;
-                            params.f = title;
-                            params.A = view;
-                            params.z = 0;
-                            params.F = false;
-                            params.r = false;
-                            builder.c(getResources().getString(R.string.op_rtt_got_it), new RttGotItListener(this));
+                            builder.setTitle(title);
+                            builder.setView(view);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(getResources().getString(R.string.op_rtt_got_it), new RttGotItListener(this));
                             DialogInterface.OnDismissListener listener = di -> {
                                 Logger.d(this, "setOnDismissListener:");
                                 handleFinish();
                                 ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
                             };
-                            builder.a.t = listener;
-                            currentDialog = builder.a();
+                            builder.setOnDismissListener(listener);
+                            currentDialog = builder.create();
                             currentDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             currentDialog.show();
                         }
@@ -871,45 +867,42 @@ public class InCallActivity extends AppCompatActivity implements
         }
         dismissPendingDialogs();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.video_call_lte_to_wifi_failed_title);
+        builder.setTitle(R.string.video_call_lte_to_wifi_failed_title);
         pendingDialogCallback = InCallPresenter.getInstance().createDialogHandle("WifiFailedDialog");
         if (FeatureConfig.isUsvMode) {
-            builder.b(R.string.handover_wifi_fail_message);
-            builder.b(R.string.continue_with_mobile_network_button, (dialog, which) -> {
+            builder.setMessage(R.string.handover_wifi_fail_message);
+            builder.setPositiveButton(R.string.continue_with_mobile_network_button, (dialog, which) -> {
                 call.dontShowLteToWifiFailedDialog = false;
                 dialog.cancel();
                 endAllCallsAndDialogs();
             });
-            builder.a(R.string.end_call_button, (dialog, which) -> {
+            builder.setNegativeButton(R.string.end_call_button, (dialog, which) -> {
                 call.disconnect();
                 dialog.cancel();
                 endAllCallsAndDialogs();
             });
             DialogInterface.OnDismissListener listener =
                     di -> ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
-            builder.a.t = listener;
-            builder.a().show();
+            builder.setOnDismissListener(listener);
+            builder.create().show();
             return;
         }
-        View dialogView = View.inflate(builder.a.a, R.layout.video_call_lte_to_wifi_failed, null);
+        View dialogView = View.inflate(builder.getContext(), R.layout.video_call_lte_to_wifi_failed, null);
         CheckBox checkboxDontShow = (CheckBox) dialogView.findViewById(R.id.video_call_lte_to_wifi_failed_checkbox);
         checkboxDontShow.setChecked(false);
-        AlertController.AlertParams params = builder.a;
-        params.A = dialogView;
-        params.z = 0;
-        params.F = false;
-        builder.b(R.string.video_call_lte_to_wifi_failed_message);
+        builder.setView(dialogView);
+        builder.setMessage(R.string.video_call_lte_to_wifi_failed_message);
         DialogInterface.OnCancelListener cancelListener = dialog -> endAllCallsAndDialogs();
-        builder.a.s = cancelListener;
-        builder.b(android.R.string.ok, (dialog, which) -> {
+        builder.setOnCancelListener(cancelListener);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             call.dontShowLteToWifiFailedDialog = checkboxDontShow.isChecked();
             dialog.cancel();
             endAllCallsAndDialogs();
         });
         DialogInterface.OnDismissListener dismissListener =
                 di -> ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
-        builder.a.t = dismissListener;
-        currentDialog = builder.a();
+        builder.setOnDismissListener(dismissListener);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
@@ -923,16 +916,16 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.i(this, "isVisible: " + isVisible);
             if (isVisible) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.op_redial_emc_call_as_tty);
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.op_redial_emc_call_as_tty);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         InCallPresenter.getInstance().redialEmcCall(call);
                     }
                 });
-                builder.a(android.R.string.cancel, null);
-                builder.a.r = true;
-                Dialog dialog = builder.a();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.setCancelable(true);
+                Dialog dialog = builder.create();
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 dialog.show();
             }
@@ -950,11 +943,11 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.d(this, "isVisible: " + isVisible);
             if (isVisible) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.r = false;
+                builder.setCancelable(false);
                 String title = call.getNumber()
                         + getResources().getString(R.string.op_rtt_first_time_call_answered_description);
-                builder.a.f = title;
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(InCallActivity.this.getApplicationContext(),
@@ -964,8 +957,8 @@ public class InCallActivity extends AppCompatActivity implements
                         dialog.dismiss();
                     }
                 });
-                builder.a.r = true;
-                builder.a().show();
+                builder.setCancelable(true);
+                builder.create().show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1804,10 +1797,7 @@ public class InCallActivity extends AppCompatActivity implements
                     mergeTextButton.setText(getString(R.string.incall_label_merge));
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertController.AlertParams params = builder.a;
-                params.A = dialogView;
-                params.z = 0;
-                params.F = false;
+                builder.setView(dialogView);
                 DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1815,8 +1805,8 @@ public class InCallActivity extends AppCompatActivity implements
                         InCallPresenter.getInstance().onCallListChange(CallManager.instance);
                     }
                 };
-                builder.a.s = cancelListener;
-                acceptCallWhenVideoDialog = builder.a();
+                builder.setOnCancelListener(cancelListener);
+                acceptCallWhenVideoDialog = builder.create();
             }
             acceptCallWhenVideoDialog.setCanceledOnTouchOutside(false);
             acceptCallWhenVideoDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -2364,15 +2354,15 @@ public class InCallActivity extends AppCompatActivity implements
             String message = String.format(Locale.US,
                     received ? getString(R.string.video_upgrade_request_error)
                             : getString(R.string.video_upgrade_request_sent_error), number);
-            builder.a.f = message;
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(message);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.a.r = true;
-            builder.a().show();
+            builder.setCancelable(true);
+            builder.create().show();
         } catch (Exception e) {
             Logger.i(this, "e: " + e);
         }
@@ -2693,8 +2683,8 @@ public class InCallActivity extends AppCompatActivity implements
             if (isVisible && currentDialog == null) {
                 pendingDialogCallback = InCallPresenter.getInstance().createDialogHandle("showErrorDialog");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.f = message;
-                builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setTitle(message);
+                builder.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((InCallPresenter.DialogDismissCallback) InCallActivity.this.pendingDialogCallback).dismiss();
@@ -2708,13 +2698,12 @@ public class InCallActivity extends AppCompatActivity implements
                         InCallActivity.this.endAllCallsAndDialogs();
                     }
                 };
-                AlertController.AlertParams params = builder.a;
-                params.s = cancelListener;
-                params.t = di -> {
+                builder.setOnCancelListener(cancelListener);
+                builder.setOnDismissListener(di -> {
                     ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
                     endAllCallsAndDialogs();
-                };
-                currentDialog = builder.a();
+                });
+                currentDialog = builder.create();
                 currentDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 currentDialog.show();
             }

@@ -374,19 +374,19 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
         });
         bottomActionModeView.a(getString(R.string.delete), v -> {
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(RecorderFileActivity.this);
-            mBuilder.b(R.string.op_recorder_whether_delete);
-            mBuilder.b(R.string.delete, (di, i) -> {
+            mBuilder.setTitle(R.string.op_recorder_whether_delete);
+            mBuilder.setPositiveButton(R.string.delete, (di, i) -> {
                 deleteSelectedFiles();
                 actionMode.a();
             });
-            mBuilder.a(R.string.btn_cancel, (dialog, which) -> {
+            mBuilder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
                 actionMode.a();
             });
             mBuilder.setOnCancelListener(dialog -> {
                 actionMode.a();
             });
 
-            mBuilder.a().show();
+            mBuilder.create().show();
         });
 
         emptyPageView = findViewById(R.id.empty_view);
