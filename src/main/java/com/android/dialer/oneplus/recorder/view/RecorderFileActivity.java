@@ -77,7 +77,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
                 DebugLog.debug(TAG, "onCreateActionMode " + mode);
                 searchView.setEnabled(false);
                 mode.getMenuInflater().inflate(R.menu.op_recorder_action_mode_menu, menu);
-                bottomActionModeView.b();
+                bottomActionModeView.show();
                 return true;
             }
 
@@ -103,7 +103,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
                 // dialog.
                 clearSelection();
                 searchView.setEnabled(true);
-                bottomActionModeView.a();
+                bottomActionModeView.hide();
             }
         });
         updateActionModeTitle();
@@ -368,11 +368,11 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
         updateTitle(false);
 
         bottomActionModeView = (BottomActionModeView) findViewById(R.id.bottom_action_mode);
-        bottomActionModeView.b(getString(R.string.menu_share), v -> {
+        bottomActionModeView.setPositiveButton(getString(R.string.menu_share), v -> {
                 shareSelectedFiles();
                 actionMode.a();
         });
-        bottomActionModeView.a(getString(R.string.delete), v -> {
+        bottomActionModeView.setNegativeButton(getString(R.string.delete), v -> {
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(RecorderFileActivity.this);
             mBuilder.setTitle(R.string.op_recorder_whether_delete);
             mBuilder.setPositiveButton(R.string.delete, (di, i) -> {
