@@ -9,8 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.IdRes;
-import app.LayoutRes;
+import com.ixlalor.dialer.R;
 
 public class EditTextDialog extends AlertDialog {
     public EditTextDialog(Context context) {
@@ -22,7 +21,7 @@ public class EditTextDialog extends AlertDialog {
         // The lookup is needed only when onCreate has not already assigned the field from the
         // inflated layout.
         if (editText == null) {
-            this.editText = findViewById(IdRes.edit_text);
+            this.editText = findViewById(R.id.edit_text);
         }
         return editText;
     }
@@ -31,8 +30,8 @@ public class EditTextDialog extends AlertDialog {
     public void onCreate(Bundle savedInstanceState) {
         Log.i("OPEditTextDialog", "onCreate");
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View inflate = layoutInflater.inflate(LayoutRes.oneplus_control_alert_dialog_with_edittext, null);
-        this.editText = inflate.findViewById(IdRes.edit_text);
+        View inflate = layoutInflater.inflate(R.layout.oneplus_control_alert_dialog_with_edittext, null);
+        this.editText = inflate.findViewById(R.id.edit_text);
         // This runs before super.onCreate so the controller already holds the edit-text view when
         // the base dialog is created.
         setView(inflate);

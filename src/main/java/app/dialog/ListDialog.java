@@ -7,9 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import app.LayoutRes;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ListDialog extends OpDialogBase {
+import com.ixlalor.dialer.R;
+
+public class ListDialog extends AppCompatActivity {
 
     public ListAdapter adapter;
     public ListView listView;
@@ -27,7 +29,7 @@ public class ListDialog extends OpDialogBase {
         }
 
         // If this layout has no android.R.id.list, onContentChanged throws.
-        setContentView(LayoutRes.list_content_simple);
+        setContentView(R.layout.list_content_simple);
     }
 
     public ListView getListView() {

@@ -17,11 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.IdRes;
-import app.LayoutRes;
-import app.StyleRes;
 
 import java.text.NumberFormat;
+
+import com.ixlalor.dialer.R;
 
 /**
  * Values set before onCreate are kept in the pending fields and checked in onCreate.
@@ -55,7 +54,7 @@ public class OpProgressDialog extends AlertDialog {
     public TextView messageView;
 
     public OpProgressDialog(Context context) {
-        super(context, StyleRes.OnePlus_Base_ProgressDialog);
+        super(context, R.style.OnePlus_Base_ProgressDialog);
         // With no fraction digits, 0.456 formats as "46%".
         progressPercentFormat.setMaximumFractionDigits(0);
     }
@@ -134,13 +133,13 @@ public class OpProgressDialog extends AlertDialog {
 
             // The horizontal layout provides the number and percent views that the handler writes
             // to.
-            View dialogView=layoutInflater.inflate(LayoutRes.op_alert_progress_dialog_horizontal, null);
+            View dialogView=layoutInflater.inflate(R.layout.op_alert_progress_dialog_horizontal, null);
             progressBar=dialogView.findViewById(android.R.id.progress);
-            progressNumberView=dialogView.findViewById(IdRes.progress_number);
-            progressPercentView=dialogView.findViewById(IdRes.progress_percent);
+            progressNumberView=dialogView.findViewById(R.id.progress_number);
+            progressPercentView=dialogView.findViewById(R.id.progress_percent);
             setView(dialogView);
         } else {
-            View view = layoutInflater.inflate(LayoutRes.op_alert_progress_dialog_spinner, null);
+            View view = layoutInflater.inflate(R.layout.op_alert_progress_dialog_spinner, null);
             progressBar=view.findViewById(android.R.id.progress);
             messageView=view.findViewById(android.R.id.message);
             setView(view);

@@ -5,14 +5,14 @@ import android.widget.Button;
 
 import com.ixlalor.dialer.R;
 
-import app.dialog.OpDialogBase;
+import androidx.appcompat.app.AppCompatActivity;
 import core.call.dialer.storage.PreferenceStore;
 
 /**
  * Tutorial dialog for the call composer. Only the start button writes "first_ec" as false; cancel
  * and back never touch it.
  */
-public class EcTutorialActivity extends OpDialogBase {
+public class EcTutorialActivity extends AppCompatActivity {
     public Button cancelButton;
     public Button startButton;
 

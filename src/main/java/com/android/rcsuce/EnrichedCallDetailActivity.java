@@ -1,6 +1,6 @@
 package com.android.rcsuce;
 
-import app.dialog.OpDialogBase;
+import androidx.appcompat.app.AppCompatActivity;
 import app.calldetails.ui.QueryOptions;
 import app.calllog.tips.RelativeTimeFormatter;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * Detail screen for one enriched call. The number comes as a string extra; the entry and the
  * contact come as raw marshalled Parcel bytes, not as Parcelable extras.
  */
-public class EnrichedCallDetailActivity extends OpDialogBase implements View.OnClickListener {
+public class EnrichedCallDetailActivity extends AppCompatActivity implements View.OnClickListener {
     public EnrichedCallRoundImageView ecImageView;
     public ImageView makeMmsButton;
     public ImageView makeCallButton;

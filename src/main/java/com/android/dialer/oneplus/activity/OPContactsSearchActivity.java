@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.dialer.oneplus.multiselection.OnePlusContactSaveService;
 import com.ixlalor.dialer.R;
 
-import app.dialog.y;
+import app.dialog.OpProgressDialog;
 
 /**
  * Contacts search screen that also shows progress for a batch delete run by
@@ -52,7 +52,7 @@ public class OPContactsSearchActivity extends AppCompatActivity
     public EditText searchEditText;
     public SearchFragment searchFragment;
     public SearchView searchView;
-    public y progressDialog;
+    public OpProgressDialog progressDialog;
     public String searchQuery = "";
     public int selectedCount = 0;
 
@@ -63,16 +63,14 @@ public class OPContactsSearchActivity extends AppCompatActivity
     public final synchronized void createProgressDialog(int total, int progress) {
         Log.i(TAG, "Create progressDialog!");
         if (!batchDeleteCancelled) {
-            progressDialog = new y(this);
+            progressDialog = new OpProgressDialog(this);
             progressDialog.setTitle(R.string.delete_contacts_title);
-            y dialog = progressDialog;
-            dialog.h = 1;
-            dialog.c.T = 1;
+            progressDialog.progressStyle = 1;
             progressDialog.setCanceledOnTouchOutside(false);
 
             // -2 matches DialogInterface.BUTTON_NEGATIVE. Both the button and any other cancel set
             // the flag and ask the service to stop, so later updates are ignored.
-            progressDialog.a(-2, getString(R.string.btn_cancel),
+            progressDialog.setButton(-2, getString(R.string.btn_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -85,17 +83,17 @@ public class OPContactsSearchActivity extends AppCompatActivity
                 OPContactsSearchActivity.this.startService(OnePlusContactSaveService.createStopIntent(OPContactsSearchActivity.this));
             });
             // The progress bar may not exist yet; then only the maximum is stored.
-            ProgressBar progressBar = progressDialog.f;
+            ProgressBar progressBar = progressDialog.progressBar;
             if (progressBar != null) {
                 progressBar.setMax(total);
-                progressDialog.b();
+                progressDialog.sendUpdateMessage();
             } else {
-                progressDialog.m = total;
+                progressDialog.maxProgress = total;
             }
-            progressDialog.d(progress);
+            progressDialog.setProgress(progress);
             if (!batchDeleteCancelled) {
                 progressDialog.show();
-                progressDialog.d(progress);
+                progressDialog.setProgress(progress);
             }
         }
     }
@@ -137,11 +135,11 @@ public class OPContactsSearchActivity extends AppCompatActivity
                         }
                     });
                 }
-                ProgressBar progressBar = progressDialog.f;
+                ProgressBar progressBar = progressDialog.progressBar;
                 // Progress only moves forward: an update not above the current value is dropped.
                 // Without the bar, the dialog's stored value is compared instead.
-                if ((progressBar != null ? progressBar.getProgress() : progressDialog.n) < progress) {
-                    progressDialog.d(progress);
+                if ((progressBar != null ? progressBar.getProgress() : progressDialog.pendingProgress) < progress) {
+                    progressDialog.setProgress(progress);
                 }
             }
         }
