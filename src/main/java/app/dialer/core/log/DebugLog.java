@@ -1,6 +1,6 @@
 package app.dialer.core.log;
 
-import app.res.drawable3.util.CarrierUtils;
+import app.hiddenapi.PanicFlags;
 
 import android.util.Log;
 
@@ -12,7 +12,7 @@ import android.util.Log;
  */
 public class DebugLog {
 
-    public static boolean DEBUG = CarrierUtils.getBoolean("persist.sys.assert.panic", false);
+    public static boolean DEBUG = PanicFlags.assertPanic;
 
     public static boolean debugEnabled = DEBUG;
 
