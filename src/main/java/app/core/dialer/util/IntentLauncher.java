@@ -56,6 +56,10 @@ public final class IntentLauncher {
         }
     }
 
+    public static void open(Context context, Uri uri) {
+        launch(context, uri);
+    }
+
     public static void openUri(Context context, Uri uri) {
         launch(context, uri);
     }

@@ -217,6 +217,11 @@ public class Logger {
         openUri(context, uri);
     }
 
+    /** The app's default preferences. */
+    public static android.content.SharedPreferences getSharedPreferences(Context context) {
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
     public static boolean hasCameraPermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
