@@ -64,6 +64,12 @@ public final class IntentLauncher {
         launch(context, uri);
     }
 
+    /** Remembers that the user closed the interception tips, in the default preferences. */
+    public static void setTipsClosed(Context context, boolean closed) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("interception_tips_closed", closed).apply();
+    }
+
     /** A new empty file in the cache folder, named for the time, with the mime type's extension. */
     public static File createImageFile(Context context, String mimeType) throws IOException {
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);

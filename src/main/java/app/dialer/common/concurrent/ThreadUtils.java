@@ -149,6 +149,12 @@ public final class ThreadUtils {
         }
     }
 
+    /** Records that number blocking goes through the system's blocked-number provider. */
+    public static void setBlockNumbersEnabled(Context context, boolean enabled) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("migratedToNewBlocking", enabled).apply();
+    }
+
     /** The label of the phone account, or null when it is unknown. */
     public static String getAccountLabel(Context context, PhoneAccountHandle handle) {
         PhoneAccount account = handle == null ? null : context.getSystemService(TelecomManager.class).getPhoneAccount(handle);
