@@ -15,7 +15,13 @@ import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
 import android.util.Log;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+import app.calllog.tips.CallNumbers;
 import app.contacts.region.RegionMapper;
+import com.android.dialer.oneplus.receiver.CloseInterceptionTipsReceiver;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
@@ -192,5 +198,25 @@ public class CommonHelpersTest {
         assertEquals(42, value);
         assertNull(MethodInvoker.getMethod(Integer.class, "noSuchMethod"));
         assertNull(MethodInvoker.invoke(MethodInvoker.getMethod(Integer.class, "parseInt", String.class), null, "x"));
+    }
+
+    @Test
+    public void closingTheTipsBroadcastHidesThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(CallNumbers.isTipsAvailable(app));
+        new CloseInterceptionTipsReceiver().onReceive(app, new Intent("other"));
+        assertTrue(CallNumbers.isTipsAvailable(app));
+        new CloseInterceptionTipsReceiver().onReceive(app, new Intent("com.ixlalor.call.closetips"));
+        assertFalse(CallNumbers.isTipsAvailable(app));
+    }
+
+    @Test
+    public void searchMatchesAreHighlightedIgnoringCase() {
+        Spanned name = (Spanned) CallNumbers.highlightName("an", "Anna Banana", RuntimeEnvironment.getApplication());
+        ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(3, spans.length);
+        assertEquals(0, name.getSpanStart(spans[0]));
+        assertEquals(6, name.getSpanStart(spans[1]));
+        assertEquals("x", CallNumbers.highlightSnippet("", "x", RuntimeEnvironment.getApplication()).toString());
     }
 }

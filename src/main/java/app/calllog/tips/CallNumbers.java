@@ -1,0 +1,68 @@
+package app.calllog.tips;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.net.Uri;
+import android.provider.Settings;
+import android.telecom.Call;
+import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.Locale;
+
+/** Facts about calls and their numbers, and the highlighting of a search in a result. */
+public final class CallNumbers {
+
+    private CallNumbers() {}
+
+    /** The number (or address) that the call is to or from; null without one. */
+    public static String getNumber(Call call) {
+        Uri handle = call == null || call.getDetails() == null ? null : call.getDetails().getHandle();
+        return handle == null ? null : handle.getSchemeSpecificPart();
+    }
+
+    /** Whether the user turned on real-time text for calls. */
+    public static boolean isRttSettingOn(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.RTT_CALLING_MODE, 0) != 0;
+    }
+
+    public static boolean isRttSupported(Context context) {
+        TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
+        return telephonyManager != null && telephonyManager.isRttSupported();
+    }
+
+    /** The interception tips are offered until the user closes them. */
+    public static boolean isTipsAvailable(Context context) {
+        return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("interception_tips_closed", false);
+    }
+
+    /** The name with each place that the query matches, ignoring case, in the accent colour. */
+    public static CharSequence highlightName(String query, String name, Context context) {
+        return highlight(query, name, context);
+    }
+
+    public static CharSequence highlightSnippet(String query, String snippet, Context context) {
+        return highlight(query, snippet, context);
+    }
+
+    private static CharSequence highlight(String query, String text, Context context) {
+        if (TextUtils.isEmpty(query) || TextUtils.isEmpty(text)) {
+            return text;
+        }
+        TypedArray attrs = context.obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
+        int color = attrs.getColor(0, 0xFF2196F3);
+        attrs.recycle();
+        SpannableString result = new SpannableString(text);
+        String lowerText = text.toLowerCase(Locale.getDefault());
+        String lowerQuery = query.toLowerCase(Locale.getDefault());
+        for (int start = lowerText.indexOf(lowerQuery); start >= 0; start = lowerText.indexOf(lowerQuery, start + lowerQuery.length())) {
+            result.setSpan(new ForegroundColorSpan(color), start, start + lowerQuery.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return result;
+    }
+}
