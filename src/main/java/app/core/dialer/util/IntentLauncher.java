@@ -56,8 +56,18 @@ public final class IntentLauncher {
         }
     }
 
+    public static void open(Context context, Uri uri) {
+        launch(context, uri);
+    }
+
     public static void openUri(Context context, Uri uri) {
         launch(context, uri);
+    }
+
+    /** Remembers that the user closed the interception tips, in the default preferences. */
+    public static void setTipsClosed(Context context, boolean closed) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("interception_tips_closed", closed).apply();
     }
 
     /** A new empty file in the cache folder, named for the time, with the mime type's extension. */
