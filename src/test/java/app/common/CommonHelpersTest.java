@@ -98,11 +98,13 @@ public class CommonHelpersTest {
         DebugLog.info(this, "shown %d of %s", 2, "x");
         DebugLog.DEBUG = true;
         DebugLog.d("T", "failed: ", new IllegalStateException("boom"));
+        DebugLog.w("T", "100% sure", 1);
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             lines.add(item.tag + "/" + item.type + "/" + item.msg);
         }
-        assertEquals(2, lines.size());
+        assertEquals(3, lines.size());
+        assertEquals("T/" + Log.WARN + "/100% sure", lines.get(2));
         assertEquals("CommonHelpersTest/" + Log.INFO + "/shown 2 of x", lines.get(0));
         assertTrue(lines.get(1).startsWith("T/" + Log.DEBUG + "/failed: \njava.lang.IllegalStateException: boom"));
     }

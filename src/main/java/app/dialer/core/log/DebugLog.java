@@ -121,7 +121,11 @@ public class DebugLog {
                 error = (Throwable) args[args.length - 1];
             }
             if (text.indexOf('%') >= 0) {
-                text = String.format(text, args);
+                try {
+                    text = String.format(text, args);
+                } catch (java.util.IllegalFormatException e) {
+                    // A '%' that is not a format: the text stays as written.
+                }
             }
         }
         if (error != null) {
