@@ -34,8 +34,8 @@ public class PostDialPauseDialog extends DialogFragment {
 
     /** Builds the confirmation dialog, restoring the saved state if needed. */
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
         // Values already in the fields win. The bundle is read only when postChars is null, using
         // the keys written in onSaveInstanceState.

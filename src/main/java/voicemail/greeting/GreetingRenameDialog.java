@@ -24,7 +24,7 @@ public class GreetingRenameDialog extends DialogFragment {
     public String inputName;
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 获取传递过来的数据
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -38,9 +38,9 @@ public class GreetingRenameDialog extends DialogFragment {
         editTextDialog.a(-1, getString(R.string.btn_ok), (dialog, which) -> {
             inputName = editTextDialog.b().getText().toString();
             OPSoundPlayActivity activity = (OPSoundPlayActivity) getActivity();
-            // e(false, false) runs only when renameGreeting returns true for the entered name.
+            // The dialog is dismissed only when renameGreeting returns true for the entered name.
             if (activity != null && inputName != null && activity.renameGreeting(inputName)) {
-                e(false, false);
+                dismiss();
             }
         });
         editTextDialog.a(-2, getString(R.string.btn_cancel), (dialog, which) -> {
