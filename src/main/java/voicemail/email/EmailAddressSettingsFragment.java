@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  */
 
 public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
-        implements Preference.d_2 {
+        implements Preference.OnPreferenceChangeListener {
 
     /**
      * Two address slots are stored under "voicemail_email_address". An edit sends both slots to
@@ -69,11 +69,11 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
         addressTwoPref = (EditTextPreference) findPreference("address_key_two");
 
         if (addressOnePref != null) {
-            addressOnePref.a((Preference.d_2) this);
+            addressOnePref.setOnPreferenceChangeListener(this);
         }
 
         if (addressTwoPref != null) {
-            addressTwoPref.a((Preference.d_2) this);
+            addressTwoPref.setOnPreferenceChangeListener(this);
         }
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -136,7 +136,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
      * shows a toast, sends nothing and returns true.
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (!Settings.System.canWrite(getContext())) {
             Toast.makeText(
                     getContext(),
@@ -185,7 +185,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public boolean b(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         if (!Settings.System.canWrite(getContext())) {
             Toast.makeText(
                     getContext(),

@@ -58,7 +58,7 @@ import voicemail.greeting.repository.GreetingRepository;
 public class VoicemailGreetingFragment
     extends PreferenceFragmentCompat
     implements LoaderManager.LoaderCallbacks, 
-    Preference.d_2 {
+    Preference.OnPreferenceChangeListener {
 
   public PreferenceScreen preferenceScreen;
   public RadioButtonPreference defaultGreetingPreference;
@@ -320,7 +320,7 @@ public class VoicemailGreetingFragment
 
 
   @Override
-  public boolean a(Preference preference, Object o) {
+  public boolean onPreferenceChange(Preference preference, Object o) {
     // The default row deactivates the active greeting. Any other row activates itself and
     // deactivates the first active greeting.
     String objectId = preference.s();
