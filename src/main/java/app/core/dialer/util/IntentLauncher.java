@@ -1,5 +1,6 @@
 package app.core.dialer.util;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +10,11 @@ import android.net.Uri;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
+
+import androidx.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +33,7 @@ public final class IntentLauncher {
 
     /** Starts the intent, or shows the error text when no app handles it. */
     public static void launch(Context context, Intent intent, int errorResId) {
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
@@ -46,13 +50,13 @@ public final class IntentLauncher {
     /** Views the uri (a contact, a web page) in the app that handles it; nothing when none does. */
     public static void launch(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            android.util.Log.w("IntentLauncher", "no app views " + uri);
+            Log.w("IntentLauncher", "no app views " + uri);
         }
     }
 
@@ -66,7 +70,7 @@ public final class IntentLauncher {
 
     /** Remembers that the user closed the interception tips, in the default preferences. */
     public static void setTipsClosed(Context context, boolean closed) {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("interception_tips_closed", closed).apply();
     }
 

@@ -16,8 +16,10 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import java.util.Locale;
 
@@ -145,13 +147,13 @@ public final class ThreadUtils {
         }
         context.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(label == null ? "" : label, text));
         if (showToast) {
-            android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
 
     /** Records that number blocking goes through the system's blocked-number provider. */
     public static void setBlockNumbersEnabled(Context context, boolean enabled) {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("migratedToNewBlocking", enabled).apply();
     }
 

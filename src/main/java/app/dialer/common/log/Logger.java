@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.Uri;
@@ -20,6 +21,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
+
+import androidx.preference.PreferenceManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -267,8 +270,8 @@ public class Logger {
     }
 
     /** The app's default preferences. */
-    public static android.content.SharedPreferences getSharedPreferences(Context context) {
-        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static boolean hasCameraPermission(Context context) {

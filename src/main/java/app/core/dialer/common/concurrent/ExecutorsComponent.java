@@ -7,9 +7,9 @@ import android.os.Looper;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 
-import java.util.concurrent.AbstractExecutorService;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -91,7 +91,7 @@ public abstract class ExecutorsComponent {
 
         @Override
         public List<Runnable> shutdownNow() {
-            return java.util.Collections.emptyList();
+            return Collections.emptyList();
         }
 
         @Override
