@@ -1,11 +1,11 @@
 package app.number;
 
 import app.call.model.CallTask;
-import app.number.model.MessageViewHolder;
+import app.call.model.SyncPayload;
 import app.number.service.INumberService;
 import app.number.service.ResultCallback;
 import app.number.task.TaskExecutor;
-import app.util.StringUtils2;
+import core.text.builder.StringUtils2;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -285,7 +285,7 @@ public class NumberServiceClient {
 	 * @param callTask Info of the phone call.
 	 * @return the info of the phone number.
 	 */
-	public MessageViewHolder queryNumber(CallTask callTask) {
+	public SyncPayload queryNumber(CallTask callTask) {
 		if (callTask == null) {
 			return null;
 		}
@@ -307,7 +307,7 @@ public class NumberServiceClient {
 	 * @param callback Notified with the result when the query has to run in the background.
 	 * @return the info of the phone number if already connected, otherwise null.
 	 */
-	public MessageViewHolder queryNumberAsync(final CallTask callTask, final ResultCallback callback) {
+	public SyncPayload queryNumberAsync(final CallTask callTask, final ResultCallback callback) {
 		if (callTask == null) {
 			return null;
 		}
@@ -330,7 +330,7 @@ public class NumberServiceClient {
 				if (isConnected()) {
 					try {
 						if (service != null) {
-							MessageViewHolder viewHolder = service.queryNumberAsync(callTask, callback);
+							SyncPayload viewHolder = service.queryNumberAsync(callTask, callback);
 							if (callback != null && viewHolder != null) {
 								callback.onSuccess(viewHolder);
 							}

@@ -12,7 +12,7 @@ import app.common.dialer.callerid.CallerIdLookup;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.RelativeTimeFormatter;
 import app.common.dialer.location.CountryIsoUtils;
-import app.common.dialer.logging.DebugLog;
+import core.common.util.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import app.support.device.telephony.util.CarrierUtils;

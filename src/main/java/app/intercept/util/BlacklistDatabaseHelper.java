@@ -1,7 +1,7 @@
 package app.intercept.util;
 
 import core.common.util.DebugLog;
-import app.intercept.provider.BlacklistContract;
+import app.intercept.provider.InterceptionProviderContract.BlacklistContract;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -70,7 +70,7 @@ public class BlacklistDatabaseHelper {
             }
             // Network numbers are matched by their full address, prefix included, without
             // normalizing.
-            return (long) context.getContentResolver().delete(BlacklistContract.NetworkNumbers.blacklistUri, "address = ?", new String[]{number});
+            return (long) context.getContentResolver().delete(BlacklistContract.blacklistUri, "address = ?", new String[]{number});
         }
         String numberWithoutSeparators = normalizeNumber(number);
         if (TextUtils.isEmpty(numberWithoutSeparators)) {
@@ -90,7 +90,7 @@ public class BlacklistDatabaseHelper {
         if (isNetworkNumber(number)) {
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(BlacklistContract.NetworkNumbers.blacklistUri, new String[]{"address"}, "address = ?", new String[]{number}, null);
+                cursor = context.getContentResolver().query(BlacklistContract.blacklistUri, new String[]{"address"}, "address = ?", new String[]{number}, null);
                 // On a fresh cursor moveToNext lands on the first row, so one matching row is
                 // enough.
                 if (cursor != null && cursor.moveToNext()) {

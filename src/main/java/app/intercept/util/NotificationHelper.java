@@ -3,7 +3,7 @@ package app.intercept.util;
 import core.common.concurrent.ThreadUtils;
 import core.common.util.DebugLog;
 import core.text.builder.StringUtils2;
-import core.diagnostics.ErrorLogger;
+
 import app.intercept.provider.InterceptedCallLogContract;
 
 import android.app.Notification;
@@ -39,7 +39,7 @@ public class NotificationHelper {
         activityIntent.putExtra("from_app_actionbar_color", context.getResources().getColor(R.color.oneplus_miss_call_notifi_color));
         // The content intent uses request code 0 with the same flags as buildSettingsIntent, so
         // tapping opens the interception main screen.
-        Notification.Builder notificationBuilder = new Notification.Builder(context).setContentTitle(context.getString(R.string.text_intercept_call_notification_title)).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setSmallIcon(R.drawable.opsafe_ic_block_phone).setPriority(1).setColor(context.getColor(R.color.oneplus_miss_call_notifi_color)).setContentIntent(PendingIntent.getActivity(context, 0, activityIntent, 134217728));
+        Notification.Builder notificationBuilder = new Notification.Builder(context).setContentTitle(context.getString(R.string.text_intercept_call_notification_title)).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setSmallIcon(R.drawable.opsafe_ic_block_phone).setPriority(1).setColor(context.getColor(R.color.oneplus_miss_call_notifi_color)).setContentIntent(PendingIntent.getActivity(context, 0, activityIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
         if (ViewUtils.isSdkSupported()) {
             notificationBuilder.setChannelId("phone_others");
         }
@@ -99,10 +99,10 @@ public class NotificationHelper {
         Notification.Builder notificationBuilder = new Notification.Builder(context).setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setSmallIcon(R.drawable.opsafe_ic_block_phone).setColor(context.getColor(R.color.oneplus_miss_call_notifi_color)).setContentIntent(buildSettingsIntent(context, true));
         // The "do not remind again" action sends the closetips broadcast carrying the same extra
         // as the settings intent.
-        Intent intent = new Intent("com.ixlalor.call.closetips");
+        Intent intent = new Intent("com.ixlalor.call.closetips").setPackage(context.getPackageName());
         intent.putExtra("not_remind_interception_again", true);
         intent.addFlags(285212672);
-        notificationBuilder.addAction(new Notification.Action.Builder(null, context.getString(R.string.do_not_remind_me_again), PendingIntent.getBroadcast(context, 1, intent, 134217728)).build());
+        notificationBuilder.addAction(new Notification.Action.Builder(null, context.getString(R.string.do_not_remind_me_again), PendingIntent.getBroadcast(context, 1, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE)).build());
         // The channel is set here unconditionally, unlike the other two senders.
         notificationBuilder.setChannelId("phone_reminder");
         notificationManager.notify(1080, notificationBuilder.build());
@@ -120,7 +120,7 @@ public class NotificationHelper {
             intent.putExtra("not_remind_interception_again", true);
         }
         intent.setFlags(335544320);
-        return PendingIntent.getActivity(context, 0, intent, 134217728);
+        return PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -163,7 +163,7 @@ public class NotificationHelper {
                     // written as strings.
                     context.getContentResolver().update(InterceptedCallLogContract.contentUri, values, NotificationHelper.columns[0] + " = ? ", new String[]{yuloreNumber});
                 } catch (Exception error) {
-                    ErrorLogger.logError("InterceptUtils", StringUtils2.newBuilder("Update call intercept error:").append(error.toString()).toString());
+                    DebugLog.error("InterceptUtils", StringUtils2.newBuilder("Update call intercept error:").append(error.toString()).toString());
                 }
             }
         });

@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
-import app.common.dialer.log.DebugLog;
+import core.common.util.DebugLog;
 import app.dialer.listener.EmptyPreferenceFragment;
 import a.c.f.incall.PhoneUtils;
 import app.feature.FeatureFlags;

@@ -1,6 +1,6 @@
 package com.ixlalor.interception;
 
-import app.common.dialer.log.DebugLog;
+import core.common.util.DebugLog;
 import app.intercept.InterceptActivity;
 import app.intercept.ui.InterceptedCallsFragment;
 import app.intercept.util.ViewUtils;

@@ -1,7 +1,7 @@
 package com.ixlalor.superyellowpage;
 
 import app.call.model.SyncPayload;
-import yellowpage.sdk.core.service.ResultCallback;
+import app.number.service.ResultCallback;
 
 /**
  * Wraps each SyncPayload in an OPTedRecognitionNumber before forwarding it. With a null mCallback,

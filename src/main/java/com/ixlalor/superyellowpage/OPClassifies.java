@@ -81,7 +81,7 @@ public class OPClassifies {
         }
         String str = context.getPackageName() + ":string/" + ALL_CLASSIFIES_RES[type];
         int keyValue = context.getResources().getIdentifier(str, null, null);
-        if (keyValue == -1) {
+        if (keyValue == 0) {
             return "";
         }
         return context.getString(keyValue);

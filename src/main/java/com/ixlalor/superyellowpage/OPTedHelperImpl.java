@@ -3,10 +3,10 @@ package com.ixlalor.superyellowpage;
 import app.number.ConnectRunnable;
 import app.number.NumberServiceClient;
 import app.call.model.CallTask;
-import app.number.client.model.HotNumber;
+import yellowpage.sdk.core.model.HotNumber;
 import app.call.model.SyncPayload;
-import app.number.client.service.INumberService;
-import app.number.client.task.TaskThread;
+import app.number.service.INumberService;
+import app.number.task.TaskExecutor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -213,7 +213,7 @@ public class OPTedHelperImpl
         INumberService service = helper.service;
         if (service != null)
         {
-          INumberService.Stub.Proxy2 proxy = (INumberService.Stub.Proxy2)service;
+          INumberService.Stub.Proxy proxy = (INumberService.Stub.Proxy)service;
           Parcel data = Parcel.obtain();
           Parcel reply = Parcel.obtain();
           try
@@ -226,7 +226,7 @@ public class OPTedHelperImpl
             // network access, 16 reads the data version and 17 reads hot numbers. Codes, argument
             // order and reply layout must match the service interface exactly, or the reply is
             // misread.
-            proxy.remote.transact(13, data, reply, 0);
+            proxy.mRemote.transact(13, data, reply, 0);
             // This rethrows any exception the service wrote into the reply, so the result is read
             // only from a clean reply. The catch below then turns the failure into false.
             reply.readException();
@@ -310,13 +310,13 @@ public class OPTedHelperImpl
           INumberService service = helper.service;
           if (service != null)
           {
-            INumberService.Stub.Proxy2 proxy = (INumberService.Stub.Proxy2)service;
+            INumberService.Stub.Proxy proxy = (INumberService.Stub.Proxy)service;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try
             {
               data.writeInterfaceToken("com.recognize.number.service.INumberService");
-              proxy.remote.transact(17, data, reply, 0);
+              proxy.mRemote.transact(17, data, reply, 0);
               reply.readException();
               hotNumbers = reply.createTypedArrayList(HotNumber.CREATOR);
             }
@@ -357,13 +357,13 @@ public class OPTedHelperImpl
           INumberService service = helper.service;
           if (service != null)
           {
-            INumberService.Stub.Proxy2 proxy = (INumberService.Stub.Proxy2)service;
+            INumberService.Stub.Proxy proxy = (INumberService.Stub.Proxy)service;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try
             {
               data.writeInterfaceToken("com.recognize.number.service.INumberService");
-              proxy.remote.transact(16, data, reply, 0);
+              proxy.mRemote.transact(16, data, reply, 0);
               reply.readException();
               return reply.readLong();
             }
@@ -408,13 +408,13 @@ public class OPTedHelperImpl
           INumberService service = helper.service;
           if (service != null)
           {
-            INumberService.Stub.Proxy2 proxy = (INumberService.Stub.Proxy2)service;
+            INumberService.Stub.Proxy proxy = (INumberService.Stub.Proxy)service;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try
             {
               data.writeInterfaceToken("com.recognize.number.service.INumberService");
-              proxy.remote.transact(14, data, reply, 0);
+              proxy.mRemote.transact(14, data, reply, 0);
               reply.readException();
               return reply.readInt() != 0;
             }
@@ -575,7 +575,7 @@ public class OPTedHelperImpl
     {
       // Binding happens asynchronously, so calls made right after init may still see isConnected()
       // false and return their fallback values.
-      TaskThread taskThread = new TaskThread("a.f.a.a");
+      TaskExecutor taskThread = new TaskExecutor("a.f.a.a");
       taskThread.executor.execute(new ConnectRunnable(helper));
     }
     try

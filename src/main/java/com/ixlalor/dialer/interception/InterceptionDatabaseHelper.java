@@ -1,6 +1,6 @@
 package com.ixlalor.dialer.interception;
 
-import app.util.DebugLog;
+import core.common.util.DebugLog;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -4,7 +4,7 @@ import app.intercept.lookup.InterceptSwitchReader;
 import app.intercept.provider.InterceptedCallLogContract;
 import app.intercept.util.BlacklistDatabaseHelper;
 import app.intercept.util.NotificationHelper;
-import app.common.dialer.log.DebugLog;
+import core.common.util.DebugLog;
 import app.common.feature.incall.NumberSanitizer;
 
 import android.app.IntentService;

@@ -6,7 +6,7 @@ import app.intercept.notify.TimeoutNotifier;
 import app.intercept.util.NotificationHelper;
 import app.intercept.util.ViewUtils;
 import app.dialer.cache.DialerDataCache;
-import app.common.dialer.log.DebugLog;
+import core.common.util.DebugLog;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

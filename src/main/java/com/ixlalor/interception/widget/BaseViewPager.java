@@ -1,6 +1,6 @@
 package com.ixlalor.interception.widget;
 
-import app.common.dialer.log.DebugLog;
+import core.common.util.DebugLog;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -8,8 +8,8 @@ import app.blocking.BlockNumberDialog;
 import app.blocking.BlockNumberFragment;
 import com.ixlalor.dialer.interception.InterceptionDatabaseHelper;
 import app.calllog.tips.WindowInsetsHelper;
-import app.base.dialer.log.DebugLog;
-import app.base.internal.text.LogHelper;
+import core.common.util.DebugLog;
+import core.text.builder.StringUtils2;
 import app.base.shared.util.BlockSuppressionHelper;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
@@ -416,14 +416,14 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
          }
 
          if (entries != null && entries.size() > 0) {
-            Log.d("BlackPrefixedNumberForCallActivity", LogHelper.newBuilder("doInBackground infoHashMap size = ").append(entries.size()).toString());
+            Log.d("BlackPrefixedNumberForCallActivity", StringUtils2.newBuilder("doInBackground infoHashMap size = ").append(entries.size()).toString());
             for (Long id : (Set<Long>)entries.keySet()) {
                infoList.add(entries.get(id));
             }
          }
 
          // Logs -1 when there were no rows.
-         LogHelper.appendAndLog(LogHelper.newBuilder("BlackPrefixesMatchContactTask doInBackground end infoList size = "), infoList != null ? infoList.size() : -1, "BlackPrefixedNumberForCallActivity");
+         StringUtils2.appendAndLog(StringUtils2.newBuilder("BlackPrefixesMatchContactTask doInBackground end infoList size = "), infoList != null ? infoList.size() : -1, "BlackPrefixedNumberForCallActivity");
          return infoList;
       }
 

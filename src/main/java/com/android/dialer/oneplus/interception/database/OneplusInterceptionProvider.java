@@ -1,9 +1,9 @@
 package com.android.dialer.oneplus.interception.database;
 
-import app.common.dialer.log.LogUtil;
+import core.common.util.DebugLog;
 import com.ixlalor.dialer.interception.InterceptionDatabaseHelper;
-import app.common.framework.context.AppContextHolder;
-import app.common.internal.text.StringConcat;
+import a.c.f.incall.InCallAppInitializer;
+import core.text.builder.StringUtils2;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -38,7 +38,7 @@ public class OneplusInterceptionProvider extends ContentProvider {
      * actually changed.
      */
     public static void notifyUriChanged() {
-        AppContextHolder.getAppContext().getApplicationContext().getContentResolver().notifyChange(BLACK_PREFIXED_NUMBER_URI, null);
+        InCallAppInitializer.getAppContext().getApplicationContext().getContentResolver().notifyChange(BLACK_PREFIXED_NUMBER_URI, null);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class OneplusInterceptionProvider extends ContentProvider {
                 // "#" pattern only lets digit segments through.
                 int delete = writableDatabase.delete(str2, stringBuilder.toString(), new String[]{(String) pathSegments.get(2)});
                 if (delete > 0) {
-                    LogUtil.info(TAG, "deleted succeeded");
+                    DebugLog.info(TAG, "deleted succeeded");
                     notifyUriChanged();
                 } else {
-                    LogUtil.warning(TAG, "deleted failed!");
+                    DebugLog.warn(TAG, "deleted failed!");
                 }
                 return delete;
             }
-            throw new RuntimeException(StringConcat.concat("This uri must not delete. uri =", uri));
+            throw new RuntimeException(StringUtils2.concat("This uri must not delete. uri =", uri));
         }
-        throw new RuntimeException(StringConcat.concat("This uri must not delete. uri =", uri));
+        throw new RuntimeException(StringUtils2.concat("This uri must not delete. uri =", uri));
     }
 
     @Override
@@ -88,16 +88,16 @@ public class OneplusInterceptionProvider extends ContentProvider {
                     // black_prefixed_number/insert/5 as row 42 returns
                     // black_prefixed_number/insert/5/42.
                     Uri withAppendedPath = Uri.withAppendedPath(uri, String.valueOf(insert));
-                    LogUtil.info(TAG, "insert succeeded");
+                    DebugLog.info(TAG, "insert succeeded");
                     notifyUriChanged();
                     return withAppendedPath;
                 }
-                LogUtil.warning(TAG, "insert failed!");
+                DebugLog.warn(TAG, "insert failed!");
                 return null;
             }
-            throw new IllegalArgumentException(StringConcat.concat(str, uri));
+            throw new IllegalArgumentException(StringUtils2.concat(str, uri));
         }
-        throw new RuntimeException(StringConcat.concat("This uri must not insert. uri =", uri));
+        throw new RuntimeException(StringUtils2.concat("This uri must not insert. uri =", uri));
     }
 
     @Override
@@ -161,6 +161,6 @@ public class OneplusInterceptionProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
         // Every update is rejected, so rows change only through insert and delete.
-        throw new RuntimeException(StringConcat.concat("This uri must not update. uri =", uri));
+        throw new RuntimeException(StringUtils2.concat("This uri must not update. uri =", uri));
     }
 }
