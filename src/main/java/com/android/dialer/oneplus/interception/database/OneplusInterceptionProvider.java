@@ -1,9 +1,9 @@
 package com.android.dialer.oneplus.interception.database;
 
-import core.common.util.DebugLog;
+import app.dialer.core.log.DebugLog;
 import com.ixlalor.dialer.interception.InterceptionDatabaseHelper;
 import a.c.f.incall.InCallAppInitializer;
-import core.text.builder.StringUtils2;
+import app.dialer.util.text.StringUtils2;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
