@@ -99,10 +99,11 @@ public class BlackPrefixOperation
 	}
 
 	/**
-	 * Integer.valueOf throws NumberFormatException for null or non-numeric text. The Integer is
-	 * unboxed, so this compares values, not references.
+	 * A null or empty type is no status; Integer.valueOf throws NumberFormatException for other
+	 * non-numeric text. The Integer is unboxed, so this compares values, not references.
 	 */
 	public static boolean isStatus100(String number) {
+		if (TextUtils.isEmpty(number)) return false;
 		Integer intValue = 100;
 		int intResult = Integer.valueOf(number).intValue();
 
@@ -115,6 +116,7 @@ public class BlackPrefixOperation
 	 * Same parse and compare as isStatus100, against 200.
 	 */
 	public static boolean isStatus200(String number) {
+		if (TextUtils.isEmpty(number)) return false;
 		Integer intValue = 200;
 		int intResult = Integer.valueOf(number).intValue();
 
@@ -127,6 +129,7 @@ public class BlackPrefixOperation
 	 * Same parse and compare as isStatus100, against 300.
 	 */
 	public static boolean isStatus300(String number) {
+		if (TextUtils.isEmpty(number)) return false;
 		Integer intValue = 300;
 		int intResult = Integer.valueOf(number).intValue();
 
@@ -139,6 +142,7 @@ public class BlackPrefixOperation
 	 * Same parse and compare as isStatus100, against 400.
 	 */
 	public static boolean isStatus400(String number) {
+		if (TextUtils.isEmpty(number)) return false;
 		Integer intValue = 400;
 		int intResult = Integer.valueOf(number).intValue();
 

@@ -1,6 +1,6 @@
 package app.intercept.lookup;
 
-import core.common.phone.PhoneNumberHelper;
+import app.dialer.core.country.CountryIsoHelper;
 import a.c.f.incall.InCallAppInitializer;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class ContactLookup {
             String normalizedNumberLength = String.valueOf(strippedNumber.length());
             // Formatting can yield no E.164 form, for example when the country cannot be resolved,
             // which selects the suffix-only query below.
-            String formatNumberE164 = PhoneNumberUtils.formatNumberToE164(number, PhoneNumberHelper.getCountryIso(InCallAppInitializer.getAppContext()));
+            String formatNumberE164 = PhoneNumberUtils.formatNumberToE164(number, CountryIsoHelper.getCountryIso(InCallAppInitializer.getAppContext()));
             // Match by min-match key, then by E.164 form (if any) or by number suffix
             if (TextUtils.isEmpty(formatNumberE164)) {
                 // Suffix match: a stored number of length 8 against a stripped number of length 11

@@ -107,6 +107,6 @@ public class NumberInfoTask extends AsyncTaskBase<Void, Void, String> {
     public void onPostExecute(String result) {
         DebugLog.debug("Dialer", "onPostExecute, doNotifyIfNeed");
         // Runs on the main thread with the text built in doInBackground.
-        InterceptCallBroadcastReceiver.showNotificationFrom(this.receiver, this.context, result);
+        InterceptCallBroadcastReceiver.showNotificationFor(this.receiver, this.context, result);
     }
 }

@@ -23,6 +23,6 @@ public class TimeoutNotifier implements Runnable {
     @Override
     public void run() {
         DebugLog.debug("Dialer", "Timeout, directly doNotifyIfNeed");
-        InterceptCallBroadcastReceiver.showNotificationFrom(this.receiver, this.context, this.number);
+        InterceptCallBroadcastReceiver.showNotificationFor(this.receiver, this.context, this.number);
     }
 }

@@ -21,7 +21,7 @@ public class ClearButtonUpdater implements Runnable
 	{
 
 		// The button is first reset to the disabled look, then the state is applied.
-		View view = owner.rootView.findViewById(R.id.clear_all);
+		View view = owner.mRootView.findViewById(R.id.clear_all);
 		view.setEnabled(false);
 		view.setBackgroundResource(R.drawable.install_button_bg_ripple);
 
@@ -29,12 +29,12 @@ public class ClearButtonUpdater implements Runnable
 		if (enabledState == 0) {
 			view.setBackgroundResource(R.drawable.install_button_bg_ripple);
 			view.setEnabled(false);
-			((InterceptedCallsActivity)owner.context).refreshTabs();
+			((InterceptedCallsActivity)owner.mContext).refreshTabs();
 			return;
 		}
 
 		view.setBackgroundResource(R.drawable.intercept_button_bg_ripple);
 		view.setEnabled(true);
-		((InterceptedCallsActivity)owner.context).refreshTabs();
+		((InterceptedCallsActivity)owner.mContext).refreshTabs();
 	}
 }

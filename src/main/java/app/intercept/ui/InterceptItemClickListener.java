@@ -20,38 +20,38 @@ public class InterceptItemClickListener implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
 		
 		// Tapping the already expanded row does nothing.
-		if (view == owner.pendingItemView) {
+		if (view == owner.mPendingItemView) {
 			return;
 		}
 
-		InterceptedCallsFragment.CallItem interceptedCall;
+		InterceptedCallsFragment.InterceptedCall interceptedCall;
 
 		// The previous row is collapsed before the new row is expanded. pendingPosition must still
 		// hold the old index here.
-		if (owner.pendingItemView != null) {
-			owner.pendingItemView.
+		if (owner.mPendingItemView != null) {
+			owner.mPendingItemView.
 						findViewById(R.id.action_layout).
 												setVisibility(View.GONE);
 
-			interceptedCall = (InterceptedCallsFragment.CallItem)owner.adapter
-																		 .getItem(owner.pendingPosition);
+			interceptedCall = (InterceptedCallsFragment.InterceptedCall)owner.adapter
+																		 .getItem(owner.mPendingPosition);
 
 			if (interceptedCall != null) {
 				interceptedCall.showActions = false;
 			}
 		}
 
-		interceptedCall = (InterceptedCallsFragment.CallItem)owner.adapter.getItem(n);
+		interceptedCall = (InterceptedCallsFragment.InterceptedCall)owner.adapter.getItem(n);
 
 		if (interceptedCall != null) {
 			interceptedCall.showActions = true;
 		}
 
 		// Record the new row so the next tap can collapse it.
-		owner.pendingItemView = view;
-		owner.pendingPosition = n;
+		owner.mPendingItemView = view;
+		owner.mPendingPosition = n;
 
-		final View action_layout = owner.pendingItemView.findViewById(R.id.action_layout);
+		final View action_layout = owner.mPendingItemView.findViewById(R.id.action_layout);
 
 		// Rows whose blocked type is 200 never show the action row.
 		if (BlackPrefixOperation.isStatus200(interceptedCall.blockedType)) {
@@ -60,6 +60,6 @@ public class InterceptItemClickListener implements AdapterView.OnItemClickListen
 		}
 
 		action_layout.setVisibility(View.VISIBLE);
-		owner.adapter.bindActionLayout(view, n, true);
+		owner.adapter.updateBlacklistButton(view, n, true);
 	}
 }

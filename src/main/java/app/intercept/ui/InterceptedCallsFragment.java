@@ -2,7 +2,6 @@ package app.intercept.ui;
 
 import app.intercept.provider.InterceptedCallLogContract;
 import app.intercept.spam.InterceptionManager;
-import app.feature.intercept.model.CallerIdInfo;
 import app.intercept.blockprefix.BlackPrefixOperation;
 import app.intercept.util.BlacklistDatabaseHelper;
 import app.intercept.util.NotificationHelper;
@@ -11,7 +10,7 @@ import compat.telephony.SubscriptionCompat;
 import app.common.dialer.callerid.CallerIdLookup;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.RelativeTimeFormatter;
-import app.common.dialer.location.CountryIsoUtils;
+import app.dialer.core.country.CountryIsoHelper;
 import app.dialer.core.log.DebugLog;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
@@ -34,6 +33,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.BlockedNumberContract;
+import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -63,6 +63,7 @@ import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.FlowableEmitter;
 import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.reactivestreams.Subscription;
@@ -131,25 +132,28 @@ public class InterceptedCallsFragment extends Fragment {
     };
     public boolean firstLoad = true;
     /**
-     * A prefix change can alter how logged calls are labelled, so it reloads both the blocked
-     * numbers and the log. Changes reported with a null uri are ignored here and in the other
-     * observers.
+     * A prefix change reloads the prefix cache. Changes reported with a null uri are ignored here
+     * and in the other observers.
      */
     public ContentObserver blackPrefixObserver = new ContentObserver(this.uiHandler) {
+        @Override
+        public void onChange(boolean selfChange, Uri uri) {
+            if (uri != null) {
+                InterceptedCallsFragment.this.queryBlackPrefixes();
+            }
+        }
+    };
+    /**
+     * A contact change can alter how logged calls are labelled, so it reloads both the blocked
+     * numbers and the log.
+     */
+    public ContentObserver contactsObserver = new ContentObserver(this.uiHandler) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             if (uri != null) {
                 InterceptedCallsFragment.this.queryBlockedNumbers();
                 Log.d(InterceptedCallsFragment.TAG, "onChange: mContactsObserver");
                 InterceptedCallsFragment.this.queryInterceptLog();
-            }
-        }
-    };
-    public ContentObserver contactsObserver = new ContentObserver(this.uiHandler) {
-        @Override
-        public void onChange(boolean selfChange, Uri uri) {
-            if (uri != null) {
-                InterceptedCallsFragment.this.queryBlackPrefixes();
             }
         }
     };
@@ -260,6 +264,7 @@ public class InterceptedCallsFragment extends Fragment {
         InCallAppInitializer.getAppContext().getContentResolver().registerContentObserver(BlackPrefixOperation.contentUri, true, this.blackPrefixObserver);
         queryBlockedNumbers();
         InCallAppInitializer.getAppContext().getContentResolver().registerContentObserver(BlockedNumberContract.BlockedNumbers.CONTENT_URI, true, this.blockedNumbersObserver);
+        InCallAppInitializer.getAppContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, this.contactsObserver);
         this.mRootView = view;
         return view;
     }
@@ -699,7 +704,7 @@ public class InterceptedCallsFragment extends Fragment {
                     geo = call.number;
                 }
             } else if (DialerDataCache.supportsCallerId) {
-                name = PhoneNumberUtils.formatNumber(call.number, null, CountryIsoUtils.getCurrentCountryIso(this.context));
+                name = PhoneNumberUtils.formatNumber(call.number, null, CountryIsoHelper.getCountryIso(this.context));
                 geo = call.location;
             } else {
                 name = call.number;
@@ -715,7 +720,7 @@ public class InterceptedCallsFragment extends Fragment {
             // A fourth entry is added only when a caller-ID name is present. Its presence is what
             // makes the caller-ID number line visible.
             if (DialerDataCache.supportsCallerId && !TextUtils.isEmpty(call.callerIdName)) {
-                String nationalNumber = PhoneNumberUtils.formatNumber(call.number, null, CountryIsoUtils.getCurrentCountryIso(this.context));
+                String nationalNumber = PhoneNumberUtils.formatNumber(call.number, null, CountryIsoHelper.getCountryIso(this.context));
                 texts = new String[]{name, geo, call.date, nationalNumber};
             } else {
                 texts = new String[]{name, geo, call.date};
@@ -874,17 +879,11 @@ public class InterceptedCallsFragment extends Fragment {
             String number2 = number.replace(" ", "");
             if (this.blockedNumbers != null && this.blockedNumbers.size() != 0) {
                 Iterator<BlockedNumberEntry> it = this.blockedNumbers.iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        break;
-                    } else if (!PhoneNumberUtils.compare(it.next().number, number2)) {
-                        BlockedNumberEntry blockedEntry = new BlockedNumberEntry();
-                        blockedEntry.number = number2;
-                        this.blockedNumbers.add(blockedEntry);
-                        break;
+                while (it.hasNext()) {
+                    if (PhoneNumberUtils.compare(it.next().number, number2)) {
+                        return;
                     }
                 }
-                return;
             }
             BlockedNumberEntry blockedEntry2 = new BlockedNumberEntry();
             blockedEntry2.number = number2;
@@ -918,7 +917,7 @@ public class InterceptedCallsFragment extends Fragment {
             Objects.requireNonNull(callable, "callable is null");
             // Same pattern as updateBlockedNumber: the write runs on the io scheduler, then
             // message 2 triggers a refresh and the button is re-enabled.
-            g.c.v.h.a_2.a((g.c.v.b.h_2) new g.c.v.f.e.b.b(callable)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(result -> {
+            Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                 Handler handler = InterceptedCallsFragment.this.uiHandler;
                 if (handler != null) {
                     handler.sendMessage(handler.obtainMessage(2));
@@ -958,7 +957,7 @@ public class InterceptedCallsFragment extends Fragment {
             Objects.requireNonNull(callable, "callable is null");
             // The write runs on the io scheduler. Back on the main thread, uiHandler is asked to
             // refresh, and the button disabled in onClick is re-enabled.
-            g.c.v.h.a_2.a((g.c.v.b.h_2) new g.c.v.f.e.b.b(callable)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(result -> {
+            Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                 Handler handler = InterceptedCallsFragment.this.uiHandler;
                 if (handler != null) {
                     handler.sendMessage(handler.obtainMessage(2));
@@ -1048,9 +1047,9 @@ public class InterceptedCallsFragment extends Fragment {
                 flagNames[i] = selectableFlags.get(i).getDisplayName();
                 DebugLog.debug(InterceptedCallsFragment.TAG, "Adding flag: " + selectableFlags.get(i));
             }
-            e.c.k.j_2.b builder = new e.c.k.j_2.b(InterceptedCallsFragment.this.getContext());
-            builder.b(R.string.mark_your_number_title);
-            builder.a(android.R.string.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
+            AlertDialog.Builder builder = new AlertDialog.Builder(InterceptedCallsFragment.this.getContext());
+            builder.setTitle(R.string.mark_your_number_title);
+            builder.setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
             DialogInterface.OnClickListener listener = (dialogInterface, which) -> {
                 // which indexes selectableFlags in the same order as flagNames. The yellow-page
                 // info is updated only when flagTelNumber reports success.
@@ -1059,11 +1058,8 @@ public class InterceptedCallsFragment extends Fragment {
                     NotificationHelper.updateYellowPageInfo(InterceptedCallsFragment.this.getContext(), selectableFlags.get(which), number);
                 }
             };
-            AlertController.b params = builder.a;
-            params.Q = true;
-            params.v = flagNames;
-            params.y = listener;
-            Dialog dialog = builder.a();
+            builder.setItems(flagNames, listener);
+            Dialog dialog = builder.create();
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
@@ -1131,7 +1127,7 @@ public class InterceptedCallsFragment extends Fragment {
                     // A positive timestamp marks a cached match. Its number field then replaces
                     // the name, and the timestamp is stored as contactId, which getView checks
                     // before preferring the name.
-                    CallerIdInfo callerIdInfo = this.mLookup.callerIdCache.findCallerIdInfo(call.number);
+                    app.intercept.model.InterceptedCall callerIdInfo = this.mLookup.store.findContactByNumber(call.number);
                     if (callerIdInfo.timestamp > 0) {
                         call.contactId = callerIdInfo.timestamp;
                         if (!TextUtils.isEmpty(callerIdInfo.number)) {

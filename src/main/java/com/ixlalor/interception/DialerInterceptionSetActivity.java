@@ -24,8 +24,8 @@ import app.intercept.util.ViewUtils;
 
 import com.ixlalor.dialer.R;
 
-import e.v.l_2;
-import e.v.p;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
 
 /**
  * @Description: Interception 设置页
@@ -36,7 +36,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // All settings live in the fragment; the activity only hosts it.
-        showFragment(new DialerInterceptionSettingsFragment());
+        replaceFragment(new DialerInterceptionSettingsFragment());
     }
 
 
@@ -67,51 +67,51 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
 
             // The code below uses the manager and every result without null checks, so each of
             // these must resolve to a preference.
-            final p preferenceManager = this.preferenceManager;
-            interceptCallCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.a("op_intercept_call_settings"));
-            emptyNumberPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.a("op_intercept_empty_number"));
-            overseasUnknownPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.a("op_intercept_overseas_unknown_number"));
-            prefixNumberPref = (Preference) (preferenceManager == null ? null : preferenceManager.a("intercept_prefix_number"));
-            specifiedTagPref = (Preference) (preferenceManager == null ? null : preferenceManager.a("intercept_specified_tag_number"));
-            generalCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.a("op_general_settings"));
-            notificationTipsPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.a("intercept_notification_tips"));
-            blackListPref = (Preference) (preferenceManager == null ? null : preferenceManager.a("intercept_black_list"));
-            l_2 screen = this.preferenceManager.i;
+            final PreferenceManager preferenceManager = this.preferenceManager;
+            interceptCallCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_call_settings"));
+            emptyNumberPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_empty_number"));
+            overseasUnknownPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_overseas_unknown_number"));
+            prefixNumberPref = (Preference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_prefix_number"));
+            specifiedTagPref = (Preference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_specified_tag_number"));
+            generalCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.findPreference("op_general_settings"));
+            notificationTipsPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_notification_tips"));
+            blackListPref = (Preference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_black_list"));
+            PreferenceScreen screen = this.preferenceManager.getPreferenceScreen();
 
             InterceptSwitch is = interceptHelper.getSettings();
 
             // The initial state comes from interceptHelper here, while onResume later takes it
             // from the spam_notification flag.
-            notificationTipsPref.i(is.enabled);
+            notificationTipsPref.setChecked(is.enabled);
             notificationTipsPref.setOnPreferenceChangeListener(preferenceChangeListener);
             blackListPref.setOnPreferenceClickListener(preferenceClickListener);
 
             // If both this and the cutout check hold, the category removal and layout change below
             // are applied a second time.
             if (PhoneUtils.featureEnabled) {
-                screen.e(interceptCallCategory);
-                generalCategory.b(R.layout.preference_category_samll_top_material);
+                screen.removePreference(interceptCallCategory);
+                generalCategory.setLayoutResource(R.layout.preference_category_samll_top_material);
             }
             // Each branch that drops the call category also passes the small-top category layout
             // to the general category.
             if (ViewUtils.isCutoutEnabled()) {
-                screen.e(interceptCallCategory);
-                generalCategory.b(R.layout.preference_category_samll_top_material);
+                screen.removePreference(interceptCallCategory);
+                generalCategory.setLayoutResource(R.layout.preference_category_samll_top_material);
             } else if (context.getPackageManager().resolveActivity(new Intent("com.ixlalor.dialer.action.MARKED_NUMBER_INTERCEPTION_SETTINGS"), PackageManager.MATCH_DEFAULT_ONLY) == null) {
                 // No screen handles the marked number settings, hide the call category.
-                screen.e(interceptCallCategory);
-                generalCategory.b(R.layout.preference_category_samll_top_material);
+                screen.removePreference(interceptCallCategory);
+                generalCategory.setLayoutResource(R.layout.preference_category_samll_top_material);
             }
 
             // Reading a key that does not exist yet writes its default into Settings.System, so
             // opening this screen can create both keys.
-            emptyNumberPref.i(getSystemPreference("op_intercept_empty_number", false));
+            emptyNumberPref.setChecked(getSystemPreference("op_intercept_empty_number", false));
             emptyNumberPref.setOnPreferenceChangeListener(preferenceChangeListener);
 
             specifiedTagPref.setOnPreferenceClickListener(preferenceClickListener);
             prefixNumberPref.setOnPreferenceClickListener(preferenceClickListener);
 
-            overseasUnknownPref.i(getSystemPreference("op_intercept_overseas_unknown_number", false));
+            overseasUnknownPref.setChecked(getSystemPreference("op_intercept_overseas_unknown_number", false));
             overseasUnknownPref.setOnPreferenceChangeListener(preferenceChangeListener);
 
         }
@@ -225,7 +225,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
             // Re-applied on every resume so the switch reflects the flag after returning to this
             // screen.
             if (notificationTipsPref != null) {
-                notificationTipsPref.i(FeatureFlags.getFlag("spam_notification", 0));
+                notificationTipsPref.setChecked(FeatureFlags.getFlag("spam_notification", 0));
             }
         }
 

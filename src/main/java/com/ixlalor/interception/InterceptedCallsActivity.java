@@ -18,9 +18,9 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.interception.widget.BaseViewPager;
 import com.ixlalor.interception.widget.PagerSlidingTabStrip;
 
-import app.dialog.j_2;
-import e.n.a.i_2;
-import e.n.a.p;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         InterceptedCallsFragment.EmptyStateListener {
 
     public Context context;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public List<Fragment> fragments;
 
@@ -63,7 +63,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         // attaching a second InterceptedCallsFragment. If several match, the last one found is
         // used.
         if (savedInstanceState != null) { // init from history state.
-            fragments = fragmentManager.d();
+            fragments = fragmentManager.getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 DebugLog.d("InterceptedCallsActivity", "initFragment from history.");
                 for (Fragment fragment : fragments) {
@@ -130,7 +130,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
             case R.id.action_setting: {
                 Intent intent = new Intent("com.communication.interception.dialer.action.action.INTERCEPT_SET");
                 intent.putExtra("from_app_actionbar_color", selection);
-                intent.putExtra("from_app_package", title);
+                intent.putExtra("from_app_package", getPackageName());
                 startActivity(intent);
                 break;
             }
@@ -147,15 +147,15 @@ public class InterceptedCallsActivity extends InterceptActivity implements
                     String harass = getString(R.string.text_harass_telephony);
                     String msg = String.format(getString(R.string.text_intercept_diglog_message), harass);
 
-                    j_2.b builder = new j_2.b(context);
-                    builder.a.f = msg;
-                    builder.c(getString(R.string.text_confirm_clear), (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setMessage(msg);
+                    builder.setPositiveButton(getString(R.string.text_confirm_clear), (dialog, which) -> {
                         dialog.dismiss();
 
-                        ((InterceptedCallsFragment) callsFragment).adapter.clearAll();
+                        ((InterceptedCallsFragment) callsFragment).adapter.clearAllLogs();
                     });
-                    builder.a(getString(android.R.string.cancel), null);
-                    builder.b();
+                    builder.setNegativeButton(getString(android.R.string.cancel), null);
+                    builder.show();
                 }
             }
             // Both the settings and delete cases fall through to the superclass handler after this
@@ -175,27 +175,27 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         }
     }
 
-    public class InterceptedCallsPagerAdapter extends p {
+    public class InterceptedCallsPagerAdapter extends FragmentPagerAdapter {
         public final String[] titles;
 
-        public InterceptedCallsPagerAdapter(i_2 fragmentManager) {
+        public InterceptedCallsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             titles = new String[]{getString(R.string.text_harass_telephony)};
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // There is one title, so the pager always has exactly one page.
             return titles.length;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
     }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import e.b0.a.b;
+import androidx.viewpager.widget.ViewPager;
 
-public class BaseViewPager extends b {
+public class BaseViewPager extends ViewPager {
     public boolean canScroll = true;
 
     public BaseViewPager(Context context) {

@@ -15,7 +15,7 @@ import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import lib.lang.text.util.VoicemailSyncHelper;
 import app.dialog.ListDialog;
-import ui.kit.toast.ToastCompat;
+import ext.widget.toast.StyledToast;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -117,7 +117,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
       // Emergency numbers are turned down with a toast before the menu item or the fragment is
       // touched.
       if (PhoneNumberUtils.isEmergencyNumber(number)) {
-         ToastCompat.makeText(this, this.getString(R.string.blocked_numbers_block_emergency_number_message), 0).show();
+         StyledToast.makeText(this, this.getString(R.string.blocked_numbers_block_emergency_number_message), 0).show();
       } else {
          MenuItem addItem = this.mAddNumberMenuItem;
          if (addItem != null) {

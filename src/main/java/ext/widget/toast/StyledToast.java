@@ -1,0 +1,13 @@
+package ext.widget.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toasts of the app's screens.
+ */
+public class StyledToast {
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+}
