@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.telephony.PhoneNumberUtils;
 
 import app.call.model.CallTask;
 import app.call.model.SyncPayload;
@@ -50,8 +51,8 @@ public class NumberRecognitionService extends Service {
             if (task == null || task.number == null) {
                 return null;
             }
-            SyncPayload.Profile profile = marks.get(task.number);
-            HotNumber named = names.get(task.number);
+            SyncPayload.Profile profile = find(marks, task.number);
+            HotNumber named = find(names, task.number);
             if (profile == null && named == null) {
                 return null;
             }
@@ -102,7 +103,7 @@ public class NumberRecognitionService extends Service {
 
         @Override
         public void reportNumber(String number) {
-            marks.remove(number);
+            marks.keySet().removeIf(marked -> PhoneNumberUtils.compare(marked, number));
             version++;
         }
 
@@ -138,6 +139,16 @@ public class NumberRecognitionService extends Service {
             return new ArrayList<>(names.values());
         }
     };
+
+    /** The entry of the number, whatever its format. */
+    private static <T> T find(Map<String, T> entries, String number) {
+        for (Map.Entry<String, T> entry : entries.entrySet()) {
+            if (PhoneNumberUtils.compare(entry.getKey(), number)) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
