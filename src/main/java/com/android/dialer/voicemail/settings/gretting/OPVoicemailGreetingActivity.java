@@ -3,10 +3,10 @@ package com.android.dialer.voicemail.settings.gretting;
 import app.dialer.common.log.Logger;
 import app.phone.dialer.voicemail.settings.greeting.GreetingSettingsFragment;
 import app.phone.dialer.support.TranscriptLogger;
-import app.phone.dialer.support.executor.ExecutorsBundle;
-import app.phone.dialer.support.executor.ExecutorsComponent;
-import app.phone.dialer.support.executor.ExecutorsImpl;
-import app.phone.dialer.support.executor.Futures;
+import app.core.dialer.common.concurrent.ExecutorsBundle;
+import app.core.dialer.common.concurrent.ExecutorsComponent;
+import app.core.dialer.common.concurrent.ExecutorsImpl;
+import app.core.dialer.common.concurrent.Futures;
 import app.phone.voicemail.impl.PrefsProvider;
 import app.phone.voicemail.impl.VvmPrefs;
 import app.phone.voicemail.impl.request.ActivationRequest;
@@ -14,9 +14,9 @@ import app.phone.voicemail.impl.sync.VoicemailSync;
 import app.intercept.util.ViewUtils;
 import app.dialog.a_2;
 import app.dialog.k_2;
-import e.c.q.c1;
-import e.n.a.i_2;
-import e.n.a.r;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -88,11 +88,11 @@ public class OPVoicemailGreetingActivity extends k_2  {
             }
         }
 
-        i_2 fm = getSupportFragmentManager();
-        r ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         GreetingSettingsFragment fragment = new GreetingSettingsFragment();
-        ft.a(R.id.contentGreeting, fragment);
-        ft.b();
+        ft.replace(R.id.contentGreeting, fragment);
+        ft.commitAllowingStateLoss();
 
         Intent intent = getIntent();
         phoneAccountHandle =
@@ -133,7 +133,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
         }
 
         ExecutorsBundle executorsBundle = ExecutorsComponent.from(this).getBundle();
-        i_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         UpdateProfileFunction updateProfileFunction = new UpdateProfileFunction();
         // The task is registered with the fragment manager under the tag
         // "updateVvmServiceProfile". Results arrive in onProfileUpdated.
@@ -160,7 +160,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
      */
     public static class UpdateProfileFunction implements Futures.BackgroundWorker {
         @Override
-        public Object updateProfile(Object input) {
+        public Object doInBackground(Object input) {
             Pair<Context, String[]> inputPair = (Pair<Context, String[]>) input;
             Context context = inputPair.first;
             String[] params = inputPair.second;
@@ -229,7 +229,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
             }
             finish();
         } else {
-            c1.makeText(this, getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
             VvmLogUtils.d("OPVoicemailGreetingActivity", "fail:" + vvmServiceProfileResponse.getErrorMessage());
         }
     }
