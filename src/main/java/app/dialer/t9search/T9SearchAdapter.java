@@ -6,6 +6,8 @@ import app.calllog.tips.DebugLog;
 import app.calllog.tips.NumberHighlighter;
 import app.core.dialer.util.IntentLauncher;
 import app.common.dialer.photo.ContactPhotoLoader;
+import app.common.dialer.launcher.IntentLauncher;
+import app.core.dialer.photo.ContactPhotoLoader;
 
 import android.accounts.Account;
 import android.content.Context;
@@ -175,7 +177,7 @@ public class T9SearchAdapter extends CursorAdapter {
         if (!TextUtils.isEmpty(plusThumbnail)) {
             photoRequest.thumbnailUri = plusThumbnail;
         }
-        photoManager.loadThumbnail(photoView, contactId, false /* dark */, true /* circular */, photoRequest);
+        photoManager.loadPhoto(photoView, contactId, false /* dark */, true /* circular */, photoRequest);
     }
 
     /**

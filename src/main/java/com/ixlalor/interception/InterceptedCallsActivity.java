@@ -148,7 +148,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
                     String msg = String.format(getString(R.string.text_intercept_diglog_message), harass);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setMessage(msg);
+                    builder.setTitle(msg);
                     builder.setPositiveButton(getString(R.string.text_confirm_clear), (dialog, which) -> {
                         dialog.dismiss();
 
