@@ -2,11 +2,13 @@ package app.intercept.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** The notifications the intercept broadcasts post (J7). */
+/** The notifications the intercept broadcasts post (J7) and the tips receiver they lead to (J9). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
 
@@ -36,14 +38,13 @@ public class NotificationHelperTest {
     }
 
     @Test
-    public void tipsNotificationOffersToStopTheTips() {
+    public void tipsNotificationActionClosesTheTips() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         NotificationHelper.sendTipsNotification(context);
         Notification tips = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1080);
-        assertEquals(1, tips.actions.length);
-        assertEquals("com.ixlalor.call.closetips",
-                shadowOf(tips.actions[0].actionIntent).getSavedIntent().getAction());
-        assertEquals(context.getPackageName(),
-                shadowOf(tips.actions[0].actionIntent).getSavedIntent().getPackage());
+        tips.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(context.getSharedPreferences("com.android.dialer_preferences", 0)
+                .getBoolean("intercept_tips_closed", false));
     }
 }

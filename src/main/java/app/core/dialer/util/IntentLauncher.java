@@ -88,4 +88,10 @@ public final class IntentLauncher {
         }
         return false;
     }
+
+    /** Remembers whether the user turned the interception tips off. */
+    public static void setTipsClosed(Context context, boolean closed) {
+        context.getSharedPreferences("com.android.dialer_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("intercept_tips_closed", closed).apply();
+    }
 }
