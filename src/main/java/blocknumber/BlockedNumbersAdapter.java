@@ -3,7 +3,7 @@ package blocknumber;
 import app.dialer.core.number.NumberUtils;
 import app.dialer.core.country.CountryIsoHelper;
 import app.dialer.cache.DialerDataCache;
-import shared.phone.util.number.VoicemailSyncHelper;
+import app.intercept.util.BlacklistDatabaseHelper;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -138,7 +138,7 @@ public class BlockedNumbersAdapter extends BaseAdapter {
                 name = num;
                 num = location;
             }
-        } else if (VoicemailSyncHelper.isVoicemailNumber(entry.number)) {
+        } else if (BlacklistDatabaseHelper.isNetworkNumber(entry.number)) {
             name = entry.name;
             num = this.context.getResources().getString(R.string.network_messages);
         }

@@ -1,8 +1,8 @@
 package yellowpage.info.cache;
 
-import app.core.dialer.contact.RecorderData;
-import app.core.dialer.database.CallLogUriHelper;
-import app.core.dialer.details.IRecorderServiceCallback;
+import app.dialer.core.contact.ContactInfo;
+import app.core.dialer.calllog.CallLogUriHelper;
+import app.dialer.core.calllog.LogEntry;
 import app.core.dialer.model.ContactSource;
 import app.core.dialer.permission.PermissionUtils;
 import app.calllog.tips.DebugLog;
@@ -373,7 +373,7 @@ public class YellowpageInfoCache {
         this.yellowPageTags = new ConcurrentHashMap<String, Set<String>>(500);
     }
 
-    public RecorderData applyRecognition(RecorderData data, IRecorderServiceCallback args) {
+    public ContactInfo applyRecognition(ContactInfo data, LogEntry args) {
         if ( !OPYuloreUtil.isSupport()){
             return data;
         }
@@ -424,7 +424,7 @@ public class YellowpageInfoCache {
         // Update recogntion info
         if (item != null && item.isRecognition()) {
             args.recognitionTelephone = item;
-            data = new RecorderData(data);
+            data = new ContactInfo(data);
             data.sourceType = ContactSource.SOURCE_TYPE_IDENTIFIED_BY_3RD; // Indicates recognition source type.
             data.recognitionTelephone = item;
             if(item.isYulore()) {

@@ -12,4 +12,9 @@ public final class NumberUtils {
     public static boolean isLookupRequired(CharSequence number, int presentation) {
         return presentation == CallLog.Calls.PRESENTATION_ALLOWED && !TextUtils.isEmpty(number);
     }
+
+    /** An address that can be called: digits or a service id such as a chatbot's. */
+    public static boolean isPhoneNumber(String number) {
+        return !TextUtils.isEmpty(number);
+    }
 }

@@ -13,7 +13,7 @@ import app.dialer.util.text.StringUtils2;
 import app.base.shared.util.BlockSuppressionHelper;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
-import lib.lang.text.util.VoicemailSyncHelper;
+import app.intercept.util.BlacklistDatabaseHelper;
 import app.dialog.ListDialog;
 import ext.widget.toast.StyledToast;
 
@@ -169,7 +169,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
 
       Toolbar toolbar = (Toolbar)this.findViewById(R.id.tool_bar);
       this.setSupportActionBar(toolbar);
-      this.getSupportActionBar().c(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       toolbar.setTitle(this.getTitle());
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
          @Override
@@ -220,7 +220,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
          // Any change to the block-suppression state is sent through onSuppressionStateChanged.
          IntentFilter filter = new IntentFilter("android.provider.action.BLOCK_SUPPRESSION_STATE_CHANGED");
          this.registerReceiver(this.suppressionReceiver, filter);
-         this.getContentResolver().registerContentObserver(OneplusInterceptionProvider.blackPrefixedNumberUri, true, this.contentObserver);
+         this.getContentResolver().registerContentObserver(OneplusInterceptionProvider.BLACK_PREFIXED_NUMBER_URI, true, this.contentObserver);
          Log.d("BlackPrefixedNumberForCallActivity", "onCreate BlockNumbersMatchContactTask execute");
          (new BlackPrefixedNumberForCallActivity.BlackPrefixesMatchContactTask(this)).executeOnExecutor(this.getOrCreateExecutor(), new Void[0]);
          WindowInsetsHelper.applyInsets(this, R.id.tool_bar);
@@ -320,20 +320,19 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
          // nothing unless a change is notified explicitly here.
          OneplusInterceptionProvider.notifyUriChanged();
          String displayText;
-         // When isPlainNumber holds, the snackbar shows the entry's name; otherwise it shows the
-         // stored number.
-         if (VoicemailSyncHelper.isPlainNumber(entry.number)) {
+         // A network number shows the entry's name; any other shows the stored number.
+         if (BlacklistDatabaseHelper.isNetworkNumber(entry.number)) {
             displayText = entry.name;
          } else {
             displayText = entry.number;
          }
 
          Snackbar snackbar = Snackbar.make(this.blackListContainer, this.getString(R.string.revoke_adding_black_prefixed_number_for_call, displayText), 0);
-         snackbar.d = 2000;
+         snackbar.setDuration(2000);
          // Undo runs the normal add path again, including the emergency check and the disabled
          // menu item.
          snackbar.setAction(R.string.revoke_delete_action, new RevokeClickListener(entry));
-         snackbar.g();
+         snackbar.show();
       } catch (Exception e) {
          StringBuilder message = new StringBuilder();
          message.append("Delete the black phone number error. E = ");
@@ -368,7 +367,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
       public Object doInBackground(Object[] input) {
          Void[] params = (Void[])input;
          Context appContext = InCallAppInitializer.getAppContext().getApplicationContext();
-         Uri prefixUri = OneplusInterceptionProvider.blackPrefixedNumberUri;
+         Uri prefixUri = OneplusInterceptionProvider.BLACK_PREFIXED_NUMBER_URI;
          ContentResolver appResolver = appContext.getContentResolver();
          HashMap<Long, BlockedNumberEntry> entries = null;
          Cursor cursor = appResolver.query(prefixUri, null, null, null);
@@ -390,7 +389,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
          Cursor prefixesCursor = null;
          List<BlockedNumberEntry> infoList;
          try {
-            prefixesCursor = contentResolver.query(OneplusInterceptionProvider.blackPrefixedNumberUri, null, null, null, "timestamp ASC");
+            prefixesCursor = contentResolver.query(OneplusInterceptionProvider.BLACK_PREFIXED_NUMBER_URI, null, null, null, "timestamp ASC");
             // Logs -1 when the query returns no cursor.
             Log.d("BlackPrefixedNumberForCallActivity", "doInBackground blackPrefixesCursor size = " + (prefixesCursor == null ? -1 : prefixesCursor.getCount()));
             // A null or empty cursor leaves infoList null, and that null is passed to the adapter
