@@ -220,4 +220,10 @@ public class Logger {
     public static boolean hasCameraPermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
+
+    /** 1001 for a light theme, which wants dark status-bar icons; 0 otherwise. */
+    public static int getThemeType(android.content.Context context) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        return context.getTheme().resolveAttribute(android.R.attr.isLightTheme, value, true) && value.data != 0 ? 1001 : 0;
+    }
 }
