@@ -29,8 +29,8 @@ public class OneplusInterceptionProvider extends ContentProvider {
     static {
         uriMatcher.addURI(AUTHORITY, "black_prefixed_number", 10);
         uriMatcher.addURI(AUTHORITY, "black_prefixed_number/#", 20);
-        uriMatcher.addURI(AUTHORITY, "black_prefixed_number/insert/#", 30);
-        uriMatcher.addURI(AUTHORITY, "black_prefixed_number/delete/#", 40);
+        uriMatcher.addURI(AUTHORITY, "black_prefixed_number/insert/*", 30);
+        uriMatcher.addURI(AUTHORITY, "black_prefixed_number/delete/*", 40);
     }
 
     /**
@@ -52,8 +52,8 @@ public class OneplusInterceptionProvider extends ContentProvider {
                 stringBuilder.append(str2);
                 stringBuilder.append(" = ? ");
                 // The table and its matched column share the name black_prefixed_number. For
-                // example, black_prefixed_number/delete/123 deletes rows whose value is "123"; the
-                // "#" pattern only lets digit segments through.
+                // example, black_prefixed_number/delete/123 deletes rows whose value is "123"; a
+                // prefix may hold non-digits such as "+".
                 int delete = writableDatabase.delete(str2, stringBuilder.toString(), new String[]{(String) pathSegments.get(2)});
                 if (delete > 0) {
                     DebugLog.info(TAG, "deleted succeeded");
