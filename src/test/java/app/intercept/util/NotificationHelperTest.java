@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class NotificationHelperTest {
         Notification tips = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1080);
         tips.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(context.getSharedPreferences("com.android.dialer_preferences", 0)
-                .getBoolean("intercept_tips_closed", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("interception_tips_closed", false));
     }
 }
