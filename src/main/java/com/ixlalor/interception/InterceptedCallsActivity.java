@@ -20,7 +20,7 @@ import com.ixlalor.interception.widget.PagerSlidingTabStrip;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
-import e.n.a.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
             case R.id.action_setting: {
                 Intent intent = new Intent("com.communication.interception.dialer.action.action.INTERCEPT_SET");
                 intent.putExtra("from_app_actionbar_color", selection);
-                intent.putExtra("from_app_package", title);
+                intent.putExtra("from_app_package", getPackageName());
                 startActivity(intent);
                 break;
             }
@@ -152,7 +152,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
                     builder.setPositiveButton(getString(R.string.text_confirm_clear), (dialog, which) -> {
                         dialog.dismiss();
 
-                        ((InterceptedCallsFragment) callsFragment).adapter.clearAll();
+                        ((InterceptedCallsFragment) callsFragment).adapter.clearAllLogs();
                     });
                     builder.setNegativeButton(getString(android.R.string.cancel), null);
                     builder.show();
@@ -175,7 +175,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         }
     }
 
-    public class InterceptedCallsPagerAdapter extends p {
+    public class InterceptedCallsPagerAdapter extends FragmentPagerAdapter {
         public final String[] titles;
 
         public InterceptedCallsPagerAdapter(FragmentManager fragmentManager) {
@@ -184,18 +184,18 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // There is one title, so the pager always has exactly one page.
             return titles.length;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
     }
