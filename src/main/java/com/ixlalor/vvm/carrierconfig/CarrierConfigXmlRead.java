@@ -1,6 +1,6 @@
 package com.ixlalor.vvm.carrierconfig;
 
-import app.common.debug.util.DebugLog;
+import com.ixlalor.vvm.utils.VvmLogUtils;
 
 import android.text.TextUtils;
 import android.util.Xml;
@@ -56,19 +56,19 @@ public class CarrierConfigXmlRead {
                             try {
                                 ccparam.setMaxNameGreetingLength(Integer.valueOf(pullParser.nextText()));
                             } catch (NumberFormatException e) {
-                                DebugLog.logError(TAG, "setMaxCustomGreetingLength e = " + e.getMessage());
+                                VvmLogUtils.e(TAG, "setMaxCustomGreetingLength e = " + e.getMessage());
                             }
                         } else if ("MaxCustomGreetingLength".equals(tagName)) {
                             try {
                                 ccparam.setMaxCustomGreetingLength(Integer.valueOf(pullParser.nextText()));
                             } catch (NumberFormatException e) {
-                                DebugLog.logError(TAG, "setMaxCustomGreetingLength e = " + e.getMessage());
+                                VvmLogUtils.e(TAG, "setMaxCustomGreetingLength e = " + e.getMessage());
                             }
                         } else if ("MinimumPinLength".equals(tagName)) {
                             try {
                                 ccparam.setMinimumPinLength(Integer.valueOf(pullParser.nextText()));
                             } catch (NumberFormatException e) {
-                                DebugLog.logError(TAG, "setMinimumPinLength e = " + e.getMessage());
+                                VvmLogUtils.e(TAG, "setMinimumPinLength e = " + e.getMessage());
                             }
                         } else if ("UseLegacyMWI".equals(tagName)) {
                             ccparam.setUseLegacyMWI(Boolean.valueOf(pullParser.nextText()));
@@ -80,7 +80,7 @@ public class CarrierConfigXmlRead {
                             try {
                                 ccparam.setVvmDeltaSyncTimer(Integer.valueOf(pullParser.nextText()));
                             } catch (NumberFormatException e) {
-                                DebugLog.logError(TAG, "setVvmDeltaSyncTimer e = " + e.getMessage());
+                                VvmLogUtils.e(TAG, "setVvmDeltaSyncTimer e = " + e.getMessage());
                             }
                         } else if ("COS".equals(tagName)) {
                             m2Text.append(pullParser.nextText()).append(",");
@@ -102,14 +102,14 @@ public class CarrierConfigXmlRead {
                 }
             }
         } catch (Exception e) {
-            DebugLog.logError(TAG, "readParameterFromCCXml e = " + e.getMessage());
+            VvmLogUtils.e(TAG, "readParameterFromCCXml e = " + e.getMessage());
         } finally {
             try {
                 if (is != null) {
                     is.close();
                 }
             } catch (IOException e) {
-                DebugLog.logError(TAG, "IOException e = " + e.getMessage());
+                VvmLogUtils.e(TAG, "IOException e = " + e.getMessage());
             }
         }
         return ccparam;

@@ -1,6 +1,6 @@
 package com.ixlalor.vvm.mstore.bulkdelete.service;
 
-import a.e.c.r;
+import com.google.gson.JsonObject;
 
 import com.ixlalor.vvm.mstore.bulkdelete.bean.BulkDeleteResponseWrap;
 
@@ -15,7 +15,7 @@ import retrofit2.http.Path;
 public interface BulkDeleteService {
 
     @HTTP(method = "DELETE", path = "{boxId}/objects/operations/bulkDelete", hasBody = true)
-    Call<BulkDeleteResponseWrap> deleteVoicemailObject(@Path(value = "boxId", encoded = true) String boxId, @Body r body,
+    Call<BulkDeleteResponseWrap> deleteVoicemailObject(@Path(value = "boxId", encoded = true) String boxId, @Body JsonObject body,
             @HeaderMap Map<String, String> maps);
 
 }

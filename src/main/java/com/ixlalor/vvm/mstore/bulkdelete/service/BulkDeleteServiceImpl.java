@@ -69,14 +69,14 @@ public class BulkDeleteServiceImpl extends BaseServiceImpl {
                             HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "DELETE", requestUrl))
                     .execute();
             if (retrofitResponse != null) {
-                int code = retrofitResponse.rawResponse().code();
+                int code = retrofitResponse.raw().code();
                 response.setHttpCode(code);
                 // On 401 the nested call's result replaces this response entirely, including its
                 // HTTP code.
                 if (code == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED && tryCount < 4) {
                     // Throws AuthenticationException when no NAF session key is available. The
                     // generic catch below then keeps code 401 and stores the message.
-                    HttpAuthenticationAgent agent = HttpBuildHelper.creatHttpAuthenticationAgent(retrofitResponse.rawResponse().headers().get(
+                    HttpAuthenticationAgent agent = HttpBuildHelper.creatHttpAuthenticationAgent(retrofitResponse.raw().headers().get(
                             "www-authenticate"), mBaseUrl.getHostName(), mContext);
                     response = deleteVoicemailObject(agent, request, requestUrl, requestTag, tryCount + 1);
                 }
@@ -85,7 +85,7 @@ public class BulkDeleteServiceImpl extends BaseServiceImpl {
                 }
                 else {
                     // Any other status keeps only the reason phrase; the body is not read.
-                    response.setErrorMessage(retrofitResponse.rawResponse().message());
+                    response.setErrorMessage(retrofitResponse.raw().message());
                 }
             }
         }

@@ -2,11 +2,11 @@ package com.ixlalor.vvm.mstore.individualflag.service;
 
 import java.util.Map;
 
-import n.Call;
-import n.k0.DELETE;
-import n.k0.HeaderMap;
-import n.k0.PUT;
-import n.k0.Path;
+import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Path values are inserted as given, so callers must encode them first: flag \Seen is passed as

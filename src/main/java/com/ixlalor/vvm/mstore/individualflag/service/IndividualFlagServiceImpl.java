@@ -13,8 +13,8 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.Map;
 
-import n.Response;
-import n.Retrofit;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Sets and clears flags on single objects in the ums/ store. Every public call returns a response
@@ -106,18 +106,18 @@ public class IndividualFlagServiceImpl extends BaseServiceImpl {
             // encoded, so Retrofit does not encode them again.
             Response<Void> resultObj = mIndividualFlagService.markIndividualFlag(URLEncoder.encode(mBoxId),
                     URLEncoder.encode(objectId), flagName, headerMap)
-                    .u();
-            int responseCode = resultObj.a.e;
+                    .execute();
+            int responseCode = resultObj.raw().code();
             response.setHttpCode(responseCode);
 
             if (responseCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED && tryCount < 4) {
-                httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(resultObj.a.g.a("www-authenticate"), mBaseUrl.getHostName(),
+                httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(resultObj.raw().headers().get("www-authenticate"), mBaseUrl.getHostName(),
                         mContext);
                 return markIndividualFlag(httpAuthenticationAgent, objectId, flagName, requestUrl, requestTag,
                         tryCount + 1);
             } else if (responseCode != HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_CREATED) {
-                if (resultObj.c != null) {
-                    response.setErrorMessage(resultObj.a.d);
+                if (resultObj.errorBody() != null) {
+                    response.setErrorMessage(resultObj.raw().message());
                 }
 
             }
@@ -153,18 +153,18 @@ public class IndividualFlagServiceImpl extends BaseServiceImpl {
             Map<String, String> headerMap = HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "DELETE", requestUrl);
             Response<Void> resultObj = mIndividualFlagService.deleteIndividualFlag(URLEncoder.encode(mBoxId),
                     URLEncoder.encode(objectId), flagName, headerMap)
-                    .u();
-            int responseCode = resultObj.a.e;
+                    .execute();
+            int responseCode = resultObj.raw().code();
             response.setHttpCode(responseCode);
 
             if (responseCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED && tryCount < 4) {
-                httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(resultObj.a.g.a("www-authenticate"), mBaseUrl.getHostName(),
+                httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(resultObj.raw().headers().get("www-authenticate"), mBaseUrl.getHostName(),
                         mContext);
                 return deleteIndividualFlag(httpAuthenticationAgent, objectId, flagName, requestUrl, requestTag,
                         tryCount + 1);
             } else if (responseCode != HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_CREATED) {
 
-                response.setErrorMessage(resultObj.a.d);
+                response.setErrorMessage(resultObj.raw().message());
             }
         } catch (UnknownHostException unknownHostException) {
             response.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);

@@ -4,14 +4,14 @@ import com.ixlalor.vvm.mstore.messagedeposit.bean.json.GreetingDepositWrap;
 
 import java.util.Map;
 
-import k.MultipartBody;
+import okhttp3.MultipartBody;
 
-import n.Call;
-import n.k0.HeaderMap;
-import n.k0.Multipart;
-import n.k0.POST;
-import n.k0.Part;
-import n.k0.Path;
+import retrofit2.Call;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 /**
  * boxId must already be URL-encoded. part0 carries the JSON object and part1 the "attachments"

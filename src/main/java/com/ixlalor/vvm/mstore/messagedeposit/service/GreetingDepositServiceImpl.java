@@ -18,13 +18,13 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.Map;
 
-import k.Headers;
-import k.MediaType;
-import k.MultipartBody;
-import k.RequestBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import n.Response;
-import n.Retrofit;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Uploads a voicemail greeting as a multipart POST to the box's objects collection in the ums/
@@ -74,61 +74,59 @@ public class GreetingDepositServiceImpl extends BaseServiceImpl {
             return response;
         }
         try {
-            MediaType jsonType = MediaType.b("application/json");
+            MediaType jsonType = MediaType.parse("application/json");
             String jsonString = JsonUtils.getJsonFromStruct(voicemailObjectWrap);
-            RequestBody body = RequestBody.Companion.create(jsonType,jsonString);
+            RequestBody body = RequestBody.create(jsonType,jsonString);
             RequestBody jsonBody = body;
             // First part: the voicemail object as JSON, with no part headers.
-            MultipartBody.Part part0 = MultipartBody.Part.c.create(null, jsonBody);
+            MultipartBody.Part part0 = MultipartBody.Part.create(null, jsonBody);
 
             StringBuffer stringBuffer0 = new StringBuffer();
-            // The whole header value is URL-encoded, so "attachment; filename=a.amr" is sent as
-            // "attachment%3B+filename%3Da.amr".
             String s0 = stringBuffer0.append("attachment; filename=").append(greetingDepositRequest.getFileName()).toString();
             Headers.Builder builder1 = new Headers.Builder();
-            builder1.a("Content-Disposition", URLEncoder.encode(s0, "UTF-8"));
-            builder1.a("Content-Transfer-Encoding", "base64");
-            Headers headers1 = builder1.a();
+            builder1.add("Content-Disposition", s0);
+            builder1.add("Content-Transfer-Encoding", "base64");
+            Headers headers1 = builder1.build();
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            MediaType mAmrType = MediaType.b("audio/amr");
+            MediaType mAmrType = MediaType.parse("audio/amr");
             // Audio bytes travel as base64 text, matching the Content-Transfer-Encoding header set
             // above.
             String mString = Base64.encodeBase64ToString(greetingDepositRequest.getBytes());
-            RequestBody body1 = RequestBody.Companion.create(mAmrType,mString);
+            RequestBody body1 = RequestBody.create(mAmrType,mString);
             RequestBody amrBody = body1;
             builder.addPart(headers1, amrBody);
 
-            MultipartBody body2 = builder.a();
+            MultipartBody body2 = builder.build();
             // The audio part sits inside an inner multipart body that is sent as the form field
             // "attachments".
-            MultipartBody.Part viddlywiddly2 = MultipartBody.Part.c.createFormData("attachments", null
+            MultipartBody.Part viddlywiddly2 = MultipartBody.Part.createFormData("attachments", null
                     , body2);
 
             Map<String, String> headerMap = HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "POST", requestUrl);
 
             Response<GreetingDepositWrap> resultObj = mGreetingDepositService.voicemailGreetingDeposit(URLEncoder.encode(mBoxId),
                     part0, viddlywiddly2, headerMap)
-                    .u();
+                    .execute();
             // When no response object comes back, httpCode stays 0 and no error message is set.
             if (resultObj != null) {
 
-                int responseCode = resultObj.a.e;
+                int responseCode = resultObj.raw().code();
                 response.setHttpCode(responseCode);
 
                 // Up to five requests, as in the flag service. Each retry rebuilds the whole
                 // multipart body from the same request objects.
                 if (responseCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED && tryCount < 4) {
-                    httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(resultObj.a.g.a("www-authenticate"), mBaseUrl.getHostName(),
+                    httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(resultObj.raw().headers().get("www-authenticate"), mBaseUrl.getHostName(),
                             mContext);
                     return voicemailGreetingDeposit(httpAuthenticationAgent, voicemailObjectWrap, greetingDepositRequest,
                             requestUrl, requestTag, tryCount + 1);
                 } else if (responseCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_CREATED) {
                     // The body is stored only on the created code and may still be null.
-                    GreetingDepositWrap greetingDepositWrap = resultObj.b;
+                    GreetingDepositWrap greetingDepositWrap = resultObj.body();
                     response.setReference(greetingDepositWrap);
                 } else {
 
-                    response.setErrorMessage(resultObj.a.d);
+                    response.setErrorMessage(resultObj.raw().message());
                 }
             }
 

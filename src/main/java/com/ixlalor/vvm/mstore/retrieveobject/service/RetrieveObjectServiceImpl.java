@@ -13,9 +13,9 @@ import com.ixlalor.vvm.utils.VvmLogUtils;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 
-import n.c0;
-import n.d0;
-import n.d_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Call;
 
 /**
  * Fetches one voicemail object from the "ums/" store and retries when the server sends an
@@ -28,11 +28,11 @@ public class RetrieveObjectServiceImpl extends BaseServiceImpl {
 
     public RetrieveObjectServiceImpl(Context context) {
         this.mBaseUrl = HttpBuildHelper.creatHttpBaseUrl(context, RETRIEVE_STORE_NAME);
-        d0 retrofit = initService(context, TAG);
+        Retrofit retrofit = initService(context, TAG);
         // If no service is created here, every later retrieval returns a response without sending
         // a request.
         if (retrofit != null) {
-            this.mRetrieveObjectService = retrofit.a(RetrieveObjectRestService.class);
+            this.mRetrieveObjectService = retrofit.create(RetrieveObjectRestService.class);
         }
     }
 
@@ -70,21 +70,21 @@ public class RetrieveObjectServiceImpl extends BaseServiceImpl {
             return mRetrieveObjectResponse;
         }
         try {
-            d_2<VoicemailObjectWrap> call = this.mRetrieveObjectService.retrieveVoicemailObject(URLEncoder.encode(this.mBoxId), objectId, HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "GET", requsetUrl));
-            c0 response = call.u();
+            Call<VoicemailObjectWrap> call = this.mRetrieveObjectService.retrieveVoicemailObject(URLEncoder.encode(this.mBoxId), objectId, HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "GET", requsetUrl));
+            Response response = call.execute();
             // A null result leaves only the request tag set.
             if (response != null) {
-                int httpCode = response.a.e;
+                int httpCode = response.raw().code();
                 mRetrieveObjectResponse.setHttpCode(httpCode);
                 // Retry with a fresh authentication challenge, at most four times
                 if (httpCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED && tryCount < 4) {
                     // The new agent is built from this reply's challenge header. The retry returns
                     // its own fresh response, replacing this one.
-                    return retrieveVoicemailObject(HttpBuildHelper.creatHttpAuthenticationAgent(response.a.g.a("www-authenticate"), this.mBaseUrl.getHostName(), this.mContext), objectId, requsetUrl, requestTag, tryCount + 1);
+                    return retrieveVoicemailObject(HttpBuildHelper.creatHttpAuthenticationAgent(response.raw().headers().get("www-authenticate"), this.mBaseUrl.getHostName(), this.mContext), objectId, requsetUrl, requestTag, tryCount + 1);
                 } else if (httpCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_OK) {
-                    mRetrieveObjectResponse.setVoicemailObjectWrap((VoicemailObjectWrap) response.b);
+                    mRetrieveObjectResponse.setVoicemailObjectWrap((VoicemailObjectWrap) response.body());
                 } else {
-                    mRetrieveObjectResponse.setErrorMessage(response.a.d);
+                    mRetrieveObjectResponse.setErrorMessage(response.raw().message());
                 }
             }
         } catch (UnknownHostException e) {

@@ -1,6 +1,6 @@
 package com.ixlalor.vvm.mstore.storecontentpayload.service;
 
-import a.c.d.v.c_2;
+import com.ixlalor.vvm.utils.VvmLogUtils;
 
 import com.google.gson.Gson;
 
@@ -60,11 +60,11 @@ public class RetrieveContentPayloadServiceImpl extends BaseServiceImpl
 				while (content.length() > MAX_LENGTH)
 				{
 					String ret = content.substring(0, MAX_LENGTH - 1);
-					c_2.a(TAG, ret);
+					VvmLogUtils.d(TAG, ret);
 					content = content.substring(MAX_LENGTH - 1);
 				}
 			}
-			c_2.a(TAG, content);
+			VvmLogUtils.d(TAG, content);
 		}
 	});
 

@@ -5,39 +5,41 @@ import com.ixlalor.vvm.mstore.vvmserviceprofile.bean.json.VvmServiceProfileWrap;
 
 import java.util.Map;
 
-import n.d_2;
-import n.k0.a_2;
-import n.k0.e_2;
-import n.k0.i_2;
-import n.k0.n_2;
-import n.k0.o;
-import n.k0.r;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Calls on one mailbox's service profile and folders. Callers pass boxId already URL-encoded.
  */
 public interface VvmServiceProfileService {
 
-    @e_2("{boxId}/vvmserviceProfile")
-    d_2<VvmServiceProfileWrap> getVvmServiceProfile(@r(value = "boxId", encoded = true) String boxId,
-                                                    @i_2 Map<String, String> httpHeaders);
+    @GET("{boxId}/vvmserviceProfile")
+    Call<VvmServiceProfileWrap> getVvmServiceProfile(@Path(value = "boxId", encoded = true) String boxId,
+                                                    @HeaderMap Map<String, String> httpHeaders);
 
-    @o("{boxId}/vvmserviceProfile")
-    d_2<Void> updateVvmServiceProfile(@r(value = "boxId", encoded = true) String boxId,
-                                      @i_2 Map<String, String> httpHeaders,
-                                      @a_2 a.e.c.r body);
+    @PUT("{boxId}/vvmserviceProfile")
+    Call<Void> updateVvmServiceProfile(@Path(value = "boxId", encoded = true) String boxId,
+                                      @HeaderMap Map<String, String> httpHeaders,
+                                      @Body JsonObject body);
 
-    @n_2("{boxId}/vvmserviceProfile")
-    d_2<Void> updateVvmTuiPinOrEmailAddress(@r(value = "boxId", encoded = true) String boxId,
-                                            @i_2 Map<String, String> httpHeaders,
-                                            @a_2 a.e.c.r body);
+    @POST("{boxId}/vvmserviceProfile")
+    Call<Void> updateVvmTuiPinOrEmailAddress(@Path(value = "boxId", encoded = true) String boxId,
+                                            @HeaderMap Map<String, String> httpHeaders,
+                                            @Body JsonObject body);
 
 	/**
 	 * The quota filter is written into the path in percent-encoded form, so it travels as part of
 	 * the path template rather than as a separate parameter.
 	 */
-	@e_2("{boxId}/folders/{folderId}%3FattrFilter%3DQuota")
-	d_2<VvmFolderWrap> getVvmQuotaOperation(@r(value = "boxId", encoded = true) String boxId,
-											@r(value = "folderId", encoded = true) String folderId,
-											@i_2 Map<String, String> httpHeaders);
+	@GET("{boxId}/folders/{folderId}%3FattrFilter%3DQuota")
+	Call<VvmFolderWrap> getVvmQuotaOperation(@Path(value = "boxId", encoded = true) String boxId,
+											@Path(value = "folderId", encoded = true) String folderId,
+											@HeaderMap Map<String, String> httpHeaders);
 }

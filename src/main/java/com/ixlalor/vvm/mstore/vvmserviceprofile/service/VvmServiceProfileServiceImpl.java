@@ -1,6 +1,6 @@
 package com.ixlalor.vvm.mstore.vvmserviceprofile.service;
 
-import a.c.d.v.c_2;
+import com.ixlalor.vvm.utils.VvmLogUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,8 +19,8 @@ import com.ixlalor.vvm.utils.VoicemailUtils;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 
-import n.c0;
-import n.d0;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Calls the mailbox service profile and folder quota endpoints. A 401 is retried with credentials
@@ -47,9 +47,9 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
         String storeName = VoicemailUtils.getVvmServerType(context) == 0 ?
                 VVM_SERVICE_PROFILE_STORE_NAME_PRODUCT : VVM_SERVICE_PROFILE_STORE_NAME_STAGING;
         mBaseUrl = HttpBuildHelper.creatHttpBaseUrl(context, storeName);
-        d0 restClient = initService(context, TAG);
+        Retrofit restClient = initService(context, TAG);
         if (restClient != null) {
-            mVvmServiceProfileRestService = restClient.a(VvmServiceProfileService.class);
+            mVvmServiceProfileRestService = restClient.create(VvmServiceProfileService.class);
         }
     }
 
@@ -119,7 +119,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
 
     private VVMServiceProfileResponse getVVMServiceProfile(HttpAuthenticationAgent httpAuthenticationAgent,
                                                     String requestUrl, String transactionId, int tryCount) {
-        c_2.a(TAG, "retrieveEntirePayload httpAuthenticationAgent = "
+        VvmLogUtils.d(TAG, "retrieveEntirePayload httpAuthenticationAgent = "
                 + httpAuthenticationAgent + "\nrequestTag =" + transactionId + "\ntryCount = " + tryCount);
 
         VVMServiceProfileResponse resultResponse = new VVMServiceProfileResponse();
@@ -133,10 +133,10 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
 
         try {
             // mBoxId is URL-encoded for the path, while requestUrl keeps it unencoded.
-            c0<VvmServiceProfileWrap> resultResponseDataResponse = mVvmServiceProfileRestService.getVvmServiceProfile(
+            Response<VvmServiceProfileWrap> resultResponseDataResponse = mVvmServiceProfileRestService.getVvmServiceProfile(
                     URLEncoder.encode(mBoxId),
-                    HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "GET", requestUrl)).u();
-            int resultCode = resultResponseDataResponse.a.e;
+                    HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "GET", requestUrl)).execute();
+            int resultCode = resultResponseDataResponse.raw().code();
             if (resultCode ==  HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED) {
                 // Retries happen while tryCount is 0 to 3. That allows at most four retries and
                 // five requests in all; a fifth 401 falls through and is returned as the result.
@@ -144,7 +144,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
                     // The new agent comes from this 401's www-authenticate challenge and the base
                     // host. The headers are then rebuilt from it on the next attempt.
                     httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(
-                            resultResponseDataResponse.a.g.a("www-authenticate"),
+                            resultResponseDataResponse.raw().headers().get("www-authenticate"),
                             mBaseUrl.getHostName(),
                             mContext);
                     return getVVMServiceProfile(httpAuthenticationAgent, requestUrl, transactionId, tryCount + 1);
@@ -156,10 +156,10 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
             // Only HTTP_OK attaches the profile. Any other code leaves it null and stores the
             // message instead.
             if (resultCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_OK) {
-                VvmServiceProfileWrap resultResponseData = resultResponseDataResponse.b;
+                VvmServiceProfileWrap resultResponseData = resultResponseDataResponse.body();
                 resultResponse.setVvmServiceProfileWrap(resultResponseData);
             } else {
-                resultResponse.setErrorMessage(resultResponseDataResponse.a.d);
+                resultResponse.setErrorMessage(resultResponseDataResponse.raw().message());
             }
         } catch (UnknownHostException e) {
             resultResponse.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
@@ -172,7 +172,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
 
     private VVMServiceProfileResponse updateVvmServiceProfile(HttpAuthenticationAgent httpAuthenticationAgent,
                                                 VvmServiceProfileWrap vvmServiceProfileWrap,String requestUrl, String transactionId, int tryCount) {
-        c_2.a(TAG, "updateVvmServiceProfile httpAuthenticationAgent = "
+        VvmLogUtils.d(TAG, "updateVvmServiceProfile httpAuthenticationAgent = "
                 + httpAuthenticationAgent + "\nrequestTag =" + transactionId + "\ntryCount = " + tryCount);
 
         VVMServiceProfileResponse resultResponse = new VVMServiceProfileResponse();
@@ -186,15 +186,15 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
         try {
             // The method string given to header creation must agree with the request this
             // interface method sends, because the headers are built from the method and the URL.
-            c0<Void> resultResponseDataResponse = mVvmServiceProfileRestService.updateVvmServiceProfile(
+            Response<Void> resultResponseDataResponse = mVvmServiceProfileRestService.updateVvmServiceProfile(
                     URLEncoder.encode(mBoxId),
                     HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "PUT", requestUrl),
-					JsonUtils.getJsonObjectFromString(vvmServiceProfileWrap)).u();
-            int resultCode = resultResponseDataResponse.a.e;
+					JsonUtils.getJsonObjectFromString(vvmServiceProfileWrap)).execute();
+            int resultCode = resultResponseDataResponse.raw().code();
             if (resultCode ==  HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED) {
                 if (tryCount < 4) {
                     httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(
-                            resultResponseDataResponse.a.g.a("www-authenticate"),
+                            resultResponseDataResponse.raw().headers().get("www-authenticate"),
                             mBaseUrl.getHostName(),
                             mContext);
                     return updateVvmServiceProfile(httpAuthenticationAgent, vvmServiceProfileWrap, requestUrl, transactionId, tryCount + 1);
@@ -205,7 +205,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
 
 			// A successful update has no body to keep, so only failures record a message.
 			if (resultCode != HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_OK) {
-                resultResponse.setErrorMessage(resultResponseDataResponse.a.d);
+                resultResponse.setErrorMessage(resultResponseDataResponse.raw().message());
             }
         } catch (UnknownHostException e) {
             resultResponse.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
@@ -218,7 +218,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
 
     private VVMServiceProfileResponse updateVvmTuiPinOrEmailAddress(HttpAuthenticationAgent httpAuthenticationAgent,
                                                            VvmServiceProfileWrap vvmServiceProfileWrap,String requestUrl, String transactionId, int tryCount) {
-        c_2.a(TAG, "updateVvmTuiPinOrEmailAddress httpAuthenticationAgent = "
+        VvmLogUtils.d(TAG, "updateVvmTuiPinOrEmailAddress httpAuthenticationAgent = "
                 + httpAuthenticationAgent + "\nrequestTag =" + transactionId + "\ntryCount = " + tryCount);
 
         VVMServiceProfileResponse resultResponse = new VVMServiceProfileResponse();
@@ -231,15 +231,15 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
 
         try {
             // This call sends the same profile body as the full update, but with POST headers.
-            c0<Void> resultResponseDataResponse = mVvmServiceProfileRestService.updateVvmTuiPinOrEmailAddress(
+            Response<Void> resultResponseDataResponse = mVvmServiceProfileRestService.updateVvmTuiPinOrEmailAddress(
                     URLEncoder.encode(mBoxId),
                     HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "POST", requestUrl),
-                    JsonUtils.getJsonObjectFromString(vvmServiceProfileWrap)).u();
-            int resultCode = resultResponseDataResponse.a.e;
+                    JsonUtils.getJsonObjectFromString(vvmServiceProfileWrap)).execute();
+            int resultCode = resultResponseDataResponse.raw().code();
             if (resultCode ==  HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED) {
                 if (tryCount < 4) {
                     httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(
-                            resultResponseDataResponse.a.g.a("www-authenticate"),
+                            resultResponseDataResponse.raw().headers().get("www-authenticate"),
                             mBaseUrl.getHostName(),
                             mContext);
                     return updateVvmTuiPinOrEmailAddress(httpAuthenticationAgent, vvmServiceProfileWrap, requestUrl, transactionId, tryCount + 1);
@@ -249,14 +249,14 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
             resultResponse.setHttpCode(resultCode);
             // For 403, a non-empty reason-phrase header is preferred as the error message.
             if (resultCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_FORBIDDEN) {
-                String msg = resultResponseDataResponse.a.g.a("reason-phrase");
+                String msg = resultResponseDataResponse.raw().headers().get("reason-phrase");
                 if (!TextUtils.isEmpty(msg)) {
                     resultResponse.setErrorMessage(msg);
                 } else {
-                    resultResponse.setErrorMessage(resultResponseDataResponse.a.d);
+                    resultResponse.setErrorMessage(resultResponseDataResponse.raw().message());
                 }
             } else {
-                resultResponse.setErrorMessage(resultResponseDataResponse.a.d);
+                resultResponse.setErrorMessage(resultResponseDataResponse.raw().message());
             }
         } catch (UnknownHostException e) {
             resultResponse.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
@@ -270,7 +270,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
 
     private VvmFolderResponse getVvmQuotaOperation(HttpAuthenticationAgent httpAuthenticationAgent, String folderId,
                                                     String requestUrl, String transactionId, int tryCount) {
-        c_2.a(TAG, "getVvmQuotaOperation httpAuthenticationAgent = "
+        VvmLogUtils.d(TAG, "getVvmQuotaOperation httpAuthenticationAgent = "
                 + httpAuthenticationAgent + "\nfolderId = " + folderId + "\nrequestTag =" + transactionId + "\ntryCount = " + tryCount);
 
         VvmFolderResponse resultResponse = new VvmFolderResponse();
@@ -284,15 +284,15 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
         try {
             // folderId goes into the path as returned by HttpBuildHelper, with no URL-encoding
             // here.
-            c0<VvmFolderWrap> resultResponseDataResponse = mVvmServiceProfileRestService.getVvmQuotaOperation(
+            Response<VvmFolderWrap> resultResponseDataResponse = mVvmServiceProfileRestService.getVvmQuotaOperation(
                     URLEncoder.encode(mBoxId),
                     folderId,
-                    HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "GET", requestUrl)).u();
-            int resultCode = resultResponseDataResponse.a.e;
+                    HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "GET", requestUrl)).execute();
+            int resultCode = resultResponseDataResponse.raw().code();
             if (resultCode ==  HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNAUTHORIZED) {
                 if (tryCount < 4) {
                     httpAuthenticationAgent = HttpBuildHelper.creatHttpAuthenticationAgent(
-                            resultResponseDataResponse.a.g.a("www-authenticate"),
+                            resultResponseDataResponse.raw().headers().get("www-authenticate"),
                             mBaseUrl.getHostName(),
                             mContext);
                     return getVvmQuotaOperation(httpAuthenticationAgent, folderId, requestUrl, transactionId, tryCount + 1);
@@ -302,10 +302,10 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
             resultResponse.setHttpCode(resultCode);
 
             if (resultCode == HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_OK) {
-                VvmFolderWrap resultResponseData = resultResponseDataResponse.b;
+                VvmFolderWrap resultResponseData = resultResponseDataResponse.body();
                 resultResponse.setVvmFolderWrap(resultResponseData);
             } else {
-                resultResponse.setErrorMessage(resultResponseDataResponse.a.d);
+                resultResponse.setErrorMessage(resultResponseDataResponse.raw().message());
             }
         } catch (UnknownHostException e) {
             resultResponse.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
