@@ -113,7 +113,7 @@ public class PinChangerImpl implements PinChanger {
                 return 6;
             }
 
-            if ("PIN lenght too Long".equalsIgnoreCase(errorMsg)) {
+            if ("PIN length too Long".equalsIgnoreCase(errorMsg)) {
                 return 7;
             }
 
