@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.android.dialer.voicemail.settings.gretting.OPSoundPlayActivity;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * 提示是否保存对音频的修改
@@ -27,9 +27,9 @@ public class GreetingCancelDialog extends DialogFragment {
         // Captured once when the dialog is built, so both click listeners use this value and do
         // nothing if it was null.
         final OPSoundPlayActivity activity = (OPSoundPlayActivity) getActivity();
-        j_2.b builder = new j_2.b(getActivity());
-        builder.a(R.string.vm_greeting_cancel_title);
-        builder.b(R.string.tmo_greeting_cancel_edit_dialog_save, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.vm_greeting_cancel_title);
+        builder.setPositiveButton(R.string.tmo_greeting_cancel_edit_dialog_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (activity != null) {
@@ -45,10 +45,9 @@ public class GreetingCancelDialog extends DialogFragment {
                 }
             }
         };
-        builder.a.o = builder.a.a.getText(R.string.vm_greeting_discard_change);
-        builder.a.q = rightButtonListener;
-        builder.a(R.string.btn_cancel, null);
-        return builder.a();
+        builder.setNeutralButton(R.string.vm_greeting_discard_change, rightButtonListener);
+        builder.setNegativeButton(R.string.btn_cancel, null);
+        return builder.create();
     }
 
 }

@@ -95,8 +95,8 @@ public class GreetingLoader extends e.r.b.a_2 {
                     greeting.froms = cursor.getString(cursor.getColumnIndex("froms"));
                     greeting.tos = cursor.getString(cursor.getColumnIndex("tos"));
                     cursor.getString(cursor.getColumnIndex("contentUri"));
-                    greeting.phoneAccountId = cursor.getString(cursor.getColumnIndex("subscription_component_name"));
-                    greeting.phoneAccountId = cursor.getString(cursor.getColumnIndex("phone_account_id"));
+                    greeting.subscriptionComponentName = cursor.getString(cursor.getColumnIndex("subscription_component_name"));
+                    greeting.setSubscriptionId(cursor.getString(cursor.getColumnIndex("phone_account_id")));
                     greetings.add(greeting);
                 }
             }

@@ -43,8 +43,34 @@ public class Greeting implements Parcelable {
 
     public String phoneAccountId;
 
+    public String subscriptionComponentName;
+
+    public String payloadUrl;
+
+    public boolean seen;
+
+    public String contentType;
+
+    public String messageContext;
+
     public void setSubscriptionId(String id) {
         subscriptionId = id;
+    }
+
+    public void setSeen(boolean seen) {
+        this.seen = seen;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setMessageContext(String messageContext) {
+        this.messageContext = messageContext;
+    }
+
+    public void setGreetingType(String greetingType) {
+        this.greetingType = greetingType;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package voicemail.greeting.repository;
 
-import app.dialer.common.log.Logger;
+import voicemail.common.Logger;
 import voicemail.greeting.model.Greeting;
 import voicemail.greeting.model.GreetingActivation;
 import voicemail.greeting.GreetingFileUtils;
@@ -350,8 +350,9 @@ public class GreetingRepository {
         Attributes attributes = object.getAttributes();
         List<Attribute> attributeList = attributes.getAttribute();
         for (Attribute attribute : attributeList) {
-            String name = attribute.getName();
-            // Only the first value of each attribute is used. Names match case-sensitively.
+            // Attribute names are case-insensitive: the upload sends "Content-Duration".
+            String name = attribute.getName().toLowerCase();
+            // Only the first value of each attribute is used.
             String value = attribute.getValue()[0];
             if (name.equals("content-duration")) {
                 // A content-duration that is not a decimal number throws NumberFormatException out
@@ -499,8 +500,9 @@ public class GreetingRepository {
             VoicemailObjectWrap respVoicemailObjectWrap = retrieveObjectService
                     .retrieveVoicemailObject(greetingInfo.objectId, "retriveGreetingObject")
                     .getVoicemailObjectWrap();
-            VoicemailObject respObject = respVoicemailObjectWrap.getObject();
-            fillGreetingInfo(respObject, greetingInfo);
+            if (respVoicemailObjectWrap != null) {
+                fillGreetingInfo(respVoicemailObjectWrap.getObject(), greetingInfo);
+            }
 
             // move the file into the greeting folder
             File oldFile = new File(greetingInfo.filePath);

@@ -88,9 +88,9 @@ public class GrettingProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
         }
-        sqLiteDatabase.delete("vvm_greeting", selection, selectionArgs);
+        int count = sqLiteDatabase.delete("vvm_greeting", selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        return 0;
+        return count;
     }
 
     @Override
@@ -102,8 +102,8 @@ public class GrettingProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
         }
-        sqLiteDatabase.update("vvm_greeting", values, selection, selectionArgs);
+        int count = sqLiteDatabase.update("vvm_greeting", values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        return 0;
+        return count;
     }
 }
