@@ -28,7 +28,7 @@ public class GreetingCancelDialog extends DialogFragment {
         // nothing if it was null.
         final OPSoundPlayActivity activity = (OPSoundPlayActivity) getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(R.string.vm_greeting_cancel_title);
+        builder.setMessage(R.string.vm_greeting_cancel_title);
         builder.setPositiveButton(R.string.tmo_greeting_cancel_edit_dialog_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
