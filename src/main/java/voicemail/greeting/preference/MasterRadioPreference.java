@@ -24,7 +24,7 @@ public class MasterRadioPreference extends TwoTargetPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        View divider = holder.a(R.id.radiobtn_widget);
+        View divider = holder.findViewById(R.id.radiobtn_widget);
         if (divider != null) {
             divider.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -37,10 +37,10 @@ public class MasterRadioPreference extends TwoTargetPreference {
                         // by clicking.
                         if (radioButton2 == null || !MasterRadioPreference.this.checked) {
                             MasterRadioPreference.this.setChecked(!MasterRadioPreference.this.checked);
-                            // When a(...) returns false the toggle is undone; otherwise e(...)
-                            // receives the new state.
-                            if (MasterRadioPreference.this.a(Boolean.valueOf(MasterRadioPreference.this.checked))) {
-                                MasterRadioPreference.this.e(MasterRadioPreference.this.checked);
+                            // When the change listener refuses, the toggle is undone; otherwise it is
+                            // persisted.
+                            if (MasterRadioPreference.this.callChangeListener(Boolean.valueOf(MasterRadioPreference.this.checked))) {
+                                MasterRadioPreference.this.persistBoolean(MasterRadioPreference.this.checked);
                             } else {
                                 MasterRadioPreference.this.setChecked(!MasterRadioPreference.this.checked);
                             }
@@ -50,7 +50,7 @@ public class MasterRadioPreference extends TwoTargetPreference {
             });
         }
         // Caches the newly bound button, then copies the stored state onto it.
-        this.radioButton = (RadioButton) holder.a(R.id.radiobtn_widget);
+        this.radioButton = (RadioButton) holder.findViewById(R.id.radiobtn_widget);
         RadioButton radioButton = this.radioButton;
         if (radioButton != null) {
             radioButton.setChecked(this.checked);
@@ -59,8 +59,8 @@ public class MasterRadioPreference extends TwoTargetPreference {
     }
 
     @Override
-    public void f(boolean enabled) {
-        super.f(enabled);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // Stored so the next bind applies it too.
         this.enabled = enabled;
         RadioButton radioButton = this.radioButton;
@@ -79,7 +79,7 @@ public class MasterRadioPreference extends TwoTargetPreference {
     }
 
     @Override
-    public int getWidgetLayoutResource() {
+    public int getSecondTargetResId() {
         return R.layout.preference_widget_master_radiobtn;
     }
 }

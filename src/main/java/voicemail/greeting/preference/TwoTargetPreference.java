@@ -7,19 +7,19 @@ import androidx.preference.Preference;
 import com.ixlalor.dialer.R;
 
 /**
- * Subclasses must override getWidgetLayoutResource, because this constructor calls it.
+ * Subclasses must override getSecondTargetResId, because this constructor calls it.
  */
 public class TwoTargetPreference extends Preference {
     public TwoTargetPreference(Context context) {
         super(context);
-        b(R.layout.preference_two_target);
-        int widgetLayoutResId = getWidgetLayoutResource();
+        setLayoutResource(R.layout.preference_two_target);
+        int widgetLayoutResId = getSecondTargetResId();
         if (widgetLayoutResId != 0) {
-            f(widgetLayoutResId);
+            setWidgetLayoutResource(widgetLayoutResId);
         }
     }
 
-    public int getWidgetLayoutResource() {
+    public int getSecondTargetResId() {
         // This base version throws.
         throw null;
     }

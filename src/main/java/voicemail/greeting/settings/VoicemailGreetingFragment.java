@@ -34,6 +34,7 @@ import com.ixlalor.vvm.mstore.vvmserviceprofile.service.VvmServiceProfileService
 import com.ixlalor.vvm.utils.VvmLogUtils;
 
 import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.preference.PreferenceFragmentCompat;
@@ -58,7 +59,7 @@ import voicemail.greeting.repository.GreetingRepository;
 public class VoicemailGreetingFragment
     extends PreferenceFragmentCompat
     implements LoaderManager.LoaderCallbacks, 
-    Preference.d_2 {
+    Preference.OnPreferenceChangeListener {
 
   public PreferenceScreen preferenceScreen;
   public RadioButtonPreference defaultGreetingPreference;
@@ -192,7 +193,7 @@ public class VoicemailGreetingFragment
       }
       Log.d("OPVoicemailGreetingFragment", "maxNameNumber = " + maxNameNumber);
       // Written only for a non-null list, and 0 when no label matches.
-      Logger.getSharedPreferences(getContext()).edit().putLong("GreetingCounts", maxNameNumber).apply();
+      PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putLong("GreetingCounts", maxNameNumber).apply();
     }
     // Also called for a null list, which sets greetings to null and adds no rows.
     populateGreetings(greetings);
@@ -221,10 +222,10 @@ public class VoicemailGreetingFragment
         // While maxGreetingCount is still 0 this is always true, so the limit dialog is shown.
         boolean isMaxGreetingCount = greetings.size() >= maxGreetingCount;
         if (isMaxGreetingCount) {
-          e.c.k.j_2.b builder = new e.c.k.j_2.b(getContext());
-          builder.a(R.string.voicemail_greeting_max_count);
-          builder.b(android.R.string.cancel, null);
-          builder.a().show();
+          AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+          builder.setMessage(R.string.voicemail_greeting_max_count);
+          builder.setNegativeButton(android.R.string.cancel, null);
+          builder.create().show();
           // Returns false only when the limit dialog is shown. Every other item returns true.
           return false;
         }
@@ -258,8 +259,9 @@ public class VoicemailGreetingFragment
     this.greetings = greetings;
     // Clear the greeting settings.
     for (MasterRadioPreference preference : greetingPreferences) {
-      preferenceScreen.e(preference);
+      preferenceScreen.removePreference(preference);
     }
+    greetingPreferences.clear();
 
     boolean hasActive = false;
     if (greetings != null && greetings.size()>0) {
@@ -272,16 +274,16 @@ public class VoicemailGreetingFragment
         if (index >= 0) {
           labelName = labelName.substring(0, index);
         }
-        pref.d((CharSequence) labelName);
-        pref.d(greetingInfo.objectId);
-        pref.a(this);
+        pref.setTitle(labelName);
+        pref.setKey(greetingInfo.objectId);
+        pref.setOnPreferenceChangeListener(this);
         getPreferenceScreen().addPreference(pref);
         // Only active == 1 counts as active, and any other value is inactive.
         if (greetingInfo.active == 1) {
-          pref.i(true);
+          pref.setChecked(true);
           hasActive = true;
         } else {
-          pref.i(false);
+          pref.setChecked(false);
         }
         Logger.log("OPVoicemailGreetingFragment", "onLabelClicked  greetingInfo = " + greetingInfo);
         Intent intent =  new Intent(getContext(), OPSoundPlayActivity.class);
@@ -294,7 +296,7 @@ public class VoicemailGreetingFragment
         bundle.putParcelable("phone_account_handle", phoneAccountHandle);
         intent.putExtras(bundle);
         intent.setAction("edit");
-        pref.a(intent);
+        pref.setIntent(intent);
       }
       // The default row is checked exactly when no greeting is active.
       if (hasActive) {
@@ -306,7 +308,7 @@ public class VoicemailGreetingFragment
   }
 
   /**
-   * Every greeting row is set from the comparison, so only rows whose s() equals key end up
+   * Every greeting row is set from the comparison, so only rows whose key equals key end up
    * checked.
    */
   public final void updateCheckedState(String key) {
@@ -314,16 +316,16 @@ public class VoicemailGreetingFragment
 
     while (iterator.hasNext()) {
       MasterRadioPreference preference = (MasterRadioPreference) iterator.next();
-      preference.i(key.equals(preference.s()));
+      preference.setChecked(key.equals(preference.getKey()));
     }
   }
 
 
   @Override
-  public boolean a(Preference preference, Object o) {
+  public boolean onPreferenceChange(Preference preference, Object o) {
     // The default row deactivates the active greeting. Any other row activates itself and
     // deactivates the first active greeting.
-    String objectId = preference.s();
+    String objectId = preference.getKey();
     if (objectId.equals("default_greeting_key")) {
       // Already checked: no task starts and false is returned.
       if (defaultGreetingPreference.isChecked()) {

@@ -88,7 +88,7 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
                 unknownError = getString(R.string.vm_pin_length_too_long);
                 break;
             case ChangePinResult.PIN_TOO_SHORT:
-                unknownError = getString(R.string.vm_pin_length_too_short);
+                unknownError = getString(R.string.vm_pin_length_too_short, minPinLength);
                 break;
             case ChangePinResult.INVALID_OLD_PIN:
                 unknownError = getString(R.string.vm_invalid_old_pin);
@@ -196,8 +196,8 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
             actionBar = getSupportActionBar();
             if(actionBar != null) {
                 Log.d(TAG,"actionBar != null");
-                actionBar.c(R.string.change_pin_title);
-                actionBar.c(true);
+                actionBar.setTitle(R.string.change_pin_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         VvmCarrierConfigParameter carrierConfigParameter = VvmManage.getInstance().getVvmCarrierConfigParameter(this);
@@ -246,8 +246,8 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
         // normal one.
         if (firstSetPin) {
             if(actionBar != null) {
-                actionBar.c(R.string.voicemail_set_pin_preference_title);
-                actionBar.c(false);
+                actionBar.setTitle(R.string.voicemail_set_pin_preference_title);
+                actionBar.setDisplayHomeAsUpEnabled(false);
                 toolbar.setTitleMarginStart(ViewUtils.dpToPx(this,16.0F));
             }
             headerText.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
                 String phoneNumber = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
                 // The number's last digits serve as the old PIN, so only its length is logged
                 Logger.info(TAG,"phoneNumber length = " + (phoneNumber == null ? 0 : phoneNumber.length()));
-                int wantedPos = phoneNumber.length() - 4;
+                int wantedPos = phoneNumber == null ? -1 : phoneNumber.length() - 4;
                 if (wantedPos < 0) {
                     Logger.warn(TAG, "phone number length less than 4!");
                     oldPinStr = "";
