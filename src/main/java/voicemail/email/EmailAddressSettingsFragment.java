@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  */
 
 public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
-        implements Preference.d_2 {
+        implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     /**
      * Two address slots are stored under "voicemail_email_address". An edit sends both slots to
@@ -69,11 +69,13 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
         addressTwoPref = (EditTextPreference) findPreference("address_key_two");
 
         if (addressOnePref != null) {
-            addressOnePref.a((Preference.d_2) this);
+            addressOnePref.setOnPreferenceChangeListener(this);
+            addressOnePref.setOnPreferenceClickListener(this);
         }
 
         if (addressTwoPref != null) {
-            addressTwoPref.a((Preference.d_2) this);
+            addressTwoPref.setOnPreferenceChangeListener(this);
+            addressTwoPref.setOnPreferenceClickListener(this);
         }
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -87,28 +89,27 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
             if (addressOfMailbox.length == 1) {
                 if (addressOnePref != null) {
                     if (TextUtils.isEmpty(addressOfMailbox[0])) {
-                        addressOnePref.a((CharSequence) (getResources().getString(
+                        addressOnePref.setSummary((getResources().getString(
                                 R.string.email_address_title_one_hint)));
                     } else {
-                        addressOnePref.a((CharSequence) addressOfMailbox[0]);
+                        addressOnePref.setSummary(addressOfMailbox[0]);
                     }
                 }
             } else if (addressOfMailbox.length == 2) {
                 if (addressOnePref != null) {
                     if (TextUtils.isEmpty(addressOfMailbox[0])) {
-                        addressOnePref.a(
-                                (CharSequence) getResources().getString(
+                        addressOnePref.setSummary(getResources().getString(
                                         R.string.email_address_title_one_hint));
                     } else {
-                        addressOnePref.a((CharSequence) addressOfMailbox[0]);
+                        addressOnePref.setSummary(addressOfMailbox[0]);
                     }
                 }
                 if (addressTwoPref != null) {
                     if (TextUtils.isEmpty(addressOfMailbox[1])) {
-                        addressTwoPref.a((CharSequence) (getResources().getString(
+                        addressTwoPref.setSummary((getResources().getString(
                                 R.string.email_address_title_two_hint)));
                     } else {
-                        addressTwoPref.a((CharSequence) addressOfMailbox[1]);
+                        addressTwoPref.setSummary(addressOfMailbox[1]);
                     }
                 }
             }
@@ -136,7 +137,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
      * shows a toast, sends nothing and returns true.
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (!Settings.System.canWrite(getContext())) {
             Toast.makeText(
                     getContext(),
@@ -185,7 +186,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public boolean b(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         if (!Settings.System.canWrite(getContext())) {
             Toast.makeText(
                     getContext(),
@@ -223,34 +224,32 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
             if (address.length == 1) {
                 if (addressOnePref != null) {
                     if (address[0].length() == 0) {
-                        addressOnePref.a(
-                                (CharSequence) getResources().getString(R.string.email_address_title_one_hint));
+                        addressOnePref.setSummary(getResources().getString(R.string.email_address_title_one_hint));
                     } else {
-                        addressOnePref.a((CharSequence) address[0]);
+                        addressOnePref.setSummary(address[0]);
                     }
                 }
             } else if (address.length == 2) {
                 if (addressOnePref != null) {
                     if (address[0].length() == 0) {
-                        addressOnePref.a((CharSequence) getResources().getString(R.string.email_address_title_one_hint));
+                        addressOnePref.setSummary(getResources().getString(R.string.email_address_title_one_hint));
                     } else {
-                        addressOnePref.a((CharSequence) address[0]);
+                        addressOnePref.setSummary(address[0]);
                     }
                 }
                 if (addressTwoPref != null) {
                     if (address[1].length() == 0) {
-                        addressTwoPref.a(
-                                (CharSequence) getResources().getString(R.string.email_address_title_two_hint));
+                        addressTwoPref.setSummary(getResources().getString(R.string.email_address_title_two_hint));
                     } else {
-                        addressTwoPref.a((CharSequence) address[1]);
+                        addressTwoPref.setSummary(address[1]);
                     }
                 }
             } else if (address.length == 0) {
                 if (addressOnePref != null) {
-                    addressOnePref.a((CharSequence) getResources().getString(R.string.email_address_title_one_hint));
+                    addressOnePref.setSummary(getResources().getString(R.string.email_address_title_one_hint));
                 }
                 if (addressTwoPref != null) {
-                    addressTwoPref.a((CharSequence) getResources().getString(R.string.email_address_title_two_hint));
+                    addressTwoPref.setSummary(getResources().getString(R.string.email_address_title_two_hint));
                 }
             }
             String updated_address = Arrays.toString(address);
@@ -271,7 +270,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
      */
     public static class EmailUpdateCallback implements Futures.BackgroundWorker {
         @Override
-        public Object work(Object param) {
+        public Object doInBackground(Object param) {
             Pair<Context, String[]> pair = (Pair) param;
             Context context = pair.first;
             String[] address = pair.second;

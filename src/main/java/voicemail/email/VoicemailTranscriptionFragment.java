@@ -35,7 +35,7 @@ import com.ixlalor.vvm.mstore.vvmserviceprofile.service.VvmServiceProfileService
 import com.ixlalor.vvm.utils.StringUtils;
 
 import android.widget.Toast;
-import e.v.PreferenceFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,8 +66,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
         addPreferencesFromResource(R.xml.op_voicemail_transcription_setting);
 
         preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
-        advancedCategory = (PreferenceCategory) (mPreferenceManager == null ? null
-                : mPreferenceManager.findPreference("advanced_category"));
+        advancedCategory = (PreferenceCategory) findPreference("advanced_category");
         transcriptionSwitch = (SwitchPreference) findPreference(getString(R.string.voicemail_transcription_key));
         sendAsSmsSwitch = (SwitchPreference) findPreference(getString(R.string.voicemail_transcription_send_as_sms_key));
         sendAsEmailSwitch = (DividerSwitchPreference) findPreference(getString(R.string.voicemail_transcription_send_as_email_key));
@@ -155,7 +154,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
         if (preference == this.sendAsSmsSwitch) {
             boolean smsChecked = ((Boolean) objValue).booleanValue();
             // The attribute name and "true"/"false" are sent as the update. Returning true flips
-            // the switch at once, and on a non-200 result handleUpdateResult only shows a toast.
+            // the switch at once, and on a non-200 result handleUpdateResult flips it back.
             updateTask.submit(new Pair<Context, String[]>(getContext(),new String[]{"SMSDirectLink",String.valueOf(smsChecked)}));
             progressDialog.show();
         }else if(preference == this.sendAsEmailSwitch){
@@ -204,10 +203,10 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
                                 // removed.
                                 if ("vvm".equals(valName)) {
                                     if (transcriptionSwitch != null) {
-                                        transcriptionSwitch.f(false);
+                                        transcriptionSwitch.setEnabled(false);
                                         getActivity().findViewById(R.id.no_transcription_hint).setVisibility(View.VISIBLE);
                                     }
-                                    mPreferenceManager.mPreferenceScreen.removePreference(advancedCategory);
+                                    getPreferenceScreen().removePreference(advancedCategory);
                                 } else {
                                     VvmCarrierConfigParameter vvmCarrierConfigParameter = VvmManage.getInstance().getVvmCarrierConfigParameter(getContext());
                                     if (vvmCarrierConfigParameter != null) {
@@ -220,17 +219,17 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
                                             }
                                         } else {
                                             if (transcriptionSwitch != null) {
-                                                transcriptionSwitch.f(false);
+                                                transcriptionSwitch.setEnabled(false);
                                                 getActivity().findViewById(R.id.no_transcription_hint).setVisibility(View.VISIBLE);
                                             }
-                                            mPreferenceManager.mPreferenceScreen.removePreference(advancedCategory);
+                                            getPreferenceScreen().removePreference(advancedCategory);
                                         }
                                     } else {
                                         if (transcriptionSwitch != null) {
-                                            transcriptionSwitch.f(false);
-                                            getActivity().findViewById(R.id.item).setVisibility(View.VISIBLE);
+                                            transcriptionSwitch.setEnabled(false);
+                                            getActivity().findViewById(R.id.no_transcription_hint).setVisibility(View.VISIBLE);
                                         }
-                                        mPreferenceManager.mPreferenceScreen.removePreference(advancedCategory);
+                                        getPreferenceScreen().removePreference(advancedCategory);
                                     }
                                 }
                             } else if ("smsdirectlink".equals(name)) {
@@ -292,18 +291,12 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
         }
         HttpResponse response = result.first;
         String[] var = result.second;
-        if (response.getHttpCode() == 200) {
-            // success
+        if (response.getHttpCode() != 200) {
+            // The switch was flipped when the change was sent: the refused change is undone.
             if (var[0].equals("SMSDirectLink")) {
-                SwitchPreference smsSwitch = this.sendAsSmsSwitch;
-            } else {
-                var[0].equals("mSendAsEmail");
-            }
-        } else {
-            if (var[0].equals("SMSDirectLink")) {
-                SwitchPreference smsSwitch = this.sendAsSmsSwitch;
-            } else {
-                var[0].equals("mSendAsEmail");
+                sendAsSmsSwitch.setChecked(!Boolean.parseBoolean(var[1]));
+            } else if (var[0].equals("V2E_ON")) {
+                sendAsEmailSwitch.setChecked(!Boolean.parseBoolean(var[1]));
             }
             Toast.makeText(getContext(), getContext().getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
             DebugLog.log(TAG, "fail:" + response.getErrorMessage());
@@ -344,7 +337,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     public static class ProfileFetcher implements Futures.BackgroundWorker<Context, VVMServiceProfileResponse> {
 
         @Override
-        public VVMServiceProfileResponse call(Context ctx) {
+        public VVMServiceProfileResponse doInBackground(Context ctx) {
             VvmServiceProfileServiceImpl service = new VvmServiceProfileServiceImpl(ctx);
             return service.getVVMServiceProfile("getVVMServiceProfile");
         }
@@ -357,7 +350,7 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     public static class ProfileUpdater implements Futures.BackgroundWorker<Pair<Context, String[]>, Pair<VVMServiceProfileResponse, String[]>> {
 
         @Override
-        public Pair<VVMServiceProfileResponse, String[]> call(Pair<Context, String[]> ctx) {
+        public Pair<VVMServiceProfileResponse, String[]> doInBackground(Pair<Context, String[]> ctx) {
             Context cxt = ctx.first;
             String[] args = ctx.second;
             VvmServiceProfileWrap wrap = new VvmServiceProfileWrap();

@@ -8,6 +8,13 @@ import com.ixlalor.vvm.mstore.common.model.Attributes;
 public class VvmServiceProfile {
     public Attributes attributes;
 
+    public VvmServiceProfile() {
+    }
+
+    public VvmServiceProfile(Attributes attributes) {
+        this.attributes = attributes;
+    }
+
     public Attributes getAttributes() {
         return attributes;
     }
