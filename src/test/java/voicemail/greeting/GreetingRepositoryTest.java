@@ -86,10 +86,10 @@ public class GreetingRepositoryTest {
 
         assertTrue(repository.syncGreetings(account));
 
-        RecordedRequest search = server.takeRequest();
+        RecordedRequest search = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("/vvm/nms/v1/ums/tel%3A%2B15551234567/objects/operations/search", search.getPath());
         assertTrue(search.getBody().readUtf8().contains("/folders/c1a7c823-fdd1-4857-8d44-b315444d2a83"));
-        assertEquals("/oemclient/mStoreRelay?path=%2Fg1", server.takeRequest().getPath());
+        assertEquals("/oemclient/mStoreRelay?path=%2Fg1", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
         try (Cursor c = context.getContentResolver().query(GreetingContract.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
@@ -122,10 +122,10 @@ public class GreetingRepositoryTest {
         server.enqueue(new MockResponse().setResponseCode(201));
         assertTrue(repository.setActiveGreeting(new GreetingActivation("b:2", "a:1", account)));
         assertEquals("b:2;", activeIds());
-        server.takeRequest();
-        RecordedRequest on = server.takeRequest();
+        server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+        RecordedRequest on = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("PUT", on.getMethod());
         assertTrue(on.getPath(), on.getPath().endsWith("/objects/b%3A2/flags/%24CNS-Greeting-On"));
-        assertEquals("DELETE", server.takeRequest().getMethod());
+        assertEquals("DELETE", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getMethod());
     }
 }

@@ -36,7 +36,7 @@ public class PinChangerImplTest {
     public void changePinPostsOldAndNewPinToTheMailboxProfile() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(200));
         assertEquals(0, pinChanger.changePin("1234", "8642"));
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("POST", request.getMethod());
         assertEquals("/vvm/nms/v1/ums/tel%3A%2B15551234567/vvmserviceProfile", request.getPath());
         String body = request.getBody().readUtf8();

@@ -18,6 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 public final class MessageStoreFixture {
     public static final String MSISDN = "+15551234567";
 
+    /** Runs the main looper until the condition holds (background tasks post their results). */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     public static MockWebServer start() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
@@ -27,7 +36,7 @@ public final class MessageStoreFixture {
         String root = server.url("/").toString();
         ContentValues values = new ContentValues();
         values.put("data", "<config><WSGURI>" + root.substring(0, root.length() - 1) + "</WSGURI>"
-                + "<RootURL>https://root.example/vvm</RootURL><VVMEnabled>true</VVMEnabled></config>");
+                + "<RootURL>https://root.example/vvm</RootURL><VVMEnabled>true</VVMEnabled><COS>premium</COS></config>");
         context.getContentResolver().insert(Uri.parse("content://com.garvivan.rcs.setting/carrierconfig"), values);
         return server;
     }
