@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  */
 
 public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
-        implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
+        implements Preference.OnPreferenceChangeListener {
 
     /**
      * Two address slots are stored under "voicemail_email_address". An edit sends both slots to
@@ -70,12 +70,10 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
 
         if (addressOnePref != null) {
             addressOnePref.setOnPreferenceChangeListener(this);
-            addressOnePref.setOnPreferenceClickListener(this);
         }
 
         if (addressTwoPref != null) {
             addressTwoPref.setOnPreferenceChangeListener(this);
-            addressTwoPref.setOnPreferenceClickListener(this);
         }
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -186,7 +184,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public boolean onPreferenceClick(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         if (!Settings.System.canWrite(getContext())) {
             Toast.makeText(
                     getContext(),

@@ -1,6 +1,6 @@
 package app.dialer.core.log;
 
-import app.res.drawable3.util.CarrierUtils;
+import app.hiddenapi.PanicFlags;
 
 import android.util.Log;
 
@@ -12,7 +12,7 @@ import android.util.Log;
  */
 public class DebugLog {
 
-    public static boolean DEBUG = CarrierUtils.getBoolean("persist.sys.assert.panic", false);
+    public static boolean DEBUG = PanicFlags.assertPanic;
 
     public static boolean debugEnabled = DEBUG;
 
@@ -121,7 +121,11 @@ public class DebugLog {
                 error = (Throwable) args[args.length - 1];
             }
             if (text.indexOf('%') >= 0) {
-                text = String.format(text, args);
+                try {
+                    text = String.format(text, args);
+                } catch (java.util.IllegalFormatException e) {
+                    // A '%' that is not a format: the text stays as written.
+                }
             }
         }
         if (error != null) {
