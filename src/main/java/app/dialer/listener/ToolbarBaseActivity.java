@@ -10,10 +10,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixlalor.dialer.R;
 
-import app.dialog.k_2;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.appcompat.app.AppCompatActivity;
-import e.n.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Base activity using toolbar as its action bar

@@ -4,10 +4,8 @@ import app.calllog.search.T9Converter;
 import app.calllog.ui.keypad.SmartMatcher;
 import app.calllog.tips.DebugLog;
 import app.calllog.tips.NumberHighlighter;
-import app.common.dialer.launcher.IntentLauncher;
-import app.core.dialer.photo.ContactPhotoLoader;
 import app.core.dialer.util.IntentLauncher;
-import app.common.dialer.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 
 import android.accounts.Account;
 import android.content.Context;

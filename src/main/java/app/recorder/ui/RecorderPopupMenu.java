@@ -16,12 +16,9 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.w;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.app.AlertDialog;
 import app.dialog.EditTextDialog;
-import e.c.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 

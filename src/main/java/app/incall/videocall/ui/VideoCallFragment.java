@@ -89,12 +89,9 @@ import com.android.incallui.InCallActivity;
 import com.android.incallui.oneplus.OPVideoCheckableImageView;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.app.AlertDialog;
-import e.c.q.c1;
-import e.c.q.q0;
 
 import e.o.a.a.a_2;
 import e.o.a.a.c_2;
