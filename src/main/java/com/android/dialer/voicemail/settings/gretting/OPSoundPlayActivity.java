@@ -138,6 +138,10 @@ public class OPSoundPlayActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             OPSoundPlayActivity activity = activityRef.get();
             if (msg.what == 1 && activity != null) {
+                if (msg.arg1 == 1) {
+                    // The recorder screen that started this one closes too.
+                    activity.setResult(RESULT_OK);
+                }
                 Toast.makeText(activity, msg.arg1 == 1 ? R.string.vm_greeting_saved
                         : R.string.vm_greeting_save_failed, Toast.LENGTH_SHORT).show();
                 activity.finish();

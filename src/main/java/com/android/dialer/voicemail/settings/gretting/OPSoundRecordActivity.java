@@ -78,7 +78,7 @@ public class OPSoundRecordActivity extends AppCompatActivity
             // reaches the service before this point.
             recordService = IOpRecordService.OpRecordStub.asInterface(service);
             try {
-                recordService.removeCallback(recordCallback);
+                recordService.addCallback(recordCallback);
                 Log.d(TAG, "onServiceConnected current state = " + recordService.getState());
                 // Brings the button and timer in line with whatever state the service reports
                 // right after binding.
@@ -204,7 +204,7 @@ public class OPSoundRecordActivity extends AppCompatActivity
     public final void releaseService() {
         if (recordService != null) {
             try {
-                recordService.addCallback(recordCallback);
+                recordService.removeCallback(recordCallback);
                 recordService.getValueFor(0);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -275,11 +275,12 @@ public class OPSoundRecordActivity extends AppCompatActivity
         if (recordService == null) return;
         try {
             Log.d(TAG, "mIopRecordService.getState() = " + recordService.getState());
-            // States 3 and 0 only pass the limit and return. Only state 1 reaches the stop path
+            // States 3 and 0 pass the limit and start recording. Only state 1 reaches the stop path
             // below; any other state returns.
             if (recordService.getState() == 3
                     || recordService.getState() == 0) {
                 recordService.setRecordLimit(maxFileSize);
+                recordService.startRecording();
                 return;
             } else {
                 if (recordService.getState() != 1) {
@@ -302,7 +303,7 @@ public class OPSoundRecordActivity extends AppCompatActivity
 
                     // Called before launchPlayActivity, which reads the duration, name and file
                     // back from the service.
-                    recordService.startRecording();
+                    recordService.stopRecording();
                     launchPlayActivity();
                 }
             } catch (Exception e) {
@@ -415,8 +416,6 @@ public class OPSoundRecordActivity extends AppCompatActivity
         // given.
         intent.setAction("insert");
         startActivityForResult(intent, 1);
-        // This screen finishes right after starting the player.
-        finish();
     }
 
     /**
