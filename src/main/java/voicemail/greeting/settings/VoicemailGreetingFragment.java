@@ -139,7 +139,7 @@ public class VoicemailGreetingFragment
     SyncGreetingWorker worker = new SyncGreetingWorker(this.greetingRepository, this.getContext());
     Futures.TaskBuilderRunner taskBuilder = ((ExecutorsImpl) executors).createTaskBuilder(fragmentManager, "syncGreetings", worker);
     SyncCallback callback = new SyncCallback(this);
-    ExecutorsImpl.TaskBuilderRunnerImpl taskBuilderImpl = (ExecutorsImpl.TaskBuilderRunnerImpl) taskBuilder;
+    ExecutorsImpl.TaskBuilder taskBuilderImpl = (ExecutorsImpl.TaskBuilder) taskBuilder;
     taskBuilderImpl.onSuccess(callback);
     // A failed sync still posts message 1, so the progress dialog closes and the failure text is
     // shown.
@@ -353,7 +353,7 @@ public class VoicemailGreetingFragment
       DeactivateGreetingWorker worker = new DeactivateGreetingWorker(this.greetingRepository);
       Futures.TaskBuilderRunner taskBuilder = ((ExecutorsImpl) executors).createTaskBuilder(fragmentManager, "deactiveGreetings", worker);
       DeactivateCallback callback = new DeactivateCallback(this);
-      ExecutorsImpl.TaskBuilderRunnerImpl taskBuilderImpl = (ExecutorsImpl.TaskBuilderRunnerImpl) taskBuilder;
+      ExecutorsImpl.TaskBuilder taskBuilderImpl = (ExecutorsImpl.TaskBuilder) taskBuilder;
       taskBuilderImpl.onSuccess(callback);
       // A failure still posts message 2, so the progress dialog closes.
       taskBuilderImpl.onFailure((Futures.ErrorCallback) (error) -> {
@@ -381,7 +381,7 @@ public class VoicemailGreetingFragment
       ActivateGreetingWorker worker = new ActivateGreetingWorker(this.greetingRepository);
       Futures.TaskBuilderRunner taskBuilder = ((ExecutorsImpl) executors).createTaskBuilder(fragmentManager, "activeGreetings", worker);
       ActivateCallback callback = new ActivateCallback(this);
-      ExecutorsImpl.TaskBuilderRunnerImpl taskBuilderImpl = (ExecutorsImpl.TaskBuilderRunnerImpl) taskBuilder;
+      ExecutorsImpl.TaskBuilder taskBuilderImpl = (ExecutorsImpl.TaskBuilder) taskBuilder;
       taskBuilderImpl.onSuccess(callback);
       taskBuilderImpl.onFailure((Futures.ErrorCallback) (error) -> {
         this.onActivateResult(false);
