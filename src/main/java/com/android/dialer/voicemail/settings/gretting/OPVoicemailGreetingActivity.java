@@ -1,7 +1,7 @@
 package com.android.dialer.voicemail.settings.gretting;
 
 import app.dialer.common.log.Logger;
-import app.phone.dialer.voicemail.settings.greeting.GreetingSettingsFragment;
+import voicemail.greeting.settings.VoicemailGreetingFragment;
 import app.phone.dialer.support.TranscriptLogger;
 import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
@@ -90,7 +90,7 @@ public class OPVoicemailGreetingActivity extends AppCompatActivity  {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        GreetingSettingsFragment fragment = new GreetingSettingsFragment();
+        VoicemailGreetingFragment fragment = new VoicemailGreetingFragment();
         ft.replace(R.id.contentGreeting, fragment);
         ft.commitAllowingStateLoss();
 
@@ -209,7 +209,7 @@ public class OPVoicemailGreetingActivity extends AppCompatActivity  {
             isSuccess.setLevel(0);
             isSuccess.setMode(0);
             isSuccess.apply();
-            OPActivationTask.start(this, phoneAccountHandle);
+            OPActivationTask.sendActivationRequest(this, phoneAccountHandle, null);
 
             Bundle bundle = new Bundle();
             ActivationRequest activationRequest = new ActivationRequest(bundle);
