@@ -87,28 +87,27 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
             if (addressOfMailbox.length == 1) {
                 if (addressOnePref != null) {
                     if (TextUtils.isEmpty(addressOfMailbox[0])) {
-                        addressOnePref.a((CharSequence) (getResources().getString(
+                        addressOnePref.setSummary((getResources().getString(
                                 R.string.email_address_title_one_hint)));
                     } else {
-                        addressOnePref.a((CharSequence) addressOfMailbox[0]);
+                        addressOnePref.setSummary(addressOfMailbox[0]);
                     }
                 }
             } else if (addressOfMailbox.length == 2) {
                 if (addressOnePref != null) {
                     if (TextUtils.isEmpty(addressOfMailbox[0])) {
-                        addressOnePref.a(
-                                (CharSequence) getResources().getString(
+                        addressOnePref.setSummary(getResources().getString(
                                         R.string.email_address_title_one_hint));
                     } else {
-                        addressOnePref.a((CharSequence) addressOfMailbox[0]);
+                        addressOnePref.setSummary(addressOfMailbox[0]);
                     }
                 }
                 if (addressTwoPref != null) {
                     if (TextUtils.isEmpty(addressOfMailbox[1])) {
-                        addressTwoPref.a((CharSequence) (getResources().getString(
+                        addressTwoPref.setSummary((getResources().getString(
                                 R.string.email_address_title_two_hint)));
                     } else {
-                        addressTwoPref.a((CharSequence) addressOfMailbox[1]);
+                        addressTwoPref.setSummary(addressOfMailbox[1]);
                     }
                 }
             }
@@ -223,34 +222,32 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
             if (address.length == 1) {
                 if (addressOnePref != null) {
                     if (address[0].length() == 0) {
-                        addressOnePref.a(
-                                (CharSequence) getResources().getString(R.string.email_address_title_one_hint));
+                        addressOnePref.setSummary(getResources().getString(R.string.email_address_title_one_hint));
                     } else {
-                        addressOnePref.a((CharSequence) address[0]);
+                        addressOnePref.setSummary(address[0]);
                     }
                 }
             } else if (address.length == 2) {
                 if (addressOnePref != null) {
                     if (address[0].length() == 0) {
-                        addressOnePref.a((CharSequence) getResources().getString(R.string.email_address_title_one_hint));
+                        addressOnePref.setSummary(getResources().getString(R.string.email_address_title_one_hint));
                     } else {
-                        addressOnePref.a((CharSequence) address[0]);
+                        addressOnePref.setSummary(address[0]);
                     }
                 }
                 if (addressTwoPref != null) {
                     if (address[1].length() == 0) {
-                        addressTwoPref.a(
-                                (CharSequence) getResources().getString(R.string.email_address_title_two_hint));
+                        addressTwoPref.setSummary(getResources().getString(R.string.email_address_title_two_hint));
                     } else {
-                        addressTwoPref.a((CharSequence) address[1]);
+                        addressTwoPref.setSummary(address[1]);
                     }
                 }
             } else if (address.length == 0) {
                 if (addressOnePref != null) {
-                    addressOnePref.a((CharSequence) getResources().getString(R.string.email_address_title_one_hint));
+                    addressOnePref.setSummary(getResources().getString(R.string.email_address_title_one_hint));
                 }
                 if (addressTwoPref != null) {
-                    addressTwoPref.a((CharSequence) getResources().getString(R.string.email_address_title_two_hint));
+                    addressTwoPref.setSummary(getResources().getString(R.string.email_address_title_two_hint));
                 }
             }
             String updated_address = Arrays.toString(address);

@@ -88,7 +88,7 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
                 unknownError = getString(R.string.vm_pin_length_too_long);
                 break;
             case ChangePinResult.PIN_TOO_SHORT:
-                unknownError = getString(R.string.vm_pin_length_too_short);
+                unknownError = getString(R.string.vm_pin_length_too_short, minPinLength);
                 break;
             case ChangePinResult.INVALID_OLD_PIN:
                 unknownError = getString(R.string.vm_invalid_old_pin);
@@ -329,7 +329,7 @@ public class OPVoicemailChangePinActivity extends AppCompatActivity implements V
                 String phoneNumber = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
                 // The number's last digits serve as the old PIN, so only its length is logged
                 Logger.info(TAG,"phoneNumber length = " + (phoneNumber == null ? 0 : phoneNumber.length()));
-                int wantedPos = phoneNumber.length() - 4;
+                int wantedPos = phoneNumber == null ? -1 : phoneNumber.length() - 4;
                 if (wantedPos < 0) {
                     Logger.warn(TAG, "phone number length less than 4!");
                     oldPinStr = "";
