@@ -92,20 +92,20 @@ public class RoamingUtils {
             return false;
         }
         boolean needShow = false;
-        Call2 call = CallManager.instance.getCurrentCall();
+        Call2 call = CallManager.instance.getFirstCall();
         // With no current call there is nothing to prompt for, so the result stays false.
         if (call != null) {
-            boolean sameCall = lastCallId.equalsIgnoreCase(call.callId);
+            boolean sameCall = lastCallId.equalsIgnoreCase(call.id);
             StringBuilder builder = StringUtils2.newBuilder(" isNeedShowRoamingDialog: callID = ");
-            builder.append(call.callId);
+            builder.append(call.id);
             builder.append(", sCallId = ");
             builder.append(lastCallId);
             builder.append(", isEmergencyCall = ");
             builder.append(call.isEmergencyCall);
             builder.append(", isIncoming = ");
-            builder.append(call.info.isIncoming);
+            builder.append(call.isIncoming);
             Log.i("OPRoamingUtil", builder.toString());
-            if (!sameCall && !call.isEmergencyCall && call.info.isIncoming && !call.isConferenceCall() && !call.isWifiCall()) {
+            if (!sameCall && !call.isEmergencyCall && call.isIncoming && !call.isConferenceCall() && !call.isWifiCall()) {
                 needShow = true;
             }
         }

@@ -1,5 +1,6 @@
 package app.incall;
 
+import app.dialer.incall.call.CallManager;
 import app.mdm.report.RecognitionHolder;
 import app.common.safe.OPSafeUtils;
 import app.dialer.core.intercept.IntentLauncher;

@@ -8,7 +8,7 @@ import app.phone.dialer.enrichedcall.EnrichedCallInfo;
 import app.phone.dialer.media.ThreadUtils;
 import app.store.Record;
 import app.rcs.enrichedcall.CallComposerSession;
-import app.phone.incall.call.Call2;
+import app.dialer.incall.call.Call2;
 import a.c.f.incall.PhoneUtils;
 
 import android.app.PendingIntent;

@@ -1,5 +1,6 @@
 package app.incall;
 
+import app.dialer.incall.InCallPresenter;
 import app.dialer.common.bindings.InCallUtils;
 import app.dialer.common.compat.IntentLauncher;
 import app.dialer.common.compat.Logger;
@@ -12,7 +13,7 @@ import app.dialer.common.logging.ButtonEvent;
 import app.dialer.common.logging.EventLogger;
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
-import app.dialer.incall.call.DialerCall;
+import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.TelecomAdapter;
 import app.dialer.incall.ui.buttons.AudioRouteListener;
 import app.dialer.incall.ui.buttons.AudioRoutePresenter;
@@ -51,7 +52,7 @@ import java.util.List;
  * only between onUiReady and onTearDown, so every UI path checks it for null.
  */
 public class OPCallButtonPresenter implements InCallPresenter.InCallStateListener, AudioRouteType.CallStateListener, InCallPresenter.PhoneStateListener, InCallPresenter.CallListener, InCallPresenter.CallDetailsListener, CallButtonState.CallButtonListener, AudioRoutePresenter {
-    public DialerCall call;
+    public Call2 call;
     public final Context context;
     public boolean viewBound;
     public AudioRouteListener view;
@@ -68,7 +69,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     public final Runnable updateButtonsRunnable = new Runnable() {
         @Override
         public void run() {
-            DialerCall call = OPCallButtonPresenter.this.call;
+            Call2 call = OPCallButtonPresenter.this.call;
             if (OPCallButtonPresenter.this.view == null || call == null) {
                 return;
             }
@@ -122,7 +123,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
      * A null call gives false. Otherwise only the device voice network type decides: types 1 to 12
      * and 14 to 17 give true, 13 and every other value give false.
      */
-    public final boolean is23GVoiceNetwork(DialerCall call) {
+    public final boolean is23GVoiceNetwork(Call2 call) {
         if (call == null) {
             return false;
         }
@@ -196,7 +197,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
      * Skipped entirely while the incoming-to-active animation runs; the next state or details
      * change redraws. Callers pass the current call, and some checks read this.call directly.
      */
-    public final void updateButtonsState(DialerCall call) {
+    public final void updateButtonsState(Call2 call) {
         if (InCallAnimator.getInstance().isIncomingToActiveAnimatorRunning()) {
             return;
         }
@@ -263,7 +264,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             DebugLog.debug("OPCallButtonPresenter.updateButtonsState", StringHelper.formatWith("showSwap: ", showSwap2));
         } else {
             boolean hasBg = CallManager.instance.getBackgroundCall() != null;
-            showSwap2 = (CallManager.instance.getPrimaryCall() != null && hasBg) || (hasBg && CallManager.instance.getCallByState(8, 1) != null);
+            showSwap2 = (CallManager.instance.getFirstCall() != null && hasBg) || (hasBg && CallManager.instance.getCallByState(8, 1) != null);
             DebugLog.debug("OPCallButtonPresenter.updateButtonsState", "hasBg: " + hasBg + " showSwap: " + showSwap2);
         }
         // Swap and hold share a slot. Merge is shown only on the hold side, and only when the call
@@ -295,14 +296,14 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         }
     }
 
-    public final boolean isAvailable(DialerCall call) {
+    public final boolean isAvailable(Call2 call) {
         boolean available = call.getVideoPresenter().isAvailable(this.context, call.getAccountHandle());
         DebugLog.info("OPCallButtonPresenter", StringHelper.formatWith("isAvailable: ", available));
         return available;
     }
 
     @Override
-    public void onStateChange(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callList) {
+    public void onCallStateChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callList) {
         Trace.beginSection("OPCallButtonPresenter.onStateChange");
         // Picks the call the buttons follow: the outgoing, active or incoming call for those
         // states, and null for every other state.
@@ -311,7 +312,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         } else if (newState == InCallPresenter.InCallState.INCALL) {
             this.call = callList.getActiveCall();
             if (oldState == InCallPresenter.InCallState.OUTGOING) {
-                DialerCall activeCall = this.call;
+                Call2 activeCall = this.call;
                 if (activeCall != null && activeCall.shouldShowDialpad) {
                     // Shown 400 ms after an outgoing call becomes active when the call asks for
                     // the dialpad; the activity is looked up when the delay ends, since it may be
@@ -337,7 +338,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         } else {
             this.call = null;
         }
-        DialerCall call = this.call;
+        Call2 call = this.call;
         DebugLog.verbose("OPCallButtonPresenter", "updating call UI for call: %s", call);
         if (this.view != null) {
             if (call != null) {
@@ -363,12 +364,12 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     }
 
     @Override
-    public void onStateChange(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, DialerCall call) {
-        onStateChange(oldState, newState, CallManager.instance);
+    public void onCallStateChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, Call2 call) {
+        onCallStateChanged(oldState, newState, CallManager.instance);
     }
 
     @Override
-    public void onDetailsChanged(DialerCall call, Call.Details details) {
+    public void onDetailsChanged(Call2 call, Call.Details details) {
         // Details of calls other than the tracked one are ignored.
         if (this.view == null || call == null || !call.equals(this.call)) {
             return;
@@ -402,7 +403,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         callPresenter.addCallListener(this);
         callPresenter.detailsListeners.add(this);
         callPresenter.getCallButtonState().addListener(this);
-        onStateChange(InCallPresenter.InCallState.NO_CALLS, callPresenter.inCallState, CallManager.instance);
+        onCallStateChanged(InCallPresenter.InCallState.NO_CALLS, callPresenter.inCallState, CallManager.instance);
         this.viewBound = true;
     }
 
@@ -434,7 +435,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             if (this.context != null && this.call != null) {
                 EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
                 ButtonEvent event = ButtonEvent.IN_CALL_SCREEN_TURN_ON_WIRED_OR_EARPIECE;
-                DialerCall call = this.call;
+                Call2 call = this.call;
                 String uniqueCallId = call.uniqueCallId;
                 long creationTimeMillis = call.creationTimeMillis;
                 eventLogger.log();
@@ -443,7 +444,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             if (this.context != null && this.call != null) {
                 EventLogger eventLogger2 = InCallUtils.getEventLogger(this.context);
                 ButtonEvent event2 = ButtonEvent.IN_CALL_SCREEN_TURN_ON_SPEAKERPHONE;
-                DialerCall call2 = this.call;
+                Call2 call2 = this.call;
                 String uniqueCallId2 = call2.uniqueCallId;
                 long creationTimeMillis2 = call2.creationTimeMillis;
                 eventLogger2.log();
@@ -478,7 +479,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (manually && this.context != null && this.call != null) {
             EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
             ButtonEvent event = showMute ? ButtonEvent.IN_CALL_SCREEN_TURN_ON_MUTE : ButtonEvent.IN_CALL_SCREEN_TURN_OFF_MUTE;
-            DialerCall call = this.call;
+            Call2 call = this.call;
             String uniqueCallId = call.uniqueCallId;
             long creationTimeMillis = call.creationTimeMillis;
             eventLogger.log();
@@ -491,7 +492,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (this.context != null && this.call != null) {
             EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
             ButtonEvent buttonEvent = ButtonEvent.IN_CALL_SHOW_DIALPAD_BUTTON_PRESSED;
-            DialerCall call = this.call;
+            Call2 call = this.call;
             String uniqueCallId = call.uniqueCallId;
             long creationTimeMillis = call.creationTimeMillis;
             eventLogger.log();
@@ -505,7 +506,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     @Override
     public void onEndCallClicked() {
         DebugLog.debug("OPCallButtonPresenter.onEndCallClicked", StringHelper.startBuilder("call: ").append(this.call).toString());
-        DialerCall call = this.call;
+        Call2 call = this.call;
         if (call != null) {
             call.disconnect();
         }
@@ -517,13 +518,13 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
      */
     @Override
     public void onSwapClicked() {
-        DialerCall call = this.call;
+        Call2 call = this.call;
         if (call != null && call.supportsDirectSwap) {
             DebugLog.debug("OPCallButtonPresenter", StringHelper.startBuilder("swapping the call: ").append(this.call).toString());
             TelecomAdapter.getInstance().swap(this.call.id);
             return;
         }
-        DialerCall backgroundCall = CallManager.instance.getBackgroundCall();
+        Call2 backgroundCall = CallManager.instance.getBackgroundCall();
         if (backgroundCall != null) {
             DebugLog.debug("OPCallButtonPresenter", "swapping the call: " + backgroundCall);
             backgroundCall.unhold();
@@ -555,7 +556,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (this.context != null && this.call != null) {
             EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
             ButtonEvent event = ButtonEvent.IN_CALL_ADD_CALL_BUTTON_PRESSED;
-            DialerCall call = this.call;
+            Call2 call = this.call;
             String uniqueCallId = call.uniqueCallId;
             long creationTimeMillis = call.creationTimeMillis;
             eventLogger.log();
@@ -587,7 +588,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             // A missing handler for the dial intent is only logged; the click otherwise completes
             // as normal.
             try {
-                DebugLog.info("TelecomAdapter.addCall", "Sending the add DialerCall intent");
+                DebugLog.info("TelecomAdapter.addCall", "Sending the add Call2 intent");
                 telecomAdapter.inCallService.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 DebugLog.info("TelecomAdapter.addCall", "Activity for adding calls isn't found.", e);
@@ -606,7 +607,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (this.context != null) {
             EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
             ButtonEvent event = ButtonEvent.IN_CALL_MERGE_BUTTON_PRESSED;
-            DialerCall call = this.call;
+            Call2 call = this.call;
             String uniqueCallId = call.uniqueCallId;
             long creationTimeMillis = call.creationTimeMillis;
             eventLogger.log();
@@ -616,7 +617,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
 
     @Override
     public void onHoldClicked(boolean onHold) {
-        DialerCall call = this.call;
+        Call2 call = this.call;
         if (call == null) {
             return;
         }
@@ -636,7 +637,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
      */
     @Override
     public void sendRttRequest() {
-        DialerCall call = this.call;
+        Call2 call = this.call;
         if (call == null) {
             DebugLog.debug("CallButtonPresenter.sendRttRequest", "call: null");
             return;
@@ -662,7 +663,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     public void stopRtt() {
         Object state = this.call != null ? (Object) Boolean.valueOf(this.call.isActiveRttCall()) : "null";
         DebugLog.debug("CallButtonPresenter.stopRtt", StringHelper.startBuilder("call: ").append(state).toString());
-        DialerCall call2 = this.call;
+        Call2 call2 = this.call;
         if (call2 != null && call2.isActiveRttCall()) {
             this.call.stopRtt();
         }
@@ -677,7 +678,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (this.context != null) {
             EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
             ButtonEvent event = pause ? ButtonEvent.IN_CALL_SCREEN_TURN_OFF_VIDEO : ButtonEvent.IN_CALL_SCREEN_TURN_ON_VIDEO;
-            DialerCall call2 = this.call;
+            Call2 call2 = this.call;
             String uniqueCallId = call2.uniqueCallId;
             long creationTimeMillis = call2.creationTimeMillis;
             eventLogger.log();
@@ -700,7 +701,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
 
     @Override
     public void onChangeToVoiceClicked() {
-        DialerCall call = this.call;
+        Call2 call = this.call;
         if (call == null) {
             return;
         }
@@ -722,7 +723,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (this.context != null && this.call != null) {
             EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
             ButtonEvent event = ButtonEvent.IN_CALL_SCREEN_SWAP_CAMERA;
-            DialerCall call = this.call;
+            Call2 call = this.call;
             String uniqueCallId = call.uniqueCallId;
             long creationTimeMillis = call.creationTimeMillis;
             eventLogger.log();
@@ -755,7 +756,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (this.context != null) {
             EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
             ButtonEvent event = ButtonEvent.VIDEO_CALL_UPGRADE_REQUESTED;
-            DialerCall call = this.call;
+            Call2 call = this.call;
             String uniqueCallId = call.uniqueCallId;
             long creationTimeMillis = call.creationTimeMillis;
             eventLogger.log();

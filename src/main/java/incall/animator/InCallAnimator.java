@@ -4,8 +4,8 @@ import app.incall.InCallUiManager;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import a.c.f.incall.RapidDisplayManager;
-import app.incall.call.Call2;
-import app.incall.call.CallManager;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 
 import app.common.thread.ThreadUtils;
 import app.common.log.Logger;
@@ -183,7 +183,7 @@ public class InCallAnimator {
 
     public void addCallId(Call2 call) {
         if (call != null) {
-            this.callIdSet.add(call.callId);
+            this.callIdSet.add(call.id);
         }
     }
 
@@ -220,7 +220,7 @@ public class InCallAnimator {
         if (call == null) {
             return false;
         }
-        return this.callIdSet.contains(call.callId);
+        return this.callIdSet.contains(call.id);
     }
 
     public void startDialAnimator(final OPCallButtonsLayout callButtonsLayout, final View endCall, ArrayList<View> viewList) {
@@ -370,7 +370,7 @@ public class InCallAnimator {
                 // during the refresh returns false.
                 InCallAnimator.this.dialToActiveRunning = false;
                 Logger.d(InCallAnimator.TAG, "startDialToActiveAnimator onAnimationEnd");
-                Call2 primaryCall = CallManager.instance.getPrimaryCall();
+                Call2 primaryCall = CallManager.instance.getFirstCall();
                 if (primaryCall != null) {
                     primaryCall.refreshState();
                 }

@@ -1,6 +1,6 @@
 package app.call.ringer;
 
-import app.call.CallManager;
+import app.dialer.incall.call.CallManager;
 
 import android.content.ContentResolver;
 import android.os.Build;

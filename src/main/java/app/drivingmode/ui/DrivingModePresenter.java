@@ -2,9 +2,9 @@ package app.drivingmode.ui;
 
 import app.dialer.common.log.Logger;
 import app.incall.CallList;
-import app.dialer.ui.InCallPresenter;
-import app.dialer.ui.call.Call2;
-import app.dialer.ui.call.CallManager;
+import app.dialer.incall.InCallPresenter;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 import a.c.f.incall.InCallAppInitializer;
 import app.dialer.ui.incall.InCallUtils;
 import drivingmode.window.anim.api.DrivingModeController;
@@ -176,7 +176,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
    public void onCallStateChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callManager) {
       // Falls back to the background call so the overlay still follows a held call when no primary
       // call exists.
-      this.currentCall = callManager.getPrimaryCall();
+      this.currentCall = callManager.getFirstCall();
       if(this.currentCall == null) {
          this.currentCall = callManager.getBackgroundCall();
          Logger.info("DrivingModePresenter", StringUtils2.builder("getBackgroundCall ").append(this.currentCall).toString());
@@ -211,16 +211,16 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
    public void setUp(InCallPresenter inCallPresenter) {
       Logger.info("DrivingModePresenter", "setUp");
       this.stateMachine = inCallPresenter;
-      this.stateMachine.addListener((InCallPresenter.PhoneStateListener)this);
-      this.stateMachine.addListener((InCallPresenter.InCallStateListener)this);
+      this.stateMachine.addPhoneStateListener(this);
+      this.stateMachine.addInCallStateListener(this);
       this.context.registerReceiver(this.userPresentReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
    }
 
    public void tearDown() {
       Logger.info("DrivingModePresenter", "tearDown");
       if(this.stateMachine != null) {
-         this.stateMachine.removeListener((InCallPresenter.PhoneStateListener)this);
-         this.stateMachine.removeListener((InCallPresenter.InCallStateListener)this);
+         this.stateMachine.removePhoneStateListener(this);
+         this.stateMachine.removeInCallStateListener(this);
       }
 
       // State is reset so the next session starts with no call, no timer base and no dial history.

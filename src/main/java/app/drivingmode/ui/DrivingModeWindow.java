@@ -2,8 +2,8 @@ package app.drivingmode.ui;
 
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
-import app.dialer.ui.call.Call2;
-import app.dialer.ui.call.CallManager;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 import a.c.f.incall.InCallAppInitializer;
 import app.dialer.ui.incall.InCallUtils;
 import drivingmode.window.anim.api.DrivingModeCallback;

@@ -1,6 +1,6 @@
 package app.drivingmode.ui;
 
-import app.incall.ui.call.Call2;
+import app.dialer.incall.call.Call2;
 import app.mdm.report.MdmUtils;
 
 import android.animation.Animator;

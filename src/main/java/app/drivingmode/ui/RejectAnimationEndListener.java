@@ -1,8 +1,8 @@
 package app.drivingmode.ui;
 
 import app.incall.common.log.Logger;
-import app.incall.ui.call.Call2;
-import app.incall.ui.call.CallManager;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 import app.incall.ui.feature.FeatureManager;
 import app.mdm.report.MdmUtils;
 

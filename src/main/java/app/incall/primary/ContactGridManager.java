@@ -6,9 +6,8 @@ import app.core.Assert;
 import app.core.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.feature.FeatureFlags;
-import app.incall.CallManager;
-import app.incall.call.Call2;
-import app.incall.call.CallList;
+import app.dialer.incall.call.CallManager;
+import app.dialer.incall.call.Call2;
 import app.incall.state.CallActionsPresenter;
 import app.incall.state.CallState;
 import app.incall.state.NumberSource;
@@ -328,7 +327,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 // a merge is dropped too.
                 if ((timestamp - ContactGridManager.this.lastClickTime) / (1000 * 1000) > 200) {
                     RapidDisplayManager.reset();
-                    CallManager.getInstance().merge();
+                    CallManager.instance.merge();
                 }
                 // The timestamp is stored even for a dropped click. A steady stream of taps 150 ms
                 // apart therefore triggers only the first one.
@@ -359,7 +358,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
             @Override
             public void onClick(View view) {
-                CallManager.getInstance().disconnectSecondaryCall();
+                CallManager.instance.disconnectSecondaryCall();
             }
         });
 
@@ -420,9 +419,9 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             photoContainer.setLayoutParams(params);
         }
 
-        // Puts the banner offset in its initial place for the calls already in CallList. The
+        // Puts the banner offset in its initial place for the calls already in CallManager. The
         // conference flag is false because the conference button is still hidden at this point.
-        updatePrimaryCallInfoTop(CallList.instance.getIncomingCall() != null, CallList.instance.getNumberOfCalls() > 1, false);
+        updatePrimaryCallInfoTop(CallManager.instance.getIncomingCall() != null, CallManager.instance.getCallCount() > 1, false);
         if (this.secondaryCallInfo != null) {
             int deviceHeigth = (int) this.context.getResources().getDimension(R.dimen.op_secondary_call_info_heigth);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.secondaryCallInfo.getLayoutParams();
@@ -508,13 +507,13 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         boolean isMerge = false;
 
         if (hasSecondaryCall) {
-            Call2 foregroundcall = CallList.instance.getForegroundCall();
-            Call2 backgroundcall = CallList.instance.getBackgroundCall();
+            Call2 foregroundcall = CallManager.instance.getForegroundCall();
+            Call2 backgroundcall = CallManager.instance.getBackgroundCall();
 
             // End is offered whenever an incoming call exists. Swap is offered only when both a
             // foreground and a background call exist.
             if (foregroundcall != null || backgroundcall != null) {
-                if (CallList.instance.getIncomingCall() != null) {
+                if (CallManager.instance.getIncomingCall() != null) {
                     isEndCall = true;
                 }
                 if (foregroundcall != null && backgroundcall != null) {
@@ -522,9 +521,9 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 }
             }
 
-            // Merge is offered only when the foreground call is video and CallList allows merging.
+            // Merge is offered only when the foreground call is video and CallManager allows merging.
             if (foregroundcall != null && backgroundcall != null && foregroundcall.isVideoCall()) {
-                if (CallList.instance.canMerge()) {
+                if (CallManager.instance.canMerge()) {
                     isMerge = true;
                 }
             }
@@ -581,7 +580,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             manageConferenceCallButton.setVisibility(value ? View.VISIBLE : View.GONE);
             manageConferenceButton.setVisibility(View.GONE);
         }
-        updatePrimaryCallInfoTop(CallList.instance.getIncomingCall() != null, CallList.instance.getNumberOfCalls() > 1, value);
+        updatePrimaryCallInfoTop(CallManager.instance.getIncomingCall() != null, CallManager.instance.getCallCount() > 1, value);
     }
 
     public void onTouchUp() {
@@ -630,8 +629,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         Logger.d("ContactGridManager", "playWaitAnimation");
         // With no incoming, outgoing or pending outgoing call, the wait animation plays only for a
         // colorful-ring primary call while that feature is enabled.
-        if (CallList.instance.getIncomingCall() == null && CallList.instance.getOutgoingCall() == null
-                && CallList.instance.getPendingOutgoingCall() == null) {
+        if (CallManager.instance.getIncomingCall() == null && CallManager.instance.getOutgoingCall() == null
+                && CallManager.instance.getPendingOutgoingCall() == null) {
             if (primaryInfo.getCall() == null || !primaryInfo.getCall().isColorfulRing || !PhoneUtils.isColorfulRingEnabled()) {
                 return;
             }
@@ -901,7 +900,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Call2 call = CallList.instance.getCurrentCall();
+                        Call2 call = CallManager.instance.getFirstCall();
                         if (call != null) {
                             pendingCompanyHide = true;
                             call.onAnswerAnimationFinished();
@@ -948,8 +947,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      * together and the call is not being answered as voice.
      */
     public void updateCallButtonsVisible() {
-        if (CallList.instance.getVideoUpgradeRequestCall() != null && CallList.instance.getIncomingCall() != null
-                && !CallManager.getInstance().isAnswerVoice) {
+        if (CallManager.instance.getVideoUpgradeRequestCall() != null && CallManager.instance.getIncomingCall() != null
+                && !CallManager.instance.isAnswerVoice) {
             setCallButtonsVisible(false);
         } else {
             setCallButtonsVisible(true);
@@ -1172,9 +1171,9 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 Logger.i("isVideo", "upgrading to video");
                 return true;
             }
-            // Any pending video upgrade request in CallList switches to the video layout, even if
+            // Any pending video upgrade request in CallManager switches to the video layout, even if
             // it belongs to another call.
-            if (CallList.instance.getVideoUpgradeRequestCall() != null) {
+            if (CallManager.instance.getVideoUpgradeRequestCall() != null) {
                 Logger.i("isVideo", "found video upgrade request");
                 return true;
             }
@@ -1216,7 +1215,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         }
         // The banner offset must be updated before the row's visibility is changed. The current
         // conference button state is kept.
-        updatePrimaryCallInfoTop(CallList.instance.getIncomingCall() != null, visible, this.isManageConferenceVisible());
+        updatePrimaryCallInfoTop(CallManager.instance.getIncomingCall() != null, visible, this.isManageConferenceVisible());
         setSecondaryInfoVisible(visible);
     }
 
@@ -1396,7 +1395,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             updateDialSimImage(source);
             // With other calls already present, the dial animator is not run. The views are put at
             // rest and the banner is shifted as for a secondary call.
-            if (CallList.instance.getNumberOfCalls() > 0) {
+            if (CallManager.instance.getCallCount() > 0) {
                 // set display views visible
                 setViewToPreviousStateForDialAnimator(false);
                 callButtonsLayout.resetDialAnimatorState();
@@ -1471,14 +1470,14 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
         }
 
-        int callCount = CallList.instance.getNumberOfCalls();
+        int callCount = CallManager.instance.getCallCount();
         Logger.d("ContactGridManager", "updatePrimaryWhenMultiCall callCount: " + callCount);
         boolean changecall = false;
         // && binds tighter than ||. The multi-call layout is used for a rapid-dial source when any
         // call exists, or for a normal source when there are two or more calls and none is
         // incoming.
         if (primaryInfo.isRapidDial && callCount > 0 || !primaryInfo.isRapidDial && callCount > 1
-                && CallList.instance.getIncomingCall() == null) {
+                && CallManager.instance.getIncomingCall() == null) {
             Logger.d("ContactGridManager", "updatePrimaryWhenMultiCall");
             final YuloreInfoLoader.Info yuloreInfo = primaryInfo.yuloreInfo;
             if (yuloreInfo != null) {
@@ -1488,7 +1487,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 // When the same number was just shown by the rapid display, its cached info is
                 // reused. Numbers are compared without separators, so "555-0100" and "5550100"
                 // match.
-                if (CallList.instance.getIncomingCall() == null && RapidDisplayManager.lastPrimaryInfo != null) {
+                if (CallManager.instance.getIncomingCall() == null && RapidDisplayManager.lastPrimaryInfo != null) {
 
                     String number = primaryInfo.isNameFormatNumber() ? primaryInfo.name : primaryInfo.number;
                     if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(RapidDisplayManager.lastPrimaryInfo.number)
@@ -1521,7 +1520,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 setYuloreInfo(yuloreInfo2);
             } else {
                 Logger.d("ContactGridManager", "setPrimary");
-                if (CallList.instance.getIncomingCall() == null) {
+                if (CallManager.instance.getIncomingCall() == null) {
                     // With no incoming call, a source with both name and number empty changes
                     // nothing and skips the time update.
                     if (TextUtils.isEmpty(source.name) && TextUtils.isEmpty(source.number)) {
@@ -1548,8 +1547,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
                 Logger.i("ContactGridManager", "isRapidDial: " + source.isRapidDial);
                 if (source.isRapidDial) {
-                    if (CallList.instance.getOutgoingCall() == null) {
-                        CallList.instance.getPendingOutgoingCall();
+                    if (CallManager.instance.getOutgoingCall() == null) {
+                        CallManager.instance.getPendingOutgoingCall();
                     }
                 }
 
@@ -1581,7 +1580,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     // The company line is cleared for outgoing display. While an incoming call
                     // exists, it shows the contact's company and emergency location updates are
                     // stopped.
-                    if(CallList.instance.getIncomingCall() == null) {
+                    if(CallManager.instance.getIncomingCall() == null) {
                         setCompany("");
                         setPrimaryNumber(source.number);
                         setPrimaryLocation(contactState);
@@ -1803,7 +1802,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (TextUtils.isEmpty(contactState)) {
             contactState = GeoUtils.getGeoDescription(context, primaryInfo.name, PhoneNumberUtil.getCurrentCountryIso(context));
         }
-        if (CallList.instance.getIncomingCall() == null) {
+        if (CallManager.instance.getIncomingCall() == null) {
             if (!TextUtils.isEmpty(yuloreInfo.contactName)) {
                 setPrimaryName(yuloreInfo.contactName, false);
                 setCompany("");
@@ -2138,8 +2137,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // The rapid display state must be refreshed before it is read below.
         RapidDisplayManager.updateState();
         if (!RapidDisplayManager.isRapidDisplaying
-                && (CallList.instance.getIncomingCall() == null || CallManager.getInstance().isAnswerVoice)
-                && CallList.instance.getOutgoingCall() == null && CallList.instance.getPendingOutgoingCall() == null) {
+                && (CallManager.instance.getIncomingCall() == null || CallManager.instance.isAnswerVoice)
+                && CallManager.instance.getOutgoingCall() == null && CallManager.instance.getPendingOutgoingCall() == null) {
             // When nothing is ringing or dialing and no rapid display is up, the card is treated
             // as settled. The photo container is shown and the wait animation is not scheduled,
             // unless a colorful ring is playing.
@@ -2187,7 +2186,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         if (primaryCallBanner != null) {
             int top = 0;
-            if (isIncoming && !CallManager.getInstance().isAnswer) {
+            if (isIncoming && !CallManager.instance.isAnswer) {
                 int transY = -(int) context.getResources().getDimension(R.dimen.op_primary_call_name_transY);
                 statusAndTimeContainer.setTranslationY(transY);
                 nameContainer.setTranslationY(transY);
@@ -2199,7 +2198,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 top = (int) context.getResources().getDimension(R.dimen.op_primary_call_info_transY);
             }
             Logger.d("ContactGridManager", "updatePrimaryCallInfoTop isIncoming: " + isIncoming
-                    + " , isAnswer: " + CallManager.getInstance().isAnswer + " , hasSecondary: " + hasSecondary + " , hasConference: " + hasConference);
+                    + " , isAnswer: " + CallManager.instance.isAnswer + " , hasSecondary: " + hasSecondary + " , hasConference: " + hasConference);
             if (primaryCallBanner != null) {
                 primaryCallBanner.setTranslationY(top);
             }
@@ -2326,7 +2325,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 videoCallCardContainer.setVisibility(View.GONE);
                 callCardContainer.setVisibility(View.VISIBLE);
                 secondaryPhoto.setImageResource(R.drawable.op_ic_call_secondary_voice_call_icon);
-                CallManager.getInstance().onVoiceCallShown();
+                CallManager.instance.onVoiceCallShown();
             }
         }
 
@@ -2373,9 +2372,9 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 }
                 // With no incoming call left, the answer-as-voice and video-answer flags are
                 // cleared for the next call.
-                if (CallList.instance.getIncomingCall() == null) {
-                    CallManager.getInstance().isAnswerVoice = false;
-                    CallManager.getInstance().setVideoAnswer(false);
+                if (CallManager.instance.getIncomingCall() == null) {
+                    CallManager.instance.isAnswerVoice = false;
+                    CallManager.instance.setVideoAnswer(false);
                 }
             }
         } else {
@@ -2395,27 +2394,27 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 setCallStatusContainerVisible(true, false);
 
                 floatingEndCallContainer.setVisibility(View.VISIBLE);
-                updatePrimaryCallInfoTop(false, CallList.instance.getNumberOfCalls() > 1, false);
+                updatePrimaryCallInfoTop(false, CallManager.instance.getCallCount() > 1, false);
                 // setPrimary is rerun only when the number of calls changed since the last update,
                 // using lastCallCount stored at the end of this method.
-                if (CallList.instance.getNumberOfCalls() != lastCallCount) {
+                if (CallManager.instance.getCallCount() != lastCallCount) {
                     setPrimary(primaryInfo);
                 }
             } else {
-                Logger.d("ContactGridManager", "isAnswerVoice: " + CallManager.getInstance().isAnswerVoice);
+                Logger.d("ContactGridManager", "isAnswerVoice: " + CallManager.instance.isAnswerVoice);
                 // Before the call is answered as voice, the end-call control, status row and
                 // buttons are hidden, and the info is shifted for the incoming layout.
-                if (!CallManager.getInstance().isAnswerVoice) {
-                    updatePrimaryCallInfoTop(true, CallList.instance.getNumberOfCalls() > 1, false);
+                if (!CallManager.instance.isAnswerVoice) {
+                    updatePrimaryCallInfoTop(true, CallManager.instance.getCallCount() > 1, false);
                     floatingEndCallContainer.setVisibility(View.GONE);
                     statusAndTimeContainer.setVisibility(View.INVISIBLE);
                     setCallButtonsVisible(false);
                     photo.setAlpha(1.0F);
                 } else {
-                    if (CallManager.getInstance().isAnswer) {
+                    if (CallManager.instance.isAnswer) {
                         statusAndTimeContainer.setVisibility(View.VISIBLE);
                         callButtonsLayout.showActiveButtons();
-                        updatePrimaryCallInfoTop(false, CallList.instance.getNumberOfCalls() > 1, false);
+                        updatePrimaryCallInfoTop(false, CallManager.instance.getCallCount() > 1, false);
                         photo.setAlpha(0.2F);
                         notifyCallAnswered();
                     }
@@ -2428,7 +2427,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             updateSimImages(false, primaryCallState.call);
         }
 
-        boolean isMultiCall = (CallList.instance.getIncomingCall() != null);
+        boolean isMultiCall = (CallManager.instance.getIncomingCall() != null);
         String rawTips = primaryInfo.getStrangeCallTips();
         if (!isEmergencyDisplay() && isMultiCall) {
             try {
@@ -2473,8 +2472,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         int callState = primaryCallState.state;
         Call2 primary = primaryCallState.call;
         Call2 secondary = primaryCallState.secondaryCall;
-        boolean isAnswerCall = CallManager.getInstance().isAnswer;
-        boolean isAnswerVoice = CallManager.getInstance().isAnswerVoice;
+        boolean isAnswerCall = CallManager.instance.isAnswer;
+        boolean isAnswerVoice = CallManager.instance.isAnswerVoice;
 
         Logger.i("ContactGridManager", "primary: " + primary);
         Logger.i("ContactGridManager", "secondary: " + secondary);
@@ -2482,7 +2481,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (DialerDataCache.videoUiEnabled) {
             if (videoCallOnHoldStatus != null) {
                 boolean isShowLocalHold = primaryCallState.isRemotelyHeld
-                        || CallManager.getInstance().isLocalHold;
+                        || CallManager.instance.isLocalHold;
                 videoCallOnHoldStatus.setVisibility(isShowLocalHold ? View.VISIBLE
                         : View.GONE);
             }
@@ -2516,16 +2515,16 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     || (PhoneUtils.isColorfulRingCall(primary) && PhoneUtils.isColorfulRingEnabled())) {
                 RapidDisplayManager.updateState();
                 if (RapidDisplayManager.isRapidDisplaying
-                        || CallList.instance.getIncomingCall() != null
-                        || CallList.instance.getOutgoingCall() != null
-                        || CallList.instance.getPendingOutgoingCall() != null) {
+                        || CallManager.instance.getIncomingCall() != null
+                        || CallManager.instance.getOutgoingCall() != null
+                        || CallManager.instance.getPendingOutgoingCall() != null) {
                     RapidDisplayManager.updateState();
                     if (RapidDisplayManager.isRapidDisplaying
-                            || CallList.instance.getOutgoingCall() != null
-                            || CallList.instance.getPendingOutgoingCall() != null) {
+                            || CallManager.instance.getOutgoingCall() != null
+                            || CallManager.instance.getPendingOutgoingCall() != null) {
                         setCallButtonsVisible(true);
                     }
-                    if (CallList.instance.getIncomingCall() != null
+                    if (CallManager.instance.getIncomingCall() != null
                             && isAnswerVoice) {
                         setPrimaryCallInfoAnimation(true, true);
                     }
@@ -2544,7 +2543,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 // A mismatch between the conference button on screen and the state's wish also
                 // counts as a change. setPrimaryCallInfoAnimation then reruns.
                 boolean isBackgroundMergeChange = (isManageConferenceVisible() != primaryCallState.isManageConferenceVisible());
-                if (CallList.instance.getVideoUpgradeRequestCall() != null) {
+                if (CallManager.instance.getVideoUpgradeRequestCall() != null) {
                     setCallButtonsVisible(false);
                 } else {
                     setCallButtonsVisible(true);
@@ -2565,10 +2564,10 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             lastPrimaryCall = primary;
         } else if ((callState != 3 && callState != 8)
                 || (PhoneUtils.isColorfulRingCall(primary) && PhoneUtils.isColorfulRingEnabled())) {
-            if (CallList.instance.getIncomingCall() != null
-                    || CallList.instance.getOutgoingCall() != null
-                    || CallList.instance.getPendingOutgoingCall() != null) {
-                if (CallList.instance.getIncomingCall() != null) {
+            if (CallManager.instance.getIncomingCall() != null
+                    || CallManager.instance.getOutgoingCall() != null
+                    || CallManager.instance.getPendingOutgoingCall() != null) {
+                if (CallManager.instance.getIncomingCall() != null) {
                     if (isAnswerVoice) {
                         videoCallInfoBanner.setVisibility(View.GONE);
                         videoCallTopInfoContainer.setVisibility(View.VISIBLE);
@@ -2585,7 +2584,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 }
             }
         } else {
-            if (CallList.instance.getVideoUpgradeRequestCall() == null
+            if (CallManager.instance.getVideoUpgradeRequestCall() == null
                     && (primary == null || !primary.isRequestingUpgrade())) {
                 videoCallInfoBanner.setVisibility(View.GONE);
                 videoCallTopInfoContainer.setVisibility(View.VISIBLE);
@@ -2711,7 +2710,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
         }
         // Stored for the call-count comparison in the next update.
-        lastCallCount = CallList.instance.getNumberOfCalls();
+        lastCallCount = CallManager.instance.getCallCount();
     }
 
     /**
@@ -2836,7 +2835,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         boolean isShowIcon = isShowSimIcon();
         if (primary != null) {
             isEmergency = primary.isEmergencyCall;
-        } else if (CallList.instance.getIncomingCall() == null) {
+        } else if (CallManager.instance.getIncomingCall() == null) {
             if (RapidDisplayManager.dialNumber != null) {
                 isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.dialNumber);
             } else {
@@ -2850,7 +2849,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             int slotId = -1;
             if (primary != null) {
                 slotId = primary.slotId;
-            } else if (CallList.instance.getIncomingCall() == null) {
+            } else if (CallManager.instance.getIncomingCall() == null) {
                 slotId = RapidDisplayManager.slotId;
                 Logger.i("ContactGridManager", "slotId:  " + slotId);
             }

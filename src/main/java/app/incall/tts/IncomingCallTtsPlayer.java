@@ -2,8 +2,8 @@ package app.incall.tts;
 
 import app.dialer.common.log.Logger;
 import app.incall.CallList;
-import app.dialer.incall.calls.Call2;
-import app.dialer.incall.calls.CallManager;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import app.ui.styles.AudioManagerHelper;

@@ -13,7 +13,7 @@ import app.rcs.enrichedcall.EnrichedCallManagerStub;
 import app.dialer.common.view.LayoutInflaterHelper;
 import app.call.compose.CallComposerFragment;
 import app.dialer.incall.InCallPresenter;
-import app.dialer.incall.calls.CallManager;
+import app.dialer.incall.call.CallManager;
 import app.dialer.incall.events.IncallEvents;
 import a.c.f.incall.InCallAppInitializer;
 import app.incall.primary.ContactGridManager;

@@ -93,7 +93,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
   public final void startListening() {
     Call2 call = CallManager.instance.getActiveCall();
     if (call == null) {
-      call = CallManager.instance.getHoldingCall();
+      call = CallManager.instance.getBackgroundCall();
       if (call == null) {
         Logger.info(LOG_TAG, "startListenOnRemoteMessage, call is not active/hold yet");
         return;
@@ -131,7 +131,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
 
     if (messageLog == null) {
       messageLog = new MessageLog();
-      messageLog.creationTime = callInfo.getCreationTime();
+      messageLog.creationTime = callInfo.getCreationTimeMillis();
       messageLogs.remove(this.callId);
       messageLogs.put(this.callId, messageLog);
     }
@@ -188,7 +188,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
   }
 
   @Override
-  public void onStateChanged(
+  public void onCallStateChanged(
       InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callList) {
     if (newState == InCallPresenter.InCallState.INCALL) {
       startListening();

@@ -95,7 +95,7 @@ import app.incall.CallerInfo;
 import app.incall.DialpadListener;
 import app.incall.DtmfKeyListener;
 import app.incall.InCallErrors;
-import app.incall.InCallPresenter;
+import app.dialer.incall.InCallPresenter;
 import app.incall.OPCallButtonPresenter;
 import app.incall.PostDialPauseDialog;
 import app.incall.ProximitySensorHelper;
@@ -109,9 +109,9 @@ import app.incall.answer.protocol.AnswerScreen;
 import app.incall.answer.protocol.AnswerScreenHost;
 import app.incall.answer.protocol.AnswerScreenPresenter;
 import app.incall.audio.AudioRouteType;
-import app.incall.call.Call2;
-import app.incall.call.CallManager;
-import app.incall.call.TelecomAdapter;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
+import app.dialer.incall.call.TelecomAdapter;
 import app.incall.primary.ContactGridManager;
 import app.incall.dialog.DialogHandle;
 import app.incall.disconnect.DisconnectCause;
@@ -849,7 +849,7 @@ public class InCallActivity extends AppCompatActivity implements
                     "InternationalCallOnWifiDialogFragment.shouldShow returned false");
             return;
         }
-        String callId = call.callId;
+        String callId = call.id;
         InternationalCallListener listener = this.internationalCallListener;
         InternationalCallOnWifiDialogFragment fragment = new InternationalCallOnWifiDialogFragment();
         fragment.setListener(listener);
@@ -1046,7 +1046,7 @@ public class InCallActivity extends AppCompatActivity implements
             Call2 call = CallManager.instance.getOutgoingCall();
             Logger.i(this, "call: " + call);
             if (call != null) {
-                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.callId);
+                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.id);
             }
         }
         Trace.endSection();
@@ -1100,8 +1100,8 @@ public class InCallActivity extends AppCompatActivity implements
         }
         // Show-when-locked flags, with or without turning the screen on
         int inCallFlags;
-        if (InCallManager.getInstance().skipTurnScreenOn) {
-            InCallManager.getInstance().skipTurnScreenOn = false;
+        if (InCallManager.instance.skipTurnScreenOn) {
+            InCallManager.instance.skipTurnScreenOn = false;
             inCallFlags = 557056;
         } else {
             inCallFlags = 2654208;
@@ -1685,7 +1685,7 @@ public class InCallActivity extends AppCompatActivity implements
                             .getDrawable(R.drawable.op_ic_call_conference_photo_default));
                     phoneNameView.setText(getResources().getString(R.string.conference_call_name));
                 } else {
-                    CallList.getInstance(this).findInfo(secondary, secondary.callInfo.isIncoming,
+                    CallList.getInstance(this).findInfo(secondary, secondary.isIncoming,
                             new CallList.CallListListener() {
                                 @Override
                                 public void onContactInfoComplete(String callId, CallList.ContactInfo contactInfo) {
@@ -1768,7 +1768,7 @@ public class InCallActivity extends AppCompatActivity implements
                             presenter.mergeHoldFlag = answerAsAudio;
                             Call2 activeCall = CallManager.instance.getActiveCall();
                             if (activeCall != null) {
-                                presenter.mergeCallId = activeCall.callId;
+                                presenter.mergeCallId = activeCall.id;
                             }
                             InCallPresenter.getInstance().disconnectCall(active);
                         } else {
@@ -1777,7 +1777,7 @@ public class InCallActivity extends AppCompatActivity implements
                             presenter.answerHoldPending = true;
                             Call2 incomingCall = CallManager.instance.getIncomingCall();
                             if (incomingCall != null) {
-                                presenter.answerHoldCallId = incomingCall.callId;
+                                presenter.answerHoldCallId = incomingCall.id;
                             }
                         }
                         InCallActivity.this.dismissAcceptCallWhenVideoDialog();
@@ -1920,7 +1920,7 @@ public class InCallActivity extends AppCompatActivity implements
                     boolean isVideoUpgradeRequest = call.hasSentVideoUpgradeRequest();
                     if (didShowAnswerScreen) {
                         InCallCallback answerFragment = (InCallCallback) getAnswerScreen();
-                        if (answerFragment.getCallId().equals(call.callId)
+                        if (answerFragment.getCallId().equals(call.id)
                                 && answerFragment.isVideoCall() == call.isVideoCall()
                                 && answerFragment.isVideoUpgradeRequest() == isVideoUpgradeRequest
                                 && !answerFragment.hasAnsweredOrRejected()) {
@@ -1938,7 +1938,7 @@ public class InCallActivity extends AppCompatActivity implements
                         }
                         hideAnswerScreenFragment(transaction);
                     }
-                    String callId = call.callId;
+                    String callId = call.id;
                     boolean isRttCall = call.isActiveRttCall();
                     boolean isVideoCall = call.isVideoCall();
                     boolean isSelfManagedCamera = call.getVideoTech().isSelfManagedCamera();
@@ -2475,7 +2475,7 @@ public class InCallActivity extends AppCompatActivity implements
             if (dialogFragment == null) {
                 DialogFragment newDialogFragment = SelectPhoneAccountDialogFragment.newInstance(
                         R.string.oneplus_preferred_account_dialog_title, false, canSetDefault, 0, accounts,
-                        phoneAccountSelectListener, waitingCall.callId, null);
+                        phoneAccountSelectListener, waitingCall.id, null);
                 newDialogFragment.show(getSupportFragmentManager(), "tag_select_account_fragment");
                 Logger.d(this, "show dialogFragment: " + newDialogFragment);
             } else {
@@ -2485,7 +2485,7 @@ public class InCallActivity extends AppCompatActivity implements
                     dismissSelectPhoneAccountDialog();
                     try {
                         SelectPhoneAccountDialogFragment.newInstance(R.string.oneplus_preferred_account_dialog_title,
-                                false, canSetDefault, 0, accounts, phoneAccountSelectListener, waitingCall.callId,
+                                false, canSetDefault, 0, accounts, phoneAccountSelectListener, waitingCall.id,
                                 null).show(getSupportFragmentManager(), "tag_select_account_fragment");
                     } catch (Exception e) {
                         Logger.e(this, "dialogFragment show Exception " + e);
@@ -2574,7 +2574,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final boolean showVideoCallScreenFragment(FragmentTransaction transaction, Call2 call) {
         if (didShowVideoCallScreen) {
-            if (!getVideoCallScreen().getCallId().equals(call.callId)) {
+            if (!getVideoCallScreen().getCallId().equals(call.id)) {
                 DebugLog.i("InCallActivity.showVideoCallScreenFragment",
                         "video call fragment exists but arguments do not match");
             }
@@ -2583,7 +2583,7 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         DebugLog.i("InCallActivity.showVideoCallScreenFragment", "call: %s", call);
-        String callId = call.callId;
+        String callId = call.id;
         transaction.a(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
                 "tag_video_call_screen", 1);
@@ -2653,12 +2653,12 @@ public class InCallActivity extends AppCompatActivity implements
             String callId = ((RttCallFragment) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen"))
                     .getArguments().getString("call_id");
             Preconditions.checkNotNull(callId);
-            if (!callId.equals(call.callId)) {
+            if (!callId.equals(call.id)) {
                 DebugLog.e("InCallActivity.showRttCallScreenFragment", "RTT call id doesn't match");
             }
             return false;
         }
-        transaction.a(R.id.main, RttCallFragment.newInstance(call.callId), "tag_rtt_call_screen", 1);
+        transaction.a(R.id.main, RttCallFragment.newInstance(call.id), "tag_rtt_call_screen", 1);
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2844,7 +2844,7 @@ public class InCallActivity extends AppCompatActivity implements
                     taskBuilder.build().executeParallel(applicationContext);
                     setDefault = false;
                 }
-                DebugLog.i("DialerCall.phoneAccountSelected", "accountHandle: %s, setDefault: %b",
+                DebugLog.i("Call2.phoneAccountSelected", "accountHandle: %s, setDefault: %b",
                         accountHandle, setDefault);
                 call.accountSelected = true;
                 call.telecomCall.phoneAccountSelected(accountHandle, setDefault);

@@ -5,7 +5,7 @@ import app.core.dialer.debug.DebugLog;
 import app.core.dialer.log.Logger;
 import app.core.dialer.logging.ButtonEvent;
 import app.core.dialer.logging.EventLogger;
-import app.incall.CallManager;
+import app.dialer.incall.call.CallManager;
 import app.incall.DtmfKeyListener;
 import app.incall.InCallDialpadPresenter;
 import app.core.incall.baseui.InCallDialpadView;
@@ -225,7 +225,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
             Logger.debug(this, "e" + e);
         }
 
-        int defaultBgPhoto = CallManager.getInstance().defaultBgPhoto;
+        int defaultBgPhoto = CallManager.instance.defaultBgPhoto;
         Logger.debug(this, "updateViewBg defaultBgPhoto: " + defaultBgPhoto);
         if(this.dialpadView != null && this.getActivity() != null) {
             // -1 means no background was chosen; any other value is used as a drawable resource

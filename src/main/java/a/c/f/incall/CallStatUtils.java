@@ -1,12 +1,12 @@
 package a.c.f.incall;
 
+import app.dialer.incall.call.CallManager;
 import app.base.issue.count.IssueCounter;
 import app.base.stat.StatReporter;
 import app.phone.common.log.LogUtils;
 import app.phone.common.util.ErrorLogger;
 import app.phone.common.util.thread.WorkerThread;
-import app.phone.dialer.call.Call2;
-import app.phone.dialer.call.CallList;
+import app.dialer.incall.call.Call2;
 import app.incall.CallState;
 
 import android.os.Handler;
@@ -79,9 +79,9 @@ public class CallStatUtils {
     public void onStateChange(CallState oldState, CallState newState) {
         // Only a transition out of INCOMING can settle a pending answer or reject.
         if (oldState == CallState.INCOMING && newState != CallState.INCOMING) {
-            Call2 call = CallList.instance.getCurrentCall();
+            Call2 call = CallManager.instance.getFirstCall();
             if (call == null) {
-                call = CallList.instance.getFallbackCall();
+                call = CallManager.instance.getFallbackCall();
             }
             if (call != null) {
                 String id = call.id;

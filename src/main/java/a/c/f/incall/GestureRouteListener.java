@@ -1,10 +1,10 @@
 package a.c.f.incall;
 
+import app.dialer.incall.call.CallManager;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.AudioRouteSwitcher;
-import app.dialer.incall.call.CallList;
 import app.mdm.report.MdmUtils;
 
 /**
@@ -24,7 +24,7 @@ public class GestureRouteListener implements InCallManager.InCallCallback {
             return false;
         }
         this.inCallManager.routeAudioEnabled = false;
-        if (CallList.instance.getCallCount() != 1) {
+        if (CallManager.instance.getCallCount() != 1) {
             return false;
         }
         Logger.info("InCallManager", "routeToEerpiece currentState: " + AudioRouteType.instance.audioState);

@@ -1,9 +1,8 @@
 package a.c.f.incall;
 
 import app.countrycode.CountryCodeSuggestReceiver;
-import app.dialer.incall.CallManager;
+import app.dialer.incall.call.CallManager;
 import app.dialer.incall.CallUpdateListener;
-import app.dialer.incall.call.CallList;
 import app.dialer.incall.call.PhoneCall;
 import app.drivingmode.ui.DrivingModePresenter;
 
@@ -26,7 +25,7 @@ public class InCallAppInitializer {
         appContext = context.getApplicationContext();
         Log.i("OPInCallApp", "init");
         DrivingModePresenter.getInstance().init(appContext);
-        InCallManager.getInstance().readGestureSettings();
+        InCallManager.instance.readGestureSettings();
         // The unlock query runs only while the flag is true. Once a check returns false, it stays
         // false for the rest of the process.
         if (userUnlocked) {
@@ -47,9 +46,9 @@ public class InCallAppInitializer {
     }
 
     public static void notifyCallStateChanged() {
-        PhoneCall primary = CallList.instance.getIncomingCall();
+        PhoneCall primary = CallManager.instance.getIncomingCall();
         if (primary != null) {
-            CallManager.getInstance().refresh();
+            CallManager.instance.refresh();
             List<String> numbers = primary.getNumbers();
             // Listeners are told only when the incoming call has at least one number.
             if (numbers != null && numbers.size() > 0) {

@@ -4,9 +4,8 @@ import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.common.log.Logger;
 import app.dialer.common.notification.NotificationHelper;
-import app.dialer.incall.CallManager;
+import app.dialer.incall.call.CallManager;
 import app.dialer.incall.audio.AudioRouteType;
-import app.dialer.incall.call.CallList;
 import app.dialer.incall.call.PhoneCall;
 import app.incall.tts.IncomingCallTtsPlayer;
 import app.dialer.util.log.LogHelper;
@@ -63,8 +62,8 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
             if (InCallManager.this.gestureRouteActive) {
                 return;
             }
-            if (CallManager.getInstance().inCallSensorListener != null) {
-                CallManager.getInstance().inCallSensorListener.checkBringToEar();
+            if (CallManager.instance.inCallSensorListener != null) {
+                CallManager.instance.inCallSensorListener.checkBringToEar();
             }
             unregisterAudioListener(InCallManager.this);
         }
@@ -93,7 +92,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     }
 
     public interface StateListener {
-        void onStateChanged(CallManager.CallState prev, CallManager.CallState next, CallList callList);
+        void onStateChanged(CallManager.CallState prev, CallManager.CallState next, CallManager callList);
     }
 
     public static boolean setSilent(InCallManager callManager, boolean isSilent) {
@@ -178,24 +177,24 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
         if (!start && AudioRouteType.instance.audioState.getRoute() != 1) {
             return;
         }
-        PhoneCall call = CallList.instance.getFirstCall();
-        CallManager.CallState callState = CallManager.getInstance().inCallState;
+        PhoneCall call = CallManager.instance.getFirstCall();
+        CallManager.CallState callState = CallManager.instance.inCallState;
         Logger.debug("InCallManager", "turnOnProximitySensor inCallState: " + callState + " call: " + call);
         // Sensor state is left alone while the first call is dialing, on hold, disconnected or
         // ringing.
         if (call != null && (call.isDialing() || call.isOnHold() || call.isDisconnected() || call.isIncomingRinging())) {
             return;
         }
-        // In INCALL or INCOMING, the sensor changes only when CallList reports a pending call.
-        if ((callState == CallManager.CallState.INCALL || callState == CallManager.CallState.INCOMING) && CallList.instance.hasPendingCall()) {
-            if (CallManager.getInstance().inCallSensorListener != null) {
-                CallManager.getInstance().inCallSensorListener.onInCallChanged(start);
+        // In INCALL or INCOMING, the sensor changes only when CallManager reports a pending call.
+        if ((callState == CallManager.CallState.INCALL || callState == CallManager.CallState.INCOMING) && CallManager.instance.hasPendingCall()) {
+            if (CallManager.instance.inCallSensorListener != null) {
+                CallManager.instance.inCallSensorListener.onInCallChanged(start);
                 return;
             }
             return;
         }
-        if ((callState == CallManager.CallState.PENDING_OUTGOING || callState == CallManager.CallState.OUTGOING) && CallManager.getInstance().inCallSensorListener != null) {
-            CallManager.getInstance().inCallSensorListener.onInCallChanged(start);
+        if ((callState == CallManager.CallState.PENDING_OUTGOING || callState == CallManager.CallState.OUTGOING) && CallManager.instance.inCallSensorListener != null) {
+            CallManager.instance.inCallSensorListener.onInCallChanged(start);
         }
     }
 
@@ -205,7 +204,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
         for (StateListener l : this.stateListeners) {
             // The same state is passed as both prev and next, so listeners re-read the current
             // state rather than see a transition.
-            l.onStateChanged(CallManager.getInstance().inCallState, CallManager.getInstance().inCallState, CallList.instance);
+            l.onStateChanged(CallManager.instance.inCallState, CallManager.instance.inCallState, CallManager.instance);
         }
     }
 
@@ -217,10 +216,10 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     }
 
     public void onCallAdded(Call call) {
-        Logger.info("InCallManager", LogHelper.newBuilder("onCallAdded call: ").append(call.getState()).append(" ").append(CallList.instance.getCallCount()).toString());
+        Logger.info("InCallManager", LogHelper.newBuilder("onCallAdded call: ").append(call.getState()).append(" ").append(CallManager.instance.getCallCount()).toString());
         // States 9 and 1 are Call.STATE_CONNECTING and Call.STATE_DIALING. This acts only when the
         // list was empty, meaning the first call.
-        if ((call.getState() == 9 || call.getState() == 1) && CallList.instance.getCallCount() == 0) {
+        if ((call.getState() == 9 || call.getState() == 1) && CallManager.instance.getCallCount() == 0) {
             this.routeAudioEnabled = isRouteAudioEnabled();
             if (this.routeAudioEnabled && isSpeakerRouteAvailable()) {
                 this.routeController.onInCallChanged(false);
@@ -231,7 +230,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     @Override
     public void onCallStateChanged(CallManager.CallState oldState, CallManager.CallState newState, PhoneCall call) {
         setHasIgnoredIncoming(false);
-        onCallListChanged(oldState, newState, CallList.instance);
+        onCallListChanged(oldState, newState, CallManager.instance);
     }
 
     public void readGestureSettings() {
@@ -242,7 +241,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     }
 
     @Override
-    public void onCallListChanged(CallManager.CallState oldState, CallManager.CallState newState, CallList callList) {
+    public void onCallListChanged(CallManager.CallState oldState, CallManager.CallState newState, CallManager callList) {
         // Settings are read fresh on each new incoming call, and only when it is the only call.
         if (oldState != CallManager.CallState.INCOMING && newState == CallManager.CallState.INCOMING) {
             this.ringerReset = false;
@@ -285,7 +284,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
         }
     }
 
-    public final void switchRouteByGesture(CallList callList) {
+    public final void switchRouteByGesture(CallManager callList) {
         // Re-read on each call, so a settings change applies to the next call.
         this.routeAudioEnabled = isRouteAudioEnabled();
         LogHelper.appendAndLog(LogHelper.newBuilder("isGestureRouteEnabled: "), this.routeAudioEnabled, "InCallManager");

@@ -3,8 +3,8 @@ package a.c.f.incall;
 import app.mdm.report.MdmUtils;
 import a.c.d.m.ThreadUtils;
 import a.c.d.p1.Logger;
-import a.c.f.r1.Call2;
-import a.c.f.r1.CallManager;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 
 import android.content.Context;
 import android.hardware.Sensor;
@@ -309,7 +309,7 @@ public class InCallSensorListener implements SensorEventListener {
                     boolean hasAnswered;
                     if (manager.answerGestureEnabled && !manager.callAnswered) {
                         Logger.log("InCallManager", "answerCall");
-                        Call2 call = CallManager.INSTANCE.getIncomingCall();
+                        Call2 call = CallManager.instance.getIncomingCall();
                         // This stays true even when no incoming call is found, so the unregister
                         // at the end is skipped then too.
                         hasAnswered = true;

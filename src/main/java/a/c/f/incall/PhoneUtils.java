@@ -1,5 +1,6 @@
 package a.c.f.incall;
 
+import app.dialer.incall.call.CallManager;
 import app.core.config.FeatureConfig;
 import app.core.telephony.mode.PhoneMode;
 import app.core.telephony.slot.SlotUtil;
@@ -11,7 +12,6 @@ import app.dialer.common.log.Logger;
 import app.dialer.common.video.VideoRingConfig;
 import app.dialer.telephony.cdma.CdmaCallTracker;
 import app.dialer.ui.call.Call;
-import app.dialer.ui.call.CallList;
 import app.dialer.util.text.StringUtils2;
 import app.platform.android.compat.hidden.PlatformCompat;
 
@@ -67,7 +67,7 @@ public class PhoneUtils {
      * Returns true as soon as one marked call is found. No calls gives false.
      */
     public static boolean hasMarkedCall() {
-        Collection<Call> calls = CallList.instance.calls.values();
+        Collection<Call> calls = CallManager.instance.calls.values();
         if (calls == null) {
             return false;
         }
@@ -118,7 +118,7 @@ public class PhoneUtils {
      * support.
      */
     public static boolean isOutgoingVideoRingCall() {
-        Call call = CallList.instance.getOutgoingCall();
+        Call call = CallManager.instance.getOutgoingCall();
         boolean isOutgoingVideoRing = call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState()) && VideoProfile.isReceptionEnabled(call.getVideoState());
         Logger.v("OPPhoneUtils", "isOutgoingVideoRingCall: " + isOutgoingVideoRing);
         return isOutgoingVideoRing;
@@ -282,9 +282,9 @@ public class PhoneUtils {
      */
     public static boolean isDisconnectColorfulRingCall() {
         boolean isOutgoingVideoRing;
-        Call call = CallList.instance.getDisconnectingCall();
+        Call call = CallManager.instance.getDisconnectingCall();
         if (call == null) {
-            call = CallList.instance.getDisconnectedCall();
+            call = CallManager.instance.getDisconnectedCall();
         }
         if (call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState())
                 && VideoProfile.isReceptionEnabled(call.getVideoState())) {

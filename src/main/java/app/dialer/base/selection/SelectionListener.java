@@ -2,8 +2,8 @@ package app.dialer.base.selection;
 
 import app.common.Preconditions;
 
-import incall.calls.Call2;
-import incall.calls.CallManager;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 
 import android.content.Context;
 

@@ -55,11 +55,11 @@ import app.dialer.log.Preconditions;
 import app.dialer.util.IntentLauncher;
 import app.dialer.util.Logger;
 import app.dialer.util.PermissionUtils;
-import app.incall.InCallPresenter;
+import app.dialer.incall.InCallPresenter;
 import app.incall.VideoCallPresenter;
 import app.incall.audio.AudioRouteType;
-import app.incall.call.Call2;
-import app.incall.call.CallManager;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 import app.incall.events.api.IncallEvents;
 import app.incall.hold.OnHoldBannerFragment;
 import app.incall.primary.ContactGridManager;
@@ -245,7 +245,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                 } else if (DialerDataCache.isUsvMode && WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                     NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                     if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
-                        Call2 call = CallManager.CallManagerInstance.getFirstCall();
+                        Call2 call = CallManager.instance.getFirstCall();
                         boolean isWifiAvailable = IntentLauncher.isWifiConnected(context);
                         if (call != null && call.isWifiCall() && !isWifiAvailable) {
                             VideoCallFragment fragment = VideoCallFragment.this;
@@ -309,11 +309,11 @@ public class VideoCallFragment extends Fragment implements InCallView,
         boolean showSwapOption = false;
         boolean showMergeOption = false;
         // Swap and merge are only offered when there are both an active and a background call.
-        Call2 activeCall = CallManager.CallManagerInstance.getActiveCall();
-        Call2 backgroundCall = CallManager.CallManagerInstance.getBackgroundCall();
+        Call2 activeCall = CallManager.instance.getActiveCall();
+        Call2 backgroundCall = CallManager.instance.getBackgroundCall();
         if (activeCall != null && backgroundCall != null) {
             showSwapOption = true;
-            showMergeOption = CallManager.CallManagerInstance.canMergeCalls();
+            showMergeOption = CallManager.instance.canMergeCalls();
         }
         Logger.debug(this, "showSwapOption: " + showSwapOption
                 + " , showMergeOption: " + showMergeOption);
@@ -1348,8 +1348,8 @@ public class VideoCallFragment extends Fragment implements InCallView,
 
         final boolean isCallActive = InCallPresenter.getInstance().isCallActive;
         // choose the mask colour depending on whether an incoming or outgoing call is shown
-        if (CallManager.CallManagerInstance.getIncomingCall() == null
-                && CallManager.CallManagerInstance.getOutgoingCall() == null || isCallActive) {
+        if (CallManager.instance.getIncomingCall() == null
+                && CallManager.instance.getOutgoingCall() == null || isCallActive) {
             videoControlsContainer.setVisibility(View.VISIBLE);
             if (getContext() != null) {
                 containerMask.setBackground(getContext()
@@ -1357,7 +1357,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                         .getDrawable(R.color.op_video_active_call_mask));
             }
         } else {
-            if (CallManager.CallManagerInstance.getIncomingCall() != null) {
+            if (CallManager.instance.getIncomingCall() != null) {
                 boolean isUstOrUsv = DialerDataCache.isUstOrUsv;
             }
             videoControlsContainer.setVisibility(View.GONE);
@@ -1489,7 +1489,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                 ((InCallActivity) getActivity()).showDialpad(true);
             }
         } else if (itemId == R.id.over_flow_show_send_message) {
-            final Call2 call = CallManager.CallManagerInstance.getFirstCall();
+            final Call2 call = CallManager.instance.getFirstCall();
             if (call != null) {
                 final String recipient = call.getNumber();
                 getContext();
@@ -2103,8 +2103,8 @@ public class VideoCallFragment extends Fragment implements InCallView,
 
     @Override
     public void dispatchPopulateAccessibilityEvent(final AccessibilityEvent event) {
-        if (CallManager.CallManagerInstance.getIncomingCall() == null
-                && CallManager.CallManagerInstance.getOutgoingCall() == null) {
+        if (CallManager.instance.getIncomingCall() == null
+                && CallManager.instance.getOutgoingCall() == null) {
             previewViewHelper.onInitializeAccessibilityEvent(event);
         }
     }

@@ -197,7 +197,7 @@ public class OPAddContactPrompt extends Activity {
         }
 
         CallList.getInstance(context)
-                .lookupContactInfo(mCall, mCall.details.id, new CallList.CallListListener() {
+                .lookupContactInfo(mCall, mCall.id, new CallList.CallListListener() {
                     @Override
                     public void onContactInfoUpdated(String callId,
                                                      CallList.ContactInfo contactInfo) {

@@ -1,12 +1,12 @@
 package com.android.incallui.oneplus;
 
 import app.feature.RoamingUtils;
-import app.incall.core.InCallPresenter;
-import app.incall.core.InCallPresenter.InCallState;
-import app.incall.core.InCallPresenter.InCallStateListener;
-import app.incall.core.call.CallManager;
-import app.incall.core.call.CallManager.IncomingCallListener;
-import app.incall.core.call.Call2;
+import app.dialer.incall.InCallPresenter;
+import app.dialer.incall.InCallPresenter.InCallState;
+import app.dialer.incall.InCallPresenter.InCallStateListener;
+import app.dialer.incall.call.CallManager;
+import app.dialer.incall.call.CallManager.IncomingCallListener;
+import app.dialer.incall.call.Call2;
 import app.incall.util.text.StringUtils2;
 import app.dialog.AlertDialog2;
 
@@ -31,7 +31,7 @@ public class OPRoamingDialogActivity extends Activity implements IncomingCallLis
    @Override
    public void finish() {
       Log.i(TAG, StringUtils2.buildMessage("finish: sCallId = ").append(RoamingUtils.lastCallId).toString());
-      CallManager.CallManagerInstance.removeIncomingCallListener(this);
+      CallManager.instance.removeIncomingCallListener(this);
       InCallPresenter.getInstance().removeInCallStateListener(this);
       if (this.dialog != null) {
          this.dialog.dismiss();
@@ -51,7 +51,7 @@ public class OPRoamingDialogActivity extends Activity implements IncomingCallLis
          // super.finish() here because no listener is registered yet and no dialog exists.
          super.finish();
       } else {
-         Call2 incomingCall = CallManager.CallManagerInstance.getIncomingCall();
+         Call2 incomingCall = CallManager.instance.getIncomingCall();
          if (incomingCall == null) {
             Log.e(TAG, "onCreate: imcomingCall is null");
             super.finish();
@@ -63,8 +63,8 @@ public class OPRoamingDialogActivity extends Activity implements IncomingCallLis
             }
 
             // Kept only so later log lines can name the call.
-            RoamingUtils.lastCallId = incomingCall.callId;
-            CallManager.CallManagerInstance.addIncomingCallListener(this);
+            RoamingUtils.lastCallId = incomingCall.id;
+            CallManager.instance.addIncomingCallListener(this);
             InCallPresenter.getInstance().addInCallStateListener(this);
             int voiceRoamingType = intent.getIntExtra("sprint_voice_roaming_type", -1);
             Log.i(TAG, "showRoamingDialog: type = " + voiceRoamingType);
@@ -116,7 +116,7 @@ public class OPRoamingDialogActivity extends Activity implements IncomingCallLis
    }
    @Override
    public void onDisconnect(Call2 call) {
-      Log.i(TAG, StringUtils2.buildMessage("onDisconnect: Id = ").append(call.callId).toString());
+      Log.i(TAG, StringUtils2.buildMessage("onDisconnect: Id = ").append(call.id).toString());
       // Fires for any call's disconnect, not only the one in lastCallId.
       this.finish();
    }
@@ -154,7 +154,7 @@ public class OPRoamingDialogActivity extends Activity implements IncomingCallLis
    }
 
    @Override
-   public void onStateChange(InCallState oldState, InCallState newState, CallManager callList) {
+   public void onCallStateChanged(InCallState oldState, InCallState newState, CallManager callList) {
       Log.d(TAG, "onStateChange: oldState = " + oldState + ", newState = " + newState);
       // Only an answered incoming call closes the dialog; other transitions leave it up.
       if (oldState == InCallState.INCOMING && newState == InCallState.INCALL) {

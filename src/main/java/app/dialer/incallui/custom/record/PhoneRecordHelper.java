@@ -5,9 +5,9 @@ import app.dialer.common.location.CountryUtils;
 import app.dialer.common.util.PermissionUtils;
 import app.incall.ContactInfoCache;
 import app.incall.FileNameUtils;
-import app.dialer.incallui.InCallPresenter;
-import app.dialer.incallui.call.Call2;
-import app.dialer.incallui.call.CallManager;
+import app.dialer.incall.InCallPresenter;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 
@@ -278,7 +278,7 @@ public class PhoneRecordHelper implements RecordStateListener,
     public void onCallStateChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState,
                                    Call2 call) {
         // The passed call is ignored; state is re-read from the CallManager singleton.
-        onCallStateChanged(oldState, newState, CallManager.INSTANCE);
+        onCallStateChanged(oldState, newState, CallManager.instance);
     }
 
     /**

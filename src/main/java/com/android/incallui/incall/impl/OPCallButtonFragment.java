@@ -1,5 +1,6 @@
 package com.android.incallui.incall.impl;
 
+import app.dialer.incall.call.CallManager;
 import app.dialer.common.assertions.Preconditions;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
@@ -7,11 +8,10 @@ import app.calllog.tips.CallNumbers;
 import app.dialer.common.number.NumberUtils;
 import app.dialer.common.util.DeviceUtils;
 import app.dialer.common.util.Logger;
-import app.dialer.incallui.InCallPresenter;
+import app.dialer.incall.InCallPresenter;
 import app.dialer.incallui.audiomode.AudioRouteType;
 import app.dialer.incallui.buttons.delegate.AudioRoutePresenter;
-import app.dialer.incallui.call.Call2;
-import app.dialer.incallui.call.CallList;
+import app.dialer.incall.call.Call2;
 import a.c.f.incall.AudioRoutePopup;
 import a.c.f.incall.CallButtonView;
 import a.c.f.incall.PhoneUtils;
@@ -457,15 +457,15 @@ public class OPCallButtonFragment extends Fragment implements q0.b, View.OnClick
         Resources resources = this.context.getResources();
         this.buttonsLayout = (OPCallButtonsLayout) view.findViewById(R.id.callButtons);
         this.buttonsLayout.setCallButtonFragment(this);
-        InCallPresenter.State callState = InCallPresenter.getInstance().inCallState;
+        InCallPresenter.InCallState callState = InCallPresenter.getInstance().inCallState;
         // Picks the call matching the presenter state. Any other state leaves call null, and then
         // the number decides RTT below.
-        if (callState == InCallPresenter.State.OUTGOING || callState == InCallPresenter.State.PENDING_OUTGOING) {
-            this.call = CallList.instance.getOutgoingCall();
-        } else if (callState == InCallPresenter.State.INCALL) {
-            this.call = CallList.instance.getActiveCall();
-        } else if (callState == InCallPresenter.State.INCOMING) {
-            this.call = CallList.instance.getIncomingCall();
+        if (callState == InCallPresenter.InCallState.OUTGOING || callState == InCallPresenter.InCallState.PENDING_OUTGOING) {
+            this.call = CallManager.instance.getOutgoingCall();
+        } else if (callState == InCallPresenter.InCallState.INCALL) {
+            this.call = CallManager.instance.getActiveCall();
+        } else if (callState == InCallPresenter.InCallState.INCOMING) {
+            this.call = CallManager.instance.getIncomingCall();
         }
         // Without a call, the number can still come from RapidDisplayManager in rapid display or
         // UST mode. Otherwise it stays null.

@@ -2,7 +2,7 @@ package com.android.incallui.incall.impl;
 
 import app.dialer.cache.DialerDataCache;
 import app.dialer.common.log.Logger;
-import app.incall.CallManager;
+import app.dialer.incall.InCallPresenter;
 import incall.animator.InCallAnimator;
 
 import android.animation.Animator;
@@ -152,7 +152,7 @@ public class OPCallButtonsLayout extends LinearLayout {
         // and fully transparent. getIncomingToActiveCallButtonAnimator later brings them back to
         // translation 0 and alpha 1.
         if (InCallAnimator.getInstance().needToPlayDialAnimator()
-                || CallManager.getInstance().state == CallManager.CallState.INCOMING) {
+                || InCallPresenter.getInstance().inCallState == InCallPresenter.InCallState.INCOMING) {
             callButtonGrid1.setTranslationY(getDialAnimatorTranslationY());
             callButtonGrid1.setAlpha(0.0f);
             callButtonGrid2.setTranslationY(getDialAnimatorTranslationY());

@@ -141,7 +141,7 @@ public class RttCheckableButton extends Button implements Checkable {
                 } else if (this == rttOverflowPopup.mergeButton) {
                     rttOverflowPopup.buttonDelegate.onMergeClicked();
                 } else if (this == rttOverflowPopup.addContactButton) {
-                    Call2 call = CallManager.instance.getCurrentCall();
+                    Call2 call = CallManager.instance.getFirstCall();
                     if (call != null) {
                         Intent intent = Logger.createAddContactIntent((CharSequence) call.getNumber());
                         try {

@@ -1,0 +1,201 @@
+package app.dialer.incall.call;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.telecom.Call;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.text.TextUtils;
+
+/**
+ * One call that Telecom hands the app, seen in the app's own state numbers:
+ * 1 new, 3 active, 4 incoming, 5 call waiting, 6 dialing, 8 on hold, 9 disconnecting,
+ * 10 disconnected, 12 waiting for an account, 13 connecting.
+ */
+public class Call2 {
+    private static int nextId;
+
+    public final Call telecomCall;
+    public final String id;
+    public final boolean isIncoming;
+    public boolean isEmergencyCall;
+    public boolean isHidden;
+    public boolean pending;
+    /** Set when the call is added, on the elapsed-realtime clock. */
+    public final long startTime;
+
+    private final Call.Callback callback = new Call.Callback() {
+        @Override
+        public void onStateChanged(Call call, int state) {
+            CallManager.instance.onUpdate(Call2.this);
+        }
+
+        @Override
+        public void onDetailsChanged(Call call, Call.Details details) {
+            updateFromDetails();
+            CallManager.instance.onUpdate(Call2.this);
+        }
+
+        @Override
+        public void onCallDestroyed(Call call) {
+            call.unregisterCallback(this);
+        }
+    };
+
+    public Call2(Call telecomCall) {
+        this.telecomCall = telecomCall;
+        this.id = "Call2_" + (nextId++);
+        int state = telecomCall.getDetails() == null ? Call.STATE_NEW : telecomCall.getDetails().getState();
+        this.isIncoming = state == Call.STATE_RINGING || state == Call.STATE_SIMULATED_RINGING;
+        this.startTime = SystemClock.elapsedRealtime();
+        updateFromDetails();
+        telecomCall.registerCallback(callback);
+    }
+
+    private void updateFromDetails() {
+        Call.Details details = getDetails();
+        if (details == null) {
+            return;
+        }
+        isHidden = details.getHandlePresentation() != TelecomManager.PRESENTATION_ALLOWED;
+        isEmergencyCall = details.hasProperty(Call.Details.PROPERTY_EMERGENCY_CALLBACK_MODE)
+                || details.hasProperty(Call.Details.PROPERTY_NETWORK_IDENTIFIED_EMERGENCY_CALL);
+    }
+
+    public static boolean areSame(Call2 a, Call2 b) {
+        return a == b || (a != null && b != null && TextUtils.equals(a.id, b.id));
+    }
+
+    public Call.Details getDetails() {
+        return telecomCall.getDetails();
+    }
+
+    /** The Telecom state in the app's numbers (see the class comment). */
+    public int getState() {
+        Call.Details details = getDetails();
+        int state = details == null ? Call.STATE_NEW : details.getState();
+        switch (state) {
+            case Call.STATE_ACTIVE:
+                return 3;
+            case Call.STATE_RINGING:
+            case Call.STATE_SIMULATED_RINGING:
+                return CallManager.instance.hasOtherLiveCall(this) ? 5 : 4;
+            case Call.STATE_DIALING:
+            case Call.STATE_PULLING_CALL:
+                return 6;
+            case Call.STATE_HOLDING:
+                return 8;
+            case Call.STATE_DISCONNECTING:
+                return 9;
+            case Call.STATE_DISCONNECTED:
+                return 10;
+            case Call.STATE_SELECT_PHONE_ACCOUNT:
+                return 12;
+            case Call.STATE_CONNECTING:
+                return 13;
+            default:
+                return 1;
+        }
+    }
+
+    public Uri getHandle() {
+        Call.Details details = getDetails();
+        return details == null ? null : details.getHandle();
+    }
+
+    public String getNumber() {
+        Uri handle = getHandle();
+        return handle == null ? null : handle.getSchemeSpecificPart();
+    }
+
+    /** The name the network or the caller's account gives, if any. */
+    public String getName() {
+        Call.Details details = getDetails();
+        if (details == null) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(details.getContactDisplayName())) {
+            return details.getContactDisplayName();
+        }
+        return details.getCallerDisplayName();
+    }
+
+    public PhoneAccountHandle getAccountHandle() {
+        Call.Details details = getDetails();
+        return details == null ? null : details.getAccountHandle();
+    }
+
+    public Bundle getExtras() {
+        Call.Details details = getDetails();
+        return details == null ? null : details.getExtras();
+    }
+
+    public Bundle getIntentExtras() {
+        Call.Details details = getDetails();
+        return details == null ? null : details.getIntentExtras();
+    }
+
+    public long getConnectTimeMillis() {
+        Call.Details details = getDetails();
+        return details == null ? 0 : details.getConnectTimeMillis();
+    }
+
+    public long getCreationTimeMillis() {
+        Call.Details details = getDetails();
+        return details == null ? 0 : details.getCreationTimeMillis();
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public boolean hasCapability(int capability) {
+        Call.Details details = getDetails();
+        return details != null && details.can(capability);
+    }
+
+    public boolean isConferenceCall() {
+        Call.Details details = getDetails();
+        return details != null && details.hasProperty(Call.Details.PROPERTY_CONFERENCE);
+    }
+
+    public boolean isWifiCall() {
+        Call.Details details = getDetails();
+        return details != null && details.hasProperty(Call.Details.PROPERTY_WIFI);
+    }
+
+    public boolean isRttCall() {
+        return telecomCall.isRttActive();
+    }
+
+    public boolean isVideoCall() {
+        Call.Details details = getDetails();
+        return details != null && details.getVideoState() != 0;
+    }
+
+    public void answer(int videoState) {
+        telecomCall.answer(videoState);
+    }
+
+    public void reject(boolean rejectWithMessage, String message) {
+        telecomCall.reject(rejectWithMessage, message);
+    }
+
+    public void disconnect() {
+        telecomCall.disconnect();
+    }
+
+    public void hold() {
+        telecomCall.hold();
+    }
+
+    public void unhold() {
+        telecomCall.unhold();
+    }
+
+    @Override
+    public String toString() {
+        return "Call2[" + id + ", state=" + getState() + "]";
+    }
+}
