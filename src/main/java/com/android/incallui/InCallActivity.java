@@ -158,7 +158,7 @@ import com.android.phone.common.dialpad.DialpadView;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import e.c.q.c1;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -866,7 +866,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     public void showWifiHandoverFailedDialog(Call2 call) {
         if (call.dontShowLteToWifiFailedDialog) {
-            c1.makeText(this, R.string.video_call_lte_to_wifi_failed_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.video_call_lte_to_wifi_failed_message, Toast.LENGTH_SHORT).show();
             return;
         }
         dismissPendingDialogs();
@@ -957,7 +957,7 @@ public class InCallActivity extends AppCompatActivity implements
                 builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        c1.makeText(InCallActivity.this.getApplicationContext(),
+                        Toast.makeText(InCallActivity.this.getApplicationContext(),
                                 InCallActivity.this.getResources()
                                         .getString(R.string.op_rtt_first_time_videocall_disabled_message),
                                 Toast.LENGTH_LONG).show();
@@ -987,7 +987,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call.hasShownWifiToLteToast) {
             return;
         }
-        c1.makeText(this, R.string.video_call_wifi_to_lte_handover_toast, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.video_call_wifi_to_lte_handover_toast, Toast.LENGTH_LONG).show();
         call.hasShownWifiToLteToast = true;
     }
 
@@ -1311,7 +1311,7 @@ public class InCallActivity extends AppCompatActivity implements
                 if (permissionToast != null) {
                     permissionToast.cancel();
                 }
-                recordHelper.permissionToast = c1.makeText(recordHelper.context,
+                recordHelper.permissionToast = Toast.makeText(recordHelper.context,
                         R.string.op_record_permission_toast, Toast.LENGTH_LONG);
                 CarrierUtils.getWindowParams(recordHelper.permissionToast).flags |= 0x80000;
                 recordHelper.permissionToast.show();
@@ -2287,7 +2287,7 @@ public class InCallActivity extends AppCompatActivity implements
             if (call.hasShownLteToWifiToast) {
                 return;
             }
-            c1.makeText(this, R.string.video_call_lte_to_wifi_handover_toast, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.video_call_lte_to_wifi_handover_toast, Toast.LENGTH_LONG).show();
             call.hasShownLteToWifiToast = true;
         }
     }
@@ -2612,7 +2612,7 @@ public class InCallActivity extends AppCompatActivity implements
         DebugLog.v("InCallActivity.showDialogOrToastForDisconnectedCall", "disconnect cause: %s", disconnectCause);
         if (disconnectCause.dialog != null && !isFinishing()) {
             if (!isVisibleNow()) {
-                c1.makeText(getApplicationContext(), disconnectCause.toastMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), disconnectCause.toastMessage, Toast.LENGTH_LONG).show();
                 return;
             }
             try {

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
-import e.o.a.a.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * A round toggle button that draws an optional video background, a white circle that grows with
@@ -69,7 +69,7 @@ public class OPCheckableImageView extends View implements ValueAnimator.Animator
         // look.
         this.animator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
         this.animator.setDuration(225L);
-        this.animator.setInterpolator(new c_2());
+        this.animator.setInterpolator(new LinearOutSlowInInterpolator());
         this.animator.addUpdateListener(this);
     }
 

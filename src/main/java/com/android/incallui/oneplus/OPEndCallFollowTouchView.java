@@ -14,9 +14,9 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
-import e.b.f_2;
-import e.i.d.a_2;
-import e.z.a.a.b;
+import com.google.android.material.animation.AnimationUtils;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
 /**
  * A stroked ring centred at (`scaleRadius`, `scaleRadius`). Its stroke, radius and colour are
@@ -59,10 +59,10 @@ public class OPEndCallFollowTouchView extends View implements ValueAnimator.Anim
         maxRadius = context.getResources().getDimensionPixelSize(R.dimen.op_max_follow_circle_diameter) / 2;
         scaleRadius = context.getResources().getDimensionPixelSize(R.dimen.op_follow_circle_scale_diameter) / 2;
         int radius = context.getResources().getDimensionPixelSize(R.dimen.op_touch_view_diameter) / 2;
-        answerColor = a_2.a(context, R.color.op_ic_lockscreen_answer_color);
-        declineColor = a_2.a(context, R.color.op_ic_lockscreen_decline_color);
+        answerColor = ContextCompat.getColor(context, R.color.op_ic_lockscreen_answer_color);
+        declineColor = ContextCompat.getColor(context, R.color.op_ic_lockscreen_decline_color);
         animator = ValueAnimator.ofFloat(0, 1f).setDuration(375);
-        animator.setInterpolator(f_2.b);
+        animator.setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
         animator.addUpdateListener(this);
         animator.addListener(new EndCallFollowAnimListener(this));
     }
@@ -109,7 +109,7 @@ public class OPEndCallFollowTouchView extends View implements ValueAnimator.Anim
             radius = StringUtils2.interpolate(scaleRadius, maxRadius, value, maxRadius);
             // The colour is recomputed each frame from `answerColor` and `declineColor`, and alpha
             // is forced to 255.
-            int color = (int) new b().evaluate(value, answerColor, declineColor);
+            int color = (int) new ArgbEvaluator().evaluate(value, answerColor, declineColor);
             this.color = color;
             alpha = 255;
             // The stroke changes with every new value, so this check skips only repeated frames.

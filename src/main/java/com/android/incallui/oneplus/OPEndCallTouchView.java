@@ -20,9 +20,9 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
-import e.b.f_2;
-import e.i.d.a_2;
-import e.z.a.a.b;
+import com.google.android.material.animation.AnimationUtils;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
 /**
  * A filled disc with a rotating, tinted icon on top. One 375 ms animator moves the colour and the
@@ -65,11 +65,11 @@ public class OPEndCallTouchView extends View implements ValueAnimator.AnimatorUp
         paint = new Paint();
         paint.setAntiAlias(true);
         radius = context.getResources().getDimensionPixelSize(R.dimen.op_end_call_floating_action_button_diameter) / 2;
-        answerColor = a_2.a(context, R.color.op_ic_lockscreen_answer_color);
-        declineColor = a_2.a(context, R.color.op_ic_lockscreen_decline_color);
+        answerColor = ContextCompat.getColor(context, R.color.op_ic_lockscreen_answer_color);
+        declineColor = ContextCompat.getColor(context, R.color.op_ic_lockscreen_decline_color);
         icon = toBitmap(getResources().getDrawable(R.drawable.op_ic_touch_view_fab_call));
         animator = ValueAnimator.ofFloat(0, 1f).setDuration(375);
-        animator.setInterpolator(f_2.b);
+        animator.setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
         animator.addUpdateListener(this);
         animator.addListener(new EndCallTouchAnimListener(this));
     }
@@ -135,7 +135,7 @@ public class OPEndCallTouchView extends View implements ValueAnimator.AnimatorUp
         Logger.d("OPEndCallTouchView", "onAnimationUpdate value: " + value);
         if (animation == animator) {
             float oldColor = color;
-            int newColor = (int) new b().evaluate(value, answerColor, declineColor);
+            int newColor = (int) new ArgbEvaluator().evaluate(value, answerColor, declineColor);
             color = newColor;
             // The rotation is truncated to whole degrees. A value of 0.5 gives 67.
             rotation = (int) (value * 135f);

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
-import e.b.f_2;
+import com.google.android.material.animation.AnimationUtils;
 
 /**
  * A stroked ring centred at (`scaleRadius`, `scaleRadius`) with two 375 ms animators. `animator`
@@ -69,11 +69,11 @@ public class OPFollowTouchView extends View implements ValueAnimator.AnimatorUpd
         scaleRadius = context.getResources().getDimensionPixelSize(R.dimen.op_follow_circle_scale_diameter) / 2;
         minRadius = context.getResources().getDimensionPixelSize(R.dimen.op_touch_view_diameter) / 2;
         animator = ValueAnimator.ofFloat(0, 1f).setDuration(375);
-        animator.setInterpolator(f_2.b);
+        animator.setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
         animator.addUpdateListener(this);
         animator.addListener(new TouchAnimListener(this));
         fadeAnimator = ValueAnimator.ofFloat(0, 1f).setDuration(375);
-        fadeAnimator.setInterpolator(f_2.a);
+        fadeAnimator.setInterpolator(AnimationUtils.LINEAR_INTERPOLATOR);
         // Both animators share this listener, and `onAnimationUpdate` tells them apart by
         // identity.
         fadeAnimator.addUpdateListener(this);

@@ -29,9 +29,9 @@ import android.widget.TextView;
 
 import com.ixlalor.dialer.R;
 
-import e.b.f_2;
-import e.o.a.a.a_2;
-import e.o.a.a.c_2;
+import com.google.android.material.animation.AnimationUtils;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,14 +133,14 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
 
     private ObjectAnimator getBeginRotateAnimator() {
         ObjectAnimator colorSwitchX = ObjectAnimator.ofFloat(touchView, View.ROTATION, new float[]{0.0f, 7.0f});
-        colorSwitchX.setInterpolator(new a_2());
+        colorSwitchX.setInterpolator(new FastOutLinearInInterpolator());
         colorSwitchX.setDuration(200);
         return colorSwitchX;
     }
 
     private ObjectAnimator getEndRotateAnimator() {
         ObjectAnimator colorSwitchX = ObjectAnimator.ofFloat(touchView, View.ROTATION, new float[]{7.0f, 0.0f});
-        colorSwitchX.setInterpolator(new c_2());
+        colorSwitchX.setInterpolator(new LinearOutSlowInInterpolator());
         colorSwitchX.setDuration(200);
         return colorSwitchX;
     }
@@ -339,8 +339,8 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
     public final void animateReset(float f) {
         resetRejectAnswerText();
         resetArrow();
-        this.touchView.animate().translationX(0.0f).translationY(0.0f).rotation(0.0f).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(375).setInterpolator(f_2.b);
-        this.followTouchView.animate().translationY(0.0f).setDuration(375).setInterpolator(f_2.b);
+        this.touchView.animate().translationX(0.0f).translationY(0.0f).rotation(0.0f).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(375).setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
+        this.followTouchView.animate().translationY(0.0f).setDuration(375).setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
         this.touchView.animateOut(f);
         this.followTouchView.startFadeOut();
     }
@@ -369,7 +369,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
         float min = touchRadius * 1.1f;
         float max = StringUtils2.interpolate(maxRadius, min, Math.abs(f2), min);
         int alpha = (int) (Math.abs(f2) * 255.0f);
-        int colorTmp = ((Integer) new e.z.a.a.b().evaluate(Math.abs(f2), this.startColor, this.endColor)).intValue();
+        int colorTmp = ((Integer) new androidx.vectordrawable.graphics.drawable.ArgbEvaluator().evaluate(Math.abs(f2), this.startColor, this.endColor)).intValue();
         // Video calls never rotate the icon, whichever direction the drag goes.
         if (this.videoMode) {
             rotate = 0;
@@ -449,12 +449,12 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                 OPSlideAnswerLayout.this.dragStartY = 0.0f;
                 stopShakeAnimation();
                 stopAnimation();
-                touchView.animate().scaleX(1.0f).scaleY(1.0f).rotation(0.0f).setDuration(150).setInterpolator(f_2.c);
+                touchView.animate().scaleX(1.0f).scaleY(1.0f).rotation(0.0f).setDuration(150).setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
                 // Kept in a field so resetSmallIcon can end it if it is still running.
                 smallIconAnimator = new AnimatorSet();
                 smallIconAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(smallIcon, "scaleX", new float[]{0.6f}), ObjectAnimator.ofFloat(smallIcon, "scaleY", new float[]{0.6f}), ObjectAnimator.ofFloat(smallIcon, "alpha", new float[]{0.0f})});
                 smallIconAnimator.setDuration(150);
-                smallIconAnimator.setInterpolator(f_2.c);
+                smallIconAnimator.setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
                 smallIconAnimator.start();
                 ((InCallCallback) listener).onTouchStateChanged(false);
                 return true;
@@ -564,7 +564,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                                 AnimatorSet set = new AnimatorSet();
                                 set.playTogether(ObjectAnimator.ofFloat(touchView, "scaleX", new float[]{0.0f}), ObjectAnimator.ofFloat(touchView, "scaleY", new float[]{0.0f}), ObjectAnimator.ofFloat(touchView, "alpha", new float[]{0.0f}), ObjectAnimator.ofFloat(followTouchView, "scaleX", new float[]{0.0f}), ObjectAnimator.ofFloat(followTouchView, "scaleY", new float[]{0.0f}), ObjectAnimator.ofFloat(followTouchView, "alpha", new float[]{0.0f}));
                                 set.setDuration(150);
-                                set.setInterpolator(f_2.a);
+                                set.setInterpolator(AnimationUtils.LINEAR_INTERPOLATOR);
                                 set.addListener(new SlideAnswerAnimationListener(OPSlideAnswerLayout.this));
                                 set.start();
 

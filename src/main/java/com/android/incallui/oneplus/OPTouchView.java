@@ -20,8 +20,8 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
-import e.b.f_2;
-import e.z.a.a.b;
+import com.google.android.material.animation.AnimationUtils;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
 /**
  * Circular touch target: a white disc, a tinted disc over it, then a tinted, rotated icon.
@@ -83,7 +83,7 @@ public class OPTouchView extends View implements ValueAnimator.AnimatorUpdateLis
         this.bitmap = bitmapFab;
         this.animator = ValueAnimator.ofFloat(0f, 1f);
         this.animator.setDuration(375L);
-        this.animator.setInterpolator(f_2.a);
+        this.animator.setInterpolator(AnimationUtils.LINEAR_INTERPOLATOR);
         this.animator.addUpdateListener(this);
         this.animator.addListener(new TouchViewAnimatorListener(this));
     }
@@ -133,7 +133,7 @@ public class OPTouchView extends View implements ValueAnimator.AnimatorUpdateLis
             this.circleColor = this.lastCircleColor;
             // Rotation winds back toward 0. A captured 90 degrees becomes 54 at value 0.4.
             this.bitmapRotate = (int) (((float) this.lastBitmapRotate) * (1.0f - value));
-            this.bitmapColor = ((Integer) new b().evaluate(value, Integer.valueOf(this.lastBitmapColor), Integer.valueOf(Color.BLACK))).intValue();
+            this.bitmapColor = ((Integer) new ArgbEvaluator().evaluate(value, Integer.valueOf(this.lastBitmapColor), Integer.valueOf(Color.BLACK))).intValue();
             this.bitmapAlpha = 255;
             if (previousCircleAlpha != this.circleAlpha) {
                 invalidate();

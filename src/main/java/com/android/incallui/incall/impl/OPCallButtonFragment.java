@@ -40,7 +40,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlalor.dialer.R;
 
-import e.c.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ import java.util.List;
  * swap, 9 video call, 10 one-way video. onClick, enableButton and updateButtonState all switch on
  * these same numbers.
  */
-public class OPCallButtonFragment extends Fragment implements q0.b, View.OnClickListener {
+public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, View.OnClickListener {
     private static final String TAG = "OPCallButtonFragment";
     public Call2 call;
     public Context context = null;

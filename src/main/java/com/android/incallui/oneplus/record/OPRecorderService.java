@@ -194,7 +194,7 @@ public class OPRecorderService extends Service implements RecorderMarker {
                                     // Configuration runs only when this returns 0 for
                                     // RECORD_AUDIO. Otherwise configured stays false and an error
                                     // is reported below.
-                                    if (e.i.d.a_2.a(phoneRecorder.mContext, "android.permission.RECORD_AUDIO") == 0) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(phoneRecorder.mContext, "android.permission.RECORD_AUDIO") == 0) {
                                         try {
                                             MediaRecorder mediaRecorder = phoneRecorder.mRecorder;
                                             if (mediaRecorder != null) {

@@ -147,7 +147,7 @@ public class RttCheckableButton extends Button implements Checkable {
                         try {
                             IntentLauncher.launch(rttOverflowPopup.context, intent, R.string.add_contact_not_available);
                         } catch (SecurityException ex) {
-                            e.c.q.c1.makeText(rttOverflowPopup.context, R.string.activity_not_available, 0).show();
+                            android.widget.Toast.makeText(rttOverflowPopup.context, R.string.activity_not_available, 0).show();
                         }
                     }
                 }
