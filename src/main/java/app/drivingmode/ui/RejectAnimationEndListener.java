@@ -1,6 +1,6 @@
 package app.drivingmode.ui;
 
-import app.incall.common.log.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.incall.ui.feature.FeatureManager;

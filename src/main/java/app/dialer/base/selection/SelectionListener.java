@@ -1,6 +1,6 @@
 package app.dialer.base.selection;
 
-import app.common.Preconditions;
+import app.core.dialer.common.Preconditions;
 
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;

@@ -1,13 +1,13 @@
 package com.android.incallui.oneplus;
 
 import app.feature.RoamingUtils;
+import app.dialer.util.text.StringUtils2;
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallPresenter.InCallState;
 import app.dialer.incall.InCallPresenter.InCallStateListener;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.CallManager.IncomingCallListener;
 import app.dialer.incall.call.Call2;
-import app.incall.util.text.StringUtils2;
 import app.dialog.AlertDialog2;
 
 import android.app.Activity;
