@@ -1,7 +1,7 @@
 package com.android.incallui.oneplus;
 
 import app.dialer.common.log.Logger;
-import app.dialer.incall.Styleables;
+import app.core.ui.Styleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;

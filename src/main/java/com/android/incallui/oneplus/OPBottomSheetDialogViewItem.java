@@ -1,6 +1,6 @@
 package com.android.incallui.oneplus;
 
-import app.dialer.incall.Styleables;
+import app.core.ui.Styleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;

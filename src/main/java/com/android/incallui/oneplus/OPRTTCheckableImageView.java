@@ -1,6 +1,6 @@
 package com.android.incallui.oneplus;
 
-import app.common.ui.Styleable;
+import app.core.ui.Styleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -36,7 +36,7 @@ public class OPRTTCheckableImageView extends OPCheckableImageView {
 
     public final void initAttributes(Context context, AttributeSet attrs) {
         // This runs after the parent constructor's `init()`, so the values read here override it.
-        TypedArray attrsArray = context.obtainStyledAttributes(attrs, Styleable.OPRTTCheckableImageView);
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, Styleables.OPRTTCheckableImageView);
 
         // Index 2 is the icon drawable. If it is absent, the null is ignored by `setBackground`.
         setBackground(attrsArray.getDrawable(2));
