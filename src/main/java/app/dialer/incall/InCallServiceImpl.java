@@ -3,8 +3,10 @@ package app.dialer.incall;
 import android.content.Intent;
 import android.os.IBinder;
 import android.telecom.Call;
+import android.telecom.CallAudioState;
 import android.telecom.InCallService;
 
+import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.TelecomAdapter;
 
@@ -34,5 +36,10 @@ public class InCallServiceImpl extends InCallService {
     @Override
     public void onCallRemoved(Call call) {
         CallManager.instance.onCallRemoved(call);
+    }
+
+    @Override
+    public void onCallAudioStateChanged(CallAudioState audioState) {
+        AudioRouteType.instance.onCallAudioStateChanged(audioState);
     }
 }

@@ -108,7 +108,7 @@ import app.incall.answer.impl.InCallCallback;
 import app.incall.answer.protocol.AnswerScreen;
 import app.incall.answer.protocol.AnswerScreenHost;
 import app.incall.answer.protocol.AnswerScreenPresenter;
-import app.incall.audio.AudioRouteType;
+import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.TelecomAdapter;

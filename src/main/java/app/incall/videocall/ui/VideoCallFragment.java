@@ -57,7 +57,7 @@ import app.dialer.common.log.Logger;
 import app.dialer.util.PermissionUtils;
 import app.dialer.incall.InCallPresenter;
 import app.incall.VideoCallPresenter;
-import app.incall.audio.AudioRouteType;
+import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.incall.events.api.IncallEvents;

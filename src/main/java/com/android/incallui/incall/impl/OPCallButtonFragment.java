@@ -9,7 +9,7 @@ import app.dialer.common.number.NumberUtils;
 import app.dialer.common.util.DeviceUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.InCallPresenter;
-import app.dialer.incallui.audiomode.AudioRouteType;
+import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incallui.buttons.delegate.AudioRoutePresenter;
 import app.dialer.incall.call.Call2;
 import a.c.f.incall.AudioRoutePopup;
