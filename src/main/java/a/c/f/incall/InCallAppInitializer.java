@@ -3,7 +3,7 @@ package a.c.f.incall;
 import app.countrycode.CountryCodeSuggestReceiver;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.CallUpdateListener;
-import app.dialer.incall.call.PhoneCall;
+import app.dialer.incall.call.Call2;
 import app.drivingmode.ui.DrivingModePresenter;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class InCallAppInitializer {
     }
 
     public static void notifyCallStateChanged() {
-        PhoneCall primary = CallManager.instance.getIncomingCall();
+        Call2 primary = CallManager.instance.getIncomingCall();
         if (primary != null) {
             CallManager.instance.refresh();
             List<String> numbers = primary.getNumbers();

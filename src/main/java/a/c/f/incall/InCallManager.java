@@ -6,7 +6,7 @@ import app.dialer.common.log.Logger;
 import app.dialer.common.notification.NotificationHelper;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.audio.AudioRouteType;
-import app.dialer.incall.call.PhoneCall;
+import app.dialer.incall.call.Call2;
 import app.incall.tts.IncomingCallTtsPlayer;
 import app.dialer.util.log.LogHelper;
 
@@ -177,7 +177,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
         if (!start && AudioRouteType.instance.audioState.getRoute() != 1) {
             return;
         }
-        PhoneCall call = CallManager.instance.getFirstCall();
+        Call2 call = CallManager.instance.getFirstCall();
         CallManager.CallState callState = CallManager.instance.inCallState;
         Logger.debug("InCallManager", "turnOnProximitySensor inCallState: " + callState + " call: " + call);
         // Sensor state is left alone while the first call is dialing, on hold, disconnected or
@@ -228,7 +228,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     }
 
     @Override
-    public void onCallStateChanged(CallManager.CallState oldState, CallManager.CallState newState, PhoneCall call) {
+    public void onCallStateChanged(CallManager.CallState oldState, CallManager.CallState newState, Call2 call) {
         setHasIgnoredIncoming(false);
         onCallListChanged(oldState, newState, CallManager.instance);
     }
@@ -267,7 +267,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
             switchRouteByGesture(callList);
         }
         if (newState == CallManager.CallState.INCALL) {
-            PhoneCall call = callList.getFirstCall();
+            Call2 call = callList.getFirstCall();
             // For an incoming video call, routing happens only on an INCALL to INCALL update, not
             // while CDMA is dialing, and not when skipGestureRoute is set. Other calls route only
             // on first entry into INCALL.

@@ -1,20 +1,20 @@
 package a.c.f.incall;
 
 import app.dialer.incall.call.CallManager;
-import app.dialer.incall.call.PhoneCall;
+import app.dialer.incall.call.Call2;
 
 import android.os.Vibrator;
 
 import java.util.Set;
 
 /**
- * Listens to one PhoneCall and removes itself after acting, so it fires at most once.
+ * Listens to one Call2 and removes itself after acting, so it fires at most once.
  */
-public class RouteEventHandler implements PhoneCall.CallEventListener {
+public class RouteEventHandler implements Call2.CallEventListener {
     public final GestureRouteListener routeController;
-    public final PhoneCall call;
+    public final Call2 call;
 
-    public RouteEventHandler(GestureRouteListener routeController, PhoneCall call) {
+    public RouteEventHandler(GestureRouteListener routeController, Call2 call) {
         this.routeController = routeController;
         this.call = call;
     }
@@ -34,12 +34,12 @@ public class RouteEventHandler implements PhoneCall.CallEventListener {
             if (vibrator != null) {
                 vibrator.vibrate(100L);
             }
-            Set<PhoneCall.CallEventListener> set = this.call.callbacks;
+            Set<Call2.CallEventListener> set = this.call.callbacks;
             if (set != null) {
                 set.remove(this);
             }
         } else if (result == 10) {
-            Set<PhoneCall.CallEventListener> set2 = this.call.callbacks;
+            Set<Call2.CallEventListener> set2 = this.call.callbacks;
             if (set2 != null) {
                 set2.remove(this);
             }
