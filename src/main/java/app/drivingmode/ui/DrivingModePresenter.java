@@ -6,7 +6,7 @@ import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import a.c.f.incall.InCallAppInitializer;
-import app.dialer.ui.incall.InCallUtils;
+import a.c.f.incall.PhoneUtils;
 import drivingmode.window.anim.api.DrivingModeController;
 import drivingmode.window.anim.api.DrivingModeListener;
 import app.dialer.util.text.StringUtils2;
@@ -49,7 +49,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
          // overlay.
          if(DrivingModePresenter.this.currentCall != null && intent != null) {
             if("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
-               boolean showDrivingUi = InCallUtils.DrivingMode.isDrivingModeActiveNow();
+               boolean showDrivingUi = PhoneUtils.DrivingMode.isDrivingModeActiveNow();
                StringUtils2.logBoolean("ACTION_USER_PRESENT showDrivingUI: ", showDrivingUi, "DrivingModePresenter");
                DrivingModePresenter.this.updateUi(showDrivingUi);
             }
@@ -60,8 +60,8 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
       public void onChange(boolean selfChange, Uri uri) {
          super.onChange(selfChange, uri);
          // Only changes to the driving-mode state URI count, and only while a call is tracked.
-         if(InCallUtils.DrivingMode.drivingModeStateUri.equals(uri) && DrivingModePresenter.this.currentCall != null) {
-            boolean showDrivingUi = InCallUtils.DrivingMode.isDrivingModeActiveNow();
+         if(PhoneUtils.DrivingMode.drivingModeStateUri.equals(uri) && DrivingModePresenter.this.currentCall != null) {
+            boolean showDrivingUi = PhoneUtils.DrivingMode.isDrivingModeActiveNow();
             StringUtils2.logBoolean("URI_DRIVING_MODE_STATE showDrivingUI: ", showDrivingUi, "DrivingModePresenter");
             DrivingModePresenter.this.updateUi(showDrivingUi);
          }
@@ -157,7 +157,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
 
       try {
          ContentResolver resolver = this.context.getContentResolver();
-         Uri stateUri = InCallUtils.DrivingMode.drivingModeStateUri;
+         Uri stateUri = PhoneUtils.DrivingMode.drivingModeStateUri;
          ContentObserver observer = this.drivingModeObserver;
          resolver.registerContentObserver(stateUri, false, observer);
       } catch (Exception e) {
@@ -196,7 +196,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
       boolean showDrivingUi;
       // With no call the overlay is always hidden, whatever the driving-mode setting.
       if(this.currentCall != null) {
-         showDrivingUi = InCallUtils.DrivingMode.isDrivingModeActiveNow();
+         showDrivingUi = PhoneUtils.DrivingMode.isDrivingModeActiveNow();
       } else {
          showDrivingUi = false;
       }

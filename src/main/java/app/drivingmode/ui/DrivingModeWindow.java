@@ -5,7 +5,8 @@ import app.dialer.common.log.Logger;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import a.c.f.incall.InCallAppInitializer;
-import app.dialer.ui.incall.InCallUtils;
+import a.c.f.incall.PhoneUtils;
+import app.ui.animation.MotionInterpolators;
 import drivingmode.window.anim.api.DrivingModeCallback;
 import drivingmode.window.anim.api.DrivingModeController;
 import drivingmode.window.anim.api.DrivingModeListener;
@@ -86,21 +87,21 @@ public class DrivingModeWindow implements DrivingModeListener, View.OnClickListe
       this.rotateAnimation = new RotateAnimation(0.0F, 135.0F, 1, 0.5F, 1, 0.5F);
       this.rotateAnimation.setFillAfter(true);
       this.rotateAnimation.setDuration(300L);
-      this.rotateAnimation.setInterpolator(InCallUtils.standardInterpolator);
+      this.rotateAnimation.setInterpolator(MotionInterpolators.STANDARD);
       this.rotateAnimation.setAnimationListener(new AnimationStateListener(this));
       // Slides the incoming panel down by the translate_down dimension. addRemoveView puts
       // translation and alpha back before the next show.
       this.incomingRejectAnimator.setFloatValues(new float[]{0.0F, (float)InCallAppInitializer.getAppContext().getResources().getDimensionPixelSize(R.dimen.op_driving_mode_incoming_translate_down)});
       this.incomingRejectAnimator.setDuration(300L);
       this.incomingRejectAnimator.setRepeatCount(0);
-      this.incomingRejectAnimator.setInterpolator(InCallUtils.standardInterpolator);
+      this.incomingRejectAnimator.setInterpolator(MotionInterpolators.STANDARD);
       this.incomingRejectAnimator.addUpdateListener(new TranslationYUpdateListener(this));
       this.incomingRejectAnimator.addListener(new RejectAnimationEndListener(this));
       // Fades the incoming panel from opaque to transparent while the answer transition runs.
       this.incomingAnswerAnimator.setFloatValues(new float[]{1.0F, 0.0F});
       this.incomingAnswerAnimator.setDuration(300L);
       this.incomingAnswerAnimator.setRepeatCount(0);
-      this.incomingAnswerAnimator.setInterpolator(InCallUtils.standardInterpolator);
+      this.incomingAnswerAnimator.setInterpolator(MotionInterpolators.STANDARD);
       this.incomingAnswerAnimator.addUpdateListener(new AlphaUpdateListener(this));
       this.incomingAnswerAnimator.addListener(new ReceiveAnimationEndListener(this));
    }

@@ -3,7 +3,7 @@ package app.drivingmode.ui;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
-import app.incall.ui.feature.FeatureManager;
+import a.c.f.incall.PhoneUtils;
 import app.mdm.report.MdmUtils;
 
 import android.animation.Animator;
@@ -34,11 +34,11 @@ public class RejectAnimationEndListener extends AnimatorListenerAdapter {
             if (call != null) {
                 call.reject(false, null);
                 Logger.log("DrivingModePresenter", "onRejectCallClick call: " + call.id);
-                if (FeatureManager.DrivingMode.isDrivingDoNotDisturb()) {
+                if (PhoneUtils.DrivingMode.isDrivingDoNotDisturb()) {
                     Logger.log("DrivingModePresenter", "isAutoReplySms");
                     // A second reject carries the driving-mode reply text, and only when
                     // do-not-disturb driving is on.
-                    call.reject(true, FeatureManager.DrivingMode.getDrivingModeReply());
+                    call.reject(true, PhoneUtils.DrivingMode.getDrivingModeReply());
                 }
             }
         } else {
@@ -46,9 +46,9 @@ public class RejectAnimationEndListener extends AnimatorListenerAdapter {
             if (call != null) {
                 call.reject(false, null);
                 Logger.log("DrivingModePresenter", "onRejectCallClick call: " + presenter.currentCall.id);
-                if (FeatureManager.DrivingMode.isDrivingDoNotDisturb()) {
+                if (PhoneUtils.DrivingMode.isDrivingDoNotDisturb()) {
                     Logger.log("DrivingModePresenter", "isAutoReplySms");
-                    presenter.currentCall.reject(true, FeatureManager.DrivingMode.getDrivingModeReply());
+                    presenter.currentCall.reject(true, PhoneUtils.DrivingMode.getDrivingModeReply());
                 }
             }
         }

@@ -6,7 +6,7 @@ import app.dialer.listener.DialerSettingsFragment;
 import app.incall.CallList;
 import app.dialer.incall.call.Call2;
 import app.dialer.util.text.StringUtils2;
-import app.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,6 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.ixlalor.dialer.R;
 
@@ -35,7 +34,7 @@ import com.ixlalor.dialer.R;
  * that dialog is dismissed.
  */
 public class OPAddContactPrompt extends Activity {
-    public AlertDialog2 alertDialog = null;
+    public AlertDialog alertDialog = null;
 
     /**
      * NEW_TASK lets a non-activity context start this, and CLEAR_TASK replaces any task already
@@ -137,13 +136,9 @@ public class OPAddContactPrompt extends Activity {
 
         final boolean finalShowNameNumber = showNameNumber;
         final String finalNumber = number;
-        AlertDialog2.AlertDialogBuilder builder =
-                new AlertDialog2.AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        AlertController.b params = builder.params;
-        params.A = view;
-        params.z = 0;
-        params.F = false;
+        builder.setView(view);
 
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(
@@ -175,7 +170,7 @@ public class OPAddContactPrompt extends Activity {
                 }
             };
 
-        params.t = onDismiss;
+        builder.setOnDismissListener(onDismiss);
         alertDialog = builder.create();
         alertDialog.show();
     }

@@ -8,7 +8,7 @@ import app.dialer.incall.InCallPresenter.InCallStateListener;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.CallManager.IncomingCallListener;
 import app.dialer.incall.call.Call2;
-import app.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
 
 import com.ixlalor.dialer.R;
 
@@ -26,7 +25,7 @@ import com.ixlalor.dialer.R;
  */
 public class OPRoamingDialogActivity extends Activity implements IncomingCallListener, InCallStateListener {
    private static final String TAG = "OPRoamingDialogActivity";
-   public AlertDialog2 dialog;
+   public AlertDialog dialog;
 
    @Override
    public void finish() {
@@ -80,13 +79,12 @@ public class OPRoamingDialogActivity extends Activity implements IncomingCallLis
                   message = this.getResources().getString(R.string.roaming_dialog_International_message);
                }
 
-               AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
+               AlertDialog.Builder builder = new AlertDialog.Builder(this);
                String title = this.getResources().getString(R.string.roaming_dialog_title);
-               AlertController.AlertParams params = builder.params;
-               params.mTitle = title;
-               params.mMessage = message;
+               builder.setTitle(title);
+               builder.setMessage(message);
                // Back or an outside tap dismisses the dialog, which must end the activity too.
-               params.mOnDismissListener = dialogInterface -> finish();
+               builder.setOnDismissListener(dialogInterface -> finish());
                builder.setPositiveButton(R.string.roaming_dialog_ok, (dialogInterface, i) -> {
                   try {
                      Intent roamingSettingsIntent = new Intent("uss.intent.action.ROAMING_OPTIONS");

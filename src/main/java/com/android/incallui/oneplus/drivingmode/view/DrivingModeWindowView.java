@@ -154,14 +154,14 @@ public class DrivingModeWindowView extends FrameLayout {
                     // Requires the callback to be a DrivingModeWindow. Any other
                     // DrivingModeCallback throws ClassCastException on the first move.
                     DrivingModeWindow window = (DrivingModeWindow) positionChangeCallback;
-                    DrivingModeWindowView movableView = window.movableView;
+                    DrivingModeWindowView movableView = window.inCallView;
                     if (this == movableView) {
                         // Moves the floating window by the drag offset; the y axis is inverted
-                        WindowManager.LayoutParams layoutParams = window.layoutParams;
+                        WindowManager.LayoutParams layoutParams = window.inCallLayoutParams;
                         layoutParams.x = (int) (layoutParams.x + dx);
                         layoutParams.y = (int) (layoutParams.y - dy);
                         window.windowManager.updateViewLayout(movableView, layoutParams);
-                    } else if (this == window.fixedView) {
+                    } else if (this == window.incomingView) {
                         if (1 == window.context.getResources().getConfiguration().orientation) {
                             Log.d("DrivingModeWindow", "onTouchPositionChange port " + dx + " " + dy);
                         } else {
