@@ -1304,9 +1304,9 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onRequestPermissionsResult");
         if (requestCode == 99) {
             if (PermissionUtils.allGranted(permissions, grantResults)) {
-                PhoneRecordHelper.Holder.INSTANCE.startRecording(true);
+                PhoneRecordHelper.SingletonHolder.INSTANCE.startRecording(true);
             } else {
-                PhoneRecordHelper recordHelper = PhoneRecordHelper.Holder.INSTANCE;
+                PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
                 Toast permissionToast = recordHelper.permissionToast;
                 if (permissionToast != null) {
                     permissionToast.cancel();

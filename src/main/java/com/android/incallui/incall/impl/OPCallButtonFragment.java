@@ -217,7 +217,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
     public void onStart() {
         log(" onStart");
         super.onStart();
-        PhoneRecordHelper.Holder.INSTANCE.addUpdateListener(this.recordStateListener);
+        PhoneRecordHelper.SingletonHolder.INSTANCE.addUpdateListener(this.recordStateListener);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         if (!(this.audioRoutePopup == null || !this.audioRoutePopup.isShowing())) {
             this.audioRoutePopup.dismiss();
         }
-        PhoneRecordHelper.Holder.INSTANCE.anotherListener = null;
+        PhoneRecordHelper.SingletonHolder.INSTANCE.anotherListener = null;
     }
 
     @Override
@@ -391,7 +391,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     startActivityForResult(intent, 1001);
                 }
                 if (isCallRecordingEnabled) {
-                    PhoneRecordHelper.Holder.INSTANCE.startOrPauseRecording(false);
+                    PhoneRecordHelper.SingletonHolder.INSTANCE.startOrPauseRecording(false);
                 }
                 break;
             case 4:
@@ -666,7 +666,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         // Acts only on RESULT_OK (-1) for the settings request 1001, and only if recording really
         // is enabled now.
         if (i2 == -1 && i == 1001 && PhoneUtils.isCallRecordingEnabled()) {
-            PhoneRecordHelper.Holder.INSTANCE.startOrPauseRecording(true);
+            PhoneRecordHelper.SingletonHolder.INSTANCE.startOrPauseRecording(true);
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.Locale;
 public class OPRecorderService extends Service implements RecorderMarker {
 
     /**
-     * This Binder declares no methods, so bound clients get nothing from it beyond the connection.
+     * Hands bound clients this service, so they can listen to the recorder's state.
      */
     public RecorderBinder binder = new RecorderBinder();
 
@@ -110,18 +110,18 @@ public class OPRecorderService extends Service implements RecorderMarker {
                 ((PhoneRecorder) recorder).prepareFileName(normalizedNumber, name, recordTime);
             }
             boolean configured = false;
-            // With onlyStart true, a command acts only while mState is 0. That is the state set
+            // With onlyStart true, a command acts only while recordState is 0. That is the state set
             // after a fresh configuration. A running or paused recording (state 1 or 2) is left
             // alone. With onlyStart false, every command toggles.
             boolean onlyStart = intent.getBooleanExtra("extra_onlystart", false);
             Logger.log("OPRecorderService", "startOrPauseRecording: " + recorder);
             if (recorder != null) {
                 PhoneRecorder phoneRecorder = (PhoneRecorder) recorder;
-                if (phoneRecorder.mState == 0 || !onlyStart) {
-                    int error = phoneRecorder.mError;
+                if (phoneRecorder.recordState == 0 || !onlyStart) {
+                    int error = phoneRecorder.errorCode;
                     // A stored error blocks any toggle. It is only handed back to setError.
                     if (error != 0) {
-                        phoneRecorder.setError(error);
+                        phoneRecorder.setErrorCode(error);
                     } else {
                         // Every break from this block skips the rest of the start or pause work,
                         // but the showNotification assignment below still runs.
@@ -129,31 +129,31 @@ public class OPRecorderService extends Service implements RecorderMarker {
                         {
                             if (phoneRecorder.isRecording()) {
                                 // Pause the running recording
-                                if (phoneRecorder.mRecorder != null && phoneRecorder.isRecording()) {
+                                if (phoneRecorder.mediaRecorder != null && phoneRecorder.isRecording()) {
                                     try {
-                                        phoneRecorder.mRecorder.pause();
+                                        phoneRecorder.mediaRecorder.pause();
                                         // State 2 marks a paused recording. The next command
                                         // resumes it instead of building a new recorder.
-                                        phoneRecorder.setState(2, true);
-                                        phoneRecorder.notifyPaused(true);
+                                        phoneRecorder.setRecordState(2, true);
+                                        phoneRecorder.resetTimer(true);
                                     } catch (IllegalStateException e) {
                                         Logger.log("OPRecorder", " pauseRecording the ill is " + e);
-                                        phoneRecorder.handleError(3, "pauseRecording error1, " + e.toString());
+                                        phoneRecorder.processError(3, "pauseRecording error1, " + e.toString());
                                     } catch (Exception e) {
-                                        phoneRecorder.handleError(3, "pauseRecording error2, " + e.toString());
+                                        phoneRecorder.processError(3, "pauseRecording error2, " + e.toString());
                                     }
                                 }
                             } else {
                                 // Set up a new MediaRecorder unless a paused one can be resumed
-                                if (phoneRecorder.mRecorder == null || !phoneRecorder.isPaused()) {
+                                if (phoneRecorder.mediaRecorder == null || !phoneRecorder.isPaused()) {
                                     // If releasing the old recorder fails, no new one is created
                                     // and this command ends.
                                     if (!phoneRecorder.releaseMediaRecorder(true)) {
                                         break toggleRecording;
                                     }
-                                    phoneRecorder.mRecorder = new MediaRecorder();
+                                    phoneRecorder.mediaRecorder = new MediaRecorder();
                                     Calendar calendar = Calendar.getInstance();
-                                    long startTime = phoneRecorder.mRecordTime;
+                                    long startTime = phoneRecorder.creationTime;
                                     if (startTime > 0) {
                                         calendar.setTimeInMillis(startTime);
                                     }
@@ -162,80 +162,80 @@ public class OPRecorderService extends Service implements RecorderMarker {
                                     // file name is then prefix + "-" + those 14 digits + ".aac".
                                     String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                                             .format(calendar.getTime());
-                                    String prefix = phoneRecorder.mFileName;
+                                    String prefix = phoneRecorder.fileName;
                                     // The prefix falls back in this order: the file name, then the
                                     // folder name, then the default prefix string.
                                     if (TextUtils.isEmpty(prefix)) {
-                                        if (TextUtils.isEmpty(phoneRecorder.mFolderName)) {
-                                            prefix = phoneRecorder.mContext.getResources()
+                                        if (TextUtils.isEmpty(phoneRecorder.folderName)) {
+                                            prefix = phoneRecorder.context.getResources()
                                                     .getString(R.string.op_ar_default_prefix);
                                         } else {
-                                            prefix = phoneRecorder.mFolderName;
+                                            prefix = phoneRecorder.folderName;
                                         }
                                     }
-                                    String folder = phoneRecorder.mFolderName;
+                                    String folder = phoneRecorder.folderName;
                                     String fileName = prefix + "-" + time + ".aac";
                                     // The content URI path is CONTENT_URI/folder/fileName.
                                     Uri uri = Uri.withAppendedPath(
                                             Uri.withAppendedPath(RecordingContract.CONTENT_URI, folder), fileName);
                                     FileDescriptor fileDescriptor;
                                     try {
-                                        fileDescriptor = phoneRecorder.mContext.getContentResolver()
+                                        fileDescriptor = phoneRecorder.context.getContentResolver()
                                                 .openAssetFileDescriptor(uri, "w").getFileDescriptor();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                         fileDescriptor = null;
                                     }
-                                    phoneRecorder.mFileDescriptor = fileDescriptor;
-                                    if (phoneRecorder.mFileDescriptor == null) {
-                                        phoneRecorder.handleError(3, "file name is null.");
+                                    phoneRecorder.fileDescriptor = fileDescriptor;
+                                    if (phoneRecorder.fileDescriptor == null) {
+                                        phoneRecorder.processError(3, "file name is null.");
                                         break toggleRecording;
                                     }
                                     // Configuration runs only when this returns 0 for
                                     // RECORD_AUDIO. Otherwise configured stays false and an error
                                     // is reported below.
-                                    if (androidx.core.content.ContextCompat.checkSelfPermission(phoneRecorder.mContext, "android.permission.RECORD_AUDIO") == 0) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(phoneRecorder.context, "android.permission.RECORD_AUDIO") == 0) {
                                         try {
-                                            MediaRecorder mediaRecorder = phoneRecorder.mRecorder;
+                                            MediaRecorder mediaRecorder = phoneRecorder.mediaRecorder;
                                             if (mediaRecorder != null) {
                                                 // MediaRecorder needs this order: source, then
                                                 // output format, then encoder and output file, all
                                                 // before prepare.
                                                 mediaRecorder.setAudioSource(4);
-                                                phoneRecorder.mRecorder.setOutputFormat(6);
-                                                phoneRecorder.mRecorder.setAudioEncoder(3);
-                                                phoneRecorder.mRecorder.setOutputFile(phoneRecorder.mFileDescriptor);
+                                                phoneRecorder.mediaRecorder.setOutputFormat(6);
+                                                phoneRecorder.mediaRecorder.setAudioEncoder(3);
+                                                phoneRecorder.mediaRecorder.setOutputFile(phoneRecorder.fileDescriptor);
                                                 // The sampling rate is 16000 Hz.
-                                                phoneRecorder.mRecorder.setAudioSamplingRate(16000);
-                                                phoneRecorder.setState(0, false);
-                                                phoneRecorder.setError(0);
-                                                phoneRecorder.notifyPaused(false);
+                                                phoneRecorder.mediaRecorder.setAudioSamplingRate(16000);
+                                                phoneRecorder.setRecordState(0, false);
+                                                phoneRecorder.setErrorCode(0);
+                                                phoneRecorder.resetTimer(false);
                                                 configured = true;
                                             }
                                         } catch (IllegalStateException e) {
-                                            phoneRecorder.handleError(3, e.toString());
+                                            phoneRecorder.processError(3, e.toString());
                                             Logger.log("OPRecorder", "initRecordConfig the exception is " + e);
                                             e.printStackTrace();
                                         } catch (Exception e) {
-                                            phoneRecorder.handleError(3, e.toString());
+                                            phoneRecorder.processError(3, e.toString());
                                         }
                                     }
                                     if (!configured) {
-                                        phoneRecorder.handleError(3, "startRecording error0, permission error");
+                                        phoneRecorder.processError(3, "startRecording error0, permission error");
                                     }
                                     try {
-                                        phoneRecorder.mRecorder.prepare();
+                                        phoneRecorder.mediaRecorder.prepare();
                                         configured = true;
                                     } catch (IllegalStateException e) {
-                                        phoneRecorder.handleError(3, "startRecording error1, " + e.toString());
+                                        phoneRecorder.processError(3, "startRecording error1, " + e.toString());
                                         break toggleRecording;
                                     } catch (IOException e) {
                                         // An I/O failure from prepare is reported with code 1.
                                         // Every other failure here uses code 3.
-                                        phoneRecorder.handleError(1, "startRecording error2, " + e.toString());
+                                        phoneRecorder.processError(1, "startRecording error2, " + e.toString());
                                         break toggleRecording;
                                     } catch (Exception e) {
-                                        phoneRecorder.handleError(3, "startRecording error3, " + e.toString());
+                                        phoneRecorder.processError(3, "startRecording error3, " + e.toString());
                                         break toggleRecording;
                                     }
                                 }
@@ -243,25 +243,25 @@ public class OPRecorderService extends Service implements RecorderMarker {
                                 // paused one. configured is false only on a resume, which tells
                                 // notifyStarted which case occurred.
                                 try {
-                                    phoneRecorder.onStartRecording();
+                                    phoneRecorder.checkStorageSpace();
                                     if (phoneRecorder.isPaused()) {
-                                        phoneRecorder.mRecorder.resume();
+                                        phoneRecorder.mediaRecorder.resume();
                                     } else {
-                                        phoneRecorder.mRecorder.start();
+                                        phoneRecorder.mediaRecorder.start();
                                     }
                                     // State 1 marks an active recording.
-                                    phoneRecorder.setState(1, true);
-                                    phoneRecorder.notifyStarted(configured);
+                                    phoneRecorder.setRecordState(1, true);
+                                    phoneRecorder.startTimer(configured);
                                 } catch (IllegalStateException e) {
-                                    phoneRecorder.handleError(3, "startRecording error4, " + e.toString());
+                                    phoneRecorder.processError(3, "startRecording error4, " + e.toString());
                                 } catch (Exception e) {
-                                    phoneRecorder.handleError(3, "startRecording error5, " + e.toString());
+                                    phoneRecorder.processError(3, "startRecording error5, " + e.toString());
                                 }
                             }
                         }
                         // This is copied after every toggle attempt, including failed ones. It is
                         // skipped only when a stored error was present.
-                        phoneRecorder.showNotification = PhoneRecordHelper.Holder.INSTANCE.autoRecording;
+                        phoneRecorder.showNotification = PhoneRecordHelper.SingletonHolder.INSTANCE.autoRecording;
                     }
                 }
             }
@@ -276,6 +276,9 @@ public class OPRecorderService extends Service implements RecorderMarker {
     }
 
     public class RecorderBinder extends Binder {
+        public OPRecorderService getService() {
+            return OPRecorderService.this;
+        }
     }
 
 }
