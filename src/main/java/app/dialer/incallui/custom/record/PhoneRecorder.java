@@ -170,12 +170,12 @@ public class PhoneRecorder implements Recordable,
 
     public final boolean isRecording() {
         return ((null != mediaRecorder) &&
-                (recordState == 2));
+                (recordState == 1));
     }
 
     public final boolean isPaused() {
         return ((null != mediaRecorder) &&
-                (recordState == 1));
+                (recordState == 2));
     }
 
     public final void showResultNotification() {
