@@ -6,8 +6,8 @@ import app.dialer.incall.InCallPresenter;
 import a.c.f.incall.InCallAppInitializer;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
-import app.dialer.incall.rtt.protocol.RttPresenter;
-import app.dialer.incall.rtt.protocol.RttStream;
+import app.incall.rtt.protocol.RttPresenter;
+import app.incall.rtt.protocol.RttStream;
 import app.res.drawable3.util.CarrierUtils;
 
 import android.annotation.TargetApi;
@@ -75,6 +75,10 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
     } else {
       Logger.warn(LOG_TAG, "onLocalMessage Rtt Call is not started yet");
     }
+  }
+
+  public List<RttMessage> getMessages() {
+    return messageList;
   }
 
   public void onUiUnready() {
@@ -193,10 +197,9 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
     if (newState == InCallPresenter.InCallState.INCALL) {
       startListening();
       if (messageListener != null) {
-        // RTT input is enabled only when details exist and the call's state is 8 or the call is
-        // pending.
+        // RTT input is enabled only when details exist and the call is active (state 3).
         if (callInfo != null && callInfo.getDetails() != null
-            && (callInfo.getState() == 8 || callInfo.pending)) {
+            && callInfo.getState() == 3) {
           ((RttChatFragment) messageListener).setRttEnabled(true);
         } else {
           ((RttChatFragment) messageListener).setRttEnabled(false);

@@ -126,7 +126,7 @@ import a.c.f.incall.RapidDisplayManager;
 import a.c.f.incall.YuloreInfoLoader;
 import incall.animator.InCallAnimator;
 import app.dialer.incallui.custom.record.PhoneRecordHelper;
-import app.incall.rtt.impl.RttCallFragment;
+import app.rtt.chat.RttChatFragment;
 import app.rtt.chat.RttCallPresenter;
 import app.incall.rtt.protocol.RttPresenter;
 import app.incall.rtt.protocol.RttPresenterFactory;
@@ -2251,7 +2251,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         RttStream rttCallScreen = (RttStream) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen");
         if (rttCallScreen != null) {
-            transaction.d((RttCallFragment) rttCallScreen);
+            transaction.d((RttChatFragment) rttCallScreen);
         }
         didShowRttCallScreen = false;
         return true;
@@ -2650,7 +2650,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final boolean showRttCallScreenFragment(FragmentTransaction transaction, Call2 call) {
         if (didShowRttCallScreen) {
-            String callId = ((RttCallFragment) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen"))
+            String callId = ((RttChatFragment) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen"))
                     .getArguments().getString("call_id");
             Preconditions.checkNotNull(callId);
             if (!callId.equals(call.id)) {
@@ -2658,7 +2658,7 @@ public class InCallActivity extends AppCompatActivity implements
             }
             return false;
         }
-        transaction.a(R.id.main, RttCallFragment.newInstance(call.id), "tag_rtt_call_screen", 1);
+        transaction.a(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen", 1);
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2684,7 +2684,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     @Override
     public RttPresenter createRttPresenter(RttStream rttStream) {
-        return RttCallPresenter.create();
+        return RttCallPresenter.getInstance();
     }
 
     public final void showErrorDialog(CharSequence message) {

@@ -21,7 +21,6 @@ public class Call2 {
     public final boolean isIncoming;
     public boolean isEmergencyCall;
     public boolean isHidden;
-    public boolean pending;
     /** Set when the call is added, on the elapsed-realtime clock. */
     public final long startTime;
 
