@@ -448,7 +448,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
               }
               lastIndex = messages.size();
               messages.addAll(Arrays.asList(current).subList(1, current.length));
-              notifyItemRangeInserted(lastIndex, current.length);
+              notifyItemRangeInserted(lastIndex, current.length - 1);
               if (current.length > 0) {
                 startTimer(remote);
               }
@@ -490,7 +490,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
               messages.addAll(Arrays.asList(current).subList(1, current.length));
               notifyItemChanged(lastIndex2);
 
-              notifyItemRangeInserted(size2, current.length);
+              notifyItemRangeInserted(size2, current.length - 1);
               if (current.length > 0) {
                 startTimer(remote);
               }
