@@ -16,7 +16,7 @@ import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.TelecomAdapter;
 import app.dialer.incall.ui.buttons.AudioRouteListener;
-import app.dialer.incall.ui.buttons.AudioRoutePresenter;
+import app.incall.screen.protocol.AudioRoutePresenter;
 import app.dialer.incall.util.AppContext;
 import a.c.f.incall.PhoneUtils;
 import a.c.f.incall.RapidDisplayManager;

@@ -10,7 +10,7 @@ import app.dialer.common.util.DeviceUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.audio.AudioRouteType;
-import app.dialer.incallui.buttons.delegate.AudioRoutePresenter;
+import app.incall.screen.protocol.AudioRoutePresenter;
 import app.dialer.incall.call.Call2;
 import a.c.f.incall.AudioRoutePopup;
 import a.c.f.incall.CallButtonView;
@@ -207,7 +207,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * hang up.
      */
     public void endCall() {
-        this.presenter.oneWayVideoClicked();
+        this.presenter.onChangeToOnewayVideoClicked();
     }
 
     public void clear() {
@@ -255,7 +255,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                         }
                         BluetoothDevice bluetoothDevice = this.devices.get(0);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothDevice(bluetoothDevice);
+                            this.presenter.setBluetoothAudioRoute(bluetoothDevice);
                         }
                         return true;
                     } else if (menuItem.getItemId() == R.id.audio_mode_bluetooth) {
@@ -264,14 +264,14 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                         BluetoothDevice bluetoothDevice2 = this.devices.get(0);
                         Logger.debugFor(this, "device: " + bluetoothDevice2);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothDevice(bluetoothDevice2);
+                            this.presenter.setBluetoothAudioRoute(bluetoothDevice2);
                             return true;
                         }
                     } else if (menuItem.getItemId() == R.id.audio_mode_another_bluetooth) {
                         BluetoothDevice bluetoothDevice3 = this.devices.get(1);
                         Logger.debugFor(this, "anotherDevice: " + bluetoothDevice3);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothDevice(bluetoothDevice3);
+                            this.presenter.setBluetoothAudioRoute(bluetoothDevice3);
                             return true;
                         }
                     }
@@ -363,7 +363,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     // The new dialpad state is the inverse of the button's current selection.
                     // Video buttons are hidden while the dialpad is shown.
                     boolean show = !isButtonSelected(1);
-                    this.presenter.showDialpadClicked(show);
+                    this.presenter.showDialpad(show);
                     this.buttonsLayout.setVideoButtonsHidden(show);
                 }
                 break;
@@ -373,7 +373,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     AnalyticsHelper.getInstance().reportValue("phone.button", "click", "1");
                 }
                 if (this.presenter != null) {
-                    this.presenter.muteClicked(!isButtonSelected(2), true);
+                    this.presenter.setMute(!isButtonSelected(2), true);
                 }
                 break;
             case 3:
@@ -396,7 +396,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                 break;
             case 4:
                 if (this.presenter != null) {
-                    this.presenter.rttClicked();
+                    this.presenter.sendRttRequest();
                 }
                 break;
             case 5:
@@ -405,12 +405,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     AnalyticsHelper.getInstance().reportValue("phone.button", "click", "5");
                 }
                 if (this.presenter != null) {
-                    this.presenter.addCallClicked();
+                    this.presenter.onAddCallClicked();
                 }
                 break;
             case 6:
                 if (this.presenter != null) {
-                    this.presenter.mergeClicked();
+                    this.presenter.onMergeClicked();
                 }
                 // Merge is disabled right after the click even when there is no presenter. It
                 // comes back only through enableButton(6, true).
@@ -419,12 +419,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             case 7:
                 if (this.presenter != null) {
                     Logger.debug(TAG, "holdClicked " + !isButtonSelected(7));
-                    this.presenter.holdClicked(!isButtonSelected(7));
+                    this.presenter.onHoldClicked(!isButtonSelected(7));
                 }
                 break;
             case 8:
                 if (this.presenter != null) {
-                    this.presenter.swapClicked();
+                    this.presenter.onSwapClicked();
                 }
                 break;
             case 9:
@@ -533,7 +533,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         if (z) {
             this.buttonsLayout.addView(createButton(resources, 7));
         }
-        this.buttonsLayout.layoutButtons();
+        this.buttonsLayout.updateGridLayoutParams();
         // The call and number are needed only while the buttons are built, so both are cleared
         // here.
         this.call = null;
@@ -764,7 +764,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             throw null;
         }
         if (this.presenter != null) {
-            this.presenter.upgradeToVideoClicked();
+            this.presenter.onChangeToVideoClicked();
         }
     }
 

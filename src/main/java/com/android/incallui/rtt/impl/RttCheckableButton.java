@@ -3,7 +3,7 @@ package com.android.incallui.rtt.impl;
 import app.dialer.common.Attrs;
 import app.dialer.common.util.IntentLauncher;
 import app.dialer.common.log.Logger;
-import app.dialer.incall.buttons.presenter.CallActionsPresenter;
+import app.incall.screen.protocol.CallActionsPresenter;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.rtt.chat.RttOverflowPopup;
@@ -122,11 +122,11 @@ public class RttCheckableButton extends Button implements Checkable {
                 RttOverflowPopup rttOverflowPopup = (RttOverflowPopup) this.checkedChangeListener;
                 // Buttons are matched by identity. An unmatched button still dismisses the popup.
                 if (this == rttOverflowPopup.muteButton) {
-                    rttOverflowPopup.buttonDelegate.onMuteClicked(z, true);
+                    rttOverflowPopup.buttonDelegate.setMute(z, true);
                 } else if (this == rttOverflowPopup.dialpadButton) {
-                    rttOverflowPopup.buttonDelegate.onDialpadClicked();
+                    rttOverflowPopup.buttonDelegate.showDialpad(z);
                 } else if (this == rttOverflowPopup.speakerButton) {
-                    rttOverflowPopup.buttonDelegate.onSpeakerClicked(z);
+                    rttOverflowPopup.buttonDelegate.toggleSpeakerphone();
                 } else if (this == rttOverflowPopup.addCallButton) {
                     rttOverflowPopup.buttonDelegate.onAddCallClicked();
                 } else if (this == rttOverflowPopup.holdButton) {

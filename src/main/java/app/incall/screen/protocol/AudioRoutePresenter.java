@@ -1,0 +1,30 @@
+package app.incall.screen.protocol;
+
+import android.bluetooth.BluetoothDevice;
+
+/** What the in-call buttons (and the RTT overflow menu) ask of the call: route, mute, keypad, hold, add, merge, swap, RTT, video. */
+public interface AudioRoutePresenter {
+    void toggleSpeakerphone();
+
+    void setAudioRoute(int audioRoute);
+
+    void setBluetoothAudioRoute(BluetoothDevice bluetoothDevice);
+
+    void setMute(boolean mute, boolean manually);
+
+    void showDialpad(boolean shown);
+
+    void onAddCallClicked();
+
+    void onMergeClicked();
+
+    void onHoldClicked(boolean onHold);
+
+    void onSwapClicked();
+
+    void sendRttRequest();
+
+    void onChangeToVideoClicked();
+
+    void onChangeToOnewayVideoClicked();
+}
