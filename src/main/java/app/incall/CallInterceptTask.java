@@ -3,7 +3,7 @@ package app.incall;
 import app.dialer.incall.call.CallManager;
 import app.mdm.report.RecognitionHolder;
 import app.common.safe.OPSafeUtils;
-import app.dialer.core.intercept.IntentLauncher;
+import app.core.dialer.util.IntentLauncher;
 import app.dialer.core.util.AsyncTaskBase;
 import app.dialer.core.log.DebugLog;
 import app.dialer.core.util.ThreadChecks;
