@@ -6,7 +6,6 @@ import app.dialer.listener.DialerSettingsFragment;
 import app.incall.CallList;
 import app.dialer.incall.call.Call2;
 import app.dialer.util.text.StringUtils2;
-import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,6 +25,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixlalor.dialer.R;
 
