@@ -10,6 +10,7 @@ public final class Styleables {
     public static final int[] OPRTTCheckableImageView = R.styleable.OPCheckableView;
     public static final int[] OPCircleImageView = R.styleable.OPCircleImageView;
     public static final int[] OPShadowView = R.styleable.OPShadowView;
+    public static final int[] RttCheckableButton = R.styleable.RttCheckableButton;
 
     private Styleables() {}
 }

@@ -1,6 +1,6 @@
 package com.android.incallui.rtt.impl;
 
-import app.dialer.common.Attrs;
+import app.core.ui.Styleables;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.incall.screen.protocol.CallActionsPresenter;
@@ -58,8 +58,8 @@ public class RttCheckableButton extends Button implements Checkable {
 
     public RttCheckableButton(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.RttCheckableButton);
-        // Attribute indexes follow Attrs.RttCheckableButton: 0 is checked, 1 and 2 are the
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.RttCheckableButton);
+        // Attribute indexes follow Styleables.RttCheckableButton: 0 is checked, 1 and 2 are the
         // descriptions. setChecked runs before the descriptions are read, so the content
         // description is set again below.
         setChecked(a.getBoolean(0, false));
