@@ -1,6 +1,6 @@
 package incall.animator;
 
-import app.incall.InCallUiManager;
+import app.dialer.incall.InCallPresenter;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import a.c.f.incall.RapidDisplayManager;
@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import com.android.incallui.incall.impl.OPCallButtonsLayout;
 import com.ixlalor.dialer.R;
 
-import ui.anim.Interpolators;
+import app.dialer.animation.Interpolators;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class InCallAnimator {
             Logger.d(TAG, "resetRapidStateForSpecialCall for DrivingMode");
             resetRapidState();
             return;
-        } else if (!InCallUiManager.getInstance().isInCallActivityStarted()) {
+        } else if (!InCallPresenter.getInstance().inCallActivityStarted) {
             Logger.d(TAG, "resetRapidStateForSpecialCall for InCallActivity not started");
             resetRapidState();
             return;

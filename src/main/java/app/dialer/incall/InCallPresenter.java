@@ -19,6 +19,8 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     public Context context;
     public CallManager callList;
     public boolean drivingModeActive;
+    /** Set by the in-call screen once it has started. */
+    public boolean inCallActivityStarted;
     private Call2 primaryCall;
     private final List<InCallStateListener> inCallStateListeners = new CopyOnWriteArrayList<>();
     private final List<PhoneStateListener> phoneStateListeners = new CopyOnWriteArrayList<>();

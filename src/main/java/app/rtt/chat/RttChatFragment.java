@@ -138,6 +138,10 @@ public class RttChatFragment extends Fragment implements RttChatAdapter.MessageL
         mainHandler.post(() -> adapter.notifyItemChanged(index));
     }
 
+    public void notifyItemInserted(int index) {
+        mainHandler.post(() -> adapter.notifyItemInserted(index));
+    }
+
     public void notifyItemRemoved(int index) {
         mainHandler.post(() -> adapter.notifyItemRemoved(index));
     }

@@ -66,6 +66,11 @@ public class Call2 {
         return a == b || (a != null && b != null && TextUtils.equals(a.id, b.id));
     }
 
+    /** Tells the call's listeners again about its present state, so the screen redraws it. */
+    public void refreshState() {
+        CallManager.instance.onUpdate(this);
+    }
+
     public Call.Details getDetails() {
         return telecomCall.getDetails();
     }

@@ -199,6 +199,11 @@ public class CallManager {
         return count;
     }
 
+    /** The calls that have not ended besides the one the screen is about. */
+    public int getSecondaryCallCount() {
+        return Math.max(0, getCallCount() - 1);
+    }
+
     public boolean hasLiveCall() {
         return getCallCount() > 0;
     }
