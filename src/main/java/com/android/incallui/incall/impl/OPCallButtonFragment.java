@@ -457,6 +457,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         Resources resources = this.context.getResources();
         this.buttonsLayout = (OPCallButtonsLayout) view.findViewById(R.id.callButtons);
         this.buttonsLayout.setCallButtonFragment(this);
+        this.buttonsLayout.findVideoButtons(view);
         InCallPresenter.InCallState callState = InCallPresenter.getInstance().inCallState;
         // Picks the call matching the presenter state. Any other state leaves call null, and then
         // the number decides RTT below.

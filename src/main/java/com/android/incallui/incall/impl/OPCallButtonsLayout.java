@@ -214,9 +214,9 @@ public class OPCallButtonsLayout extends LinearLayout {
         params.setMarginEnd(diff);
         this.onewayVideoButton.setLayoutParams(params);
         this.upgradeVideoButton.setOnClickListener(
-                v -> callButtonFragment.onUpgradeVideoClicked());
+                v -> callButtonFragment.onUpgradeClicked());
 
-        this.onewayVideoButton.setOnClickListener(v -> callButtonFragment.onOnewayVideoClicked());
+        this.onewayVideoButton.setOnClickListener(v -> callButtonFragment.endCall());
     }
 
     public void setVideoButtonsHidden(boolean hidden) {
