@@ -178,6 +178,16 @@ public class Call2 {
         return details != null && details.getVideoState() != 0;
     }
 
+    /** RTT can't be turned on for a conference. */
+    public boolean isRttDisallowed() {
+        return isConferenceCall();
+    }
+
+    /** The RTT button is not offered during a video call. */
+    public boolean isRttHidden() {
+        return isVideoCall();
+    }
+
     public void answer(int videoState) {
         telecomCall.answer(videoState);
     }
