@@ -12,12 +12,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telecom.Call;
+import android.telecom.CallAudioState;
 import android.telecom.DisconnectCause;
 import android.telecom.ParcelableCall;
 import android.telecom.TelecomManager;
 
+import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.dialer.incall.call.TelecomAdapter;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
@@ -52,8 +55,8 @@ public class InCallServiceImplTest {
         }
 
         @Override
-        public void holdCall(String callId) {
-            requests.add("hold " + callId);
+        public void mute(boolean shouldMute) {
+            requests.add("mute " + shouldMute);
         }
     }
 
@@ -85,9 +88,10 @@ public class InCallServiceImplTest {
     @After
     public void tearDown() {
         InCallPresenter.getInstance().removeInCallStateListener(listener);
+        for (Call2 call : new ArrayList<>(CallManager.instance.calls)) {
+            CallManager.instance.onCallRemoved(call.telecomCall);
+        }
         InCallPresenter.getInstance().tearDown();
-        CallManager.instance.calls.clear();
-        CallManager.instance.callById.clear();
     }
 
     IInCallService bind(TelecomRequests telecom) throws Exception {
@@ -154,5 +158,21 @@ public class InCallServiceImplTest {
         assertEquals("5551234", CallManager.instance.getBackgroundCall().getNumber());
         assertNull(CallManager.instance.getIncomingCall());
         assertEquals(2, CallManager.instance.getCallCount());
+    }
+
+    @Test
+    public void muteGoesToTelecomAndTheRouteComesBack() throws Exception {
+        TelecomRequests telecom = new TelecomRequests();
+        IInCallService binder = bind(telecom);
+        binder.addCall(call("tc1", Call.STATE_ACTIVE, "5551234"));
+        idle();
+
+        TelecomAdapter.getInstance().mute(true);
+        binder.onCallAudioStateChanged(new CallAudioState(true, CallAudioState.ROUTE_SPEAKER,
+                CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_SPEAKER));
+        idle();
+        assertEquals(List.of("mute true"), telecom.requests);
+        assertEquals(CallAudioState.ROUTE_SPEAKER, AudioRouteType.instance.audioState.getRoute());
+        assertEquals(true, AudioRouteType.instance.audioState.isMuted());
     }
 }
