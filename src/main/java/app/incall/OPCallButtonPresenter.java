@@ -211,7 +211,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         // in state 3 or 8 on a supported or restricted carrier; the call allows an RTT switch on a
         // voice network that is23GVoiceNetwork accepts; or auto upgrade is on and RTT is not
         // restricted. sendRttRequest tries matching paths in its own order.
-        boolean isNeedRequestRtt = (!this.call.isConferenceCall() && !this.call.isActiveRttCall() && isInRTT3GCallOrSwitch4G
+        boolean isNeedRequestRtt = (!this.call.isConferenceCall() && !this.call.isRttCall() && isInRTT3GCallOrSwitch4G
                 && CallNumbers.isRttSettingOn(this.context) && CallNumbers.isRttSwitchEnabled(this.context)
                 && (CarrierUtils.isCarrierSupported() || CarrierUtils.isCarrierRestricted()))
                 || (this.call.rttSwitchAllowed && CallNumbers.isRttSwitchEnabled(this.context) && is23GVoiceNetwork(this.call))
@@ -347,7 +347,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             boolean enabled = false;
             // Buttons are enabled for a connecting or connected non-incoming call, for any
             // secondary call, or while rapid display is active or there is an active call.
-            if ((newState.isConnectingOrConnected() && !newState.isIncoming() && call != null) || CallManager.instance.getSecondaryCall() != null) {
+            if ((newState.isConnectingOrConnected() && !newState.isIncoming() && call != null) || CallManager.instance.getBackgroundCall() != null) {
                 enabled = true;
             } else {
                 RapidDisplayManager.getInstance();
@@ -484,7 +484,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             long creationTimeMillis = call.creationTimeMillis;
             eventLogger.log();
         }
-        TelecomAdapter.getInstance().setMuted(showMute);
+        TelecomAdapter.getInstance().mute(showMute);
     }
 
     @Override
@@ -642,8 +642,8 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             DebugLog.debug("CallButtonPresenter.sendRttRequest", "call: null");
             return;
         }
-        DebugLog.debug("CallButtonPresenter.sendRttRequest", StringHelper.startBuilder("call: ").append(call.isActiveRttCall()).toString());
-        if (call.isActiveRttCall()) {
+        DebugLog.debug("CallButtonPresenter.sendRttRequest", StringHelper.startBuilder("call: ").append(call.isRttCall()).toString());
+        if (call.isRttCall()) {
             InCallActivity activity = getInCallActivity();
             if (activity != null) {
                 activity.showRttUi(false);
@@ -661,10 +661,10 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
 
     @Override
     public void stopRtt() {
-        Object state = this.call != null ? (Object) Boolean.valueOf(this.call.isActiveRttCall()) : "null";
+        Object state = this.call != null ? (Object) Boolean.valueOf(this.call.isRttCall()) : "null";
         DebugLog.debug("CallButtonPresenter.stopRtt", StringHelper.startBuilder("call: ").append(state).toString());
         Call2 call2 = this.call;
-        if (call2 != null && call2.isActiveRttCall()) {
+        if (call2 != null && call2.isRttCall()) {
             this.call.stopRtt();
         }
     }

@@ -507,7 +507,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         boolean isMerge = false;
 
         if (hasSecondaryCall) {
-            Call2 foregroundcall = CallManager.instance.getForegroundCall();
+            Call2 foregroundcall = CallManager.instance.getFirstCall();
             Call2 backgroundcall = CallManager.instance.getBackgroundCall();
 
             // End is offered whenever an incoming call exists. Swap is offered only when both a
@@ -1917,7 +1917,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // previousPrimaryInfo.
         if (DialerDataCache.videoUiEnabled
                 && call != null
-                && call.isConference()) {
+                && call.isConferenceCall()) {
             Call2 con = lastPrimaryCall;
             if (con != null && con.callInfo.isIncoming) {
                 ToastUtils.makeText(context,
@@ -2268,7 +2268,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                         // Begin the active animation when the primary call becomes active.
                         InCallAnimator.getInstance().setActiveAnimating(true);
                         InCallAnimator.getInstance().setAnimatedCall(primaryCallState.call);
-                        if (!isVideo() && !primaryCallState.call.isConference()) {
+                        if (!isVideo() && !primaryCallState.call.isConferenceCall()) {
                             Logger.d("ContactGridManager", "startAnimatorOfOutgoingToActive");
                             // The timer base is set before the animator starts, so the first frame
                             // already shows the connected time.

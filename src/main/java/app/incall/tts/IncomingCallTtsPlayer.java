@@ -276,7 +276,7 @@ public class IncomingCallTtsPlayer {
         if (info != null) {
             if (info.hasName) {
                 ttsText = context.getString(R.string.op_tts_play_call_from, info.name);
-            } else if (call == null || TextUtils.isEmpty(call.getDisplayName())) {
+            } else if (call == null || TextUtils.isEmpty(call.getName())) {
                 if (info.yulore != null) {
                     if (!TextUtils.isEmpty(info.yulore.name)) {
                         ttsText = context.getString(R.string.op_tts_play_call_from, info.yulore.name);
@@ -291,7 +291,7 @@ public class IncomingCallTtsPlayer {
                     ttsText = context.getString(R.string.op_tts_play_call_from, getCallerLabel(info) + " " + spellDigits(info.number));
                 }
             } else {
-                ttsText = context.getString(R.string.op_tts_play_call_from, call.getDisplayName());
+                ttsText = context.getString(R.string.op_tts_play_call_from, call.getName());
             }
         }
     }

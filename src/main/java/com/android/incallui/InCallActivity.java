@@ -233,7 +233,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call == null) {
             DebugLog.i("InCallActivity.getShouldShowRttUi", "null call");
             Call2 heldCall = CallManager.instance.getCallWithState(8);
-            if (heldCall != null && heldCall.isActiveRttCall()) {
+            if (heldCall != null && heldCall.isRttCall()) {
                 DebugLog.i("InCallActivity.getShouldShowRttUi", "found rtt hold call");
                 return new UiState(true, heldCall);
             }
@@ -243,7 +243,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call.getState() != 3 && call.getState() != 5) {
             return new UiState(false, null);
         }
-        if (call.isActiveRttCall()) {
+        if (call.isRttCall()) {
             DebugLog.i("InCallActivity.getShouldShowRttUi", "found rtt call");
             return new UiState(true, call);
         }
@@ -1754,7 +1754,7 @@ public class InCallActivity extends AppCompatActivity implements
                     }
                 });
                 TextView mergeTextButton = (TextView) dialogView.findViewById(R.id.op_merge);
-                boolean showMergeOption = CallManager.instance.shouldShowMergeOption();
+                boolean showMergeOption = CallManager.instance.canMerge();
                 Logger.i("InCallActivity", "showAcceptCallWhenVideoDialog showMergeOption: " + showMergeOption);
                 mergeTextButton.setVisibility(showMergeOption ? View.VISIBLE : View.GONE);
                 final boolean endActiveCall = bothCalls;
@@ -1939,7 +1939,7 @@ public class InCallActivity extends AppCompatActivity implements
                         hideAnswerScreenFragment(transaction);
                     }
                     String callId = call.id;
-                    boolean isRttCall = call.isActiveRttCall();
+                    boolean isRttCall = call.isRttCall();
                     boolean isVideoCall = call.isVideoCall();
                     boolean isSelfManagedCamera = call.getVideoTech().isSelfManagedCamera();
                     boolean allowAnswerAndRelease;
@@ -2667,7 +2667,7 @@ public class InCallActivity extends AppCompatActivity implements
             rttEnabled = true;
             SharedPreferences.Editor editor = rttPrefs.edit();
             rttFirstCall = rttPrefs.getBoolean("first_rtt_Call", true);
-            if (CallManager.instance.getCallWithState(3) != null && call.isActiveRttCall()
+            if (CallManager.instance.getCallWithState(3) != null && call.isRttCall()
                     && Settings.Global.getInt(getContentResolver(), "settings_rtt_operation_mode", 0) == 0
                     && rttFirstCall) {
                 DebugLog.i("InCallActivity.getShouldShowRttUi", "found first rtt call");

@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.telecom.Call;
+import android.telecom.InCallService;
+import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
@@ -21,6 +23,13 @@ public class Call2 {
     public final boolean isIncoming;
     public boolean isEmergencyCall;
     public boolean isHidden;
+    /** A call to the voicemail box (Telecom's voicemail: scheme). */
+    public final boolean isVoicemailCall;
+    /** Set once the user has picked the account for a call that waited for one. */
+    public boolean accountSelected;
+    public boolean dontShowLteToWifiFailedDialog;
+    public boolean hasShownLteToWifiToast;
+    public boolean hasShownWifiToLteToast;
     /** Set when the call is added, on the elapsed-realtime clock. */
     public final long startTime;
 
@@ -48,6 +57,7 @@ public class Call2 {
         int state = telecomCall.getDetails() == null ? Call.STATE_NEW : telecomCall.getDetails().getState();
         this.isIncoming = state == Call.STATE_RINGING || state == Call.STATE_SIMULATED_RINGING;
         this.startTime = SystemClock.elapsedRealtime();
+        this.isVoicemailCall = getHandle() != null && PhoneAccount.SCHEME_VOICEMAIL.equals(getHandle().getScheme());
         updateFromDetails();
         telecomCall.registerCallback(callback);
     }
@@ -186,6 +196,18 @@ public class Call2 {
     /** The RTT button is not offered during a video call. */
     public boolean isRttHidden() {
         return isVideoCall();
+    }
+
+    public InCallService.VideoCall getVideoCall() {
+        return telecomCall.getVideoCall();
+    }
+
+    public void sendRttUpgradeRequest() {
+        telecomCall.sendRttRequest();
+    }
+
+    public void stopRtt() {
+        telecomCall.stopRtt();
     }
 
     public void answer(int videoState) {

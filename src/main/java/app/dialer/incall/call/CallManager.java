@@ -199,6 +199,13 @@ public class CallManager {
         return count;
     }
 
+    /** True when the active call can be merged with another into a conference. */
+    public boolean canMerge() {
+        Call2 call = getActiveCall();
+        return call != null && (!call.telecomCall.getConferenceableCalls().isEmpty()
+                || call.hasCapability(Call.Details.CAPABILITY_MERGE_CONFERENCE));
+    }
+
     /** The calls that have not ended besides the one the screen is about. */
     public int getSecondaryCallCount() {
         return Math.max(0, getCallCount() - 1);

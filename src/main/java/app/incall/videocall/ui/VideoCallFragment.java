@@ -313,7 +313,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         Call2 backgroundCall = CallManager.instance.getBackgroundCall();
         if (activeCall != null && backgroundCall != null) {
             showSwapOption = true;
-            showMergeOption = CallManager.instance.canMergeCalls();
+            showMergeOption = CallManager.instance.canMerge();
         }
         Logger.debug(this, "showSwapOption: " + showSwapOption
                 + " , showMergeOption: " + showMergeOption);
