@@ -1,7 +1,7 @@
 package com.android.incallui.oneplus;
 
 import app.dialer.common.log.Logger;
-import dialer.app.feature.answer.callback.InCallCallback;
+import app.dialer.ui.answer.slide.SlideAnswerHandler;
 import a.c.f.incall.PhoneUtils;
 import a.c.f.incall.ShakeAnimationListener;
 import a.c.f.incall.SlideAnimationListener;
@@ -456,7 +456,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                 smallIconAnimator.setDuration(150);
                 smallIconAnimator.setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
                 smallIconAnimator.start();
-                ((InCallCallback) listener).onTouchStateChanged(false);
+                ((SlideAnswerHandler) listener).onTouchStateChanged(false);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // The drag origin is the point where the slop was crossed, not the press point, so
@@ -483,7 +483,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                     float rate = -(dy / hangUpMargin);
                     Logger.log(TAG, "rate: " + rate);
                     if (listener != null) {
-                        InCallCallback callback = (InCallCallback) listener;
+                        SlideAnswerHandler callback = (SlideAnswerHandler) listener;
                     }
                     updateSlide(dy, rate);
                     Resources res = context.getResources();
@@ -571,17 +571,17 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                             } else {
                                 followTouchView.startAnimation();
                                 if (listener != null) {
-                                    ((InCallCallback) listener).onSlideReject(context);
+                                    ((SlideAnswerHandler) listener).onSlideReject(context);
                                 }
                             }
                         } else if (dy2 > 0.0f) {
                             if (listener != null) {
-                                ((InCallCallback) listener).onSlideAnswer(false);
+                                ((SlideAnswerHandler) listener).onSlideAnswer(false);
                             }
                         } else {
                             followTouchView.startAnimation();
                             if (listener != null) {
-                                ((InCallCallback) listener).onSlideReject(context);
+                                ((SlideAnswerHandler) listener).onSlideReject(context);
                             }
                         }
                     } else {
@@ -589,23 +589,23 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                         // released.
                         animateReset(rate2);
                         if (listener != null) {
-                            InCallCallback callback = (InCallCallback) listener;
+                            SlideAnswerHandler callback = (SlideAnswerHandler) listener;
                         }
-                        ((InCallCallback) listener).onTouchStateChanged(true);
+                        ((SlideAnswerHandler) listener).onTouchStateChanged(true);
                     }
                     return true;
                 }
                 // A press that never passed the slop restarts the idle animations and does not
                 // consume the UP event.
                 resetAll();
-                ((InCallCallback) listener).onTouchStateChanged(true);
+                ((SlideAnswerHandler) listener).onTouchStateChanged(true);
                 return false;
             // Only the drag flag is cleared. Views stay where the cancelled drag left them, and
             // dragStartY is reset by the next DOWN.
             case MotionEvent.ACTION_CANCEL:
                 StringUtils2.appendAndLog(StringUtils2.newBuilder("isTouch: "), dragging, TAG);
                 dragging = false;
-                ((InCallCallback) listener).onTouchStateChanged(true);
+                ((SlideAnswerHandler) listener).onTouchStateChanged(true);
                 break;
         }
         return false;
