@@ -175,7 +175,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
      * while call recording is enabled.
      */
     public final boolean isRecordingEnabled(boolean isVal) {
-        return PhoneUtils.isVoiceRecordingSupported() && IntentLauncher.isSupported() && !isVal && (!PhoneUtils.isBreathModeOn(this.context) || PhoneUtils.isCallRecordingEnabled());
+        return PhoneUtils.isVoiceRecordingSupported() && IntentLauncher.isSupported() && !isVal && (!PhoneUtils.isBreathModeOn(this.context) || PhoneUtils.isRecordEnabled());
     }
 
     /**

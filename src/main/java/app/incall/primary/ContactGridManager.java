@@ -206,7 +206,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         this.context = InCallAppInitializer.getAppContext();
         Assert.isNotNull(this.activity);
         activity.getResources().getDimensionPixelSize(R.dimen.op_in_call_dial_animator_translation_y);
-        this.useCompatAnimation = PhoneUtils.isUpSlideAnswerEnabled(this.context);
+        this.useCompatAnimation = PhoneUtils.isSlideAnswerEnabled(this.context);
         this.floatingEndCallContainer = rootView.findViewById(R.id.floating_end_call_action_button_container);
         this.floatingEndCallContainer.setTranslationZ(1.0F);
         this.endCallTouchView = rootView.findViewById(R.id.end_call_touch_view);

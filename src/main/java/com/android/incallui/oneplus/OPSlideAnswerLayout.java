@@ -313,7 +313,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
      * position, not meaning, in that mode.
      */
     public final void updateArrowsAndText() {
-        boolean isUpSlideAnswer = PhoneUtils.isUpSlideAnswerEnabled(this.context);
+        boolean isUpSlideAnswer = PhoneUtils.isSlideAnswerEnabled(this.context);
         StringUtils2.logWithValue("isUpSildeAnswer: ", isUpSlideAnswer, TAG);
         if (isUpSlideAnswer) {
             this.redArrow.setImageResource(R.drawable.op_ic_green_up_arrow);
@@ -351,7 +351,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
      */
     public final void updateSlide(float f, float f2) {
         int rotate = (int) (Math.abs(f2) * 135.0f);
-        boolean isUpSlideAnswer = PhoneUtils.isUpSlideAnswerEnabled(this.context);
+        boolean isUpSlideAnswer = PhoneUtils.isSlideAnswerEnabled(this.context);
         // green while sliding towards answer, red otherwise
         int color = 0xFF00C853;
         // Matches the release branches: up-slide mode answers on negative offsets, otherwise on
@@ -556,7 +556,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                     }
                     float rate2 = -(dy2 / hangUpMargin);
                     if (Math.abs(dy2) >= hangUpMargin) {
-                        if (PhoneUtils.isUpSlideAnswerEnabled(context)) {
+                        if (PhoneUtils.isSlideAnswerEnabled(context)) {
                             if (dy2 < 0.0f) {
                                 // An up-slide answer first shrinks and fades both touch views over
                                 // 150 ms, and then hands off to SlideAnswerAnimationListener.

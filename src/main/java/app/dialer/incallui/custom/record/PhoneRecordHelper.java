@@ -192,7 +192,7 @@ public class PhoneRecordHelper implements RecordStateListener,
                         // Auto-record is considered only when op_is_ar_enable is 1. If call
                         // recording is disabled, at most a tip is shown.
                         if (defaultSetting) {
-                            if (!PhoneUtils.isCallRecordingEnabled()) {
+                            if (!PhoneUtils.isRecordEnabled()) {
                                 // If record settings is off, show record setting will not take effect tip.
                                 boolean shown = !PhoneUtils.featureEnabled ||
                                         (Settings.Secure.getInt(

@@ -183,7 +183,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * initViews this.number is null, because initViews clears it at the end.
      */
     public final boolean isRecordEnabled() {
-        return PhoneUtils.isVoiceRecordingSupported() && DeviceUtils.isRecordingAllowed() && !NumberUtils.isRestrictedNumber(this.number) && (!PhoneUtils.isBreathModeOn(getContext()) || PhoneUtils.isCallRecordingEnabled());
+        return PhoneUtils.isVoiceRecordingSupported() && DeviceUtils.isRecordingAllowed() && !NumberUtils.isRestrictedNumber(this.number) && (!PhoneUtils.isBreathModeOn(getContext()) || PhoneUtils.isRecordEnabled());
     }
 
     /**
@@ -228,7 +228,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         if (!(this.audioRoutePopup == null || !this.audioRoutePopup.isShowing())) {
             this.audioRoutePopup.dismiss();
         }
-        PhoneRecordHelper.SingletonHolder.INSTANCE.anotherListener = null;
+        PhoneRecordHelper.SingletonHolder.INSTANCE.listener = null;
     }
 
     @Override
@@ -384,7 +384,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                 // If recording is off, the settings screen is opened with request code 1001, and
                 // onActivityResult starts recording once it comes back enabled. Only one of the
                 // two branches runs per click.
-                boolean isCallRecordingEnabled = PhoneUtils.isCallRecordingEnabled();
+                boolean isCallRecordingEnabled = PhoneUtils.isRecordEnabled();
                 if (!isCallRecordingEnabled) {
                     Intent intent = new Intent("com.ixlalor.dialer.action.AUTO_RECORDING_SETTINGS");
                     intent.putExtra("RECORD_SWITCH_RESULT", true);
@@ -666,7 +666,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         super.onActivityResult(i, i2, intent);
         // Acts only on RESULT_OK (-1) for the settings request 1001, and only if recording really
         // is enabled now.
-        if (i2 == -1 && i == 1001 && PhoneUtils.isCallRecordingEnabled()) {
+        if (i2 == -1 && i == 1001 && PhoneUtils.isRecordEnabled()) {
             PhoneRecordHelper.SingletonHolder.INSTANCE.startOrPauseRecording(true);
         }
     }

@@ -2,6 +2,7 @@ package com.android.incallui.oneplus.drivingmode.view;
 
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
+import app.ui.animation.MotionInterpolators;
 import drivingmode.view.anim.CircleRadiusUpdateListener;
 import drivingmode.view.anim.CircleAnimationEndListener;
 import drivingmode.view.anim.CircleAlphaUpdateListener;
@@ -110,11 +111,11 @@ public class CircleImageView extends ImageView {
             // same range in reverse.
             expandAnimator.setFloatValues(radius, maxRadius);
             expandAnimator.setDuration(640);
-            expandAnimator.setInterpolator(PhoneUtils.defaultInterpolator);
+            expandAnimator.setInterpolator(MotionInterpolators.STANDARD);
             shrinkAnimator.setRepeatCount(0);
             shrinkAnimator.setFloatValues(maxRadius, radius);
             shrinkAnimator.setDuration(640);
-            shrinkAnimator.setInterpolator(PhoneUtils.defaultInterpolator);
+            shrinkAnimator.setInterpolator(MotionInterpolators.STANDARD);
             expandAnimator.addUpdateListener(new CircleRadiusUpdateListener(this));
             expandAnimator.addListener(new CircleAnimationEndListener(this));
             shrinkAnimator.addUpdateListener(new CircleAlphaUpdateListener(this));
@@ -138,7 +139,7 @@ public class CircleImageView extends ImageView {
             pulseAnimator.setRepeatCount(0);
             pulseAnimator.setFloatValues(0.0f, radius);
             pulseAnimator.setDuration(150);
-            pulseAnimator.setInterpolator(PhoneUtils.defaultInterpolator);
+            pulseAnimator.setInterpolator(MotionInterpolators.STANDARD);
             pulseAnimator.addUpdateListener(new CircleProgressUpdateListener(this));
             pulseAnimator.addListener(new CircleVisibilityEndListener(this));
         }
@@ -157,7 +158,7 @@ public class CircleImageView extends ImageView {
         colorAnimating = true;
         ValueAnimator rippleColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), getContext().getColor(R.color.op_driving_mode_incoming_answer_clicked_dark), getContext().getColor(R.color.op_driving_mode_incall_radius_color));
         rippleColorAnimator.setDuration(300);
-        rippleColorAnimator.setInterpolator(PhoneUtils.defaultInterpolator);
+        rippleColorAnimator.setInterpolator(MotionInterpolators.STANDARD);
         rippleColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

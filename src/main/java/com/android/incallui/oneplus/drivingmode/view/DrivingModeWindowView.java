@@ -2,6 +2,7 @@ package com.android.incallui.oneplus.drivingmode.view;
 
 import app.dialer.common.log.Logger;
 import a.c.f.incall.PhoneUtils;
+import app.ui.animation.MotionInterpolators;
 import app.drivingmode.ui.DrivingModeWindow;
 import drivingmode.window.anim.api.DrivingModeCallback;
 import drivingmode.view.anim.WindowViewUpdateListener;
@@ -90,7 +91,7 @@ public class DrivingModeWindowView extends FrameLayout {
             expandAnimator.setFloatValues(new float[]{minWidth, maxWidth});
             expandAnimator.setDuration(300);
             expandAnimator.setRepeatCount(0);
-            expandAnimator.setInterpolator(PhoneUtils.defaultInterpolator);
+            expandAnimator.setInterpolator(MotionInterpolators.STANDARD);
             expandAnimator.addUpdateListener(new WindowViewUpdateListener(this));
             expandAnimator.addListener(new WindowViewEndListener(this));
         }
