@@ -1,7 +1,6 @@
 package com.android.incallui.oneplus.drivingmode.view;
 
 import a.c.f.incall.InCallAppInitializer;
-import a.c.f.incall.PhoneUtils;
 import app.ui.animation.MotionInterpolators;
 import drivingmode.view.anim.CircleRadiusUpdateListener;
 import drivingmode.view.anim.CircleAnimationEndListener;

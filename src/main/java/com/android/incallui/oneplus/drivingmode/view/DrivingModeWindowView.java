@@ -1,7 +1,6 @@
 package com.android.incallui.oneplus.drivingmode.view;
 
 import app.dialer.common.log.Logger;
-import a.c.f.incall.PhoneUtils;
 import app.ui.animation.MotionInterpolators;
 import app.drivingmode.ui.DrivingModeWindow;
 import drivingmode.window.anim.api.DrivingModeCallback;
