@@ -175,4 +175,26 @@ public class InCallServiceImplTest {
         assertEquals(CallAudioState.ROUTE_SPEAKER, AudioRouteType.instance.audioState.getRoute());
         assertEquals(true, AudioRouteType.instance.audioState.isMuted());
     }
+
+    @Test
+    public void withheldAndVoicemailCallsAreMarked() throws Exception {
+        IInCallService binder = bind(new TelecomRequests());
+        ParcelableCall withheld = ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(call("tc1", Call.STATE_RINGING, ""))
+                .setHandlePresentation(TelecomManager.PRESENTATION_RESTRICTED)
+                .createParcelableCall();
+        binder.addCall(withheld);
+        binder.addCall(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(call("tc2", Call.STATE_DIALING, ""))
+                .setHandle(Uri.fromParts("voicemail", "", null))
+                .createParcelableCall());
+        idle();
+
+        Call2 incoming = CallManager.instance.getIncomingCall();
+        Call2 outgoing = CallManager.instance.getOutgoingCall();
+        assertEquals(true, incoming.isHidden);
+        assertEquals(false, incoming.isVoicemailCall);
+        assertEquals(false, outgoing.isHidden);
+        assertEquals(true, outgoing.isVoicemailCall);
+    }
 }
