@@ -210,6 +210,14 @@ public class Call2 {
         telecomCall.stopRtt();
     }
 
+    public void playDtmfTone(char digit) {
+        telecomCall.playDtmfTone(digit);
+    }
+
+    public void stopDtmfTone() {
+        telecomCall.stopDtmfTone();
+    }
+
     public void answer(int videoState) {
         telecomCall.answer(videoState);
     }
