@@ -1352,7 +1352,7 @@ public class InCallActivity extends AppCompatActivity implements
                 dialpadPending = false;
                 OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
                 if (dialpadFragment != null) {
-                    dialpadFragment.setDtmfText(pendingDialpadText);
+                    dialpadFragment.setDigits(pendingDialpadText);
                     pendingDialpadText = null;
                 }
             } else {
@@ -1360,7 +1360,7 @@ public class InCallActivity extends AppCompatActivity implements
                 hideDialpadFragment();
                 OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
                 if (dialpadFragment != null) {
-                    dialpadFragment.setDtmfText(null);
+                    dialpadFragment.setDigits(null);
                     pendingDialpadText = null;
                 }
             }
@@ -1394,10 +1394,10 @@ public class InCallActivity extends AppCompatActivity implements
         outState.putBoolean("InCallActivity.show_dialpad", isDialpadVisible());
         OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
         if (dialpadFragment != null) {
-            EditText digits = dialpadFragment.dtmfDigits;
+            EditText digits = dialpadFragment.digits;
             outState.putString("InCallActivity.dialpad_text",
                     digits != null && digits.getText() != null
-                            ? dialpadFragment.dtmfDigits.getText().toString() : "");
+                            ? dialpadFragment.digits.getText().toString() : "");
         }
         outState.putBoolean("did_show_answer_screen", didShowAnswerScreen);
         outState.putBoolean("did_show_in_call_screen", didShowInCallScreen);
@@ -1615,7 +1615,7 @@ public class InCallActivity extends AppCompatActivity implements
         hideDialpadFragment();
         OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
         if (dialpadFragment != null) {
-            dialpadFragment.setDtmfText(null);
+            dialpadFragment.setDigits(null);
         }
         InCallFragment inCallFragment = getInCallFragment();
         if (inCallFragment != null) {
@@ -2338,9 +2338,9 @@ public class InCallActivity extends AppCompatActivity implements
                 hideDialpadFragment();
                 isSlideOutInProgress = false;
                 if (getDialpadFragment() != null) {
-                    DialpadSlidingView slidingView = getDialpadFragment().slidingView;
+                    DialpadSlidingView slidingView = getDialpadFragment().slidingContainer;
                     if (slidingView != null) {
-                        slidingView.reset();
+                        slidingView.resetSlidingContent();
                     }
                 }
             }
