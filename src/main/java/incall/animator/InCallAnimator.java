@@ -158,6 +158,16 @@ public class InCallAnimator {
         }
     }
 
+    /** Drops the work waiting for the dial animation, as the screen that would show it goes away. */
+    public void cancelPending() {
+        this.pendingRunnable = null;
+        this.pendingAddCallRunnables.clear();
+    }
+
+    public static void runPending(Pair<String, Runnable> pending) {
+        pending.second.run();
+    }
+
     public final void resetRapidState() {
         RapidDisplayManager.isActive = false;
         if (this.pendingRunnable != null) {

@@ -131,7 +131,7 @@ import app.rtt.chat.RttCallPresenter;
 import app.incall.rtt.protocol.RttPresenter;
 import app.incall.rtt.protocol.RttPresenterFactory;
 import app.incall.rtt.protocol.RttStream;
-import app.incall.screen.impl.InCallFragment;
+import app.incall.ui.InCallFragment;
 import app.incall.screen.protocol.AudioRoutePresenter;
 import app.incall.screen.protocol.AudioRouteView;
 import app.incall.screen.protocol.CallActionsPresenter;
@@ -524,11 +524,11 @@ public class InCallActivity extends AppCompatActivity implements
         VideoCallFragment videoCallFragment = getVideoCallFragment();
         String callerName = "";
         if (videoCallFragment != null) {
-            ContactGridManager contactGridManager = videoCallFragment.contactGridManager;
+            ContactGridManager contactGridManager = videoCallFragment.previewViewHelper;
             if (contactGridManager != null) {
-                TextView nameView = contactGridManager.nameTextView;
+                TextView nameView = contactGridManager.nameView;
                 if (nameView != null && !TextUtils.isEmpty(nameView.getText())) {
-                    callerName = contactGridManager.nameTextView.getText().toString();
+                    callerName = contactGridManager.nameView.getText().toString();
                 }
             }
         }
@@ -1622,9 +1622,9 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.d(inCallFragment, "reset");
             OPCallButtonFragment callButtonFragment = inCallFragment.callButtonFragment;
             if (callButtonFragment != null) {
-                callButtonFragment.resetButtons();
+                callButtonFragment.reset();
             }
-            ContactGridManager contactGridManager = inCallFragment.contactGridManager;
+            ContactGridManager contactGridManager = inCallFragment.callScreen;
             if (contactGridManager != null) {
                 contactGridManager.reset();
             }
@@ -2152,14 +2152,14 @@ public class InCallActivity extends AppCompatActivity implements
             inCallScreen.setPrimary(RapidDisplayManager.numberInfo = builder.build());
         } else {
             InCallAnimator animator = InCallAnimator.getInstance();
-            if (animator.pendingRunnables.size() == 1) {
-                Pair pair = animator.pendingRunnables.get(0);
+            if (animator.pendingAddCallRunnables.size() == 1) {
+                Pair pair = animator.pendingAddCallRunnables.get(0);
                 Logger.e("InCallAnimator", "checkToRunAddCallRunnable: " + (String) pair.first);
                 if (InCallPresenter.getInstance().inCallActivityRef != null) {
                     ((Runnable) pair.second).run();
                 }
-            } else if (animator.pendingRunnables.size() > 1) {
-                animator.pendingRunnables.forEach(InCallAnimator::runPending);
+            } else if (animator.pendingAddCallRunnables.size() > 1) {
+                animator.pendingAddCallRunnables.forEach(InCallAnimator::runPending);
             }
         }
     }
