@@ -461,7 +461,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         // Must run last, after every view it moves has been found. It parks the dial views at
         // their animator start offset with alpha 0.
-        if (InCallAnimator.getInstance().shouldRunOutgoingAnimator()) {
+        if (InCallAnimator.getInstance().needToPlayDialAnimator()) {
             setViewToPreviousStateForDialAnimator(true);
         }
     }
@@ -762,7 +762,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             floatingEndCallContainer.setScaleY(1.0F);
             floatingEndCallContainer.setAlpha(1.0F);
         }
-        InCallAnimator.getInstance().startOutgoingAnimator(callButtonsLayout, floatingEndCallContainer, views);
+        InCallAnimator.getInstance().startDialAnimator(callButtonsLayout, floatingEndCallContainer, views);
     }
 
     public void showVideoCallInfo() {
@@ -1154,7 +1154,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (call != null) {
             if (PhoneUtils.isOutgoingColorfulRing() || PhoneUtils.isIncomingColorfulRing()) {
                 if (activity != null && activity instanceof InCallActivity) {
-                    boolean isShowVideCallScreen = ((InCallActivity) activity).isShowVideoCallScreen();
+                    boolean isShowVideCallScreen = ((InCallActivity) activity).isVideoCallScreenShown();
                     Logger.i("ContactGridManager", "isShowVideoCallScreen: " + isShowVideCallScreen);
                     if (isShowVideCallScreen) {
                         return true;
@@ -1403,7 +1403,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             } else {
                 long timestamp = SystemClock.elapsedRealtime();
                 // set views invisible for run the outgoing animator
-                if (InCallAnimator.getInstance().shouldRunOutgoingAnimator()) {
+                if (InCallAnimator.getInstance().needToPlayDialAnimator()) {
                     setViewToPreviousStateForDialAnimator(true);
                 } else {
                     setViewToPreviousStateForDialAnimator(false);
@@ -1415,7 +1415,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 final YuloreInfoLoader.Info yuloreInfo = source.yuloreInfo;
                 if (yuloreInfo != null) {
                     setYuloreInfo(yuloreInfo);
-                    if (InCallAnimator.getInstance().shouldRunOutgoingAnimator()) {
+                    if (InCallAnimator.getInstance().needToPlayDialAnimator()) {
                         Logger.d("ContactGridManager", "startOutgoingAnimator");
                         // start the outgoing animator
                         ThreadUtils.postDelayed(new OutgoingAnimatorRunnable(this), 50);
@@ -1460,7 +1460,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     }
                     // 50 ms after the views are filled in, the outgoing animator starts and slides
                     // them in from the parked offset.
-                    if (InCallAnimator.getInstance().shouldRunOutgoingAnimator()) {
+                    if (InCallAnimator.getInstance().needToPlayDialAnimator()) {
                         Logger.d("ContactGridManager", "startOutgoingAnimator");
                         // start the outgoing animator
                         ThreadUtils.postDelayed(new OutgoingAnimatorRunnable(this), 50);
@@ -2643,7 +2643,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                         if (DialerDataCache.videoUiEnabled) {
                             if (activity != null && activity instanceof InCallActivity
                                     && !TextUtils.isEmpty(nameView.getText())) {
-                                ((InCallActivity) activity).showVideoRequestFailed(nameView.getText().toString(), false);
+                                ((InCallActivity) activity).showVideoUpgradeErrorDialog(nameView.getText().toString(), false);
                             }
                         }
                         toastText = context.getString(R.string.incall_video_call_request_failed);
