@@ -47,14 +47,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.contacts.account.SelectPhoneAccountDialogFragment;
@@ -452,7 +449,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.d(this, "dismissSelectPhoneAccountDialog dialogFragment:" + dialogFragment);
         if (dialogFragment != null) {
             try {
-                dialogFragment.e(false, false);
+                dialogFragment.dismiss();
             } catch (Exception e) {
                 Logger.e(this, "dialogFragment dismiss Exception " + e);
             }
@@ -615,14 +612,13 @@ public class InCallActivity extends AppCompatActivity implements
         }
         Fragment fragment = getDialpadFragment();
         if (fragment != null) {
-            FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
-            FragmentTransaction transaction = new BackStackRecord(fragmentManagerImpl);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (isVideoDialpad) {
-                transaction.d(fragment);
+                transaction.remove(fragment);
             } else {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
-            transaction.b();
+            transaction.commit();
             fragmentManager.executePendingTransactions();
             fragment.setUserVisibleHint(false);
         }
@@ -793,22 +789,19 @@ public class InCallActivity extends AppCompatActivity implements
                             checkBox.setText(getResources().getString(R.string.op_rtt_dont_show_this_again));
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             String message = getResources().getString(R.string.op_rtt_call_end_message);
-                            builder.a.h = message;
+                            builder.setMessage(message);
                             String title = getResources().getString(R.string.op_rtt_did_you_know);
-                            AlertController.AlertParams params = builder.a;
-                            params.f = title;
-                            params.A = view;
-                            params.z = 0;
-                            params.F = false;
-                            params.r = false;
-                            builder.c(getResources().getString(R.string.op_rtt_got_it), new RttGotItListener(this));
+                            builder.setTitle(title);
+                            builder.setView(view);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(getResources().getString(R.string.op_rtt_got_it), new RttGotItListener(this));
                             DialogInterface.OnDismissListener listener = di -> {
                                 Logger.d(this, "setOnDismissListener:");
                                 handleFinish();
                                 ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
                             };
-                            builder.a.t = listener;
-                            currentDialog = builder.a();
+                            builder.setOnDismissListener(listener);
+                            currentDialog = builder.create();
                             currentDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             currentDialog.show();
                         }
@@ -833,7 +826,7 @@ public class InCallActivity extends AppCompatActivity implements
         hideInCallScreenFragment(transaction);
         hideVideoCallScreenFragment(transaction);
         hideAnswerScreenFragment(transaction);
-        transaction.b();
+        transaction.commit();
         getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -871,45 +864,42 @@ public class InCallActivity extends AppCompatActivity implements
         }
         dismissPendingDialogs();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.video_call_lte_to_wifi_failed_title);
+        builder.setTitle(R.string.video_call_lte_to_wifi_failed_title);
         pendingDialogCallback = InCallPresenter.getInstance().createDialogHandle("WifiFailedDialog");
         if (FeatureConfig.isUsvMode) {
-            builder.b(R.string.handover_wifi_fail_message);
-            builder.b(R.string.continue_with_mobile_network_button, (dialog, which) -> {
+            builder.setMessage(R.string.handover_wifi_fail_message);
+            builder.setPositiveButton(R.string.continue_with_mobile_network_button, (dialog, which) -> {
                 call.dontShowLteToWifiFailedDialog = false;
                 dialog.cancel();
                 endAllCallsAndDialogs();
             });
-            builder.a(R.string.end_call_button, (dialog, which) -> {
+            builder.setNegativeButton(R.string.end_call_button, (dialog, which) -> {
                 call.disconnect();
                 dialog.cancel();
                 endAllCallsAndDialogs();
             });
             DialogInterface.OnDismissListener listener =
                     di -> ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
-            builder.a.t = listener;
-            builder.a().show();
+            builder.setOnDismissListener(listener);
+            builder.create().show();
             return;
         }
-        View dialogView = View.inflate(builder.a.a, R.layout.video_call_lte_to_wifi_failed, null);
+        View dialogView = View.inflate(builder.getContext(), R.layout.video_call_lte_to_wifi_failed, null);
         CheckBox checkboxDontShow = (CheckBox) dialogView.findViewById(R.id.video_call_lte_to_wifi_failed_checkbox);
         checkboxDontShow.setChecked(false);
-        AlertController.AlertParams params = builder.a;
-        params.A = dialogView;
-        params.z = 0;
-        params.F = false;
-        builder.b(R.string.video_call_lte_to_wifi_failed_message);
+        builder.setView(dialogView);
+        builder.setMessage(R.string.video_call_lte_to_wifi_failed_message);
         DialogInterface.OnCancelListener cancelListener = dialog -> endAllCallsAndDialogs();
-        builder.a.s = cancelListener;
-        builder.b(android.R.string.ok, (dialog, which) -> {
+        builder.setOnCancelListener(cancelListener);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             call.dontShowLteToWifiFailedDialog = checkboxDontShow.isChecked();
             dialog.cancel();
             endAllCallsAndDialogs();
         });
         DialogInterface.OnDismissListener dismissListener =
                 di -> ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
-        builder.a.t = dismissListener;
-        currentDialog = builder.a();
+        builder.setOnDismissListener(dismissListener);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
@@ -923,16 +913,16 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.i(this, "isVisible: " + isVisible);
             if (isVisible) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.op_redial_emc_call_as_tty);
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.op_redial_emc_call_as_tty);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         InCallPresenter.getInstance().redialEmcCall(call);
                     }
                 });
-                builder.a(android.R.string.cancel, null);
-                builder.a.r = true;
-                Dialog dialog = builder.a();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.setCancelable(true);
+                Dialog dialog = builder.create();
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 dialog.show();
             }
@@ -950,11 +940,11 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.d(this, "isVisible: " + isVisible);
             if (isVisible) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.r = false;
+                builder.setCancelable(false);
                 String title = call.getNumber()
                         + getResources().getString(R.string.op_rtt_first_time_call_answered_description);
-                builder.a.f = title;
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(InCallActivity.this.getApplicationContext(),
@@ -964,8 +954,8 @@ public class InCallActivity extends AppCompatActivity implements
                         dialog.dismiss();
                     }
                 });
-                builder.a.r = true;
-                builder.a().show();
+                builder.setCancelable(true);
+                builder.create().show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1016,7 +1006,7 @@ public class InCallActivity extends AppCompatActivity implements
             DialogFragment dialogFragment = (InternationalCallOnWifiDialogFragment) getSupportFragmentManager()
                     .findFragmentByTag("tag_international_call_on_wifi");
             if (dialogFragment != null) {
-                dialogFragment.e(false, false);
+                dialogFragment.dismiss();
             }
             AnswerScreen answerScreen = getAnswerScreen();
             if (isStopped || answerScreen == null) {
@@ -1569,7 +1559,7 @@ public class InCallActivity extends AppCompatActivity implements
                 .findFragmentByTag("tag_select_account_fragment");
         Dialog dialog;
         boolean visible;
-        if (dialogFragment != null && (dialog = dialogFragment.h) != null && dialog.isShowing()) {
+        if (dialogFragment != null && (dialog = dialogFragment.getDialog()) != null && dialog.isShowing()) {
             visible = true;
         } else {
             visible = false;
@@ -1804,10 +1794,7 @@ public class InCallActivity extends AppCompatActivity implements
                     mergeTextButton.setText(getString(R.string.incall_label_merge));
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertController.AlertParams params = builder.a;
-                params.A = dialogView;
-                params.z = 0;
-                params.F = false;
+                builder.setView(dialogView);
                 DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1815,8 +1802,8 @@ public class InCallActivity extends AppCompatActivity implements
                         InCallPresenter.getInstance().onCallListChange(CallManager.instance);
                     }
                 };
-                builder.a.s = cancelListener;
-                acceptCallWhenVideoDialog = builder.a();
+                builder.setOnCancelListener(cancelListener);
+                acceptCallWhenVideoDialog = builder.create();
             }
             acceptCallWhenVideoDialog.setCanceledOnTouchOutside(false);
             acceptCallWhenVideoDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1840,18 +1827,17 @@ public class InCallActivity extends AppCompatActivity implements
         if (fragmentManager == null) {
             return;
         }
-        FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
-        FragmentTransaction transaction = new BackStackRecord(fragmentManagerImpl);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = getDialpadFragment();
         Logger.i(this, "showDialpadFragment OPDialerDialpadFragment: " + fragment);
         if (fragment == null) {
-            transaction.a(getDialpadContainerId(), new OPInCallDialpadFragment(),
-                    isVideoDialpad ? "video_tag_dialpad_fragment" : "tag_dialpad_fragment", 1);
+            transaction.add(getDialpadContainerId(), new OPInCallDialpadFragment(),
+                    isVideoDialpad ? "video_tag_dialpad_fragment" : "tag_dialpad_fragment");
         } else {
-            transaction.e(fragment);
+            transaction.show(fragment);
             fragment.setUserVisibleHint(true);
         }
-        transaction.b();
+        transaction.commit();
         fragmentManager.executePendingTransactions();
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL_DIALPAD;
@@ -1964,7 +1950,7 @@ public class InCallActivity extends AppCompatActivity implements
                     InCallCallback answerFragment = InCallCallback.newInstance(callId, isRttCall, isVideoCall,
                             isVideoUpgradeRequest, isSelfManagedCamera, allowAnswerAndRelease,
                             CallManager.instance.getBackgroundCall() != null);
-                    transaction.a(R.id.main, answerFragment, "tag_answer_screen", 1);
+                    transaction.add(R.id.main, answerFragment, "tag_answer_screen");
                     EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
                     EventType eventType = EventType.INCOMING_CALL;
                     logger.logScreenView();
@@ -2006,7 +1992,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         if (didChange) {
             Trace.beginSection("InCallActivity.commitTransaction");
-            transaction.c();
+            transaction.commitNow();
             Trace.endSection();
             EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
             EventType eventType = EventType.INCALL;
@@ -2053,7 +2039,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         if (changed | lastChanged) {
             Trace.beginSection("InCallActivity.commitTransaction");
-            transaction.c();
+            transaction.commitNow();
             Trace.endSection();
             EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
             EventType eventType = EventType.INCALL;
@@ -2251,7 +2237,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         RttStream rttCallScreen = (RttStream) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen");
         if (rttCallScreen != null) {
-            transaction.d((RttChatFragment) rttCallScreen);
+            transaction.remove((RttChatFragment) rttCallScreen);
         }
         didShowRttCallScreen = false;
         return true;
@@ -2263,7 +2249,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         VideoCallView videoCallScreen = getVideoCallScreen();
         if (videoCallScreen != null) {
-            transaction.d(videoCallScreen.getVideoCallScreenFragment());
+            transaction.remove(videoCallScreen.getVideoCallScreenFragment());
         }
         didShowVideoCallScreen = false;
         return true;
@@ -2273,7 +2259,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (didShowInCallScreen) {
             return false;
         }
-        transaction.a(R.id.main, new InCallFragment(), "tag_in_call_screen", 1);
+        transaction.add(R.id.main, new InCallFragment(), "tag_in_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2364,15 +2350,15 @@ public class InCallActivity extends AppCompatActivity implements
             String message = String.format(Locale.US,
                     received ? getString(R.string.video_upgrade_request_error)
                             : getString(R.string.video_upgrade_request_sent_error), number);
-            builder.a.f = message;
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(message);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.a.r = true;
-            builder.a().show();
+            builder.setCancelable(true);
+            builder.create().show();
         } catch (Exception e) {
             Logger.i(this, "e: " + e);
         }
@@ -2479,7 +2465,7 @@ public class InCallActivity extends AppCompatActivity implements
                 newDialogFragment.show(getSupportFragmentManager(), "tag_select_account_fragment");
                 Logger.d(this, "show dialogFragment: " + newDialogFragment);
             } else {
-                Dialog dialog = dialogFragment.h;
+                Dialog dialog = dialogFragment.getDialog();
                 if (dialog == null || !dialog.isShowing()) {
                     Logger.d(this, "internalResolveIntent dialog is null or not showing");
                     dismissSelectPhoneAccountDialog();
@@ -2566,7 +2552,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         InCallView inCallScreen = getInCallScreen();
         if (inCallScreen != null) {
-            transaction.d(inCallScreen.getInCallScreenFragment());
+            transaction.remove(inCallScreen.getInCallScreenFragment());
         }
         didShowInCallScreen = false;
         return true;
@@ -2584,9 +2570,9 @@ public class InCallActivity extends AppCompatActivity implements
         }
         DebugLog.i("InCallActivity.showVideoCallScreenFragment", "call: %s", call);
         String callId = call.id;
-        transaction.a(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
+        transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
-                "tag_video_call_screen", 1);
+                "tag_video_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2642,7 +2628,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         AnswerScreen answerScreen = getAnswerScreen();
         if (answerScreen != null) {
-            transaction.d((InCallCallback) answerScreen);
+            transaction.remove((InCallCallback) answerScreen);
         }
         didShowAnswerScreen = false;
         return true;
@@ -2658,7 +2644,7 @@ public class InCallActivity extends AppCompatActivity implements
             }
             return false;
         }
-        transaction.a(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen", 1);
+        transaction.add(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2693,8 +2679,8 @@ public class InCallActivity extends AppCompatActivity implements
             if (isVisible && currentDialog == null) {
                 pendingDialogCallback = InCallPresenter.getInstance().createDialogHandle("showErrorDialog");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.f = message;
-                builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setTitle(message);
+                builder.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((InCallPresenter.DialogDismissCallback) InCallActivity.this.pendingDialogCallback).dismiss();
@@ -2708,13 +2694,12 @@ public class InCallActivity extends AppCompatActivity implements
                         InCallActivity.this.endAllCallsAndDialogs();
                     }
                 };
-                AlertController.AlertParams params = builder.a;
-                params.s = cancelListener;
-                params.t = di -> {
+                builder.setOnCancelListener(cancelListener);
+                builder.setOnDismissListener(di -> {
                     ((InCallPresenter.DialogDismissCallback) pendingDialogCallback).dismiss();
                     endAllCallsAndDialogs();
-                };
-                currentDialog = builder.a();
+                });
+                currentDialog = builder.create();
                 currentDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 currentDialog.show();
             }
