@@ -1,9 +1,19 @@
 package app.dialer.incall;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.telecom.TelecomManager;
 
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.incall.DialpadListener;
+import app.incall.dialog.DialogHandle;
+import app.incall.screenstate.InCallListenerRegistry;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +31,31 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     public boolean drivingModeActive;
     /** Set by the in-call screen once it has started. */
     public boolean inCallActivityStarted;
+    /** The in-call screen while it is registered. */
+    public Activity inCallActivity;
+    public WeakReference<Activity> inCallActivityRef;
+    public boolean inCallActivityCreated;
+    public boolean inCallScreenVisible;
+    public boolean autoShowDialpad;
+    public boolean isAnswerVoice;
+    public boolean hasActiveAndHeldCalls;
+    /** An incoming call to answer once the active one has gone on hold. */
+    public boolean answerHoldPending;
+    public String answerHoldCallId;
+    /** A merge to finish once the call being dropped has ended. */
+    public boolean mergePending;
+    public boolean mergeHoldFlag;
+    public String mergeCallId;
+    public boolean needVideoPreview;
+    public boolean videoMuted;
+    public boolean remotePaused;
+    public boolean cameraPaused;
+    public boolean previewHidden;
+    public boolean speakerForced;
+    public DialpadListener dialpadListener;
+    public final InCallListenerRegistry inCallListeners = new InCallListenerRegistry();
+    private final List<DialogHandle> openDialogs = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Call2 primaryCall;
     private final List<InCallStateListener> inCallStateListeners = new CopyOnWriteArrayList<>();
     private final List<PhoneStateListener> phoneStateListeners = new CopyOnWriteArrayList<>();
@@ -92,6 +127,147 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
 
     public void removePhoneStateListener(PhoneStateListener listener) {
         phoneStateListeners.remove(listener);
+    }
+
+    public void registerUi(Activity activity) {
+        inCallActivity = activity;
+        inCallActivityRef = new WeakReference<>(activity);
+    }
+
+    public void unregisterUi(Activity activity) {
+        if (inCallActivity == activity) {
+            inCallActivity = null;
+            inCallActivityRef = null;
+        }
+    }
+
+    public boolean isCallUiReady() {
+        return inCallActivity != null;
+    }
+
+    /** The screen is going away because no call is left and no dialog holds it. */
+    public boolean isTearingDown() {
+        return inCallState == InCallState.NO_CALLS && openDialogs.isEmpty();
+    }
+
+    public void setInCallScreenVisible(boolean visible) {
+        inCallScreenVisible = visible;
+    }
+
+    public void onStartUi() {
+        refreshCallUi();
+    }
+
+    public void onStopUi() {
+        inCallScreenVisible = false;
+    }
+
+    /** Forgets the screen's one-call state, as a fresh screen starts. */
+    public void onActivityReset() {
+        answerHoldPending = false;
+        answerHoldCallId = null;
+        mergePending = false;
+        mergeCallId = null;
+    }
+
+    /** Lets go of the screen once no call is left. */
+    public void cleanupUi() {
+        if (callList == null || !callList.hasLiveCall()) {
+            inCallActivity = null;
+            inCallActivityRef = null;
+        }
+    }
+
+    public void refreshCallUi() {
+        if (callList != null) {
+            onCallListChanged(callList);
+        }
+    }
+
+    public void onCallListChange(CallManager callList) {
+        onCallListChanged(callList);
+    }
+
+    public boolean isAutoShowDialpad() {
+        return autoShowDialpad;
+    }
+
+    public void setDialpadShown(boolean shown, boolean animate) {
+        if (dialpadListener != null) {
+            dialpadListener.onDialpadVisibilityChanged(shown);
+        }
+    }
+
+    public DialogHandle createDialogHandle(String tag) {
+        DialogHandle handle = new DialogHandle(tag);
+        openDialogs.add(handle);
+        return handle;
+    }
+
+    public void onDialogDismissed(DialogHandle handle) {
+        openDialogs.remove(handle);
+        if (isTearingDown()) {
+            finishDelayed(0);
+        }
+    }
+
+    /** Closes the in-call screen after a delay, unless a call has come back by then. */
+    public void finishDelayed(int delayMillis) {
+        handler.postDelayed(() -> {
+            if (inCallActivity != null && (callList == null || !callList.hasLiveCall())) {
+                inCallActivity.finish();
+            }
+        }, delayMillis);
+    }
+
+    /** The headset or CALL key: answers a ringing call, else swaps an active and a held call, else takes one off hold. */
+    public void handleCallKey() {
+        if (callList == null) {
+            return;
+        }
+        Call2 incoming = callList.getIncomingCall();
+        Call2 active = callList.getActiveCall();
+        Call2 held = callList.getBackgroundCall();
+        if (incoming != null) {
+            incoming.answer(0);
+        } else if (active != null && held != null) {
+            active.hold();
+        } else if (held != null) {
+            held.unhold();
+        }
+    }
+
+    /** Answers the ringing call; Telecom holds the active one. */
+    public void answerOnHold(boolean asAudio) {
+        Call2 incoming = callList == null ? null : callList.getIncomingCall();
+        if (incoming != null) {
+            incoming.answer(asAudio ? 0 : incoming.getDetails().getVideoState());
+        }
+    }
+
+    public void disconnectCall(Call2 call) {
+        call.disconnect();
+    }
+
+    public void endAllCalls() {
+        if (callList != null) {
+            for (Call2 call : new ArrayList<>(callList.calls)) {
+                call.disconnect();
+            }
+        }
+    }
+
+    /** A call waits for an account while the phone has none that can call. */
+    public boolean isCallWithNoValidAccounts(Call2 call) {
+        if (call == null || call.getState() != 12 || context == null) {
+            return false;
+        }
+        TelecomManager telecomManager = context.getSystemService(TelecomManager.class);
+        return telecomManager.getCallCapablePhoneAccounts().isEmpty();
+    }
+
+    public void onAccountSelectionFinished(Call2 call) {
+        refreshCallUi();
     }
 
     public void setDrivingModeActive(boolean active) {
