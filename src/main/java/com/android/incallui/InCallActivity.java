@@ -913,7 +913,7 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.i(this, "isVisible: " + isVisible);
             if (isVisible) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(R.string.op_redial_emc_call_as_tty);
+                builder.setTitle(R.string.op_redial_emc_call_as_tty);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
