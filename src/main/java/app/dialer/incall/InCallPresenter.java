@@ -220,18 +220,18 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }, delayMillis);
     }
 
-    /** The headset or CALL key: answers a ringing call, else swaps an active and a held call, else takes one off hold. */
+    /**
+     * The headset or CALL key: answers a ringing call, else takes the held call off hold, which
+     * swaps it with an active one (Telecom holds that).
+     */
     public void handleCallKey() {
         if (callList == null) {
             return;
         }
         Call2 incoming = callList.getIncomingCall();
-        Call2 active = callList.getActiveCall();
         Call2 held = callList.getBackgroundCall();
         if (incoming != null) {
             incoming.answer(0);
-        } else if (active != null && held != null) {
-            active.hold();
         } else if (held != null) {
             held.unhold();
         }

@@ -55,6 +55,11 @@ public class InCallServiceImplTest {
         }
 
         @Override
+        public void unholdCall(String callId) {
+            requests.add("unhold " + callId);
+        }
+
+        @Override
         public void mute(boolean shouldMute) {
             requests.add("mute " + shouldMute);
         }
@@ -196,5 +201,23 @@ public class InCallServiceImplTest {
         assertEquals(false, incoming.isVoicemailCall);
         assertEquals(false, outgoing.isHidden);
         assertEquals(true, outgoing.isVoicemailCall);
+    }
+
+    @Test
+    public void callKeyAnswersThenSwapsHeldAndActive() throws Exception {
+        TelecomRequests telecom = new TelecomRequests();
+        IInCallService binder = bind(telecom);
+        InCallPresenter presenter = InCallPresenter.getInstance();
+        binder.addCall(call("tc1", Call.STATE_ACTIVE, "5551234"));
+        binder.addCall(call("tc2", Call.STATE_RINGING, "5559876"));
+        idle();
+        presenter.handleCallKey();
+
+        binder.updateCall(call("tc1", Call.STATE_HOLDING, "5551234"));
+        binder.updateCall(call("tc2", Call.STATE_ACTIVE, "5559876"));
+        idle();
+        presenter.handleCallKey();
+
+        assertEquals(List.of("answer tc2", "unhold tc1"), telecom.requests);
     }
 }
