@@ -258,7 +258,8 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     }
 
     /** A call waits for an account while the phone has none that can call. */
-    public boolean isCallWithNoValidAccounts(Call2 call) {
+    public static boolean isCallWithNoValidAccounts(Call2 call) {
+        Context context = instance.context;
         if (call == null || call.getState() != 12 || context == null) {
             return false;
         }

@@ -4,8 +4,10 @@ import android.telecom.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The calls that Telecom has handed the app, in the order they came, and who listens to them. */
@@ -14,6 +16,8 @@ public class CallManager {
 
     public final List<Call2> calls = new ArrayList<>();
     public final Map<String, Call2> callById = new HashMap<>();
+    /** Calls that have ended but whose end the screen has yet to show. */
+    public final Set<Call2> pendingDisconnectCalls = new LinkedHashSet<>();
     private final Map<String, Integer> lastStates = new HashMap<>();
     private final List<IncomingCallListener> listeners = new CopyOnWriteArrayList<>();
     /** A drawable id for the in-call background, -1 for the default one. */
@@ -69,6 +73,7 @@ public class CallManager {
         }
         calls.remove(call);
         callById.remove(call.id);
+        pendingDisconnectCalls.remove(call);
         lastStates.remove(call.id);
         for (IncomingCallListener listener : listeners) {
             listener.onCallRemoved(call);
@@ -83,6 +88,9 @@ public class CallManager {
         }
         int state = call.getState();
         Integer last = lastStates.put(call.id, state);
+        if (state == 10) {
+            pendingDisconnectCalls.add(call);
+        }
         for (IncomingCallListener listener : listeners) {
             if (last == null || last != state) {
                 if (state == 3 && last != null && last == 8) {
@@ -100,6 +108,11 @@ public class CallManager {
             listener.onCallUpdated(call);
         }
         notifyListChanged();
+    }
+
+    /** The screen has shown the end of this call. */
+    public void finishDisconnect(Call2 call) {
+        pendingDisconnectCalls.remove(call);
     }
 
     private void notifyListChanged() {
