@@ -68,8 +68,7 @@ public class Call2 {
             return;
         }
         isHidden = details.getHandlePresentation() != TelecomManager.PRESENTATION_ALLOWED;
-        isEmergencyCall = details.hasProperty(Call.Details.PROPERTY_EMERGENCY_CALLBACK_MODE)
-                || details.hasProperty(Call.Details.PROPERTY_NETWORK_IDENTIFIED_EMERGENCY_CALL);
+        isEmergencyCall = details.hasProperty(Call.Details.PROPERTY_NETWORK_IDENTIFIED_EMERGENCY_CALL);
     }
 
     public static boolean areSame(Call2 a, Call2 b) {
