@@ -49,11 +49,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.contacts.account.SelectPhoneAccountDialogFragment;
@@ -94,7 +92,7 @@ import app.incall.CallerInfo;
 import app.incall.DialpadListener;
 import app.incall.DtmfKeyListener;
 import app.incall.InCallErrors;
-import app.incall.InCallPresenter;
+import app.dialer.incall.InCallPresenter;
 import app.incall.OPCallButtonPresenter;
 import app.incall.PostDialPauseDialog;
 import app.incall.ProximitySensorHelper;
@@ -107,10 +105,10 @@ import app.incall.answer.impl.InCallCallback;
 import app.incall.answer.protocol.AnswerScreen;
 import app.incall.answer.protocol.AnswerScreenHost;
 import app.incall.answer.protocol.AnswerScreenPresenter;
-import app.incall.audio.AudioRouteType;
-import app.incall.call.Call2;
-import app.incall.call.CallManager;
-import app.incall.call.TelecomAdapter;
+import app.dialer.incall.audio.AudioRouteType;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
+import app.dialer.incall.call.TelecomAdapter;
 import app.incall.primary.ContactGridManager;
 import app.incall.dialog.DialogHandle;
 import app.incall.disconnect.DisconnectCause;
@@ -125,12 +123,12 @@ import a.c.f.incall.RapidDisplayManager;
 import a.c.f.incall.YuloreInfoLoader;
 import incall.animator.InCallAnimator;
 import app.dialer.incallui.custom.record.PhoneRecordHelper;
-import app.incall.rtt.impl.RttCallFragment;
+import app.rtt.chat.RttChatFragment;
 import app.rtt.chat.RttCallPresenter;
 import app.incall.rtt.protocol.RttPresenter;
 import app.incall.rtt.protocol.RttPresenterFactory;
 import app.incall.rtt.protocol.RttStream;
-import app.incall.screen.impl.InCallFragment;
+import app.incall.ui.InCallFragment;
 import app.incall.screen.protocol.AudioRoutePresenter;
 import app.incall.screen.protocol.AudioRouteView;
 import app.incall.screen.protocol.CallActionsPresenter;
@@ -232,7 +230,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call == null) {
             DebugLog.i("InCallActivity.getShouldShowRttUi", "null call");
             Call2 heldCall = CallManager.instance.getCallWithState(8);
-            if (heldCall != null && heldCall.isActiveRttCall()) {
+            if (heldCall != null && heldCall.isRttCall()) {
                 DebugLog.i("InCallActivity.getShouldShowRttUi", "found rtt hold call");
                 return new UiState(true, heldCall);
             }
@@ -242,7 +240,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call.getState() != 3 && call.getState() != 5) {
             return new UiState(false, null);
         }
-        if (call.isActiveRttCall()) {
+        if (call.isRttCall()) {
             DebugLog.i("InCallActivity.getShouldShowRttUi", "found rtt call");
             return new UiState(true, call);
         }
@@ -451,7 +449,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.d(this, "dismissSelectPhoneAccountDialog dialogFragment:" + dialogFragment);
         if (dialogFragment != null) {
             try {
-                dialogFragment.e(false, false);
+                dialogFragment.dismiss();
             } catch (Exception e) {
                 Logger.e(this, "dialogFragment dismiss Exception " + e);
             }
@@ -523,11 +521,11 @@ public class InCallActivity extends AppCompatActivity implements
         VideoCallFragment videoCallFragment = getVideoCallFragment();
         String callerName = "";
         if (videoCallFragment != null) {
-            ContactGridManager contactGridManager = videoCallFragment.contactGridManager;
+            ContactGridManager contactGridManager = videoCallFragment.previewViewHelper;
             if (contactGridManager != null) {
-                TextView nameView = contactGridManager.nameTextView;
+                TextView nameView = contactGridManager.nameView;
                 if (nameView != null && !TextUtils.isEmpty(nameView.getText())) {
-                    callerName = contactGridManager.nameTextView.getText().toString();
+                    callerName = contactGridManager.nameView.getText().toString();
                 }
             }
         }
@@ -614,14 +612,13 @@ public class InCallActivity extends AppCompatActivity implements
         }
         Fragment fragment = getDialpadFragment();
         if (fragment != null) {
-            FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
-            FragmentTransaction transaction = new BackStackRecord(fragmentManagerImpl);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (isVideoDialpad) {
-                transaction.d(fragment);
+                transaction.remove(fragment);
             } else {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
-            transaction.b();
+            transaction.commit();
             fragmentManager.executePendingTransactions();
             fragment.setUserVisibleHint(false);
         }
@@ -829,7 +826,7 @@ public class InCallActivity extends AppCompatActivity implements
         hideInCallScreenFragment(transaction);
         hideVideoCallScreenFragment(transaction);
         hideAnswerScreenFragment(transaction);
-        transaction.b();
+        transaction.commit();
         getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -845,7 +842,7 @@ public class InCallActivity extends AppCompatActivity implements
                     "InternationalCallOnWifiDialogFragment.shouldShow returned false");
             return;
         }
-        String callId = call.callId;
+        String callId = call.id;
         InternationalCallListener listener = this.internationalCallListener;
         InternationalCallOnWifiDialogFragment fragment = new InternationalCallOnWifiDialogFragment();
         fragment.setListener(listener);
@@ -1009,7 +1006,7 @@ public class InCallActivity extends AppCompatActivity implements
             DialogFragment dialogFragment = (InternationalCallOnWifiDialogFragment) getSupportFragmentManager()
                     .findFragmentByTag("tag_international_call_on_wifi");
             if (dialogFragment != null) {
-                dialogFragment.e(false, false);
+                dialogFragment.dismiss();
             }
             AnswerScreen answerScreen = getAnswerScreen();
             if (isStopped || answerScreen == null) {
@@ -1039,7 +1036,7 @@ public class InCallActivity extends AppCompatActivity implements
             Call2 call = CallManager.instance.getOutgoingCall();
             Logger.i(this, "call: " + call);
             if (call != null) {
-                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.callId);
+                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.id);
             }
         }
         Trace.endSection();
@@ -1093,8 +1090,8 @@ public class InCallActivity extends AppCompatActivity implements
         }
         // Show-when-locked flags, with or without turning the screen on
         int inCallFlags;
-        if (InCallManager.getInstance().skipTurnScreenOn) {
-            InCallManager.getInstance().skipTurnScreenOn = false;
+        if (InCallManager.instance.skipTurnScreenOn) {
+            InCallManager.instance.skipTurnScreenOn = false;
             inCallFlags = 557056;
         } else {
             inCallFlags = 2654208;
@@ -1297,9 +1294,9 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onRequestPermissionsResult");
         if (requestCode == 99) {
             if (PermissionUtils.allGranted(permissions, grantResults)) {
-                PhoneRecordHelper.Holder.INSTANCE.startRecording(true);
+                PhoneRecordHelper.SingletonHolder.INSTANCE.startRecording(true);
             } else {
-                PhoneRecordHelper recordHelper = PhoneRecordHelper.Holder.INSTANCE;
+                PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
                 Toast permissionToast = recordHelper.permissionToast;
                 if (permissionToast != null) {
                     permissionToast.cancel();
@@ -1345,7 +1342,7 @@ public class InCallActivity extends AppCompatActivity implements
                 dialpadPending = false;
                 OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
                 if (dialpadFragment != null) {
-                    dialpadFragment.setDtmfText(pendingDialpadText);
+                    dialpadFragment.setDigits(pendingDialpadText);
                     pendingDialpadText = null;
                 }
             } else {
@@ -1353,7 +1350,7 @@ public class InCallActivity extends AppCompatActivity implements
                 hideDialpadFragment();
                 OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
                 if (dialpadFragment != null) {
-                    dialpadFragment.setDtmfText(null);
+                    dialpadFragment.setDigits(null);
                     pendingDialpadText = null;
                 }
             }
@@ -1387,10 +1384,10 @@ public class InCallActivity extends AppCompatActivity implements
         outState.putBoolean("InCallActivity.show_dialpad", isDialpadVisible());
         OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
         if (dialpadFragment != null) {
-            EditText digits = dialpadFragment.dtmfDigits;
+            EditText digits = dialpadFragment.digits;
             outState.putString("InCallActivity.dialpad_text",
                     digits != null && digits.getText() != null
-                            ? dialpadFragment.dtmfDigits.getText().toString() : "");
+                            ? dialpadFragment.digits.getText().toString() : "");
         }
         outState.putBoolean("did_show_answer_screen", didShowAnswerScreen);
         outState.putBoolean("did_show_in_call_screen", didShowInCallScreen);
@@ -1562,7 +1559,7 @@ public class InCallActivity extends AppCompatActivity implements
                 .findFragmentByTag("tag_select_account_fragment");
         Dialog dialog;
         boolean visible;
-        if (dialogFragment != null && (dialog = dialogFragment.h) != null && dialog.isShowing()) {
+        if (dialogFragment != null && (dialog = dialogFragment.getDialog()) != null && dialog.isShowing()) {
             visible = true;
         } else {
             visible = false;
@@ -1608,16 +1605,16 @@ public class InCallActivity extends AppCompatActivity implements
         hideDialpadFragment();
         OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
         if (dialpadFragment != null) {
-            dialpadFragment.setDtmfText(null);
+            dialpadFragment.setDigits(null);
         }
         InCallFragment inCallFragment = getInCallFragment();
         if (inCallFragment != null) {
             Logger.d(inCallFragment, "reset");
             OPCallButtonFragment callButtonFragment = inCallFragment.callButtonFragment;
             if (callButtonFragment != null) {
-                callButtonFragment.resetButtons();
+                callButtonFragment.reset();
             }
-            ContactGridManager contactGridManager = inCallFragment.contactGridManager;
+            ContactGridManager contactGridManager = inCallFragment.callScreen;
             if (contactGridManager != null) {
                 contactGridManager.reset();
             }
@@ -1678,7 +1675,7 @@ public class InCallActivity extends AppCompatActivity implements
                             .getDrawable(R.drawable.op_ic_call_conference_photo_default));
                     phoneNameView.setText(getResources().getString(R.string.conference_call_name));
                 } else {
-                    CallList.getInstance(this).findInfo(secondary, secondary.callInfo.isIncoming,
+                    CallList.getInstance(this).findInfo(secondary, secondary.isIncoming,
                             new CallList.CallListListener() {
                                 @Override
                                 public void onContactInfoComplete(String callId, CallList.ContactInfo contactInfo) {
@@ -1747,7 +1744,7 @@ public class InCallActivity extends AppCompatActivity implements
                     }
                 });
                 TextView mergeTextButton = (TextView) dialogView.findViewById(R.id.op_merge);
-                boolean showMergeOption = CallManager.instance.shouldShowMergeOption();
+                boolean showMergeOption = CallManager.instance.canMerge();
                 Logger.i("InCallActivity", "showAcceptCallWhenVideoDialog showMergeOption: " + showMergeOption);
                 mergeTextButton.setVisibility(showMergeOption ? View.VISIBLE : View.GONE);
                 final boolean endActiveCall = bothCalls;
@@ -1761,7 +1758,7 @@ public class InCallActivity extends AppCompatActivity implements
                             presenter.mergeHoldFlag = answerAsAudio;
                             Call2 activeCall = CallManager.instance.getActiveCall();
                             if (activeCall != null) {
-                                presenter.mergeCallId = activeCall.callId;
+                                presenter.mergeCallId = activeCall.id;
                             }
                             InCallPresenter.getInstance().disconnectCall(active);
                         } else {
@@ -1770,7 +1767,7 @@ public class InCallActivity extends AppCompatActivity implements
                             presenter.answerHoldPending = true;
                             Call2 incomingCall = CallManager.instance.getIncomingCall();
                             if (incomingCall != null) {
-                                presenter.answerHoldCallId = incomingCall.callId;
+                                presenter.answerHoldCallId = incomingCall.id;
                             }
                         }
                         InCallActivity.this.dismissAcceptCallWhenVideoDialog();
@@ -1830,18 +1827,17 @@ public class InCallActivity extends AppCompatActivity implements
         if (fragmentManager == null) {
             return;
         }
-        FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
-        FragmentTransaction transaction = new BackStackRecord(fragmentManagerImpl);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = getDialpadFragment();
         Logger.i(this, "showDialpadFragment OPDialerDialpadFragment: " + fragment);
         if (fragment == null) {
-            transaction.a(getDialpadContainerId(), new OPInCallDialpadFragment(),
-                    isVideoDialpad ? "video_tag_dialpad_fragment" : "tag_dialpad_fragment", 1);
+            transaction.add(getDialpadContainerId(), new OPInCallDialpadFragment(),
+                    isVideoDialpad ? "video_tag_dialpad_fragment" : "tag_dialpad_fragment");
         } else {
-            transaction.e(fragment);
+            transaction.show(fragment);
             fragment.setUserVisibleHint(true);
         }
-        transaction.b();
+        transaction.commit();
         fragmentManager.executePendingTransactions();
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL_DIALPAD;
@@ -1910,7 +1906,7 @@ public class InCallActivity extends AppCompatActivity implements
                     boolean isVideoUpgradeRequest = call.hasSentVideoUpgradeRequest();
                     if (didShowAnswerScreen) {
                         InCallCallback answerFragment = (InCallCallback) getAnswerScreen();
-                        if (answerFragment.getCallId().equals(call.callId)
+                        if (answerFragment.getCallId().equals(call.id)
                                 && answerFragment.isVideoCall() == call.isVideoCall()
                                 && answerFragment.isVideoUpgradeRequest() == isVideoUpgradeRequest
                                 && !answerFragment.hasAnsweredOrRejected()) {
@@ -1928,8 +1924,8 @@ public class InCallActivity extends AppCompatActivity implements
                         }
                         hideAnswerScreenFragment(transaction);
                     }
-                    String callId = call.callId;
-                    boolean isRttCall = call.isActiveRttCall();
+                    String callId = call.id;
+                    boolean isRttCall = call.isRttCall();
                     boolean isVideoCall = call.isVideoCall();
                     boolean isSelfManagedCamera = call.getVideoTech().isSelfManagedCamera();
                     boolean allowAnswerAndRelease;
@@ -1954,7 +1950,7 @@ public class InCallActivity extends AppCompatActivity implements
                     InCallCallback answerFragment = InCallCallback.newInstance(callId, isRttCall, isVideoCall,
                             isVideoUpgradeRequest, isSelfManagedCamera, allowAnswerAndRelease,
                             CallManager.instance.getBackgroundCall() != null);
-                    transaction.a(R.id.main, answerFragment, "tag_answer_screen", 1);
+                    transaction.add(R.id.main, answerFragment, "tag_answer_screen");
                     EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
                     EventType eventType = EventType.INCOMING_CALL;
                     logger.logScreenView();
@@ -1996,7 +1992,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         if (didChange) {
             Trace.beginSection("InCallActivity.commitTransaction");
-            transaction.c();
+            transaction.commitNow();
             Trace.endSection();
             EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
             EventType eventType = EventType.INCALL;
@@ -2043,7 +2039,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         if (changed | lastChanged) {
             Trace.beginSection("InCallActivity.commitTransaction");
-            transaction.c();
+            transaction.commitNow();
             Trace.endSection();
             EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
             EventType eventType = EventType.INCALL;
@@ -2142,14 +2138,14 @@ public class InCallActivity extends AppCompatActivity implements
             inCallScreen.setPrimary(RapidDisplayManager.numberInfo = builder.build());
         } else {
             InCallAnimator animator = InCallAnimator.getInstance();
-            if (animator.pendingRunnables.size() == 1) {
-                Pair pair = animator.pendingRunnables.get(0);
+            if (animator.pendingAddCallRunnables.size() == 1) {
+                Pair pair = animator.pendingAddCallRunnables.get(0);
                 Logger.e("InCallAnimator", "checkToRunAddCallRunnable: " + (String) pair.first);
                 if (InCallPresenter.getInstance().inCallActivityRef != null) {
                     ((Runnable) pair.second).run();
                 }
-            } else if (animator.pendingRunnables.size() > 1) {
-                animator.pendingRunnables.forEach(InCallAnimator::runPending);
+            } else if (animator.pendingAddCallRunnables.size() > 1) {
+                animator.pendingAddCallRunnables.forEach(InCallAnimator::runPending);
             }
         }
     }
@@ -2241,7 +2237,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         RttStream rttCallScreen = (RttStream) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen");
         if (rttCallScreen != null) {
-            transaction.d((RttCallFragment) rttCallScreen);
+            transaction.remove((RttChatFragment) rttCallScreen);
         }
         didShowRttCallScreen = false;
         return true;
@@ -2253,7 +2249,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         VideoCallView videoCallScreen = getVideoCallScreen();
         if (videoCallScreen != null) {
-            transaction.d(videoCallScreen.getVideoCallScreenFragment());
+            transaction.remove(videoCallScreen.getVideoCallScreenFragment());
         }
         didShowVideoCallScreen = false;
         return true;
@@ -2263,7 +2259,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (didShowInCallScreen) {
             return false;
         }
-        transaction.a(R.id.main, new InCallFragment(), "tag_in_call_screen", 1);
+        transaction.add(R.id.main, new InCallFragment(), "tag_in_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2328,9 +2324,9 @@ public class InCallActivity extends AppCompatActivity implements
                 hideDialpadFragment();
                 isSlideOutInProgress = false;
                 if (getDialpadFragment() != null) {
-                    DialpadSlidingView slidingView = getDialpadFragment().slidingView;
+                    DialpadSlidingView slidingView = getDialpadFragment().slidingContainer;
                     if (slidingView != null) {
-                        slidingView.reset();
+                        slidingView.resetSlidingContent();
                     }
                 }
             }
@@ -2465,17 +2461,17 @@ public class InCallActivity extends AppCompatActivity implements
             if (dialogFragment == null) {
                 DialogFragment newDialogFragment = SelectPhoneAccountDialogFragment.newInstance(
                         R.string.oneplus_preferred_account_dialog_title, false, canSetDefault, 0, accounts,
-                        phoneAccountSelectListener, waitingCall.callId, null);
+                        phoneAccountSelectListener, waitingCall.id, null);
                 newDialogFragment.show(getSupportFragmentManager(), "tag_select_account_fragment");
                 Logger.d(this, "show dialogFragment: " + newDialogFragment);
             } else {
-                Dialog dialog = dialogFragment.h;
+                Dialog dialog = dialogFragment.getDialog();
                 if (dialog == null || !dialog.isShowing()) {
                     Logger.d(this, "internalResolveIntent dialog is null or not showing");
                     dismissSelectPhoneAccountDialog();
                     try {
                         SelectPhoneAccountDialogFragment.newInstance(R.string.oneplus_preferred_account_dialog_title,
-                                false, canSetDefault, 0, accounts, phoneAccountSelectListener, waitingCall.callId,
+                                false, canSetDefault, 0, accounts, phoneAccountSelectListener, waitingCall.id,
                                 null).show(getSupportFragmentManager(), "tag_select_account_fragment");
                     } catch (Exception e) {
                         Logger.e(this, "dialogFragment show Exception " + e);
@@ -2556,7 +2552,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         InCallView inCallScreen = getInCallScreen();
         if (inCallScreen != null) {
-            transaction.d(inCallScreen.getInCallScreenFragment());
+            transaction.remove(inCallScreen.getInCallScreenFragment());
         }
         didShowInCallScreen = false;
         return true;
@@ -2564,7 +2560,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final boolean showVideoCallScreenFragment(FragmentTransaction transaction, Call2 call) {
         if (didShowVideoCallScreen) {
-            if (!getVideoCallScreen().getCallId().equals(call.callId)) {
+            if (!getVideoCallScreen().getCallId().equals(call.id)) {
                 DebugLog.i("InCallActivity.showVideoCallScreenFragment",
                         "video call fragment exists but arguments do not match");
             }
@@ -2573,10 +2569,10 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         DebugLog.i("InCallActivity.showVideoCallScreenFragment", "call: %s", call);
-        String callId = call.callId;
-        transaction.a(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
+        String callId = call.id;
+        transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
-                "tag_video_call_screen", 1);
+                "tag_video_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2632,7 +2628,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         AnswerScreen answerScreen = getAnswerScreen();
         if (answerScreen != null) {
-            transaction.d((InCallCallback) answerScreen);
+            transaction.remove((InCallCallback) answerScreen);
         }
         didShowAnswerScreen = false;
         return true;
@@ -2640,15 +2636,15 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final boolean showRttCallScreenFragment(FragmentTransaction transaction, Call2 call) {
         if (didShowRttCallScreen) {
-            String callId = ((RttCallFragment) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen"))
+            String callId = ((RttChatFragment) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen"))
                     .getArguments().getString("call_id");
             Preconditions.checkNotNull(callId);
-            if (!callId.equals(call.callId)) {
+            if (!callId.equals(call.id)) {
                 DebugLog.e("InCallActivity.showRttCallScreenFragment", "RTT call id doesn't match");
             }
             return false;
         }
-        transaction.a(R.id.main, RttCallFragment.newInstance(call.callId), "tag_rtt_call_screen", 1);
+        transaction.add(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2657,7 +2653,7 @@ public class InCallActivity extends AppCompatActivity implements
             rttEnabled = true;
             SharedPreferences.Editor editor = rttPrefs.edit();
             rttFirstCall = rttPrefs.getBoolean("first_rtt_Call", true);
-            if (CallManager.instance.getCallWithState(3) != null && call.isActiveRttCall()
+            if (CallManager.instance.getCallWithState(3) != null && call.isRttCall()
                     && Settings.Global.getInt(getContentResolver(), "settings_rtt_operation_mode", 0) == 0
                     && rttFirstCall) {
                 DebugLog.i("InCallActivity.getShouldShowRttUi", "found first rtt call");
@@ -2674,7 +2670,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     @Override
     public RttPresenter createRttPresenter(RttStream rttStream) {
-        return RttCallPresenter.create();
+        return RttCallPresenter.getInstance();
     }
 
     public final void showErrorDialog(CharSequence message) {
@@ -2833,7 +2829,7 @@ public class InCallActivity extends AppCompatActivity implements
                     taskBuilder.build().executeParallel(applicationContext);
                     setDefault = false;
                 }
-                DebugLog.i("DialerCall.phoneAccountSelected", "accountHandle: %s, setDefault: %b",
+                DebugLog.i("Call2.phoneAccountSelected", "accountHandle: %s, setDefault: %b",
                         accountHandle, setDefault);
                 call.accountSelected = true;
                 call.telecomCall.phoneAccountSelected(accountHandle, setDefault);

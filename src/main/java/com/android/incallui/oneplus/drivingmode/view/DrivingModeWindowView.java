@@ -1,7 +1,7 @@
 package com.android.incallui.oneplus.drivingmode.view;
 
 import app.dialer.common.log.Logger;
-import a.c.f.incall.PhoneUtils;
+import app.ui.animation.MotionInterpolators;
 import app.drivingmode.ui.DrivingModeWindow;
 import drivingmode.window.anim.api.DrivingModeCallback;
 import drivingmode.view.anim.WindowViewUpdateListener;
@@ -90,7 +90,7 @@ public class DrivingModeWindowView extends FrameLayout {
             expandAnimator.setFloatValues(new float[]{minWidth, maxWidth});
             expandAnimator.setDuration(300);
             expandAnimator.setRepeatCount(0);
-            expandAnimator.setInterpolator(PhoneUtils.defaultInterpolator);
+            expandAnimator.setInterpolator(MotionInterpolators.STANDARD);
             expandAnimator.addUpdateListener(new WindowViewUpdateListener(this));
             expandAnimator.addListener(new WindowViewEndListener(this));
         }
@@ -154,14 +154,14 @@ public class DrivingModeWindowView extends FrameLayout {
                     // Requires the callback to be a DrivingModeWindow. Any other
                     // DrivingModeCallback throws ClassCastException on the first move.
                     DrivingModeWindow window = (DrivingModeWindow) positionChangeCallback;
-                    DrivingModeWindowView movableView = window.movableView;
+                    DrivingModeWindowView movableView = window.inCallView;
                     if (this == movableView) {
                         // Moves the floating window by the drag offset; the y axis is inverted
-                        WindowManager.LayoutParams layoutParams = window.layoutParams;
+                        WindowManager.LayoutParams layoutParams = window.inCallLayoutParams;
                         layoutParams.x = (int) (layoutParams.x + dx);
                         layoutParams.y = (int) (layoutParams.y - dy);
                         window.windowManager.updateViewLayout(movableView, layoutParams);
-                    } else if (this == window.fixedView) {
+                    } else if (this == window.incomingView) {
                         if (1 == window.context.getResources().getConfiguration().orientation) {
                             Log.d("DrivingModeWindow", "onTouchPositionChange port " + dx + " " + dy);
                         } else {
