@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ContactsLayoutManager extends LinearLayoutManager {
 
     public ContactsLayoutManager(ContactsFragment contactsFragment, Context context) {
-        super(1, false);
+        super(context, 1, false);
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 
-import app.core.common.data.prefs.ContactsChangeMonitor;
+import app.contacts.monitor.ContactsChangeMonitor;
 
-import e.r.b.b;
+import androidx.loader.content.CursorLoader;
 
-public class ProfileCursorLoader extends b {
+public class ProfileCursorLoader extends CursorLoader {
     public long lastLoadTime = 0L;
     public Handler refreshHandler;
     
@@ -34,7 +34,7 @@ public class ProfileCursorLoader extends b {
 
     // Reloads at once if the last load is at least two seconds old, otherwise defers the reload.
     @Override
-    public void c() {
+    public void onContentChanged() {
         // At most one deferred reload is queued; a new request replaces the pending one.
         if(this.refreshHandler.hasMessages(100)) {
             this.refreshHandler.removeMessages(100);
@@ -55,6 +55,6 @@ public class ProfileCursorLoader extends b {
         // The time is taken before loading, so the two-second window counts from the start of each
         // load.
         this.lastLoadTime = System.currentTimeMillis();
-        super.c();
+        super.onContentChanged();
     }
 }

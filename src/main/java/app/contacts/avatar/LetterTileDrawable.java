@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import app.feature.SurnameList;
+import com.ixlalor.dialer.R;
 
 import java.util.Locale;
 
