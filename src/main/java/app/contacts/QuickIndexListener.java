@@ -13,5 +13,5 @@ public class QuickIndexListener implements OPQuickIndexBar.OnIndicatorSelectList
         this.owner = fragment;
     }
 
-    public void onIndicatorSelected() {}
+    public void onIndicatorReleased() {}
 }

@@ -1,13 +1,10 @@
 package com.ixlalor.contacts.widget;
 
-import app.contacts.avatar.ColorRes;
-import app.contacts.avatar.DimenRes;
-import app.contacts.avatar.DrawableRes;
-import app.contacts.avatar.StyleableRes;
 import app.contacts.ContactsAdapter;
 import app.contacts.ContactsFragment;
 import app.contacts.QuickIndexListener;
 import app.feature.FeatureFlags;
+import com.ixlalor.dialer.R;
 import app.feature.OPFeatures;
 import compat.oneplus.VibratorCompat;
 import widget.indexer.IndexIndicator;
@@ -123,37 +120,37 @@ public class OPQuickIndexBar extends View {
         feedbackThread = null;
         feedbackLock = new Object();
         Resources resources = context.getResources();
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, StyleableRes.OneplusQuickIndexBar, n, 0);
-        this.miniHeight = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_miniHeight,
-                resources.getDimensionPixelSize(DimenRes.quick_index_bar_indicator_mini_height));
-        this.paddingStart = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_indexBarPaddingStart,
-                resources.getDimensionPixelSize(DimenRes.quick_index_bar_padding_start));
-        this.paddingTop = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_indexBarPaddingTop,
-                resources.getDimensionPixelSize(DimenRes.quick_index_bar_padding_top));
-        this.paddingEnd = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_indexBarPaddingEnd,
-                resources.getDimensionPixelSize(DimenRes.quick_index_bar_padding_end));
-        this.paddingBottom = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_indexBarPaddingBottom,
-                resources.getDimensionPixelSize(DimenRes.quick_index_bar_padding_bottom));
-        this.textSize = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_textSize,
-                resources.getDimensionPixelSize(DimenRes.quick_index_bar_text_size));
-        this.textColor = typedArray.getColor(StyleableRes.OneplusQuickIndexBar_textColor,
-                resources.getColor(ColorRes.quick_index_bar_text_color));
-        this.selectColor = typedArray.getColor(StyleableRes.OneplusQuickIndexBar_selectColor,
-                resources.getColor(ColorRes.quick_index_bar_select_color));
-        this.previewMinWidth = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_previewMinWidth, this.previewMinWidth);
-        this.previewMinHeight = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_previewMinHeight, this.previewMinHeight);
-        this.previewMarginEnd = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_previewMarginEnd, this.previewMarginEnd);
-        this.previewTextSize = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_previewTextSize, this.previewTextSize);
-        this.previewTextColor = typedArray.getColor(StyleableRes.OneplusQuickIndexBar_previewTextColor,
-                resources.getColor(ColorRes.quick_index_bar_preview_text_color));
-        this.previewTextMargin = typedArray.getDimensionPixelSize(StyleableRes.OneplusQuickIndexBar_previewTextMargin, this.previewTextMargin);
-        this.showPreview = typedArray.getBoolean(StyleableRes.OneplusQuickIndexBar_showPreview, false);
-        this.previewTopPaddingRatio = typedArray.getFloat(StyleableRes.OneplusQuickIndexBar_previewHeightTopPaddingRatio, this.previewTopPaddingRatio);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.OneplusQuickIndexBar, n, 0);
+        this.miniHeight = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_miniHeight,
+                resources.getDimensionPixelSize(R.dimen.quick_index_bar_indicator_mini_height));
+        this.paddingStart = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_indexBarPaddingStart,
+                resources.getDimensionPixelSize(R.dimen.quick_index_bar_padding_start));
+        this.paddingTop = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_indexBarPaddingTop,
+                resources.getDimensionPixelSize(R.dimen.quick_index_bar_padding_top));
+        this.paddingEnd = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_indexBarPaddingEnd,
+                resources.getDimensionPixelSize(R.dimen.quick_index_bar_padding_end));
+        this.paddingBottom = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_indexBarPaddingBottom,
+                resources.getDimensionPixelSize(R.dimen.quick_index_bar_padding_bottom));
+        this.textSize = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_textSize,
+                resources.getDimensionPixelSize(R.dimen.quick_index_bar_text_size));
+        this.textColor = typedArray.getColor(R.styleable.OneplusQuickIndexBar_textColor,
+                resources.getColor(R.color.quick_index_bar_text_color));
+        this.selectColor = typedArray.getColor(R.styleable.OneplusQuickIndexBar_selectColor,
+                resources.getColor(R.color.quick_index_bar_select_color));
+        this.previewMinWidth = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_previewMinWidth, this.previewMinWidth);
+        this.previewMinHeight = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_previewMinHeight, this.previewMinHeight);
+        this.previewMarginEnd = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_previewMarginEnd, this.previewMarginEnd);
+        this.previewTextSize = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_previewTextSize, this.previewTextSize);
+        this.previewTextColor = typedArray.getColor(R.styleable.OneplusQuickIndexBar_previewTextColor,
+                resources.getColor(R.color.quick_index_bar_preview_text_color));
+        this.previewTextMargin = typedArray.getDimensionPixelSize(R.styleable.OneplusQuickIndexBar_previewTextMargin, this.previewTextMargin);
+        this.showPreview = typedArray.getBoolean(R.styleable.OneplusQuickIndexBar_showPreview, false);
+        this.previewTopPaddingRatio = typedArray.getFloat(R.styleable.OneplusQuickIndexBar_previewHeightTopPaddingRatio, this.previewTopPaddingRatio);
         typedArray.recycle();
-        context.getColor(ColorRes.quick_index_bar_bg_color);
-        context.getResources().getDimensionPixelOffset(DimenRes.quick_index_bar_bg_width);
-        this.previewTriangleLength = context.getResources().getDimensionPixelOffset(DimenRes.preview_bg_triangle_horizontal_length);
-        this.disabledTextColor = context.getColor(ColorRes.op_control_text_color_disable_default);
+        context.getColor(R.color.quick_index_bar_bg_color);
+        context.getResources().getDimensionPixelOffset(R.dimen.quick_index_bar_bg_width);
+        this.previewTriangleLength = context.getResources().getDimensionPixelOffset(R.dimen.preview_bg_triangle_horizontal_length);
+        this.disabledTextColor = context.getColor(R.color.op_control_text_color_disable_default);
         // 3 is View.LAYOUT_DIRECTION_LOCALE. Left and right choices in this class follow isRtl,
         // read from the locale below.
         this.setLayoutDirection(3);
@@ -244,9 +241,9 @@ public class OPQuickIndexBar extends View {
         int n = this.measuredHeight;
         String appName = getContext().getApplicationInfo().name;
         if (appName.contains("contacts")) {
-            n += this.getResources().getDimensionPixelSize(DimenRes.op_control_margin_screen_bottom1);
+            n += this.getResources().getDimensionPixelSize(R.dimen.op_control_margin_screen_bottom1);
         } else if (appName.contains("dialer")){
-            n += this.getResources().getDimensionPixelSize(DimenRes.op_control_fab_size_standard);
+            n += this.getResources().getDimensionPixelSize(R.dimen.op_control_fab_size_standard);
         }
         string = "visualHeight ="+n;
         FeatureFlags.log("OPQuickIndexBar", string);
@@ -258,9 +255,9 @@ public class OPQuickIndexBar extends View {
         int n = this.paddingTop + this.paddingBottom;
         String appName = getContext().getApplicationInfo().name;
         if (appName.contains("contacts")) {
-            n += this.getResources().getDimensionPixelSize(DimenRes.op_control_margin_screen_bottom1);
+            n += this.getResources().getDimensionPixelSize(R.dimen.op_control_margin_screen_bottom1);
         } else if (appName.contains("dialer")){
-            n += this.getResources().getDimensionPixelSize(DimenRes.op_control_fab_size_standard);
+            n += this.getResources().getDimensionPixelSize(R.dimen.op_control_fab_size_standard);
         }
         string = "visualPadding ="+n;
         FeatureFlags.log("OPQuickIndexBar", string);
@@ -492,10 +489,10 @@ public class OPQuickIndexBar extends View {
                         if (originalPosition != 0) {
                             originalPosition = indexListener.owner.contactsAdapter.getCursorPosition(originalPosition);
                         }
-                        if (ContactsFragment.getLayoutManager(indexListener.owner) != null) {
+                        if (indexListener.owner.layoutManager != null) {
                             ContactsFragment fragment = indexListener.owner;
                             fragment.indexBarSuppressed = true;
-                            LinearLayoutManager layoutManager = ContactsFragment.getLayoutManager(fragment);
+                            LinearLayoutManager layoutManager = fragment.layoutManager;
                             ContactsFragment owner = indexListener.owner;
                             // Clamped to the adapter's contact range before scrolling.
                             layoutManager.scrollToPositionWithOffset(owner.clamp(0, owner.contactsAdapter.getContactCount() - 1,
@@ -650,7 +647,7 @@ public class OPQuickIndexBar extends View {
                     FeatureFlags.log("OPQuickIndexBar", "Adjust index due to the index list is to be abbreviated.");
                     // adjust() is the left operand, so it runs on every indicator even after one
                     // has reported a change.
-                    if (!indexIndicator.adjust() && !adjusted) {
+                    if (!indexIndicator.adjustIndicators() && !adjusted) {
                         continue;
                     }
                     adjusted = true;
@@ -1115,9 +1112,9 @@ public class OPQuickIndexBar extends View {
         PreviewPopup(Context context) {
             int icon;
             if (isRtl) {
-                icon = DrawableRes.oneplus_fastscroll_label_left_material;
+                icon = R.drawable.oneplus_fastscroll_label_left_material;
             } else {
-                icon = DrawableRes.oneplus_fastscroll_label_right_material;
+                icon = R.drawable.oneplus_fastscroll_label_right_material;
             }
             Drawable background = context.getDrawable(icon);
             this.background = background;
