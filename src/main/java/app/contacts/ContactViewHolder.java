@@ -126,7 +126,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder
         boolean isSelected = this.selectionManager.isSelected(contactId);
         
         this.contentView.setSelected(isSelected);
-        this.selectionManager.hasSelection();
+        this.selectionManager.isSelectionEnabled();
         this.photoView.updateChecked(isSelected, false);
     }
 

@@ -41,6 +41,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public final a_2<ContactViewHolder, Integer> viewHolderPositions;
     public Cursor profileCursor;
+    /** 0 until the first profile result has been shown. */
+    public int profileState;
 
     public ContactsAdapter(Context context, int showHeader, SelectionController selectionController, ContactsFragment.ContactImageLoader contactImageLoader, ContactsFragment.ContactsActionListener contactsActionListener) {
         super();

@@ -133,6 +133,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     public Bundle syncStateBundle;
 
     public boolean hasContactsPermission;
+    /** Non-zero shows the own-profile row on top of the list ("extra_header" argument). */
+    public int showHeader;
     public ContactsLoader.Callbacks loaderCallbacks = new ContactsLoader.Callbacks() {
     };
 
@@ -170,8 +172,16 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     };
     public ActionMode actionMode;
 
-    public ContactsActionListener actionCallback = new ContactsActionListener() {
-        public void onMergeClick() {
+    public ContactsActionListener actionCallback = new ContactsActionHandler();
+
+    /**
+     * Handles the profile row's merge tips and CMCC entry; ProfileViewHolder reaches the fragment
+     * through it.
+     */
+    public class ContactsActionHandler implements ContactsActionListener {
+        public final ContactsFragment fragment = ContactsFragment.this;
+
+        public void onAgreeClicked() {
             String MERGE_ACTION = "com.ixlalor.contacts.action.MERGE_CONTACT";
             Intent intent = new Intent(MERGE_ACTION);
             IntentLauncher.launch(getContext(), intent, R.string.add_contact_not_available);
@@ -185,11 +195,12 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             guide.resetGuideViewCount();
         }
 
-        public void onCmccClick() {
+        public void onCmccClicked() {
             Intent intent = new Intent("oneplus.intent.action.CMCC.MAIN.ACTIVITY");
             IntentLauncher.launch(getContext(), intent, R.string.add_contact_not_available);
         }
-    };
+    }
+
     /**
      * Runs when READ_CONTACTS is granted while the fragment is started. It switches the empty page
      * to the no-contacts content and reloads both loaders.
@@ -211,8 +222,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
      * Both loads are posted as runnables so reloadContacts and reloadAllData can cancel one that
      * is still pending before posting again.
      */
-    public final Runnable loadContactsRunnable = () -> getLoaderManager().b(CONTACTS_LOADER_ID, null, ContactsFragment.this);
-    public final Runnable loadPersonalRunnable = () -> getLoaderManager().b(PROFILE_LOADER_ID, null, ContactsFragment.this);
+    public final Runnable loadContactsRunnable = () -> LoaderManager.getInstance(this).restartLoader(CONTACTS_LOADER_ID, null, ContactsFragment.this);
+    public final Runnable loadPersonalRunnable = () -> LoaderManager.getInstance(this).restartLoader(PROFILE_LOADER_ID, null, ContactsFragment.this);
 
     private static final int PROFILE_LOADER_ID = 1;
     /**
@@ -500,7 +511,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onContactsDeleted() {
         if (this.actionMode != null) {
-            this.actionMode.a();
+            this.actionMode.finish();
         }
     }
 
@@ -552,7 +563,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                     ThreadUtils.mainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            actionMode.g();
+                            actionMode.invalidate();
                         }
                     });
                 }
@@ -680,16 +691,16 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
      * result is stored and shown only when the host is OPDialtactsActivity.
      */
     public final void updateSubtitle() {
-        int count = selectionModel.count;
+        int count = selectionModel.datasCount;
         Context context = getContext();
-        AccountFilter filter = accountManager.getCurrentFilter();
+        AccountFilter filter = accountManager.getFilter();
 
         String label = null;
-        if (filter.type == 0) {
+        if (filter.filterType == 0) {
             label = VoicemailSyncHelper.getLabel(context, filter.accountName);
-        } else if (filter.type == -3) {
+        } else if (filter.filterType == -3) {
             label = context.getString(R.string.oneplus_listCustomView);
-        } else if (filter.type == -6) {
+        } else if (filter.filterType == -6) {
             label = context.getString(R.string.listSingleContact);
         }
 
@@ -739,7 +750,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 break;
             case 1:
                 if (actionMode != null) {
-                    actionMode.a();
+                    actionMode.finish();
                     return;
                 }
                 break;
@@ -763,7 +774,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 selectedIds = FeatureFlags.toUsvIds(selectionModel.getIdNameMap(0, 6).keySet());
                 queryCarrierContacts();
             } else {
-                actionMode.g();
+                actionMode.invalidate();
             }
         }
     }
@@ -882,7 +893,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         contactChangeMonitor = new ContactsChangeMonitor(getContext());
         contactChangeMonitor.addListener(this);
 
-        getArguments().getInt("extra_header");
+        showHeader = getArguments() == null ? 0 : getArguments().getInt("extra_header");
         boolean z = false;
         if (savedInstanceState == null) {
             // On first creation the visibility listener is told the fragment is shown; after
@@ -922,11 +933,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         this.mergeGuide = new MergeContactTipsHelper(getContext());
-        this.mergeGuide.tipsListener = new MergeContactTipsHelper.TipsListener() {
-            public void onTipsUpdated() {
-                contactsAdapter.notifyDataSetChanged();
-            }
-        };
+        this.mergeGuide.listener = new MergeTipsListener(this);
         this.mergeGuide.restoreState(savedInstanceState);
         // Binding happens only for the system user; onDestroy unbinds under the same check.
         bindSyncService(getActivity());
@@ -968,7 +975,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         this.recyclerView.setEdgeEffectFactory(springRecyclerView.b());
         // Tracks the scroll state so the spring layout reacts only to movement while the user
         // drags.
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public int scrollState = RecyclerView.SCROLL_STATE_IDLE;
 
             @Override
@@ -987,7 +994,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             }
         });
 
-        this.contactsAdapter = new ContactsAdapter(getContext(), 0, this.selectionModel, (ContactImageLoader) ThreadUtils.findListener(this, ContactImageLoader.class), this.actionCallback);
+        this.contactsAdapter = new ContactsAdapter(getContext(), showHeader, this.selectionModel, (ContactImageLoader) ThreadUtils.findListener(this, ContactImageLoader.class), this.actionCallback);
         this.recyclerView.setAdapter(this.contactsAdapter);
 
         this.layoutManager = new ContactsLayoutManager(this, getContext());
@@ -1003,7 +1010,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
 
         });
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.a(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         // This placeholder listener stays in place until updateIndexBar finds the list
         // overflowing.
         this.recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -1051,7 +1058,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         if (this.recyclerView != null) {
-            this.recyclerView.b(this.scrollListener);
+            this.recyclerView.removeOnScrollListener(this.scrollListener);
         }
 
         if (this.accountManager.listeners != null) {
@@ -1159,7 +1166,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        selectionModel.onSaveInstanceState(outState);
+        selectionModel.saveState(outState);
         if (DialerDataCache.isSprint || DialerDataCache.isUsvMode) {
             outState.putBoolean("is_carrier_contact_selected", carrierContactSelected);
         }
@@ -1225,7 +1232,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Selection is restored only after the views exist; onSaveInstanceState writes it.
-        this.selectionModel.onRestoreInstanceState(savedInstanceState);
+        this.selectionModel.restoreState(savedInstanceState);
     }
 
     @Override
@@ -1283,23 +1290,23 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             boolean hasData = (contactCount > 0);
             this.hasContacts = hasData;
             ContactsAdapter adapter = this.contactsAdapter;
-            Cursor oldCursor = adapter.contactsCursor;
+            Cursor oldCursor = adapter.cursor;
             // The new cursor is installed before the old one is closed, so the adapter never holds
             // a closed cursor. Section titles and counts come from the provider's index extras.
             if (oldCursor != cursor) {
-                adapter.contactsCursor = cursor;
-                adapter.sectionTitles = cursor.getExtras().getStringArray("android.provider.extra.ADDRESS_BOOK_INDEX_TITLES");
-                adapter.sectionCounts = cursor.getExtras().getIntArray("android.provider.extra.ADDRESS_BOOK_INDEX_COUNTS");
-                int[] sectionCounts = adapter.sectionCounts;
+                adapter.cursor = cursor;
+                adapter.sectionLabels = cursor.getExtras().getStringArray("android.provider.extra.ADDRESS_BOOK_INDEX_TITLES");
+                adapter.sectionSizes = cursor.getExtras().getIntArray("android.provider.extra.ADDRESS_BOOK_INDEX_COUNTS");
+                int[] sectionCounts = adapter.sectionSizes;
                 if (sectionCounts != null) {
-                    adapter.sectionCountSum = 0;
+                    adapter.sectionCount = 0;
                     for (int sectionCount : sectionCounts) {
-                        adapter.sectionCountSum += sectionCount;
+                        adapter.sectionCount += sectionCount;
                     }
                     // A mismatch between section counts and rows is only logged.
-                    if (adapter.sectionCountSum != cursor.getCount()) {
+                    if (adapter.sectionCount != cursor.getCount()) {
                         DebugLog.logFormatted("ContactsAdapter", "Count sum (%d) != cursor count (%d).",
-                                Integer.valueOf(adapter.sectionCountSum), Integer.valueOf(cursor.getCount()));
+                                Integer.valueOf(adapter.sectionCount), Integer.valueOf(cursor.getCount()));
                     }
                 }
                 if (oldCursor != null && !oldCursor.isClosed()) {
@@ -1336,8 +1343,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 this.fastScroller.setVisibility(hasData ? View.VISIBLE : View.GONE);
             }
 
-            this.selectionModel.setup(cursor);
-            this.selectionModel.setup(contactCount);
+            this.selectionModel.setCursor(cursor);
+            this.selectionModel.setDatasCount(contactCount);
             updateSubtitle();
         } else if (loader instanceof ProfileCursorLoader) {
             this.hasPersonalContacts = cursor != null && cursor.getCount() > 0;
@@ -1375,19 +1382,19 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
-        mode.d().inflate(R.menu.oneplus_multi_selection_menu, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.oneplus_multi_selection_menu, menu);
         if (actionModeView != null) {
-            actionModeView.b();
+            actionModeView.show();
         }
 
         return true;
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         int selectedCount = this.selectionModel.getSelectedCount();
-        int totalCount = this.selectionModel.count;
+        int totalCount = this.selectionModel.datasCount;
         boolean isAllSelected = (selectedCount == totalCount);
         MenuItem menuAllPick = menu.findItem(R.id.menu_all_pick);
         if (menuAllPick != null) {
@@ -1406,7 +1413,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         String title = contactsSelected ? activity.getString(R.string.contacts_selected_count, selectedCount) : "";
-        mode.b(title);
+        mode.setTitle(title);
 
         MenuItem deleteMenuItem;
         MenuItem shareMenuItem;
@@ -1416,13 +1423,13 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             shareMenuItem = menu.findItem(R.id.menu_share);
             deleteMenuItem.setVisible(false);
             shareMenuItem.setVisible(false);
-            actionModeView.a(shareMenuItem.getTitle(), new View.OnClickListener() {
+            actionModeView.setPositiveButton(shareMenuItem.getTitle(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onActionItemClicked(mode, shareMenuItem);
                 }
             });
-            actionModeView.b(deleteMenuItem.getTitle(), new View.OnClickListener() {
+            actionModeView.setNegativeButton(deleteMenuItem.getTitle(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onActionItemClicked(mode, deleteMenuItem);
@@ -1466,7 +1473,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
         // Clicks outside selection mode are consumed without effect.
-        if (!this.selectionModel.inSelectionMode) {
+        if (!this.selectionModel.selectionMode) {
             return true;
         }
 
@@ -1550,11 +1557,11 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 SingleChoiceListener singleChoiceListener = new SingleChoiceListener(this, checkedItem);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.b(R.string.set_sim_to_call_title);
+                builder.setTitle(R.string.set_sim_to_call_title);
                 builder.setSingleChoiceItems(simName, -1, singleChoiceListener);
-                builder.b(android.R.string.ok, new AccountChoiceListener(this, checkedItem, accountArray, selectionString));
-                builder.a(android.R.string.cancel, null);
-                builder.a().show();
+                builder.setPositiveButton(android.R.string.ok, new AccountChoiceListener(this, checkedItem, accountArray, selectionString));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.create().show();
                 return true;
             case R.id.menu_share:
                 Uri uri = ContactsContract.Contacts.CONTENT_MULTI_VCARD_URI;
@@ -1584,12 +1591,12 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         if (listener != null) {
             listener.setActionModeActive(false);
         }
-        if (this.selectionModel.inSelectionMode) {
+        if (this.selectionModel.selectionMode) {
             this.selectionModel.setSelectionMode(false);
             this.contactsAdapter.notifyDataSetChanged();
         }
         if (actionModeView != null) {
-            actionModeView.a();
+            actionModeView.hide();
         }
     }
 
@@ -1619,7 +1626,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                     c1.makeText(ContactsFragment.this.getActivity(), R.string.menu_set_sim_to_call_done, 0).show();
                 }
                 if (ContactsFragment.this.actionMode != null) {
-                    ContactsFragment.this.actionMode.a();
+                    ContactsFragment.this.actionMode.finish();
                 }
             }
         }.execute(new Void[0]);

@@ -32,7 +32,7 @@ public class DelayedRetryThread extends Thread {
         
         activity.runOnUiThread(() -> {
             if (!activity.isFinishing()) {
-                boolean bound = ContactsFragment.bindSyncServiceFor(owner, activity);
+                boolean bound = owner.bindSyncService(activity);
                 if (!bound && remainingRetries > 0) {
                     ContactsFragment.onServiceLost(owner, remainingRetries - 1);
                 }
