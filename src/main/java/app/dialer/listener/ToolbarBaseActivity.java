@@ -12,11 +12,13 @@ import com.ixlalor.dialer.R;
 
 import app.dialog.k_2;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import e.n.a.r;
 
 /**
  * Base activity using toolbar as its action bar
  */
-public class ToolbarBaseActivity extends k_2 {
+public class ToolbarBaseActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public FloatingActionButton floatingActionButton;
     public FloatingActionButton smallFloatingActionButton;

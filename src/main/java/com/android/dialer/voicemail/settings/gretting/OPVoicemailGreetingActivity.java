@@ -17,6 +17,11 @@ import app.dialog.k_2;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import e.c.q.c1;
+import e.n.a.i_2;
+import e.n.a.r;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -51,7 +56,7 @@ import java.util.List;
  * Hosts the greeting settings; when opened during first setup it also shows
  * buttons to confirm the setup with the service profile or to cancel.
  */
-public class OPVoicemailGreetingActivity extends k_2  {
+public class OPVoicemailGreetingActivity extends AppCompatActivity  {
 
     public PhoneAccountHandle phoneAccountHandle;
     /**
@@ -61,7 +66,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
     public boolean firstSetPin = false;
 
     public Toolbar toolbar;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public Button okButton;
     public Button cancelButton;
     public RelativeLayout buttonLayout;
