@@ -1,6 +1,6 @@
 package app.contacts;
 
-import app.calllog.tips.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.common.model.AccountInfo;
 import app.contacts.data.DataSource;
 import app.mdm.report.MdmUtils;

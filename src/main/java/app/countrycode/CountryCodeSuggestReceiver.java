@@ -5,7 +5,7 @@ import app.mdm.report.MdmUtils;
 import app.feature.FeatureFlags;
 import app.feature.reflect.MethodInvoker;
 import app.dialer.cache.DialerDataCache;
-import app.calllog.tips.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.log.DialerLog;
 import app.dialer.util.PhoneNumberUtil;
 import app.dialer.permission.PermissionUtils;

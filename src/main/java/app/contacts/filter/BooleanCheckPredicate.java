@@ -1,10 +1,10 @@
 package app.contacts.filter;
 
 import com.google.common.base.Preconditions;
-import a.e.b.a.k_2;
+import com.google.common.base.Predicate;
 
 // Requires a non-null flag and passes its value through.
-public final class BooleanCheckPredicate implements k_2 {
+public final class BooleanCheckPredicate implements Predicate {
     public static final BooleanCheckPredicate INSTANCE = new BooleanCheckPredicate();
 
     private BooleanCheckPredicate() {

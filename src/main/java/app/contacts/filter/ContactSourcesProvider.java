@@ -8,15 +8,15 @@ import com.google.common.util.concurrent.ListeningExecutorService;
 
 import dagger.internal.Factory;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
 public final class ContactSourcesProvider implements Factory {
-    public final a_2<ContactMessage> cacheProvider;
-    public final a_2<TaskRunner> contextProvider;
-    public final a_2<ListeningExecutorService> executorProvider;
-    public final a_2<ImmutableList<DataSource>> sourcesProvider;
+    public final Provider<ContactMessage> cacheProvider;
+    public final Provider<TaskRunner> contextProvider;
+    public final Provider<ListeningExecutorService> executorProvider;
+    public final Provider<ImmutableList<DataSource>> sourcesProvider;
 
-    public ContactSourcesProvider(a_2<ImmutableList<DataSource>> sources, a_2<ContactMessage> cache, a_2<TaskRunner> context, a_2<ListeningExecutorService> executor) {
+    public ContactSourcesProvider(Provider<ImmutableList<DataSource>> sources, Provider<ContactMessage> cache, Provider<TaskRunner> context, Provider<ListeningExecutorService> executor) {
         this.sourcesProvider = sources;
         this.cacheProvider = cache;
         this.contextProvider = context;

@@ -1,11 +1,11 @@
 package app.contacts.filter;
 
-import a.e.b.a.e_2;
+import com.google.common.base.Function;
 
 import java.util.List;
 
 // Takes a list and always yields null.
-public final class NullListFunction implements e_2 {
+public final class NullListFunction implements Function {
     public static final NullListFunction INSTANCE = new NullListFunction();
 
     private NullListFunction() {

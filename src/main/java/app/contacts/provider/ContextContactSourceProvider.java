@@ -6,14 +6,14 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
 public final class ContextContactSourceProvider implements Factory {
-    public final a_2<Context> contextProvider;
-    public final a_2<ListeningExecutorService> firstProvider;
-    public final a_2<ListeningExecutorService> secondProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<ListeningExecutorService> firstProvider;
+    public final Provider<ListeningExecutorService> secondProvider;
 
-    public ContextContactSourceProvider(a_2<Context> context, a_2<ListeningExecutorService> first, a_2<ListeningExecutorService> second) {
+    public ContextContactSourceProvider(Provider<Context> context, Provider<ListeningExecutorService> first, Provider<ListeningExecutorService> second) {
         this.contextProvider = context;
         this.firstProvider = first;
         this.secondProvider = second;

@@ -7,15 +7,15 @@ import android.content.SharedPreferences;
 
 import dagger.internal.Factory;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
 public final class PrefsContactSourceProvider implements Factory {
-    public final a_2<Context> contextProvider;
-    public final a_2<SharedPreferences> prefsProvider;
-    public final a_2<ListeningExecutorService> secondaryProvider;
-    public final a_2<ListeningExecutorService> tertiaryProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<SharedPreferences> prefsProvider;
+    public final Provider<ListeningExecutorService> secondaryProvider;
+    public final Provider<ListeningExecutorService> tertiaryProvider;
 
-    public PrefsContactSourceProvider(a_2<Context> context, a_2<SharedPreferences> prefs, a_2<ListeningExecutorService> secondary, a_2<ListeningExecutorService> tertiary) {
+    public PrefsContactSourceProvider(Provider<Context> context, Provider<SharedPreferences> prefs, Provider<ListeningExecutorService> secondary, Provider<ListeningExecutorService> tertiary) {
         this.contextProvider = context;
         this.prefsProvider = prefs;
         this.secondaryProvider = secondary;

@@ -3,7 +3,7 @@ package com.android.dialer.oneplus.countrycode;
 import app.base.lang.reflect.MethodInvoker;
 import app.countrycode.CountryCodeInfo;
 import app.countrycode.CountryCodeSuggestReceiver;
-import app.calllog.tips.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.listener.EmptyPreferenceFragment;
 import app.dialer.listener.ToolbarBaseActivity;
 import app.dialer.core.storage.SystemSettingsUtils;
