@@ -70,7 +70,7 @@ public class SpeedDialFragment2 extends Fragment {
          StringBuilder key = new StringBuilder();
          key.append("key_");
          key.append(this.mPosition);
-         OPSpeedDialItemPreference preference = (OPSpeedDialItemPreference)((OPSpeedDialManageActivity.SpeedDialManageFragment)target).a(key.toString());
+         OPSpeedDialItemPreference preference = (OPSpeedDialItemPreference)((OPSpeedDialManageActivity.SpeedDialManageFragment)target).findPreference(key.toString());
          if (preference != null) {
             preference.refreshSummary();
          }

@@ -1,0 +1,199 @@
+// Stand-in for the system Contacts provider (authority com.android.contacts), which Robolectric lacks.
+package contacts.standin;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.AbstractCursor;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contacts, raw contacts, data rows and the owner's profile on SQLite, with the columns the dialer
+ * reads: queries by id and by name filter, phone lookup, the address book index extras and updates
+ * of data rows. Tests and the start register it with Robolectric.setupContentProvider.
+ */
+public class ContactsStandInProvider extends ContentProvider {
+    public static final String AUTHORITY = "com.android.contacts";
+
+    private static final String CONTACT_COLUMNS = "_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT,"
+            + " display_name_alt TEXT, photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT, lookup TEXT,"
+            + " phonebook_label TEXT, phonebook_label_alt TEXT, sort_key TEXT, sort_key_alt TEXT,"
+            + " has_phone_number INTEGER DEFAULT 0, in_visible_group INTEGER DEFAULT 1, starred INTEGER DEFAULT 0,"
+            + " raw_contact_account_ids TEXT";
+
+    private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
+            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9;
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        MATCHER.addURI(AUTHORITY, "contacts", CONTACTS);
+        MATCHER.addURI(AUTHORITY, "contacts/#", CONTACT_ID);
+        MATCHER.addURI(AUTHORITY, "contacts/filter/*", CONTACT_FILTER);
+        MATCHER.addURI(AUTHORITY, "contacts/oneplus_filter/*", CONTACT_FILTER);
+        MATCHER.addURI(AUTHORITY, "profile", PROFILE);
+        MATCHER.addURI(AUTHORITY, "raw_contacts", RAW_CONTACTS);
+        MATCHER.addURI(AUTHORITY, "data", DATA);
+        MATCHER.addURI(AUTHORITY, "data/#", DATA_ID);
+        MATCHER.addURI(AUTHORITY, "data/phones", PHONES);
+        MATCHER.addURI(AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
+    }
+
+    private SQLiteOpenHelper helper;
+
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE contacts (" + CONTACT_COLUMNS + ")");
+                db.execSQL("CREATE TABLE profile (" + CONTACT_COLUMNS + ")");
+                db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
+                        + " account_name TEXT, account_type TEXT, data_set TEXT, display_name TEXT, deleted INTEGER DEFAULT 0)");
+                db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
+                        + " contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 INTEGER, data3 TEXT,"
+                        + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0,"
+                        + " preferred_phone_account_component_name TEXT, preferred_phone_account_id TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    private static String table(int match) {
+        switch (match) {
+            case CONTACTS:
+            case CONTACT_ID:
+            case CONTACT_FILTER:
+                return "contacts";
+            case PROFILE:
+                return "profile";
+            case RAW_CONTACTS:
+                return "raw_contacts";
+            case DATA:
+            case DATA_ID:
+            case PHONES:
+                return "data";
+            default:
+                throw new IllegalArgumentException("Unknown uri: ");
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        int match = MATCHER.match(uri);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        List<String> args = new ArrayList<>();
+        if (match == PHONE_LOOKUP) {
+            builder.setTables("contacts");
+            builder.appendWhere("_id IN (SELECT contact_id FROM data WHERE mimetype = 'vnd.android.cursor.item/phone_v2'"
+                    + " AND data1 = ?)");
+            args.add(uri.getLastPathSegment());
+        } else {
+            builder.setTables(table(match));
+            if (match == CONTACT_ID || match == DATA_ID) {
+                builder.appendWhere("_id = ?");
+                args.add(uri.getLastPathSegment());
+            } else if (match == CONTACT_FILTER) {
+                builder.appendWhere("(display_name LIKE ? OR display_name_alt LIKE ?)");
+                String like = "%" + uri.getLastPathSegment() + "%";
+                args.add(like);
+                args.add(like);
+            } else if (match == PHONES) {
+                builder.appendWhere("mimetype = 'vnd.android.cursor.item/phone_v2'");
+            }
+            String accountName = uri.getQueryParameter("account_name");
+            if (accountName != null && (match == CONTACTS || match == CONTACT_FILTER)) {
+                builder.appendWhere((args.isEmpty() ? "" : " AND ")
+                        + "_id IN (SELECT contact_id FROM raw_contacts WHERE account_name = ? AND account_type = ?)");
+                args.add(accountName);
+                args.add(uri.getQueryParameter("account_type"));
+            }
+        }
+        if (selectionArgs != null) {
+            for (String arg : selectionArgs) {
+                args.add(arg);
+            }
+        }
+        String[] allArgs = args.toArray(new String[0]);
+        Cursor cursor = builder.query(db, projection, selection, allArgs, null, null, sortOrder);
+        if ((match == CONTACTS || match == CONTACT_FILTER)
+                && "true".equals(uri.getQueryParameter("android.provider.extra.ADDRESS_BOOK_INDEX"))) {
+            addIndexExtras(db, builder, selection, allArgs, sortOrder, cursor);
+        }
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    /** Section titles and row counts in list order, as the real provider hands them in extras. */
+    private static void addIndexExtras(SQLiteDatabase db, SQLiteQueryBuilder builder, String selection,
+            String[] args, String sortOrder, Cursor cursor) {
+        boolean alt = sortOrder != null && sortOrder.startsWith("sort_key_alt");
+        String label = alt ? "phonebook_label_alt" : "phonebook_label";
+        Cursor sections = builder.query(db, new String[] {label, "COUNT(*)"}, selection, args, label, null,
+                "MIN(" + (alt ? "sort_key_alt" : "sort_key") + ")");
+        String[] titles = new String[sections.getCount()];
+        int[] counts = new int[sections.getCount()];
+        for (int i = 0; sections.moveToNext(); i++) {
+            titles[i] = sections.getString(0);
+            counts[i] = sections.getInt(1);
+        }
+        sections.close();
+        Bundle extras = new Bundle();
+        extras.putStringArray("android.provider.extra.ADDRESS_BOOK_INDEX_TITLES", titles);
+        extras.putIntArray("android.provider.extra.ADDRESS_BOOK_INDEX_COUNTS", counts);
+        ((AbstractCursor) cursor).setExtras(extras);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = helper.getWritableDatabase().insert(table(MATCHER.match(uri)), null, values);
+        notifyChange();
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int match = MATCHER.match(uri);
+        if (match == DATA_ID || match == CONTACT_ID) {
+            selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
+        }
+        int count = helper.getWritableDatabase().update(table(match), values, selection, selectionArgs);
+        notifyChange();
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int match = MATCHER.match(uri);
+        if (match == DATA_ID || match == CONTACT_ID) {
+            selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
+        }
+        int count = helper.getWritableDatabase().delete(table(match), selection, selectionArgs);
+        notifyChange();
+        return count;
+    }
+
+    private void notifyChange() {
+        Context context = getContext();
+        context.getContentResolver().notifyChange(Uri.parse("content://" + AUTHORITY), null);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
