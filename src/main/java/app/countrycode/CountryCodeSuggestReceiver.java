@@ -6,12 +6,11 @@ import app.feature.FeatureFlags;
 import app.feature.reflect.MethodInvoker;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.core.log.DebugLog;
-import app.dialer.log.DialerLog;
 import app.dialer.util.PhoneNumberUtil;
 import app.dialer.permission.PermissionUtils;
 import a.c.f.incall.InCallAppInitializer;
 import app.res.drawable3.util.CarrierUtils;
-import app.widget.ToastCompat;
+import android.widget.Toast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -93,7 +92,7 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
             super.onPostExecute(countryCode);
             if (countryCode != null) {
                 // The literal 1 is the value of Toast.LENGTH_LONG.
-                ToastCompat.makeText(this.context, this.context.getString(R.string.oneplus_default_country_code_set_toast, countryCode.countryCode), 1).show();
+                Toast.makeText(this.context, this.context.getString(R.string.oneplus_default_country_code_set_toast, countryCode.countryCode), 1).show();
             }
         }
     }
@@ -354,7 +353,7 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
     public static void migrateUsedCountryCodes(Context context) {
         // Mode 0 is Context.MODE_PRIVATE. A missing or empty value means there is nothing to move.
         String countryCode = context.getSharedPreferences("op_countrycode", 0).getString("op_extra_countrycode_used", null);
-        DialerLog.log(TAG, "upgrade " + countryCode);
+        DebugLog.log(TAG, "upgrade " + countryCode);
         if (!TextUtils.isEmpty(countryCode)) {
             PhoneNumberUtil.putPreference(context, "op_extra_countrycode_used", null);
             // The system key is op_extra_country_code_used, which differs from the preference key

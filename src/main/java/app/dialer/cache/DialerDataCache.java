@@ -9,7 +9,7 @@ import app.dialer.cache.account.AccountFilterManager;
 import app.dialer.cache.theme.RttChatPanel;
 import app.dialer.contactphoto.ContactPhotoLoader;
 import app.telecom.duo.DuoCarrierFilter;
-import app.dialer.phonenumber.PhoneNumberUtil;
+import app.dialer.util.PhoneNumberUtil;
 import app.dialer.telephony.QcNvHelper;
 import app.dialer.common.concurrent.ThreadUtils;
 

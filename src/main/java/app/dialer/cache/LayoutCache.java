@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import app.feature.lang.reflect.ReflectHelper;
 import app.dialer.util.text.StringUtils2;
-import app.contacts.dialer.launch.application.CacheApplication;
+import app.dialer.application.core.CacheApplication;
 
 import com.ixlalor.dialer.R;
 
