@@ -9,10 +9,8 @@ import android.widget.EditText;
 import com.android.dialer.voicemail.settings.gretting.OPSoundPlayActivity;
 import com.ixlalor.dialer.R;
 
-import app.dialog.w;
-import androidx.fragment.app.DialogFragment;
 import app.dialog.EditTextDialog;
-import e.n.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 

@@ -67,10 +67,8 @@ import com.google.android.material.edgeeffect.SpringRelativeLayout;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import app.dialog.j_2;
-import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
-import e.c.q.c1;
+import android.widget.Toast;
 
 /**
  * T9 search fragment. While the query is empty it lists the frequently contacted entries,

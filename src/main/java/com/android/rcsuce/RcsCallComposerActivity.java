@@ -74,12 +74,9 @@ import com.garvivan.services.rcs.exception.RcsServiceNotAvailableException;
 import com.garvivan.services.rcs.exception.RcsServiceNotRegisteredException;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.k_2;
-import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

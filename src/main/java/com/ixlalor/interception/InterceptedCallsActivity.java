@@ -18,10 +18,8 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.interception.widget.BaseViewPager;
 import com.ixlalor.interception.widget.PagerSlidingTabStrip;
 
-import app.dialog.j_2;
-import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AlertDialog;
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
 import e.n.a.p;
 
 import java.util.ArrayList;

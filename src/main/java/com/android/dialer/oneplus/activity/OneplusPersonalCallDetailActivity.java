@@ -40,10 +40,8 @@ import com.ixlalor.dialer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.j_2;
-import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
-import e.c.q.c1;
+import android.widget.Toast;
 
 /**
  * Shows the call history for one number or for all of a contact's numbers, newest first, and

@@ -31,16 +31,11 @@ import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 import app.mdm.report.MdmUtils;
 import device.account.phone.icons.VoicemailSyncHelper;
-import app.dialog.j_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import e.c.q.c1;
-import e.n.a.i_2;
-import e.n.a.r;
 
 import android.animation.Animator;
 import android.app.Dialog;

@@ -12,16 +12,11 @@ import app.phone.voicemail.impl.VvmPrefs;
 import app.phone.voicemail.impl.request.ActivationRequest;
 import app.phone.voicemail.impl.sync.VoicemailSync;
 import app.intercept.util.ViewUtils;
-import app.dialog.a_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import e.c.q.c1;
-import e.n.a.i_2;
-import e.n.a.r;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -88,8 +83,8 @@ public class OPVoicemailGreetingActivity extends AppCompatActivity  {
             actionBar = getSupportActionBar();
             if (actionBar != null) {
                 Logger.log("OPVoicemailGreetingActivity", "actionBar != null");
-                actionBar.c(R.string.voicemail_change_greeting_preference_title);
-                actionBar.c(true);
+                actionBar.setTitle(R.string.voicemail_change_greeting_preference_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -107,8 +102,8 @@ public class OPVoicemailGreetingActivity extends AppCompatActivity  {
 
         if (firstSetPin) {
             if (actionBar != null) {
-                actionBar.c(R.string.voicce_first_set_greeting);
-                actionBar.c(false);
+                actionBar.setTitle(R.string.voicce_first_set_greeting);
+                actionBar.setDisplayHomeAsUpEnabled(false);
                 toolbar.setTitleMarginStart(ViewUtils.dpToPx(this, 16.0F));
             }
             buttonLayout = findViewById(R.id.button_layout);
