@@ -98,7 +98,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder
         ContactAccountIconManager ctMgr = (ContactAccountIconManager) accountMngr;
 
         // Labels found in the contact cache get the link icon and skip the account lookup.
-        if (ctMgr.contactCache.contains(phonebookLabel)) {
+        if (ctMgr.contactCache.hasMultipleAccounts(phonebookLabel)) {
             relationIcon.setImageDrawable(ctMgr.context.getDrawable(R.drawable.oneplus_link_icon));
         } else {
             boolean iconSet = ctMgr.setIconForAccount(relationIcon, phonebookLabel);

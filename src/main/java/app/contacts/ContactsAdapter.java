@@ -15,7 +15,7 @@ import app.calllog.selection.SelectionController;
 
 import com.ixlalor.dialer.R;
 
-import e.f.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Adapter with an optional profile header at row 0 (view type 1), followed by one contact row per
@@ -39,14 +39,14 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Maps each bound contact holder to its cursor position. Entries are removed on recycle, so
      * only holders in use are kept for the header refresh.
      */
-    public final a_2<ContactViewHolder, Integer> viewHolderPositions;
+    public final ArrayMap<ContactViewHolder, Integer> viewHolderPositions;
     public Cursor profileCursor;
     /** 0 until the first profile result has been shown. */
     public int profileState;
 
     public ContactsAdapter(Context context, int showHeader, SelectionController selectionController, ContactsFragment.ContactImageLoader contactImageLoader, ContactsFragment.ContactsActionListener contactsActionListener) {
         super();
-        this.viewHolderPositions = new a_2<ContactViewHolder, Integer>();
+        this.viewHolderPositions = new ArrayMap<ContactViewHolder, Integer>();
         this.sectionLabels = new String[0];
         this.sectionSizes = new int[0];
         this.context = context;

@@ -16,7 +16,7 @@ import app.dialer.listener.CollapsingAppbarCallback;
 import app.feature.FeatureFlags;
 import app.dialer.core.log.DebugLog;
 import app.mdm.report.MdmUtils;
-import app.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 import app.core.dialer.util.IntentLauncher;
@@ -156,8 +156,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                     if (!iconManager.pendingContactIcons.isEmpty()) {
                         iconManager.scheduleRefresh();
                     }
-                    if (!iconManager.mViewAccountIds.isEmpty()) {
-                        iconManager.onAccountsUpdated();
+                    if (!iconManager.viewAccountIds.isEmpty()) {
+                        iconManager.onAccountsLoaded();
                     }
                     break;
                 // Icon loading is paused while the user drags or the list flings, so binds during
@@ -622,8 +622,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
      * Hides the header when P() returns -1; this method never makes it visible again.
      */
     public final void updateHeaderVisibility() {
-        layoutManager.R();
-        if (layoutManager.P() == -1) {
+        layoutManager.findLastVisibleItemPosition();
+        if (layoutManager.findFirstVisibleItemPosition() == -1) {
             headerView.setVisibility(View.INVISIBLE);
         }
     }
@@ -1085,10 +1085,10 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         // The icon manager is a shared instance, so its per-view caches are cleared when this view
         // goes away.
         final ContactAccountIconManager iconManager = (ContactAccountIconManager) AccountIconManager.getInstance(getContext());
-        iconManager.loadedContactIcons.clear();
+        iconManager.boundViews.clear();
         iconManager.pendingContactIcons.clear();
-        iconManager.mViewAccountIds.clear();
-        iconManager.requestedAccountIds.clear();
+        iconManager.viewAccountIds.clear();
+        iconManager.contactRawAccounts.clear();
     }
 
     @Override
@@ -1188,8 +1188,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         this.indexBarSuppressed = false;
-        this.layoutManager.R();
-        if (this.layoutManager.P() != -1) {
+        this.layoutManager.findLastVisibleItemPosition();
+        if (this.layoutManager.findFirstVisibleItemPosition() != -1) {
             ScrollStateListener listener = (ScrollStateListener) ThreadUtils.findListener(this, ScrollStateListener.class);
             if (listener != null) {
                 // Scrolling is reported as true while either the list or the fast scroller is

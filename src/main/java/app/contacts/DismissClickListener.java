@@ -33,7 +33,7 @@ public class DismissClickListener implements android.view.View.OnClickListener {
         MdmUtils.sendImmediately("phone.merge_guide", "ClickLater", "1");
 
         // The guide view count is reported before it is reset to zero.
-        int guideViewCount = helper.getGuideViewCount();
+        long guideViewCount = helper.getGuideViewCount();
         MdmUtils.sendImmediately("phone.merge_guide", "LaterCounts", String.valueOf(guideViewCount));
         helper.preferences.edit().putLong("guide_view_count", 0L).apply();
     }

@@ -5,9 +5,9 @@ import app.dialer.util.text.StringUtils2;
 import app.contacts.common.account.AccountCacheHelper;
 import app.contacts.common.t9.T9Initializer;
 import app.dialer.application.core.CacheApplication;
-import app.dialer.cache.account.AccountFilterManager;
+import app.contacts.filter.AccountFilterManager;
 import app.dialer.cache.theme.RttChatPanel;
-import app.dialer.contactphoto.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 import app.telecom.duo.DuoCarrierFilter;
 import app.dialer.util.PhoneNumberUtil;
 import app.dialer.telephony.QcNvHelper;
@@ -119,6 +119,8 @@ public class DialerDataCache {
     public ArrayList<Activity> sVisibleActivties = new ArrayList<Activity>(5);
 
     public static boolean gestureNavigation;
+    /** The navigation_mode value of gesture navigation. */
+    private static final int NAV_BAR_MODE_GESTURAL = 2;
 
     /**
      * With a null Handler, onChange runs on the thread that delivers the notification, not the
@@ -138,7 +140,7 @@ public class DialerDataCache {
                 talkBackEnabled = isTalkBackEnabled(context);
             } else if (uri.equals(Settings.Secure.getUriFor("navigation_mode"))) {
                 // True only when the setting equals that constant. A missing setting reads as 0.
-                gestureNavigation = Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == a.a.c.f.a_2.a_5;
+                gestureNavigation = Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == NAV_BAR_MODE_GESTURAL;
                 Set<Activity> activities = sNavigationColorMap.keySet();
                 for(Activity activity : activities) {
                     if (!gestureNavigation) {
@@ -170,7 +172,7 @@ public class DialerDataCache {
     public DialerDataCache(Context context) {
         this.context = context;
         DialerDataCache.dialerTag = PhoneNumberUtil.getDialerTag(context);
-        ContactPhotoLoader.init(context);
+        ContactPhotoLoader.getInstance(context);
         try {
             UserManager mUserManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
             isSystemUser = mUserManager.isSystemUser();
@@ -211,7 +213,7 @@ public class DialerDataCache {
             Log.d("OPDialerDataCache", "mHistoryDialBack init = " + historyDialBack);
 
             DialerDataCache.cameraNotchIgnore = Settings.System.getInt(context.getContentResolver(), OP_CAMERA_NOTCH_IGNORE, 0) != 0;
-            gestureNavigation = Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == a.a.c.f.a_2.a_5;
+            gestureNavigation = Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == NAV_BAR_MODE_GESTURAL;
             // This observer is registered here. The dial-back and notch observers are registered
             // in the background task.
             context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("navigation_mode"),

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.feature.lang.reflect.ReflectHelper;
+import app.feature.reflect.ReflectHelper;
 import app.dialer.util.text.StringUtils2;
 import app.dialer.application.core.CacheApplication;
 
