@@ -37,7 +37,7 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
    public final void notifyScrollState() {
       // Up is possible whenever P() is not 0. Down is possible whenever S() differs from j() - 1,
       // so with j() of 5, S() must be 4 to report no further scroll.
-      int firstPosition = this.mLayoutManager.P();
+      int firstPosition = this.mLayoutManager.findFirstVisibleItemPosition();
       boolean canScrollDown = false;
       boolean canScrollUp;
       if (firstPosition != 0) {
@@ -46,7 +46,7 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
          canScrollUp = false;
       }
 
-      if (this.mLayoutManager.S() != this.mLayoutManager.j() - 1) {
+      if (this.mLayoutManager.findLastVisibleItemPosition() != this.mLayoutManager.getItemCount() - 1) {
          canScrollDown = true;
       }
 
@@ -60,11 +60,11 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      RecyclerView list = this.c;
+      RecyclerView list = this.getListView();
       this.mLayoutManager = (LinearLayoutManager)list.getLayoutManager();
       // Reports once before any scroll, so the listener starts with the current state.
       this.notifyScrollState();
-      list.a(new RecyclerView.OnScrollListener() {
+      list.addOnScrollListener(new RecyclerView.OnScrollListener() {
          @Override
          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
@@ -82,15 +82,15 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
          if (checked) {
             // Restores the block state saved when caller ID was last turned off. Before any such
             // turn-off, savedBlockState is false.
-            this.blockNumberSwitch.i(this.savedBlockState);
+            this.blockNumberSwitch.setChecked(this.savedBlockState);
             switchOff = false;
          } else {
-            // switchOff is true only when caller ID goes off while locationSwitch.W() is false as
+            // switchOff is true only when caller ID goes off while locationSwitch.isChecked() is false as
             // well.
-            switchOff = !this.locationSwitch.W();
+            switchOff = !this.locationSwitch.isChecked();
             // Blocking depends on caller identification, so remember and turn it off.
-            this.savedBlockState = this.blockNumberSwitch.W();
-            this.blockNumberSwitch.i(false);
+            this.savedBlockState = this.blockNumberSwitch.isChecked();
+            this.blockNumberSwitch.setChecked(false);
          }
 
          GuideListener guideListener = this.listener;
@@ -105,9 +105,9 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
          }
       } else if (this.locationSwitch == preference) {
          // Mirrors the caller ID case: switchOff is true only when location goes off while
-         // callerIdSwitch.W() is false.
+         // callerIdSwitch.isChecked() is false.
          boolean switchOff = false;
-         if (!this.callerIdSwitch.W()) {
+         if (!this.callerIdSwitch.isChecked()) {
             if (!checked) {
                switchOff = true;
             } else {
@@ -127,12 +127,12 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
 
    @Override
    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-      this.K();
+      getPreferenceManager();
       PreferenceScreen inflatedScreen = getPreferenceManager().inflateFromResource(this.getContext(), R.xml.guide_fragment, (PreferenceScreen)null);
       Preference root = inflatedScreen;
       // With a rootKey, the root must be a nested PreferenceScreen; any other result throws.
       if (rootKey != null) {
-         Preference found = inflatedScreen.e(rootKey);
+         Preference found = inflatedScreen.findPreference(rootKey);
          root = found;
          if (!(found instanceof PreferenceScreen)) {
             throw new IllegalArgumentException(StringUtils2.concat("Preference object with key ", rootKey,
@@ -140,7 +140,7 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
          }
       }
 
-      this.a((PreferenceScreen)root);
+      this.setPreferenceScreen((PreferenceScreen)root);
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getContext());
       Preference callerIdPreference = getPreferenceScreen().findPreference("switch_title_caller_identification");
       this.callerIdSwitch = (SwitchPreference)callerIdPreference;
@@ -149,23 +149,23 @@ public class SwitchGuideFragment extends PreferenceFragmentCompat implements Pre
       // Each switch takes its stored value when one exists and is on by default otherwise.
       if (preferences.contains("switch_title_caller_identification")) {
          boolean callerIdEnabled = preferences.getBoolean("switch_title_caller_identification", false);
-         this.callerIdSwitch.i(callerIdEnabled);
+         this.callerIdSwitch.setChecked(callerIdEnabled);
       } else {
-         this.callerIdSwitch.i(true);
+         this.callerIdSwitch.setChecked(true);
       }
 
       if (preferences.contains("switch_title_block_number")) {
          boolean blockEnabled = preferences.getBoolean("switch_title_block_number", false);
-         this.blockNumberSwitch.i(blockEnabled);
+         this.blockNumberSwitch.setChecked(blockEnabled);
       } else {
-         this.blockNumberSwitch.i(true);
+         this.blockNumberSwitch.setChecked(true);
       }
 
       if (preferences.contains("switch_title_identify_location")) {
          boolean locationEnabled = preferences.getBoolean("switch_title_identify_location", false);
-         this.locationSwitch.i(locationEnabled);
+         this.locationSwitch.setChecked(locationEnabled);
       } else {
-         this.locationSwitch.i(true);
+         this.locationSwitch.setChecked(true);
       }
 
       this.callerIdSwitch.setOnPreferenceChangeListener(this);
