@@ -29,7 +29,8 @@ public class ContactsStandInProvider extends ContentProvider {
             + " display_name_alt TEXT, photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT, lookup TEXT,"
             + " phonebook_label TEXT, phonebook_label_alt TEXT, sort_key TEXT, sort_key_alt TEXT,"
             + " has_phone_number INTEGER DEFAULT 0, in_visible_group INTEGER DEFAULT 1, starred INTEGER DEFAULT 0,"
-            + " raw_contact_account_ids TEXT";
+            + " raw_contact_account_ids TEXT, contact_presence INTEGER, contact_status TEXT,"
+            + " is_user_profile INTEGER DEFAULT 0, snippet TEXT";
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
             DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9;

@@ -37,7 +37,7 @@ implements HeaderCursor
 		// type shows all contacts.
 		if(i == 0)
 		{
-			s1 = context.getString(R.string.listAllContactsInAccount, VoicemailSyncHelper.getAccountDisplayName(context, filter.account));
+			s1 = context.getString(R.string.listAllContactsInAccount, VoicemailSyncHelper.getAccountDisplayName(context, filter.accountName));
 		} else
 		if(i == -3)
 		{

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-public class SearchContactsCursorLoader extends e.r.b.b
+public class SearchContactsCursorLoader extends androidx.loader.content.CursorLoader
 {
 
 	public AccountFilterManager accountSettings;
@@ -53,7 +53,7 @@ public class SearchContactsCursorLoader extends e.r.b.b
 		{
 			accountSettings.getFilter().appendAccountParameters(builder);
 		}
-		p = builder.build(); //search query
+		setUri(builder.build()); //search query
 		String as[];
 		String s2;
 		boolean flag1;
@@ -83,7 +83,7 @@ public class SearchContactsCursorLoader extends e.r.b.b
 		{
 			as = ContactsQuery.PROJECTION_ALTERNATIVE;
 		}
-		q = as; //set projection
+		setProjection(as); //set projection
 		// Clauses are joined with AND. Null means no selection, so all contacts match.
 		if(accountSettings.isPhoneNumbersOnly())
 		{
@@ -97,7 +97,7 @@ public class SearchContactsCursorLoader extends e.r.b.b
 		{
 			s2 = appendFilter(s2, "in_visible_group=1");
 		}
-		this.r = s2; //set selection
+		setSelection(s2); //set selection
 		// flag is reused here for sort order. Order 1 sorts by sort_key and anything else by
 		// sort_key_alt, both ascending.
 		if(AccountFilterManager.getInstance(context).getSortOrder() == 1)
@@ -116,7 +116,7 @@ public class SearchContactsCursorLoader extends e.r.b.b
 		{
 			sortColumn = "sort_key_alt";
 		}
-		t = StringUtils2.appendAndBuild(stringbuilder, sortColumn, " ASC"); //sort by sort key or sort key alt
+		setSortOrder(StringUtils2.appendAndBuild(stringbuilder, sortColumn, " ASC")); //sort by sort key or sort key alt
 	}
 
 	public final String appendFilter(String s, String s1)
@@ -131,17 +131,17 @@ public class SearchContactsCursorLoader extends e.r.b.b
 	}
 
 	@Override
-	public Cursor j()
+	public Cursor loadInBackground()
 	{
 		// Without contacts permission this returns null instead of a cursor. Otherwise the loaded
 		// cursor is wrapped with a header row.
-		if(!PermissionUtils.hasContactsPermissions(c))
+		if(!PermissionUtils.hasContactsPermissions(getContext()))
 		{
 			DebugLog.log("SearchContactsCursorLoader.loadInBackground", "Contacts permission denied.");
 			return null;
 		} else
 		{
-			return HeaderMergeCursor.create(c, super.j());
+			return HeaderMergeCursor.create(getContext(), super.loadInBackground());
 		}
 	}
 
