@@ -6,8 +6,8 @@ import app.countrycode.CountryCodeSuggestReceiver;
 import app.dialer.core.log.DebugLog;
 import app.dialer.listener.EmptyPreferenceFragment;
 import app.dialer.listener.ToolbarBaseActivity;
-import app.dialer.core.storage.SystemSettingsUtils;
-import app.dialer.internal.text.StringBuilderUtils;
+import app.dialer.util.PhoneNumberUtil;
+import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 
 import android.content.ComponentName;
@@ -56,9 +56,9 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
 
     /**
      * Settings screen for the default country, dialing prefixes, number length and area code.
-     * These are stored in system settings through SystemSettingsUtils.
+     * These are stored in system settings through PhoneNumberUtil.putSystemString.
      */
-    public static final class CountryCodeFragment extends EmptyPreferenceFragment implements Preference.d_2 {
+    public static final class CountryCodeFragment extends EmptyPreferenceFragment implements Preference.OnPreferenceChangeListener {
         private static final String TAG = "CountryCodeSettings";
         public Preference choicePreference;
         public Preference defaultCountryCodePreference;
@@ -70,7 +70,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         public PreferenceCategory resetDetailsCategory;
 
         public Context context = null;
-        public a.e.d.a.e_2 phoneNumberUtil;
+        public com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil;
 
         public int simSlotIndex;
         public AlertDialog dialog = null;
@@ -94,10 +94,10 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                 String suffix = context.getString(R.string.assisted_dialing_setting_cc_default_summary_fallback);
                 String summary = buildCountryCodeSummary();
                 if (TextUtils.isEmpty(summary)) {
-                    choicePreference.a((CharSequence) suffix);
+                    choicePreference.setSummary((CharSequence) suffix);
                 } else {
                     // Example: "United States  +1 (fallback text)".
-                    choicePreference.a((CharSequence) (summary + " (" + suffix + ")"));
+                    choicePreference.setSummary((CharSequence) (summary + " (" + suffix + ")"));
                 }
             }
         };
@@ -106,38 +106,38 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             context = getActivity();
-            g(R.xml.op_countrycode_settings);
-            choicePreference = b_3 == null ? null : b_3.a("op_default_country_code_choice");
-            choicePreference.a(pref -> {
+            addPreferencesFromResource(R.xml.op_countrycode_settings);
+            choicePreference = findPreference("op_default_country_code_choice");
+            choicePreference.setOnPreferenceClickListener(pref -> {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(context.getPackageName(),
                     "com.android.dialer.oneplus.countrycode.OPCountryCodeSettingActivity"));
                 startActivity(intent);
                 return true;
             });
-            autoSwitchPreference = (SwitchPreference) (b_3 == null ? null : b_3.a("op_country_code_auto_switch"));
-            autoSwitchPreference.a(this);
+            autoSwitchPreference = (SwitchPreference) (findPreference("op_country_code_auto_switch"));
+            autoSwitchPreference.setOnPreferenceChangeListener(this);
             // The switch starts from the state kept by CountryCodeSuggestReceiver, not from the
             // preference store.
-            autoSwitchPreference.i(CountryCodeSuggestReceiver.isAutoSwitchEnabled());
-            defaultCountryCodePreference = b_3 == null ? null : b_3.a("op_default_country_code");
-            iddPrefixPreference = b_3 == null ? null : b_3.a("op_default_idd_prefix");
-            nddPrefixPreference = b_3 == null ? null : b_3.a("op_default_ndd_prefix");
-            cityCodePreference = b_3 == null ? null : b_3.a("op_default_city_or_area_code");
-            nationalNumberLengthPreference = b_3 == null ? null : b_3.a("op_default_national_number_length");
-            if (b_3 != null) {
-                b_3.a("reset_default_values");
+            autoSwitchPreference.setChecked(CountryCodeSuggestReceiver.isAutoCountryCodeEnabled());
+            defaultCountryCodePreference = findPreference("op_default_country_code");
+            iddPrefixPreference = findPreference("op_default_idd_prefix");
+            nddPrefixPreference = findPreference("op_default_ndd_prefix");
+            cityCodePreference = findPreference("op_default_city_or_area_code");
+            nationalNumberLengthPreference = findPreference("op_default_national_number_length");
+            if (getPreferenceManager() != null) {
+                findPreference("reset_default_values");
             }
-            setDetailsCategory = (PreferenceCategory) (b_3 == null ? null : b_3.a("op_default_set_details"));
-            resetDetailsCategory = (PreferenceCategory) (b_3 == null ? null : b_3.a("op_default_reset_details"));
+            setDetailsCategory = (PreferenceCategory) (findPreference("op_default_set_details"));
+            resetDetailsCategory = (PreferenceCategory) (findPreference("op_default_reset_details"));
 
             // The reference-country title is set only in USV mode. Otherwise both detail
-            // categories are passed to b_3.i.e.
+            // categories are removed from the screen.
             if (CarrierUtils.isFeatureSupported("OP_FEATURE_USV_MODE")) {
-                choicePreference.d(getResources().getString(R.string.reference_country));
+                choicePreference.setTitle(getResources().getString(R.string.reference_country));
             } else {
-                b_3.i.e(setDetailsCategory);
-                b_3.i.e(resetDetailsCategory);
+                getPreferenceScreen().removePreference(setDetailsCategory);
+                getPreferenceScreen().removePreference(resetDetailsCategory);
             }
             // Registered here and unregistered in onDestroy. Each registration must be matched by
             // that removal.
@@ -174,13 +174,13 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         }
 
         @Override
-        public boolean a(Preference pref, Object newValue) {
+        public boolean onPreferenceChange(Preference pref, Object newValue) {
             boolean bVal_;
-            if ("op_country_code_auto_switch".equals(pref.s())) {
+            if ("op_country_code_auto_switch".equals(pref.getKey())) {
                 // Boolean.valueOf(String) is true only for "true", ignoring case. Any other text
                 // counts as off.
                 bVal_ = Boolean.valueOf(newValue.toString());
-                Log.i(TAG, StringBuilderUtils.newBuilder("").append(autoSwitchPreference.W()).append("  ").append(bVal_)
+                Log.i(TAG, StringUtils2.newBuilder("").append(autoSwitchPreference.isChecked()).append("  ").append(bVal_)
                         .append("  ").append(isCountryCodeSuggested(context)).toString());
                 // The broadcast goes out only when turning on while the suggested flag is set.
                 // Turning off sends nothing.
@@ -189,7 +189,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                     context.sendBroadcast(intent);
                 }
                 // The result of storing the new state is returned unchanged.
-                return CountryCodeSuggestReceiver.setAutoSwitchEnabled(bVal_);
+                return CountryCodeSuggestReceiver.setAutoCountryCodeEnabled(bVal_);
             }
             return false;
         }
@@ -201,13 +201,13 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
             if (isCountryCodeSuggested(context)) {
                 String suffix = getString(R.string.assisted_dialing_setting_cc_default_summary_fallback);
                 if (TextUtils.isEmpty(summary)) {
-                    choicePreference.a((CharSequence) suffix);
+                    choicePreference.setSummary((CharSequence) suffix);
                 } else {
-                    choicePreference.a((CharSequence) (summary + " (" + suffix + ")"));
+                    choicePreference.setSummary((CharSequence) (summary + " (" + suffix + ")"));
                 }
             } else {
                 // If the stored value cannot be split, the summary is set to null.
-                choicePreference.a((CharSequence) summary);
+                choicePreference.setSummary((CharSequence) summary);
             }
             if (CarrierUtils.isFeatureSupported("OP_FEATURE_USV_MODE")) {
                 refreshPreferenceSummaries();
@@ -215,8 +215,8 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         }
 
         @Override
-        public boolean b(Preference preference) {
-            String key = preference.s();
+        public boolean onPreferenceTreeClick(Preference preference) {
+            String key = preference.getKey();
             // Keys not listed keep -1 and only reach the log.
             int c = -1;
             switch (key) {
@@ -274,7 +274,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
          * null.
          */
         public final String buildCountryCodeSummary() {
-            String str = SystemSettingsUtils.getString(context, "op_default_country_code");
+            String str = Settings.System.getString(context.getContentResolver(), "op_default_country_code");
             if (!TextUtils.isEmpty(str)) {
                 String[] parts = str.split(";");
                 if (parts.length == 2) {
@@ -292,8 +292,8 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         public final void resetToDefaultCountry() {
             // Writing op_default_country_code also fires countryCodeObserver for the same key.
             // Example: "United States;+1" is later split into name "United States" and code "+1".
-            SystemSettingsUtils.putString("op_default_country_code", "United States;+1");
-            choicePreference.a((CharSequence) getResources().getString(R.string.default_country_usa));
+            PhoneNumberUtil.putSystemString("op_default_country_code", "United States;+1");
+            choicePreference.setSummary((CharSequence) getResources().getString(R.string.default_country_usa));
             detectCountryFromSim();
             // resetToDefaultCountry and refreshPreferenceSummaries can call each other in USV
             // mode. The cycle ends only once op_country_code holds a non-empty value.
@@ -301,22 +301,22 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         }
 
         public final void refreshPreferenceSummaries() {
-            setSummaryTrimmed(SystemSettingsUtils.getString(context, "op_country_code"), defaultCountryCodePreference);
-            setSummaryTrimmed(SystemSettingsUtils.getString(context, "op_country_idd"), iddPrefixPreference);
-            setSummaryTrimmed(SystemSettingsUtils.getString(context, "op_country_ndd"), nddPrefixPreference);
-            setSummaryTrimmed(SystemSettingsUtils.getString(context, "op_national_number_length"), nationalNumberLengthPreference);
-            setSummaryTrimmed(SystemSettingsUtils.getString(context, "op_city_code"), cityCodePreference);
+            setSummaryTrimmed(Settings.System.getString(context.getContentResolver(), "op_country_code"), defaultCountryCodePreference);
+            setSummaryTrimmed(Settings.System.getString(context.getContentResolver(), "op_country_idd"), iddPrefixPreference);
+            setSummaryTrimmed(Settings.System.getString(context.getContentResolver(), "op_country_ndd"), nddPrefixPreference);
+            setSummaryTrimmed(Settings.System.getString(context.getContentResolver(), "op_national_number_length"), nationalNumberLengthPreference);
+            setSummaryTrimmed(Settings.System.getString(context.getContentResolver(), "op_city_code"), cityCodePreference);
             // An empty op_country_code in USV mode triggers a reset to the US default. This runs
             // after the summaries have been set from the current values.
             if (CarrierUtils.isFeatureSupported("OP_FEATURE_USV_MODE") &&
-                TextUtils.isEmpty(SystemSettingsUtils.getString(context, "op_country_code"))) {
+                TextUtils.isEmpty(Settings.System.getString(context.getContentResolver(), "op_country_code"))) {
                 resetToDefaultCountry();
             }
         }
 
         public final void detectCountryFromSim() {
-            phoneNumberUtil = a.e.d.a.e_2.a();
-            a.e.d.a.g_2 metadata = null;
+            phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata metadata = null;
             int currentCountryCode = -1;
             String countryKey = Settings.System.getString(context.getContentResolver(), "op_default_country_code");
             CountryCodeInfo countryInfo = null;
@@ -336,14 +336,14 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                 // the plus, is what gets stored as op_country_code.
                 currentCountryCode = Integer.parseInt(code);
                 DebugLog.info(TAG, "currentCountryCode : " + currentCountryCode);
-                regionCode = phoneNumberUtil.a(currentCountryCode);
+                regionCode = phoneNumberUtil.getRegionCodeForCountryCode(currentCountryCode);
                 DebugLog.info(TAG, "getRegionCodeForCountryCode - regionCode : " + regionCode);
                 try {
                     // The region metadata lookup is not public, so it is reached by reflection.
                     Method getMetadata = phoneNumberUtil.getClass().getDeclaredMethod("getMetadataForRegion", String.class);
                     // The method is not public, so access must be forced before invoke.
                     getMetadata.setAccessible(true);
-                    metadata = (a.e.d.a.g_2) getMetadata.invoke(phoneNumberUtil, regionCode);
+                    metadata = (com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata) getMetadata.invoke(phoneNumberUtil, regionCode);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -359,14 +359,14 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
             // Without metadata nothing is written, and every op_country_* setting keeps its
             // previous value.
             if (metadata == null) {
-                DebugLog.info(TAG, StringBuilderUtils.newBuilder("Invalid or missing region code (")
+                DebugLog.info(TAG, StringUtils2.newBuilder("Invalid or missing region code (")
                         .append(regionCode == null ? "null" : regionCode)
                         .append(") provided.").toString());
                 return;
             }
-            String nationalPrefix = metadata.T;
+            String nationalPrefix = metadata.getNationalPrefix();
             DebugLog.info(TAG, "nationalPrefix: " + nationalPrefix);
-            String internationalPrefix = metadata.P;
+            String internationalPrefix = metadata.getInternationalPrefix();
             DebugLog.info(TAG, "internationalPrefix: " + internationalPrefix);
             // Only the SIM in slot 0 is read. With no active subscription there, op_city_code is
             // left unchanged.
@@ -384,12 +384,12 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                     String formatted = TextUtils.isEmpty(line1Number) ?
                         "0" : PhoneNumberUtils.formatNumber(line1Number);
                     DebugLog.info(TAG, "rawNumber : " + formatted);
-                    a.e.d.a.j_2 numberProto = phoneNumberUtil.a(formatted, regionCode);
-                    String nationalNumStr = phoneNumberUtil.b(numberProto);
+                    com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(formatted, regionCode);
+                    String nationalNumStr = phoneNumberUtil.getNationalSignificantNumber(numberProto);
                     DebugLog.info(TAG, "nationalSignificantNumber : " + nationalNumStr);
                     String areaCodeStr = "";
                     // Split the national number into area code and subscriber number.
-                    int prefixLength = phoneNumberUtil.a(numberProto);
+                    int prefixLength = phoneNumberUtil.getLengthOfGeographicalAreaCode(numberProto);
                     // If prefixLength is 0, there is no area code and the whole national number
                     // stays the subscriber number. Example: "2015550123" with prefixLength 3 gives
                     // area "201" and subscriber "5550123".
@@ -402,19 +402,19 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                     // This is reached only when parsing succeeds. Any exception in this block
                     // leaves the city code untouched, while the other settings below are still
                     // written.
-                    cityCodePreference.a((CharSequence) areaCodeStr);
-                    SystemSettingsUtils.putString("op_city_code", String.valueOf(areaCodeStr));
+                    cityCodePreference.setSummary((CharSequence) areaCodeStr);
+                    PhoneNumberUtil.putSystemString("op_city_code", String.valueOf(areaCodeStr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // Only the first entry of the list is used.
-            int nationalNumberLength = metadata.b.c.get(0);
+            int nationalNumberLength = metadata.getGeneralDesc().getPossibleLengthList().get(0);
             DebugLog.info(TAG, "possibleLength: " + nationalNumberLength);
-            SystemSettingsUtils.putString("op_country_code", String.valueOf(currentCountryCode));
-            SystemSettingsUtils.putString("op_country_idd", internationalPrefix);
-            SystemSettingsUtils.putString("op_country_ndd", nationalPrefix);
-            SystemSettingsUtils.putString("op_national_number_length", String.valueOf(nationalNumberLength));
+            PhoneNumberUtil.putSystemString("op_country_code", String.valueOf(currentCountryCode));
+            PhoneNumberUtil.putSystemString("op_country_idd", internationalPrefix);
+            PhoneNumberUtil.putSystemString("op_country_ndd", nationalPrefix);
+            PhoneNumberUtil.putSystemString("op_national_number_length", String.valueOf(nationalNumberLength));
             refreshPreferenceSummaries();
         }
 
@@ -429,7 +429,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
             final EditText editText = (EditText) view.findViewById(R.id.op_edit_text);
             builder.setTitle(str);
             builder.setView(view);
-            editText.setText(preference.z().toString());
+            editText.setText(preference.getSummary().toString());
             // 2 is InputType.TYPE_CLASS_NUMBER, so a numeric keypad is shown for every field.
             editText.setInputType(2);
             editText.requestFocus();
@@ -438,7 +438,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // The text is saved untrimmed, even though the OK check trims it.
                     String value = editText.getText().toString();
-                    preference.a((CharSequence) value);
+                    preference.setSummary((CharSequence) value);
                     saveCountryPreferenceValue(str, value);
                     dialog.dismiss();
                 }
@@ -487,15 +487,15 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
          */
         public void saveCountryPreferenceValue(String str, String value) {
             if (str.equals(getResources().getString(R.string.op_default_country_code))) {
-                SystemSettingsUtils.putString("op_country_code", value);
+                PhoneNumberUtil.putSystemString("op_country_code", value);
             } else if (str.equals(getResources().getString(R.string.op_default_idd_prefix))) {
-                SystemSettingsUtils.putString("op_country_idd", value);
+                PhoneNumberUtil.putSystemString("op_country_idd", value);
             } else if (str.equals(getResources().getString(R.string.op_default_ndd_prefix))) {
-                SystemSettingsUtils.putString("op_country_ndd", value);
+                PhoneNumberUtil.putSystemString("op_country_ndd", value);
             } else if (str.equals(getResources().getString(R.string.op_default_national_number_length))) {
-                SystemSettingsUtils.putString("op_national_number_length", value);
+                PhoneNumberUtil.putSystemString("op_national_number_length", value);
             } else {
-                SystemSettingsUtils.putString("op_city_code", value);
+                PhoneNumberUtil.putSystemString("op_city_code", value);
             }
         }
 
@@ -511,7 +511,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                         summary = summary.substring(0, index);
                     }
                 }
-                preference.a((CharSequence) summary);
+                preference.setSummary((CharSequence) summary);
             }
         }
     }
