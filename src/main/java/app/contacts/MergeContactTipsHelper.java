@@ -1,7 +1,7 @@
 package app.contacts;
 
 import app.dialer.core.log.DebugLog;
-import app.common.model.AccountInfo;
+import app.contacts.account.AccountInfo;
 import app.contacts.data.DataSource;
 import app.mdm.report.MdmUtils;
 

@@ -2,7 +2,7 @@ package app.contacts.data;
 
 import android.content.Context;
 
-import app.contacts.common.account.list.filter.AccountInfo;
+import app.contacts.account.AccountInfo;
 
 import java.util.List;
 
