@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * scroll the contacts list.
  */
 public class OPQuickIndexBar extends View {
-    public static boolean sVibrationSupported = OPFeatures.vibrationSupported;
+    public static boolean sVibrationSupported = OPFeatures.xVibrateEnabled;
     public int contentWidth;
     public String currentIndicatorName;
     public int currentSelectPosition;
