@@ -8,7 +8,7 @@ import android.telephony.SubscriptionManager;
 import app.contacts.account.AccountInfo;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -34,13 +34,16 @@ public class ContactsDataManagerImpl extends DataSource {
     /** Every account with raw contacts, once each; forEdit leaves out deleted raw contacts. */
     @Override
     public List<AccountInfo> getEntries(boolean forEdit) {
-        Set<AccountInfo> accounts = new LinkedHashSet<>();
+        List<AccountInfo> accounts = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
         try (Cursor cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
-                new String[] {"account_name", "account_type", "data_set"}, forEdit ? "deleted=0" : null, null, null)) {
+                new String[] {"account_name", "account_type"}, forEdit ? "deleted=0" : null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                accounts.add(new AccountInfo(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+                if (seen.add(cursor.getString(0) + "\n" + cursor.getString(1))) {
+                    accounts.add(new AccountInfo(cursor.getString(0), cursor.getString(1)));
+                }
             }
         }
-        return new ArrayList<>(accounts);
+        return accounts;
     }
 }
