@@ -893,7 +893,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         contactChangeMonitor = new ContactsChangeMonitor(getContext());
         contactChangeMonitor.addListener(this);
 
-        showHeader = getArguments() == null ? 0 : getArguments().getInt("extra_header");
+        showHeader = getArguments().getInt("extra_header");
         boolean z = false;
         if (savedInstanceState == null) {
             // On first creation the visibility listener is told the fragment is shown; after
@@ -988,7 +988,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrollState = newState;
-                if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (scrollState == RecyclerView.SCROLL_STATE_IDLE && getActivity() instanceof OPDialtactsActivity) {
                     ((OPDialtactsActivity) getActivity()).onListScrollIdle(ContactsFragment.this);
                 }
             }
