@@ -11,7 +11,7 @@ import android.database.MergeCursor;
 
 import com.ixlalor.dialer.R;
 
-import voicemail.sync.VoicemailSyncHelper;
+import app.voicemail.VoicemailSyncHelper;
 
 public final class HeaderMergeCursor extends MergeCursor
 implements HeaderCursor
@@ -37,7 +37,7 @@ implements HeaderCursor
 		// type shows all contacts.
 		if(i == 0)
 		{
-			s1 = context.getString(R.string.listAllContactsInAccount, VoicemailSyncHelper.getAccountDisplayName(context, filter.accountName));
+			s1 = context.getString(R.string.listAllContactsInAccount, VoicemailSyncHelper.getLabel(context, filter.accountName));
 		} else
 		if(i == -3)
 		{

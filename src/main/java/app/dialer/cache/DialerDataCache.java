@@ -2,8 +2,8 @@ package app.dialer.cache;
 
 import app.res.drawable3.util.CarrierUtils;
 import app.dialer.util.text.StringUtils2;
-import app.contacts.common.account.AccountCacheHelper;
-import app.contacts.common.t9.T9Initializer;
+import app.contacts.model.AccountCacheHelper;
+import app.core.contacts.search.t9.T9Initializer;
 import app.dialer.application.core.CacheApplication;
 import app.contacts.filter.AccountFilterManager;
 import app.dialer.cache.theme.RttChatPanel;
@@ -195,7 +195,7 @@ public class DialerDataCache {
     public void initialize() {
         if(!initialized){
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            T9Initializer.init(context);
+            T9Initializer.initialize(context);
             int themeMode = -1;
             if (preferences != null) {
                 try {
@@ -222,7 +222,7 @@ public class DialerDataCache {
                 @Override
                 public void run() {
                     DuoCarrierFilter.getInstance(context).refreshConfig();
-                    AccountCacheHelper.init(context);
+                    AccountCacheHelper.getInstance(context);
                     updateTalkBackState(context);
                     OPYuloreUtil.init(context);
                     AccountFilterManager.init(context);
