@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contacts, raw contacts, data rows and the owner's profile on SQLite, with the columns the dialer
+ * Contacts, raw contacts, data rows, accounts and the owner's profile on SQLite, with the columns the dialer
  * reads: queries by id and by name filter, phone lookup, the address book index extras and updates
  * of data rows. Tests and the start register it with Robolectric.setupContentProvider.
  */
@@ -29,11 +29,16 @@ public class ContactsStandInProvider extends ContentProvider {
             + " display_name_alt TEXT, photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT, lookup TEXT,"
             + " phonebook_label TEXT, phonebook_label_alt TEXT, sort_key TEXT, sort_key_alt TEXT,"
             + " has_phone_number INTEGER DEFAULT 0, in_visible_group INTEGER DEFAULT 1, starred INTEGER DEFAULT 0,"
-            + " raw_contact_account_ids TEXT, contact_presence INTEGER, contact_status TEXT,"
+            + " contact_presence INTEGER, contact_status TEXT,"
             + " is_user_profile INTEGER DEFAULT 0, snippet TEXT";
 
+    /** Each raw contact of a contact with its account's id, "rawId/accountId;...". */
+    private static final String ACCOUNT_IDS = "(SELECT group_concat(r._id || '/' || a._id, ';') FROM raw_contacts r"
+            + " JOIN accounts a ON a.account_name = r.account_name AND a.account_type = r.account_type"
+            + " WHERE r.contact_id = contacts._id) AS raw_contact_account_ids";
+
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
-            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9;
+            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -47,6 +52,7 @@ public class ContactsStandInProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "data/#", DATA_ID);
         MATCHER.addURI(AUTHORITY, "data/phones", PHONES);
         MATCHER.addURI(AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
+        MATCHER.addURI(AUTHORITY, "oneplus_accounts", ACCOUNTS);
     }
 
     private SQLiteOpenHelper helper;
@@ -60,6 +66,8 @@ public class ContactsStandInProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE profile (" + CONTACT_COLUMNS + ")");
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                         + " account_name TEXT, account_type TEXT, data_set TEXT, display_name TEXT, deleted INTEGER DEFAULT 0)");
+                db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
+                        + " account_type TEXT, data_set TEXT, ungrouped_visible INTEGER DEFAULT 1)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                         + " contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 INTEGER, data3 TEXT,"
                         + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0,"
@@ -87,6 +95,8 @@ public class ContactsStandInProvider extends ContentProvider {
             case DATA_ID:
             case PHONES:
                 return "data";
+            case ACCOUNTS:
+                return "accounts";
             default:
                 throw new IllegalArgumentException("Unknown uri: ");
         }
@@ -130,6 +140,14 @@ public class ContactsStandInProvider extends ContentProvider {
             }
         }
         String[] allArgs = args.toArray(new String[0]);
+        if (projection != null && (match == CONTACTS || match == CONTACT_ID || match == CONTACT_FILTER)) {
+            projection = projection.clone();
+            for (int i = 0; i < projection.length; i++) {
+                if ("raw_contact_account_ids".equals(projection[i])) {
+                    projection[i] = ACCOUNT_IDS;
+                }
+            }
+        }
         Cursor cursor = builder.query(db, projection, selection, allArgs, null, null, sortOrder);
         if ((match == CONTACTS || match == CONTACT_FILTER)
                 && "true".equals(uri.getQueryParameter("android.provider.extra.ADDRESS_BOOK_INDEX"))) {
