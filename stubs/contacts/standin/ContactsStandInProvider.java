@@ -65,7 +65,8 @@ public class ContactsStandInProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE contacts (" + CONTACT_COLUMNS + ")");
                 db.execSQL("CREATE TABLE profile (" + CONTACT_COLUMNS + ")");
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
-                        + " account_name TEXT, account_type TEXT, data_set TEXT, display_name TEXT, deleted INTEGER DEFAULT 0)");
+                        + " account_name TEXT, account_type TEXT, data_set TEXT, display_name TEXT, deleted INTEGER DEFAULT 0,"
+                        + " dirty INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
                         + " account_type TEXT, data_set TEXT, ungrouped_visible INTEGER DEFAULT 1)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
