@@ -7,8 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import androidx.preference.PreferenceManager;
-
+import app.contacts.filter.AccountFilterManager;
 import contacts.standin.ContactsStandInProvider;
 
 import org.junit.Test;
@@ -35,9 +34,10 @@ public class ProfileCursorLoaderTest {
         assertEquals("Mia Ford", cursor.getString(1));
         assertEquals("M", cursor.getString(5));
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("android.contacts.DISPLAY_ORDER", 2).commit();
+        AccountFilterManager.getInstance(context).preferences.edit().putInt("android.contacts.DISPLAY_ORDER", 2).commit();
         cursor = new ProfileCursorLoader(context).loadInBackground();
         cursor.moveToFirst();
         assertEquals("Ford, Mia", cursor.getString(1));
+        AccountFilterManager.getInstance(context).preferences.edit().remove("android.contacts.DISPLAY_ORDER").commit();
     }
 }

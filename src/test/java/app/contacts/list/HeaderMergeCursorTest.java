@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.MatrixCursor;
 
-import androidx.preference.PreferenceManager;
+import app.contacts.filter.AccountFilterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +29,10 @@ public class HeaderMergeCursorTest {
         all.moveToFirst();
         assertEquals("All contacts", all.getString(0));
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("filter.type", -3).commit();
+        AccountFilterManager.getInstance(context).preferences.edit().putInt("filter.type", -3).commit();
         HeaderMergeCursor custom = HeaderMergeCursor.create(context, contacts);
         custom.moveToFirst();
         assertEquals("Contacts in custom view", custom.getString(0));
+        AccountFilterManager.getInstance(context).preferences.edit().remove("filter.type").commit();
     }
 }
