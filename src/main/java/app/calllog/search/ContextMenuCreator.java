@@ -1,8 +1,10 @@
 package app.calllog.search;
 
 import app.calllog.tips.CallUtils;
-import app.core.dialer.phone.SimUtils;
+import app.dialer.cache.DialerDataCache;
+import app.core.dialer.phone.PhoneNumberUtil;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.View;
@@ -48,16 +50,36 @@ public class ContextMenuCreator implements View.OnCreateContextMenuListener {
         // 1023) identify the chosen action, so each must stay distinct. Items appear in the order
         // they are added.
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        // Rejects header rows and positions past the adapter. With 1 header and 5 rows, only
+        // positions 1 to 5 get a menu.
+        if (fragment.searchAdapter.getCursor() == null
+                || (info.position - fragment.resultList.getHeaderViewsCount()) >= fragment.searchAdapter.getCount()
+                || info.position < fragment.resultList.getHeaderViewsCount()) {
+            return;
+        }
+        final Cursor cursor = (Cursor) fragment.searchAdapter.getItem(info.position - fragment.resultList.getHeaderViewsCount());
+        if (cursor == null) {
+            return;
+        }
+        final int type = cursor.getInt(22);
+        // Type 5 rows get no menu at all.
+        if (type == 5) {
+            return;
+        }
+        if (!DialerDataCache.t9Used && type == 1
+                && cursor.getInt(25) > 0) {
+            fragment.markT9Used();
+        }
 
         // View contact option
-        ContactListFragment.addMenuItem(
+        ContactListFragment.addMenuItemFromResource(
                 fragment, menu,
                 1016,
                 R.string.oneplus_view_contact
         ).setActionView(info.targetView);
 
         // Send message option
-        ContactListFragment.addMenuItem(
+        ContactListFragment.addMenuItemFromResource(
                 fragment, menu,
                 1018,
                 R.string.oneplus_send_message
@@ -66,14 +88,14 @@ public class ContextMenuCreator implements View.OnCreateContextMenuListener {
         // Call options (dial by SIM or default)
         if (CallUtils.canPlaceCall(fragment.context)) {
             // Add call using SIM 1
-            String sim1Title = SimUtils.getSimNumber(fragment.getActivity(), 0, false);
+            String sim1Title = PhoneNumberUtil.getSimName(fragment.getActivity(), 0, false);
             // Slot indexes 0 and 1 are shown as SIM 1 and SIM 2 in the titles.
-            String sim2Title = SimUtils.getSimNumber(fragment.getActivity(), 1, false);
+            String sim2Title = PhoneNumberUtil.getSimName(fragment.getActivity(), 1, false);
 
             // Both SIM items are added whenever a call can be placed, even if a number is empty.
             // An empty number gives an empty suffix rather than "()", and a number "123" becomes
             // "(123)".
-            fragment.addMenuItemWithTitle(
+            fragment.addMenuItem(
                     menu,
                     1020,
                     fragment.getActivity().getResources().getString(
@@ -83,7 +105,7 @@ public class ContextMenuCreator implements View.OnCreateContextMenuListener {
             );
 
             // Add call using SIM 2
-            fragment.addMenuItemWithTitle(
+            fragment.addMenuItem(
                     menu,
                     1021,
                     fragment.getActivity().getResources().getString(
@@ -94,7 +116,7 @@ public class ContextMenuCreator implements View.OnCreateContextMenuListener {
 
         } else {
             // Fallback: single dial option
-            ContactListFragment.addMenuItem(
+            ContactListFragment.addMenuItemFromResource(
                     fragment, menu,
                     1019,
                     R.string.oneplus_dial
@@ -102,14 +124,14 @@ public class ContextMenuCreator implements View.OnCreateContextMenuListener {
         }
 
         // Copy number to clipboard
-        ContactListFragment.addMenuItem(
+        ContactListFragment.addMenuItemFromResource(
                 fragment, menu,
                 1017,
                 R.string.action_copy_number_text
         );
 
         // Edit number before call
-        ContactListFragment.addMenuItem(
+        ContactListFragment.addMenuItemFromResource(
                 fragment, menu,
                 1023,
                 R.string.action_op_edit_number_before_call
