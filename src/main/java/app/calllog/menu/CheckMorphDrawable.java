@@ -48,11 +48,11 @@ public class CheckMorphDrawable extends BaseMorphDrawable implements
     @Override
     public void startAnimation() {
         super.startAnimation();
-        // A running animation is reversed in place. Otherwise it plays forward when unchecked and
-        // backward, from 1 down to 0, when checked.
+        // A running animation is reversed in place. Otherwise it plays forward when not reversed and
+        // backward, from 1 down to 0, when reversed.
         if (animator.isStarted()) {
             animator.reverse();
-        } else if (!checked) {
+        } else if (!reversed) {
             animator.start();
         } else {
             animator.reverse();
@@ -66,8 +66,8 @@ public class CheckMorphDrawable extends BaseMorphDrawable implements
             return;
         }
         animator.cancel();
-        // Snaps to the end state with no animation: progress 0 when checked, 1 when not.
-        final float progress = checked ? 0 : 1;
+        // Snaps to the end state with no animation: progress 0 when reversed, 1 when not.
+        final float progress = reversed ? 0 : 1;
         float lastProgress = checkDrawable.progress;
         checkDrawable.progress = progress;
         // Redraws only when the value actually changed.

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import androidx.loader.content.CursorLoader;
+
 /**
  * Cursor loader over the provider's account list.
  */
-public final class ContactAccountsLoader extends e.r.b.b {
+public final class ContactAccountsLoader extends CursorLoader {
     public static final Uri accountsUri = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "oneplus_accounts");
 
     public ContactAccountsLoader(Context context) {
         super(context);
-        this.p = accountsUri;
-        this.q = Projection.columns;
+        setUri(accountsUri);
+        setProjection(Projection.columns);
     }
 
     /**

@@ -3,13 +3,11 @@ package app.calllog.tips;
 import android.content.Context;
 import android.widget.Toast;
 
-import e.c.q.c1;
-
 import java.util.HashMap;
 
 public class ToastManager {
     public static ToastManager instance;
-    public HashMap<CharSequence, c1> toasts = new HashMap<>();
+    public HashMap<CharSequence, Toast> toasts = new HashMap<>();
 
     public static synchronized ToastManager getInstance() {
         if (instance == null) {
@@ -30,7 +28,7 @@ public class ToastManager {
         if (toasts.get(charSequence) != null) {
             toasts.get(charSequence).cancel();
         }
-        Toast toast = c1.makeText(context, charSequence, i);
+        Toast toast = Toast.makeText(context, charSequence, i);
         toast.show();
         ((HashMap) toasts).put(charSequence, toast);
         if (toasts.size() > 10) {

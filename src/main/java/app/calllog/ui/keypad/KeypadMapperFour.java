@@ -6,7 +6,7 @@ package app.calllog.ui.keypad;
 public class KeypadMapperFour extends LatinKeypad {
 
     public static KeypadMapperFour INSTANCE;
-    public static final char[][] KEY_LETTERS = {};
+    public static final char[][] KEY_LETTERS = {{}, {}, {}, {}, {}, {}, {}, {}, {}, {}};
 
     @Override
     public String toDigit(char ch) {

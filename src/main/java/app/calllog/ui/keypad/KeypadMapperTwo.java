@@ -6,7 +6,7 @@ package app.calllog.ui.keypad;
 public class KeypadMapperTwo extends LatinKeypad {
 
     public static KeypadMapperTwo INSTANCE;
-    public static final char[][] KEY_LETTERS = {};
+    public static final char[][] KEY_LETTERS = {{}, {}, {}, {}, {}, {}, {}, {}, {}, {}};
 
     @Override
     public String toDigit(char ch) {

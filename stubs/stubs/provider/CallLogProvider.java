@@ -1,0 +1,120 @@
+// Stand-in for the system's CallLog provider (authority "call_log"), on SQLite; register it in a test with Robolectric.setupContentProvider(CallLogProvider.class, "call_log").
+package stubs.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.provider.CallLog;
+
+/**
+ * Table calls with the columns of CallLog.Calls that this app reads, plus the vendor column
+ * oneplus_yellow_page. Paths: calls, calls/#, calls/filter/NUMBER (rows of that number) and
+ * t9_oneplus_search/DIGITS (the latest row of each number that holds the digits).
+ */
+public class CallLogProvider extends ContentProvider {
+    private static final int CALLS = 1, CALL_ID = 2, FILTER = 3, T9 = 4;
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+    static {
+        MATCHER.addURI(CallLog.AUTHORITY, "calls", CALLS);
+        MATCHER.addURI(CallLog.AUTHORITY, "calls/#", CALL_ID);
+        MATCHER.addURI(CallLog.AUTHORITY, "calls/filter/*", FILTER);
+        MATCHER.addURI(CallLog.AUTHORITY, "t9_oneplus_search/*", T9);
+    }
+
+    private SQLiteOpenHelper db;
+
+    @Override
+    public boolean onCreate() {
+        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase d) {
+                d.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
+                        + " normalized_number TEXT, formatted_number TEXT, post_dial_digits TEXT DEFAULT '',"
+                        + " via_number TEXT DEFAULT '', presentation INTEGER DEFAULT 1, date INTEGER,"
+                        + " duration INTEGER DEFAULT 0, data_usage INTEGER, type INTEGER, features INTEGER DEFAULT 0,"
+                        + " subscription_component_name TEXT, subscription_id TEXT, phone_account_address TEXT,"
+                        + " new INTEGER DEFAULT 1, is_read INTEGER DEFAULT 0, name TEXT, numbertype INTEGER,"
+                        + " numberlabel TEXT, countryiso TEXT, geocoded_location TEXT, lookup_uri TEXT,"
+                        + " matched_number TEXT, photo_id INTEGER DEFAULT 0, photo_uri TEXT, voicemail_uri TEXT,"
+                        + " transcription TEXT, last_modified INTEGER DEFAULT 0, oneplus_yellow_page TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
+        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+        qb.setTables("calls");
+        String groupBy = null;
+        switch (MATCHER.match(uri)) {
+            case CALLS:
+                break;
+            case CALL_ID:
+                qb.appendWhere("_id=" + ContentUris.parseId(uri));
+                break;
+            case FILTER:
+                qb.appendWhere("PHONE_NUMBERS_EQUAL(number, ");
+                qb.appendWhereEscapeString(uri.getLastPathSegment());
+                qb.appendWhere(")");
+                break;
+            case T9:
+                qb.setTables("(SELECT * FROM calls ORDER BY date)");
+                qb.appendWhere("number LIKE ");
+                qb.appendWhereEscapeString("%" + uri.getLastPathSegment() + "%");
+                groupBy = "number";
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        Cursor c = qb.query(db.getReadableDatabase(), projection, selection, selectionArgs, groupBy,
+                null, sortOrder == null ? "date DESC" : sortOrder);
+        c.setNotificationUri(getContext().getContentResolver(), CallLog.CONTENT_URI);
+        return c;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = db.getWritableDatabase().insert("calls", null, values);
+        getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
+        return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int n = db.getWritableDatabase().update("calls", values, where(uri, selection), selectionArgs);
+        getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
+        return n;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int n = db.getWritableDatabase().delete("calls", where(uri, selection), selectionArgs);
+        getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
+        return n;
+    }
+
+    private static String where(Uri uri, String selection) {
+        if (MATCHER.match(uri) != CALL_ID) {
+            return selection;
+        }
+        String byId = "_id=" + ContentUris.parseId(uri);
+        return selection == null ? byId : byId + " AND (" + selection + ")";
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return MATCHER.match(uri) == CALL_ID ? CallLog.Calls.CONTENT_ITEM_TYPE : CallLog.Calls.CONTENT_TYPE;
+    }
+}
