@@ -1,6 +1,6 @@
 package app.dialer.speeddial;
 
-import a.e.a.c.x.u;
+import com.google.common.util.concurrent.Futures;
 
 import app.contacts.VoicemailSyncHelper;
 import app.dialer.bindings.PhoneNumberUtil;
@@ -9,9 +9,9 @@ import app.dialer.callintent.CallRecordSource;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.dialer.common.concurrent.DefaultFutureCallback;
-import app.dialer.common.concurrent.ExecutorsComponent;
-import app.dialer.logging.ButtonEvent;
-import app.dialer.logging.EventLogger;
+import app.core.dialer.common.concurrent.ExecutorsComponent;
+import app.core.dialer.logging.ButtonEvent;
+import app.core.dialer.logging.EventLogger;
 import app.dialer.precall.CallStarter;
 import app.speeddial.favorites.channel.Channels.ChannelItem;
 import app.speeddial.favorites.channel.ContactChannel;
@@ -60,7 +60,7 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
       DebugLog.enterBlock("DisambigDialog.setDefaultChannel");
       // Hands setSuperPrimary to the background executor because it asserts a background thread.
       // Callers pass the application context.
-      u.a(ExecutorsComponent.get(context).backgroundExecutor().submit(new DefaultChannelCallable(context, favorite, channelItem)),
+      Futures.addCallback(ExecutorsComponent.get(context).backgroundExecutor().submit(new DefaultChannelCallable(context, favorite, channelItem)),
               new DefaultFutureCallback(), ExecutorsComponent.get(context).backgroundExecutor());
    }
 
