@@ -15,7 +15,6 @@ import com.ixlalor.dialer.R;
 
 import app.core.dialer.util.touch.TouchTracker;
 import app.res.drawable3.util.CarrierUtils;
-import extra.common.widget.Toasts;
 
 import org.codeaurora.internal.IExtTelephony;
 
@@ -45,14 +44,14 @@ public class CallUtils {
         }
         // A false result is reported to the user as missing Phone permission.
         if (!TelecomCaller.placeCall((Activity) context, it)) {
-          Toasts.makeText(context, "Cannot place call without Phone permission",
+          Toast.makeText(context, "Cannot place call without Phone permission",
               Toast.LENGTH_SHORT).show();
         }
       } else {
         context.startActivity(it);
       }
     } catch (ActivityNotFoundException e) {
-      Toasts.makeText(context, R.string.add_contact_not_available, Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, R.string.add_contact_not_available, Toast.LENGTH_SHORT).show();
     }
   }
 

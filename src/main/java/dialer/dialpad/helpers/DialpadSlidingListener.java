@@ -3,7 +3,7 @@ package dialer.dialpad.helpers;
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.android.dialer.dialpadview.oneplus.DialpadSlidingView;
 
-import e.n.a.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Listener which notifies the hosting activity when the dialpad sliding settles
@@ -18,7 +18,7 @@ public class DialpadSlidingListener implements DialpadSlidingView.OnDialpadSlidi
 
     @Override
     public void onSlidingSettled() {
-        d_2 activity = fragment.getActivity();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof OPDialerDialpadFragment.DialpadSlidingHost) {
             ((OPDialerDialpadFragment.DialpadSlidingHost) activity).onDialpadSlidingSettled();
         }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.ixlalor.dialer.R;
 
-import e.i.k.r;
+import androidx.core.view.ViewCompat;
 
 public class DialpadSlidingView extends FrameLayout {
     public View digits;
@@ -324,10 +324,10 @@ public class DialpadSlidingView extends FrameLayout {
             int dx = currX - helper.capturedView.getLeft();
             int dy = currY - helper.capturedView.getTop();
             if (dx != 0) {
-                r.b(helper.capturedView, dx);
+                ViewCompat.offsetLeftAndRight(helper.capturedView, dx);
             }
             if (dy != 0) {
-                r.c(helper.capturedView, dy);
+                ViewCompat.offsetTopAndBottom(helper.capturedView, dy);
             }
             if (dx != 0 || dy != 0) {
                 helper.callback.onViewPositionChanged(helper.capturedView, currX, currY, dx, dy);
@@ -343,7 +343,7 @@ public class DialpadSlidingView extends FrameLayout {
             }
         }
         if (helper.dragState == 2) {
-            r.C(this);
+            ViewCompat.postInvalidateOnAnimation(this);
             // While settling, each finished edge effect is fed the helper's absorb velocity.
             if (this.bottomEdgeEffect.isFinished()) {
                 this.bottomEdgeEffect.onAbsorb((int) this.dragHelper.getAbsorbVelocity());
