@@ -3,7 +3,7 @@ package calllog.sim;
 import app.core.feature.reflect.MethodInvoker;
 import app.calllog.tips.DebugLog;
 import app.dialer.common.concurrent.ThreadUtils;
-import app.phone.dialer.telecom.CallLogUriHelper;
+import app.core.dialer.calllog.CallLogUriHelper;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -11,7 +11,7 @@ import app.telecom.duo.ServiceLocator;
 import app.phonenumber.util.NumberNormalizer;
 import app.photo.ContactPhotoManager;
 import app.rcs.RcsHelper;
-import app.telephony.PhoneNumberUtil;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.text.NumberTextUtils;
 import app.yellowpage.LookupUriBuilder;
 
@@ -304,7 +304,7 @@ public final class CallDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             // and gives no icon, slot 0 gets the SIM 1 icon, and every other slot gets the SIM 2
             // icon.
             if (this.hasSimCards) {
-                int slotIndex = PhoneNumberUtil.getSlotIndex(accountComponentName, accountId, this.subscriptions);
+                int slotIndex = PhoneNumberUtil.findSubscriptionIndex(accountComponentName, accountId, this.subscriptions);
                 if (-1 != slotIndex) {
                     drawable = slotIndex == 0 ? this.sim1Icon : this.sim2Icon;
                 }

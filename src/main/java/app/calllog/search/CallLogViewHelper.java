@@ -5,7 +5,7 @@ import app.calllog.tips.CallUtils;
 import app.calllog.tips.RelativeTimeFormatter;
 import app.core.dialer.permission.PermissionUtils;
 import app.core.dialer.phone.PhoneNumberUtil;
-import app.core.dialer.provider.CallLogUriHelper;
+import app.core.dialer.calllog.CallLogUriHelper;
 
 import android.content.Context;
 import android.content.res.Resources;

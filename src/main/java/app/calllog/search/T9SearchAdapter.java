@@ -7,7 +7,7 @@ import app.calllog.tips.NumberHighlighter;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.telecom.duo.ServiceLocator;
 import app.common.dialer.photo.ContactPhotoLoader;
-import app.common.dialer.telephony.PhoneNumberUtil;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.mdm.report.MdmUtils;
@@ -488,7 +488,7 @@ public class T9SearchAdapter extends CursorAdapter {
                 break;
             case 3: {
                 // call log entry
-                callTypeIconView.a();
+                callTypeIconView.clear();
                 callTypeIconView.setVisibility(View.VISIBLE);
 
                 TextView nameView = (TextView) view.findViewById(R.id.name);
@@ -503,7 +503,7 @@ public class T9SearchAdapter extends CursorAdapter {
                 long callTime = cursor.getLong(20);
                 String strName = cursor.getString(3);
                 String callNumber = cursor.getString(8);
-                ctiv.a(callType);
+                ctiv.add(callType);
                 nameView.setText(strName);
                 // The second line shows the call time relative to now, at minute resolution and
                 // abbreviated.

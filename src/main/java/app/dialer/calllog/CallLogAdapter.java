@@ -10,7 +10,7 @@ import app.dialer.core.enrichedcall.EnrichedCallComponent;
 import app.dialer.core.enrichedcall.EnrichedCallManager;
 import app.dialer.core.enrichedcall.data.record.PastCall;
 import app.dialer.core.enrichedcall.history.HistoryEnrichedCallManager;
-import app.dialer.core.phone.PhoneNumberUtil;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.res.drawable3.util.CarrierUtils;
 
 import android.content.ComponentName;
@@ -197,7 +197,7 @@ public class CallLogAdapter extends CursorAdapter {
             // subscriptionId and componentName.
             views.ecTranscriptButton.setOnClickListener(new CallDetailClickListener(this, rowId, date, callType, duration, transcriptId, transcriptKey, enrichId, mobileEnrichId, number));
         }
-        int slotIdx = PhoneNumberUtil.getSlotIndex(subscriptionComponentName, subscriptionId, this.subscriptions);
+        int slotIdx = PhoneNumberUtil.findSubscriptionIndex(subscriptionComponentName, subscriptionId, this.subscriptions);
         // A SIM icon shows only when both slots are provisioned and the slot resolved. -1 means
         // unresolved. Slot 0 uses sim1, and any other slot uses sim2.
         if (!this.multiSimEnabled || -1 == slotIdx) {

@@ -1,0 +1,83 @@
+package app.core.dialer.phone;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Locale;
+
+import app.calllog.tips.CallUtils;
+import app.core.dialer.record.CallRecordSource;
+
+/** The SIMs (slot 0 and 1), their accounts and names, the country and dialing a number. */
+public final class PhoneNumberUtil {
+    private PhoneNumberUtil() {
+    }
+
+    /** Network country, else SIM country, else the locale's; upper case. */
+    public static String getCountryIso(Context context) {
+        TelephonyManager tm = context.getSystemService(TelephonyManager.class);
+        String iso = tm == null ? null : tm.getNetworkCountryIso();
+        if (TextUtils.isEmpty(iso) && tm != null) {
+            iso = tm.getSimCountryIso();
+        }
+        if (TextUtils.isEmpty(iso)) {
+            iso = Locale.getDefault().getCountry();
+        }
+        return iso.toUpperCase(Locale.US);
+    }
+
+    public static String getCurrentCountryIso(Context context) {
+        return getCountryIso(context);
+    }
+
+    /** The call-capable account of a SIM slot, or null. */
+    public static PhoneAccountHandle getSimHandle(Context context, int slot) {
+        List<PhoneAccountHandle> accounts =
+                context.getSystemService(TelecomManager.class).getCallCapablePhoneAccounts();
+        return slot < accounts.size() ? accounts.get(slot) : null;
+    }
+
+    /** The SIM's display name, or with number true its phone number; null when the slot is empty. */
+    public static String getSimName(Context context, int slot, boolean number) {
+        SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
+        if (info == null) {
+            return null;
+        }
+        CharSequence value = number ? info.getNumber() : info.getDisplayName();
+        return value == null ? null : value.toString();
+    }
+
+    /** The slot of the SIM whose subscription id is the row's account id; -1 when none is. */
+    public static int findSubscriptionIndex(String componentName, String accountId, List<SubscriptionInfo> subscriptions) {
+        if (subscriptions == null || TextUtils.isEmpty(accountId)) {
+            return -1;
+        }
+        for (SubscriptionInfo info : subscriptions) {
+            if (accountId.equals(String.valueOf(info.getSubscriptionId())) || accountId.equals(info.getIccId())) {
+                return info.getSimSlotIndex();
+            }
+        }
+        return -1;
+    }
+
+    /** Calls the number; with autoCountryCode a number without one gets the country's code first. */
+    public static void dial(Context context, String number, boolean autoCountryCode, CallRecordSource source) {
+        String dialed = number;
+        if (autoCountryCode && !number.startsWith("+")) {
+            String e164 = PhoneNumberUtils.formatNumberToE164(number, getCountryIso(context));
+            if (e164 != null) {
+                dialed = e164;
+            }
+        }
+        CallUtils.placeCall(context, new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", dialed, null)));
+    }
+}
