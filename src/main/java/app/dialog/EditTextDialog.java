@@ -7,12 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import app.IdRes;
-import app.LayoutRes;
+import androidx.appcompat.app.AlertDialog;
 
-public class EditTextDialog extends AlertDialog2 {
+import com.ixlalor.dialer.R;
+
+public class EditTextDialog extends AlertDialog {
     public EditTextDialog(Context context) {
-        super(context, resolveTheme(context, 0), true);
+        super(context, 0);
     }
 
     public EditText editText;
@@ -20,7 +21,7 @@ public class EditTextDialog extends AlertDialog2 {
         // The lookup is needed only when onCreate has not already assigned the field from the
         // inflated layout.
         if (editText == null) {
-            this.editText = findViewById(IdRes.edit_text);
+            this.editText = findViewById(R.id.edit_text);
         }
         return editText;
     }
@@ -29,11 +30,11 @@ public class EditTextDialog extends AlertDialog2 {
     public void onCreate(Bundle savedInstanceState) {
         Log.i("OPEditTextDialog", "onCreate");
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View inflate = layoutInflater.inflate(LayoutRes.oneplus_control_alert_dialog_with_edittext, null);
-        this.editText = inflate.findViewById(IdRes.edit_text);
+        View inflate = layoutInflater.inflate(R.layout.oneplus_control_alert_dialog_with_edittext, null);
+        this.editText = inflate.findViewById(R.id.edit_text);
         // This runs before super.onCreate so the controller already holds the edit-text view when
         // the base dialog is created.
-        alertController.a(inflate);
+        setView(inflate);
         super.onCreate(savedInstanceState);
     }
 }

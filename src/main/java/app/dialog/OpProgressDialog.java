@@ -15,18 +15,17 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import app.IdRes;
-import app.LayoutRes;
-import app.StyleRes;
 
 import java.text.NumberFormat;
+
+import com.ixlalor.dialer.R;
 
 /**
  * Values set before onCreate are kept in the pending fields and checked in onCreate.
  */
-public class OpProgressDialog extends AlertDialog2 {
+public class OpProgressDialog extends AlertDialog {
 
     public ProgressBar progressBar;
 
@@ -55,7 +54,7 @@ public class OpProgressDialog extends AlertDialog2 {
     public TextView messageView;
 
     public OpProgressDialog(Context context) {
-        super(context, StyleRes.OnePlus_Base_ProgressDialog);
+        super(context, R.style.OnePlus_Base_ProgressDialog);
         // With no fraction digits, 0.456 formats as "46%".
         progressPercentFormat.setMaximumFractionDigits(0);
     }
@@ -134,22 +133,16 @@ public class OpProgressDialog extends AlertDialog2 {
 
             // The horizontal layout provides the number and percent views that the handler writes
             // to.
-            View dialogView=layoutInflater.inflate(LayoutRes.op_alert_progress_dialog_horizontal, null);
+            View dialogView=layoutInflater.inflate(R.layout.op_alert_progress_dialog_horizontal, null);
             progressBar=dialogView.findViewById(android.R.id.progress);
-            progressNumberView=dialogView.findViewById(IdRes.progress_number);
-            progressPercentView=dialogView.findViewById(IdRes.progress_percent);
-            AlertController controller=this.alertController;
-            controller.g=dialogView;
-            controller.h=0;
-            controller.m=false;
+            progressNumberView=dialogView.findViewById(R.id.progress_number);
+            progressPercentView=dialogView.findViewById(R.id.progress_percent);
+            setView(dialogView);
         } else {
-            View view = layoutInflater.inflate(LayoutRes.op_alert_progress_dialog_spinner, null);
+            View view = layoutInflater.inflate(R.layout.op_alert_progress_dialog_spinner, null);
             progressBar=view.findViewById(android.R.id.progress);
             messageView=view.findViewById(android.R.id.message);
-            AlertController controller=this.alertController;
-            controller.g=view;
-            controller.h=0;
-            controller.m=false;
+            setView(view);
         }
 
         // Only positive pending values are applied; zero is the field default and needs no call.
@@ -209,10 +202,7 @@ public class OpProgressDialog extends AlertDialog2 {
                 // The horizontal style shows the message through the alert controller, while the
                 // spinner style uses its own message view.
                 if (progressStyle== ProgressDialog.STYLE_HORIZONTAL) {
-                    alertController.e_4=this.message;
-                    if (alertController.C!=null) {
-                        alertController.C.setText(this.message);
-                    }
+                    setMessage(this.message);
                 } else {
                     messageView.setText(message);
                 }

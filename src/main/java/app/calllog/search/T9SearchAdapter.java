@@ -6,7 +6,7 @@ import app.calllog.tips.DebugLog;
 import app.calllog.tips.NumberHighlighter;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.telecom.duo.ServiceLocator;
-import app.common.dialer.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 import app.core.dialer.phone.PhoneNumberUtil;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
@@ -537,7 +537,7 @@ public class T9SearchAdapter extends CursorAdapter {
                         }
                     }
 
-                    photoLoader.resetPhoto(jv);
+                    photoLoader.removePhoto(jv);
                     jv.setImageResource(R.drawable.oneplus_emergency_for_calllog);
                 }
                 jv.setTag(null);

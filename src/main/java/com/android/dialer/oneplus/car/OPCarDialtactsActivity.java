@@ -21,8 +21,8 @@ import app.dialer.t9search.PhoneAccountPickListener;
 import app.dialer.t9search.SearchUiAnimationListener;
 import app.dialer.t9search.T9SearchAdapter;
 import app.common.dialer.location.PhoneNumberUtil;
-import app.common.dialer.photo.ContactPhotoLoader;
-import app.common.dialer.photo.ScrollablePhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
+import app.core.dialer.photo.ScrollingPhotoLoader;
 import app.common.dialer.query.CallLogQueryHandler;
 import app.common.dialer.telecom.CallLogUriHelper;
 import app.dialer.common.log.Logger;
@@ -31,8 +31,8 @@ import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 import app.mdm.report.MdmUtils;
 import device.account.phone.icons.VoicemailSyncHelper;
-import app.dialog.j_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -76,7 +76,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +92,7 @@ import java.util.List;
  * Car screen showing the call log, with a dialpad that slides over it and a T9 search list that
  * replaces it while dialling.
  */
-public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.Listener, DialpadFragment.DialpadHost, DialpadFragment.DialpadQueryListener, DialpadFragment.DialpadSlideListener, DialpadFragment.DialpadStateListener, EmptyPageView.a_2 {
+public class OPCarDialtactsActivity extends AppCompatActivity implements CallLogQueryHandler.Listener, DialpadFragment.DialpadHost, DialpadFragment.DialpadQueryListener, DialpadFragment.DialpadSlideListener, DialpadFragment.DialpadStateListener, EmptyPageView.a_2 {
     public CarCallLogAdapter callLogAdapter;
     public CarCallLogAdapter.CallLogActionListener emptyListener = new CarCallLogAdapter.CallLogActionListener() {
     };
@@ -240,7 +239,7 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
     public FrameLayout searchContainer;
     public int callLogType = -1;
     public String normalizedQuery;
-    public j_2 accountDialog;
+    public AlertDialog accountDialog;
     public SwitchFloatingActionButton actionButton;
     public AnimationEndListener noOpAnimationListener = new AnimationEndListener() {
         @Override
@@ -436,12 +435,10 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
                 }
                 PhoneAccountPickListener phoneAccountPickListener = new PhoneAccountPickListener(oPCarDialtactsActivity, callCapablePhoneAccounts, intent2, context);
                 PhoneAccountAdapter phoneAccountAdapter = new PhoneAccountAdapter(oPCarDialtactsActivity, R.layout.select_account_list_item, callCapablePhoneAccounts);
-                j_2.b alertDialogBuilder = new j_2.b(oPCarDialtactsActivity);
-                alertDialogBuilder.b(R.string.select_account_dialog_title);
-                AlertController.b bVar = alertDialogBuilder.a;
-                bVar.x = phoneAccountAdapter;
-                bVar.y = phoneAccountPickListener;
-                oPCarDialtactsActivity.accountDialog = alertDialogBuilder.a();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(oPCarDialtactsActivity);
+                alertDialogBuilder.setTitle(R.string.select_account_dialog_title);
+                alertDialogBuilder.setAdapter(phoneAccountAdapter, phoneAccountPickListener);
+                oPCarDialtactsActivity.accountDialog = alertDialogBuilder.create();
                 oPCarDialtactsActivity.accountDialog.show();
             }
         }
@@ -761,7 +758,7 @@ public class OPCarDialtactsActivity extends k_2 implements CallLogQueryHandler.L
                 // shows names first. When scrolling stops, photo loading resumes and the list is
                 // redrawn.
                 if (i == 2) {
-                    ((ScrollablePhotoLoader) OPCarDialtactsActivity.this.preferences).scrolling = true;
+                    ((ScrollingPhotoLoader) OPCarDialtactsActivity.this.preferences).isScrolling = true;
                     OPCarDialtactsActivity.this.searchAdapter.nameFirst = true;
                 } else if (i == 0) {
                     OPCarDialtactsActivity.this.preferences.resume();

@@ -12,8 +12,8 @@ import app.phone.voicemail.impl.VvmPrefs;
 import app.phone.voicemail.impl.request.ActivationRequest;
 import app.phone.voicemail.impl.sync.VoicemailSync;
 import app.intercept.util.ViewUtils;
-import app.dialog.a_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -51,7 +51,7 @@ import java.util.List;
  * Hosts the greeting settings; when opened during first setup it also shows
  * buttons to confirm the setup with the service profile or to cancel.
  */
-public class OPVoicemailGreetingActivity extends k_2  {
+public class OPVoicemailGreetingActivity extends AppCompatActivity  {
 
     public PhoneAccountHandle phoneAccountHandle;
     /**
@@ -61,7 +61,7 @@ public class OPVoicemailGreetingActivity extends k_2  {
     public boolean firstSetPin = false;
 
     public Toolbar toolbar;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public Button okButton;
     public Button cancelButton;
     public RelativeLayout buttonLayout;
@@ -83,8 +83,8 @@ public class OPVoicemailGreetingActivity extends k_2  {
             actionBar = getSupportActionBar();
             if (actionBar != null) {
                 Logger.log("OPVoicemailGreetingActivity", "actionBar != null");
-                actionBar.c(R.string.voicemail_change_greeting_preference_title);
-                actionBar.c(true);
+                actionBar.setTitle(R.string.voicemail_change_greeting_preference_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -102,8 +102,8 @@ public class OPVoicemailGreetingActivity extends k_2  {
 
         if (firstSetPin) {
             if (actionBar != null) {
-                actionBar.c(R.string.voicce_first_set_greeting);
-                actionBar.c(false);
+                actionBar.setTitle(R.string.voicce_first_set_greeting);
+                actionBar.setDisplayHomeAsUpEnabled(false);
                 toolbar.setTitleMarginStart(ViewUtils.dpToPx(this, 16.0F));
             }
             buttonLayout = findViewById(R.id.button_layout);

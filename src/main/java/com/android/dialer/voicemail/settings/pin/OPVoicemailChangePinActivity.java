@@ -10,8 +10,8 @@ import voicemail.pin.PinChanger;
 import voicemail.pin.PinChangerImpl;
 import app.intercept.util.ViewUtils;
 
-import app.dialog.a_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +50,7 @@ import java.util.Objects;
  * Changes the voicemail PIN. When first_set_pin is set it sets the first PIN instead: the old PIN
  * comes from the line number, and the old-PIN field is hidden.
  */
-public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickListener, TextWatcher {
+public class OPVoicemailChangePinActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
     private static final String TAG = "OPVoicemailChangePinActivity";
     private static final String ACTION_GRETTING = "com.android.dialer.action.GRETTING";
     private static final String EXTRA_FIRST_SET_PIN = "first_set_pin";
@@ -174,7 +174,7 @@ public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickLis
     public TextView newPinTip;
     public TextView reNewPinTip;
     public Toolbar toolbar;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public int minPinLength = -1;
 
     public View newUserMarginTop;
@@ -196,8 +196,8 @@ public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickLis
             actionBar = getSupportActionBar();
             if(actionBar != null) {
                 Log.d(TAG,"actionBar != null");
-                actionBar.c(R.string.change_pin_title);
-                actionBar.c(true);
+                actionBar.setTitle(R.string.change_pin_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         VvmCarrierConfigParameter carrierConfigParameter = VvmManage.getInstance().getVvmCarrierConfigParameter(this);
@@ -246,8 +246,8 @@ public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickLis
         // normal one.
         if (firstSetPin) {
             if(actionBar != null) {
-                actionBar.c(R.string.voicemail_set_pin_preference_title);
-                actionBar.c(false);
+                actionBar.setTitle(R.string.voicemail_set_pin_preference_title);
+                actionBar.setDisplayHomeAsUpEnabled(false);
                 toolbar.setTitleMarginStart(ViewUtils.dpToPx(this,16.0F));
             }
             headerText.setVisibility(View.GONE);
