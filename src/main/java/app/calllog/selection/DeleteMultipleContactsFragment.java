@@ -8,7 +8,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.contacts.model.AccountCacheHelper;
@@ -42,7 +43,7 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
     public ContactAccountParser accountParser;
     public HashSet<Long> deleteContactIds;
     public ArrayList<SimContactInfo> deleteSimContacts;
-    public e.c.k.j_2 dialog;
+    public AlertDialog dialog;
     public int messageId;
     public HashMap<Long, String> pendingContacts;
 
@@ -66,15 +67,15 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
     }
 
     /**
-     * Returns null when there is nothing to delete or the activity is not an e.c.k.k_2. An
+     * Returns null when there is nothing to delete or the activity is not an AppCompatActivity. An
      * existing fragment with the tag deleteMultipleContacts is reused and given the new contacts,
      * so at most one is added.
      */
     public static <F extends Fragment & ContactsDeletedListener> DeleteMultipleContactsFragment newInstance(Activity activity, HashMap<Long, String> pendingContacts2, F targetFragment) {
         DeleteMultipleContactsFragment fragment = null;
         if (pendingContacts2 != null && pendingContacts2.size() > 0) {
-            if (activity instanceof e.c.k.k_2) {
-                androidx.fragment.app.FragmentManager fm = ((e.c.k.k_2) activity).getSupportFragmentManager();
+            if (activity instanceof AppCompatActivity) {
+                androidx.fragment.app.FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
                 fragment = (DeleteMultipleContactsFragment) fm.findFragmentByTag("deleteMultipleContacts");
                 if (fragment == null) {
                     fragment = new DeleteMultipleContactsFragment();
@@ -336,11 +337,10 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
     public final void showConfirmDialog(int messageId2, final HashSet<Long> contactIds, final ArrayList<SimContactInfo> simContacts) {
         Dialog dialog2 = this.dialog;
         if (dialog2 == null || !dialog2.isShowing()) {
-            e.c.k.j_2.b builder = new e.c.k.j_2.b(getActivity());
-            AlertController.b bVar = builder.a;
-            bVar.f = bVar.a.getText(messageId2);
-            builder.a(android.R.string.cancel, (DialogInterface.OnClickListener) null);
-            builder.b(R.string.menu_deleteContact, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(messageId2);
+            builder.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
+            builder.setPositiveButton(R.string.menu_deleteContact, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The target fragment is told right after startService, without waiting for
@@ -352,7 +352,7 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
                     }
                 }
             });
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             // Any dismissal, including Cancel, ends the request: active becomes false, so onStart
             // stops reloading.
             this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
