@@ -203,7 +203,7 @@ public class ContactListFragment extends Fragment
         @Override
         public void onSearchResult(Cursor cursor, String query, int activeCallCount) {
             if (!TextUtils.isEmpty(queryString)) {
-                searchAdapter.setQuery(query, activeCallCount);
+                searchAdapter.setQuery(query, cursor == null ? 0 : cursor.getCount());
                 searchAdapter.changeCursor(cursor);
             } else {
                 // The query was cleared meanwhile, so this result is dropped and the list emptied
@@ -424,6 +424,9 @@ public class ContactListFragment extends Fragment
         try {
             this.scrollListener = (ScrollCallback) activity;
             this.searchListener = (SearchListener) activity;
+            if (activity instanceof SmartDialHelper) {
+                this.smartDialListener = (SmartDialHelper) activity;
+            }
         } catch (ClassCastException e) {
             throw new ClassCastException(
                     activity.toString() + " must implement OnListFragmentScrolledListener");
@@ -440,9 +443,9 @@ public class ContactListFragment extends Fragment
         // The worker and the adapters are created before saved state is read and before any query
         // can arrive.
         lookupWorker = new T9Searcher(context);
-        lookupWorker.t9Listener = queryCallback;
+        lookupWorker.listener = queryCallback;
         searchHelper = new NumberTagController(context);
-        searchHelper.tagListener = this;
+        searchHelper.listener = this;
         searchAdapter = new T9SearchAdapter(context, null);
         searchAdapter.shortcutHelper = searchHelper;
         if (savedInstanceState != null) {
@@ -454,8 +457,8 @@ public class ContactListFragment extends Fragment
         // Registered on the shared T9Database instance. onDestroy removes it again.
         T9Database.getInstance(getContext()).contentListeners.add(contactsChangeListener);
         contactsAdapter = new SearchCallLogAdapter(context, null);
-        contactsAdapter.photoLoader = photoManager;
-        contactsAdapter.duoEntryCallback = searchHelper;
+        contactsAdapter.mPhotoLoader = photoManager;
+        contactsAdapter.mDuoEntryCallback = searchHelper;
         // The observer is only registered when contacts permission is held. onDestroy unregisters
         // it only if it was created.
         if (PermissionUtils.hasContactsPermission(context)) {
@@ -587,7 +590,7 @@ public class ContactListFragment extends Fragment
         // The listener is removed before the worker's looper quits. lookupWorker must not be given
         // queries after this.
         T9Database.getInstance(getContext()).contentListeners.remove(contactsChangeListener);
-        lookupWorker.worker.getLooper().quit();
+        lookupWorker.searchHandler.getLooper().quit();
         getLoaderManager().a(TOKEN_CONTACTS);
         if (contactsObserver != null) {
             getContext().getContentResolver().unregisterContentObserver(contactsObserver);
@@ -907,7 +910,7 @@ public class ContactListFragment extends Fragment
             // CursorLoader reloads. A null cursor leaves the previous list and hasResults
             // unchanged.
             cursor.setNotificationUri(getContext().getContentResolver(),
-                    Uri.parse("content://com.ixlalor.contacts/data/oneplus_contacted"));
+                    Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "oneplus_contacted"));
             contactsAdapter.changeCursor(cursor);
             if(searchListener!=null){
                 searchListener.onContactsCount(cursor.getCount());

@@ -43,7 +43,7 @@ public class NumberTagController implements ReachabilityHelper.ResultListener, H
         ReachabilityHelper reachabilityHelper = ((TagProviderImpl) tagProvider).reachabilityHelper;
         if (reachabilityHelper != null) {
             // The helper's result listener is replaced only when a helper exists.
-            reachabilityHelper.resultListener = this;
+            reachabilityHelper.listener = this;
         }
         pendingNumbers = new HashMap<String, String>();
         tagResults = new HashMap<String, Boolean>();
@@ -65,7 +65,7 @@ public class NumberTagController implements ReachabilityHelper.ResultListener, H
                 if (listener != null) {
                     // For TAG_READY, msg.obj must carry a Boolean.
                     boolean hasTag = (Boolean) msg.obj;
-                    ((ContactListFragment) listener).onTagStateChanged(hasTag);
+                    ((ContactListFragment) listener).setDuoCallable(hasTag);
                 }
                 break;
             case HANDLER_CALLBACK_MSG_REQUEST_TAG:
@@ -82,7 +82,7 @@ public class NumberTagController implements ReachabilityHelper.ResultListener, H
                         pendingNumbers.remove(numberWithCountryCode);
                         tagResults.put(number, hasTag);
                         if (listener != null) {
-                            ((ContactListFragment) listener).onTagStateChanged(hasTag);
+                            ((ContactListFragment) listener).setDuoCallable(hasTag);
                         }
                     }
                 }

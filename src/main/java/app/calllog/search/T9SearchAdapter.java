@@ -171,9 +171,9 @@ public class T9SearchAdapter extends CursorAdapter {
             // shortcutHelper is read without a null check here, so it must be set before a
             // non-empty query arrives.
             NumberTagController helper = shortcutHelper;
-            if (helper.enabled && !TextUtils.isEmpty(query)) {
-                if (helper.reachabilityCache.containsKey(query)) {
-                    duoReachable = helper.reachabilityCache.get(query).booleanValue();
+            if (helper.available && !TextUtils.isEmpty(query)) {
+                if (helper.tagResults.containsKey(query)) {
+                    duoReachable = helper.tagResults.get(query).booleanValue();
                 } else {
                     // not known yet: schedule a delayed lookup, replacing any pending one
                     if (helper.handler.hasMessages(0)) {
@@ -642,7 +642,7 @@ public class T9SearchAdapter extends CursorAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (position > shortcutStart && position < shortcutStart + shortcutCount) {
+        if (position >= shortcutStart && position < shortcutStart + shortcutCount) {
             return null;
         }
         // Positions after the shortcut block map back to the cursor by subtracting shortcutCount.
@@ -860,7 +860,7 @@ public class T9SearchAdapter extends CursorAdapter {
         NumberTagController helper = shortcutHelper;
         // A missing helper is tolerated here, unlike in setQuery.
         if (helper != null) {
-            helper.updateDuoEntry(duoEntry, tagDuoId);
+            helper.updateBadgeVisibility(duoEntry, tagDuoId);
         }
     }
 
