@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.ixlalor.dialer.R;
 
-import e.c.q.k0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Map;
  * index is its position minus that one-row offset.
  */
 public class ItemPopupMenu implements AdapterView.OnItemClickListener {
-    public k0 popupWindow;
+    public ListPopupWindow popupWindow;
     public Context context;
     public final Handler handler;
     public Map<Integer, String> titleByMenuId;
@@ -78,8 +78,8 @@ public class ItemPopupMenu implements AdapterView.OnItemClickListener {
         titleByMenuId.put(R.id.context_menu_view_contact_info, res.getString(R.string.contact_details));
         titleByMenuId.put(R.id.context_menu_view_number_info, res.getString(R.string.number_details));
 
-        popupWindow = new k0(context, null, e.c.a_2.listPopupWindowStyle);
-        popupWindow.a(true);
+        popupWindow = new ListPopupWindow(context, null, androidx.appcompat.R.attr.listPopupWindowStyle);
+        popupWindow.setModal(true);
         final Resources resource = context.getResources();
         popupWidth = resource.getDimensionPixelOffset(R.dimen.list_pop_window_width);
         marginRight = resource.getDimensionPixelOffset(
@@ -93,8 +93,8 @@ public class ItemPopupMenu implements AdapterView.OnItemClickListener {
         screenWidth = resource.getDisplayMetrics().widthPixels;
 
         adapter = new MenuAdapter();
-        popupWindow.a(adapter);
-        popupWindow.A = this;
+        popupWindow.setAdapter(adapter);
+        popupWindow.setOnItemClickListener(this);
     }
 
     public class MenuAdapter extends BaseAdapter {
@@ -402,7 +402,7 @@ public class ItemPopupMenu implements AdapterView.OnItemClickListener {
         // The popup is never narrower than list_pop_window_width, even if that exceeds the
         // measured cap.
         contentWidth = Math.max(popupWidth, contentWidth);
-        popupWindow.e(contentWidth);
+        popupWindow.setContentWidth(contentWidth);
         popupMarginRight = marginRight;
         // This places the left edge so that the right edge sits popupMarginRight from the screen
         // edge. For example, 1080 - 48 - 600 = 432.
