@@ -42,7 +42,8 @@ public class CallLogProvider extends ContentProvider {
                         + " new INTEGER DEFAULT 1, is_read INTEGER DEFAULT 0, name TEXT, numbertype INTEGER,"
                         + " numberlabel TEXT, countryiso TEXT, geocoded_location TEXT, lookup_uri TEXT,"
                         + " matched_number TEXT, photo_id INTEGER DEFAULT 0, photo_uri TEXT, voicemail_uri TEXT,"
-                        + " transcription TEXT, last_modified INTEGER DEFAULT 0, oneplus_yellow_page TEXT)");
+                        + " transcription TEXT, transcript_count INTEGER DEFAULT 0, last_modified INTEGER DEFAULT 0,"
+                        + " oneplus_yellow_page TEXT)");
             }
 
             @Override
