@@ -7,9 +7,9 @@ import app.core.dialer.permission.PermissionUtils;
 import app.voicemail.markread.RecordingHost;
 import app.voicemail.markread.RefreshRecordingsTask;
 
-import a.e.d.a.d_2;
-import a.e.d.a.e_2;
-import a.e.d.a.j_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -129,7 +128,7 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
 
       /**
        * Returns the input unchanged when it is empty, has fewer than 6 digits, or makes the parse
-       * throw d_2. Otherwise the formatted result is normalized.
+       * throw NumberParseException. Otherwise the formatted result is normalized.
        */
       public String formatNumber(String number) {
          if (TextUtils.isEmpty(number)) {
@@ -139,30 +138,24 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
             return number;
          }
 
-         e_2 plugin = e_2.a();
+         PhoneNumberUtil plugin = PhoneNumberUtil.getInstance();
          String country = CountryDetector.getInstance(PhoneRecordManager.this.context).getRegion();
-         int code;
-         if (!plugin.c(country)) {
-            e_2.h.log(Level.WARNING, new StringBuilder("Invalid or missing region code (")
-                  .append(country == null ? "null" : country).append(") provided.").toString());
-            // 0 can never pass the code > 0 test below, so INTERNATIONAL is chosen.
-            code = 0;
-         } else {
-            code = plugin.a(country);
-         }
+         // An invalid or missing region is logged and gives 0, which can never pass the code > 0
+         // test below, so INTERNATIONAL is chosen.
+         int code = plugin.getCountryCodeForRegion(country);
          Log.d("EntryPointHelper", "format" + country + ":" + code);
-         e_2.b formatter =
-               e_2.b.INTERNATIONAL;
+         PhoneNumberUtil.PhoneNumberFormat formatter =
+               PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL;
          try {
-            j_2 pn = plugin.a(number, country);
-            // NATIONAL is used only when the parsed number's b equals the region's positive code.
+            Phonenumber.PhoneNumber pn = plugin.parse(number, country);
+            // NATIONAL is used only when the parsed number's country code equals the region's positive code.
             formatter =
-                  code > 0 && pn.b == code ?
-                        e_2.b.NATIONAL
-                        : e_2.b.INTERNATIONAL;
-            return PhoneNumberUtils.normalizeNumber(plugin.a(pn,
+                  code > 0 && pn.getCountryCode() == code ?
+                        PhoneNumberUtil.PhoneNumberFormat.NATIONAL
+                        : PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL;
+            return PhoneNumberUtils.normalizeNumber(plugin.format(pn,
                   formatter));
-         } catch (d_2 e) {
+         } catch (NumberParseException e) {
             Log.e("EntryPointHelper", "PhoneUtils.formatForDisplay: invalid phone number  with country " + country);
             return number;
          }

@@ -8,31 +8,22 @@ import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.List;
-import java.util.Locale;
 
 import app.calllog.tips.CallUtils;
 import app.core.dialer.record.CallRecordSource;
+import com.android.dialer.location.CountryDetector;
 
 /** The SIMs (slot 0 and 1), their accounts and names, the country and dialing a number. */
 public final class PhoneNumberUtil {
     private PhoneNumberUtil() {
     }
 
-    /** Network country, else SIM country, else the locale's; upper case. */
+    /** The current country (CountryDetector). */
     public static String getCountryIso(Context context) {
-        TelephonyManager tm = context.getSystemService(TelephonyManager.class);
-        String iso = tm == null ? null : tm.getNetworkCountryIso();
-        if (TextUtils.isEmpty(iso) && tm != null) {
-            iso = tm.getSimCountryIso();
-        }
-        if (TextUtils.isEmpty(iso)) {
-            iso = Locale.getDefault().getCountry();
-        }
-        return iso.toUpperCase(Locale.US);
+        return CountryDetector.getInstance(context).getCurrentCountryIso();
     }
 
     public static String getCurrentCountryIso(Context context) {
