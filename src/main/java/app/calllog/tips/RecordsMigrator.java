@@ -17,7 +17,7 @@ import com.android.dialer.location.CountryDetector;
 import app.core.dialer.permission.PermissionUtils;
 import app.core.internal.util.StringUtil;
 import app.recorder.util.RecorderUtils;
-import dev.support.common.voicemail.VoicemailSyncHelper;
+import app.voicemail.VoicemailSyncHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -179,6 +179,9 @@ public class RecordsMigrator {
     @Override
     public void run() {
       if (!VoicemailSyncHelper.isVoicemailSyncEnabled(context)) {
+        synchronized (lock) {
+          categorizing = false;
+        }
         return;
       }
       SharedPreferences preferences =
