@@ -82,7 +82,7 @@ public class CallLogViewHelper {
             return;
         }
 
-        if (!PermissionUtils.hasPermission(mContext)) {
+        if (!PermissionUtils.hasCallLogPermission(mContext)) {
             return;
         }
 

@@ -733,7 +733,7 @@ public class T9SearchAdapter extends CursorAdapter {
 
             // grey out the video call shortcut when it cannot be used
             if (SHORTCUT_MAKE_VIDEO_CALL == index && DialerDataCache.isUsvMode
-                    && !IntentLauncher.isAvailable(appContext)) {
+                    && !IntentLauncher.isVideoCallingAvailable(appContext)) {
                 // mutate() keeps the grey filter on this view's drawable, so other drawables
                 // loaded from the same resource stay unaffected.
                 icon.getDrawable().mutate()

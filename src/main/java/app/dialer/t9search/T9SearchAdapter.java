@@ -2,7 +2,7 @@ package app.dialer.t9search;
 
 import app.calllog.search.T9Converter;
 import app.calllog.ui.keypad.SmartMatcher;
-import app.calllog.tips.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.calllog.tips.NumberHighlighter;
 import app.core.dialer.util.IntentLauncher;
 import app.core.dialer.photo.ContactPhotoLoader;
