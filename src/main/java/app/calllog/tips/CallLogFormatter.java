@@ -2,7 +2,7 @@ package app.calllog.tips;
 
 import app.incall.CallerInfo;
 import a.c.f.incall.InCallAppInitializer;
-import app.calllog.application.CacheApplication;
+import app.dialer.application.core.CacheApplication;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.permission.PermissionUtils;
 import app.dialer.core.log.DebugLog;
@@ -292,7 +292,7 @@ public class CallLogFormatter {
             // uses the missed-call wording.
             if (duration > 0 && type != CallLog.Calls.MISSED_TYPE) {
                 boolean isDomesticArea = false;
-                final Context appContext = InCallAppInitializer.application;
+                final Context appContext = InCallAppInitializer.appContext;
                 // With no application context the region is treated as not CN, TW or HK, so the
                 // comma suffix is added.
                 if (appContext != null) {

@@ -1,7 +1,7 @@
 package app.calllog.tips;
 
 import app.dialer.speeddial.SpeedDialFragment2;
-import app.calls.CallRecordSource;
+import app.core.dialer.record.CallRecordSource;
 import app.util.DialerUtils;
 import app.contacts.region.RegionMapper;
 
