@@ -7,7 +7,7 @@ import app.calllog.tips.NumberHighlighter;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.telecom.duo.ServiceLocator;
 import app.core.dialer.photo.ContactPhotoLoader;
-import app.common.dialer.telephony.PhoneNumberUtil;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.mdm.report.MdmUtils;
@@ -171,9 +171,9 @@ public class T9SearchAdapter extends CursorAdapter {
             // shortcutHelper is read without a null check here, so it must be set before a
             // non-empty query arrives.
             NumberTagController helper = shortcutHelper;
-            if (helper.enabled && !TextUtils.isEmpty(query)) {
-                if (helper.reachabilityCache.containsKey(query)) {
-                    duoReachable = helper.reachabilityCache.get(query).booleanValue();
+            if (helper.available && !TextUtils.isEmpty(query)) {
+                if (helper.tagResults.containsKey(query)) {
+                    duoReachable = helper.tagResults.get(query).booleanValue();
                 } else {
                     // not known yet: schedule a delayed lookup, replacing any pending one
                     if (helper.handler.hasMessages(0)) {
@@ -488,7 +488,7 @@ public class T9SearchAdapter extends CursorAdapter {
                 break;
             case 3: {
                 // call log entry
-                callTypeIconView.a();
+                callTypeIconView.clear();
                 callTypeIconView.setVisibility(View.VISIBLE);
 
                 TextView nameView = (TextView) view.findViewById(R.id.name);
@@ -503,7 +503,7 @@ public class T9SearchAdapter extends CursorAdapter {
                 long callTime = cursor.getLong(20);
                 String strName = cursor.getString(3);
                 String callNumber = cursor.getString(8);
-                ctiv.a(callType);
+                ctiv.add(callType);
                 nameView.setText(strName);
                 // The second line shows the call time relative to now, at minute resolution and
                 // abbreviated.
@@ -642,7 +642,7 @@ public class T9SearchAdapter extends CursorAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (position > shortcutStart && position < shortcutStart + shortcutCount) {
+        if (position >= shortcutStart && position < shortcutStart + shortcutCount) {
             return null;
         }
         // Positions after the shortcut block map back to the cursor by subtracting shortcutCount.
@@ -733,7 +733,7 @@ public class T9SearchAdapter extends CursorAdapter {
 
             // grey out the video call shortcut when it cannot be used
             if (SHORTCUT_MAKE_VIDEO_CALL == index && DialerDataCache.isUsvMode
-                    && !IntentLauncher.isAvailable(appContext)) {
+                    && !IntentLauncher.isVideoCallingAvailable(appContext)) {
                 // mutate() keeps the grey filter on this view's drawable, so other drawables
                 // loaded from the same resource stay unaffected.
                 icon.getDrawable().mutate()
@@ -860,7 +860,7 @@ public class T9SearchAdapter extends CursorAdapter {
         NumberTagController helper = shortcutHelper;
         // A missing helper is tolerated here, unlike in setQuery.
         if (helper != null) {
-            helper.updateDuoEntry(duoEntry, tagDuoId);
+            helper.updateBadgeVisibility(duoEntry, tagDuoId);
         }
     }
 

@@ -3,8 +3,6 @@ package app.calllog.tips;
 import android.content.Context;
 import android.widget.Toast;
 
-import android.widget.Toast;
-
 import java.util.HashMap;
 
 public class ToastManager {
