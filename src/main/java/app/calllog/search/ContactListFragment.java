@@ -4,9 +4,9 @@ import app.core.contacts.common.dial.SmartDialHelper;
 import app.core.contacts.common.dialog.FrequentClearConfirm;
 import app.core.dialer.animation.AnimationInterpolators;
 import app.core.dialer.calllog.CallLogUriHelper;
-import app.core.dialer.common.ThreadUtils;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.list.callback.ScrollCallback;
-import app.core.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.countrycode.CountryCodeSuggestReceiver;
 import app.core.dialer.main.filter.AccountFilterManager;
@@ -16,7 +16,7 @@ import app.core.dialer.photo.ScrollingPhotoLoader;
 import app.core.dialer.record.CallRecord;
 import app.core.dialer.record.CallRecordSource;
 import app.core.dialer.util.IntentLauncher;
-import app.core.dialer.util.Logger;
+import app.dialer.common.log.Logger;
 import app.core.dialer.util.PermissionUtils;
 import compat.telephony.SubscriptionCompat;
 import app.mdm.report.MdmUtils;
@@ -67,8 +67,8 @@ import com.google.android.material.edgeeffect.SpringRelativeLayout;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import app.dialog.j_2;
-import e.c.q.c1;
+import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * T9 search fragment. While the query is empty it lists the frequently contacted entries,
@@ -666,7 +666,7 @@ public class ContactListFragment extends Fragment
                 try {
                     IntentLauncher.launch(getActivity(), sendSmsIntent, R.string.add_contact_not_available);
                 } catch (SecurityException e) {
-                    c1.makeText(getActivity(), R.string.activity_not_available,
+                    Toast.makeText(getActivity(), R.string.activity_not_available,
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -721,17 +721,17 @@ public class ContactListFragment extends Fragment
                     // The dialog appears only when both flags are 1. Otherwise it dials the same
                     // way as outside this mode.
                     if (isExceeded && exceed_state == 1) {
-                        j_2.b builder = new j_2.b(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         String message = context.getString(R.string.data_exceeded_title, smartNumber);
-                        builder.a.h = message;
-                        builder.c(context.getString(R.string.btn_cancel),
+                        builder.setMessage(message);
+                        builder.setPositiveButton(context.getString(R.string.btn_cancel),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                        builder.a(context.getString(R.string.voice_call),
+                        builder.setNegativeButton(context.getString(R.string.voice_call),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -742,7 +742,7 @@ public class ContactListFragment extends Fragment
                                         MdmUtils.sendDialSource(context, 1);
                                     }
                                 });
-                        builder.b(context.getString(R.string.message),
+                        builder.setNeutralButton(context.getString(R.string.message),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -751,12 +751,12 @@ public class ContactListFragment extends Fragment
                                         try {
                                             IntentLauncher.launch(context, intent, R.string.add_contact_not_available);
                                         } catch (SecurityException e) {
-                                            c1.makeText(context, R.string.activity_not_available,
+                                            Toast.makeText(context, R.string.activity_not_available,
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
-                        builder.a().show();
+                        builder.create().show();
                     } else {
                             // Prohibited numbers are not dialled. isProhibitedNumber shows its own
                             // dialog for them.
@@ -838,7 +838,7 @@ public class ContactListFragment extends Fragment
                         R.string.add_contact_not_available);
             } else {
                 PermissionUtils.showMissingPermission(getContext(), permissions,
-                        (dialog, which) -> c1.makeText(getContext(),
+                        (dialog, which) -> Toast.makeText(getContext(),
                                 R.string.missing_required_permission, Toast.LENGTH_SHORT).show());
             }
         }
@@ -1033,7 +1033,7 @@ public class ContactListFragment extends Fragment
                             IntentLauncher.launch(getActivity(), sendSmsIntent,
                                     R.string.add_contact_not_available);
                         } catch (SecurityException e) {
-                            c1.makeText(getActivity(), R.string.activity_not_available,
+                            Toast.makeText(getActivity(), R.string.activity_not_available,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -12,15 +12,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 
 import com.android.dialer.oneplus.activity.OPSpeedDialManageActivity;
 import com.android.dialer.oneplus.widget.OPSpeedDialItemPreference;
 import com.ixlalor.dialer.R;
 
-import app.dialog.j_2;
-import app.dialog.w;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.EditTextDialog;
 
 /**
  * Add or modify flow for one speed dial slot. Slot data lives in the "speed_dial" preferences, and
@@ -86,10 +85,9 @@ public class SpeedDialFragment2 extends Fragment {
          return;
       } else {
          final boolean isAdd = this.getArguments().getBoolean("speed_dial_is_add");
-         j_2.b builder = new j_2.b(this.getContext());
+         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
          String title = this.mTitle;
-         AlertController.AlertParams titleParams = builder.a;
-         titleParams.f = title;
+         builder.setTitle(title);
          int itemsId;
          if (isAdd) {
             itemsId = R.array.add_speed_selects;
@@ -133,12 +131,9 @@ public class SpeedDialFragment2 extends Fragment {
                SpeedDialFragment2.onChoiceClicked(SpeedDialFragment2.this, which);
             }
          };
-         AlertController.AlertParams itemParams = builder.a;
-         itemParams.Q = true;
-         itemParams.v = itemParams.a.getResources().getTextArray(itemsId);
-         builder.a.y = choiceListener;
-         builder.a(R.string.btn_cancel, (DialogInterface.OnClickListener)null);
-         builder.a().show();
+         builder.setItems(itemsId, choiceListener);
+         builder.setNegativeButton(R.string.btn_cancel, (DialogInterface.OnClickListener)null);
+         builder.create().show();
       }
    }
 
@@ -173,12 +168,12 @@ public class SpeedDialFragment2 extends Fragment {
    public final void handleChoice(int choice) {
       if (choice != 0) {
          if (choice == 1) {
-            w inputDialog = new w(this.getContext());
+            EditTextDialog inputDialog = new EditTextDialog(this.getContext());
             inputDialog.setTitle(R.string.speed_add_number);
             // -1 and -2 are the positive and negative buttons; OK saves through
             // SpeedDialConfirmListener.
-            inputDialog.a(-1, this.getString(R.string.btn_ok), new SpeedDialConfirmListener(this));
-            inputDialog.a(-2, this.getString(R.string.btn_cancel), new SpeedDialCancelListener(this));
+            inputDialog.setButton(-1, this.getString(R.string.btn_ok), new SpeedDialConfirmListener(this));
+            inputDialog.setButton(-2, this.getString(R.string.btn_cancel), new SpeedDialCancelListener(this));
             inputDialog.setOnShowListener(new NumberInputShowListener(this, inputDialog));
             // 4 asks for the soft keyboard to be shown with the dialog.
             inputDialog.getWindow().setSoftInputMode(4);
@@ -206,15 +201,15 @@ public class SpeedDialFragment2 extends Fragment {
       Bundle arguments = new Bundle();
       arguments.putBoolean("speed_dial_is_add", isAdd);
       arguments.putInt("speed_dial_posion", position);
-      e.n.a.i_2 fragmentManager = fragment.getFragmentManager();
-      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.a(tag);
+      androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
+      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.findFragmentByTag(tag);
       if (existing == null) {
          SpeedDialFragment2 created = new SpeedDialFragment2();
          created.setArguments(arguments);
          created.setTargetFragment(fragment, 0);
-         e.n.a.a_2 transaction = new e.n.a.a_2((e.n.a.j_2)fragmentManager);
-         transaction.a(0, created, tag, 1);
-         transaction.a();
+         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.add(created, tag);
+         transaction.commit();
       } else {
          existing.setArguments(arguments);
          existing.reloadArguments();
@@ -225,17 +220,17 @@ public class SpeedDialFragment2 extends Fragment {
    /**
     * Same as above but sets no target fragment, so saving refreshes no preference.
     */
-   public static void showSpeedDial(e.n.a.i_2 fragmentManager, boolean isAdd, int position, String tag) {
+   public static void showSpeedDial(androidx.fragment.app.FragmentManager fragmentManager, boolean isAdd, int position, String tag) {
       Bundle arguments = new Bundle();
       arguments.putBoolean("speed_dial_is_add", isAdd);
       arguments.putInt("speed_dial_posion", position);
-      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.a(tag);
+      SpeedDialFragment2 existing = (SpeedDialFragment2)fragmentManager.findFragmentByTag(tag);
       if (existing == null) {
          SpeedDialFragment2 created = new SpeedDialFragment2();
          created.setArguments(arguments);
-         e.n.a.a_2 transaction = new e.n.a.a_2((e.n.a.j_2)fragmentManager);
-         transaction.a(0, created, tag, 1);
-         transaction.a();
+         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.add(created, tag);
+         transaction.commit();
       } else {
          existing.setArguments(arguments);
          existing.reloadArguments();

@@ -1,6 +1,6 @@
 package com.ixlalor.interception;
 
-import app.common.dialer.log.DebugLog;
+import app.dialer.core.log.DebugLog;
 import app.intercept.InterceptActivity;
 import app.intercept.ui.InterceptedCallsFragment;
 import app.intercept.util.ViewUtils;
@@ -18,8 +18,8 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.interception.widget.BaseViewPager;
 import com.ixlalor.interception.widget.PagerSlidingTabStrip;
 
-import app.dialog.j_2;
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 import e.n.a.p;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         InterceptedCallsFragment.EmptyStateListener {
 
     public Context context;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public List<Fragment> fragments;
 
@@ -63,7 +63,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
         // attaching a second InterceptedCallsFragment. If several match, the last one found is
         // used.
         if (savedInstanceState != null) { // init from history state.
-            fragments = fragmentManager.d();
+            fragments = fragmentManager.getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 DebugLog.d("InterceptedCallsActivity", "initFragment from history.");
                 for (Fragment fragment : fragments) {
@@ -147,15 +147,15 @@ public class InterceptedCallsActivity extends InterceptActivity implements
                     String harass = getString(R.string.text_harass_telephony);
                     String msg = String.format(getString(R.string.text_intercept_diglog_message), harass);
 
-                    j_2.b builder = new j_2.b(context);
-                    builder.a.f = msg;
-                    builder.c(getString(R.string.text_confirm_clear), (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(msg);
+                    builder.setPositiveButton(getString(R.string.text_confirm_clear), (dialog, which) -> {
                         dialog.dismiss();
 
                         ((InterceptedCallsFragment) callsFragment).adapter.clearAll();
                     });
-                    builder.a(getString(android.R.string.cancel), null);
-                    builder.b();
+                    builder.setNegativeButton(getString(android.R.string.cancel), null);
+                    builder.show();
                 }
             }
             // Both the settings and delete cases fall through to the superclass handler after this
@@ -178,7 +178,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
     public class InterceptedCallsPagerAdapter extends p {
         public final String[] titles;
 
-        public InterceptedCallsPagerAdapter(i_2 fragmentManager) {
+        public InterceptedCallsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             titles = new String[]{getString(R.string.text_harass_telephony)};
         }

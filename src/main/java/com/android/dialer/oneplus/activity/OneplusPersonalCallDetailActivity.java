@@ -40,8 +40,8 @@ import com.ixlalor.dialer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.j_2;
-import e.c.q.c1;
+import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the call history for one number or for all of a contact's numbers, newest first, and
@@ -178,7 +178,7 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
         // Without call log permission the screen shows a toast and closes before any query or
         // observer is set up.
         if (!PermissionUtils.hasCallLogPermission(this)) {
-            c1.makeText(this, R.string.permission_no_calllog, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.permission_no_calllog, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -269,13 +269,13 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_trash) {
-            j_2.b builder = new j_2.b(this);
-            builder.b(R.string.clearCallLogConfirmation_title);
-            builder.a(R.string.clearCallLogConfirmation);
-            builder.a(android.R.string.cancel, null);
-            builder.b(android.R.string.ok, new CallLogDeleteListener(this));
-            builder.a.r = true;
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.clearCallLogConfirmation_title);
+            builder.setMessage(R.string.clearCallLogConfirmation);
+            builder.setNegativeButton(android.R.string.cancel, null);
+            builder.setPositiveButton(android.R.string.ok, new CallLogDeleteListener(this));
+            builder.setCancelable(true);
+            builder.create().show();
             return true;
         } else if (id != android.R.id.home) {
             return super.onOptionsItemSelected(item);

@@ -1,12 +1,12 @@
 package com.android.incallui.incall.impl;
 
-import app.dialer.common.assertions.Preconditions;
+import app.core.dialer.common.Preconditions;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
 import app.dialer.common.number.NumberUtils;
 import app.dialer.common.util.DeviceUtils;
-import app.dialer.common.util.Logger;
+import app.dialer.common.log.Logger;
 import app.dialer.incallui.InCallPresenter;
 import app.dialer.incallui.audiomode.AudioRouteType;
 import app.dialer.incallui.buttons.delegate.AudioRoutePresenter;
@@ -40,7 +40,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlalor.dialer.R;
 
-import e.c.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ import java.util.List;
  * swap, 9 video call, 10 one-way video. onClick, enableButton and updateButtonState all switch on
  * these same numbers.
  */
-public class OPCallButtonFragment extends Fragment implements q0.b, View.OnClickListener {
+public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, View.OnClickListener {
     private static final String TAG = "OPCallButtonFragment";
     public Call2 call;
     public Context context = null;

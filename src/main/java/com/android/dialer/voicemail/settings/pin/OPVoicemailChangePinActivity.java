@@ -1,17 +1,17 @@
 package com.android.dialer.voicemail.settings.pin;
 
-import core.dialer.shared.common.DebugLog;
-import core.dialer.shared.common.executor.ExecutorsComponent;
-import core.dialer.shared.common.executor.ExecutorsImpl;
-import core.dialer.shared.common.executor.Futures;
-import core.dialer.shared.logging.Logger;
+import app.dialer.core.log.DebugLog;
+import app.core.dialer.common.concurrent.ExecutorsComponent;
+import app.core.dialer.common.concurrent.ExecutorsImpl;
+import app.core.dialer.common.concurrent.Futures;
+import app.dialer.common.log.Logger;
 import voicemail.pin.DialSpan;
 import voicemail.pin.PinChanger;
 import voicemail.pin.PinChangerImpl;
 import app.intercept.util.ViewUtils;
 
-import app.dialog.a_2;
-import app.dialog.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +50,7 @@ import java.util.Objects;
  * Changes the voicemail PIN. When first_set_pin is set it sets the first PIN instead: the old PIN
  * comes from the line number, and the old-PIN field is hidden.
  */
-public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickListener, TextWatcher {
+public class OPVoicemailChangePinActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
     private static final String TAG = "OPVoicemailChangePinActivity";
     private static final String ACTION_GRETTING = "com.android.dialer.action.GRETTING";
     private static final String EXTRA_FIRST_SET_PIN = "first_set_pin";
@@ -174,7 +174,7 @@ public class OPVoicemailChangePinActivity extends k_2 implements View.OnClickLis
     public TextView newPinTip;
     public TextView reNewPinTip;
     public Toolbar toolbar;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public int minPinLength = -1;
 
     public View newUserMarginTop;
