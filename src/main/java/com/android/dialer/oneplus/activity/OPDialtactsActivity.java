@@ -2,7 +2,9 @@ package com.android.dialer.oneplus.activity;
 
 import app.dialer.listener.DialogCheckboxListener;
 import app.dialer.listener.DialtactsCheckThread;
+import app.dialer.listener.EmptyPositionLayoutListener;
 import app.dialer.listener.PrivacyPolicySpan;
+import app.dialer.listener.VideoCallCheckedChangeListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,6 +53,8 @@ public class OPDialtactsActivity extends AppCompatActivity {
         setContentView(R.layout.op_dialtacts_activity);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         floatingActionButton = findViewById(R.id.floating_action_button);
+        floatingActionButton.getViewTreeObserver()
+                .addOnGlobalLayoutListener(new EmptyPositionLayoutListener(this));
         new DialtactsCheckThread(this).start();
     }
 
@@ -153,6 +157,7 @@ public class OPDialtactsActivity extends AppCompatActivity {
         CheckBox videoCall = new CheckBox(activity);
         videoCall.setText(R.string.op_video_call_title);
         videoCall.setChecked(prefs(activity).getBoolean(KEY_VIDEO_CALL_ENABLED, false));
+        videoCall.setOnCheckedChangeListener(new VideoCallCheckedChangeListener(activity));
         CheckBox remember = new CheckBox(activity);
         remember.setText(R.string.op_do_not_ask_again);
         LinearLayout content = new LinearLayout(activity);
