@@ -1,7 +1,6 @@
 package app.dialer.listener;
 
 import app.dialer.core.log.DebugLog;
-import a.c.f.incall.InCallAppInitializer;
 
 import compat.version.VersionConstants;
 
@@ -36,7 +35,7 @@ public class NavigationBarHelper {
      * window inset.
      */
     public void updateNavBarPadding(Activity activity, int nav) {
-        if (NavigationBarHelper.isGestureNavigation()) {
+        if (NavigationBarHelper.isGestureNavigation(activity)) {
             View content = activity.findViewById(android.R.id.content);
             if (content != null) {
                 DebugLog.log("ActivityUpdater", "updateNavBar activity: " + activity + " padding: " + nav);
@@ -57,7 +56,7 @@ public class NavigationBarHelper {
 
         Window window = activity.getWindow();
         int flags = window.getDecorView().getSystemUiVisibility();
-        if (isGestureNavigation()) {
+        if (isGestureNavigation(activity)) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             window.setNavigationBarColor(Color.TRANSPARENT);
         } else {
@@ -94,8 +93,8 @@ public class NavigationBarHelper {
     /**
      * An unset navigation_mode reads as 0 before it is compared with VersionConstants.mode.
      */
-    public static boolean isGestureNavigation() {
-        return android.provider.Settings.Secure.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "navigation_mode", 0) == VersionConstants.mode;
+    public static boolean isGestureNavigation(Context context) {
+        return android.provider.Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == VersionConstants.mode;
     }
 
     public void applyStatusBarMargin(Activity activity) {

@@ -54,7 +54,7 @@ public class ToolbarBaseActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.base_tool_bar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(getTitle());
         toolbar.setNavigationOnClickListener((v) -> {
@@ -105,7 +105,7 @@ public class ToolbarBaseActivity extends AppCompatActivity {
     /**
      * Places the fragment in the R.id.content container and commits the transaction.
      */
-    public void replaceFragment(Fragment fragment) {
+    public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content, fragment, null);
         fragmentTransaction.commit();

@@ -16,12 +16,12 @@ public class OPDialerSettingsActivity extends ToolbarBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowInsetsHelper.applyInsets(this, R.id.toolbar);
+        WindowInsetsHelper.applyInsets(this, R.id.base_tool_bar);
         // Hosts DialerSettingsFragment, passing the launching intent's extras as its arguments.
         Fragment frag = Fragment.instantiate(this, DialerSettingsFragment.class.getName(), getIntent().getExtras());
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.content, frag, null);
-        ft.a();
+        ft.add(R.id.content, frag, null);
+        ft.commit();
     }
 
     @Override

@@ -27,15 +27,15 @@ public class OPEnrichedCallingSettingsActivity extends ToolbarBaseActivity {
         @Override
         public void onCreate(Bundle paramBundle) {
             super.onCreate(paramBundle);
-            g(R.xml.op_enriched_call_settings);
+            addPreferencesFromResource(R.xml.op_enriched_call_settings);
             whenLockedKey = getString(R.string.display_stranger_enrich_call_when_locked_key);
             informationKey = getString(R.string.display_stranger_enrich_call_information_key);
             // Both switches start from the values stored by DialerSettingsFragment.
-            whenLockedPreference = (SwitchPreference) a(whenLockedKey);
-            informationPreference = (SwitchPreference) a(informationKey);
-            whenLockedPreference.i(DialerSettingsFragment.isEnrichedCallWhenLockedEnabled(
+            whenLockedPreference = (SwitchPreference) findPreference(whenLockedKey);
+            informationPreference = (SwitchPreference) findPreference(informationKey);
+            whenLockedPreference.setChecked(DialerSettingsFragment.isEnrichedCallWhenLockedEnabled(
                     getContext()));
-            informationPreference.i(DialerSettingsFragment.isStrangerEnrichedInfoEnabled(
+            informationPreference.setChecked(DialerSettingsFragment.isStrangerEnrichedInfoEnabled(
                     getContext()));
             whenLockedPreference.setOnPreferenceChangeListener(this);
             informationPreference.setOnPreferenceChangeListener(this);
@@ -49,12 +49,10 @@ public class OPEnrichedCallingSettingsActivity extends ToolbarBaseActivity {
         public boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
             boolean bool = ((Boolean) paramObject).booleanValue();
             if (paramPreference.equals(whenLockedPreference)) {
-                getContext();
-                DialerSettingsFragment.setEnrichedCallWhenLocked(bool);
+                DialerSettingsFragment.setEnrichedCallWhenLocked(getContext(), bool);
             }
             if (paramPreference.equals(informationPreference)) {
-                getContext();
-                DialerSettingsFragment.setStrangerEnrichedInfo(bool);
+                DialerSettingsFragment.setStrangerEnrichedInfo(getContext(), bool);
             }
             return true;
         }

@@ -40,10 +40,9 @@ public class OPQuickGesturesSettings extends ToolbarBaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            g(R.xml.op_quick_gestures_settings);
-            rotationSilentPreference = (SwitchPreference) (b_3 == null ? null : b_3.a("rotation_silent_enable"));
-            gestureControlPreference = b_3 == null ?
-                    null : b_3.a("gesture_to_control_calls");
+            addPreferencesFromResource(R.xml.op_quick_gestures_settings);
+            rotationSilentPreference = (SwitchPreference) (findPreference("rotation_silent_enable"));
+            gestureControlPreference = findPreference("gesture_to_control_calls");
             rotationSilentPreference.setOnPreferenceChangeListener(this);
         }
 
@@ -53,7 +52,7 @@ public class OPQuickGesturesSettings extends ToolbarBaseActivity {
             // Resyncs on each resume, since the setting can change while the screen is hidden. The
             // observer registered next keeps it in step while visible.
             if (rotationSilentPreference != null) {
-                rotationSilentPreference.i(isRotateSilentEnabled());
+                rotationSilentPreference.setChecked(isRotateSilentEnabled());
             }
             UriObserverRegistry.getInstance().register(Settings.System.getUriFor(
                     "oem_acc_sensor_rotate_silent"), this);
@@ -111,7 +110,7 @@ public class OPQuickGesturesSettings extends ToolbarBaseActivity {
         @Override
         public void onUriChanged() {
             if (rotationSilentPreference != null) {
-                rotationSilentPreference.i(isRotateSilentEnabled());
+                rotationSilentPreference.setChecked(isRotateSilentEnabled());
             }
         }
     }

@@ -113,7 +113,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
             }
             a0 dtmfSwitch = this.playDtmfToneSwitch;
             if (preference == dtmfSwitch) {
-                FeatureFlags.setFlag("dtmf_tone", (!dtmfSwitch.W() ? 0 : 1) != 0 ? 1 : 0);
+                FeatureFlags.setFlag("dtmf_tone", (!dtmfSwitch.isChecked() ? 0 : 1) != 0 ? 1 : 0);
                 return true;
             } else if (preference == this.ringtonePreference) {
                 // Type 1 is RingtoneManager.TYPE_RINGTONE, so the picker opens with the current
@@ -138,7 +138,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
             boolean removeCategory = false;
             super.onCreate(bundle);
             // The XML must be loaded before any lookup below, or every lookup finds nothing.
-            g(R.xml.op_sound_settings);
+            addPreferencesFromResource(R.xml.op_sound_settings);
             p screen = this.b_3;
             l_2 screenGroup;
             PreferenceCategory preferenceCategory = (PreferenceCategory) (screen != null && (screenGroup = screen.i) != null ? screenGroup.e("vibration_category") : null);
@@ -219,22 +219,22 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
             UriObserverRegistry.getInstance().register(Settings.System.getUriFor("vibrate_when_ringing"), this);
             a0 vibrateSwitch = this.vibrateWhenRingingSwitch;
             if (vibrateSwitch != null) {
-                vibrateSwitch.i(isVibrateWhenRingingOn());
+                vibrateSwitch.setChecked(isVibrateWhenRingingOn());
             }
-            this.playDtmfToneSwitch.i(isDtmfToneOn());
+            this.playDtmfToneSwitch.setChecked(isDtmfToneOn());
             if (this.vibrateAfterConnectedSwitch != null) {
                 // For these three keys a missing value counts as on (default 1).
-                this.vibrateAfterConnectedSwitch.i(Settings.System.getInt(getContext().getContentResolver(), "op_vibrate_on_accepted", 1) == 1);
+                this.vibrateAfterConnectedSwitch.setChecked(Settings.System.getInt(getContext().getContentResolver(), "op_vibrate_on_accepted", 1) == 1);
             }
             if (this.ringerVolumeIncreaseSwitch != null) {
-                this.ringerVolumeIncreaseSwitch.i(Settings.System.getInt(getContext().getContentResolver(), "op_ringer_volume_increase", 1) == 1);
+                this.ringerVolumeIncreaseSwitch.setChecked(Settings.System.getInt(getContext().getContentResolver(), "op_ringer_volume_increase", 1) == 1);
             }
             if (this.ringerVolumeDecreaseSwitch != null) {
                 SwitchPreference switchPreference = this.ringerVolumeDecreaseSwitch;
                 if (Settings.System.getInt(getContext().getContentResolver(), "op_ringer_volume_decrease", 1) == 1) {
                     decreaseOn = true;
                 }
-                switchPreference.i(decreaseOn);
+                switchPreference.setChecked(decreaseOn);
             }
         }
 
@@ -246,11 +246,11 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
         public void onUriChanged() {
             a0 dtmfSwitch = this.playDtmfToneSwitch;
             if (dtmfSwitch != null) {
-                dtmfSwitch.i(isDtmfToneOn());
+                dtmfSwitch.setChecked(isDtmfToneOn());
             }
             a0 vibrateSwitch = this.vibrateWhenRingingSwitch;
             if (vibrateSwitch != null) {
-                vibrateSwitch.i(isVibrateWhenRingingOn());
+                vibrateSwitch.setChecked(isVibrateWhenRingingOn());
             }
         }
     }

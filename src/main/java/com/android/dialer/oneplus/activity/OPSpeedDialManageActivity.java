@@ -54,7 +54,7 @@ public class OPSpeedDialManageActivity extends ToolbarBaseActivity {
         @Override
         public void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            g(R.xml.op_speed_dial_manager);
+            addPreferencesFromResource(R.xml.op_speed_dial_manager);
             // These keys must match the names that onResume and the click handler look up.
             for (int i = 2; i <= 9; i++) {
                 Preference preference = new OPSpeedDialItemPreference(getContext());

@@ -58,7 +58,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                     }
                     a0 networkSwitch = StrangerSettingsFragment.this.recognizeNetworkSwitch;
                     if (networkSwitch != null) {
-                        networkSwitch.i(networkOn);
+                        networkSwitch.setChecked(networkOn);
                     }
                     StrangerSettingsFragment.this.setNetworkRecognizeOn(networkOn);
                 } else if (i == 101) {
@@ -101,7 +101,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
          */
         public final void refreshSwitches() {
             boolean isFeatureEnabled = FeatureFlags.isFeatureEnabled();
-            this.strangerSwitch.i(isFeatureEnabled);
+            this.strangerSwitch.setChecked(isFeatureEnabled);
             this.recognizeNetworkSwitch.f(isFeatureEnabled);
             a0 networkSwitch = this.recognizeNetworkSwitch;
             boolean networkOn = false;
@@ -113,7 +113,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                 queryNetworkRecognizeAsync();
                 i = 0;
             }
-            networkSwitch.i(i == 1 ? true : networkOn);
+            networkSwitch.setChecked(i == 1 ? true : networkOn);
             this.interceptTagNumberPreference.f(isFeatureEnabled);
         }
 
@@ -124,7 +124,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
             if ("op_stranger_switch".equals(s)) {
                 boolean booleanValue = Boolean.valueOf(obj.toString()).booleanValue();
                 StringBuilder logBuilder = StringUtils2.newBuilder("1----");
-                logBuilder.append(this.strangerSwitch.W());
+                logBuilder.append(this.strangerSwitch.isChecked());
                 logBuilder.append("  ");
                 logBuilder.append(booleanValue);
                 logDebug(logBuilder.toString());
@@ -150,7 +150,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
             } else if ("op_danger_switch".equals(s)) {
                 int dangerOn = Boolean.valueOf(obj.toString()).booleanValue() ? 1 : 0;
                 StringBuilder logBuilder = StringUtils2.newBuilder("2----");
-                logBuilder.append(this.dangerSwitch.W());
+                logBuilder.append(this.dangerSwitch.isChecked());
                 logBuilder.append("  ");
                 logBuilder.append(dangerOn != 0);
                 logDebug(logBuilder.toString());
@@ -159,7 +159,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
             } else if ("op_recognize_network_switch".equals(s)) {
                 boolean networkOn = Boolean.valueOf(obj.toString()).booleanValue();
                 StringBuilder logBuilder = StringUtils2.newBuilder("3----");
-                logBuilder.append(this.recognizeNetworkSwitch.W());
+                logBuilder.append(this.recognizeNetworkSwitch.isChecked());
                 logBuilder.append("  ");
                 logBuilder.append(networkOn);
                 logDebug(logBuilder.toString());
@@ -215,7 +215,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
         public void onCreate(Bundle bundle) {
             Preference preference = null;
             super.onCreate(bundle);
-            g(R.xml.op_stranger_settings);
+            addPreferencesFromResource(R.xml.op_stranger_settings);
             p networkManager = this.b_3;
             this.recognizeNetworkSwitch = (SwitchPreference) (networkManager != null ? networkManager.a("op_recognize_network_switch") : null);
             p strangerManager = this.b_3;
