@@ -2,6 +2,8 @@ package com.android.dialer.oneplus.activity;
 
 import app.dialer.listener.DialogCheckboxListener;
 import app.dialer.listener.DialtactsCheckThread;
+import app.dialer.listener.DismissAndEnableListener;
+import app.dialer.listener.DismissAndResetListener;
 import app.dialer.listener.EmptyPositionLayoutListener;
 import app.dialer.listener.PrivacyPolicySpan;
 import app.dialer.listener.VideoCallCheckedChangeListener;
@@ -128,8 +130,8 @@ public class OPDialtactsActivity extends AppCompatActivity {
                 .setTitle(R.string.op_caller_recognition_title)
                 .setMessage(R.string.op_caller_recognition_message)
                 .setView(content)
-                .setPositiveButton(R.string.agree_and_start, null)
-                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.agree_and_start, new DismissAndEnableListener(activity))
+                .setNegativeButton(android.R.string.cancel, new DismissAndResetListener(activity))
                 .setCancelable(false)
                 .show();
     }
