@@ -356,7 +356,7 @@ public class OneplusDeleteRawContacts extends Activity {
                   sameTimeCount++;
                 }
                 // From the tenth counted row on, this row is recorded as the group's last call.
-                // The cursor is then advanced while column 0 equals lastGroup and stepped back one
+                // The cursor is then advanced while account_id equals lastGroup and stepped back one
                 // row, so the outer moveToNext resumes at the first row that differs. Rows passed
                 // over add nothing to the counts or lists. If the cursor runs out, the outer loop
                 // ends.
@@ -365,7 +365,7 @@ public class OneplusDeleteRawContacts extends Activity {
                   accountGroup.lastDeleteTime = deleteTime;
                   accountGroup.lastCallingPackage = callingPackage;
                   while (cursor.moveToNext()) {
-                    if (cursor.getLong(0) != lastGroup) {
+                    if (cursor.getLong(2) != lastGroup) {
                       cursor.moveToPrevious();
                       break;
                     }
@@ -594,7 +594,7 @@ public class OneplusDeleteRawContacts extends Activity {
 
     @Override
     public Object getItem(int position) {
-      return groups.get(position);
+      return position < groupCount ? groups.get(position) : updates.get(position - groupCount);
     }
 
     @Override
