@@ -2,6 +2,7 @@ package com.android.dialer.oneplus.activity;
 
 import app.dialer.listener.DialogCheckboxListener;
 import app.dialer.listener.DialtactsCheckThread;
+import app.dialer.listener.DialtactsStartupThread;
 import app.dialer.listener.DismissAndEnableListener;
 import app.dialer.listener.DismissAndResetListener;
 import app.dialer.listener.EmptyPositionLayoutListener;
@@ -57,6 +58,7 @@ public class OPDialtactsActivity extends AppCompatActivity {
         floatingActionButton = findViewById(R.id.floating_action_button);
         floatingActionButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new EmptyPositionLayoutListener(this));
+        new DialtactsStartupThread(this).start();
         new DialtactsCheckThread(this).start();
     }
 

@@ -1,0 +1,72 @@
+package com.android.dialer.oneplus.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.feature.FeatureFlags;
+
+import com.ixlalor.dialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialtactsQuestionsTest {
+
+    /** The questions are asked from background threads: waits for the one with this title. */
+    private static AlertDialog awaitDialog(OPDialtactsActivity activity, int title) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView shown = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+                if (dialog.isShowing() && shown != null
+                        && activity.getString(title).equals(shown.getText().toString())) {
+                    return (AlertDialog) dialog;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStartAsksAboutRecognitionOnce() throws Exception {
+        OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
+        AlertDialog question = awaitDialog(activity, R.string.op_caller_recognition_title);
+        activity.recognizeCheckBox.setChecked(false);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !FeatureFlags.isFeatureEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(FeatureFlags.isFeatureEnabled());
+        assertFalse(activity.recognizeCheckBox.isEnabled());
+
+        ShadowDialog.reset();
+        OPDialtactsActivity again = Robolectric.setupActivity(OPDialtactsActivity.class);
+        assertNull(awaitDialog(again, R.string.op_caller_recognition_title));
+    }
+
+    @Test
+    public void videoCallingAnswerIsKeptWhenAsked() throws Exception {
+        OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
+        AlertDialog question = awaitDialog(activity, R.string.op_video_call_title);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        // "Do not ask again" was left unticked: asked again on the next start.
+        assertTrue(OPDialtactsActivity.checkVideoCallState(activity, true));
+        OPDialtactsActivity.saveDialogCheckboxState(activity, true);
+        assertFalse(OPDialtactsActivity.checkVideoCallState(activity, true));
+    }
+}
