@@ -21,17 +21,17 @@ public class OPPreferenceInfo extends PreferenceCategory {
 
     public OPPreferenceInfo(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        b(R.layout.op_preference_record_off_info);
+        setLayoutResource(R.layout.op_preference_record_off_info);
     }
 
     public OPPreferenceInfo(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b(R.layout.op_preference_record_off_info);
+        setLayoutResource(R.layout.op_preference_record_off_info);
     }
 
     public OPPreferenceInfo(Context context) {
         super(context);
-        b(R.layout.op_preference_record_off_info);
+        setLayoutResource(R.layout.op_preference_record_off_info);
     }
 
     public void setSummaryText(SpannableStringBuilder summaryText) {

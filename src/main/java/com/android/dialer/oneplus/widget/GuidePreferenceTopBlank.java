@@ -12,21 +12,21 @@ import androidx.preference.PreferenceCategory;
 public final class GuidePreferenceTopBlank extends PreferenceCategory {
     public GuidePreferenceTopBlank(Context context) {
         super(context);
-        b(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
+        setLayoutResource(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
     }
 
     public GuidePreferenceTopBlank(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
+        setLayoutResource(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
     }
 
     public GuidePreferenceTopBlank(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        b(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
+        setLayoutResource(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
     }
 
     public GuidePreferenceTopBlank(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        b(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
+        setLayoutResource(com.ixlalor.dialer.R.layout.guide_preference_top_blank);
     }
 }
