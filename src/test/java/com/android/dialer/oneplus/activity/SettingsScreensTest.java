@@ -3,7 +3,10 @@ package com.android.dialer.oneplus.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.preference.SwitchPreference;
@@ -30,6 +33,27 @@ public class SettingsScreensTest {
                 + activity.getString(R.string.op_recorder_instructions3), text);
         assertEquals(activity.getString(R.string.op_recording_instructions_title),
                 activity.getToolbar().getTitle().toString());
+    }
+
+    @Test
+    public void autoRecordingIsSwitchedOnAndExplained() {
+        OPAutoRecordingSettings activity = Robolectric.setupActivity(OPAutoRecordingSettings.class);
+        ShadowLooper.idleMainLooper();
+        OPAutoRecordingSettings.AutoRecordingSettingsFragment fragment =
+                (OPAutoRecordingSettings.AutoRecordingSettingsFragment)
+                        activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals(1, Settings.Secure.getInt(activity.getContentResolver(), "op_has_enter_record_settings", 0));
+        SwitchPreference strangers = fragment.findPreference("op_is_ar_strange_enable");
+        assertFalse(strangers.isEnabled());
+
+        ((SwitchPreference) fragment.findPreference("op_is_ar_enable")).performClick();
+
+        assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "op_is_ar_enable", 0));
+        assertTrue(strangers.isEnabled());
+        OPPreferenceInfo info = fragment.findPreference("record_info");
+        info.summaryText.getSpans(0, info.summaryText.length(), ClickableSpan.class)[0].onClick(null);
+        assertEquals(OPRecordingInstructions.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
