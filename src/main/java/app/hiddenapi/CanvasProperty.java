@@ -3,7 +3,7 @@ package app.hiddenapi;
 import android.graphics.Paint;
 
 import app.core.feature.reflect.MethodInvoker;
-import app.feature.reflect.ReflectClasses;
+import app.core.feature.reflect.ReflectClasses;
 
 /**
  * Wraps a hidden canvas property object. After a failed reflective call the value is null.

@@ -1,7 +1,7 @@
 package app.hiddenapi;
 
-import app.feature.reflect.ReflectClasses;
-import app.feature.reflect.ReflectHelper;
+import app.core.feature.reflect.ReflectClasses;
+import app.core.feature.reflect.ReflectHelper;
 
 public class PhoneConstantsKeys
 {
