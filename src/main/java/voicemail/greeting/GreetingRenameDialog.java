@@ -9,8 +9,8 @@ import android.widget.EditText;
 import com.android.dialer.voicemail.settings.gretting.OPSoundPlayActivity;
 import com.ixlalor.dialer.R;
 
-import app.dialog.EditTextDialog;
 import androidx.fragment.app.DialogFragment;
+import app.dialog.EditTextDialog;
 
 import java.util.Objects;
 

@@ -67,8 +67,8 @@ import com.google.android.material.edgeeffect.SpringRelativeLayout;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import androidx.appcompat.app.AlertDialog;
 import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * T9 search fragment. While the query is empty it lists the frequently contacted entries,

@@ -74,9 +74,9 @@ import com.garvivan.services.rcs.exception.RcsServiceNotAvailableException;
 import com.garvivan.services.rcs.exception.RcsServiceNotRegisteredException;
 import com.ixlalor.dialer.R;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

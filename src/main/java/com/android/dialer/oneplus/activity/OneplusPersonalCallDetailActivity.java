@@ -40,8 +40,8 @@ import com.ixlalor.dialer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.appcompat.app.AlertDialog;
 import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the call history for one number or for all of a contact's numbers, newest first, and

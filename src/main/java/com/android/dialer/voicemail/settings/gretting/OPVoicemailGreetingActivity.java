@@ -12,11 +12,11 @@ import app.phone.voicemail.impl.VvmPrefs;
 import app.phone.voicemail.impl.request.ActivationRequest;
 import app.phone.voicemail.impl.sync.VoicemailSync;
 import app.intercept.util.ViewUtils;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
