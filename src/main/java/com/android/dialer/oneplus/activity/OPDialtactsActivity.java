@@ -9,6 +9,8 @@ import app.dialer.listener.EmptyPositionLayoutListener;
 import app.dialer.listener.PrivacyPolicySpan;
 import app.dialer.listener.VideoCallCheckedChangeListener;
 
+import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -58,6 +60,10 @@ public class OPDialtactsActivity extends AppCompatActivity {
         floatingActionButton = findViewById(R.id.floating_action_button);
         floatingActionButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new EmptyPositionLayoutListener(this));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.dialtacts_container, new OPDialerDialpadFragment()).commit();
+        }
         new DialtactsStartupThread(this).start();
         new DialtactsCheckThread(this).start();
     }

@@ -49,6 +49,7 @@ public class OPDialtactsActivityTest {
         collectTexts(root, texts);
         System.out.println("Screen " + screen.getName() + " shows: " + texts);
         assertTrue(texts.contains(activity.getTitle().toString()));
+        assertTrue("the dialpad shows its keys", texts.containsAll(List.of("1", "0", "#")));
 
         Bitmap picture = Bitmap.createBitmap(1080, 2280, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
