@@ -16,9 +16,9 @@ import android.view.View;
 
 import com.ixlalor.dialer.R;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.app.AlertDialog;
 import app.dialog.EditTextDialog;
-import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 

@@ -18,8 +18,8 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.interception.widget.BaseViewPager;
 import com.ixlalor.interception.widget.PagerSlidingTabStrip;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 import e.n.a.p;
 
 import java.util.ArrayList;
