@@ -1,6 +1,6 @@
 package app.component;
 
-import app.feature.a_2;
+import dagger.internal.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListeningExecutorService;
 
@@ -327,7 +327,7 @@ public final class AppComponent implements AppComponentContract {
         FileWriter fileWriter = new FileWriter(ContextProvider.getContext(this.appContext), this.scheduler.get(), createPrefStore());
         // The five sources are passed in this order: prefs, service config, reader, writer, sync.
         ImmutableList<DataSource> dataSources = CallNumbers.create(prefsSource, serviceConfig, fileReader, fileWriter, new SyncSource(this.scheduler.get(), this.mainScheduler.get(), this.preferences.get(), createClockHelper()));
-        a_2.a(dataSources, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(dataSources, "Cannot return null from a non-@Nullable @Provides method");
         // New service per call, but always over the one scoped report store.
         ReportService reportSource = new ReportService(this.reportStoreProvider.get(), this.mainScheduler.get());
         PrefsCache prefsCacheInstance = new PrefsCache(this.preferences.get(), this.scheduler.get());
@@ -590,23 +590,13 @@ public final class AppComponent implements AppComponentContract {
             EchoCommand echoCommand = new EchoCommand();
             // Only this command takes the scheduler; the other three hold no executor.
             BlockingCommand blockingCommand = new BlockingCommand(ContextProvider.getContext(component.appContext), component.scheduler.get());
-            CommandSupplier.Builder builder = new CommandSupplier.Builder();
-            builder.addCommand("help", helpCommand);
-            builder.addCommand("version", versionCommand);
-            builder.addCommand("echo", echoCommand);
-            builder.addCommand("blocking", blockingCommand);
-            ImmutableMap.Builder<String, Command> mapBuilder = builder.mapBuilder;
-            // A builder that received entries is built into the map. When nothing was added and no
-            // map was set, an empty map is used, so the value passed to CommandSupplier is never
-            // null.
-            if (mapBuilder != null) {
-                builder.map = mapBuilder.build();
-            } else if (builder.map == null) {
-                builder.map = ImmutableMap.of();
-            }
-            // The second constructor argument is always null here.
-            CommandSupplier commandSupplier = new CommandSupplier(builder.map, null);
-            a_2.a(commandSupplier, "Cannot return null from a non-@Nullable @Provides method");
+            CommandSupplier.CommandSupplierBuilder builder = CommandSupplier.builder();
+            builder.add("help", helpCommand);
+            builder.add("version", versionCommand);
+            builder.add("echo", echoCommand);
+            builder.add("blocking", blockingCommand);
+            CommandSupplier commandSupplier = builder.build();
+            Preconditions.checkNotNull(commandSupplier, "Cannot return null from a non-@Nullable @Provides method");
             return commandSupplier;
         }
     }
@@ -637,7 +627,7 @@ public final class AppComponent implements AppComponentContract {
             SessionStore sessionStore = new SessionStore(component.scheduler.get(), component.createPrefStore());
             DataTracker dataTracker = component.createDataBundle();
             SessionSource sessionSource = SessionSourceModule.createSessionSource(sessionStore, new SessionDataSource(dataTracker, component.scheduler.get(), component.mainScheduler.get()));
-            a_2.a(sessionSource, "Cannot return null from a non-@Nullable @Provides method");
+            Preconditions.checkNotNull(sessionSource, "Cannot return null from a non-@Nullable @Provides method");
             return new AuthState(sessionSource);
         }
     }

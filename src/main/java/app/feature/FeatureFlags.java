@@ -18,7 +18,7 @@ public final class FeatureFlags {
     /** Blocking of numbers tagged with chosen types. */
     static final String INTERCEPT_SPECIFIED_TYPE = "op_intercept_specified_type_number";
 
-    private FeatureFlags() {}
+    public FeatureFlags() {}
 
     private static ContentResolver resolver() {
         return ActivityThread.currentApplication().getContentResolver();

@@ -13,12 +13,21 @@ import android.text.style.ForegroundColorSpan;
 
 import androidx.preference.PreferenceManager;
 
+import app.core.main.data.DataSource;
+
+import com.google.common.collect.ImmutableList;
+
 import java.util.Locale;
 
 /** Facts about calls and their numbers, and the highlighting of a search in a result. */
 public final class CallNumbers {
 
     private CallNumbers() {}
+
+    /** The data sources of the app, in the order they are given. */
+    public static ImmutableList<DataSource> create(DataSource... sources) {
+        return ImmutableList.copyOf(sources);
+    }
 
     /** The number (or address) that the call is to or from; null without one. */
     public static String getNumber(Call call) {

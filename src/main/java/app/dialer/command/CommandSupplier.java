@@ -1,12 +1,12 @@
 package app.dialer.command;
 
-import app.dialer.function.Provider;
+import app.core.main.function.Supplier;
 import com.google.auto.value.AutoValue;
 import com.google.common.collect.ImmutableMap;
 
 /** Supplies all {@link Command}s by name. */
 @AutoValue
-public abstract class CommandSupplier implements Provider<ImmutableMap<String, Command>> {
+public abstract class CommandSupplier implements Supplier<ImmutableMap<String, Command>> {
 
   /**
    * Returns the same map as getCommands().
@@ -17,6 +17,10 @@ public abstract class CommandSupplier implements Provider<ImmutableMap<String, C
   }
 
   public abstract ImmutableMap<String, Command> getCommands();
+
+  public static CommandSupplierBuilder builder() {
+    return new AutoValue_CommandSupplier.Builder();
+  }
 
   /** Builder for {@link CommandSupplier}. */
   @AutoValue.Builder

@@ -1,6 +1,6 @@
 package app.dialer.command;
 
-import app.dialer.function.Provider;
+import app.core.main.function.Supplier;
 import com.google.common.collect.ImmutableMap;
 
 /** Provides the supplier of all {@link Command}s. */
@@ -11,6 +11,6 @@ public abstract class CommandSupplierProvider {
    */
   public interface CommandSupplierListener {}
 
-  /** Gets the {@link Provider} for the current CommandSupplier. */
-  public abstract Provider<ImmutableMap<String, Command>> getCommandSupplier();
+  /** Gets the {@link Supplier} for the current CommandSupplier. */
+  public abstract Supplier<ImmutableMap<String, Command>> getCommandSupplier();
 }

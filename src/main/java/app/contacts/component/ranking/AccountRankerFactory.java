@@ -1,7 +1,7 @@
 package app.contacts.component.ranking;
 
 public final class AccountRankerFactory
-    implements f.b.b
+    implements dagger.internal.Factory
 {
 
     /**

@@ -1,7 +1,6 @@
 package app.contacts.component.ranking;
 
-import a.e.b.a.a_2;
-import a.e.b.a.i_2;
+import com.google.common.base.Optional;
 
 import android.content.Context;
 import android.telecom.PhoneAccountHandle;
@@ -15,10 +14,10 @@ public class DefaultAccountRanker
     {
     }
 
-    public i_2<AccountRanker.RankedAccount> getRankedAccounts(Context context, String s)
+    public Optional<AccountRanker.RankedAccount> getRankedAccounts(Context context, String s)
     {
         // Always returns the same shared value, whatever the context and string passed.
-        return (i_2<AccountRanker.RankedAccount>) (i_2) a_2.a_5;
+        return Optional.absent();
     }
 
     /**

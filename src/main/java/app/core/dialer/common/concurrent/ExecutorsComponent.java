@@ -1,17 +1,15 @@
 package app.core.dialer.common.concurrent;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import app.core.main.component.base.ComponentBase;
+import app.core.main.concurrent.executors.ExecutorRegistry;
+import app.inject.AppComponentHolder;
 
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The background executor and the task factory of the app. The app component supplies its own;
@@ -25,7 +23,12 @@ public abstract class ExecutorsComponent {
 
     public abstract ExecutorsBundle getExecutorsBundle();
 
+    /** The app component's executors, or the process-wide ones outside the app. */
     public static synchronized ExecutorsComponent get(Context context) {
+        Object holder = context.getApplicationContext();
+        if (holder instanceof AppComponentHolder && ((AppComponentHolder) holder).component() instanceof ComponentBase) {
+            return ((ComponentBase) ((AppComponentHolder) holder).component()).executorBuilder();
+        }
         if (instance == null) {
             instance = new Default();
         }
@@ -63,7 +66,7 @@ public abstract class ExecutorsComponent {
     private static final class Default extends ExecutorsComponent {
         private final ListeningExecutorService background =
                 MoreExecutors.listeningDecorator(Executors.newCachedThreadPool());
-        private final ExecutorsImpl bundle = new ExecutorsImpl(background, null, new MainThreadExecutor(), null);
+        private final ExecutorsImpl bundle = new ExecutorsImpl(background, null, ExecutorRegistry.getExecutor(), null);
 
         @Override
         public ListeningExecutorService getTaskExecutor() {
@@ -73,40 +76,6 @@ public abstract class ExecutorsComponent {
         @Override
         public ExecutorsBundle getExecutorsBundle() {
             return bundle;
-        }
-    }
-
-    /** Runs each task on the main thread, in order. */
-    private static final class MainThreadExecutor extends AbstractExecutorService {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
-        @Override
-        public void execute(Runnable command) {
-            handler.post(command);
-        }
-
-        @Override
-        public void shutdown() {
-        }
-
-        @Override
-        public List<Runnable> shutdownNow() {
-            return Collections.emptyList();
-        }
-
-        @Override
-        public boolean isShutdown() {
-            return false;
-        }
-
-        @Override
-        public boolean isTerminated() {
-            return false;
-        }
-
-        @Override
-        public boolean awaitTermination(long timeout, TimeUnit unit) {
-            return false;
         }
     }
 }

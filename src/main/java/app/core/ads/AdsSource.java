@@ -1,0 +1,5 @@
+package app.core.ads;
+
+/** Source of ads. */
+public interface AdsSource {
+}

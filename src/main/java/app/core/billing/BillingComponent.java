@@ -1,0 +1,5 @@
+package app.core.billing;
+
+/** Component of billing. */
+public abstract class BillingComponent {
+}

@@ -1,0 +1,5 @@
+package app.core.main.data;
+
+/** Component of the data sources. */
+public abstract class DataComponent {
+}

@@ -1,0 +1,6 @@
+package app.core.main.function;
+
+/** Supplies a value. */
+public interface Supplier<T> {
+    T get();
+}

@@ -1,0 +1,5 @@
+package app.core.main.notification;
+
+/** Component of notifications. */
+public abstract class NotificationComponent {
+}

@@ -1,0 +1,5 @@
+package app.core.main.rating;
+
+/** Component of rating. */
+public abstract class RatingComponent {
+}

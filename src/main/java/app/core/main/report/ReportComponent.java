@@ -1,0 +1,6 @@
+package app.core.main.report;
+
+/** Hands out the report store. */
+public abstract class ReportComponent {
+    public abstract ReportStore getStore();
+}

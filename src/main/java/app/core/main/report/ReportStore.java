@@ -1,0 +1,5 @@
+package app.core.main.report;
+
+/** Where the app's reports are kept. */
+public interface ReportStore {
+}

@@ -1,0 +1,5 @@
+package app.core.main.strings;
+
+/** Formats the strings of the app. */
+public final class StringFormatter {
+}
