@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.dialer.command.Command;
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppComponentTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private ImmutableMap<String, Command> commands() {
         AppComponent component = (AppComponent) ((AppComponentHolder) context).component();
