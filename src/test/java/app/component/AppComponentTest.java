@@ -10,6 +10,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.contacts.component.ContactsComponent;
+import app.contacts.component.ranking.DefaultAccountRanker;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.dialer.command.Command;
 import app.dialer.command.CommandLine;
@@ -58,10 +60,12 @@ public class AppComponentTest {
     }
 
     @Test
-    public void executorsComeFromTheComponentAndItsSchedulerIsShared() throws Exception {
+    public void executorsAndContactsPartsComeFromTheComponent() throws Exception {
         ExecutorsComponent executors = ExecutorsComponent.get(context);
         assertTrue(executors instanceof AppComponent.ExecutorBuilder);
         assertSame(executors.getTaskExecutor(), ExecutorsComponent.get(context).getTaskExecutor());
         assertEquals("ran", executors.backgroundExecutor().submit(() -> "ran").get(5, TimeUnit.SECONDS));
+
+        assertTrue(ContactsComponent.from(context).getRanker() instanceof DefaultAccountRanker);
     }
 }

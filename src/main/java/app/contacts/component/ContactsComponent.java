@@ -14,7 +14,7 @@ public abstract class ContactsComponent
         Preconditions.checkState();
         // The application context must implement AppComponentHolder and its component must be an
         // AppComponent, or these casts throw ClassCastException.
-        return ((AppComponent)((AppComponentHolder)context.getApplicationContext()).component()).contactsComponent();
+        return ((AppComponent)((AppComponentHolder)context.getApplicationContext()).component()).themeBuilder();
     }
 
     public abstract AccountRanker getRanker();

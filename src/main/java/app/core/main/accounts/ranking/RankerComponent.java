@@ -1,8 +1,7 @@
 package app.core.main.accounts.ranking;
 
-import app.contacts.component.AccountRanker;
+import app.contacts.component.ContactsComponent;
 
-/** Hands out the ranker of phone accounts. */
-public abstract class RankerComponent {
-    public abstract AccountRanker getRanker();
+/** The contacts component of the app, which hands out the ranker of phone accounts. */
+public abstract class RankerComponent extends ContactsComponent {
 }
