@@ -4,21 +4,20 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 
-/** Reaches fields that the SDK hides: a lookup or read that fails is logged and gives null. */
+/** Reads fields that the SDK hides: a lookup or read that fails is logged and gives null. */
 public final class ReflectHelper {
 
     private static final String TAG = "ReflectHelper";
 
     private ReflectHelper() {}
 
-    /** The declared field of that name and type, made accessible, or null. */
-    public static Field getField(Class<?> cls, String name, Class<?> type) {
+    /** The declared field, made accessible, or null. */
+    public static Field findField(Class<?> cls, String name) {
+        if (cls == null) {
+            return null;
+        }
         try {
             Field field = cls.getDeclaredField(name);
-            if (!type.isAssignableFrom(field.getType())) {
-                Log.w(TAG, "field " + name + " is not a " + type.getName());
-                return null;
-            }
             field.setAccessible(true);
             return field;
         } catch (NoSuchFieldException | SecurityException e) {
@@ -27,7 +26,13 @@ public final class ReflectHelper {
         }
     }
 
-    /** The field's value on the target (null for a static field), or null when it fails. */
+    /** The field, only when it holds values of the given type. */
+    public static Field getField(Class<?> cls, String name, Class<?> type) {
+        Field field = findField(cls, name);
+        return field != null && type.isAssignableFrom(field.getType()) ? field : null;
+    }
+
+    /** The field's value on the target (null for a static field), or null. */
     public static Object getFieldValue(Field field, Object target) {
         if (field == null) {
             return null;
