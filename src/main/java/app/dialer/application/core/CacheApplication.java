@@ -1,13 +1,13 @@
 package app.dialer.application.core;
 
-import android.app.Application;
+import app.component.DialerApplication;
 
 import app.core.AppContextHolder;
 
 /**
  * The dialer's application: keeps the application context for code without one.
  */
-public class CacheApplication extends Application {
+public class CacheApplication extends DialerApplication {
     @Override
     public void onCreate() {
         super.onCreate();
