@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import com.garvivan.services.rcs.utils.LogHelper;
 
-import e.i.j.b;
+import androidx.core.util.Pair;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,7 @@ import java.io.OutputStream;
  * Decodes an image URI and applies its EXIF rotation. It then re-encodes a JPEG until the file is
  * at most 80 KB and returns the file with the resolver's MIME type.
  */
-public class ImageCompressor implements BackgroundWorker<Uri, b<File, String>> {
+public class ImageCompressor implements BackgroundWorker<Uri, Pair<File, String>> {
     public final Context context;
     public String mimeType = "image/jpeg";
 
@@ -35,7 +35,7 @@ public class ImageCompressor implements BackgroundWorker<Uri, b<File, String>> {
     }
 
     @Override
-    public b<File, String> doInBackground(Uri uri) throws IOException {
+    public Pair<File, String> doInBackground(Uri uri) throws IOException {
         int rotation = 0;
         int attributeInt = 0;
         // Missing or unreadable EXIF leaves orientation 0, which maps to no rotation.
@@ -81,7 +81,7 @@ public class ImageCompressor implements BackgroundWorker<Uri, b<File, String>> {
                         fileOutputStream2.flush();
                     }
                 }
-                return new b<>(createImageFile, this.mimeType);
+                return new Pair<>(createImageFile, this.mimeType);
             }
         }
     }
