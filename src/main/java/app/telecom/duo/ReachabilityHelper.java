@@ -16,12 +16,12 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ixlalor.dialer.R;
 
 import duo.reachability.ReachabilityService;
 
-import support.widget.ToastCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +65,7 @@ public class ReachabilityHelper implements ServiceConnection, Handler.Callback {
     // endregion
 
     public static void handleQueryResult(ReachabilityHelper helper, Map map) {
+        helper.reachabilityCache.putAll(map);
         helper.notifyChanged();
     }
     
@@ -300,7 +301,7 @@ public class ReachabilityHelper implements ServiceConnection, Handler.Callback {
                         }
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        ToastCompat.makeText(activity, R.string.activity_not_available, 0).show();
+                        Toast.makeText(activity, R.string.activity_not_available, 0).show();
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();

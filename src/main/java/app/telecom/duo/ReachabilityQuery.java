@@ -2,7 +2,10 @@ package app.telecom.duo;
 
 import duo.reachability.ReachabilityCallback;
 
+import android.os.Bundle;
+
 import java.util.List;
+import java.util.Map;
 
 public class ReachabilityQuery extends ReachabilityCallback.Stub {
 
@@ -16,5 +19,10 @@ public class ReachabilityQuery extends ReachabilityCallback.Stub {
     public ReachabilityQuery(ReachabilityHelper helper, List numbers) {
         this.helper = helper;
         this.numbers = numbers;
+    }
+
+    @Override
+    public void onFinished(Map<String, Bundle> result) {
+        ReachabilityHelper.handleQueryResult(helper, result);
     }
 }
