@@ -1,9 +1,9 @@
 package app.call.compose;
 
-import app.core.common.enrichedcall.EnrichedCallInfo;
-import app.core.common.enrichedcall.MediaInfo;
+import app.dialer.core.multimedia.MediaInfo;
+import app.dialer.core.multimedia.MediaInfoImpl;
 import app.dialer.common.log.Logger;
-import app.core.common.view.LayoutInflaterHelper;
+import app.dialer.common.view.LayoutInflaterHelper;
 
 import android.location.Location;
 import android.net.Uri;
@@ -30,7 +30,7 @@ public class CallComposerFragment extends Fragment {
      * The argument keys written here and in bindArguments must match the keys read in updateViews.
      */
     public static CallComposerFragment newInstance(MediaInfo mediaInfo) {
-        EnrichedCallInfo enrichedCallInfo = (EnrichedCallInfo) mediaInfo;
+        MediaInfoImpl enrichedCallInfo = (MediaInfoImpl) mediaInfo;
         String str = enrichedCallInfo.subject;
         Uri uri = enrichedCallInfo.image;
         Location location = enrichedCallInfo.location;
@@ -115,7 +115,7 @@ public class CallComposerFragment extends Fragment {
      * once the fragment's state has been saved.
      */
     public void bindArguments(MediaInfo mediaInfo) {
-        EnrichedCallInfo enrichedCallInfo = (EnrichedCallInfo) mediaInfo;
+        MediaInfoImpl enrichedCallInfo = (MediaInfoImpl) mediaInfo;
         String str = enrichedCallInfo.subject;
         Uri uri = enrichedCallInfo.image;
         Location location = enrichedCallInfo.location;
