@@ -22,7 +22,7 @@ public class RcsAppProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE settings (_id INTEGER PRIMARY KEY, key TEXT UNIQUE, value TEXT)");
                 db.execSQL("CREATE TABLE capability (_id INTEGER PRIMARY KEY, contact TEXT UNIQUE,"
-                        + " ip_voice_call INTEGER, ip_video_call INTEGER)");
+                        + " ip_voice_call INTEGER, ip_video_call INTEGER, call_composer INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE enriched_call_log (_id INTEGER PRIMARY KEY, number TEXT, type INTEGER,"
                         + " date INTEGER DEFAULT -1, subject TEXT, priority INTEGER, img_uri TEXT,"
                         + " location_lalo TEXT, location_title TEXT)");

@@ -1,7 +1,7 @@
 package app.store;
 
 import app.calldetails.ui.QueryOptions;
-import app.media.MediaInfo;
+import app.dialer.core.multimedia.MediaInfo;
 import app.store.event.CallEvent;
 
 import java.util.List;

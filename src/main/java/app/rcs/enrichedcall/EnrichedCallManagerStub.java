@@ -9,7 +9,7 @@ import app.dialer.core.multimedia.MediaInfo;
 import app.dialer.core.multimedia.MediaInfoImpl;
 import app.store.Record;
 import app.store.Settings2;
-import app.dialer.core.store.Settings2Impl;
+import app.store.settings2.Settings2Builder;
 import app.store.Store;
 import app.store.event.CallEvent;
 import app.core.dialer.common.Preconditions;
@@ -103,7 +103,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
    }
 
    @Override
-   public void requestAllHistoricalData(String number, QueryOptions options) {
+   public void updateRecords(String number, QueryOptions options) {
       Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("requestAllHistoricalData() called with: number = [").append(Logger.format((Object) number)).append("], entries = [").append(options).append("]").toString());
       Preconditions.check();
       // This runs no query. It only fires a change notification so that historyObserver tells the
@@ -112,7 +112,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
    }
 
    @Override
-   public void replaceKey(String first, String second) {
+   public void renameKey(String first, String second) {
    }
 
    @Override
@@ -147,50 +147,43 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
    public final List<CallEvent> historyFromCursor(Cursor cursor) {
       Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("getHistoryResultsFromCursor() called with: cursor = [").append(DatabaseUtils.dumpCursorToString(cursor)).append("]").toString());
       List list = new ArrayList<>(cursor.getCount());
-      a.e.f.s.a_2 builder = (CallEvent.Builder) CallEvent.DEFAULT_INSTANCE.g();
+      CallEvent.Builder builder = CallEvent.DEFAULT_INSTANCE.toBuilder();
       String subject = cursor.getString(cursor.getColumnIndex("subject"));
       if (!TextUtils.isEmpty(subject)) {
-         builder.e();
-         CallEvent.setCallerId((CallEvent) builder.b_3, subject);
+         CallEvent.setCallerId(builder.editInstance(), subject);
       }
 
       // The priority column is stored in endTime, and bit 0x20 is set together with it.
       long priority = cursor.getInt(cursor.getColumnIndex("priority"));
-      builder.e();
-      CallEvent event = (CallEvent) builder.b_3;
+      CallEvent event = builder.editInstance();
       event.bitField0 |= 0x20;
       event.endTime = priority;
       String imageUri = cursor.getString(cursor.getColumnIndex("img_uri"));
       if (!TextUtils.isEmpty(imageUri)) {
-         builder.e();
-         CallEvent.setCalleeId((CallEvent) builder.b_3, imageUri);
+         CallEvent.setCalleeId(builder.editInstance(), imageUri);
       }
 
       String location = cursor.getString(cursor.getColumnIndex("location_lalo"));
       if (!TextUtils.isEmpty(location)) {
-         builder.e();
-         CallEvent.setReason((CallEvent) builder.b_3, location);
+         CallEvent.setReason(builder.editInstance(), location);
       }
 
       String locationTitle = cursor.getString(cursor.getColumnIndex("location_title"));
       if (!TextUtils.isEmpty(locationTitle)) {
-         builder.e();
-         CallEvent.setToken((CallEvent) builder.b_3, locationTitle);
+         CallEvent.setToken(builder.editInstance(), locationTitle);
       }
 
       // The type column decides direction: types 1, 3, 4, 5 and 6 read as incoming and every other
       // value as outgoing.
       if (this.isCallComposerType(cursor.getInt(cursor.getColumnIndex("type")))) {
          CallEvent.CallType incoming = CallEvent.CallType.INCOMING_CALL_COMPOSER;
-         builder.e();
-         CallEvent.setCallType((CallEvent) builder.b_3, incoming);
+         CallEvent.setCallType(builder.editInstance(), incoming);
       } else {
          CallEvent.CallType outgoing = CallEvent.CallType.OUTGOING_CALL_COMPOSER;
-         builder.e();
-         CallEvent.setCallType((CallEvent) builder.b_3, outgoing);
+         CallEvent.setCallType(builder.editInstance(), outgoing);
       }
 
-      list.add(builder.r());
+      list.add(builder.build());
       return list;
    }
 
@@ -220,10 +213,10 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
       this.stateChangedListeners = new ArrayList<>();
       this.historicalDataListeners = new ArrayList<>();
       this.sessions = new HashMap<>();
-      this.settings = CapabilityManager.Holder.INSTANCE;
+      this.settings = CapabilityManager.InstanceHolder.instance;
       // The capability listener list may be null, and in that case this instance gets no
       // capability callbacks.
-      List<CapabilityManager.CapabilityListener> listeners = this.settings.capabilitiesListeners;
+      List<CapabilityManager.CapabilityListener> listeners = this.settings.listeners;
       if (listeners != null) {
          listeners.add(this);
       }
@@ -246,13 +239,13 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
    }
 
    @Override
-   public void registerCapabilitiesListener(Store.Listener listener) {
+   public void addListener(Store.Listener listener) {
       Logger.log("RcsEnrichedCallManagerStub", "registerCapabilitiesListener() called with: listener = [" + listener + "]");
       this.capabilitiesListeners.add(listener);
    }
 
    @Override
-   public void unregisterCapabilitiesListener(Store.Listener listener) {
+   public void removeListener(Store.Listener listener) {
       Logger.log("RcsEnrichedCallManagerStub", "unregisterCapabilitiesListener() called with: listener = [" + listener + "]");
       this.capabilitiesListeners.remove(listener);
    }
@@ -277,9 +270,9 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
       CapabilityManager manager = this.settings;
       Capabilities capabilities;
       // Capabilities count as unknown when there is no cache or the number is empty.
-      if (manager.capabilitiesCache != null && !TextUtils.isEmpty(number)) {
+      if (manager.capabilitiesMap != null && !TextUtils.isEmpty(number)) {
          ContactId contactId = manager.toContactId(number);
-         capabilities = manager.capabilitiesCache.get(contactId);
+         capabilities = manager.capabilitiesMap.get(contactId);
       } else {
          capabilities = null;
       }
@@ -287,11 +280,11 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
       Settings2.Builder builder;
       if (capabilities == null) {
          builder = Settings2.createBuilder();
-         ((Settings2Impl.Builder) builder).enabled = true;
+         ((Settings2Builder) builder).enabled = true;
          return builder.build();
       } else {
          builder = Settings2.createBuilder();
-         builder.setCallComposerSupported(capabilities.isCallComposerSupported());
+         builder.setEnabled(capabilities.isCallComposerSupported());
          return builder.build();
       }
    }
@@ -303,7 +296,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
    }
 
    @Override
-   public void unregisterStateChangedListener(Store.Callback listener) {
+   public void removeCallback(Store.Callback listener) {
       this.stateChangedListeners.remove(listener);
    }
 
@@ -403,7 +396,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
    }
 
    @Override
-   public void endCallComposerSession(long sessionId) {
+   public void deleteRecord(long sessionId) {
       Logger.log("RcsEnrichedCallManagerStub", "endCallComposerSession() called with: sessionId = [" + sessionId + "]");
       // The same id keys both the map entry and the provider row.
       this.sessions.remove(Long.valueOf(sessionId));
@@ -450,7 +443,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
    }
 
    @Override
-   public void registerStateChangedListener(Store.Callback listener) {
+   public void addCallback(Store.Callback listener) {
       Logger.log("RcsEnrichedCallManagerStub", "registerStateChangedListener() called with: listener = [" + listener + "]");
       this.stateChangedListeners.add(listener);
    }
@@ -480,10 +473,10 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
       MediaInfoImpl.Builder implBuilder = (MediaInfoImpl.Builder) builder;
       implBuilder.subject = subject;
       // The priority flag is set when the priority column equals 0.
-      implBuilder.setPriorityFlag(cursor.getInt(cursor.getColumnIndex("priority")) == 0);
+      implBuilder.setImportant(cursor.getInt(cursor.getColumnIndex("priority")) == 0);
       String imageUri = cursor.getString(cursor.getColumnIndex("img_uri"));
       if (!TextUtils.isEmpty(imageUri)) {
-         builder.setUri(Uri.parse(imageUri), "");
+         builder.setImage(Uri.parse(imageUri), "");
       }
 
       String latLng = cursor.getString(cursor.getColumnIndex("location_lalo"));
@@ -493,6 +486,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
          Location location = new Location("network");
          location.setLatitude(Double.parseDouble(parts[0]));
          location.setLongitude(Double.parseDouble(parts[1]));
+         implBuilder.location = location;
       }
 
       session.sessionId = cursor.getLong(cursor.getColumnIndex("_id"));

@@ -39,6 +39,12 @@ public final class CallEvent extends GeneratedMessageLite<CallEvent, CallEvent.B
          public Builder() {
             super(CallEvent.DEFAULT_INSTANCE);
         }
+
+        /** The message being built, made private to this builder first; the static setters fill it. */
+        public CallEvent editInstance() {
+            copyOnWrite();
+            return instance;
+        }
     }
 
     public enum CallType implements Internal.EnumLite {
@@ -279,12 +285,12 @@ public final class CallEvent extends GeneratedMessageLite<CallEvent, CallEvent.B
                         } catch (InvalidProtocolBufferException e) {
                             // Both failure paths wrap the error in a RuntimeException whose
                             // unfinishedMessage holds the partly filled message.
-                            e.unfinishedMessage = this;
+                            e.setUnfinishedMessage(this);
                             throw new RuntimeException(e);
                         }
                     } catch (IOException ioException) {
                         InvalidProtocolBufferException parseException = new InvalidProtocolBufferException(ioException.getMessage());
-                        parseException.unfinishedMessage = this;
+                        parseException.setUnfinishedMessage(this);
                         throw new RuntimeException(parseException);
                     }
                 }

@@ -5,8 +5,8 @@ import app.store.Store;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.CallComposerSession;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
-import app.core.dialer.multimedia.MediaInfo;
-import app.core.dialer.multimedia.MediaInfoImpl;
+import app.dialer.core.multimedia.MediaInfo;
+import app.dialer.core.multimedia.MediaInfoImpl;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.call.compose.CapabilityManager;
 import app.call.compose.ReverseGeocodeCallback;
@@ -46,7 +46,7 @@ public class SDKUpdateReceiver extends BroadcastReceiver {
         } else if ("com.garvivan.services.rcs.action.SERVICE_UP".equals(action)) {
             if (CapabilityManager.isRcsInstalled(context)) {
                 LogHelper.d("RCS---INIT");
-                CapabilityManager.Holder.INSTANCE.init();
+                CapabilityManager.InstanceHolder.instance.init();
             } else {
                 LogHelper.d("RCS---UNINSTALL");
                 CapabilityManager.supportAvailable = false;
@@ -68,11 +68,11 @@ public class SDKUpdateReceiver extends BroadcastReceiver {
                 LogHelper.d("ecId is null");
                 return;
             }
-            MediaInfo.Builder builder = MediaInfo.create();
+            MediaInfo.Builder builder = MediaInfo.newBuilder();
             if (!TextUtils.isEmpty(subject)) {
-                ((MediaInfoImpl.BuilderImpl) builder).text = subject.replaceAll("\\s*", "");
+                ((MediaInfoImpl.Builder) builder).subject = subject.replaceAll("\\s*", "");
             }
-            builder.setHighPriority(priority == 0);
+            builder.setImportant(priority == 0);
             if (!location || lat == 0.0 || lng == 0.0) {
                 LogHelper.d("location is invalid");
                 sendComposerInfo((EnrichedCallManagerStub) store, ecId, uri, builder);
@@ -87,12 +87,12 @@ public class SDKUpdateReceiver extends BroadcastReceiver {
             final Uri uri3 = uri;
             // Resolve the coordinates to a place name before sending the composer info
             ThreadUtils.runInBackground(new ReverseGeocodeTask(context, Double.valueOf(lat), Double.valueOf(lng), new ReverseGeocodeCallback() {
-                public void callback(String addr) {
+                public void onLocationResolved(String addr) {
                     if (!TextUtils.isEmpty(addr)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("location_name", addr);
                         location2.setExtras(bundle);
-                        ((MediaInfoImpl.BuilderImpl) builder3).location = location2;
+                        ((MediaInfoImpl.Builder) builder3).location = location2;
                         SDKUpdateReceiver.this.sendComposerInfo(enrichedCallManagerStub, ecId, uri3, builder3);
                     }
                 }
@@ -109,19 +109,19 @@ public class SDKUpdateReceiver extends BroadcastReceiver {
                     Record record = store2.getRecord((long) ecId2);
                     if (record instanceof CallComposerSession) {
                         MediaInfo multimediaData = ((CallComposerSession) record).multimediaData;
-                        MediaInfo.Builder builder4 = MediaInfo.create();
+                        MediaInfo.Builder builder4 = MediaInfo.newBuilder();
                         builder4.setImage(image, "");
                         // Carry over priority, location and text from the existing data
                         MediaInfoImpl oldData = (MediaInfoImpl) multimediaData;
-                        builder4.setHighPriority(oldData.highPriority);
+                        builder4.setImportant(oldData.important);
                         Location oldLocation = oldData.location;
                         if (oldLocation != null) {
-                            ((MediaInfoImpl.BuilderImpl) builder4).location = oldLocation;
+                            ((MediaInfoImpl.Builder) builder4).location = oldLocation;
                         }
-                        if (oldData.text != null) {
-                            Log.d("RcsEnrichedCallManagerStub", "multimediaData.getText is " + oldData.text);
-                            String oldText = oldData.text;
-                            ((MediaInfoImpl.BuilderImpl) builder4).text = oldText;
+                        if (oldData.subject != null) {
+                            Log.d("RcsEnrichedCallManagerStub", "multimediaData.getText is " + oldData.subject);
+                            String oldText = oldData.subject;
+                            ((MediaInfoImpl.Builder) builder4).subject = oldText;
                         }
                         store2.replaceRecord((long) ecId2, builder4.build());
                     }
@@ -144,7 +144,7 @@ public class SDKUpdateReceiver extends BroadcastReceiver {
         session.sessionId = ecId;
         ThreadUtils.runOnMainThread(new Runnable() {
             public void run() {
-                store.addSession(session);
+                store.addRecord(session);
             }
         });
     }

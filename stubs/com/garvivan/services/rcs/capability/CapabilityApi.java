@@ -42,13 +42,13 @@ public class CapabilityApi {
 
     public Capabilities getContactCapabilities(ContactId contact) {
         try (Cursor c = context().getContentResolver().query(CAPABILITY_URI,
-                new String[]{"ip_voice_call", "ip_video_call"}, "contact = ?", new String[]{contact.toString()}, null)) {
-            return c != null && c.moveToFirst() ? new Capabilities(c.getInt(0) != 0, c.getInt(1) != 0) : null;
+                new String[]{"ip_voice_call", "ip_video_call", "call_composer"}, "contact = ?", new String[]{contact.toString()}, null)) {
+            return c != null && c.moveToFirst() ? new Capabilities(c.getInt(0) != 0, c.getInt(1) != 0, c.getInt(2) != 0) : null;
         }
     }
 
     public Capabilities getMyCapabilities() {
-        return new Capabilities(true, true);
+        return new Capabilities(true, true, true);
     }
 
     /** Answers through the listeners, as the service does. */
