@@ -1,8 +1,5 @@
 package com.android.rcsuce;
 
-import app.compat.permission.PermissionCompat;
-import app.compat.rationale.RationaleCompat;
-import app.ui.toast.ToastCompat;
 import app.dialer.util.text.StringUtils2;
 import core.place.picker.PlacePickerHelper;
 
@@ -16,6 +13,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -61,14 +62,14 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     public final void requestLocationPermission() {
         // Either location permission is enough to continue. The cancel path in onActivityResult
         // requires both.
-        if (PermissionCompat.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionCompat.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             requestLocationSettings();
             Log.d("OPGoogleMapLocationActivity", "Permission Available");
             launchPlacePicker();
             return;
         }
         Log.d("OPGoogleMapLocationActivity", "Ask for Permission");
-        if (RationaleCompat.shouldShow(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
             requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
         } else {
             requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
@@ -110,7 +111,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         // opening the picker.
         if (!isLocationServiceAvailable) {
             Log.d("OPGoogleMapLocationActivity", "Not connected to location service");
-            ToastCompat.makeText(this, R.string.location_no_service_error, 0).show();
+            Toast.makeText(this, R.string.location_no_service_error, 0).show();
             finishAfterDelay(3500);
             return;
         }
@@ -172,7 +173,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 intent2.putExtra("longitude", latLng.longitude);
                 setResult(-1, intent2);
                 finish();
-            } else if (PermissionCompat.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 && PermissionCompat.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 finishAfterDelay(50);
             } else {
                 StringUtils2.logInt("resultCode:", i2, "OPGoogleMapLocationActivity");
@@ -229,7 +230,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 return;
             }
             Log.d("OPGoogleMapLocationActivity", "Permission Denied");
-            ToastCompat.makeText(this, R.string.location_no_permission_error, 0).show();
+            Toast.makeText(this, R.string.location_no_permission_error, 0).show();
             finishAfterDelay(50);
         }
     }
@@ -256,8 +257,8 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         isLocationServiceAvailable = false;
-        int i = connectionResult.b;
-        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.d;
+        int i = connectionResult.getErrorCode();
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Offer to update Google Play services when it is out of date
         if (i == 2) {
             // Cancelling the dialog finishes the activity. Accepting returns through
