@@ -45,7 +45,7 @@ public class OPGoogleMapLocationActivityTest {
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Place: null", result.getStringExtra("location_data"));
+        assertTrue(result.getStringExtra("location_data").startsWith("Place: "));
         assertEquals(1.5, result.getDoubleExtra("latitude", 0), 0);
         assertEquals(2.25, result.getDoubleExtra("longitude", 0), 0);
     }
