@@ -6,8 +6,8 @@ import app.dialer.incall.InCallPresenter;
 import a.c.f.incall.InCallAppInitializer;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
-import app.dialer.incall.rtt.protocol.RttPresenter;
-import app.dialer.incall.rtt.protocol.RttStream;
+import app.incall.rtt.protocol.RttPresenter;
+import app.incall.rtt.protocol.RttStream;
 import app.res.drawable3.util.CarrierUtils;
 
 import android.annotation.TargetApi;
@@ -77,6 +77,10 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
     }
   }
 
+  public List<RttMessage> getMessages() {
+    return messageList;
+  }
+
   public void onUiUnready() {
     Logger.debug(LOG_TAG, "onRttCallScreenUiUnready");
   }
@@ -93,7 +97,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
   public final void startListening() {
     Call2 call = CallManager.instance.getActiveCall();
     if (call == null) {
-      call = CallManager.instance.getHoldingCall();
+      call = CallManager.instance.getBackgroundCall();
       if (call == null) {
         Logger.info(LOG_TAG, "startListenOnRemoteMessage, call is not active/hold yet");
         return;
@@ -131,7 +135,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
 
     if (messageLog == null) {
       messageLog = new MessageLog();
-      messageLog.creationTime = callInfo.getCreationTime();
+      messageLog.creationTime = callInfo.getCreationTimeMillis();
       messageLogs.remove(this.callId);
       messageLogs.put(this.callId, messageLog);
     }
@@ -188,15 +192,14 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
   }
 
   @Override
-  public void onStateChanged(
+  public void onCallStateChanged(
       InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callList) {
     if (newState == InCallPresenter.InCallState.INCALL) {
       startListening();
       if (messageListener != null) {
-        // RTT input is enabled only when details exist and the call's state is 8 or the call is
-        // pending.
+        // RTT input is enabled only when details exist and the call is active (state 3).
         if (callInfo != null && callInfo.getDetails() != null
-            && (callInfo.getState() == 8 || callInfo.pending)) {
+            && callInfo.getState() == 3) {
           ((RttChatFragment) messageListener).setRttEnabled(true);
         } else {
           ((RttChatFragment) messageListener).setRttEnabled(false);
@@ -445,7 +448,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
               }
               lastIndex = messages.size();
               messages.addAll(Arrays.asList(current).subList(1, current.length));
-              notifyItemRangeInserted(lastIndex, current.length);
+              notifyItemRangeInserted(lastIndex, current.length - 1);
               if (current.length > 0) {
                 startTimer(remote);
               }
@@ -487,7 +490,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
               messages.addAll(Arrays.asList(current).subList(1, current.length));
               notifyItemChanged(lastIndex2);
 
-              notifyItemRangeInserted(size2, current.length);
+              notifyItemRangeInserted(size2, current.length - 1);
               if (current.length > 0) {
                 startTimer(remote);
               }

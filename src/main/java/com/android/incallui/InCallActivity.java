@@ -94,7 +94,7 @@ import app.incall.CallerInfo;
 import app.incall.DialpadListener;
 import app.incall.DtmfKeyListener;
 import app.incall.InCallErrors;
-import app.incall.InCallPresenter;
+import app.dialer.incall.InCallPresenter;
 import app.incall.OPCallButtonPresenter;
 import app.incall.PostDialPauseDialog;
 import app.incall.ProximitySensorHelper;
@@ -107,10 +107,10 @@ import app.incall.answer.impl.InCallCallback;
 import app.incall.answer.protocol.AnswerScreen;
 import app.incall.answer.protocol.AnswerScreenHost;
 import app.incall.answer.protocol.AnswerScreenPresenter;
-import app.incall.audio.AudioRouteType;
-import app.incall.call.Call2;
-import app.incall.call.CallManager;
-import app.incall.call.TelecomAdapter;
+import app.dialer.incall.audio.AudioRouteType;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
+import app.dialer.incall.call.TelecomAdapter;
 import app.incall.primary.ContactGridManager;
 import app.incall.dialog.DialogHandle;
 import app.incall.disconnect.DisconnectCause;
@@ -125,7 +125,7 @@ import a.c.f.incall.RapidDisplayManager;
 import a.c.f.incall.YuloreInfoLoader;
 import incall.animator.InCallAnimator;
 import app.dialer.incallui.custom.record.PhoneRecordHelper;
-import app.incall.rtt.impl.RttCallFragment;
+import app.rtt.chat.RttChatFragment;
 import app.rtt.chat.RttCallPresenter;
 import app.incall.rtt.protocol.RttPresenter;
 import app.incall.rtt.protocol.RttPresenterFactory;
@@ -232,7 +232,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call == null) {
             DebugLog.i("InCallActivity.getShouldShowRttUi", "null call");
             Call2 heldCall = CallManager.instance.getCallWithState(8);
-            if (heldCall != null && heldCall.isActiveRttCall()) {
+            if (heldCall != null && heldCall.isRttCall()) {
                 DebugLog.i("InCallActivity.getShouldShowRttUi", "found rtt hold call");
                 return new UiState(true, heldCall);
             }
@@ -242,7 +242,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (call.getState() != 3 && call.getState() != 5) {
             return new UiState(false, null);
         }
-        if (call.isActiveRttCall()) {
+        if (call.isRttCall()) {
             DebugLog.i("InCallActivity.getShouldShowRttUi", "found rtt call");
             return new UiState(true, call);
         }
@@ -845,7 +845,7 @@ public class InCallActivity extends AppCompatActivity implements
                     "InternationalCallOnWifiDialogFragment.shouldShow returned false");
             return;
         }
-        String callId = call.callId;
+        String callId = call.id;
         InternationalCallListener listener = this.internationalCallListener;
         InternationalCallOnWifiDialogFragment fragment = new InternationalCallOnWifiDialogFragment();
         fragment.setListener(listener);
@@ -1039,7 +1039,7 @@ public class InCallActivity extends AppCompatActivity implements
             Call2 call = CallManager.instance.getOutgoingCall();
             Logger.i(this, "call: " + call);
             if (call != null) {
-                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.callId);
+                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.id);
             }
         }
         Trace.endSection();
@@ -1093,8 +1093,8 @@ public class InCallActivity extends AppCompatActivity implements
         }
         // Show-when-locked flags, with or without turning the screen on
         int inCallFlags;
-        if (InCallManager.getInstance().skipTurnScreenOn) {
-            InCallManager.getInstance().skipTurnScreenOn = false;
+        if (InCallManager.instance.skipTurnScreenOn) {
+            InCallManager.instance.skipTurnScreenOn = false;
             inCallFlags = 557056;
         } else {
             inCallFlags = 2654208;
@@ -1297,9 +1297,9 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onRequestPermissionsResult");
         if (requestCode == 99) {
             if (PermissionUtils.allGranted(permissions, grantResults)) {
-                PhoneRecordHelper.Holder.INSTANCE.startRecording(true);
+                PhoneRecordHelper.SingletonHolder.INSTANCE.startRecording(true);
             } else {
-                PhoneRecordHelper recordHelper = PhoneRecordHelper.Holder.INSTANCE;
+                PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
                 Toast permissionToast = recordHelper.permissionToast;
                 if (permissionToast != null) {
                     permissionToast.cancel();
@@ -1678,7 +1678,7 @@ public class InCallActivity extends AppCompatActivity implements
                             .getDrawable(R.drawable.op_ic_call_conference_photo_default));
                     phoneNameView.setText(getResources().getString(R.string.conference_call_name));
                 } else {
-                    CallList.getInstance(this).findInfo(secondary, secondary.callInfo.isIncoming,
+                    CallList.getInstance(this).findInfo(secondary, secondary.isIncoming,
                             new CallList.CallListListener() {
                                 @Override
                                 public void onContactInfoComplete(String callId, CallList.ContactInfo contactInfo) {
@@ -1747,7 +1747,7 @@ public class InCallActivity extends AppCompatActivity implements
                     }
                 });
                 TextView mergeTextButton = (TextView) dialogView.findViewById(R.id.op_merge);
-                boolean showMergeOption = CallManager.instance.shouldShowMergeOption();
+                boolean showMergeOption = CallManager.instance.canMerge();
                 Logger.i("InCallActivity", "showAcceptCallWhenVideoDialog showMergeOption: " + showMergeOption);
                 mergeTextButton.setVisibility(showMergeOption ? View.VISIBLE : View.GONE);
                 final boolean endActiveCall = bothCalls;
@@ -1761,7 +1761,7 @@ public class InCallActivity extends AppCompatActivity implements
                             presenter.mergeHoldFlag = answerAsAudio;
                             Call2 activeCall = CallManager.instance.getActiveCall();
                             if (activeCall != null) {
-                                presenter.mergeCallId = activeCall.callId;
+                                presenter.mergeCallId = activeCall.id;
                             }
                             InCallPresenter.getInstance().disconnectCall(active);
                         } else {
@@ -1770,7 +1770,7 @@ public class InCallActivity extends AppCompatActivity implements
                             presenter.answerHoldPending = true;
                             Call2 incomingCall = CallManager.instance.getIncomingCall();
                             if (incomingCall != null) {
-                                presenter.answerHoldCallId = incomingCall.callId;
+                                presenter.answerHoldCallId = incomingCall.id;
                             }
                         }
                         InCallActivity.this.dismissAcceptCallWhenVideoDialog();
@@ -1910,7 +1910,7 @@ public class InCallActivity extends AppCompatActivity implements
                     boolean isVideoUpgradeRequest = call.hasSentVideoUpgradeRequest();
                     if (didShowAnswerScreen) {
                         InCallCallback answerFragment = (InCallCallback) getAnswerScreen();
-                        if (answerFragment.getCallId().equals(call.callId)
+                        if (answerFragment.getCallId().equals(call.id)
                                 && answerFragment.isVideoCall() == call.isVideoCall()
                                 && answerFragment.isVideoUpgradeRequest() == isVideoUpgradeRequest
                                 && !answerFragment.hasAnsweredOrRejected()) {
@@ -1928,8 +1928,8 @@ public class InCallActivity extends AppCompatActivity implements
                         }
                         hideAnswerScreenFragment(transaction);
                     }
-                    String callId = call.callId;
-                    boolean isRttCall = call.isActiveRttCall();
+                    String callId = call.id;
+                    boolean isRttCall = call.isRttCall();
                     boolean isVideoCall = call.isVideoCall();
                     boolean isSelfManagedCamera = call.getVideoTech().isSelfManagedCamera();
                     boolean allowAnswerAndRelease;
@@ -2241,7 +2241,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         RttStream rttCallScreen = (RttStream) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen");
         if (rttCallScreen != null) {
-            transaction.d((RttCallFragment) rttCallScreen);
+            transaction.d((RttChatFragment) rttCallScreen);
         }
         didShowRttCallScreen = false;
         return true;
@@ -2465,7 +2465,7 @@ public class InCallActivity extends AppCompatActivity implements
             if (dialogFragment == null) {
                 DialogFragment newDialogFragment = SelectPhoneAccountDialogFragment.newInstance(
                         R.string.oneplus_preferred_account_dialog_title, false, canSetDefault, 0, accounts,
-                        phoneAccountSelectListener, waitingCall.callId, null);
+                        phoneAccountSelectListener, waitingCall.id, null);
                 newDialogFragment.show(getSupportFragmentManager(), "tag_select_account_fragment");
                 Logger.d(this, "show dialogFragment: " + newDialogFragment);
             } else {
@@ -2475,7 +2475,7 @@ public class InCallActivity extends AppCompatActivity implements
                     dismissSelectPhoneAccountDialog();
                     try {
                         SelectPhoneAccountDialogFragment.newInstance(R.string.oneplus_preferred_account_dialog_title,
-                                false, canSetDefault, 0, accounts, phoneAccountSelectListener, waitingCall.callId,
+                                false, canSetDefault, 0, accounts, phoneAccountSelectListener, waitingCall.id,
                                 null).show(getSupportFragmentManager(), "tag_select_account_fragment");
                     } catch (Exception e) {
                         Logger.e(this, "dialogFragment show Exception " + e);
@@ -2564,7 +2564,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final boolean showVideoCallScreenFragment(FragmentTransaction transaction, Call2 call) {
         if (didShowVideoCallScreen) {
-            if (!getVideoCallScreen().getCallId().equals(call.callId)) {
+            if (!getVideoCallScreen().getCallId().equals(call.id)) {
                 DebugLog.i("InCallActivity.showVideoCallScreenFragment",
                         "video call fragment exists but arguments do not match");
             }
@@ -2573,7 +2573,7 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         DebugLog.i("InCallActivity.showVideoCallScreenFragment", "call: %s", call);
-        String callId = call.callId;
+        String callId = call.id;
         transaction.a(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
                 "tag_video_call_screen", 1);
@@ -2640,15 +2640,15 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final boolean showRttCallScreenFragment(FragmentTransaction transaction, Call2 call) {
         if (didShowRttCallScreen) {
-            String callId = ((RttCallFragment) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen"))
+            String callId = ((RttChatFragment) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen"))
                     .getArguments().getString("call_id");
             Preconditions.checkNotNull(callId);
-            if (!callId.equals(call.callId)) {
+            if (!callId.equals(call.id)) {
                 DebugLog.e("InCallActivity.showRttCallScreenFragment", "RTT call id doesn't match");
             }
             return false;
         }
-        transaction.a(R.id.main, RttCallFragment.newInstance(call.callId), "tag_rtt_call_screen", 1);
+        transaction.a(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen", 1);
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2657,7 +2657,7 @@ public class InCallActivity extends AppCompatActivity implements
             rttEnabled = true;
             SharedPreferences.Editor editor = rttPrefs.edit();
             rttFirstCall = rttPrefs.getBoolean("first_rtt_Call", true);
-            if (CallManager.instance.getCallWithState(3) != null && call.isActiveRttCall()
+            if (CallManager.instance.getCallWithState(3) != null && call.isRttCall()
                     && Settings.Global.getInt(getContentResolver(), "settings_rtt_operation_mode", 0) == 0
                     && rttFirstCall) {
                 DebugLog.i("InCallActivity.getShouldShowRttUi", "found first rtt call");
@@ -2674,7 +2674,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     @Override
     public RttPresenter createRttPresenter(RttStream rttStream) {
-        return RttCallPresenter.create();
+        return RttCallPresenter.getInstance();
     }
 
     public final void showErrorDialog(CharSequence message) {
@@ -2833,7 +2833,7 @@ public class InCallActivity extends AppCompatActivity implements
                     taskBuilder.build().executeParallel(applicationContext);
                     setDefault = false;
                 }
-                DebugLog.i("DialerCall.phoneAccountSelected", "accountHandle: %s, setDefault: %b",
+                DebugLog.i("Call2.phoneAccountSelected", "accountHandle: %s, setDefault: %b",
                         accountHandle, setDefault);
                 call.accountSelected = true;
                 call.telecomCall.phoneAccountSelected(accountHandle, setDefault);

@@ -3,6 +3,7 @@ package com.android.rcsuce;
 import app.compat.permission.PermissionCompat;
 import app.compat.rationale.RationaleCompat;
 import app.ui.toast.ToastCompat;
+import app.dialer.common.log.Logger;
 import app.dialer.util.text.StringUtils2;
 import core.place.picker.PlacePickerHelper;
 

@@ -1,17 +1,17 @@
 package com.android.incallui.incall.impl;
 
 import app.core.dialer.common.Preconditions;
+import app.dialer.incall.call.CallManager;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
 import app.dialer.core.number.NumberUtils;
 import app.dialer.common.util.DeviceUtils;
 import app.dialer.common.log.Logger;
-import app.dialer.incallui.InCallPresenter;
-import app.dialer.incallui.audiomode.AudioRouteType;
-import app.dialer.incallui.buttons.delegate.AudioRoutePresenter;
-import app.dialer.incallui.call.Call2;
-import app.dialer.incallui.call.CallList;
+import app.dialer.incall.InCallPresenter;
+import app.dialer.incall.audio.AudioRouteType;
+import app.incall.screen.protocol.AudioRoutePresenter;
+import app.dialer.incall.call.Call2;
 import a.c.f.incall.AudioRoutePopup;
 import a.c.f.incall.CallButtonView;
 import a.c.f.incall.PhoneUtils;
@@ -207,7 +207,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * hang up.
      */
     public void endCall() {
-        this.presenter.oneWayVideoClicked();
+        this.presenter.onChangeToOnewayVideoClicked();
     }
 
     public void clear() {
@@ -217,7 +217,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
     public void onStart() {
         log(" onStart");
         super.onStart();
-        PhoneRecordHelper.Holder.INSTANCE.addUpdateListener(this.recordStateListener);
+        PhoneRecordHelper.SingletonHolder.INSTANCE.addUpdateListener(this.recordStateListener);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         if (!(this.audioRoutePopup == null || !this.audioRoutePopup.isShowing())) {
             this.audioRoutePopup.dismiss();
         }
-        PhoneRecordHelper.Holder.INSTANCE.anotherListener = null;
+        PhoneRecordHelper.SingletonHolder.INSTANCE.anotherListener = null;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                         }
                         BluetoothDevice bluetoothDevice = this.devices.get(0);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothDevice(bluetoothDevice);
+                            this.presenter.setBluetoothAudioRoute(bluetoothDevice);
                         }
                         return true;
                     } else if (menuItem.getItemId() == R.id.audio_mode_bluetooth) {
@@ -264,14 +264,14 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                         BluetoothDevice bluetoothDevice2 = this.devices.get(0);
                         Logger.debugFor(this, "device: " + bluetoothDevice2);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothDevice(bluetoothDevice2);
+                            this.presenter.setBluetoothAudioRoute(bluetoothDevice2);
                             return true;
                         }
                     } else if (menuItem.getItemId() == R.id.audio_mode_another_bluetooth) {
                         BluetoothDevice bluetoothDevice3 = this.devices.get(1);
                         Logger.debugFor(this, "anotherDevice: " + bluetoothDevice3);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothDevice(bluetoothDevice3);
+                            this.presenter.setBluetoothAudioRoute(bluetoothDevice3);
                             return true;
                         }
                     }
@@ -363,7 +363,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     // The new dialpad state is the inverse of the button's current selection.
                     // Video buttons are hidden while the dialpad is shown.
                     boolean show = !isButtonSelected(1);
-                    this.presenter.showDialpadClicked(show);
+                    this.presenter.showDialpad(show);
                     this.buttonsLayout.setVideoButtonsHidden(show);
                 }
                 break;
@@ -373,7 +373,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     AnalyticsHelper.getInstance().reportValue("phone.button", "click", "1");
                 }
                 if (this.presenter != null) {
-                    this.presenter.muteClicked(!isButtonSelected(2), true);
+                    this.presenter.setMute(!isButtonSelected(2), true);
                 }
                 break;
             case 3:
@@ -391,12 +391,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     startActivityForResult(intent, 1001);
                 }
                 if (isCallRecordingEnabled) {
-                    PhoneRecordHelper.Holder.INSTANCE.startOrPauseRecording(false);
+                    PhoneRecordHelper.SingletonHolder.INSTANCE.startOrPauseRecording(false);
                 }
                 break;
             case 4:
                 if (this.presenter != null) {
-                    this.presenter.rttClicked();
+                    this.presenter.sendRttRequest();
                 }
                 break;
             case 5:
@@ -405,12 +405,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     AnalyticsHelper.getInstance().reportValue("phone.button", "click", "5");
                 }
                 if (this.presenter != null) {
-                    this.presenter.addCallClicked();
+                    this.presenter.onAddCallClicked();
                 }
                 break;
             case 6:
                 if (this.presenter != null) {
-                    this.presenter.mergeClicked();
+                    this.presenter.onMergeClicked();
                 }
                 // Merge is disabled right after the click even when there is no presenter. It
                 // comes back only through enableButton(6, true).
@@ -419,12 +419,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             case 7:
                 if (this.presenter != null) {
                     Logger.debug(TAG, "holdClicked " + !isButtonSelected(7));
-                    this.presenter.holdClicked(!isButtonSelected(7));
+                    this.presenter.onHoldClicked(!isButtonSelected(7));
                 }
                 break;
             case 8:
                 if (this.presenter != null) {
-                    this.presenter.swapClicked();
+                    this.presenter.onSwapClicked();
                 }
                 break;
             case 9:
@@ -457,15 +457,16 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         Resources resources = this.context.getResources();
         this.buttonsLayout = (OPCallButtonsLayout) view.findViewById(R.id.callButtons);
         this.buttonsLayout.setCallButtonFragment(this);
-        InCallPresenter.State callState = InCallPresenter.getInstance().inCallState;
+        this.buttonsLayout.findVideoButtons(view);
+        InCallPresenter.InCallState callState = InCallPresenter.getInstance().inCallState;
         // Picks the call matching the presenter state. Any other state leaves call null, and then
         // the number decides RTT below.
-        if (callState == InCallPresenter.State.OUTGOING || callState == InCallPresenter.State.PENDING_OUTGOING) {
-            this.call = CallList.instance.getOutgoingCall();
-        } else if (callState == InCallPresenter.State.INCALL) {
-            this.call = CallList.instance.getActiveCall();
-        } else if (callState == InCallPresenter.State.INCOMING) {
-            this.call = CallList.instance.getIncomingCall();
+        if (callState == InCallPresenter.InCallState.OUTGOING || callState == InCallPresenter.InCallState.PENDING_OUTGOING) {
+            this.call = CallManager.instance.getOutgoingCall();
+        } else if (callState == InCallPresenter.InCallState.INCALL) {
+            this.call = CallManager.instance.getActiveCall();
+        } else if (callState == InCallPresenter.InCallState.INCOMING) {
+            this.call = CallManager.instance.getIncomingCall();
         }
         // Without a call, the number can still come from RapidDisplayManager in rapid display or
         // UST mode. Otherwise it stays null.
@@ -533,7 +534,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         if (z) {
             this.buttonsLayout.addView(createButton(resources, 7));
         }
-        this.buttonsLayout.layoutButtons();
+        this.buttonsLayout.updateGridLayoutParams();
         // The call and number are needed only while the buttons are built, so both are cleared
         // here.
         this.call = null;
@@ -666,7 +667,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         // Acts only on RESULT_OK (-1) for the settings request 1001, and only if recording really
         // is enabled now.
         if (i2 == -1 && i == 1001 && PhoneUtils.isCallRecordingEnabled()) {
-            PhoneRecordHelper.Holder.INSTANCE.startOrPauseRecording(true);
+            PhoneRecordHelper.SingletonHolder.INSTANCE.startOrPauseRecording(true);
         }
     }
 
@@ -764,7 +765,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             throw null;
         }
         if (this.presenter != null) {
-            this.presenter.upgradeToVideoClicked();
+            this.presenter.onChangeToVideoClicked();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.android.incallui.rtt.impl;
 
-import app.dialer.common.Attrs;
+import app.core.ui.Styleables;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
-import app.dialer.incall.buttons.presenter.CallActionsPresenter;
+import app.incall.screen.protocol.CallActionsPresenter;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.rtt.chat.RttOverflowPopup;
@@ -58,8 +58,8 @@ public class RttCheckableButton extends Button implements Checkable {
 
     public RttCheckableButton(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.RttCheckableButton);
-        // Attribute indexes follow Attrs.RttCheckableButton: 0 is checked, 1 and 2 are the
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.RttCheckableButton);
+        // Attribute indexes follow Styleables.RttCheckableButton: 0 is checked, 1 and 2 are the
         // descriptions. setChecked runs before the descriptions are read, so the content
         // description is set again below.
         setChecked(a.getBoolean(0, false));
@@ -122,11 +122,11 @@ public class RttCheckableButton extends Button implements Checkable {
                 RttOverflowPopup rttOverflowPopup = (RttOverflowPopup) this.checkedChangeListener;
                 // Buttons are matched by identity. An unmatched button still dismisses the popup.
                 if (this == rttOverflowPopup.muteButton) {
-                    rttOverflowPopup.buttonDelegate.onMuteClicked(z, true);
+                    rttOverflowPopup.buttonDelegate.setMute(z, true);
                 } else if (this == rttOverflowPopup.dialpadButton) {
-                    rttOverflowPopup.buttonDelegate.onDialpadClicked();
+                    rttOverflowPopup.buttonDelegate.showDialpad(z);
                 } else if (this == rttOverflowPopup.speakerButton) {
-                    rttOverflowPopup.buttonDelegate.onSpeakerClicked(z);
+                    rttOverflowPopup.buttonDelegate.toggleSpeakerphone();
                 } else if (this == rttOverflowPopup.addCallButton) {
                     rttOverflowPopup.buttonDelegate.onAddCallClicked();
                 } else if (this == rttOverflowPopup.holdButton) {
@@ -141,13 +141,13 @@ public class RttCheckableButton extends Button implements Checkable {
                 } else if (this == rttOverflowPopup.mergeButton) {
                     rttOverflowPopup.buttonDelegate.onMergeClicked();
                 } else if (this == rttOverflowPopup.addContactButton) {
-                    Call2 call = CallManager.instance.getCurrentCall();
+                    Call2 call = CallManager.instance.getFirstCall();
                     if (call != null) {
                         Intent intent = Logger.createAddContactIntent((CharSequence) call.getNumber());
                         try {
                             IntentLauncher.launch(rttOverflowPopup.context, intent, R.string.add_contact_not_available);
                         } catch (SecurityException ex) {
-                            e.c.q.c1.makeText(rttOverflowPopup.context, R.string.activity_not_available, 0).show();
+                            android.widget.Toast.makeText(rttOverflowPopup.context, R.string.activity_not_available, 0).show();
                         }
                     }
                 }
