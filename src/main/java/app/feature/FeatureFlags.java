@@ -18,6 +18,10 @@ public final class FeatureFlags {
     /** Blocking of numbers tagged with chosen types. */
     static final String INTERCEPT_SPECIFIED_TYPE = "op_intercept_specified_type_number";
 
+    /** Slide-up answering is the default on this device's project, or in its region; neither here. */
+    public static boolean slideAnswerByProject;
+    public static boolean slideAnswerByRegion;
+
     private FeatureFlags() {}
 
     private static ContentResolver resolver() {

@@ -4,7 +4,7 @@ import app.dialer.incall.call.CallManager;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.audio.AudioRouteType;
-import app.dialer.incall.call.AudioRouteSwitcher;
+import app.dialer.incall.call.TelecomAdapter;
 import app.mdm.report.MdmUtils;
 
 /**
@@ -38,7 +38,7 @@ public class GestureRouteListener implements InCallManager.InCallCallback {
         AudioRouteType.instance.addListener(inCallManager.audioStateListener);
         Logger.info("InCallManager", "registerAudioListener");
         this.inCallManager.turnOnProximitySensor(true);
-        AudioRouteSwitcher.getInstance().setAudioRouteType(1);
+        TelecomAdapter.getInstance().setAudioRoute(1);
         MdmUtils.sendImmediately("phone.answer", "switchbygesture", "1");
         // Returns true only when a route switch was requested.
         return true;

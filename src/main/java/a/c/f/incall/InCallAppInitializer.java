@@ -2,15 +2,13 @@ package a.c.f.incall;
 
 import app.countrycode.CountryCodeSuggestReceiver;
 import app.dialer.incall.call.CallManager;
-import app.dialer.incall.CallUpdateListener;
 import app.dialer.incall.call.Call2;
 import app.drivingmode.ui.DrivingModePresenter;
 
 import android.content.Context;
 import android.os.UserManager;
+import android.text.TextUtils;
 import android.util.Log;
-
-import java.util.List;
 
 /**
  * Must be constructed before InCallManager is first used, because InCallManager reads
@@ -25,7 +23,7 @@ public class InCallAppInitializer {
         appContext = context.getApplicationContext();
         Log.i("OPInCallApp", "init");
         DrivingModePresenter.getInstance().init(appContext);
-        InCallManager.instance.readGestureSettings();
+        InCallManager.getInstance().readGestureSettings();
         // The unlock query runs only while the flag is true. Once a check returns false, it stays
         // false for the rest of the process.
         if (userUnlocked) {
@@ -48,13 +46,9 @@ public class InCallAppInitializer {
     public static void notifyCallStateChanged() {
         Call2 primary = CallManager.instance.getIncomingCall();
         if (primary != null) {
-            CallManager.instance.refresh();
-            List<String> numbers = primary.getNumbers();
-            // Listeners are told only when the incoming call has at least one number.
-            if (numbers != null && numbers.size() > 0) {
-                for (CallUpdateListener listener : (List<CallUpdateListener>) (List) primary.listeners) {
-                    listener.onCallUpdated(primary);
-                }
+            // Listeners are told only when the incoming call has a number.
+            if (!TextUtils.isEmpty(primary.getNumber())) {
+                primary.refreshState();
             }
         }
     }

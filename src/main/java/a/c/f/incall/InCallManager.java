@@ -4,11 +4,12 @@ import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.common.log.Logger;
 import app.dialer.common.notification.NotificationHelper;
+import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
 import app.incall.tts.IncomingCallTtsPlayer;
-import app.dialer.util.log.LogHelper;
+import app.dialer.util.text.StringUtils2;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -35,13 +36,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide singleton that tracks call state transitions and drives the gesture, sensor and
  * audio-route features.
  */
-public class InCallManager implements CallManager.CallListener, CallManager.CallStateListener {
+public class InCallManager implements InCallPresenter.PhoneStateListener {
     public final Context appContext;
     public final InCallSensorListener routeController;
     public final Runnable sensorStopTask;
     public final Vibrator vibrator;
     public static InCallManager instance = null;
-    public CallManager phoneStateMachine = null;
+    public InCallPresenter phoneStateMachine = null;
     public boolean hasIgnoredIncoming = false;
     public boolean answerOnGesture = false;
     public boolean ringerDecreased = false;
@@ -62,9 +63,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
             if (InCallManager.this.gestureRouteActive) {
                 return;
             }
-            if (CallManager.instance.inCallSensorListener != null) {
-                CallManager.instance.inCallSensorListener.checkBringToEar();
-            }
+            InCallManager.this.routeController.checkBringToEar();
             unregisterAudioListener(InCallManager.this);
         }
     };
@@ -92,7 +91,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     }
 
     public interface StateListener {
-        void onStateChanged(CallManager.CallState prev, CallManager.CallState next, CallManager callList);
+        void onStateChanged(InCallPresenter.InCallState prev, InCallPresenter.InCallState next, CallManager callList);
     }
 
     public static boolean setSilent(InCallManager callManager, boolean isSilent) {
@@ -165,10 +164,8 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
 
     public void tearDown() {
         Logger.info("InCallManager", "tearDown");
-        CallManager callManager = this.phoneStateMachine;
-        if (callManager != null) {
-            callManager.removeCallListener(this);
-            this.phoneStateMachine.removeCallStateListener(this);
+        if (this.phoneStateMachine != null) {
+            this.phoneStateMachine.removePhoneStateListener(this);
         }
     }
 
@@ -178,48 +175,44 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
             return;
         }
         Call2 call = CallManager.instance.getFirstCall();
-        CallManager.CallState callState = CallManager.instance.inCallState;
+        InCallPresenter.InCallState callState = InCallPresenter.getInstance().inCallState;
         Logger.debug("InCallManager", "turnOnProximitySensor inCallState: " + callState + " call: " + call);
         // Sensor state is left alone while the first call is dialing, on hold, disconnected or
         // ringing.
-        if (call != null && (call.isDialing() || call.isOnHold() || call.isDisconnected() || call.isIncomingRinging())) {
+        if (call != null && (PhoneUtils.isDialing(call) || call.getState() == 8 || call.getState() == 10 || call.getState() == 4)) {
             return;
         }
         // In INCALL or INCOMING, the sensor changes only when CallManager reports a pending call.
-        if ((callState == CallManager.CallState.INCALL || callState == CallManager.CallState.INCOMING) && CallManager.instance.hasPendingCall()) {
-            if (CallManager.instance.inCallSensorListener != null) {
-                CallManager.instance.inCallSensorListener.onInCallChanged(start);
-                return;
-            }
+        if ((callState == InCallPresenter.InCallState.INCALL || callState == InCallPresenter.InCallState.INCOMING) && CallManager.instance.hasLiveCall()) {
+            this.routeController.onInCallChanged(start);
             return;
         }
-        if ((callState == CallManager.CallState.PENDING_OUTGOING || callState == CallManager.CallState.OUTGOING) && CallManager.instance.inCallSensorListener != null) {
-            CallManager.instance.inCallSensorListener.onInCallChanged(start);
+        if ((callState == InCallPresenter.InCallState.PENDING_OUTGOING || callState == InCallPresenter.InCallState.OUTGOING) && this.routeController != null) {
+            this.routeController.onInCallChanged(start);
         }
     }
 
     public final void setHasIgnoredIncoming(boolean hasIgnored) {
-        LogHelper.logValue("setHasIgnoredIncoming: ", hasIgnored, "InCallManager");
+        StringUtils2.logValue("setHasIgnoredIncoming: ", hasIgnored, "InCallManager");
         this.hasIgnoredIncoming = hasIgnored;
         for (StateListener l : this.stateListeners) {
             // The same state is passed as both prev and next, so listeners re-read the current
             // state rather than see a transition.
-            l.onStateChanged(CallManager.instance.inCallState, CallManager.instance.inCallState, CallManager.instance);
+            l.onStateChanged(InCallPresenter.getInstance().inCallState, InCallPresenter.getInstance().inCallState, CallManager.instance);
         }
     }
 
-    public void setUp(CallManager stateMachine) {
+    public void setUp(InCallPresenter stateMachine) {
         Logger.info("InCallManager", "setUp");
         this.phoneStateMachine = stateMachine;
-        this.phoneStateMachine.addCallListener(this);
-        this.phoneStateMachine.addCallStateListener(this);
+        this.phoneStateMachine.addPhoneStateListener(this);
     }
 
     public void onCallAdded(Call call) {
-        Logger.info("InCallManager", LogHelper.newBuilder("onCallAdded call: ").append(call.getState()).append(" ").append(CallManager.instance.getCallCount()).toString());
+        Logger.info("InCallManager", "onCallAdded call: " + call.getDetails().getState() + " " + CallManager.instance.getCallCount());
         // States 9 and 1 are Call.STATE_CONNECTING and Call.STATE_DIALING. This acts only when the
         // list was empty, meaning the first call.
-        if ((call.getState() == 9 || call.getState() == 1) && CallManager.instance.getCallCount() == 0) {
+        if ((call.getDetails().getState() == 9 || call.getDetails().getState() == 1) && CallManager.instance.getCallCount() == 0) {
             this.routeAudioEnabled = isRouteAudioEnabled();
             if (this.routeAudioEnabled && isSpeakerRouteAvailable()) {
                 this.routeController.onInCallChanged(false);
@@ -228,7 +221,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     }
 
     @Override
-    public void onCallStateChanged(CallManager.CallState oldState, CallManager.CallState newState, Call2 call) {
+    public void onCallStateChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, Call2 call) {
         setHasIgnoredIncoming(false);
         onCallListChanged(oldState, newState, CallManager.instance);
     }
@@ -241,45 +234,45 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     }
 
     @Override
-    public void onCallListChanged(CallManager.CallState oldState, CallManager.CallState newState, CallManager callList) {
+    public void onCallListChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callList) {
         // Settings are read fresh on each new incoming call, and only when it is the only call.
-        if (oldState != CallManager.CallState.INCOMING && newState == CallManager.CallState.INCOMING) {
+        if (oldState != InCallPresenter.InCallState.INCOMING && newState == InCallPresenter.InCallState.INCOMING) {
             this.ringerReset = false;
             if (callList.getCallCount() == 1) {
                 this.answerOnGesture = isAnswerCallEnabled();
                 // Ringer decrease defaults to on and rotate-to-silence to off.
                 this.ringerDecreased = 1 == Settings.System.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "op_ringer_volume_decrease", 1);
                 this.silentMode = 1 == Settings.System.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "oem_acc_sensor_rotate_silent", 0);
-                LogHelper.appendAndLog(LogHelper.newBuilder("answer: ").append(this.answerOnGesture).append(" ,ringer: ").append(this.ringerDecreased).append(" ,silent: "), this.silentMode, "InCallManager");
+                StringUtils2.appendAndLog(StringUtils2.newBuilder("answer: ").append(this.answerOnGesture).append(" ,ringer: ").append(this.ringerDecreased).append(" ,silent: "), this.silentMode, "InCallManager");
                 // Sensors start only if at least one gesture feature is on.
                 if (this.ringerDecreased || this.silentMode || this.answerOnGesture) {
                     this.routeController.onInCallChanged(true);
                 }
-                this.gestureState.getCallerLabel(callList.getIncomingCall());
+                this.gestureState.playTts(callList.getIncomingCall());
             }
         }
-        if (oldState == CallManager.CallState.INCOMING && newState != CallManager.CallState.INCOMING) {
+        if (oldState == InCallPresenter.InCallState.INCOMING && newState != InCallPresenter.InCallState.INCOMING) {
             // A full reset runs only when the call ended with no calls left. An INCOMING to
             // NO_CALLS change also reaches the reset below, so the reset runs twice.
-            resetInCallManager(newState == CallManager.CallState.NO_CALLS);
+            resetInCallManager(newState == InCallPresenter.InCallState.NO_CALLS);
         }
-        if ((newState == CallManager.CallState.OUTGOING && (oldState == CallManager.CallState.NO_CALLS || oldState == CallManager.CallState.PENDING_OUTGOING || oldState == CallManager.CallState.WAITING_FOR_ACCOUNT)) || (newState == CallManager.CallState.PENDING_OUTGOING && oldState == CallManager.CallState.NO_CALLS)) {
+        if ((newState == InCallPresenter.InCallState.OUTGOING && (oldState == InCallPresenter.InCallState.NO_CALLS || oldState == InCallPresenter.InCallState.PENDING_OUTGOING || oldState == InCallPresenter.InCallState.WAITING_FOR_ACCOUNT)) || (newState == InCallPresenter.InCallState.PENDING_OUTGOING && oldState == InCallPresenter.InCallState.NO_CALLS)) {
             switchRouteByGesture(callList);
         }
-        if (newState == CallManager.CallState.INCALL) {
+        if (newState == InCallPresenter.InCallState.INCALL) {
             Call2 call = callList.getFirstCall();
             // For an incoming video call, routing happens only on an INCALL to INCALL update, not
             // while CDMA is dialing, and not when skipGestureRoute is set. Other calls route only
             // on first entry into INCALL.
             if (PhoneUtils.isIncomingVideo(call)) {
-                if (oldState == CallManager.CallState.INCALL && !PhoneUtils.isCdmaDialing() && !DialerDataCache.skipGestureRoute) {
+                if (oldState == InCallPresenter.InCallState.INCALL && !PhoneUtils.isCdmaDialing() && !DialerDataCache.skipGestureRoute) {
                     switchRouteByGesture(callList);
                 }
-            } else if (oldState != CallManager.CallState.INCALL) {
+            } else if (oldState != InCallPresenter.InCallState.INCALL) {
                 switchRouteByGesture(callList);
             }
         }
-        if (oldState != CallManager.CallState.NO_CALLS && newState == CallManager.CallState.NO_CALLS) {
+        if (oldState != InCallPresenter.InCallState.NO_CALLS && newState == InCallPresenter.InCallState.NO_CALLS) {
             resetInCallManager(true);
         }
     }
@@ -287,7 +280,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
     public final void switchRouteByGesture(CallManager callList) {
         // Re-read on each call, so a settings change applies to the next call.
         this.routeAudioEnabled = isRouteAudioEnabled();
-        LogHelper.appendAndLog(LogHelper.newBuilder("isGestureRouteEnabled: "), this.routeAudioEnabled, "InCallManager");
+        StringUtils2.appendAndLog(StringUtils2.newBuilder("isGestureRouteEnabled: "), this.routeAudioEnabled, "InCallManager");
         if (this.routeAudioEnabled && callList.getCallCount() == 1 && isSpeakerRouteAvailable()) {
             this.routeController.onInCallChanged(false);
             // Cancelling first restarts the 5000 ms window instead of stacking stop tasks.
@@ -302,14 +295,14 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
      * sensors are only unregistered if checkToUnregisterSensors decides so.
      */
     public final void resetInCallManager(boolean allReset) {
-        LogHelper.logValue("resetInCallManager allReset: ", allReset, "InCallManager");
+        StringUtils2.logValue("resetInCallManager allReset: ", allReset, "InCallManager");
         if (this.audioRouteNotify && this.gestureRouteActive) {
             this.audioRouteNotify = false;
             // Writing 1 makes a later readGestureSettings leave audioRouteNotify false, so this
             // notification is posted at most once.
             Settings.Global.putInt(this.appContext.getContentResolver(), "op_gesture_audio_route_notification", 1);
             ComponentName componentName = new ComponentName("com.android.settings", "com.android.settings.Settings$OPGestureAnswerSettingsActivity");
-            PendingIntent pi = PendingIntent.getActivity(this.appContext, 0, new Intent().setComponent(componentName), 0);
+            PendingIntent pi = PendingIntent.getActivity(this.appContext, 0, new Intent().setComponent(componentName), PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder = new Notification.Builder(this.appContext);
             builder.setContentTitle(this.appContext.getString(R.string.op_audio_route_notification_title));
             builder.setContentText(this.appContext.getString(R.string.op_audio_route_notification_content));
@@ -327,7 +320,7 @@ public class InCallManager implements CallManager.CallListener, CallManager.Call
             // Same one-time rule as the audio-route notification above.
             Settings.Global.putInt(this.appContext.getContentResolver(), "op_gesture_ringer_notification", 1);
             Intent intent = new Intent(this.appContext, OPSoundSettingsActivity.class);
-            PendingIntent pi2 = PendingIntent.getActivity(this.appContext, 0, intent, 0);
+            PendingIntent pi2 = PendingIntent.getActivity(this.appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder2 = new Notification.Builder(this.appContext);
             builder2.setContentTitle(this.appContext.getString(R.string.ringer_volume_decrease_notification));
             builder2.setContentText(this.appContext.getString(R.string.ringer_volume_decrease_summary));

@@ -46,7 +46,7 @@ public class InCallSensorListener implements SensorEventListener {
     public boolean tiltDetected;
     // Gyroscope
     public boolean gyroRegistered;
-    public float lastGyroTimestamp;
+    public long lastGyroTimestamp;
     public float[] gyroAngles = new float[3];
     public float angleX;
     public float angleZ;
@@ -62,7 +62,7 @@ public class InCallSensorListener implements SensorEventListener {
     public InCallSensorListener(InCallManager.InCallCallback controller, Handler handler) {
         callController = controller;
         this.handler = handler;
-        sensorManager = (SensorManager) AppContextHolder.getAppContext().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) InCallAppInitializer.getAppContext().getSystemService(Context.SENSOR_SERVICE);
         gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
@@ -74,8 +74,8 @@ public class InCallSensorListener implements SensorEventListener {
      * registration is tried again on the next call change.
      */
     public void onInCallChanged(boolean isCallAdded) {
-        if (!gyroRegistered && (((InCallManager.GestureRouteListener) this.callController).manager.answerGestureEnabled
-                || ((InCallManager.GestureRouteListener) this.callController).manager.earpieceGestureEnabled)) {
+        if (!gyroRegistered && (((GestureRouteListener) this.callController).inCallManager.answerOnGesture
+                || ((GestureRouteListener) this.callController).inCallManager.routeAudioEnabled)) {
             gyroRegistered = registerSensor(Sensor.TYPE_GYROSCOPE);
             // Both timestamps start now, which opens the 500 ms and 1000 ms windows where
             // isTiltBeyondThreshold accepts a smaller Z angle.
@@ -86,8 +86,8 @@ public class InCallSensorListener implements SensorEventListener {
         if (!gravityRegistered) {
             gravityRegistered = registerSensor(Sensor.TYPE_GRAVITY);
         }
-        if (!proximityRegistered && (((InCallManager.GestureRouteListener) this.callController).manager.answerGestureEnabled
-                || ((InCallManager.GestureRouteListener) this.callController).manager.earpieceGestureEnabled)) {
+        if (!proximityRegistered && (((GestureRouteListener) this.callController).inCallManager.answerOnGesture
+                || ((GestureRouteListener) this.callController).inCallManager.routeAudioEnabled)) {
             proximityRegistered = registerSensor(Sensor.TYPE_PROXIMITY);
         }
         bringToEarTriggered = false;
@@ -102,20 +102,20 @@ public class InCallSensorListener implements SensorEventListener {
      */
     public final void checkToUnregisterSensors() {
         Logger.log("InCallSensor", "checkToUnregisterSensor");
-        if (!(((InCallManager.GestureRouteListener) this.callController).manager.answerGestureEnabled
-                || ((InCallManager.GestureRouteListener) this.callController).manager.earpieceGestureEnabled
-                || ((InCallManager.GestureRouteListener) this.callController).manager.flipGestureEnabled
-                || ((InCallManager.GestureRouteListener) this.callController).manager.ringerDecreased)) {
+        if (!(((GestureRouteListener) this.callController).inCallManager.answerOnGesture
+                || ((GestureRouteListener) this.callController).inCallManager.routeAudioEnabled
+                || ((GestureRouteListener) this.callController).inCallManager.silentMode
+                || ((GestureRouteListener) this.callController).inCallManager.ringerDecreased)) {
             unregisterSensor(Sensor.TYPE_GRAVITY);
             resetGravity();
         }
-        if (!(((InCallManager.GestureRouteListener) this.callController).manager.answerGestureEnabled
-                || ((InCallManager.GestureRouteListener) this.callController).manager.earpieceGestureEnabled)) {
+        if (!(((GestureRouteListener) this.callController).inCallManager.answerOnGesture
+                || ((GestureRouteListener) this.callController).inCallManager.routeAudioEnabled)) {
             unregisterSensor(Sensor.TYPE_GYROSCOPE);
             resetGyroscope();
         }
-        if (!(((InCallManager.GestureRouteListener) this.callController).manager.answerGestureEnabled
-                || ((InCallManager.GestureRouteListener) this.callController).manager.earpieceGestureEnabled)) {
+        if (!(((GestureRouteListener) this.callController).inCallManager.answerOnGesture
+                || ((GestureRouteListener) this.callController).inCallManager.routeAudioEnabled)) {
             unregisterSensor(Sensor.TYPE_PROXIMITY);
             resetProximity();
         }
@@ -275,7 +275,7 @@ public class InCallSensorListener implements SensorEventListener {
             case Sensor.TYPE_PROXIMITY:
                 Logger.log("InCallSensor","handleProximity Proximity: " + event.values[0]);
                 // the first reading after a reset only records the initial state
-                if (proximityReset && !PhoneUtils.isMsmnilePlatform()) {
+                if (proximityReset && !PhoneUtils.isMsmnileBoard()) {
                     proximityReset = event.values[0] == 0.0f;
                     waitingForStill = true;
                 } else {
@@ -304,32 +304,32 @@ public class InCallSensorListener implements SensorEventListener {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    InCallManager.GestureRouteListener listener = (InCallManager.GestureRouteListener) callController;
-                    InCallManager manager = listener.manager;
+                    GestureRouteListener listener = (GestureRouteListener) callController;
+                    InCallManager manager = listener.inCallManager;
                     boolean hasAnswered;
-                    if (manager.answerGestureEnabled && !manager.callAnswered) {
+                    if (manager.answerOnGesture && !manager.ringerReset) {
                         Logger.log("InCallManager", "answerCall");
                         Call2 call = CallManager.instance.getIncomingCall();
                         // This stays true even when no incoming call is found, so the unregister
                         // at the end is skipped then too.
                         hasAnswered = true;
                         if (call != null) {
-                            listener.manager.callAnswered = true;
-                            CallAnsweredListener answeredListener = new CallAnsweredListener(listener, call);
-                            call.listeners.add(answeredListener);
+                            listener.inCallManager.ringerReset = true;
+                            RouteEventHandler answeredListener = new RouteEventHandler(listener, call);
+                            call.callbacks.add(answeredListener);
                             call.answer(0);
-                            MdmUtils.report("phone.answer", "bygesture", "1");
+                            MdmUtils.sendImmediately("phone.answer", "bygesture", "1");
                         }
-                        InCallManager current = listener.manager;
+                        InCallManager current = listener.inCallManager;
                         // The answer gesture is turned off after one attempt, whether or not a
                         // call was answered.
-                        current.answerGestureEnabled = false;
+                        current.answerOnGesture = false;
                         InCallManager.setSilent(current, false);
-                        listener.manager.ringerDecreased = false;
+                        listener.inCallManager.ringerDecreased = false;
                     } else {
                         hasAnswered = false;
                     }
-                    ((InCallManager.GestureRouteListener) callController).routeToEarpiece();
+                    ((GestureRouteListener) callController).routeToEarpiece();
                     if (!hasAnswered) {
                         checkToUnregisterSensors();
                     }

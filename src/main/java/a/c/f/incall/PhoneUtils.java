@@ -2,18 +2,14 @@ package a.c.f.incall;
 
 import app.dialer.incall.call.CallManager;
 import app.core.config.FeatureConfig;
-import app.core.telephony.mode.PhoneMode;
-import app.core.telephony.slot.SlotUtil;
-import app.dialer.common.account.AccountSupport;
-import app.dialer.common.call.CallStateUtil;
 import app.feature.FeatureFlags;
 import app.dialer.common.feature.recording.support.RecordingSupport;
 import app.dialer.common.log.Logger;
 import app.dialer.common.video.VideoRingConfig;
 import app.dialer.telephony.cdma.CdmaCallTracker;
-import app.dialer.ui.call.Call;
+import app.dialer.incall.call.Call2;
 import app.dialer.util.text.StringUtils2;
-import app.platform.android.compat.hidden.PlatformCompat;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -25,12 +21,11 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.ixlalor.dialer.R;
-
-import ext.phone.helper.core.PhoneHelper;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -42,11 +37,10 @@ import java.util.Locale;
  */
 public class PhoneUtils {
     public static boolean featureEnabled = FeatureConfig.enabled;
-    public static final PhoneHelper helper;
     public static String oimcAnswerFeatureKey = null;
 
     static {
-        PlatformCompat.getBooleanProperty("persist.radio.ptcrb.enable", false);
+        CarrierUtils.getBooleanProperty("persist.radio.ptcrb.enable", false);
         // The key is only defined on platforms that support answering without UI
         try {
             Field field = Class.forName(Settings.Global.class.getName()).getField("OP_OIMC_FUNC_ANSWER_WITHOUT_UI");
@@ -60,42 +54,6 @@ public class PhoneUtils {
         } catch (IllegalAccessException e3) {
             e3.printStackTrace();
         }
-        helper = new PhoneHelper();
-    }
-
-    /**
-     * Returns true as soon as one marked call is found. No calls gives false.
-     */
-    public static boolean hasMarkedCall() {
-        Collection<Call> calls = CallManager.instance.calls.values();
-        if (calls == null) {
-            return false;
-        }
-        for (Call call : calls) {
-            if (call.isMarked()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * True only when phone modes are supported and the current mode differs from the default. Any
-     * Exception or Error during the query counts as default mode.
-     */
-    public static boolean isNonDefaultPhoneMode() {
-        boolean z = false;
-        try {
-            if (PhoneMode.supported && PhoneMode.getCurrent() != PhoneMode.defaultMode) {
-                return true;
-            }
-            return z;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } catch (Error e2) {
-            e2.printStackTrace();
-        }
-        return false;
     }
 
     /**
@@ -118,7 +76,7 @@ public class PhoneUtils {
      * support.
      */
     public static boolean isOutgoingVideoRingCall() {
-        Call call = CallManager.instance.getOutgoingCall();
+        Call2 call = CallManager.instance.getOutgoingCall();
         boolean isOutgoingVideoRing = call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState()) && VideoProfile.isReceptionEnabled(call.getVideoState());
         Logger.v("OPPhoneUtils", "isOutgoingVideoRingCall: " + isOutgoingVideoRing);
         return isOutgoingVideoRing;
@@ -128,13 +86,13 @@ public class PhoneUtils {
      * Uses the application context, so it works without a caller-supplied Context.
      */
     public static boolean isKeyguardLocked() {
-        boolean keyguardLocked = ((KeyguardManager) AppContext.get().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+        boolean keyguardLocked = ((KeyguardManager) InCallAppInitializer.getAppContext().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
         StringUtils2.logValue("isKeyguardLocked ", keyguardLocked, "OPPhoneUtils");
         return keyguardLocked;
     }
 
-    public static boolean isDialing(Call call) {
-        return call != null && CallStateUtil.isDialing(call.getState());
+    public static boolean isDialing(Call2 call) {
+        return call != null && (call.getState() == 6 || call.getState() == 13);
     }
 
     /**
@@ -188,15 +146,12 @@ public class PhoneUtils {
      * Only reorders the arguments for AccountSupport.
      */
     public static boolean isAccountSupported(String str, PhoneAccountHandle handle, Context context) {
-        return AccountSupport.isAccountSupported(context, handle, str);
+        PhoneAccount account = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).getPhoneAccount(handle);
+        return account != null && account.supportsUriScheme(str);
     }
 
     public static int getSlotIndex(int index) {
-        return SlotUtil.getSlotIndex(index);
-    }
-
-    public static boolean isSpecial(Call call) {
-        return call != null && call.special;
+        return SubscriptionManager.getSlotIndex(index);
     }
 
     /**
@@ -232,7 +187,7 @@ public class PhoneUtils {
     }
 
     public static int getSystemIntSetting(String str, int i) {
-        return Settings.System.getInt(AppContext.get().getContentResolver(), str, i);
+        return Settings.System.getInt(InCallAppInitializer.getAppContext().getContentResolver(), str, i);
     }
 
     /**
@@ -282,7 +237,7 @@ public class PhoneUtils {
      */
     public static boolean isDisconnectColorfulRingCall() {
         boolean isOutgoingVideoRing;
-        Call call = CallManager.instance.getDisconnectingCall();
+        Call2 call = CallManager.instance.getDisconnectingCall();
         if (call == null) {
             call = CallManager.instance.getDisconnectedCall();
         }
@@ -305,7 +260,7 @@ public class PhoneUtils {
         if (!featureEnabled) {
             return true;
         }
-        if (Settings.Secure.getInt(AppContext.get().getContentResolver(), "op_is_record_enable", 0) != 1) {
+        if (Settings.Secure.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "op_is_record_enable", 0) != 1) {
             return false;
         }
         return true;
@@ -320,10 +275,10 @@ public class PhoneUtils {
      * on.
      */
     public static boolean isVoiceRecordingSupported() {
-        if (!RecordingSupport.isSupported(AppContext.get())) {
+        if (!RecordingSupport.isSupported(InCallAppInitializer.getAppContext())) {
             return false;
         }
-        if (!featureEnabled || Settings.Global.getInt(AppContext.get().getContentResolver(), "op_voice_recording_supported_by_mcc", 0) == 1) {
+        if (!featureEnabled || Settings.Global.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "op_voice_recording_supported_by_mcc", 0) == 1) {
             return true;        
         }
         return false;
@@ -345,7 +300,7 @@ public class PhoneUtils {
             PhoneAccount phoneAccount = telecomManager.getPhoneAccount(handle);
             // 4 is PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION
             if (phoneAccount != null && phoneAccount.hasCapabilities(4) && getTelephonyManager(context) != null) {
-                return PlatformCompat.getSubscriptionId(phoneAccount);
+                return getTelephonyManager(context).getSubscriptionId(handle);
             }
         }
         return -1;
@@ -379,13 +334,23 @@ public class PhoneUtils {
 
     public static boolean isPtcrbEnabled() {
         // Read on every call, not cached.
-        return PlatformCompat.getBooleanProperty("persist.radio.ptcrb.enable", false);
+        return CarrierUtils.getBooleanProperty("persist.radio.ptcrb.enable", false);
     }
 
     public static boolean isCdmaDialing() {
-        boolean dialing = CdmaCallTracker.getInstance(AppContext.get()).isDialing();
+        boolean dialing = CdmaCallTracker.getInstance(InCallAppInitializer.getAppContext()).isDialing();
         StringUtils2.logValue("isCdmaDialing = ", dialing, "OPPhoneUtils");
         return dialing;
+    }
+
+    /** An incoming call that carries video. */
+    public static boolean isIncomingVideo(Call2 call) {
+        return call != null && call.isIncoming && call.isVideoCall();
+    }
+
+    /** True for a guest user, who gets no caller announcements. */
+    public static boolean isCarrierVariant() {
+        return InCallAppInitializer.getAppContext().getSystemService(UserManager.class).isGuestUser();
     }
 
     public static boolean isLandscape(Context context) {
@@ -406,7 +371,7 @@ public class PhoneUtils {
 
         public static boolean isDrivingModeOn() {
             // Any non-zero value counts as on.
-            if (Settings.Secure.getInt(AppContext.get().getContentResolver(), "driving_mode_state", 0) != 0) {
+            if (Settings.Secure.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "driving_mode_state", 0) != 0) {
                 return true;
             }
             return false;
@@ -414,7 +379,7 @@ public class PhoneUtils {
 
         public static boolean isDrivingDoNotDisturb() {
             // Needs driving mode on and the do-not-disturb flag exactly 1.
-            return isDrivingModeOn() && Settings.Secure.getInt(AppContext.get().getContentResolver(), "driving_do_not_disturb", 0) == 1;            
+            return isDrivingModeOn() && Settings.Secure.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "driving_do_not_disturb", 0) == 1;            
         }
 
         /**
@@ -422,9 +387,9 @@ public class PhoneUtils {
          * returns null.
          */
         public static String getDrivingModeReply() {
-            String reply = Settings.Secure.getString(AppContext.get().getContentResolver(), "driving_mode_sms_content");
+            String reply = Settings.Secure.getString(InCallAppInitializer.getAppContext().getContentResolver(), "driving_mode_sms_content");
             if (TextUtils.isEmpty(reply)) {
-                reply = AppContext.get().getString(R.string.op_driving_mode_auto_reply_sms);
+                reply = InCallAppInitializer.getAppContext().getString(R.string.op_driving_mode_auto_reply_sms);
             }
             return reply == null ? "" : reply;
         }

@@ -16,12 +16,12 @@ public class RingerDecreaser implements Runnable {
 
     @Override
     public void run() {
-        if (InCallManager.isRingerDecreased(((InCallManager.GestureRouteListener) owner.callController).manager)) {
-            ((InCallManager.GestureRouteListener) owner.callController).manager.ringerNotifyPending =
-                    AudioManagerHelper.getInstance(AppContextHolder.getAppContext()).getVolume();
+        if (InCallManager.isRingerDecreased(((GestureRouteListener) owner.callController).inCallManager)) {
+            ((GestureRouteListener) owner.callController).inCallManager.ringerNotifyPending =
+                    AudioManagerHelper.getInstance(InCallAppInitializer.getAppContext()).getVolume();
             StringUtils2.appendAndLog(StringUtils2.builder("decreaseRinger "),
-                    ((InCallManager.GestureRouteListener) owner.callController).manager.ringerNotifyPending, "InCallManager");
-            ((InCallManager.GestureRouteListener) owner.callController).manager.ringerDecreased = false;
+                    ((GestureRouteListener) owner.callController).inCallManager.ringerNotifyPending, "InCallManager");
+            ((GestureRouteListener) owner.callController).inCallManager.ringerDecreased = false;
         }
         // Runs either way, so gravity can be released once ringerDecreased is false.
         owner.checkToUnregisterSensors();

@@ -1,6 +1,5 @@
 package a.c.f.incall;
 
-import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.Call2;
 
 import android.os.Vibrator;
@@ -21,7 +20,6 @@ public class RouteEventHandler implements Call2.CallEventListener {
 
     public void onCallEvent(int event, int result) {
         if (event == 4 && result == 3) {
-            CallManager.instance.resetState(false, false);
             // Reloaded because routeToEarpiece refuses to act while routeAudioEnabled is false.
             this.routeController.inCallManager.routeAudioEnabled = InCallManager.isRouteAudioEnabled();
             // If routing is disabled, routeToEarpiece is not called. If it declines, the proximity

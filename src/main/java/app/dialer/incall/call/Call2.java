@@ -1,5 +1,8 @@
 package app.dialer.incall.call;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -32,6 +35,12 @@ public class Call2 {
     public boolean hasShownWifiToLteToast;
     /** Set when the call is added, on the elapsed-realtime clock. */
     public final long startTime;
+    /** Told of each change of this call's state, from the old to the new (app numbers). */
+    public final Set<CallEventListener> callbacks = new CopyOnWriteArraySet<>();
+
+    public interface CallEventListener {
+        void onCallEvent(int oldState, int newState);
+    }
 
     private final Call.Callback callback = new Call.Callback() {
         @Override
@@ -181,6 +190,11 @@ public class Call2 {
 
     public boolean isRttCall() {
         return telecomCall.isRttActive();
+    }
+
+    public int getVideoState() {
+        Call.Details details = getDetails();
+        return details == null ? 0 : details.getVideoState();
     }
 
     public boolean isVideoCall() {

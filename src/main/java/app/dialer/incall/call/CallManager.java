@@ -83,6 +83,11 @@ public class CallManager {
         }
         int state = call.getState();
         Integer last = lastStates.put(call.id, state);
+        if (last != null && last != state) {
+            for (Call2.CallEventListener listener : call.callbacks) {
+                listener.onCallEvent(last, state);
+            }
+        }
         for (IncomingCallListener listener : listeners) {
             if (last == null || last != state) {
                 if (state == 3 && last != null && last == 8) {
