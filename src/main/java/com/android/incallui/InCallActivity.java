@@ -130,7 +130,7 @@ import app.rtt.chat.RttCallPresenter;
 import app.incall.rtt.protocol.RttPresenter;
 import app.incall.rtt.protocol.RttPresenterFactory;
 import app.incall.rtt.protocol.RttStream;
-import app.incall.screen.impl.InCallFragment;
+import app.incall.ui.InCallFragment;
 import app.incall.screen.protocol.AudioRoutePresenter;
 import app.incall.screen.protocol.AudioRouteView;
 import app.incall.screen.protocol.CallActionsPresenter;
@@ -523,11 +523,11 @@ public class InCallActivity extends AppCompatActivity implements
         VideoCallFragment videoCallFragment = getVideoCallFragment();
         String callerName = "";
         if (videoCallFragment != null) {
-            ContactGridManager contactGridManager = videoCallFragment.contactGridManager;
+            ContactGridManager contactGridManager = videoCallFragment.previewViewHelper;
             if (contactGridManager != null) {
-                TextView nameView = contactGridManager.nameTextView;
+                TextView nameView = contactGridManager.nameView;
                 if (nameView != null && !TextUtils.isEmpty(nameView.getText())) {
-                    callerName = contactGridManager.nameTextView.getText().toString();
+                    callerName = contactGridManager.nameView.getText().toString();
                 }
             }
         }
@@ -1345,7 +1345,7 @@ public class InCallActivity extends AppCompatActivity implements
                 dialpadPending = false;
                 OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
                 if (dialpadFragment != null) {
-                    dialpadFragment.setDtmfText(pendingDialpadText);
+                    dialpadFragment.setDigits(pendingDialpadText);
                     pendingDialpadText = null;
                 }
             } else {
@@ -1353,7 +1353,7 @@ public class InCallActivity extends AppCompatActivity implements
                 hideDialpadFragment();
                 OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
                 if (dialpadFragment != null) {
-                    dialpadFragment.setDtmfText(null);
+                    dialpadFragment.setDigits(null);
                     pendingDialpadText = null;
                 }
             }
@@ -1387,10 +1387,10 @@ public class InCallActivity extends AppCompatActivity implements
         outState.putBoolean("InCallActivity.show_dialpad", isDialpadVisible());
         OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
         if (dialpadFragment != null) {
-            EditText digits = dialpadFragment.dtmfDigits;
+            EditText digits = dialpadFragment.digits;
             outState.putString("InCallActivity.dialpad_text",
                     digits != null && digits.getText() != null
-                            ? dialpadFragment.dtmfDigits.getText().toString() : "");
+                            ? dialpadFragment.digits.getText().toString() : "");
         }
         outState.putBoolean("did_show_answer_screen", didShowAnswerScreen);
         outState.putBoolean("did_show_in_call_screen", didShowInCallScreen);
@@ -1608,16 +1608,16 @@ public class InCallActivity extends AppCompatActivity implements
         hideDialpadFragment();
         OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
         if (dialpadFragment != null) {
-            dialpadFragment.setDtmfText(null);
+            dialpadFragment.setDigits(null);
         }
         InCallFragment inCallFragment = getInCallFragment();
         if (inCallFragment != null) {
             Logger.d(inCallFragment, "reset");
             OPCallButtonFragment callButtonFragment = inCallFragment.callButtonFragment;
             if (callButtonFragment != null) {
-                callButtonFragment.resetButtons();
+                callButtonFragment.reset();
             }
-            ContactGridManager contactGridManager = inCallFragment.contactGridManager;
+            ContactGridManager contactGridManager = inCallFragment.callScreen;
             if (contactGridManager != null) {
                 contactGridManager.reset();
             }
@@ -2142,14 +2142,14 @@ public class InCallActivity extends AppCompatActivity implements
             inCallScreen.setPrimary(RapidDisplayManager.numberInfo = builder.build());
         } else {
             InCallAnimator animator = InCallAnimator.getInstance();
-            if (animator.pendingRunnables.size() == 1) {
-                Pair pair = animator.pendingRunnables.get(0);
+            if (animator.pendingAddCallRunnables.size() == 1) {
+                Pair pair = animator.pendingAddCallRunnables.get(0);
                 Logger.e("InCallAnimator", "checkToRunAddCallRunnable: " + (String) pair.first);
                 if (InCallPresenter.getInstance().inCallActivityRef != null) {
                     ((Runnable) pair.second).run();
                 }
-            } else if (animator.pendingRunnables.size() > 1) {
-                animator.pendingRunnables.forEach(InCallAnimator::runPending);
+            } else if (animator.pendingAddCallRunnables.size() > 1) {
+                animator.pendingAddCallRunnables.forEach(InCallAnimator::runPending);
             }
         }
     }
@@ -2328,9 +2328,9 @@ public class InCallActivity extends AppCompatActivity implements
                 hideDialpadFragment();
                 isSlideOutInProgress = false;
                 if (getDialpadFragment() != null) {
-                    DialpadSlidingView slidingView = getDialpadFragment().slidingView;
+                    DialpadSlidingView slidingView = getDialpadFragment().slidingContainer;
                     if (slidingView != null) {
-                        slidingView.reset();
+                        slidingView.resetSlidingContent();
                     }
                 }
             }
