@@ -1,6 +1,6 @@
 package app.incall;
 
-import app.phone.incall.call.CallManager2;
+import app.dialer.incall.call.TelecomAdapter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,6 +20,10 @@ import androidx.fragment.app.DialogFragment;
 public class PostDialPauseDialog extends DialogFragment {
     public String callId;
     public String postChars;
+
+    /** Used when the system recreates the dialog; the saved state then supplies the fields. */
+    public PostDialPauseDialog() {
+    }
 
     /**
      * Creates the dialog.
@@ -51,7 +55,7 @@ public class PostDialPauseDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         /* User clicked Yes. Continue the post dial sequence. */
-                        CallManager2.getInstance()
+                        TelecomAdapter.getInstance()
                                 .continuePostDial(callId, true);
                     }
                 }).setNegativeButton(R.string.pause_prompt_no,
@@ -75,7 +79,7 @@ public class PostDialPauseDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         // False tells the call manager to drop the remaining post-dial characters for this call
         // id.
-        CallManager2.getInstance().continuePostDial(callId, false);
+        TelecomAdapter.getInstance().continuePostDial(callId, false);
     }
 
     /** Preserve the dialog state across orientation changes. */

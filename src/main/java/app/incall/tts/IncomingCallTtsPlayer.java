@@ -178,17 +178,17 @@ public class IncomingCallTtsPlayer {
                 playRingtone();
                 // The result arrives asynchronously and may replace ttsText before it is spoken.
                 // The call is looked up again by number and may be null.
-                CallList.getContactInfoCache(context).queryContactInfo(call, true, new CallList.CallListListener() {
+                CallList.getInstance(context).findInfo(call, true, new CallList.CallListListener() {
                     @Override
-                    public void onContactInfoComplete(String number, CallList.ContactInfo info) {
+                    public void onContactInfoComplete(String callId, CallList.ContactInfo info) {
                         Logger.i(LOG_TAG, "onContactInfoComplete " + info);
                         if (info != null) {
-                            updateTtsText(info, CallManager.instance.callMap.get(number));
+                            updateTtsText(info, CallManager.instance.getCallById(callId));
                         }
                     }
 
                     @Override
-                    public void onImageLoadComplete(String number, CallList.ContactInfo info) {
+                    public void onImageLoadComplete(String callId, CallList.ContactInfo info) {
                         Logger.i(LOG_TAG, "onImageLoadComplete " + info);
                     }
                 });
@@ -232,8 +232,8 @@ public class IncomingCallTtsPlayer {
             return "";
         }
         String phoneLocal = "";
-        if (!(PhoneUtils.featureEnabled || info.yulore == null || TextUtils.isEmpty(info.yulore.local))) {
-            return info.yulore.local;
+        if (!(PhoneUtils.featureEnabled || info.yuloreInfo == null || TextUtils.isEmpty(info.yuloreInfo.local))) {
+            return info.yuloreInfo.local;
         }
         if (info.localNumber != null) {
             phoneLocal = info.localNumber;
@@ -277,15 +277,15 @@ public class IncomingCallTtsPlayer {
             if (info.hasName) {
                 ttsText = context.getString(R.string.op_tts_play_call_from, info.name);
             } else if (call == null || TextUtils.isEmpty(call.getName())) {
-                if (info.yulore != null) {
-                    if (!TextUtils.isEmpty(info.yulore.name)) {
-                        ttsText = context.getString(R.string.op_tts_play_call_from, info.yulore.name);
+                if (info.yuloreInfo != null) {
+                    if (!TextUtils.isEmpty(info.yuloreInfo.name)) {
+                        ttsText = context.getString(R.string.op_tts_play_call_from, info.yuloreInfo.name);
                     } else if (!TextUtils.isEmpty(null)) {
                         ttsText = context.getString(R.string.op_tts_play_call_from, (Object) null);
-                    } else if (!TextUtils.isEmpty(info.yulore.type)) {
-                        ttsText = context.getString(R.string.op_tts_play_call_from, info.yulore.type);
-                    } else if (!TextUtils.isEmpty(info.yulore.number)) {
-                        ttsText = context.getString(R.string.op_tts_play_call_from, getCallerLabel(info) + " " + spellDigits(info.yulore.number));
+                    } else if (!TextUtils.isEmpty(info.yuloreInfo.type)) {
+                        ttsText = context.getString(R.string.op_tts_play_call_from, info.yuloreInfo.type);
+                    } else if (!TextUtils.isEmpty(info.yuloreInfo.number)) {
+                        ttsText = context.getString(R.string.op_tts_play_call_from, getCallerLabel(info) + " " + spellDigits(info.yuloreInfo.number));
                     }
                 } else if (!TextUtils.isEmpty(info.number)) {
                     ttsText = context.getString(R.string.op_tts_play_call_from, getCallerLabel(info) + " " + spellDigits(info.number));

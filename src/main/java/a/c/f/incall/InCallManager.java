@@ -233,7 +233,6 @@ public class InCallManager implements InCallPresenter.PhoneStateListener {
         this.ringerNotify = Settings.Global.getInt(InCallAppInitializer.getAppContext().getContentResolver(), "op_gesture_ringer_notification", 0) == 0;
     }
 
-    @Override
     public void onCallListChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callList) {
         // Settings are read fresh on each new incoming call, and only when it is the only call.
         if (oldState != InCallPresenter.InCallState.INCOMING && newState == InCallPresenter.InCallState.INCOMING) {

@@ -2,9 +2,9 @@ package a.c.f.incall;
 
 import com.ixlalor.superyellowpage.RecognitionTelephone;
 
-import g.c.v.e.c_2;
+import io.reactivex.rxjava3.functions.Function;
 
-public class YuloreInfoFunction implements c_2<String, YuloreInfoLoader.YuloreInfo> {
+public class YuloreInfoFunction implements Function<String, YuloreInfoLoader.YuloreInfo> {
 
     public final YuloreInfoLoader owner;
     public final String number;

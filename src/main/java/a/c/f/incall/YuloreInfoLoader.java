@@ -7,10 +7,10 @@ import app.dialer.common.log.Logger;
 import app.incall.CallerInfo;
 import app.dialer.incall.call.Call2;
 import app.incall.YuloreResultListener;
-import app.dialer.incall.contact.number.CallNumberInfo;
-import app.dialer.incall.contact.number.NumberSource;
+import app.incall.screen.protocol.CallNumberInfo;
+import app.incall.screen.protocol.NumberSource;
+import app.dialer.core.number.NumberUtils;
 import app.dialer.util.text.StringUtils2;
-import app.res.drawable3.util.CarrierUtils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -30,7 +30,11 @@ import com.ixlalor.superyellowpage.IOPNumCallback;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 import com.ixlalor.superyellowpage.RecognitionTelephone;
 
-import g.c.v.b.h_2;
+import androidx.palette.graphics.Palette;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,9 +297,9 @@ public class YuloreInfoLoader {
         Logger.d("YuloreLoadInfoUtils", "getColorFromDrawable " + drawable);
         int color = this.context.getColor(R.color.op_full_screen_avatar_card_bg_color_default);
         try {
-            e.u.a.b palette = e.u.a.b.a(toBitmap(drawable), 24);
-            if (palette.a() != null) {
-                color = palette.a().d;
+            Palette palette = Palette.from(toBitmap(drawable)).maximumColorCount(24).generate();
+            if (palette.getDominantSwatch() != null) {
+                color = palette.getDominantSwatch().getRgb();
             } else {
                 color = this.context.getColor(R.color.op_full_screen_avatar_card_bg_color_default);
             }
@@ -418,7 +422,7 @@ public class YuloreInfoLoader {
      */
     public void loadInfo(String number) {
         if (!TextUtils.isEmpty(number)) {
-            if (CarrierUtils.isSpecialNumber(number)) {
+            if (NumberUtils.isSpecialNumber(number)) {
                 return;
             }
             if (!OPYuloreUtil.isSupport()) {
@@ -428,14 +432,14 @@ public class YuloreInfoLoader {
                 Logger.d("YuloreLoadInfoUtils", "startLoadInfo");
                 // With stranger recognition on, the number is queried as outgoing, the result is
                 // built and cached, and then a photo may be loaded.
-                h_2.a(number).a(value -> buildInfo(number, OPYuloreUtil.queryNumberInfoFromOutgoingCall(number, new YuloreLoadCallback(this, number))))
-                        .b(g.c.v.i.b.a()).a(g.c.v.a.a.b.b())
-                        .a(info -> loadPhoto(number, info), throwable -> Logger.d("YuloreLoadInfoUtils", "subscribe throwable: " + throwable));
+                Single.just(number).map(value -> buildInfo(number, OPYuloreUtil.queryNumberInfoFromOutgoingCall(number, new YuloreLoadCallback(this, number))))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(info -> loadPhoto(number, info), throwable -> Logger.d("YuloreLoadInfoUtils", "subscribe throwable: " + throwable));
                 return;
             }
             Logger.d("YuloreLoadInfoUtils", "startLoadInfo2");
-            h_2.a(number).a(new YuloreInfoFunction(this, number)).b(g.c.v.i.b.a()).a(g.c.v.a.a.b.b())
-                    .a(info -> cacheInfo(number, info), throwable -> Logger.d("YuloreLoadInfoUtils", "subscribe throwable: " + throwable));
+            Single.just(number).map(new YuloreInfoFunction(this, number)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(info -> cacheInfo(number, info), throwable -> Logger.d("YuloreLoadInfoUtils", "subscribe throwable: " + throwable));
         }
     }
 
@@ -462,7 +466,7 @@ public class YuloreInfoLoader {
             if (callback != null) {
                 ((YuloreResultListener) callback).onYuloreResult(call, callerInfo);
             }
-        } else if (call == null || TextUtils.isEmpty(call.getNumber()) || CarrierUtils.isSpecialNumber(call.getNumber())) {
+        } else if (call == null || TextUtils.isEmpty(call.getNumber()) || NumberUtils.isSpecialNumber(call.getNumber())) {
             // When call is null nothing is delivered, even if a callback is given.
             if (callback != null && call != null) {
                 ((YuloreResultListener) callback).onYuloreResult(call, callerInfo);
@@ -470,7 +474,7 @@ public class YuloreInfoLoader {
         } else {
             RecognitionTelephone telephone;
             String queryNumber = call.getNumber();
-            if (!(TextUtils.isEmpty(queryNumber) || CarrierUtils.isSpecialNumber(queryNumber))) {
+            if (!(TextUtils.isEmpty(queryNumber) || NumberUtils.isSpecialNumber(queryNumber))) {
                 // Separators are stripped so that infoMap and callbacks use the same key as the
                 // task result's number.
                 queryNumber = PhoneNumberUtils.stripSeparators(queryNumber);
@@ -625,7 +629,7 @@ public class YuloreInfoLoader {
             cacheInfo(number, yuloreInfo);
             if (TextUtils.isEmpty(yuloreInfo.type)) {
                 Logger.d("YuloreLoadInfoUtils", "startLoadPhotoFromYulore");
-                h_2.a(yuloreInfo).a(info -> {
+                Single.just(yuloreInfo).map(info -> {
                     BitmapDrawable bitmapDrawable;
                     if (TextUtils.isEmpty(info.yuloreNumber)) {
                         bitmapDrawable = fetchPhotoDrawable(info.entryId, info.number, info.logo);
@@ -636,7 +640,7 @@ public class YuloreInfoLoader {
                     info.photo = bitmapDrawable;
                     info.icon = createBackgroundDrawable(info.photo);
                     return info;
-                }).b(g.c.v.i.b.a()).a(g.c.v.a.a.b.b()).a(info -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> {
                     Logger.d("YuloreLoadInfoUtils", "startLoadPhotoFromYulore finish");
                     cacheInfo(number, info);
                 });

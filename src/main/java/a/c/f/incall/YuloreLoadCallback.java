@@ -1,6 +1,6 @@
 package a.c.f.incall;
 
-import app.phone.common.log.LogUtils;
+import app.dialer.common.log.Logger;
 
 import com.ixlalor.superyellowpage.IOPNumCallback;
 import com.ixlalor.superyellowpage.RecognitionTelephone;
@@ -21,12 +21,12 @@ public class YuloreLoadCallback implements IOPNumCallback {
 
     @Override
     public void onFail() {
-        LogUtils.d("YuloreLoadInfoUtils", "startLoadInfo onFail");
+        Logger.d("YuloreLoadInfoUtils", "startLoadInfo onFail");
     }
 
     @Override
     public void onSuccess(RecognitionTelephone recognitionTelephone) {
-        LogUtils.d("YuloreLoadInfoUtils", "startLoadInfo onSuccess");
+        Logger.d("YuloreLoadInfoUtils", "startLoadInfo onSuccess");
         // The info is built before loadPhoto because loadPhoto takes it as an argument.
         final YuloreInfoLoader.YuloreInfo yuloreInfo = owner.buildInfo(phoneNumber, recognitionTelephone);
         owner.loadPhoto(phoneNumber, yuloreInfo);

@@ -8,6 +8,12 @@ public final class NumberUtils {
 
     private NumberUtils() {}
 
+    /** A code for the network (an MMI or USSD string with * or #) or a SIP address, not a phone number. */
+    public static boolean isSpecialNumber(String number) {
+        return !TextUtils.isEmpty(number)
+                && (number.indexOf('*') >= 0 || number.indexOf('#') >= 0 || number.indexOf('@') >= 0);
+    }
+
     /** A contact lookup makes sense only for a number that is shown (presentation allowed). */
     public static boolean isLookupRequired(CharSequence number, int presentation) {
         return presentation == CallLog.Calls.PRESENTATION_ALLOWED && !TextUtils.isEmpty(number);

@@ -31,6 +31,14 @@ public class TelecomAdapter {
         }
     }
 
+    /** Sends (true) or drops (false) the digits that wait behind a pause or wait character. */
+    public void continuePostDial(String callId, boolean proceed) {
+        Call2 call = CallManager.instance.getCallById(callId);
+        if (call != null) {
+            call.telecomCall.postDialContinue(proceed);
+        }
+    }
+
     public void merge(String callId) {
         Call2 call = CallManager.instance.getCallById(callId);
         if (call == null) {

@@ -1,0 +1,10 @@
+package app.incall;
+
+import a.c.f.incall.YuloreInfoLoader;
+
+/** What is known of a call's caller beyond its number: the yellow-page result once the lookup has run. */
+public class CallerInfo {
+    public YuloreInfoLoader.YuloreInfo yuloreInfo;
+    /** Set once the yellow page has been asked, so later lookups read only what it keeps. */
+    public boolean queried;
+}
