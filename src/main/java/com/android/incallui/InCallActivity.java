@@ -49,11 +49,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.contacts.account.SelectPhoneAccountDialogFragment;
@@ -451,7 +449,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.d(this, "dismissSelectPhoneAccountDialog dialogFragment:" + dialogFragment);
         if (dialogFragment != null) {
             try {
-                dialogFragment.e(false, false);
+                dialogFragment.dismiss();
             } catch (Exception e) {
                 Logger.e(this, "dialogFragment dismiss Exception " + e);
             }
@@ -614,14 +612,13 @@ public class InCallActivity extends AppCompatActivity implements
         }
         Fragment fragment = getDialpadFragment();
         if (fragment != null) {
-            FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
-            FragmentTransaction transaction = new BackStackRecord(fragmentManagerImpl);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (isVideoDialpad) {
-                transaction.d(fragment);
+                transaction.remove(fragment);
             } else {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
-            transaction.b();
+            transaction.commit();
             fragmentManager.executePendingTransactions();
             fragment.setUserVisibleHint(false);
         }
@@ -829,7 +826,7 @@ public class InCallActivity extends AppCompatActivity implements
         hideInCallScreenFragment(transaction);
         hideVideoCallScreenFragment(transaction);
         hideAnswerScreenFragment(transaction);
-        transaction.b();
+        transaction.commit();
         getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -1009,7 +1006,7 @@ public class InCallActivity extends AppCompatActivity implements
             DialogFragment dialogFragment = (InternationalCallOnWifiDialogFragment) getSupportFragmentManager()
                     .findFragmentByTag("tag_international_call_on_wifi");
             if (dialogFragment != null) {
-                dialogFragment.e(false, false);
+                dialogFragment.dismiss();
             }
             AnswerScreen answerScreen = getAnswerScreen();
             if (isStopped || answerScreen == null) {
@@ -1562,7 +1559,7 @@ public class InCallActivity extends AppCompatActivity implements
                 .findFragmentByTag("tag_select_account_fragment");
         Dialog dialog;
         boolean visible;
-        if (dialogFragment != null && (dialog = dialogFragment.h) != null && dialog.isShowing()) {
+        if (dialogFragment != null && (dialog = dialogFragment.getDialog()) != null && dialog.isShowing()) {
             visible = true;
         } else {
             visible = false;
@@ -1830,18 +1827,17 @@ public class InCallActivity extends AppCompatActivity implements
         if (fragmentManager == null) {
             return;
         }
-        FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
-        FragmentTransaction transaction = new BackStackRecord(fragmentManagerImpl);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = getDialpadFragment();
         Logger.i(this, "showDialpadFragment OPDialerDialpadFragment: " + fragment);
         if (fragment == null) {
-            transaction.a(getDialpadContainerId(), new OPInCallDialpadFragment(),
-                    isVideoDialpad ? "video_tag_dialpad_fragment" : "tag_dialpad_fragment", 1);
+            transaction.add(getDialpadContainerId(), new OPInCallDialpadFragment(),
+                    isVideoDialpad ? "video_tag_dialpad_fragment" : "tag_dialpad_fragment");
         } else {
-            transaction.e(fragment);
+            transaction.show(fragment);
             fragment.setUserVisibleHint(true);
         }
-        transaction.b();
+        transaction.commit();
         fragmentManager.executePendingTransactions();
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL_DIALPAD;
@@ -1954,7 +1950,7 @@ public class InCallActivity extends AppCompatActivity implements
                     InCallCallback answerFragment = InCallCallback.newInstance(callId, isRttCall, isVideoCall,
                             isVideoUpgradeRequest, isSelfManagedCamera, allowAnswerAndRelease,
                             CallManager.instance.getBackgroundCall() != null);
-                    transaction.a(R.id.main, answerFragment, "tag_answer_screen", 1);
+                    transaction.add(R.id.main, answerFragment, "tag_answer_screen");
                     EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
                     EventType eventType = EventType.INCOMING_CALL;
                     logger.logScreenView();
@@ -1996,7 +1992,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         if (didChange) {
             Trace.beginSection("InCallActivity.commitTransaction");
-            transaction.c();
+            transaction.commitNow();
             Trace.endSection();
             EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
             EventType eventType = EventType.INCALL;
@@ -2043,7 +2039,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         if (changed | lastChanged) {
             Trace.beginSection("InCallActivity.commitTransaction");
-            transaction.c();
+            transaction.commitNow();
             Trace.endSection();
             EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
             EventType eventType = EventType.INCALL;
@@ -2241,7 +2237,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         RttStream rttCallScreen = (RttStream) getSupportFragmentManager().findFragmentByTag("tag_rtt_call_screen");
         if (rttCallScreen != null) {
-            transaction.d((RttChatFragment) rttCallScreen);
+            transaction.remove((RttChatFragment) rttCallScreen);
         }
         didShowRttCallScreen = false;
         return true;
@@ -2253,7 +2249,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         VideoCallView videoCallScreen = getVideoCallScreen();
         if (videoCallScreen != null) {
-            transaction.d(videoCallScreen.getVideoCallScreenFragment());
+            transaction.remove(videoCallScreen.getVideoCallScreenFragment());
         }
         didShowVideoCallScreen = false;
         return true;
@@ -2263,7 +2259,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (didShowInCallScreen) {
             return false;
         }
-        transaction.a(R.id.main, new InCallFragment(), "tag_in_call_screen", 1);
+        transaction.add(R.id.main, new InCallFragment(), "tag_in_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2469,7 +2465,7 @@ public class InCallActivity extends AppCompatActivity implements
                 newDialogFragment.show(getSupportFragmentManager(), "tag_select_account_fragment");
                 Logger.d(this, "show dialogFragment: " + newDialogFragment);
             } else {
-                Dialog dialog = dialogFragment.h;
+                Dialog dialog = dialogFragment.getDialog();
                 if (dialog == null || !dialog.isShowing()) {
                     Logger.d(this, "internalResolveIntent dialog is null or not showing");
                     dismissSelectPhoneAccountDialog();
@@ -2556,7 +2552,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         InCallView inCallScreen = getInCallScreen();
         if (inCallScreen != null) {
-            transaction.d(inCallScreen.getInCallScreenFragment());
+            transaction.remove(inCallScreen.getInCallScreenFragment());
         }
         didShowInCallScreen = false;
         return true;
@@ -2574,9 +2570,9 @@ public class InCallActivity extends AppCompatActivity implements
         }
         DebugLog.i("InCallActivity.showVideoCallScreenFragment", "call: %s", call);
         String callId = call.id;
-        transaction.a(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
+        transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
-                "tag_video_call_screen", 1);
+                "tag_video_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
@@ -2632,7 +2628,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         AnswerScreen answerScreen = getAnswerScreen();
         if (answerScreen != null) {
-            transaction.d((InCallCallback) answerScreen);
+            transaction.remove((InCallCallback) answerScreen);
         }
         didShowAnswerScreen = false;
         return true;
@@ -2648,7 +2644,7 @@ public class InCallActivity extends AppCompatActivity implements
             }
             return false;
         }
-        transaction.a(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen", 1);
+        transaction.add(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen");
         EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
