@@ -18,6 +18,6 @@ public class ShakeAnimationListener  extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         Logger.i("OPSlideAnswerLayout", "ShakeAnimation end");
         // After the shake ends, posts message 1 to the layout's handler with a 600 ms delay.
-        layout.handler.sendEmptyMessageDelayed(1, (long) 600);
+        layout.animationHandler.sendEmptyMessageDelayed(1, (long) 600);
     }
 }

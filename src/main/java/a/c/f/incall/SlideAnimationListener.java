@@ -18,8 +18,8 @@ public class SlideAnimationListener extends AnimatorListenerAdapter  {
     public void onAnimationEnd(Animator animation) {
         Logger.i("OPSlideAnswerLayout", "Animation end");
         // Both views return to rest before message 0 is posted with a 600 ms delay.
-        layout.slideView.setTranslationY(0.0f);
-        layout.shakeView.setTranslationY(0.0f);
-        layout.handler.sendEmptyMessageDelayed(0, (long) 600);
+        layout.redArrow.setTranslationY(0.0f);
+        layout.greenArrow.setTranslationY(0.0f);
+        layout.animationHandler.sendEmptyMessageDelayed(0, (long) 600);
     }
 }

@@ -26,7 +26,7 @@ public class SlideAnswerAnimationListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        OPSlideAnswerLayout.Listener listener = layout.listener;
+        OPSlideAnswerLayout.SlideListener listener = layout.listener;
         if (listener != null) {
             Context context = layout.context;
             ((SlideAnswerHandler) listener).onSlideAnswer(false);
