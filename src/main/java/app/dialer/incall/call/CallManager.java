@@ -88,6 +88,11 @@ public class CallManager {
         }
         int state = call.getState();
         Integer last = lastStates.put(call.id, state);
+        if (last != null && last != state) {
+            for (Call2.CallEventListener listener : call.callbacks) {
+                listener.onCallEvent(last, state);
+            }
+        }
         if (state == 10) {
             pendingDisconnectCalls.add(call);
         }
