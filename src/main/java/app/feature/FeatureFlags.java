@@ -17,6 +17,10 @@ public final class FeatureFlags {
     static final String NETWORK_RECOGNIZE_ON = "op_network_recognize_on";
     /** Blocking of numbers tagged with chosen types. */
     static final String INTERCEPT_SPECIFIED_TYPE = "op_intercept_specified_type_number";
+    /** The launcher screen's confirmation was answered. */
+    static final String CONFIRMED = "op_dialer_confirmed";
+    /** The answer is kept ("do not ask again"). */
+    static final String REMEMBER_CHOICE = "op_dialer_remember_choice";
 
     private FeatureFlags() {}
 
@@ -88,6 +92,14 @@ public final class FeatureFlags {
 
     public static boolean setBlockTaggedEnabled(boolean on) {
         return setFlag(INTERCEPT_SPECIFIED_TYPE, on ? 1 : 0);
+    }
+
+    public static boolean setConfirmed(boolean confirmed) {
+        return setFlag(CONFIRMED, confirmed ? 1 : 0);
+    }
+
+    public static boolean setRememberChoice(boolean remember) {
+        return setFlag(REMEMBER_CHOICE, remember ? 1 : 0);
     }
 
     public static void log(String tag, String msg) {
