@@ -32,6 +32,8 @@ import app.dialer.common.log.Logger;
 import app.dialer.core.log.DebugLog;
 import app.dialer.util.text.StringUtils2;
 import app.feature.FeatureFlags;
+import com.android.dialer.oneplus.activity.OPDialtactsActivity;
+import com.android.dialer.oneplus.activity.OPDialtactsActivity$ConfirmClickListener;
 import app.res.drawable3.util.CarrierUtils;
 
 import java.util.ArrayList;
@@ -41,9 +43,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /** The rules the common helpers carry for every area. */
@@ -69,6 +73,29 @@ public class CommonHelpersTest {
         FeatureFlags.setBlockTaggedEnabled(false);
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "op_network_recognize_on", -1));
         assertFalse(FeatureFlags.getFlag("op_intercept_specified_type_number", 1));
+    }
+
+    /** The confirm button saves on its own thread: waits until the setting reads 1. */
+    private static boolean awaitFlag(String key) throws InterruptedException {
+        for (int i = 0; i < 100 && !FeatureFlags.getFlag(key, 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return FeatureFlags.getFlag(key, 0);
+    }
+
+    @Test
+    public void confirmingKeepsTheChoiceOnlyWhenTheTickedBoxCounts() throws Exception {
+        OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
+        android.widget.CheckBox remember = new android.widget.CheckBox(activity);
+        remember.setChecked(true);
+
+        new OPDialtactsActivity$ConfirmClickListener(activity, true, remember).onClick(null, 0);
+        assertTrue(awaitFlag("op_dialer_confirmed"));
+        assertFalse(FeatureFlags.getFlag("op_dialer_remember_choice", 0));
+
+        new OPDialtactsActivity$ConfirmClickListener(activity, false, remember).onClick(null, 0);
+        assertTrue(awaitFlag("op_dialer_remember_choice"));
     }
 
     @Test
