@@ -99,6 +99,29 @@ public class CommonHelpersTest {
     }
 
     @Test
+    public void missingPermissionOffersSettingsOrRunsTheCancelAction() {
+        androidx.appcompat.app.AppCompatActivity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class)
+                .create().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AtomicReference<Integer> cancelled = new AtomicReference<>();
+        String[] permissions = {Manifest.permission.READ_CONTACTS};
+
+        PermissionUtils.requestPermissionsOrWarn(activity, permissions, (dialog, which) -> cancelled.set(which));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertNull(cancelled.get());
+
+        PermissionUtils.requestPermissionsOrWarn(activity, permissions, (d, which) -> cancelled.set(which));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(android.content.DialogInterface.BUTTON_NEGATIVE), cancelled.get());
+    }
+
+    @Test
     public void stringRules() {
         assertEquals("a1null", StringUtils2.concat("a", 1, null));
         assertEquals("x,", StringUtils2.appendSuffix("x", ","));

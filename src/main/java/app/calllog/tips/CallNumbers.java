@@ -36,6 +36,14 @@ public final class CallNumbers {
         return telephonyManager != null && telephonyManager.isRttSupported();
     }
 
+    public static boolean isRttEnabled(Context context) {
+        return isRttSettingOn(context);
+    }
+
+    public static boolean isRttAvailable(Context context) {
+        return isRttSupported(context);
+    }
+
     /** The interception tips are offered until the user closes them. */
     public static boolean isTipsAvailable(Context context) {
         return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("interception_tips_closed", false);

@@ -3,12 +3,17 @@ package app.core.dialer.permission;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixlalor.dialer.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,5 +130,26 @@ public final class PermissionUtils {
 
     public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         context.unregisterReceiver(receiver);
+    }
+
+    /**
+     * After a refusal: says that a required permission is missing and offers the settings page
+     * where it is turned on; cancelling runs onCancel.
+     */
+    public static void showMissingPermission(Context context, String[] permissions, DialogInterface.OnClickListener onCancel) {
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.missing_required_permission)
+                .setPositiveButton(R.string.permission_single_turn_on,
+                        (dialog, which) -> openPermissionSettings(context, permissions.length > 0 ? permissions[0] : null))
+                .setNegativeButton(android.R.string.cancel, onCancel)
+                .show();
+    }
+
+    public static void requestPermissionsOrWarn(Context context, String[] permissions, DialogInterface.OnClickListener onCancel) {
+        showMissingPermission(context, permissions, onCancel);
+    }
+
+    public static void requestMissingPermissions(Context context, String[] permissions, DialogInterface.OnClickListener onCancel) {
+        showMissingPermission(context, permissions, onCancel);
     }
 }
