@@ -176,7 +176,7 @@ public final class ThreadUtils {
         return caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? "WIFI" : "MOBILE";
     }
 
-    /** Opens the system page of the Duo app, where a disabled app can be turned back on. */
+    /** Opens the settings page of the video calling app, where a disabled app is turned on. */
     public static void openAppPage(Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", "com.google.android.apps.tachyon", null)));
