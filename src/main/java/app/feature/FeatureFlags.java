@@ -58,6 +58,11 @@ public final class FeatureFlags {
         return setFlag(STRANGER_RECOGNIZE_ON, on ? 1 : 0);
     }
 
+    /** Yellow-page entries in the dialpad search come with the caller identification. */
+    public static boolean isT9Enabled() {
+        return isStrangerRecognizeOn();
+    }
+
     public static boolean isFeatureEnabled() {
         return isStrangerRecognizeOn();
     }
