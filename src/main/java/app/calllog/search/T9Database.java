@@ -177,7 +177,7 @@ public class T9Database extends SQLiteOpenHelper {
         }
         String nameMatch = "(contact_t9_all_jian LIKE ?1 OR REPLACE(contact_t9_all_part, ' ', '') LIKE ?1)";
         sql.append("CASE WHEN ").append(nameMatch).append(" THEN 1 ELSE 0 END AS position FROM ").append(TABLE)
-                .append(" WHERE result_type = ?2 AND (").append(nameMatch)
+                .append(" WHERE result_type = CAST(?2 AS INTEGER) AND (").append(nameMatch)
                 .append(" OR phone_normalize_number LIKE ?1)")
                 .append(" ORDER BY position DESC, contact_display_name, contact_id");
         return getReadableDatabase().rawQuery(sql.toString(),
