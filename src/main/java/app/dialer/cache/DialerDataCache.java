@@ -3,7 +3,6 @@ package app.dialer.cache;
 import app.res.drawable3.util.CarrierUtils;
 import app.dialer.util.text.StringUtils2;
 import app.contacts.model.AccountCacheHelper;
-import app.core.contacts.search.t9.T9Initializer;
 import app.dialer.application.core.CacheApplication;
 import app.contacts.filter.AccountFilterManager;
 import app.dialer.cache.theme.RttChatPanel;
@@ -195,7 +194,6 @@ public class DialerDataCache {
     public void initialize() {
         if(!initialized){
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            T9Initializer.initialize(context);
             int themeMode = -1;
             if (preferences != null) {
                 try {
