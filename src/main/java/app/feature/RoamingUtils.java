@@ -136,7 +136,7 @@ public class RoamingUtils {
      * printed, so callers never see a failure.
      */
     public static void showUssRoamingDialog(Context context, boolean fromNotifier) {
-        if (!DialerDataCache.supportsRoamingDialog) {
+        if (!DialerDataCache.isSprint) {
             Log.i("OPRoamingUtil", " showUSSRoamingDialog: not support roaming dialog");
             return;
         }

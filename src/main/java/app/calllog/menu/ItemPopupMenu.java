@@ -204,7 +204,7 @@ public class ItemPopupMenu implements AdapterView.OnItemClickListener {
                                     : R.drawable.oneplus_ic_call_white);
                     // When this flag is set, the Wi-Fi check overrides the RTT or plain icon
                     // chosen just above.
-                    if (DialerDataCache.wifiCallIconEnabled) {
+                    if (DialerDataCache.isSprint && DialerDataCache.endCallButtonShowWifiIcon) {
                         TelephonyManager tm = context.getSystemService(TelephonyManager.class);
                         if (CarrierUtils.isValdeNixEnabled()) {
                             simButton.setImageResource(R.drawable.oneplus_ic_call_wifi_uss);
@@ -222,7 +222,7 @@ public class ItemPopupMenu implements AdapterView.OnItemClickListener {
                             ? info.duoInvite ? R.drawable.oneplus_ic_duo_invite
                                     : R.drawable.oneplus_ic_duo
                             : R.drawable.oneplus_calllog_pop_ic_videocam);
-                    if (DialerDataCache.videoCallCheckEnabled) {
+                    if (DialerDataCache.isUsvMode) {
                         if (!IntentLauncher.isVideoCallingAvailable(context)) {
                             // mutate() keeps the grey filter on this button's drawable instead of
                             // on the state it shares with other users of the same resource.

@@ -46,7 +46,7 @@ public class WindowInsetsHelper {
     public static void applyInsetsWithCallback(Activity activity, int i, boolean z, InsetsCallback insetsCallback) {
         Window window;
         View contentView;
-        if (activity != null && !DialerDataCache.cameraNotchIgnored) {
+        if (activity != null && !DialerDataCache.cameraNotchIgnore) {
             window = activity.getWindow();
             Resources resources = activity.getResources();
             contentView = activity.findViewById(android.R.id.content);
@@ -131,7 +131,7 @@ public class WindowInsetsHelper {
     }
 
     public static void applyListInsets(Activity activity, View view) {
-        if (activity != null && !DialerDataCache.cameraNotchIgnored) {
+        if (activity != null && !DialerDataCache.cameraNotchIgnore) {
             applyListPadding(view);
         }
     }
