@@ -1,9 +1,9 @@
 package app.dialer.cache;
 
+import app.core.contacts.search.t9.T9Initializer;
 import app.res.drawable3.util.CarrierUtils;
 import app.dialer.util.text.StringUtils2;
 import app.contacts.model.AccountCacheHelper;
-import app.core.contacts.search.t9.T9Initializer;
 import app.dialer.application.core.CacheApplication;
 import app.contacts.filter.AccountFilterManager;
 import app.dialer.cache.theme.RttChatPanel;
