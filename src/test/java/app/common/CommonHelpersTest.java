@@ -151,7 +151,9 @@ public class CommonHelpersTest {
         DebugLog.w("T", "100% sure", 1);
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            lines.add(item.tag + "/" + item.type + "/" + item.msg);
+            if (item.tag.equals("T") || item.tag.equals("CommonHelpersTest")) {
+                lines.add(item.tag + "/" + item.type + "/" + item.msg);
+            }
         }
         assertEquals(3, lines.size());
         assertEquals("T/" + Log.WARN + "/100% sure", lines.get(2));
