@@ -20,6 +20,9 @@ public class DialerDataCacheTest {
     public void navigationModeChangeSwitchesGestureNavigationOnVisibleScreens() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DialerDataCache cache = DialerDataCache.get2(activity);
+        // Only the process's first cache initializes; each test starts a new application.
+        DialerDataCache.initialized = false;
+        cache.initialize();
         cache.sVisibleActivties.add(activity);
 
         Settings.Secure.putInt(activity.getContentResolver(), "navigation_mode", 2);
