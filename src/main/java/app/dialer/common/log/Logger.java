@@ -3,11 +3,8 @@ package app.dialer.common.log;
 import app.core.dialer.logging.ButtonEvent;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.core.log.DebugLog;
-import voicemail.greeting.data.GreetingDatabaseHelper;
-import voicemail.greeting.model.Greeting;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -224,31 +221,6 @@ public class Logger {
 
     public static void showImage(Context context, Uri uri) {
         openUri(context, uri);
-    }
-
-    /** Updates the rows that match; the number of rows changed. */
-    public static int update(Uri uri, ContentValues values, String where, String[] whereArgs, Context context) {
-        return context.getContentResolver().update(uri, values, where, whereArgs);
-    }
-
-    /** Stores a greeting in the greeting table, under its phone account (the subscription id). */
-    public static Uri insertGreeting(Greeting greeting, Context context) {
-        ContentValues values = new ContentValues();
-        values.put("subscription_component_name", greeting.phoneAccountId);
-        values.put("phone_account_id", greeting.subscriptionId);
-        values.put("label", greeting.label);
-        values.put("greetingDate", greeting.greetingDate);
-        values.put("during", greeting.during);
-        values.put("filePath", greeting.filePath);
-        values.put("greetingType", greeting.greetingType);
-        values.put("isActive", greeting.active);
-        values.put("mimiVersion", greeting.mimiVersion);
-        values.put("resourceUrl", greeting.resourceUrl);
-        values.put("contentUri", greeting.contentUri);
-        values.put("froms", greeting.froms);
-        values.put("tos", greeting.tos);
-        values.put("objectId", greeting.objectId);
-        return context.getContentResolver().insert(GreetingDatabaseHelper.GreetingContract.CONTENT_URI, values);
     }
 
     /** Logs a user event of the voicemail screens. */
