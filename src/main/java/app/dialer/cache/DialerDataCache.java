@@ -50,7 +50,7 @@ public class DialerDataCache {
 
     public static boolean initialized = false;
 
-    public static boolean unusedFlag = false;
+    public static boolean skipGestureRoute = false;
 
     static {
         // Looks up the notch setting name by reflection; the value is not used.

@@ -113,8 +113,8 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
                      break resolveName;
                   }
 
-                  if(!TextUtils.isEmpty(info.yuloreInfo.tag)) {
-                     callerName = info.yuloreInfo.tag;
+                  if(!TextUtils.isEmpty(info.yuloreInfo.type)) {
+                     callerName = info.yuloreInfo.type;
                      break resolveName;
                   }
                }
@@ -127,8 +127,8 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
 
          String callerInfo;
          if(showsNumber) {
-            if(info.yuloreInfo != null && !TextUtils.isEmpty(info.yuloreInfo.description)) {
-               callerInfo = info.yuloreInfo.description;
+            if(info.yuloreInfo != null && !TextUtils.isEmpty(info.yuloreInfo.subName)) {
+               callerInfo = info.yuloreInfo.subName;
             } else if(!TextUtils.isEmpty(info.label)) {
                callerInfo = info.label;
             } else {

@@ -1,6 +1,6 @@
 package app.mdm.report;
 
-import app.common.telecom.incall.AppContextHolder;
+import app.core.AppContextHolder;
 import app.dialer.util.text.StringUtils2;
 import app.common.util.account.CallLogUriHelper;
 import compat.telephony.SubscriptionCompat;

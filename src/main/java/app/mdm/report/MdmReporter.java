@@ -1,6 +1,6 @@
 package app.mdm.report;
 
-import app.common.telecom.incall.AppContextHolder;
+import app.core.AppContextHolder;
 
 import android.content.Context;
 import android.util.Log;

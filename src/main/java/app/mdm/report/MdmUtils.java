@@ -1,8 +1,8 @@
 package app.mdm.report;
 
-import app.common.telecom.incall.AppContextHolder;
+import app.core.AppContextHolder;
 import app.dialer.common.concurrent.ThreadUtils;
-import app.core.dialer.util.IntentLauncher;
+import app.feature.RomUtils;
 import compat.oneplus.UserHandleCompat;
 
 import android.content.Context;
@@ -25,14 +25,14 @@ public class MdmUtils {
 	public static Boolean cachedSerialCheck;
 	
 	/**
-	 * Requires the launcher to be available, no non-zero user serial, and the opt-in setting equal
+	 * Requires the vendor ROM, no non-zero user serial, and the opt-in setting equal
 	 * to 1. Any exception or error counts as disabled.
 	 */
 	public static boolean isEnabled(Context context) {
         try {
-            return IntentLauncher.isAvailable() && !MdmUtils.hasUserSerial(context)
+            return RomUtils.isSupportedRom() && !MdmUtils.hasUserSerial(context)
                     && Settings.System.getInt(context.getContentResolver(), "oem_join_user_plan_settings",
-                            UserHandleCompat.ownerUserId) == 1;
+                            UserHandleCompat.systemUserId) == 1;
         } catch (Exception exception) {
             exception.printStackTrace();
         } catch (Error error) {

@@ -1,6 +1,6 @@
 package app.mdm.report;
 
-import app.common.telecom.incall.AppContextHolder;
+import app.core.AppContextHolder;
 import app.dialer.core.log.DebugLog;
 import app.intercept.provider.InterceptedCallLogContract;
 

@@ -1,6 +1,6 @@
 package app.mdm.report;
 
-import app.common.telecom.incall.AppContextHolder;
+import app.core.AppContextHolder;
 import app.intercept.provider.InterceptedCallLogContract;
 
 import android.database.Cursor;
