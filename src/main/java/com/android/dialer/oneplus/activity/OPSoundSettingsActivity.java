@@ -17,14 +17,13 @@ import android.view.MenuItem;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.ixlalor.dialer.R;
 
 import android.widget.Toast;
-import app.res.a0;
-import app.res.l_2;
-import app.res.p;
 
 /**
  * Hosts the sound settings screen; all settings logic is in the nested fragment.
@@ -41,7 +40,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
      * field set to null means its entry was removed from the screen, and later code skips null
      * fields.
      */
-    public static final class SoundSettingsFragment extends EmptyPreferenceFragment implements Preference.d_2, UriObserverRegistry.UriChangeCallback {
+    public static final class SoundSettingsFragment extends EmptyPreferenceFragment implements Preference.OnPreferenceChangeListener, UriObserverRegistry.UriChangeCallback {
         public Preference ringtonePreference;
         public SwitchPreference playDtmfToneSwitch;
         public SwitchPreference ringerVolumeDecreaseSwitch;
@@ -78,7 +77,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
          * stored. newValue must be a Boolean, or the casts below throw.
          */
         @Override
-        public boolean a(Preference preference, Object newValue) {
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
             if (!Settings.System.canWrite(getContext())) {
                 Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
                 return true;
@@ -106,12 +105,12 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
          * yields only 0 or 1.
          */
         @Override
-        public boolean b(Preference preference) {
+        public boolean onPreferenceTreeClick(Preference preference) {
             if (!Settings.System.canWrite(getContext())) {
                 Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
                 return true;
             }
-            a0 dtmfSwitch = this.playDtmfToneSwitch;
+            SwitchPreference dtmfSwitch = this.playDtmfToneSwitch;
             if (preference == dtmfSwitch) {
                 FeatureFlags.setFlag("dtmf_tone", (!dtmfSwitch.isChecked() ? 0 : 1) != 0 ? 1 : 0);
                 return true;
@@ -139,30 +138,30 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
             super.onCreate(bundle);
             // The XML must be loaded before any lookup below, or every lookup finds nothing.
             addPreferencesFromResource(R.xml.op_sound_settings);
-            p screen = this.b_3;
-            l_2 screenGroup;
-            PreferenceCategory preferenceCategory = (PreferenceCategory) (screen != null && (screenGroup = screen.i) != null ? screenGroup.e("vibration_category") : null);
-            this.ringtonePreference = a(getString(R.string.ringtone_preference_key));
-            this.playDtmfToneSwitch = (SwitchPreference) a(getString(R.string.play_dtmf_preference_key));
-            this.vibrateWhenRingingSwitch = (SwitchPreference) a(getString(R.string.vibrate_on_preference_key));
-            p connectedManager = this.b_3;
-            l_2 connectedGroup;
-            this.vibrateAfterConnectedSwitch = (SwitchPreference) (connectedManager != null && (connectedGroup = connectedManager.i) != null ? connectedGroup.e("button_vibrate_after_connected") : null);
-            this.playDtmfToneSwitch.a(this);
+            PreferenceManager screen = getPreferenceManager();
+            PreferenceScreen screenGroup;
+            PreferenceCategory preferenceCategory = (PreferenceCategory) (screen != null && (screenGroup = screen.getPreferenceScreen()) != null ? screenGroup.findPreference("vibration_category") : null);
+            this.ringtonePreference = findPreference(getString(R.string.ringtone_preference_key));
+            this.playDtmfToneSwitch = (SwitchPreference) findPreference(getString(R.string.play_dtmf_preference_key));
+            this.vibrateWhenRingingSwitch = (SwitchPreference) findPreference(getString(R.string.vibrate_on_preference_key));
+            PreferenceManager connectedManager = getPreferenceManager();
+            PreferenceScreen connectedGroup;
+            this.vibrateAfterConnectedSwitch = (SwitchPreference) (connectedManager != null && (connectedGroup = connectedManager.getPreferenceScreen()) != null ? connectedGroup.findPreference("button_vibrate_after_connected") : null);
+            this.playDtmfToneSwitch.setOnPreferenceChangeListener(this);
             // Vibration options are only offered to the system user on devices with a vibrator
             if (!isVibrationAvailable() || !getContext().getSystemService(UserManager.class).isSystemUser()) {
-                preferenceCategory.e((Preference) this.vibrateWhenRingingSwitch);
+                preferenceCategory.removePreference((Preference) this.vibrateWhenRingingSwitch);
                 this.vibrateWhenRingingSwitch = null;
             } else {
-                this.vibrateWhenRingingSwitch.a(this);
+                this.vibrateWhenRingingSwitch.setOnPreferenceChangeListener(this);
             }
             // Same rule as above, and the entry is also hidden when DialerDataCache.isSprint is
             // set.
             if (!isVibrationAvailable() || !getContext().getSystemService(UserManager.class).isSystemUser() || DialerDataCache.isSprint) {
-                preferenceCategory.e((Preference) this.vibrateAfterConnectedSwitch);
+                preferenceCategory.removePreference((Preference) this.vibrateAfterConnectedSwitch);
                 this.vibrateAfterConnectedSwitch = null;
             } else {
-                this.vibrateAfterConnectedSwitch.a(this);
+                this.vibrateAfterConnectedSwitch.setOnPreferenceChangeListener(this);
             }
             // Once both vibration entries are gone, the whole category is removed so no empty
             // header remains.
@@ -170,16 +169,16 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
                 removeCategory = true;
             }
             if (removeCategory) {
-                this.b_3.i.e(preferenceCategory);
+                getPreferenceScreen().removePreference(preferenceCategory);
             }
-            p increaseManager = this.b_3;
-            l_2 increaseGroup;
-            this.ringerVolumeIncreaseSwitch = (SwitchPreference) (increaseManager != null && (increaseGroup = increaseManager.i) != null ? increaseGroup.e("ringer_volume_increase") : null);
-            p decreaseManager = this.b_3;
-            l_2 decreaseGroup;
-            this.ringerVolumeDecreaseSwitch = (SwitchPreference) (decreaseManager != null && (decreaseGroup = decreaseManager.i) != null ? decreaseGroup.e("ringer_volume_decrease") : null);
-            this.ringerVolumeIncreaseSwitch.a(this);
-            this.ringerVolumeDecreaseSwitch.a(this);
+            PreferenceManager increaseManager = getPreferenceManager();
+            PreferenceScreen increaseGroup;
+            this.ringerVolumeIncreaseSwitch = (SwitchPreference) (increaseManager != null && (increaseGroup = increaseManager.getPreferenceScreen()) != null ? increaseGroup.findPreference("ringer_volume_increase") : null);
+            PreferenceManager decreaseManager = getPreferenceManager();
+            PreferenceScreen decreaseGroup;
+            this.ringerVolumeDecreaseSwitch = (SwitchPreference) (decreaseManager != null && (decreaseGroup = decreaseManager.getPreferenceScreen()) != null ? decreaseGroup.findPreference("ringer_volume_decrease") : null);
+            this.ringerVolumeIncreaseSwitch.setOnPreferenceChangeListener(this);
+            this.ringerVolumeDecreaseSwitch.setOnPreferenceChangeListener(this);
         }
 
         @Override
@@ -217,7 +216,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
             }
             UriObserverRegistry.getInstance().register(Settings.System.getUriFor("dtmf_tone"), this);
             UriObserverRegistry.getInstance().register(Settings.System.getUriFor("vibrate_when_ringing"), this);
-            a0 vibrateSwitch = this.vibrateWhenRingingSwitch;
+            SwitchPreference vibrateSwitch = this.vibrateWhenRingingSwitch;
             if (vibrateSwitch != null) {
                 vibrateSwitch.setChecked(isVibrateWhenRingingOn());
             }
@@ -244,11 +243,11 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
          */
         @Override
         public void onUriChanged() {
-            a0 dtmfSwitch = this.playDtmfToneSwitch;
+            SwitchPreference dtmfSwitch = this.playDtmfToneSwitch;
             if (dtmfSwitch != null) {
                 dtmfSwitch.setChecked(isDtmfToneOn());
             }
-            a0 vibrateSwitch = this.vibrateWhenRingingSwitch;
+            SwitchPreference vibrateSwitch = this.vibrateWhenRingingSwitch;
             if (vibrateSwitch != null) {
                 vibrateSwitch.setChecked(isVibrateWhenRingingOn());
             }
