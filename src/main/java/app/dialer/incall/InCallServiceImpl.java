@@ -6,6 +6,8 @@ import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.InCallService;
 
+import a.c.f.incall.InCallAppInitializer;
+
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.TelecomAdapter;
@@ -15,6 +17,7 @@ public class InCallServiceImpl extends InCallService {
 
     @Override
     public IBinder onBind(Intent intent) {
+        new InCallAppInitializer(this);
         InCallPresenter.getInstance().setUp(this, CallManager.instance);
         TelecomAdapter.getInstance().setInCallService(this);
         return super.onBind(intent);
