@@ -244,10 +244,10 @@ public class ContactListFragment extends Fragment
         if (!PermissionUtils.hasContactsPermission(context)) {
             return;
         }
-        if (getLoaderManager().b(TOKEN_CONTACTS) == null) {
-            getLoaderManager().a(TOKEN_CONTACTS, (Bundle) null, this);
+        if (getLoaderManager().getLoader(TOKEN_CONTACTS) == null) {
+            getLoaderManager().initLoader(TOKEN_CONTACTS, (Bundle) null, this);
         } else {
-            getLoaderManager().b(TOKEN_CONTACTS).c();
+            getLoaderManager().getLoader(TOKEN_CONTACTS).forceLoad();
         }
     }
 
@@ -395,7 +395,7 @@ public class ContactListFragment extends Fragment
     public void setDuoCallable(boolean duoCallable) {
         if (searchAdapter != null) {
             Log.d(TAG, "Duo callable: " + duoCallable);
-            boolean available = Logger.isDuoAvailable(searchAdapter.appContext);
+            boolean available = Logger.isEnabled(searchAdapter.appContext);
             searchAdapter.consumeShortcutChange(4, (searchAdapter.isRestricted || !duoCallable) && available);
             searchAdapter.consumeShortcutChange(3, duoCallable);
             searchAdapter.consumeShortcutChange(5, !searchAdapter.isRestricted && duoCallable && available);
@@ -591,7 +591,7 @@ public class ContactListFragment extends Fragment
         // queries after this.
         T9Database.getInstance(getContext()).contentListeners.remove(contactsChangeListener);
         lookupWorker.searchHandler.getLooper().quit();
-        getLoaderManager().a(TOKEN_CONTACTS);
+        getLoaderManager().destroyLoader(TOKEN_CONTACTS);
         if (contactsObserver != null) {
             getContext().getContentResolver().unregisterContentObserver(contactsObserver);
         }
@@ -655,7 +655,7 @@ public class ContactListFragment extends Fragment
                 // instead while a query is present.
                 searchAdapter.isRestricted = true;
                 searchAdapter.consumeShortcutChange(5, false);
-                boolean available = Logger.isDuoAvailable(searchAdapter.appContext);
+                boolean available = Logger.isEnabled(searchAdapter.appContext);
                 if (!TextUtils.isEmpty(searchAdapter.query)) {
                     searchAdapter.consumeShortcutChange(4, available);
                     searchAdapter.shortcutCount = searchAdapter.countActiveShortcuts();

@@ -22,7 +22,7 @@ public class DuoEntryClickListener implements View.OnClickListener {
         // The view's tag must hold the lookup key as a String.
         String lookupKey = (String) v.getTag();
         // The adapter's context must be an Activity for this cast.
-        ThreadUtils.openDuo((Activity) selectionController.mContext,
+        ThreadUtils.launchDuo((Activity) selectionController.mContext,
             ServiceLocator.getInstance(selectionController.mContext).getComponent(), lookupKey);
     }
 }

@@ -30,6 +30,7 @@ public class NumberTagController implements ReachabilityHelper.ResultListener, H
     public Token tagProvider;
     public boolean available;
     public boolean enabled = false;
+    public boolean isScrolling;
     public HashMap<String, String> pendingNumbers;
     public HashMap<String, Boolean> tagResults;
     public TagListener listener;

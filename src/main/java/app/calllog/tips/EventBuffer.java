@@ -3,7 +3,7 @@ package app.calllog.tips;
 import app.telecom.duo.ReachabilityHelper;
 import app.telecom.duo.Token;
 
-import app.telecom.duo.impl.TagProviderImpl;
+import app.core.dialer.duo.tag.TagProviderImpl;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ public class EventBuffer {
         this.sink = token;
         // The token must be a TagProviderImpl, or the cast throws. enabled is read once, at
         // construction.
-        this.enabled = ((TagProviderImpl) token).isEnabled(context);
+        this.enabled = ((TagProviderImpl) token).isAvailable(context);
         this.pending = new ArrayList<>();
     }
 

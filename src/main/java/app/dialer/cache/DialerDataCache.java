@@ -316,4 +316,13 @@ public class DialerDataCache {
             }
         }
     }
+
+    /** The country of the cached number formats (E.164 for Duo, the personal view's number). */
+    public static String countryIso = java.util.Locale.getDefault().getCountry();
+    /** Whether call log rows and call details show the number's location. */
+    public static boolean showLocation = true;
+    /** Whether call details show the formatted number instead of the number line's text. */
+    public static boolean showFormattedNumber = false;
+    /** Whether voicemail rows show the plain call date instead of the voicemail date format. */
+    public static boolean skipVoicemailDateFormat = false;
 }

@@ -181,4 +181,22 @@ public final class ThreadUtils {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", "com.google.android.apps.tachyon", null)));
     }
+
+    /** Starts a video call to the number in the video calling app, when that app can be used. */
+    public static void launchDuo(Activity activity, app.telecom.duo.Token token, String number) {
+        if (((app.core.dialer.duo.tag.TagProviderImpl) token).isAvailable(activity)) {
+            startDuoCall(activity, number);
+        }
+    }
+
+    /** Asks the video calling app to call the number; without the app, says it is not available. */
+    public static void startDuoCall(Activity activity, String number) {
+        Intent intent = new Intent("com.google.android.apps.tachyon.action.CALL",
+                Uri.fromParts("tel", number, null)).setPackage("com.google.android.apps.tachyon");
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(activity, com.ixlalor.dialer.R.string.activity_not_available, Toast.LENGTH_SHORT).show();
+        }
+    }
 }
