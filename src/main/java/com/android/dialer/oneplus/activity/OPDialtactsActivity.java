@@ -10,6 +10,7 @@ import app.dialer.listener.PrivacyPolicySpan;
 import app.dialer.listener.VideoCallCheckedChangeListener;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+import com.google.android.material.appbar.CollapsingAppbarLayout;
 
 import android.app.Activity;
 import android.content.Context;
@@ -83,6 +84,20 @@ public class OPDialtactsActivity extends AppCompatActivity {
 
     public boolean isContactsTabSelected() {
         return selectedTab == 2;
+    }
+
+    /** The app bar above the tabs; the shown list tells it when to collapse or expand. */
+    public CollapsingAppbarLayout getAppbarLayout() {
+        return findViewById(R.id.app_bar);
+    }
+
+    /** Handed to the window-insets helper: a change of the cutout insets reaches this screen's tabs. */
+    public static class CutoutCallback {
+        public final OPDialtactsActivity this$0;
+
+        public CutoutCallback(OPDialtactsActivity activity) {
+            this.this$0 = activity;
+        }
     }
 
     public int getBottomBarHeight() {
