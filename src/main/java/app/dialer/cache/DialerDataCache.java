@@ -325,4 +325,8 @@ public class DialerDataCache {
     public static boolean showFormattedNumber = false;
     /** Whether voicemail rows show the plain call date instead of the voicemail date format. */
     public static boolean skipVoicemailDateFormat = false;
+    /** Whether open call details reload when the call log changes. */
+    public static boolean refreshOnChange = true;
+    /** Whether call details reload on every change, even when refreshOnChange is off. */
+    public static boolean forceRefresh = false;
 }
