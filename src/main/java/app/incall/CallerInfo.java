@@ -7,4 +7,10 @@ public class CallerInfo {
     public YuloreInfoLoader.YuloreInfo yuloreInfo;
     /** Set once the yellow page has been asked, so later lookups read only what it keeps. */
     public boolean queried;
+
+    /** The call log columns read for a caller's recent calls: id, number, date, duration, type. */
+    public static final String[] PROJECTION = {
+            android.provider.CallLog.Calls._ID, android.provider.CallLog.Calls.NUMBER,
+            android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION,
+            android.provider.CallLog.Calls.TYPE};
 }

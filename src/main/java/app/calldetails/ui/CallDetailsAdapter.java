@@ -4,13 +4,13 @@ import app.calldata.CallInfo;
 import app.callback.CallbackActionHelper;
 import app.core.dialer.common.Preconditions;
 import app.dialer.cache.DialerDataCache;
-import app.config.util.LogUtil;
-import app.config.util.SimUtils;
+import app.dialer.common.log.Logger;
+import app.res.drawable3.util.CarrierUtils;
 import app.format.NameFormatter;
 import app.telecom.duo.ServiceLocator;
 import app.phonenumber.util.NumberNormalizer;
-import app.photo.ContactPhotoManager;
-import app.rcs.RcsHelper;
+import app.core.dialer.photo.ContactPhotoLoader;
+import app.call.compose.CapabilityManager;
 import app.core.dialer.phone.PhoneNumberUtil;
 import app.text.NumberTextUtils;
 import app.yellowpage.LookupUriBuilder;
@@ -48,7 +48,7 @@ public final class CallDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     public boolean hasSimCards;
     public List<QueryOptions.CallDetailsEntry> items;
     public final NameFormatter nameFormatter;
-    public RcsHelper.Callback rcsCallback;
+    public CapabilityManager.CapabilityListener rcsCallback;
     public boolean showMoreButton;
     public List<SubscriptionInfo> subscriptions;
     public Drawable sim1Icon;
@@ -102,7 +102,7 @@ public final class CallDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
         // Subscriptions and the multi-SIM flag are read once here, so later SIM changes are not
         // reflected by this adapter.
         this.subscriptions = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
-        this.hasSimCards = SimUtils.isMultiSimEnabled();
+        this.hasSimCards = CarrierUtils.isMultiSimEnabled();
         this.sim1Icon = context.getResources().getDrawable(R.drawable.oneplus_calllog_sim1);
         this.sim2Icon = context.getResources().getDrawable(R.drawable.oneplus_calllog_sim2);
     }
@@ -153,9 +153,9 @@ public final class CallDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                 contactViewHolder.showDefaultPhoto(R.drawable.oneplus_voicemail_for_calllog);
             } else {
                 // Empty contact or photo URIs are passed as null rather than parsed.
-                ContactPhotoManager.getInstance(contactViewHolder.context)
-                        .loadPhoto(contactViewHolder.contactPhoto, contactUri.isEmpty() ? null : uri, info.photoId, info.photoKind,
-                        info.photoUri.isEmpty() ? null : Uri.parse(info.photoUri), info.displayName, info.photoStyle, info.photoSource);
+                ContactPhotoLoader.getInstance(contactViewHolder.context)
+                        .loadPhoto(contactViewHolder.contactPhoto, 0, info.photoId,
+                        info.photoUri.isEmpty() ? null : Uri.parse(info.photoUri), info.displayName, null, info.photoKind);
             }
             contactViewHolder.nameView.setText(info.displayName);
             // Only Yulore URIs and, when supported, URIs ending in "encoded" get a photo tag and
@@ -248,10 +248,10 @@ public final class CallDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                     actionContainer.setMinimumWidth(actionContainer.getResources()
                             .getDimensionPixelSize(R.dimen.op_control_margin_screen_right1));
                     contactViewHolder.callbackButton.setVisibility(View.VISIBLE);
-                    LogUtil.d("rcs", "callbackAction is video");
-                    if (RcsHelper.isRcsSupported(contactViewHolder.callbackButton.getContext())) {
-                        RcsHelper.CapabilityCache.INSTANCE.queryCapabilities(contactViewHolder.callInfo.displayNumber);
-                        RcsHelper.CapabilityCache.INSTANCE.updateCapabilities(contactViewHolder.callInfo.displayNumber, false);
+                    Logger.d("rcs", "callbackAction is video");
+                    if (CapabilityManager.isRcsInstalled(contactViewHolder.callbackButton.getContext())) {
+                        CapabilityManager.InstanceHolder.instance.refreshCapabilities(contactViewHolder.callInfo.displayNumber);
+                        CapabilityManager.InstanceHolder.instance.requestCapabilities(contactViewHolder.callInfo.displayNumber, false);
                         if (PhoneNumberUtil.isValdeNixEnabled(contactViewHolder.callbackButton.getContext())) {
                             contactViewHolder.callbackButton.setImageResource(R.drawable.oneplus_video_callback);
                         } else {
@@ -266,10 +266,10 @@ public final class CallDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                     actionContainer.setMinimumWidth(actionContainer.getResources()
                             .getDimensionPixelSize(R.dimen.op_control_margin_screen_right1));
                     contactViewHolder.callbackButton.setVisibility(View.VISIBLE);
-                    LogUtil.d("rcs", "callbackAction is voice");
-                    if (RcsHelper.isRcsSupported(contactViewHolder.callbackButton.getContext())) {
-                        RcsHelper.CapabilityCache.INSTANCE.queryCapabilities(contactViewHolder.callInfo.displayNumber);
-                        RcsHelper.CapabilityCache.INSTANCE.updateCapabilities(contactViewHolder.callInfo.displayNumber, false);
+                    Logger.d("rcs", "callbackAction is voice");
+                    if (CapabilityManager.isRcsInstalled(contactViewHolder.callbackButton.getContext())) {
+                        CapabilityManager.InstanceHolder.instance.refreshCapabilities(contactViewHolder.callInfo.displayNumber);
+                        CapabilityManager.InstanceHolder.instance.requestCapabilities(contactViewHolder.callInfo.displayNumber, false);
                         if (PhoneNumberUtil.isValdeNixEnabled(contactViewHolder.callbackButton.getContext())) {
                             contactViewHolder.callbackButton.setImageResource(R.drawable.rcs_voice_calls_wifi_selector);
                         } else {

@@ -71,4 +71,9 @@ public final class PhoneNumberUtil {
         }
         CallUtils.placeCall(context, new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", dialed, null)));
     }
+
+    /** Whether Wi-Fi calling is available (the call back button then shows its Wi-Fi icon). */
+    public static boolean isValdeNixEnabled(Context context) {
+        return app.res.drawable3.util.CarrierUtils.isValdeNixEnabled();
+    }
 }

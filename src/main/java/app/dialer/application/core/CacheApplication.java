@@ -37,4 +37,9 @@ public class CacheApplication extends Application implements AppComponentHolder 
         }
         return component;
     }
+
+    /** The context whose configuration (locale, region) formatted texts follow. */
+    public android.content.Context getContext() {
+        return this;
+    }
 }
