@@ -63,7 +63,7 @@ import app.feature.FeatureFlags;
 import app.core.main.flags.impl.FeatureFlagsFactory;
 import app.core.main.function.Supplier;
 import app.core.main.log.LogComponent;
-import app.core.main.log.LogStore;
+import app.store.Store;
 import app.core.main.log.Metrics;
 import app.core.main.log.impl.LogStoreFactory;
 import app.core.main.log.impl.MetricsFactory;
@@ -173,7 +173,7 @@ public final class AppComponent implements AppComponentContract {
     public Provider<ScheduledExecutorService> scheduledExecutor;
     public Provider<ScheduledExecutorService> retryExecutor;
     public Provider<Cache> cacheProvider;
-    public Provider<LogStore> logProvider;
+    public Provider<Store> logProvider;
     public Provider<Metrics> metricsProvider;
     public FeatureFlagsFactory featureFlags;
     public Provider<FeatureFlags> featureFlagsProvider;
@@ -529,7 +529,7 @@ public final class AppComponent implements AppComponentContract {
         }
 
         @Override
-        public LogStore getStore() {
+        public Store getStore() {
             return AppComponent.this.logProvider.get();
         }
     }

@@ -1,6 +1,7 @@
 package app.core.main.log;
 
-/** Hands out the log store. */
-public abstract class LogComponent {
-    public abstract LogStore getStore();
+import app.store.StoreProvider;
+
+/** Hands out the enriched-call store (see StoreProvider.getInstance). */
+public abstract class LogComponent extends StoreProvider {
 }

@@ -1,14 +1,15 @@
 package app.core.main.log.impl;
 
-import app.core.main.log.LogStore;
+import app.rcs.enrichedcall.UnsupportedCallManagerStub;
+import app.store.Store;
 import dagger.internal.Factory;
 
-/** Builds the log store; the component keeps one. */
-public final class LogStoreFactory implements Factory<LogStore> {
+/** Builds the enriched-call store; the component keeps one. */
+public final class LogStoreFactory implements Factory<Store> {
     public static final LogStoreFactory INSTANCE = new LogStoreFactory();
 
     @Override
-    public LogStore get() {
-        return new LogStore();
+    public Store get() {
+        return new UnsupportedCallManagerStub();
     }
 }

@@ -1,5 +1,0 @@
-package app.core.main.log;
-
-/** The store of the app log. */
-public final class LogStore {
-}
