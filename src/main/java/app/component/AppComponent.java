@@ -17,7 +17,7 @@ import app.core.main.analytics.AnalyticsTracker;
 import app.core.main.analytics.config.AnalyticsConfigFactory;
 import app.core.main.analytics.config.AnalyticsConfigProvider;
 import app.core.main.analytics.sender.AnalyticsSender;
-import app.core.main.cache.Cache;
+import app.telecom.duo.Token;
 import app.core.main.cache.CacheComponent;
 import app.core.main.cache.impl.CacheFactory;
 import app.core.main.clock.Clock;
@@ -172,7 +172,7 @@ public final class AppComponent implements AppComponentContract {
     public AnalyticsConfigProvider analyticsConfig;
     public Provider<ScheduledExecutorService> scheduledExecutor;
     public Provider<ScheduledExecutorService> retryExecutor;
-    public Provider<Cache> cacheProvider;
+    public Provider<Token> cacheProvider;
     public Provider<Store> logProvider;
     public Provider<Metrics> metricsProvider;
     public FeatureFlagsFactory featureFlags;
@@ -539,7 +539,7 @@ public final class AppComponent implements AppComponentContract {
         }
 
         @Override
-        public Cache getComponent() {
+        public Token getComponent() {
             return AppComponent.this.cacheProvider.get();
         }
     }

@@ -1,6 +1,7 @@
 package app.core.main.cache;
 
-/** Hands out the cache. */
-public abstract class CacheComponent {
-    public abstract Cache getComponent();
+import app.telecom.duo.ServiceLocator;
+
+/** Hands out the video calling app's tags (see ServiceLocator.getInstance). */
+public abstract class CacheComponent extends ServiceLocator {
 }

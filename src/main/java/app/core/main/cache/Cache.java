@@ -1,5 +1,0 @@
-package app.core.main.cache;
-
-/** The app-wide cache. */
-public final class Cache {
-}
