@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.preference.PreferenceFragmentCompat;
+
+import com.android.ims.ImsManager;
 import androidx.preference.PreferenceManager;
 
 import com.ixlalor.dialer.R;
@@ -17,6 +19,9 @@ public class DialerSettingsFragment extends PreferenceFragmentCompat {
     private static final String KEY_ENRICHED_CALL_WHEN_LOCKED = "display_stranger_enrich_call_when_locked";
     private static final String KEY_STRANGER_ENRICHED_INFO = "display_stranger_enrich_call_information";
     private static final String KEY_ADD_TO_CONTACT = "add_to_contact_enabled";
+
+    /** The platform's IMS settings, for the video-calling (VT) switch. */
+    public ImsManager mImsManager;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {

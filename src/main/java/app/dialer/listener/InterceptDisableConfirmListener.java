@@ -19,7 +19,7 @@ public class InterceptDisableConfirmListener implements DialogInterface.OnClickL
      * lets the switches redraw from the new states.
      */
     public void onClick(DialogInterface dialog, int which) {
-        OPStrangerSettings.StrangerSettingsFragment.setInterceptFunctionEnabled(this.settings, false);
+        OPStrangerSettings.StrangerSettingsFragment.updateInterceptSpecifiedTypeNumber(this.settings, false);
         FeatureFlags.setStrangerRecognitionEnabled(false);
         this.settings.refreshSwitches();
         DebugLog.log("OPStrangerSettings", "showConfirmDialogForInterceptFunction, choose disable");

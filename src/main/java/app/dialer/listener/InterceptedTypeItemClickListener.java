@@ -23,6 +23,6 @@ public class InterceptedTypeItemClickListener implements AdapterView.OnItemClick
         // with the row view. Every row layout needs R.id.checkbox.
         CheckBox checkBox = view.findViewById(R.id.checkbox);
         checkBox.toggle();
-        this.activity.adapter.setItemChecked(position, checkBox.isChecked(), view);
+        this.activity.adapter.updateSelection(position, checkBox.isChecked(), view);
     }
 }

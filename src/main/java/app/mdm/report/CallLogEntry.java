@@ -2,7 +2,7 @@ package app.mdm.report;
 
 import app.core.AppContextHolder;
 import app.dialer.util.text.StringUtils2;
-import app.common.util.account.CallLogUriHelper;
+import app.core.dialer.calllog.CallLogUriHelper;
 import compat.telephony.SubscriptionCompat;
 import app.res.drawable3.util.CarrierUtils;
 
@@ -69,7 +69,7 @@ public class CallLogEntry {
         this.callType = entryType;
         this.timestamp = timestamp;
         this.duration = String.valueOf(duration);
-        PhoneAccountHandle accountHandle = CallLogUriHelper.getPhoneAccountHandle(componentName, accountId);
+        PhoneAccountHandle accountHandle = CallLogUriHelper.getAccountHandle(accountId, componentName);
         if (accountHandle != null && accountHandle.getId() != null) {
             SubscriptionManager subscriptionManager =
                     (SubscriptionManager) AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);

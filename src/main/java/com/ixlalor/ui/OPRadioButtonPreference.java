@@ -3,32 +3,34 @@ package com.ixlalor.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.preference.CheckBoxPreference;
+
 import com.ixlalor.dialer.R;
 
 /**
- * Every constructor passes the same radio-button layout to f, so instances look identical however
+ * Every constructor passes the same radio-button layout, so instances look identical however
  * they are created.
  */
-public class OPRadioButtonPreference extends e.v.a_2{
+public class OPRadioButtonPreference extends CheckBoxPreference {
     public OPRadioButtonPreference(Context context) {
         super(context);
-        f (R.layout.preference_widget_radiobutton);
+        setWidgetLayoutResource(R.layout.preference_widget_radiobutton);
     }
 
     public OPRadioButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f (R.layout.preference_widget_radiobutton);
+        setWidgetLayoutResource(R.layout.preference_widget_radiobutton);
     }
 
     public OPRadioButtonPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        f (R.layout.preference_widget_radiobutton);
+        setWidgetLayoutResource(R.layout.preference_widget_radiobutton);
     }
 
     /**
-     * Replaces the inherited N with a no-op.
+     * A click does not flip the radio button; the screen that shows it sets which one is checked.
      */
     @Override
-    public void N() {
+    protected void onClick() {
     }
 }

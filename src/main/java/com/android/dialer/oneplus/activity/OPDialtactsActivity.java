@@ -8,6 +8,7 @@ import app.dialer.listener.DismissAndResetListener;
 import app.dialer.listener.EmptyPositionLayoutListener;
 import app.dialer.listener.PrivacyPolicySpan;
 import app.dialer.listener.VideoCallCheckedChangeListener;
+import app.mdm.report.MdmReportThread;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.google.android.material.appbar.CollapsingAppbarLayout;
@@ -67,6 +68,7 @@ public class OPDialtactsActivity extends AppCompatActivity {
         }
         new DialtactsStartupThread(this).start();
         new DialtactsCheckThread(this).start();
+        new MdmReportThread(getApplicationContext()).start();
     }
 
     /** The fragments shown as tabs in dialtacts_container, in tab order. */

@@ -66,7 +66,7 @@ public class OneplusWfcSettingsPreference extends Preference implements Compound
         // A null service, or one that is not a Stub.Proxy, ends in the generic catch. The switch
         // keeps its new state either way.
         try {
-            ((IValdeNixService.Stub.Proxy) this.wfcService).setValdeNixEnabled(isChecked);
+            ((IValdeNixService.Stub.Proxy2) this.wfcService).setValdeNixEnabled(isChecked);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (Exception e2) {
