@@ -122,4 +122,38 @@ public final class FeatureFlags {
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    /** The contact ids that the carrier check runs on: a copy, so a later selection does not change them. */
+    public static java.util.Set<Long> toCarrierIds(java.util.Set<Long> contactIds) {
+        return new java.util.HashSet<>(contactIds);
+    }
+
+    public static java.util.Set<Long> toUsvIds(java.util.Set<Long> contactIds) {
+        return toCarrierIds(contactIds);
+    }
+
+    /** Whether one of the contacts is kept on the carrier's SIM card (a raw contact of a SIM account). */
+    public static boolean connectCarrier(android.content.Context context, java.util.Set<Long> contactIds) {
+        if (contactIds == null || contactIds.isEmpty()) {
+            return false;
+        }
+        String[] args = new String[contactIds.size() + 1];
+        StringBuilder selection = new StringBuilder("account_type = ? AND contact_id IN (");
+        args[0] = "com.android.sim";
+        int i = 1;
+        for (Long id : contactIds) {
+            selection.append(i > 1 ? ",?" : "?");
+            args[i++] = String.valueOf(id);
+        }
+        selection.append(')');
+        try (android.database.Cursor cursor = context.getContentResolver().query(
+                android.provider.ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"},
+                selection.toString(), args, null)) {
+            return cursor != null && cursor.getCount() > 0;
+        }
+    }
+
+    public static boolean connectUstCarrier(android.content.Context context, java.util.Set<Long> contactIds) {
+        return connectCarrier(context, contactIds);
+    }
 }

@@ -62,7 +62,7 @@ public class CheckableImageView extends ImageView implements Checkable {
         this.checkMarkBackgroundColor = color;
         CheckMorphDrawable checkMorphDrawable = this.checkMarkDrawable;
         if (checkMorphDrawable != null) {
-            checkMorphDrawable.checkMark.backgroundPaint.setColor(color);
+            checkMorphDrawable.checkDrawable.paint.setColor(color);
             checkMorphDrawable.invalidateSelf();
         }
     }
@@ -71,7 +71,7 @@ public class CheckableImageView extends ImageView implements Checkable {
         this.checkMarkColor = color;
         CheckMorphDrawable checkMorphDrawable = this.checkMarkDrawable;
         if (checkMorphDrawable != null) {
-            checkMorphDrawable.checkMark.checkColor = color;
+            checkMorphDrawable.checkDrawable.fillColor = color;
             checkMorphDrawable.invalidateSelf();
         }
     }
@@ -99,12 +99,12 @@ public class CheckableImageView extends ImageView implements Checkable {
                 this.checkMarkDrawable.finishTransition();
             } else {
                 // Swap the wrapped icon and keep the existing check mark.
-                CheckMorphDrawable.IconDrawable iconDrawable = checkMorphDrawable.iconDrawable;
+                CheckMorphDrawable.DrawableWrapper iconDrawable = checkMorphDrawable.iconWrapper;
                 // Detach the old icon so its invalidations no longer reach the wrapper.
-                iconDrawable.icon.setCallback(null);
-                iconDrawable.icon = drawable;
-                iconDrawable.icon.setCallback(iconDrawable);
-                iconDrawable.updateBounds(iconDrawable.getBounds());
+                iconDrawable.drawable.setCallback(null);
+                iconDrawable.drawable = drawable;
+                iconDrawable.drawable.setCallback(iconDrawable);
+                iconDrawable.updateDrawableBounds(iconDrawable.getBounds());
                 iconDrawable.invalidateSelf();
                 checkMorphDrawable.invalidateSelf();
             }

@@ -1,8 +1,6 @@
 package com.google.android.material.bottomnavigation;
 
-import app.res.material.values.IRecorderServiceCallback;
-import app.res.material.values.MergedContactSource;
-import app.res.material.values.ViewIds;
+import app.dialer.animation.Interpolators;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.anim.Interpolators;
+import com.ixlalor.dialer.R;
 
 /**
  * Bottom bar with up to two text buttons that slides in and out over its own measured height.
@@ -29,14 +27,14 @@ extends LinearLayout {
     }
 
     public BottomActionModeView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, IRecorderServiceCallback.bottomActionModeStyle);
+        this(context, attributeSet, R.attr.bottomActionModeStyle);
     }
 
     public BottomActionModeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        LayoutInflater.from(context).inflate(MergedContactSource.control_bottom_actionmode_view, this);
-        this.positiveButton = (TextView)this.findViewById(ViewIds.positive_button);
-        this.negativeButton = (TextView)this.findViewById(ViewIds.negative_button);
+        LayoutInflater.from(context).inflate(R.layout.control_bottom_actionmode_view, this);
+        this.positiveButton = (TextView)this.findViewById(R.id.positive_button);
+        this.negativeButton = (TextView)this.findViewById(R.id.negative_button);
         // Starts GONE, so show() is needed before it appears.
         this.setVisibility(8);
     }
