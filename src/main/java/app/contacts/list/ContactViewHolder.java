@@ -109,7 +109,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 		// Selection is reapplied on every bind because recycled holders would otherwise keep the
 		// previous contact's checked state.
 		boolean flag = actions.isSelected(contactId);
-		actions.updateSelection();
+		actions.isSelectionEnabled();
 		photoView.updateChecked(flag, false);
 		rootView.setSelected(flag);
 	}

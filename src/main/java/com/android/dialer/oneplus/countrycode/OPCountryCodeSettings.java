@@ -51,7 +51,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentFragment(new CountryCodeFragment());
+        showFragment(new CountryCodeFragment());
     }
 
     /**
