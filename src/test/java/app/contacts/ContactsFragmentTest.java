@@ -1,0 +1,139 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.SyncStatusObserver;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calllog.selection.ItemCallback;
+import com.ixlalor.communication.sync.SyncStateService;
+import contacts.standin.ContactsStandInProvider;
+
+import com.ixlalor.dialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ContactsFragmentTest.SyncStatusShadow.class)
+public class ContactsFragmentTest {
+
+    /** Robolectric has no content service to tell sync-setting changes: the listener is taken and never called. */
+    @Implements(ContentResolver.class)
+    public static class SyncStatusShadow extends ShadowContentResolver {
+        @Implementation
+        protected static Object addStatusChangeListener(int mask, SyncStatusObserver observer) {
+            return observer;
+        }
+
+        @Implementation
+        protected static void removeStatusChangeListener(Object handle) {
+        }
+    }
+
+    /** A screen that hosts the contacts tab as OPDialtactsActivity does: selection callbacks and opening a contact. */
+    public static class Host extends AppCompatActivity implements ItemCallback, ContactsFragment.ContactImageLoader {
+        Uri opened;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.Theme_AppCompat_Light);
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.dialtacts_container);
+            setContentView(container);
+        }
+
+        @Override
+        public void onItemRemoved(int count) {
+        }
+
+        @Override
+        public void onSelectionChanged(int state) {
+        }
+
+        @Override
+        public void loadImage(ImageView view, Uri lookupUri, long id) {
+            opened = lookupUri;
+        }
+    }
+
+    private static void addContact(String name, String label) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("display_name_alt", name);
+        values.put("sort_key", name);
+        values.put("sort_key_alt", name);
+        values.put("phonebook_label", label);
+        values.put("lookup", name.toLowerCase());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    private static void idle(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listsTheProvidersContactsUnderTheirLettersAndOpensATappedOne() throws Exception {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
+                Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
+        addContact("Anna Berg", "A");
+        addContact("Bob Carr", "B");
+
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        ContactsFragment fragment = new ContactsFragment();
+        Bundle args = new Bundle();
+        args.putInt("extra_header", 0);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.dialtacts_container, fragment).commitNow();
+        RecyclerView list = fragment.recyclerView;
+        idle(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("Anna Berg", ((TextView) first.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("A", ((TextView) first.findViewById(R.id.header)).getText().toString());
+        assertEquals("Bob Carr", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
+
+        first.performClick();
+        assertTrue(String.valueOf(host.opened), host.opened != null && host.opened.toString().contains("anna"));
+    }
+}
