@@ -29,4 +29,23 @@ public final class DialerUtils {
         }
         CallUtils.placeCall(context, intent);
     }
+
+    /** The drawable drawn on a bitmap of its own size; null when it has no size. */
+    public static android.graphics.Bitmap drawableToBitmap(android.graphics.drawable.Drawable drawable) {
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** Opens the messaging app on a new message to the number. */
+    public static Intent getSendMessageIntent(CharSequence number) {
+        return new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number.toString(), null));
+    }
 }

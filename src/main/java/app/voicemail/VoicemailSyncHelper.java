@@ -24,4 +24,10 @@ public final class VoicemailSyncHelper {
         UserManager userManager = context.getSystemService(UserManager.class);
         return userManager != null && userManager.isUserUnlocked();
     }
+
+    /** A phone number's label: its custom label, or the label of its type. */
+    public static CharSequence getTypeLabel(Integer type, String label, int unused, Context context) {
+        return android.provider.ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(),
+                type == null ? 0 : type, label);
+    }
 }

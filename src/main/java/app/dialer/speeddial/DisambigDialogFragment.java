@@ -2,16 +2,16 @@ package app.dialer.speeddial;
 
 import com.google.common.util.concurrent.Futures;
 
-import app.contacts.VoicemailSyncHelper;
-import app.dialer.bindings.PhoneNumberUtil;
+import app.voicemail.VoicemailSyncHelper;
 import app.dialer.callintent.CallRecordData;
-import app.dialer.callintent.CallRecordSource;
+import app.core.dialer.record.CallRecordSource;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.dialer.common.concurrent.DefaultFutureCallback;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.logging.ButtonEvent;
 import app.core.dialer.logging.EventLogger;
+import app.core.dialer.metrics.LoggingBindings;
 import app.dialer.precall.CallStarter;
 import app.speeddial.favorites.channel.Channels.ChannelItem;
 import app.speeddial.favorites.channel.ContactChannel;
@@ -48,7 +48,7 @@ import java.util.Set;
  * Lets the user pick one of a favorite's numbers and starts a voice or video call with it. The
  * pick can optionally become the contact's default.
  */
-public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface.OnClickListener {
+public class DisambigDialogFragment extends androidx.fragment.app.DialogFragment implements DialogInterface.OnClickListener {
    public FavoriteItem channel;
    public List<ChannelItem> disambigOptions;
    public CheckBox primaryCheckBox;
@@ -64,7 +64,7 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
    }
 
    @Override
-   public Dialog a(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       Activity activity = this.getActivity();
       List<ChannelItem> uniqueOptions = new ArrayList<>();
       List<ChannelItem> options = this.disambigOptions;
@@ -112,7 +112,7 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
       if (selected.isVideo()) {
          CheckBox checkBox = this.primaryCheckBox;
          if (checkBox != null && checkBox.isChecked()) {
-            EventLogger logger = PhoneNumberUtil.getLogger(this.getContext());
+            EventLogger logger = LoggingBindings.get(this.getContext());
             ButtonEvent event = ButtonEvent.FAVORITE_SET_VIDEO_DEFAULT;
             logger.log();
             setDefaultChannel(this.getContext().getApplicationContext(), this.channel, selected);
@@ -120,7 +120,7 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
 
          ContactChannel contactChannel = (ContactChannel)selected;
          if (contactChannel.technology == 3) {
-            EventLogger logger = PhoneNumberUtil.getLogger(this.getContext());
+            EventLogger logger = LoggingBindings.get(this.getContext());
             ButtonEvent event = ButtonEvent.LIGHTBRINGER_VIDEO_REQUESTED_FOR_FAVORITE_CONTACT_DISAMBIG;
             logger.log();
          }
@@ -130,11 +130,11 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
          callData.allowAssistedDial = true;
          callData.isVideoCall = true;
          CallStarter.start(context, callData);
-         // Both branches end with e(false, false), which onPause also calls.
-         this.e(false, false);
+         // Both branches end with dismiss(), which onPause also calls.
+         this.dismiss();
       } else {
          if (this.primaryCheckBox != null && this.primaryCheckBox.isChecked()) {
-            EventLogger logger = PhoneNumberUtil.getLogger(this.getContext());
+            EventLogger logger = LoggingBindings.get(this.getContext());
             ButtonEvent event = ButtonEvent.FAVORITE_SET_VOICE_DEFAULT;
             logger.log();
             setDefaultChannel(this.getContext().getApplicationContext(), this.channel, selected);
@@ -144,7 +144,7 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
          CallRecordData callData = new CallRecordData(((ContactChannel)selected).number, CallRecordSource.SPEED_DIAL_DISAMBIG_DIALOG);
          callData.allowAssistedDial = true;
          CallStarter.start(context, callData);
-         this.e(false, false);
+         this.dismiss();
       }
 
    }
@@ -152,7 +152,7 @@ public class DisambigDialogFragment extends e.n.a.c_2 implements DialogInterface
    @Override
    public void onPause() {
       super.onPause();
-      this.e(false, false);
+      this.dismiss();
    }
 
    // Marks the chosen number as the contact's default; runs on a background thread.

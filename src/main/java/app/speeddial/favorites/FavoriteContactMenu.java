@@ -11,14 +11,14 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.core.dialer.common.Preconditions;
-import app.core.dialer.favorites.channel.Channels.ChannelItem;
-import app.core.dialer.favorites.channel.ContactChannel;
-import app.core.dialer.favorites.item.FavoriteContactItem;
-import app.core.dialer.favorites.item.FavoriteItem;
+import app.speeddial.favorites.channel.Channels.ChannelItem;
+import app.speeddial.favorites.channel.ContactChannel;
+import app.speeddial.favorites.model.FavoriteContactItem;
+import app.speeddial.favorites.model.FavoriteItem;
 import app.core.dialer.logging.ButtonEvent;
 import app.core.dialer.logging.EventLogger;
 import app.core.dialer.metrics.LoggingBindings;
-import app.core.dialer.util.DialerUtils;
+import app.util.DialerUtils;
 
 import com.android.dialer.speeddial.SpeedDialFragment;
 import com.ixlalor.dialer.R;

@@ -4,19 +4,18 @@ import app.core.dialer.binding.root.RootComponent;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.favorites.callback.FavoriteViewCallback;
-import app.core.dialer.favorites.channel.Channels.ChannelItem;
-import app.core.dialer.favorites.channel.ContactChannel;
-import app.core.dialer.favorites.item.FavoriteContactItem;
-import app.core.dialer.favorites.item.FavoriteItem;
+import app.speeddial.favorites.channel.Channels.ChannelItem;
+import app.speeddial.favorites.channel.ContactChannel;
+import app.speeddial.favorites.model.FavoriteContactItem;
+import app.speeddial.favorites.model.FavoriteItem;
 import app.core.dialer.inject.HasRootComponent;
 import app.core.dialer.logging.ButtonEvent;
 import app.core.dialer.logging.EventLogger;
 import app.core.dialer.metrics.LoggingBindings;
 import app.core.dialer.photo.ContactRecord;
 import app.core.dialer.photo.loader.ContactImageLoader;
-import app.core.dialer.util.DialerUtils;
+import app.util.DialerUtils;
 import app.mdm.report.MdmUtils;
-import a.e.f.s;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -37,9 +36,8 @@ import com.android.dialer.oneplus.widget.SquareImageView;
 import com.android.dialer.speeddial.SpeedDialFragment;
 import com.ixlalor.dialer.R;
 
-import d.a.a.b.a_2;
-
-import e.i.e.h.b;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /** Maintains view logic and state for {@link FavoriteItem}s. */
 public class FavoritesViewHolder extends RecyclerView.ViewHolder
@@ -142,13 +140,13 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder
     int radius = this.context.getResources()
         .getDimensionPixelOffset(R.dimen.oneplus_favorites_row_bg_radius);
     Bitmap maskBitmap = DialerUtils.drawableToBitmap(mask);
-    b roundedMask;
+    RoundedBitmapDrawable roundedMask;
     // When the mask can't be turned into a bitmap, the card's foreground is cleared.
     if (maskBitmap != null) {
       Bitmap maskCopy = Bitmap.createBitmap(maskBitmap);
-      roundedMask = a_2.a(holderContext.getResources(), maskCopy);
-      roundedMask.a(true);
-      roundedMask.a(radius > 0 ? (float) radius : roundedMask.m / 2);
+      roundedMask = RoundedBitmapDrawableFactory.create(holderContext.getResources(), maskCopy);
+      roundedMask.setAntiAlias(true);
+      roundedMask.setCornerRadius(radius > 0 ? (float) radius : roundedMask.getIntrinsicWidth() / 2);
     } else {
       roundedMask = null;
     }
@@ -161,41 +159,34 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder
                     .photoSubcomponent())
             .this$0.photoLoaderProvider.get();
     QuickContactBadge badge = avatar;
-    s.a_2 builder = (ContactRecord.Builder) ContactRecord.DEFAULT_INSTANCE.g();
+    ContactRecord.Builder builder = ContactRecord.DEFAULT_INSTANCE.toBuilder();
     long timestamp = contactItem.timestamp;
-    // Each direct write to the record follows a builder.e() call; keep that pairing when adding
-    // fields.
-    builder.e();
-    ContactRecord record = (ContactRecord) builder.b_3;
+    // Each direct write to the record goes through builder.editInstance(); keep that pairing when
+    // adding fields.
+    ContactRecord record = builder.editInstance();
     // Each direct field write is paired with its own bit in bitField0_ (8, 0x2000, 0x4000); change
     // both together.
     record.bitField0_ = 8 | record.bitField0_;
     record.timestamp_ = timestamp;
     String photoUri = contactItem.photoUri;
-    builder.e();
-    ContactRecord.setPhotoUri((ContactRecord) builder.b_3, photoUri);
+    ContactRecord.setPhotoUri(builder.editInstance(), photoUri);
     String displayName = contactItem.displayName;
-    builder.e();
-    ContactRecord.setDisplayName((ContactRecord) builder.b_3, displayName);
+    ContactRecord.setDisplayName(builder.editInstance(), displayName);
     // The lookup URI is built from contactId and lookupKey together.
     String lookupUri = ContactsContract.Contacts.getLookupUri(
         contactItem.contactId, contactItem.lookupKey).toString();
-    builder.e();
-    ContactRecord.setLookupUri((ContactRecord) builder.b_3, lookupUri);
+    ContactRecord.setLookupUri(builder.editInstance(), lookupUri);
     long contactId = contactItem.contactId;
-    builder.e();
-    ContactRecord contactIdRecord = (ContactRecord) builder.b_3;
+    ContactRecord contactIdRecord = builder.editInstance();
     contactIdRecord.bitField0_ |= 0x2000;
     contactIdRecord.contactId_ = contactId;
     String phoneLabel = contactItem.phoneLabel;
-    builder.e();
-    ContactRecord.setPhoneLabel((ContactRecord) builder.b_3, phoneLabel);
-    builder.e();
-    ContactRecord starredRecord = (ContactRecord) builder.b_3;
+    ContactRecord.setPhoneLabel(builder.editInstance(), phoneLabel);
+    ContactRecord starredRecord = builder.editInstance();
     starredRecord.bitField0_ |= 0x4000;
     // Starred is always set to true, even for favorites that are only pinned.
     starredRecord.starred_ = true;
-    ContactRecord source = (ContactRecord) builder.r();
+    ContactRecord source = builder.build();
     ((ContactImageLoader) photoLoader).load(badge, source);
   }
 
@@ -240,7 +231,7 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder
     SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler menuHandler = handler.menuHandler;
     // The menu is anchored to the avatar, not the whole card.
     FavoriteContactMenu menu = new FavoriteContactMenu(activity, avatar, menuHandler, favorite);
-    menu.d.e();
+    menu.show();
     handler.contextMenu = menu;
     // Consumes the long press so no click fires afterwards.
     return true;

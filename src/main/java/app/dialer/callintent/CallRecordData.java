@@ -1,0 +1,16 @@
+package app.dialer.callintent;
+
+import app.core.dialer.record.CallRecordSource;
+
+/** A call to start: the number, where it was started and how. */
+public final class CallRecordData {
+    public final String number;
+    public final CallRecordSource source;
+    public boolean allowAssistedDial;
+    public boolean isVideoCall;
+
+    public CallRecordData(String number, CallRecordSource source) {
+        this.number = number;
+        this.source = source;
+    }
+}
