@@ -1,5 +1,6 @@
 package app.dialer.cache;
 
+import app.core.contacts.search.t9.T9Initializer;
 import app.res.drawable3.util.CarrierUtils;
 import app.dialer.util.text.StringUtils2;
 import app.contacts.model.AccountCacheHelper;
@@ -194,6 +195,7 @@ public class DialerDataCache {
     public void initialize() {
         if(!initialized){
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            T9Initializer.initialize(context);
             int themeMode = -1;
             if (preferences != null) {
                 try {

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.core.contacts.search.t9.T9Initializer;
 
 import contacts.standin.ContactsStandInProvider;
 
@@ -24,6 +27,9 @@ public class T9SearcherTest {
 
     @Test
     public void contactTypedOnKeypadIsFound() throws Exception {
+        // The app's start (of this test or an earlier one) built the index from no contacts.
+        ReflectionHelpers.setStaticField(T9Initializer.class, "initialized", false);
+        ReflectionHelpers.setStaticField(T9Database.class, "instance", null);
         Robolectric.setupContentProvider(ContactsStandInProvider.class, "com.android.contacts");
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();

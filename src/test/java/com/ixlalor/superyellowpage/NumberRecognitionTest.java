@@ -47,6 +47,9 @@ public class NumberRecognitionTest {
                 Robolectric.setupService(NumberRecognitionService.class).onBind(null));
         Settings.Global.putInt(context.getContentResolver(), OPYuloreHelper.INDIA_MCC, 1);
 
+        // The app's start may have looked for the recognizer before it was installed.
+        OPYuloreUtil.mOPYuloreHelper = null;
+        NumberServiceClient.instance = null;
         OPYuloreUtil.init(context);
         for (int i = 0; i < 500 && NumberServiceClient.getInstance(context).service == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

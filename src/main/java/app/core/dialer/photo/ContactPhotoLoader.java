@@ -5,11 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -22,6 +17,9 @@ import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import app.contacts.avatar.ContactInfo;
+import app.contacts.avatar.LetterTileDrawable;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -90,12 +88,12 @@ public abstract class ContactPhotoLoader {
 
     /** By the photo's row id in the contacts data table; 0 or less means the contact has none. */
     public void loadPhoto(ImageView view, long photoId, boolean darkTheme, boolean isCircular, ContactPhotoRequest request) {
-        load(view, photoId > 0 ? "id:" + photoId : null, () -> decodePhotoRow(photoId), darkTheme, isCircular, request, 0);
+        load(view, photoId > 0 ? "id:" + photoId : null, () -> decodePhotoRow(photoId), isCircular, request, 0);
     }
 
     /** From a photo URI, scaled down to about {@code size} pixels (0 or less: full size). */
     public void loadPhoto(ImageView view, Uri photoUri, int size, boolean darkTheme, boolean isCircular, ContactPhotoRequest request) {
-        load(view, photoUri != null ? photoUri.toString() : null, () -> decodeUri(photoUri, size), darkTheme, isCircular, request, size);
+        load(view, photoUri != null ? photoUri.toString() : null, () -> decodeUri(photoUri, size), isCircular, request, size);
     }
 
     /** A contacts list row: its photo URI when there is one, else its photo row. */
@@ -120,7 +118,7 @@ public abstract class ContactPhotoLoader {
         view.setImageDrawable(null);
     }
 
-    private void load(ImageView view, String key, Callable<Bitmap> source, boolean darkTheme, boolean isCircular,
+    private void load(ImageView view, String key, Callable<Bitmap> source, boolean isCircular,
             ContactPhotoRequest request, int size) {
         if (key == null && request != null && !TextUtils.isEmpty(request.thumbnailUri)) {
             Uri thumbnail = Uri.parse(request.thumbnailUri);
@@ -133,7 +131,7 @@ public abstract class ContactPhotoLoader {
             view.setImageDrawable(photoDrawable(cached, isCircular));
             return;
         }
-        view.setImageDrawable(new LetterTileDrawable(request, darkTheme, isCircular));
+        view.setImageDrawable(letterTile(request, isCircular));
         if (key == null) {
             requests.remove(view);
             return;
@@ -162,6 +160,23 @@ public abstract class ContactPhotoLoader {
                 }
             });
         });
+    }
+
+    /** The contact's letters on a colour picked by its lookup key, tag or identifier (or the default icon). */
+    private Drawable letterTile(ContactPhotoRequest request, boolean isCircular) {
+        LetterTileDrawable tile = new LetterTileDrawable(context.getResources());
+        tile.circular = isCircular;
+        if (request == null) {
+            return tile;
+        }
+        tile.displayName = request.displayName;
+        tile.contactType = request.contactType;
+        ContactInfo info = new ContactInfo(request.displayName, 1);
+        info.label = !TextUtils.isEmpty(request.phonebookLabel) ? request.phonebookLabel
+                : TextUtils.isEmpty(request.displayName) || !Character.isLetter(request.displayName.codePointAt(0)) ? null
+                : new String(Character.toChars(request.displayName.codePointAt(0))).toUpperCase();
+        return tile.bindContact(info, !TextUtils.isEmpty(request.lookupKey) ? request.lookupKey
+                : !TextUtils.isEmpty(request.extraInfo) ? request.extraInfo : request.identifier);
     }
 
     private Drawable photoDrawable(Bitmap bitmap, boolean isCircular) {
@@ -198,68 +213,6 @@ public abstract class ContactPhotoLoader {
         }
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
-        }
-    }
-
-    /** The stand-in picture: a coloured circle (or square) with the contact's letter. */
-    public static class LetterTileDrawable extends Drawable {
-        private static final int[] COLORS = {0xFFDB4437, 0xFFE91E63, 0xFF9C27B0, 0xFF673AB7,
-                0xFF3F51B5, 0xFF4285F4, 0xFF039BE5, 0xFF0097A7, 0xFF009688, 0xFF0F9D58, 0xFFEF6C00, 0xFF795548};
-        public final String letter;
-        public final int color;
-        private final boolean circular;
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        public LetterTileDrawable(ContactPhotoRequest request, boolean darkTheme, boolean circular) {
-            this.circular = circular;
-            this.letter = request == null ? null : letterOf(request);
-            String colorKey = request == null ? null
-                    : !TextUtils.isEmpty(request.lookupKey) ? request.lookupKey
-                    : !TextUtils.isEmpty(request.extraInfo) ? request.extraInfo : request.identifier;
-            this.color = TextUtils.isEmpty(colorKey) ? (darkTheme ? 0xFF5F6368 : 0xFF9AA0A6)
-                    : COLORS[Math.abs(colorKey.hashCode() % COLORS.length)];
-            paint.setTextAlign(Paint.Align.CENTER);
-        }
-
-        private static String letterOf(ContactPhotoRequest request) {
-            String source = !TextUtils.isEmpty(request.phonebookLabel) ? request.phonebookLabel : request.displayName;
-            if (TextUtils.isEmpty(source) || !Character.isLetter(source.codePointAt(0))) {
-                return null;
-            }
-            return new String(Character.toChars(source.codePointAt(0))).toUpperCase();
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect bounds = getBounds();
-            paint.setColor(color);
-            float radius = Math.min(bounds.width(), bounds.height()) / 2f;
-            if (circular) {
-                canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, paint);
-            } else {
-                canvas.drawRect(bounds, paint);
-            }
-            if (letter != null) {
-                paint.setColor(0xFFFFFFFF);
-                paint.setTextSize(radius);
-                float baseline = bounds.exactCenterY() - (paint.descent() + paint.ascent()) / 2f;
-                canvas.drawText(letter, bounds.exactCenterX(), baseline, paint);
-            }
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.core.dialer.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import app.contacts.avatar.LetterTileDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,23 +28,22 @@ public class ContactPhotoLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void contactWithoutPhotoShowsLetterTileOfItsIndexLetter() {
+    public void contactWithoutPhotoShowsTheLetterTileOfItsName() {
+        ContactPhotoLoader loader = ContactPhotoLoader.getInstance(context);
         ImageView view = new ImageView(context);
         ContactPhotoLoader.ContactPhotoRequest request =
                 new ContactPhotoLoader.ContactPhotoRequest("wang fang", "42", true);
-        request.phonebookLabel = "F";
-        ContactPhotoLoader.getInstance(context).loadPhoto(view, 0L, false, true, request);
+        request.phonebookLabel = "W";
+        loader.loadPhoto(view, 0L, false, true, request);
+        LetterTileDrawable tile = (LetterTileDrawable) view.getDrawable();
+        assertEquals("FW", tile.letter);
+        assertTrue(tile.circular);
 
-        ContactPhotoLoader.LetterTileDrawable tile = (ContactPhotoLoader.LetterTileDrawable) view.getDrawable();
-        assertEquals("F", tile.letter);
-        ContactPhotoLoader.LetterTileDrawable same = new ContactPhotoLoader.LetterTileDrawable(
-                new ContactPhotoLoader.ContactPhotoRequest("x", "42", true), false, true);
-        ContactPhotoLoader.LetterTileDrawable other = new ContactPhotoLoader.LetterTileDrawable(
-                new ContactPhotoLoader.ContactPhotoRequest("x", "43", true), false, true);
-        assertEquals(tile.color, same.color);
-        assertNotEquals(tile.color, other.color);
-        assertEquals(null, new ContactPhotoLoader.LetterTileDrawable(
-                new ContactPhotoLoader.ContactPhotoRequest("+1 555", "7", true), false, true).letter);
+        loader.loadPhoto(view, 0L, false, true, new ContactPhotoLoader.ContactPhotoRequest("Ann", "42", true));
+        assertEquals("A", ((LetterTileDrawable) view.getDrawable()).letter);
+        assertEquals(tile.fillColor, ((LetterTileDrawable) view.getDrawable()).fillColor);
+        loader.loadPhoto(view, 0L, false, true, new ContactPhotoLoader.ContactPhotoRequest("+1 555", "7", true));
+        assertNull(((LetterTileDrawable) view.getDrawable()).letter);
     }
 
     @Test
@@ -57,7 +58,7 @@ public class ContactPhotoLoaderTest {
         loader.loadPhoto(view, Uri.fromFile(file), 0, false, true,
                 new ContactPhotoLoader.ContactPhotoRequest("Ann", "1", true));
         settle();
-        assertTrue(view.getDrawable() instanceof ContactPhotoLoader.LetterTileDrawable);
+        assertTrue(view.getDrawable() instanceof LetterTileDrawable);
 
         loader.resume();
         for (int i = 0; i < 200 && !(view.getDrawable() instanceof RoundedBitmapDrawable); i++) {

@@ -57,7 +57,7 @@ public class RTTRecordActivityTest {
     }
 
     @Test
-    public void showsTheCallsTranscriptAndDeletesIt() {
+    public void showsTheCallsTranscriptAndDeletesIt() throws Exception {
         Robolectric.setupContentProvider(Transcripts.class, "call_log");
         Context context = RuntimeEnvironment.getApplication();
         RTTRecordActivity activity = Robolectric.buildActivity(RTTRecordActivity.class,
@@ -70,7 +70,11 @@ public class RTTRecordActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        // The deletion runs on a background thread, then closes the screen on the main thread.
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertArrayEquals(new String[]{"1000"}, Transcripts.deleted);
         assertTrue(activity.isFinishing());
     }
