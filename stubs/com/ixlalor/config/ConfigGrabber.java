@@ -1,5 +1,4 @@
-// Stand-in for the vendor framework's online-config client, which the app finds by reflection off the
-// vendor's ROM: no config service here, so no config is held.
+// Stand-in for the vendor framework's online-config client, found by reflection off the vendor's ROM: no config is pushed here.
 package com.ixlalor.config;
 
 import android.content.Context;

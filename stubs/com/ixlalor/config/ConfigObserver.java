@@ -1,5 +1,4 @@
-// Stand-in for the vendor framework's online-config observer, which the app finds by reflection off the
-// vendor's ROM: no config service here, so no update ever arrives.
+// Stand-in for the vendor framework's online-config observer, found by reflection off the vendor's ROM: no update is pushed here.
 package com.ixlalor.config;
 
 import android.content.Context;

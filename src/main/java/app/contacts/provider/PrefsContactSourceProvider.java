@@ -1,5 +1,6 @@
 package app.contacts.provider;
 
+import app.core.main.data.sources.PrefsSource;
 import com.google.common.util.concurrent.ListeningExecutorService;
 
 import android.content.Context;

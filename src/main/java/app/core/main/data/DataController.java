@@ -7,8 +7,6 @@ import app.core.main.data.files.DataWriter;
 import app.core.main.data.files.FileReader;
 import app.core.main.data.files.FileWriter;
 import app.core.main.data.sources.PrefsSource;
-import app.core.main.data.sources.PrefsSourceFactory;
-import app.core.main.data.sources.ServiceConfigFactory;
 import app.core.main.data.sync.SyncCoordinator;
 import app.core.main.data.sync.SyncSource;
 import com.google.common.collect.ImmutableList;
