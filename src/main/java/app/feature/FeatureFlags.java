@@ -5,6 +5,8 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.ixlalor.superyellowpage.OPYuloreUtil;
+
 /**
  * The dialer's switches, kept as 0/1 integers in the system settings so the in-call, intercept
  * and caller-ID parts read the same values.
@@ -62,8 +64,9 @@ public final class FeatureFlags {
         return getFlag(STRANGER_RECOGNIZE_ON, 0);
     }
 
+    /** Through the yellow pages' own switch, so that its cached state follows. */
     public static boolean setStrangerRecognizeOn(boolean on) {
-        return setFlag(STRANGER_RECOGNIZE_ON, on ? 1 : 0);
+        return OPYuloreUtil.setStrangerRecognizeOn(resolver(), on);
     }
 
     /** Yellow-page entries in the dialpad search come with the caller identification. */

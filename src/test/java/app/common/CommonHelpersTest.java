@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
 import android.util.Log;
@@ -32,6 +33,8 @@ import app.dialer.common.log.Logger;
 import app.dialer.core.log.DebugLog;
 import app.dialer.util.text.StringUtils2;
 import app.feature.FeatureFlags;
+import app.dialer.core.number.NumberUtils;
+import com.ixlalor.superyellowpage.OPYuloreUtil;
 import com.android.dialer.oneplus.activity.OPDialtactsActivity;
 import com.android.dialer.oneplus.activity.OPDialtactsActivity$ConfirmClickListener;
 import app.res.drawable3.util.CarrierUtils;
@@ -68,11 +71,30 @@ public class CommonHelpersTest {
         assertTrue(FeatureFlags.setFeatureEnabled(true));
         assertTrue(FeatureFlags.isStrangerRecognizeOn());
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "op_stranger_recognize_on", -1));
+        assertTrue(OPYuloreUtil.mStrangerRecognizeOn);
+        FeatureFlags.setStrangerRecognitionEnabled(false);
+        assertFalse(FeatureFlags.isStrangerRecognizeOn());
+        assertFalse(OPYuloreUtil.mStrangerRecognizeOn);
 
         FeatureFlags.setCallerIdDisplayEnabled(true);
         FeatureFlags.setBlockTaggedEnabled(false);
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "op_network_recognize_on", -1));
         assertFalse(FeatureFlags.getFlag("op_intercept_specified_type_number", 1));
+    }
+
+    @Test
+    public void numberRules() {
+        assertTrue(NumberUtils.isSpecialNumber("*#06#"));
+        assertTrue(NumberUtils.isSpecialNumber("ann@sip.example"));
+        assertFalse(NumberUtils.isSpecialNumber("+1 650-555-0100"));
+        assertTrue(NumberUtils.isLookupRequired("5550100", CallLog.Calls.PRESENTATION_ALLOWED));
+        assertFalse(NumberUtils.isLookupRequired("5550100", CallLog.Calls.PRESENTATION_RESTRICTED));
+        assertFalse(NumberUtils.isLookupRequired("", CallLog.Calls.PRESENTATION_ALLOWED));
+        assertTrue(CarrierUtils.isUriNumber("bot%40botplatform"));
+        assertFalse(CarrierUtils.isUriNumber("5550100"));
+        assertTrue(CarrierUtils.isEqual("Ann", "ANN", true));
+        assertFalse(CarrierUtils.isEqual("Ann", "ANN", false));
+        assertTrue(CarrierUtils.isEqual("", null, false));
     }
 
     /** The confirm button saves on its own thread: waits until the setting reads 1. */

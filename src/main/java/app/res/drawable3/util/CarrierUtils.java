@@ -64,7 +64,7 @@ public final class CarrierUtils {
     }
 
     public static String toSwitchState(boolean enabled) {
-        return enabled ? "on" : "off";
+        return booleanToString(enabled);
     }
 
     /** Whether two strings are equal, ignoring case when asked; two empty strings are equal. */
