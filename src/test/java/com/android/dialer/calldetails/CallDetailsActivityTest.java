@@ -1,0 +1,108 @@
+package com.android.dialer.calldetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixlalor.dialer.R;
+
+import contacts.standin.ContactsStandInProvider;
+import stubs.provider.CallLogProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallDetailsActivityTest {
+    private long firstCallId;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
+        long now = System.currentTimeMillis();
+        firstCallId = addCall("555-0100", CallLog.Calls.INCOMING_TYPE, 65, now - 60000);
+        addCall("555-0100", CallLog.Calls.MISSED_TYPE, 0, now);
+        addCall("555-0199", CallLog.Calls.OUTGOING_TYPE, 10, now);
+    }
+
+    private long addCall(String number, int type, int duration, long date) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DURATION, duration);
+        values.put(CallLog.Calls.DATE, date);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(CallLog.Calls.CONTENT_URI, values);
+        return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    private RecyclerView open(Intent intent) throws InterruptedException {
+        CallDetailsActivity activity = Robolectric.buildActivity(CallDetailsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(list.getAdapter());
+        return list;
+    }
+
+    private static Intent intentFor(String number) {
+        return new Intent(RuntimeEnvironment.getApplication(), CallDetailsActivity.class)
+                .putExtra(CallDetailsActivity.EXTRA_NUMBER, number);
+    }
+
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(
+                new FrameLayout(list.getContext()), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void openedForANumberListsItsCalls() throws Exception {
+        RecyclerView list = open(intentFor("555-0100"));
+
+        // The header, then both calls of the number and none of the other number.
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("555-0100", ((TextView) bind(list, 0).findViewById(R.id.contact_name)).getText().toString());
+        // Newest first.
+        assertEquals("Missed call", ((TextView) bind(list, 1).findViewById(R.id.call_type_text)).getText().toString());
+        assertEquals("Incoming call 1m\b5s", ((TextView) bind(list, 2).findViewById(R.id.call_type_text)).getText().toString());
+    }
+
+    @Test
+    public void moreButtonLoadsAllCallsOfTheNumber() throws Exception {
+        RecyclerView list = open(intentFor("555-0100")
+                .putExtra(CallDetailsActivity.EXTRA_CALL_IDS, new long[] {firstCallId}));
+        // The header, the selected call and "more".
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        RecyclerView.Adapter first = list.getAdapter();
+        bind(list, 2).findViewById(R.id.text).performClick();
+        for (int i = 0; i < 500 && list.getAdapter() == first; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The header and both calls, with no "more" left.
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemViewType(2));
+    }
+}
