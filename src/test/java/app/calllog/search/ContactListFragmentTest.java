@@ -2,6 +2,8 @@ package app.calllog.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -101,5 +103,17 @@ public class ContactListFragmentTest {
 
         fragment.onItemClick(list, row, 1, 1);
         assertEquals("555-0100", host.calledNumber);
+    }
+
+    @Test
+    public void clearingTheDigitsGoesBackToTheFrequentList() throws Exception {
+        fragment.setQueryText("76484");
+        waitForResults();
+        assertSame(fragment.searchAdapter, fragment.resultList.getAdapter());
+
+        fragment.setQueryText("");
+        assertSame(fragment.contactsAdapter, fragment.resultList.getAdapter());
+        assertNull(fragment.searchAdapter.getCursor());
+        assertEquals(0, fragment.searchAdapter.getCount());
     }
 }
