@@ -7,7 +7,6 @@ import app.calldetails.ui.QueryOptions;
 import app.store.Store;
 import app.store.StoreProvider;
 import app.store.event.CallEvent;
-import a.e.f.b;
 
 import android.database.ContentObserver;
 import android.os.Handler;
@@ -70,24 +69,17 @@ public class CallHistoryObserver extends ContentObserver {
                     // Copies each entry, attaching the history records found for it.
                     QueryOptions.Builder builder = QueryOptions.newBuilder();
                     for (QueryOptions.CallDetailsEntry entry : mappedOptions.entries) {
-                        a.e.f.s.a_2 entryBuilder = QueryOptions.CallDetailsEntry.newBuilder();
-                        entryBuilder.a(entry);
+                        QueryOptions.CallDetailsEntry.Builder entryBuilder = QueryOptions.CallDetailsEntry.newBuilder();
+                        entryBuilder.mergeFrom(entry);
                         // Entries without records in the map are copied with no history added.
                         if (map.get(entry) != null) {
-                            Iterable iterable = map.get(entry);
-                            entryBuilder.e();
-                            QueryOptions.CallDetailsEntry instance = (QueryOptions.CallDetailsEntry) entryBuilder.b_3;
-                            a.e.f.w.e_2<CallEvent> historyResults = instance.historyResults;
-                            if (!((a.e.f.d_2) historyResults).a_5) {
-                                instance.historyResults = a.e.f.s.a(historyResults);
-                            }
-                            b.a_2.a(iterable, instance.historyResults);
+                            entryBuilder.addAllHistoryResults(map.get(entry));
                             DebugLog.d("CallDetailsActivity.generateAndMapNewCallDetailsEntriesHistoryResults",
-                                    "mapped %d results", Collections.unmodifiableList(((QueryOptions.CallDetailsEntry) entryBuilder.b_3).historyResults).size());
+                                    "mapped %d results", entryBuilder.build().historyResults.size());
                         }
-                        builder.addEntries((QueryOptions.CallDetailsEntry) entryBuilder.r());
+                        builder.addEntries(entryBuilder.build());
                     }
-                    mappedOptions = (QueryOptions) builder.r();
+                    mappedOptions = builder.build();
                 }
                 callDetailsAdapter.items = mappedOptions.entries;
                 callDetailsAdapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.ixlalor.dialer.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-import core.call.dialer.storage.PreferenceStore;
+import app.core.main.preferences.PreferencesComponent;
 
 /**
  * Tutorial dialog for the call composer. Only the start button writes "first_ec" as false; cancel
@@ -24,7 +24,7 @@ public class EcTutorialActivity extends AppCompatActivity {
         this.cancelButton = (Button) findViewById(R.id.cancel);
         this.startButton.setOnClickListener(view -> {
             // Remember that the tutorial has been shown
-            PreferenceStore.get(this).getPreferences().edit().putBoolean("first_ec", false).apply();
+            PreferencesComponent.get(this).getPreferences().edit().putBoolean("first_ec", false).apply();
             finish();
         });
         this.cancelButton.setOnClickListener(view -> onBackPressed());

@@ -21,7 +21,7 @@ import app.calllog.tips.CallNumbers;
 import app.calllog.tips.ToastManager;
 import app.core.dialer.phonenumber.format.ContactNameUtils;
 import app.core.dialer.precall.CallIntentFactory;
-import app.core.dialer.prefs.PreferencesSupplier;
+import app.core.main.preferences.PreferencesComponent;
 import app.store.Store;
 import app.store.StoreProvider;
 import app.core.dialer.util.IntentLauncher;
@@ -309,7 +309,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         }
 
         // The tutorial opens on every create while "first_ec" is true, its default.
-        if (PreferencesSupplier.get(this).getPreferences().getBoolean("first_ec", true)) {
+        if (PreferencesComponent.get(this).getPreferences().getBoolean("first_ec", true)) {
             startActivity(new Intent(this, EcTutorialActivity.class));
         }
     }
