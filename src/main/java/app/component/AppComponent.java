@@ -65,7 +65,7 @@ import app.core.main.function.Supplier;
 import app.core.main.log.LogComponent;
 import app.store.Store;
 import app.core.main.log.Metrics;
-import app.core.main.log.impl.LogStoreFactory;
+import app.rcs.enrichedcall.EnrichedCallManagerProvider;
 import app.core.main.log.impl.MetricsFactory;
 import app.calllog.tips.CallNumbers;
 import app.core.main.modules.SessionSourceModule;
@@ -238,7 +238,7 @@ public final class AppComponent implements AppComponentContract {
         this.scheduledExecutor = DoubleCheck.provider(ScheduledExecutorModule.INSTANCE);
         this.retryExecutor = DoubleCheck.provider(RetryExecutorModule.INSTANCE);
         this.cacheProvider = DoubleCheck.provider(CacheFactory.INSTANCE);
-        this.logProvider = DoubleCheck.provider(LogStoreFactory.INSTANCE);
+        this.logProvider = DoubleCheck.provider(EnrichedCallManagerProvider.INSTANCE);
         this.metricsProvider = DoubleCheck.provider(MetricsFactory.INSTANCE);
         this.featureFlags = new FeatureFlagsFactory(this.contextModule);
         // Same split as settings: featureFlags builds anew on each call, featureFlagsProvider

@@ -1,20 +1,23 @@
 package app.rcs.enrichedcall;
 
 import app.dialer.cache.DialerDataCache;
+import app.store.Store;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class EnrichedCallManagerProvider implements f.b.b {
+public final class EnrichedCallManagerProvider implements Factory<Store> {
    public static final EnrichedCallManagerProvider INSTANCE = new EnrichedCallManagerProvider();
 
    @Override
-   public Object get() {
-      Object manager;
-      if (DialerDataCache.enrichedCallEnabled) {
+   public Store get() {
+      Store manager;
+      if (DialerDataCache.hasEc) {
          manager = new EnrichedCallManagerStub();
       } else {
          manager = new UnsupportedCallManagerStub();
       }
 
-      a.a.l.a_2.a(manager, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
       return manager;
    }
 }
