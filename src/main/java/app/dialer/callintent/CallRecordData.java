@@ -13,4 +13,7 @@ public final class CallRecordData {
         this.number = number;
         this.source = source;
     }
+    /** Whether a chooser may be shown before the call; a call started from a detail screen shows none. */
+    public boolean showDialog;
+    public String label;
 }

@@ -21,4 +21,13 @@ public final class CallStarter {
         }
         CallUtils.placeCall(context, intent);
     }
+
+    /** The call intent for the data, for callers that launch it themselves. */
+    public static Intent createIntent(Context context, CallRecordData data) {
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", data.number, null));
+        if (data.isVideoCall) {
+            intent.putExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, VideoProfile.STATE_BIDIRECTIONAL);
+        }
+        return intent;
+    }
 }

@@ -7,10 +7,10 @@ import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.core.dialer.common.concurrent.Futures;
 import core.call.dialer.common.database.CallLogQuery;
-import core.call.dialer.intents.CallIntents;
-import core.call.dialer.photo.ContactPhotoLoader;
-import core.call.dialer.record.CallRecordData;
-import core.call.dialer.record.CallRecordSource;
+import app.dialer.precall.CallStarter;
+import app.core.dialer.photo.ContactPhotoLoader;
+import app.dialer.callintent.CallRecordData;
+import app.core.dialer.record.CallRecordSource;
 import app.store.Store;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
@@ -212,7 +212,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
         this.toolbar.setTitle(R.string.enriched_call_details);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(view -> onBackPressed());
         this.photoBadge = (QuickContactBadge) findViewById(R.id.quick_contact_photo);
         this.contactNameView = (TextView) findViewById(R.id.tv_contact_name);
@@ -340,7 +340,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             CallRecordData callRecordData = new CallRecordData(this.phoneNumber, CallRecordSource.CALL_LOG);
             callRecordData.showDialog = false;
             callRecordData.label = null;
-            IntentLauncher.launch(this, CallIntents.createIntent(this, callRecordData), R.string.add_contact_not_available);
+            IntentLauncher.launch(this, CallStarter.createIntent(this, callRecordData), R.string.add_contact_not_available);
         }
     }
 
@@ -352,7 +352,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         this.contactNameView.setText(this.contactInfo.displayName);
         String str = this.contactInfo.photoUri;
         Uri parse = Uri.parse(str);
-        ContactPhotoLoader from = ContactPhotoLoader.from(this);
+        ContactPhotoLoader from = ContactPhotoLoader.getInstance(this);
         QuickContactBadge quickContactBadge = this.photoBadge;
         Uri uri = null;
         // An empty photo URI or lookup URI is passed as null instead of a parsed empty Uri.
@@ -384,7 +384,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             Context context = this.contextRef.get();
             if (context != null) {
                 CallLogQuery.Builder builder = CallLogQuery.builder();
-                builder.where(CallLogQuery.column("_id").in(Arrays.asList(" = " + callDetailsEntry.callLogId)));
+                builder.where(CallLogQuery.column("_id").in(Arrays.asList(String.valueOf(callDetailsEntry.callLogId))));
                 CallLogQuery build = builder.build();
                 context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, build.selection, build.args);
                 // Enriched data is matched by call date, not by call log id, and only when the

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
+import android.widget.QuickContactBadge;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -214,5 +215,12 @@ public abstract class ContactPhotoLoader {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
+    }
+
+    /** A contact badge: it opens the contact of the lookup URI, and shows the contact's photo. */
+    public void loadContactPhoto(QuickContactBadge badge, Uri photoUri, long photoId, long contactId, Uri lookupUri,
+            String displayName, String numberLabel, int contactType) {
+        badge.assignContactUri(lookupUri);
+        loadPhoto(badge, contactId, photoId, photoUri, displayName, null, contactType);
     }
 }
