@@ -1,5 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
+import app.calllog.selection.ItemCallback;
+import app.contacts.ContactsFragment;
 import app.dialer.listener.DialogCheckboxListener;
 import app.dialer.listener.DialtactsCheckThread;
 import app.dialer.listener.DialtactsStartupThread;
@@ -9,6 +11,7 @@ import app.dialer.listener.EmptyPositionLayoutListener;
 import app.dialer.listener.PrivacyPolicySpan;
 import app.dialer.listener.VideoCallCheckedChangeListener;
 import app.mdm.report.MdmReportThread;
+import app.voicemail.dialtacts.DialtactsFragment;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.google.android.material.appbar.CollapsingAppbarLayout;
@@ -16,13 +19,16 @@ import com.google.android.material.appbar.CollapsingAppbarLayout;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +36,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixlalor.dialer.R;
 
@@ -40,7 +48,8 @@ import java.util.List;
  * The dialer's main screen, started by the launcher: it hosts the dialer's tabs in
  * dialtacts_container and asks, once, about caller recognition and video calling.
  */
-public class OPDialtactsActivity extends AppCompatActivity {
+public class OPDialtactsActivity extends AppCompatActivity
+        implements ItemCallback, ContactsFragment.ContactImageLoader {
     private static final String PREFS = "dialtacts";
     private static final String KEY_RECOGNITION_ASKED = "recognition_asked";
     private static final String KEY_VIDEO_CALL_REMEMBERED = "video_call_remembered";
@@ -49,10 +58,13 @@ public class OPDialtactsActivity extends AppCompatActivity {
 
     public View floatingActionButton;
     public int floatingActionButtonBottom;
-    public final PagerAdapter pagerAdapter = new PagerAdapter();
+    public final PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
     public int interceptType = -1;
     public CheckBox recognizeCheckBox;
-    private int selectedTab;
+    /** The shown tab's id; the contacts list is tab 2. */
+    public static final int TAB_CONTACTS = 2;
+    public int selectedTab;
+    public DialtactsFragment dialtactsFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,17 +75,34 @@ public class OPDialtactsActivity extends AppCompatActivity {
         floatingActionButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new EmptyPositionLayoutListener(this));
         if (savedInstanceState == null) {
+            dialtactsFragment = new DialtactsFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.dialtacts_container, new OPDialerDialpadFragment()).commit();
+                    .add(R.id.dialtacts_container, dialtactsFragment, "dialtacts")
+                    .add(R.id.dialpad_container, new OPDialerDialpadFragment()).commit();
+        } else {
+            dialtactsFragment = (DialtactsFragment) getSupportFragmentManager().findFragmentByTag("dialtacts");
         }
         new DialtactsStartupThread(this).start();
         new DialtactsCheckThread(this).start();
         new MdmReportThread(getApplicationContext()).start();
     }
 
-    /** The fragments shown as tabs in dialtacts_container, in tab order. */
-    public static class PagerAdapter {
+    /** The fragments shown as tabs in dialtacts_container, in tab order, each with its tab's id and title. */
+    public static class PagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
+        private final List<Integer> tabIds = new ArrayList<>();
+        private final List<CharSequence> titles = new ArrayList<>();
+
+        public PagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        public void addTab(int tabId, CharSequence title, Fragment fragment) {
+            tabIds.add(tabId);
+            titles.add(title);
+            fragments.add(fragment);
+            notifyDataSetChanged();
+        }
 
         public int getFragmentCount() {
             return fragments.size();
@@ -82,10 +111,49 @@ public class OPDialtactsActivity extends AppCompatActivity {
         public Fragment getFragment(int position) {
             return fragments.get(position);
         }
+
+        public int getTabId(int position) {
+            return tabIds.get(position);
+        }
+
+        public int getPosition(int tabId) {
+            return tabIds.indexOf(tabId);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
+
+    /** A tapped contact opens in the contacts app. */
+    @Override
+    public void loadImage(ImageView imageView, Uri lookupUri, long contactId) {
+        ContactsContract.QuickContact.showQuickContact(this, imageView, lookupUri,
+                ContactsContract.QuickContact.MODE_LARGE, null);
+    }
+
+    /** The contacts tab shows its own selection bar; the tabs stay as they are. */
+    @Override
+    public void onItemRemoved(int count) {
+    }
+
+    @Override
+    public void onSelectionChanged(int state) {
     }
 
     public boolean isContactsTabSelected() {
-        return selectedTab == 2;
+        return selectedTab == TAB_CONTACTS;
     }
 
     /** The app bar above the tabs; the shown list tells it when to collapse or expand. */

@@ -3,26 +3,43 @@ package com.android.dialer.oneplus.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.contacts.ContactsFragmentTest;
+
+import com.ixlalor.communication.sync.SyncStateService;
+
+import contacts.standin.ContactsStandInProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ixlalor.dialer.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,11 +48,28 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ContactsFragmentTest.SyncStatusShadow.class)
 public class OPDialtactsActivityTest {
+
+    /** What the phone holds for the main screen's tabs: the contacts provider and sync service, and the permissions. */
+    static void setUpHost() {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
+                Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
+    }
 
     @Test
     public void launcherStartsTheDialerScreen() throws Exception {
+        setUpHost();
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Anna Berg");
+        contact.put("sort_key", "Anna Berg");
+        contact.put("phonebook_label", "A");
         Context context = RuntimeEnvironment.getApplication();
+        context.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);
@@ -43,18 +77,24 @@ public class OPDialtactsActivityTest {
         Class<? extends Activity> screen =
                 Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2280);
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("Screen " + screen.getName() + " shows: " + texts);
         assertTrue(texts.contains(activity.getTitle().toString()));
         assertTrue("the dialpad shows its keys", texts.containsAll(List.of("1", "0", "#")));
+        assertTrue("the tabs show the contacts tab", texts.contains(activity.getString(R.string.tab_all_contacts)));
+        assertTrue("the contacts tab lists the contact", texts.contains("Anna Berg"));
 
         Bitmap picture = Bitmap.createBitmap(1080, 2280, Bitmap.Config.ARGB_8888);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2280);
         root.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
