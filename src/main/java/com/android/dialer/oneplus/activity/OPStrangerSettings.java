@@ -2,7 +2,7 @@ package com.android.dialer.oneplus.activity;
 
 import app.feature.FeatureFlags;
 import app.mdm.report.MdmUtils;
-import app.main.dialer.contact.ContactPhotoLoader;
+import app.core.dialer.photo.ContactPhotoLoader;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.listener.EmptyPreferenceFragment;
 import app.dialer.listener.InterceptDisableConfirmListener;
@@ -27,8 +27,6 @@ import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
 import androidx.appcompat.app.AlertDialog;
-import app.res.a0;
-import app.res.p;
 
 public class OPStrangerSettings extends ToolbarBaseActivity {
     @Override
@@ -41,7 +39,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
      * Caller recognition settings. Switch changes are accepted or rejected by returning the result
      * of the save.
      */
-    public static final class StrangerSettingsFragment extends EmptyPreferenceFragment implements Preference.d_2 {
+    public static final class StrangerSettingsFragment extends EmptyPreferenceFragment implements Preference.OnPreferenceChangeListener {
         public static final boolean DEBUG = DebugLog.DEBUG;
         public SwitchPreference dangerSwitch;
         // 100: result of the network recognition query, 101: start a new query
@@ -56,7 +54,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                     if (message.arg1 != 1) {
                         networkOn = false;
                     }
-                    a0 networkSwitch = StrangerSettingsFragment.this.recognizeNetworkSwitch;
+                    SwitchPreference networkSwitch = StrangerSettingsFragment.this.recognizeNetworkSwitch;
                     if (networkSwitch != null) {
                         networkSwitch.setChecked(networkOn);
                     }
@@ -102,8 +100,8 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
         public final void refreshSwitches() {
             boolean isFeatureEnabled = FeatureFlags.isFeatureEnabled();
             this.strangerSwitch.setChecked(isFeatureEnabled);
-            this.recognizeNetworkSwitch.f(isFeatureEnabled);
-            a0 networkSwitch = this.recognizeNetworkSwitch;
+            this.recognizeNetworkSwitch.setEnabled(isFeatureEnabled);
+            SwitchPreference networkSwitch = this.recognizeNetworkSwitch;
             boolean networkOn = false;
             int i;
             try {
@@ -114,12 +112,12 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                 i = 0;
             }
             networkSwitch.setChecked(i == 1 ? true : networkOn);
-            this.interceptTagNumberPreference.f(isFeatureEnabled);
+            this.interceptTagNumberPreference.setEnabled(isFeatureEnabled);
         }
 
         @Override
-        public boolean a(Preference preference, Object obj) {
-            String s = preference.s();
+        public boolean onPreferenceChange(Preference preference, Object obj) {
+            String s = preference.getKey();
             boolean result = false;
             if ("op_stranger_switch".equals(s)) {
                 boolean booleanValue = Boolean.valueOf(obj.toString()).booleanValue();
@@ -166,7 +164,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                 // Prefetch runs only after a successful enable. The change is accepted even if
                 // saving failed.
                 if (setNetworkRecognizeOn(networkOn) && networkOn) {
-                    ContactPhotoLoader.getInstance(getContext().getApplicationContext()).prefetch();
+                    ContactPhotoLoader.getInstance(getContext().getApplicationContext()).refresh();
                     return true;
                 }
                 return true;
@@ -176,8 +174,8 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
         }
 
         @Override
-        public boolean b(Preference preference) {
-            String s = preference.s();
+        public boolean onPreferenceTreeClick(Preference preference) {
+            String s = preference.getKey();
             if ("op_privacy_policy".equals(s)) {
                 startActivity(new Intent("com.ixlalor.dialer.action.OP_RECOGNIZE_PRIVACY_POLICY"));
                 return true;
@@ -216,28 +214,23 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
             Preference preference = null;
             super.onCreate(bundle);
             addPreferencesFromResource(R.xml.op_stranger_settings);
-            p networkManager = this.b_3;
-            this.recognizeNetworkSwitch = (SwitchPreference) (networkManager != null ? networkManager.a("op_recognize_network_switch") : null);
-            p strangerManager = this.b_3;
-            this.strangerSwitch = (SwitchPreference) (strangerManager != null ? strangerManager.a("op_stranger_switch") : null);
-            p tipsManager = this.b_3;
-            this.strangerSettingsTips = tipsManager != null ? tipsManager.a("op_stranger_settings_tips") : null;
-            this.strangerSettingsTips.h(false);
-            this.recognizeNetworkSwitch.a(this);
-            this.strangerSwitch.a(this);
-            p interceptManager = this.b_3;
-            this.interceptTagNumberPreference = interceptManager != null ? interceptManager.a("intercept_specified_tag_number") : null;
+            this.recognizeNetworkSwitch = findPreference("op_recognize_network_switch");
+            this.strangerSwitch = findPreference("op_stranger_switch");
+            this.dangerSwitch = findPreference("op_danger_switch");
+            this.strangerSettingsTips = findPreference("op_stranger_settings_tips");
+            this.strangerSettingsTips.setVisible(false);
+            this.recognizeNetworkSwitch.setOnPreferenceChangeListener(this);
+            this.strangerSwitch.setOnPreferenceChangeListener(this);
+            this.dangerSwitch.setOnPreferenceChangeListener(this);
+            this.interceptTagNumberPreference = findPreference("intercept_specified_tag_number");
             // The interception entry is dropped on global SKUs and carrier variants.
             if (DialerDataCache.isGlobalSku || PhoneUtils.isCarrierVariant()) {
-                this.b_3.i.e(this.interceptTagNumberPreference);
+                getPreferenceScreen().removePreference(this.interceptTagNumberPreference);
             }
-            p policyManager = this.b_3;
-            if (policyManager != null) {
-                preference = policyManager.a("op_privacy_policy");
-            }
+            preference = findPreference("op_privacy_policy");
             // The privacy policy entry is kept only on global SKUs.
             if (!DialerDataCache.isGlobalSku) {
-                this.b_3.i.e(preference);
+                getPreferenceScreen().removePreference(preference);
             }
             // Runs last because it needs the preferences looked up above.
             refreshSwitches();
