@@ -178,7 +178,7 @@ public class RecordsMigrator {
 
     @Override
     public void run() {
-      if (!VoicemailSyncHelper.isVoicemailSyncEnabled(context)) {
+      if (!VoicemailSyncHelper.isEnabled(context)) {
         synchronized (lock) {
           categorizing = false;
         }
