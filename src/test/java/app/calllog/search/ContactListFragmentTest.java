@@ -116,4 +116,23 @@ public class ContactListFragmentTest {
         assertNull(fragment.searchAdapter.getCursor());
         assertEquals(0, fragment.searchAdapter.getCount());
     }
+
+    @Test
+    public void aWholeNumberShowsItsCardInsteadOfTheList() throws Exception {
+        // The number of the only match: the contact's card replaces the list.
+        fragment.setQueryText("5550100");
+        waitForResults();
+        assertEquals(View.VISIBLE, fragment.personalView.getVisibility());
+        assertEquals(View.GONE, fragment.resultList.getVisibility());
+        assertEquals("John Smith", ((TextView) fragment.personalView.findViewById(R.id.contact_name)).getText().toString());
+
+        // A number that matches nothing gets a card of its own.
+        fragment.setQueryText("123");
+        for (int i = 0; i < 500 && fragment.searchAdapter.getCursor() != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, fragment.personalView.getVisibility());
+        assertEquals("123", ((TextView) fragment.personalView.findViewById(R.id.contact_name)).getText().toString());
+    }
 }
