@@ -16,7 +16,11 @@ import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialer.cache.DialerDataCache;
+import app.component.AppComponent;
+import app.inject.AppComponentHolder;
+import app.rcs.enrichedcall.EnrichedCallManagerStub;
+
+import dagger.internal.DoubleCheck;
 
 import com.garvivan.rcs.RcsAppProvider;
 import com.garvivan.services.rcs.enrichedcall.EnrichedCallLog;
@@ -28,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.provider.CallLogProvider;
 
@@ -48,58 +51,60 @@ public class EnrichedCallDetailActivityTest {
         }
     }
 
+    /** The store that EnrichedCallManagerProvider picks where enriched calls are on (a carrier flag). */
+    static void useRcsStore(Context context) {
+        AppComponent component = (AppComponent) ((AppComponentHolder) context.getApplicationContext()).getComponent();
+        component.logProvider = DoubleCheck.provider(EnrichedCallManagerStub::new);
+    }
+
     /** The call log opens the screen with the row and contact as parcel bytes; delete removes both rows of the call. */
     @Test
     public void showsTheEnrichedCallAndDeletesItsRows() throws Exception {
-        ReflectionHelpers.setStaticField(DialerDataCache.class, "hasEc", true);
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-            Robolectric.setupContentProvider(RcsAppProvider.class, RcsAppProvider.AUTHORITY);
-            ContentResolver resolver = context.getContentResolver();
-            ContentValues call = new ContentValues();
-            call.put(CallLog.Calls.NUMBER, "6505551234");
-            call.put(CallLog.Calls.DATE, DATE);
-            long otherId = Long.parseLong(resolver.insert(CallLog.Calls.CONTENT_URI, call).getLastPathSegment());
-            long callId = Long.parseLong(resolver.insert(CallLog.Calls.CONTENT_URI, call).getLastPathSegment());
-            ContentValues enriched = new ContentValues();
-            enriched.put("number", "+16505551234");
-            enriched.put("date", DATE);
-            enriched.put("subject", "Lunch");
-            resolver.insert(EnrichedCallLog.CONTENT_URI, enriched);
-            // The RCS store finds its provider through the context that SERVICE_UP leaves.
-            context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        Context context = RuntimeEnvironment.getApplication();
+        useRcsStore(context);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(RcsAppProvider.class, RcsAppProvider.AUTHORITY);
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "6505551234");
+        call.put(CallLog.Calls.DATE, DATE);
+        long otherId = Long.parseLong(resolver.insert(CallLog.Calls.CONTENT_URI, call).getLastPathSegment());
+        long callId = Long.parseLong(resolver.insert(CallLog.Calls.CONTENT_URI, call).getLastPathSegment());
+        ContentValues enriched = new ContentValues();
+        enriched.put("number", "+16505551234");
+        enriched.put("date", DATE);
+        enriched.put("subject", "Lunch");
+        resolver.insert(EnrichedCallLog.CONTENT_URI, enriched);
+        // The RCS store finds its provider through the context that SERVICE_UP leaves.
+        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EnrichedCallDetailActivity.CallDetailsEntry entry = new EnrichedCallDetailActivity.CallDetailsEntry(
+                callId, DATE, CallLog.Calls.OUTGOING_TYPE, 125, 0, "Lunch", "Main St", null);
+        EnrichedCallDetailActivity.ContactInfo contact = new EnrichedCallDetailActivity.ContactInfo(
+                "", 0, "Ann", "", 2, "Mobile", DATE);
+        Intent intent = new Intent(context, EnrichedCallDetailActivity.class)
+                .putExtra("ENRICHED_CALL_NUMBER", "6505551234")
+                .putExtra("ENRICHED_CALL_DETAILS_ENTRY", marshall(entry))
+                .putExtra("ENRICHED_CALL_DETAILS_CONTACT", marshall(contact));
+        ActivityController<EnrichedCallDetailActivity> controller =
+                Robolectric.buildActivity(EnrichedCallDetailActivity.class, intent).setup();
+        EnrichedCallDetailActivity activity = controller.get();
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_contact_name)).getText().toString());
+        String info = ((TextView) activity.findViewById(R.id.tv_call_info)).getText().toString();
+        assertTrue(info, info.startsWith("6505551234, ") && info.endsWith("Outgoing call 2 min 5 sec"));
+        assertEquals("Lunch", ((TextView) activity.findViewById(R.id.tv_ec_subject)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_ec_important).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_ec).getVisibility());
+
+        activity.findViewById(R.id.delete_log).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-
-            EnrichedCallDetailActivity.CallDetailsEntry entry = new EnrichedCallDetailActivity.CallDetailsEntry(
-                    callId, DATE, CallLog.Calls.OUTGOING_TYPE, 125, 0, "Lunch", "Main St", null);
-            EnrichedCallDetailActivity.ContactInfo contact = new EnrichedCallDetailActivity.ContactInfo(
-                    "", 0, "Ann", "", 2, "Mobile", DATE);
-            Intent intent = new Intent(context, EnrichedCallDetailActivity.class)
-                    .putExtra("ENRICHED_CALL_NUMBER", "6505551234")
-                    .putExtra("ENRICHED_CALL_DETAILS_ENTRY", marshall(entry))
-                    .putExtra("ENRICHED_CALL_DETAILS_CONTACT", marshall(contact));
-            ActivityController<EnrichedCallDetailActivity> controller =
-                    Robolectric.buildActivity(EnrichedCallDetailActivity.class, intent).setup();
-            EnrichedCallDetailActivity activity = controller.get();
-            assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_contact_name)).getText().toString());
-            String info = ((TextView) activity.findViewById(R.id.tv_call_info)).getText().toString();
-            assertTrue(info, info.startsWith("6505551234, ") && info.endsWith("Outgoing call 2 min 5 sec"));
-            assertEquals("Lunch", ((TextView) activity.findViewById(R.id.tv_ec_subject)).getText().toString());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_ec_important).getVisibility());
-            assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_ec).getVisibility());
-
-            activity.findViewById(R.id.delete_log).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(activity.isFinishing());
-            assertEquals(0, count(resolver, Uri.withAppendedPath(CallLog.Calls.CONTENT_URI, String.valueOf(callId))));
-            assertEquals(1, count(resolver, Uri.withAppendedPath(CallLog.Calls.CONTENT_URI, String.valueOf(otherId))));
-            assertEquals(0, count(resolver, EnrichedCallLog.CONTENT_URI));
-        } finally {
-            ReflectionHelpers.setStaticField(DialerDataCache.class, "hasEc", false);
         }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, count(resolver, Uri.withAppendedPath(CallLog.Calls.CONTENT_URI, String.valueOf(callId))));
+        assertEquals(1, count(resolver, Uri.withAppendedPath(CallLog.Calls.CONTENT_URI, String.valueOf(otherId))));
+        assertEquals(0, count(resolver, EnrichedCallLog.CONTENT_URI));
     }
 }
