@@ -30,7 +30,7 @@ public class ContactsStandInProvider extends ContentProvider {
             + " phonebook_label TEXT, phonebook_label_alt TEXT, sort_key TEXT, sort_key_alt TEXT,"
             + " has_phone_number INTEGER DEFAULT 0, in_visible_group INTEGER DEFAULT 1, starred INTEGER DEFAULT 0,"
             + " contact_presence INTEGER, contact_status TEXT,"
-            + " is_user_profile INTEGER DEFAULT 0, snippet TEXT";
+            + " is_user_profile INTEGER DEFAULT 0, snippet TEXT, times_contacted INTEGER DEFAULT 0, pinned INTEGER DEFAULT 0";
 
     /** Each raw contact of a contact with its account's id, "rawId/accountId;...". */
     private static final String ACCOUNT_IDS = "(SELECT group_concat(r._id || '/' || a._id, ';') FROM raw_contacts r"
@@ -38,7 +38,7 @@ public class ContactsStandInProvider extends ContentProvider {
             + " WHERE r.contact_id = contacts._id) AS raw_contact_account_ids";
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
-            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10;
+            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10, FREQUENT = 11;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -53,6 +53,7 @@ public class ContactsStandInProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "data/phones", PHONES);
         MATCHER.addURI(AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
         MATCHER.addURI(AUTHORITY, "oneplus_accounts", ACCOUNTS);
+        MATCHER.addURI(AUTHORITY, "contacts/oneplus_frequent", FREQUENT);
     }
 
     private SQLiteOpenHelper helper;
@@ -72,7 +73,8 @@ public class ContactsStandInProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                         + " contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 INTEGER, data3 TEXT,"
                         + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0,"
-                        + " preferred_phone_account_component_name TEXT, preferred_phone_account_id TEXT)");
+                        + " preferred_phone_account_component_name TEXT, preferred_phone_account_id TEXT,"
+                        + " carrier_presence INTEGER DEFAULT 0)");
             }
 
             @Override
@@ -109,6 +111,9 @@ public class ContactsStandInProvider extends ContentProvider {
         SQLiteDatabase db = helper.getReadableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         List<String> args = new ArrayList<>();
+        if (match == FREQUENT) {
+            return queryFrequent(db, projection, uri.getQueryParameter("limit"));
+        }
         if (match == PHONE_LOOKUP) {
             builder.setTables("contacts");
             builder.appendWhere("_id IN (SELECT contact_id FROM data WHERE mimetype = 'vnd.android.cursor.item/phone_v2'"
@@ -155,6 +160,25 @@ public class ContactsStandInProvider extends ContentProvider {
             addIndexExtras(db, builder, selection, allArgs, sortOrder, cursor);
         }
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    /**
+     * The phone numbers of the contacts contacted most, most first: data rows with their contact's
+     * columns, each row with its data row's _id after the asked columns. A nameless column of the
+     * projection reads as null.
+     */
+    private Cursor queryFrequent(SQLiteDatabase db, String[] projection, String limit) {
+        String[] columns = java.util.Arrays.copyOf(projection, projection.length + 1);
+        for (int i = 0; i < projection.length; i++) {
+            columns[i] = columns[i].isEmpty() ? "NULL" : columns[i];
+        }
+        columns[projection.length] = "data._id AS _id";
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables("data JOIN contacts ON data.contact_id = contacts._id");
+        builder.appendWhere("mimetype = 'vnd.android.cursor.item/phone_v2' AND times_contacted > 0");
+        Cursor cursor = builder.query(db, columns, null, null, null, null, "times_contacted DESC", limit);
+        cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://" + AUTHORITY));
         return cursor;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -66,6 +67,7 @@ public class ContactListFragmentTest {
         ContentValues values = new ContentValues();
         values.put("display_name", "John Smith");
         values.put("lookup", "js");
+        values.put("times_contacted", 3);
         resolver.insert(Uri.parse("content://com.android.contacts/contacts"), values);
         values = new ContentValues();
         values.put("contact_id", 1);
@@ -134,5 +136,26 @@ public class ContactListFragmentTest {
         }
         assertEquals(View.VISIBLE, fragment.personalView.getVisibility());
         assertEquals("123", ((TextView) fragment.personalView.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    @Test
+    public void withNoDigitsTheFrequentlyContactedAreListedAndATapCallsOne() throws Exception {
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        fragment.ensureLoader();
+        for (int i = 0; i < 500 && fragment.contactsAdapter.getCursor() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ListView list = fragment.resultList;
+        assertSame(fragment.contactsAdapter, list.getAdapter());
+        // The frequents header, then the contact's number.
+        assertEquals(2, fragment.contactsAdapter.getCount());
+        View row = fragment.contactsAdapter.getView(1, null, list);
+        assertEquals("John Smith", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, fragment.frequentClearView.getVisibility());
+
+        fragment.onItemClick(list, row, 1, 1);
+        assertEquals("555-0100", host.calledNumber);
     }
 }
