@@ -89,7 +89,7 @@ public class WindowInsetsHelper {
             // The callback must be an OPDialtactsActivity.CutoutCallback, or the cast throws.
             DialtactsFragment fragment = ((OPDialtactsActivity.CutoutCallback) insetsCallback).this$0.dialtactsFragment;
             if (fragment != null && fragment.contactsFragment != null && fragment.contactsFragment.actionMode != null) {
-                 fragment.contactsFragment.actionMode.g();
+                 fragment.contactsFragment.actionMode.invalidate();
             }
         }
         return windowInsets;

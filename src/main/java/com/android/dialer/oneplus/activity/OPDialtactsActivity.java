@@ -1,6 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
 import app.calllog.selection.ItemCallback;
+import app.calllog.tips.WindowInsetsHelper;
 import app.contacts.ContactsFragment;
 import app.dialer.listener.DialogCheckboxListener;
 import app.dialer.listener.DialtactsCheckThread;
@@ -71,6 +72,7 @@ public class OPDialtactsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_dialtacts_activity);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        WindowInsetsHelper.applyInsetsWithCallback(this, R.id.dialtacts_container, false, new CutoutCallback(this));
         floatingActionButton = findViewById(R.id.floating_action_button);
         floatingActionButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new EmptyPositionLayoutListener(this));
@@ -162,7 +164,7 @@ public class OPDialtactsActivity extends AppCompatActivity
     }
 
     /** Handed to the window-insets helper: a change of the cutout insets reaches this screen's tabs. */
-    public static class CutoutCallback {
+    public static class CutoutCallback implements WindowInsetsHelper.InsetsCallback {
         public final OPDialtactsActivity this$0;
 
         public CutoutCallback(OPDialtactsActivity activity) {

@@ -13,7 +13,7 @@ import android.widget.Scroller;
 
 import com.ixlalor.dialer.R;
 
-import e.i.k.u;
+import androidx.core.view.ViewConfigurationCompat;
 
 /**
  * A vertical layout whose first child, topView, scrolls away above the rest. Scroll Y runs from 0,
@@ -60,7 +60,7 @@ public class NestedScrollParentView extends LinearLayout {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         // touchSlop is how far a finger must travel vertically from its down point before the
         // gesture counts as a drag here.
-        this.touchSlop = u.a(configuration);
+        this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
         setFocusableInTouchMode(true);
         // Without this, this view cannot start its own nested scroll and pass deltas on to an
         // outer parent.
