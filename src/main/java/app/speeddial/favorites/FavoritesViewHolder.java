@@ -74,6 +74,7 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder
     // The whole card and the call button share this listener, and onClick tells them apart by
     // comparing against itemView.
     itemView.setOnClickListener(this);
+    itemView.setOnLongClickListener(this);
     // Keeps the avatar from taking taps, so they fall through to the card.
     avatar.setClickable(false);
 

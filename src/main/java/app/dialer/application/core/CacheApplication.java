@@ -5,6 +5,8 @@ import android.app.Application;
 import app.component.AppComponent;
 import app.component.ContextModule;
 import app.core.AppContextHolder;
+import app.core.dialer.binding.root.RootComponent;
+import app.core.dialer.inject.HasRootComponent;
 import app.dialer.cache.DialerDataCache;
 import app.inject.AppComponentHolder;
 
@@ -12,7 +14,7 @@ import app.inject.AppComponentHolder;
  * The dialer's application: keeps the application context for code without one, the
  * process-wide DialerDataCache, and the app's component, built on first use.
  */
-public class CacheApplication extends Application implements AppComponentHolder {
+public class CacheApplication extends Application implements AppComponentHolder, HasRootComponent {
     private DialerDataCache dialerDataCache;
     private AppComponent component;
 
@@ -36,5 +38,16 @@ public class CacheApplication extends Application implements AppComponentHolder 
             component = new AppComponent(builderArg);
         }
         return component;
+    }
+
+    private RootComponent rootComponent;
+
+    /** The dialer's root component (the favorites' photo loader), built on first use. */
+    @Override
+    public synchronized Object rootComponent() {
+        if (rootComponent == null) {
+            rootComponent = new RootComponent();
+        }
+        return rootComponent;
     }
 }
