@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.feature.reflect.ReflectHelper;
+import app.core.feature.reflect.ReflectHelper;
 import app.dialer.util.text.StringUtils2;
 import app.dialer.application.core.CacheApplication;
 
@@ -34,7 +34,7 @@ public class LayoutCache {
     public int mOrientation = 0;
 
     public int[] mLayoutIDs = {
-        R.layout.op_dialtacts_activity_scrolling,
+        R.layout.op_dialtacts_activity,
         R.layout.oneplus_speed_dial_fragment,
         R.layout.oneplus_call_log_fragment,
     };

@@ -8,6 +8,7 @@ import app.core.AppContextHolder;
 import app.core.dialer.binding.root.RootComponent;
 import app.core.dialer.inject.HasRootComponent;
 import app.dialer.cache.DialerDataCache;
+import app.dialer.cache.LayoutCache;
 import app.inject.AppComponentHolder;
 
 /**
@@ -49,5 +50,15 @@ public class CacheApplication extends Application implements AppComponentHolder,
             rootComponent = new RootComponent();
         }
         return rootComponent;
+    }
+
+    private LayoutCache layoutCache;
+
+    /** The pre-inflated screens of the main activity and its tabs, inflated on first use. */
+    public synchronized LayoutCache getLayoutCache() {
+        if (layoutCache == null) {
+            layoutCache = new LayoutCache(this, dialerDataCache);
+        }
+        return layoutCache;
     }
 }

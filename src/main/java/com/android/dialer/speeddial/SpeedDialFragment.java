@@ -20,6 +20,7 @@ import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.core.dialer.common.concurrent.Futures;
 import app.core.dialer.record.CallRecordSource;
+import app.dialer.cache.LayoutCache;
 import app.dialer.callintent.CallRecordData;
 import app.dialer.precall.CallStarter;
 import app.dialer.speeddial.DisambigDialogFragment;
@@ -53,7 +54,8 @@ public class SpeedDialFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.oneplus_speed_dial_fragment, container, false);
+        // The layout cache hands out the tab's view inflated at the app's start, if it still fits.
+        View view = LayoutCache.obtainView(getActivity(), R.layout.oneplus_speed_dial_fragment, null);
         layoutManager = new SpeedDialLayoutManager(getContext());
         actionHandler = new ContactActionHandler(getActivity(), layoutManager);
         recyclerView = view.findViewById(R.id.speed_dial_recycler_view);
