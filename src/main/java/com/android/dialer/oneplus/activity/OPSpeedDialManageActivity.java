@@ -29,10 +29,10 @@ public class OPSpeedDialManageActivity extends ToolbarBaseActivity {
      */
     public static class SpeedDialManageFragment extends EmptyPreferenceFragment implements SpeedDialFragment2.SpeedDialTarget {
         @Override
-        public boolean b(Preference preference) {
+        public boolean onPreferenceTreeClick(Preference preference) {
             if (preference instanceof OPSpeedDialItemPreference) {
                 boolean isNumberEmpty = ((OPSpeedDialItemPreference) preference).isNumberEmpty();
-                String s = preference.s();
+                String s = preference.getKey();
                 // -1 means no slot was parsed, and then nothing opens. Example: "key_7" yields the
                 // suffix "7", which gives slot 7.
                 int i = -1;
@@ -58,11 +58,11 @@ public class OPSpeedDialManageActivity extends ToolbarBaseActivity {
             // These keys must match the names that onResume and the click handler look up.
             for (int i = 2; i <= 9; i++) {
                 Preference preference = new OPSpeedDialItemPreference(getContext());
-                preference.d("key_" + i);
-                preference.d((CharSequence) getString(R.string.speed_key, new Object[]{Integer.valueOf(i)}));
-                preference.g(true);
-                preference.d((int) R.string.no_assigned_number);
-                this.b_3.i.c(preference);
+                preference.setKey("key_" + i);
+                preference.setTitle((CharSequence) getString(R.string.speed_key, new Object[]{Integer.valueOf(i)}));
+                preference.setSingleLineTitle(true);
+                preference.setSummary((int) R.string.no_assigned_number);
+                getPreferenceScreen().addPreference(preference);
             }
         }
 
@@ -72,7 +72,7 @@ public class OPSpeedDialManageActivity extends ToolbarBaseActivity {
             // Each entry is refreshed on every resume so numbers assigned elsewhere appear.
             // Entries not found are skipped.
             for (int i = 2; i <= 9; i++) {
-                OPSpeedDialItemPreference preference = (OPSpeedDialItemPreference) a("key_" + i);
+                OPSpeedDialItemPreference preference = (OPSpeedDialItemPreference) findPreference("key_" + i);
                 if (preference != null) {
                     preference.initAndLookup();
                 }

@@ -61,7 +61,7 @@ public class OPSpeedDialItemPreference extends Preference {
         // Stays -1 when the key has no "key_" or its suffix is not all digits; initAndLookup then
         // skips the slot.
         int j = -1;
-        String key = s();
+        String key = getKey();
 
         int lastIndexOfKey = key.lastIndexOf("key_");
         if (lastIndexOfKey != -1) {
@@ -100,14 +100,14 @@ public class OPSpeedDialItemPreference extends Preference {
     }
 
     @Override
-    public void N() {
+    protected void onClick() {
     }
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        ((ImageView) holder.a(android.R.id.icon)).setVisibility(8);
-        TextView textView = (TextView) holder.a(android.R.id.summary);
+        ((ImageView) holder.findViewById(android.R.id.icon)).setVisibility(8);
+        TextView textView = (TextView) holder.findViewById(android.R.id.summary);
         textView.setSingleLine();
         textView.setEllipsize(TextUtils.TruncateAt.END);
     }
@@ -118,7 +118,7 @@ public class OPSpeedDialItemPreference extends Preference {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(this.number));
             try {
-                Context context = this.i();
+                Context context = this.getContext();
 
                 try (Cursor cursor = context.getContentResolver().query(uri,
                         new String[]{"display_name", "number"}, null, null, null)) {
@@ -159,12 +159,12 @@ public class OPSpeedDialItemPreference extends Preference {
                 editor.apply();
                 CharSequence value;
                 if (TextUtils.isEmpty(this.displayName)) {
-                    value = this.i().getString(R.string.no_assigned_number);
+                    value = this.getContext().getString(R.string.no_assigned_number);
                 } else {
                     value = this.displayName;
                 }
 
-                this.a(value);
+                this.setSummary(value);
             });
         }
     }
@@ -175,11 +175,11 @@ public class OPSpeedDialItemPreference extends Preference {
         loadSlot();
         CharSequence value;
         if (TextUtils.isEmpty(displayName)) {
-            value = i().getString(R.string.no_assigned_number);
+            value = getContext().getString(R.string.no_assigned_number);
         } else {
             value = displayName;
         }
 
-        a(value);
+        setSummary(value);
     }
 }
