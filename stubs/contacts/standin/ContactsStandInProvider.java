@@ -110,9 +110,11 @@ public class ContactsStandInProvider extends ContentProvider {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         List<String> args = new ArrayList<>();
         if (match == PHONE_LOOKUP) {
-            builder.setTables("contacts");
-            builder.appendWhere("_id IN (SELECT contact_id FROM data WHERE mimetype = 'vnd.android.cursor.item/phone_v2'"
-                    + " AND data1 = ?)");
+            // Each contact with the matched number and its type and label, as the real lookup answers.
+            builder.setTables("(SELECT contacts.*, data.data1 AS number, data.data2 AS type, data.data3 AS label"
+                    + " FROM contacts JOIN data ON data.contact_id = contacts._id"
+                    + " WHERE data.mimetype = 'vnd.android.cursor.item/phone_v2')");
+            builder.appendWhere("number = ?");
             args.add(uri.getLastPathSegment());
         } else {
             builder.setTables(table(match));

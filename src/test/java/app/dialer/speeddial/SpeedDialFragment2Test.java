@@ -1,0 +1,64 @@
+package app.dialer.speeddial;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.dialog.EditTextDialog;
+import com.android.dialer.oneplus.activity.OPSpeedDialManageActivity;
+import com.android.dialer.oneplus.widget.OPSpeedDialItemPreference;
+import contacts.standin.ContactsStandInProvider;
+
+import com.ixlalor.dialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeedDialFragment2Test {
+
+    private static void typeNumberForKey(OPSpeedDialManageActivity activity, int key, String typed) {
+        OPSpeedDialManageActivity.SpeedDialManageFragment screen = (OPSpeedDialManageActivity.SpeedDialManageFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        screen.<OPSpeedDialItemPreference>findPreference("key_" + key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // "Enter number" of the add choices, then the number in the input dialog and OK.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditTextDialog input = (EditTextDialog) ShadowDialog.getLatestDialog();
+        input.getEditText().setText(typed);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTypedNumberIsStoredForItsKeyAndShownOnIt() {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        OPSpeedDialManageActivity activity = Robolectric.buildActivity(OPSpeedDialManageActivity.class).setup().get();
+
+        typeNumberForKey(activity, 3, "555 0303");
+
+        SharedPreferences slots = activity.getSharedPreferences("speed_dial", 0);
+        assertEquals("5550303", slots.getString("3", null));
+        assertEquals("5550303", slots.getString("103", null));
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals("5550303", ((OPSpeedDialManageActivity.SpeedDialManageFragment) screen)
+                .findPreference("key_3").getSummary().toString());
+
+        // The same number on another key is refused and that key stays empty.
+        typeNumberForKey(activity, 5, "5550303");
+        assertEquals(activity.getString(R.string.spped_reselect_number), ShadowToast.getTextOfLatestToast());
+        assertEquals("", slots.getString("5", ""));
+    }
+}
