@@ -1137,7 +1137,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                     }
                 });
             } else {
-                PermissionUtils.openPermissionSettings(getContext(), permissions[0]);
+                PermissionUtils.notifyPermissionGranted(getContext(), permissions[0]);
             }
         }
     }

@@ -152,4 +152,9 @@ public final class PermissionUtils {
     public static void requestMissingPermissions(Context context, String[] permissions, DialogInterface.OnClickListener onCancel) {
         showMissingPermission(context, permissions, onCancel);
     }
+
+    /** Tells the app's screens that the permission was granted: the broadcast that registerReceiver listens for. */
+    public static void notifyPermissionGranted(Context context, String permission) {
+        context.sendBroadcast(new Intent(permission).setPackage(context.getPackageName()));
+    }
 }
