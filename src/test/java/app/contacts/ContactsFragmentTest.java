@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.SyncStatusObserver;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -102,24 +102,33 @@ public class ContactsFragmentTest {
         }
     }
 
-    @Test
-    public void listsTheProvidersContactsUnderTheirLettersAndOpensATappedOne() throws Exception {
-        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
-                Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
-        addContact("Anna Berg", "A");
-        addContact("Bob Carr", "B");
-
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        Host host = controller.get();
+    private static ContactsFragment show(Host host) {
         ContactsFragment fragment = new ContactsFragment();
         Bundle args = new Bundle();
         args.putInt("extra_header", 0);
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(R.id.dialtacts_container, fragment).commitNow();
+        return fragment;
+    }
+
+    private static Application start() {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
+                Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
+        return app;
+    }
+
+    @Test
+    public void listsTheProvidersContactsUnderTheirLettersAndOpensATappedOne() throws Exception {
+        Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        addContact("Anna Berg", "A");
+        addContact("Bob Carr", "B");
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host);
         RecyclerView list = fragment.recyclerView;
         idle(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -132,8 +141,28 @@ public class ContactsFragmentTest {
         assertEquals("A", ((TextView) first.findViewById(R.id.header)).getText().toString());
         assertEquals("Bob Carr", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
         assertEquals(View.GONE, fragment.emptyView.getVisibility());
+        // The sync app told its state on binding: automatic sync is off here.
+        assertEquals(0, fragment.syncStateBundle.getInt("state", -1));
 
         first.performClick();
         assertTrue(String.valueOf(host.opened), host.opened != null && host.opened.toString().contains("anna"));
+    }
+
+    @Test
+    public void withoutPermissionShowsTheTurnOnPageAndListsOnceItIsGranted() throws Exception {
+        Application app = start();
+        addContact("Anna Berg", "A");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host);
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        assertEquals(View.GONE, fragment.recyclerView.getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        fragment.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle(fragment.recyclerView);
+
+        assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
     }
 }
