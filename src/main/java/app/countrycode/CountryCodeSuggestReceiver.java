@@ -8,7 +8,7 @@ import app.dialer.cache.DialerDataCache;
 import app.dialer.core.log.DebugLog;
 import app.dialer.util.PhoneNumberUtil;
 import app.core.dialer.permission.PermissionUtils;
-import a.c.f.incall.InCallAppInitializer;
+import app.core.AppContextHolder;
 import app.res.drawable3.util.CarrierUtils;
 import android.widget.Toast;
 
@@ -337,7 +337,7 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
     }
 
     public static boolean isAutoCountryCodeEnabled() {
-        Context context = InCallAppInitializer.getAppContext();
+        Context context = AppContextHolder.getAppContext();
         // When unset, the switch defaults to on only when DialerDataCache.isUsvMode is true.
         int defaultValue = DialerDataCache.isUsvMode ? 1 : 0;
         return Settings.System.getInt(context.getContentResolver(), "op_auto_country_code_enable", defaultValue) == 1;

@@ -1,0 +1,45 @@
+package com.android.dialer.oneplus.countrycode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.preference.SwitchPreference;
+
+import com.ixlalor.dialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OPCountryCodeSettingsTest {
+
+    @Test
+    public void showsTheDefaultCountryAndTurnsAutomaticSwitchingOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), "op_default_country_code", "Germany;+49");
+        Settings.System.putInt(app.getContentResolver(), "op_auto_country_code_enable", 0);
+        OPCountryCodeSettings activity = Robolectric.buildActivity(OPCountryCodeSettings.class).setup().get();
+        OPCountryCodeSettings.CountryCodeFragment screen = (OPCountryCodeSettings.CountryCodeFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+
+        assertEquals("Germany  +49 ((default))", screen.choicePreference.getSummary().toString());
+        SwitchPreference auto = screen.autoSwitchPreference;
+        assertEquals(false, auto.isChecked());
+
+        auto.performClick();
+
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "op_auto_country_code_enable", 0));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "oneplus.intent.action.suggest_mode_change".equals(i.getAction())));
+    }
+}
