@@ -1,11 +1,13 @@
 package com.android.dialer.speeddial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialer.speeddial.DisambigDialogFragment;
+import app.speeddial.favorites.FavoriteContactMenu;
 import contacts.standin.ContactsStandInProvider;
 
 import com.ixlalor.dialer.R;
@@ -63,8 +66,8 @@ public class SpeedDialFragmentTest {
         }
     }
 
-    @Test
-    public void listsAStarredContactAndCallsTheNumberPickedForIt() throws Exception {
+    /** A starred contact with a mobile and a work number, and one not starred; the tab shown. */
+    private static SpeedDialFragment showTab() throws InterruptedException {
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -84,20 +87,34 @@ public class SpeedDialFragmentTest {
         SpeedDialFragment fragment = SpeedDialFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(R.id.dialtacts_container, fragment).commitNow();
         idle();
-        RecyclerView list = fragment.recyclerView;
+        layout(fragment.recyclerView);
+        return fragment;
+    }
+
+    private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    private static DisambigDialogFragment tapCall(SpeedDialFragment fragment) {
+        fragment.recyclerView.getChildAt(1).findViewById(R.id.call_contact).performClick();
+        fragment.getChildFragmentManager().executePendingTransactions();
+        return (DisambigDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("disambig_dialog");
+    }
+
+    @Test
+    public void listsAStarredContactAndCallsTheNumberPickedForIt() throws Exception {
+        SpeedDialFragment fragment = showTab();
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView list = fragment.recyclerView;
 
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(1);
         assertEquals("Anna Berg", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
         // Two numbers and no default: the call button asks which one.
-        row.findViewById(R.id.call_contact).performClick();
-        fragment.getChildFragmentManager().executePendingTransactions();
-        DisambigDialogFragment dialog =
-                (DisambigDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("disambig_dialog");
+        DisambigDialogFragment dialog = tapCall(fragment);
         ListView options = ((AlertDialog) dialog.getDialog()).getListView();
         assertEquals(2, options.getAdapter().getCount());
         options.performItemClick(null, 1, 0);
@@ -105,5 +122,46 @@ public class SpeedDialFragmentTest {
 
         Uri called = shadowOf(app.getSystemService(TelecomManager.class)).getLastOutgoingCall().address;
         assertEquals("tel:5550202", called.toString());
+    }
+
+    @Test
+    public void aNumberKeptAsDefaultIsCalledWithoutAsking() throws Exception {
+        SpeedDialFragment fragment = showTab();
+        Application app = RuntimeEnvironment.getApplication();
+        DisambigDialogFragment dialog = tapCall(fragment);
+        dialog.primaryCheckBox.setChecked(true);
+        ((AlertDialog) dialog.getDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        try (Cursor row = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {"data1"}, "is_super_primary=1", null, null)) {
+            row.moveToFirst();
+            assertEquals("5550101", row.getString(0));
+        }
+
+        fragment.loadFavorites();
+        idle();
+        layout(fragment.recyclerView);
+        fragment.recyclerView.getChildAt(1).findViewById(R.id.call_contact).performClick();
+        idle();
+
+        assertNull(fragment.getChildFragmentManager().findFragmentByTag("disambig_dialog"));
+        assertEquals(2, shadowOf(app.getSystemService(TelecomManager.class)).getAllOutgoingCalls().size());
+        assertEquals("tel:5550101",
+                shadowOf(app.getSystemService(TelecomManager.class)).getLastOutgoingCall().address.toString());
+    }
+
+    @Test
+    public void removingAFavoriteFromItsMenuUnstarsItAndEmptiesTheList() throws Exception {
+        SpeedDialFragment fragment = showTab();
+        fragment.recyclerView.getChildAt(1).performLongClick();
+        FavoriteContactMenu menu = fragment.actionHandler.contextMenu;
+        menu.onMenuItemClick(menu.getMenu().findItem(R.id.remove_container));
+        idle();
+
+        assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
+        try (Cursor starred = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContactsContract.Contacts.CONTENT_URI, new String[] {"_id"}, "starred=1", null, null)) {
+            assertEquals(0, starred.getCount());
+        }
     }
 }
