@@ -17,7 +17,7 @@ import app.core.main.analytics.AnalyticsTracker;
 import app.core.main.analytics.config.AnalyticsConfigFactory;
 import app.core.main.analytics.config.AnalyticsConfigProvider;
 import app.core.main.analytics.sender.AnalyticsSender;
-import app.core.main.cache.Cache;
+import app.telecom.duo.Token;
 import app.core.main.cache.CacheComponent;
 import app.core.main.cache.impl.CacheFactory;
 import app.core.main.clock.Clock;
@@ -63,7 +63,7 @@ import app.feature.FeatureFlags;
 import app.core.main.flags.impl.FeatureFlagsFactory;
 import app.core.main.function.Supplier;
 import app.core.main.log.LogComponent;
-import app.core.main.log.LogStore;
+import app.store.Store;
 import app.core.main.log.Metrics;
 import app.core.main.log.impl.LogStoreFactory;
 import app.core.main.log.impl.MetricsFactory;
@@ -172,8 +172,8 @@ public final class AppComponent implements AppComponentContract {
     public AnalyticsConfigProvider analyticsConfig;
     public Provider<ScheduledExecutorService> scheduledExecutor;
     public Provider<ScheduledExecutorService> retryExecutor;
-    public Provider<Cache> cacheProvider;
-    public Provider<LogStore> logProvider;
+    public Provider<Token> cacheProvider;
+    public Provider<Store> logProvider;
     public Provider<Metrics> metricsProvider;
     public FeatureFlagsFactory featureFlags;
     public Provider<FeatureFlags> featureFlagsProvider;
@@ -529,7 +529,7 @@ public final class AppComponent implements AppComponentContract {
         }
 
         @Override
-        public LogStore getStore() {
+        public Store getStore() {
             return AppComponent.this.logProvider.get();
         }
     }
@@ -539,7 +539,7 @@ public final class AppComponent implements AppComponentContract {
         }
 
         @Override
-        public Cache getComponent() {
+        public Token getComponent() {
             return AppComponent.this.cacheProvider.get();
         }
     }

@@ -61,4 +61,9 @@ public class CacheApplication extends Application implements AppComponentHolder,
         }
         return layoutCache;
     }
+
+    /** The context whose configuration (locale, region) formatted texts follow. */
+    public android.content.Context getContext() {
+        return this;
+    }
 }

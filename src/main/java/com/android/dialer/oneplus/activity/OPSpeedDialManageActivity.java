@@ -60,7 +60,7 @@ public class OPSpeedDialManageActivity extends ToolbarBaseActivity {
                 Preference preference = new OPSpeedDialItemPreference(getContext());
                 preference.setKey("key_" + i);
                 preference.setTitle((CharSequence) getString(R.string.speed_key, new Object[]{Integer.valueOf(i)}));
-                preference.setSingleLineTitle(true);
+                preference.setSelectable(true);
                 preference.setSummary((int) R.string.no_assigned_number);
                 getPreferenceScreen().addPreference(preference);
             }

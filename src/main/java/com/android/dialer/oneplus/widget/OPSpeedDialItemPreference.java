@@ -99,6 +99,7 @@ public class OPSpeedDialItemPreference extends Preference {
         }
     }
 
+    /** A tap is handled by the screen that lists the slots. */
     @Override
     protected void onClick() {
     }
@@ -118,7 +119,7 @@ public class OPSpeedDialItemPreference extends Preference {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(this.number));
             try {
-                Context context = this.getContext();
+                Context context = getContext();
 
                 try (Cursor cursor = context.getContentResolver().query(uri,
                         new String[]{"display_name", "number"}, null, null, null)) {
@@ -159,12 +160,12 @@ public class OPSpeedDialItemPreference extends Preference {
                 editor.apply();
                 CharSequence value;
                 if (TextUtils.isEmpty(this.displayName)) {
-                    value = this.getContext().getString(R.string.no_assigned_number);
+                    value = getContext().getString(R.string.no_assigned_number);
                 } else {
                     value = this.displayName;
                 }
 
-                this.setSummary(value);
+                setSummary(value);
             });
         }
     }
