@@ -5,14 +5,17 @@ import android.app.Application;
 import app.component.AppComponent;
 import app.component.ContextModule;
 import app.core.AppContextHolder;
+import app.core.dialer.binding.root.RootComponent;
+import app.core.dialer.inject.HasRootComponent;
 import app.dialer.cache.DialerDataCache;
+import app.dialer.cache.LayoutCache;
 import app.inject.AppComponentHolder;
 
 /**
  * The dialer's application: keeps the application context for code without one, the
  * process-wide DialerDataCache, and the app's component, built on first use.
  */
-public class CacheApplication extends Application implements AppComponentHolder {
+public class CacheApplication extends Application implements AppComponentHolder, HasRootComponent {
     private DialerDataCache dialerDataCache;
     private AppComponent component;
 
@@ -36,6 +39,27 @@ public class CacheApplication extends Application implements AppComponentHolder 
             component = new AppComponent(builderArg);
         }
         return component;
+    }
+
+    private RootComponent rootComponent;
+
+    /** The dialer's root component (the favorites' photo loader), built on first use. */
+    @Override
+    public synchronized Object rootComponent() {
+        if (rootComponent == null) {
+            rootComponent = new RootComponent();
+        }
+        return rootComponent;
+    }
+
+    private LayoutCache layoutCache;
+
+    /** The pre-inflated screens of the main activity and its tabs, inflated on first use. */
+    public synchronized LayoutCache getLayoutCache() {
+        if (layoutCache == null) {
+            layoutCache = new LayoutCache(this, dialerDataCache);
+        }
+        return layoutCache;
     }
 
     /** The context whose configuration (locale, region) formatted texts follow. */
