@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.dialer.oneplus.activity.OPDialtactsActivity;
+import com.android.dialer.speeddial.SpeedDialFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixlalor.dialer.R;
 
@@ -31,6 +32,8 @@ public class DialtactsFragment extends Fragment {
         final OPDialtactsActivity activity = (OPDialtactsActivity) requireActivity();
         final OPDialtactsActivity.PagerAdapter adapter = activity.pagerAdapter;
         if (adapter.getFragmentCount() == 0) {
+            adapter.addTab(OPDialtactsActivity.TAB_SPEED_DIAL, getString(R.string.op_speed_dial_title),
+                    SpeedDialFragment.newInstance());
             contactsFragment = new ContactsFragment();
             Bundle args = new Bundle();
             args.putInt("extra_header", 0);

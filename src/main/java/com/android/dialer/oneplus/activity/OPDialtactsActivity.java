@@ -2,6 +2,7 @@ package com.android.dialer.oneplus.activity;
 
 import app.calllog.selection.ItemCallback;
 import app.calllog.tips.WindowInsetsHelper;
+import app.dialer.cache.LayoutCache;
 import app.contacts.ContactsFragment;
 import app.dialer.listener.DialogCheckboxListener;
 import app.dialer.listener.DialtactsCheckThread;
@@ -27,6 +28,9 @@ import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -62,7 +66,8 @@ public class OPDialtactsActivity extends AppCompatActivity
     public final PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
     public int interceptType = -1;
     public CheckBox recognizeCheckBox;
-    /** The shown tab's id; the contacts list is tab 2. */
+    /** The shown tab's id: the speed dial is tab 0, the contacts list tab 2. */
+    public static final int TAB_SPEED_DIAL = 0;
     public static final int TAB_CONTACTS = 2;
     public int selectedTab;
     public DialtactsFragment dialtactsFragment;
@@ -70,7 +75,7 @@ public class OPDialtactsActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.op_dialtacts_activity);
+        setContentView(LayoutCache.obtainView(this, R.layout.op_dialtacts_activity, null));
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         WindowInsetsHelper.applyInsetsWithCallback(this, R.id.dialtacts_container, false, new CutoutCallback(this));
         floatingActionButton = findViewById(R.id.floating_action_button);
@@ -87,6 +92,22 @@ public class OPDialtactsActivity extends AppCompatActivity
         new DialtactsStartupThread(this).start();
         new DialtactsCheckThread(this).start();
         new MdmReportThread(getApplicationContext()).start();
+    }
+
+    /** The options menu opens the dialer's settings. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.oneplus_dialtacts_options, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            startActivity(new Intent(this, OPDialerSettingsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The fragments shown as tabs in dialtacts_container, in tab order, each with its tab's id and title. */

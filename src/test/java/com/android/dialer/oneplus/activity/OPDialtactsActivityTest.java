@@ -91,7 +91,16 @@ public class OPDialtactsActivityTest {
         System.out.println("Screen " + screen.getName() + " shows: " + texts);
         assertTrue(texts.contains(activity.getTitle().toString()));
         assertTrue("the dialpad shows its keys", texts.containsAll(List.of("1", "0", "#")));
-        assertTrue("the tabs show the contacts tab", texts.contains(activity.getString(R.string.tab_all_contacts)));
+        assertTrue("the tabs show the speed dial and contacts tabs", texts.containsAll(List.of(
+                activity.getString(R.string.op_speed_dial_title), activity.getString(R.string.tab_all_contacts))));
+        ((OPDialtactsActivity) activity).dialtactsFragment.showTab(OPDialtactsActivity.TAB_CONTACTS);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2280);
+        texts.clear();
+        collectTexts(root, texts);
+        System.out.println("Its contacts tab shows: " + texts);
         assertTrue("the contacts tab lists the contact", texts.contains("Anna Berg"));
 
         Bitmap picture = Bitmap.createBitmap(1080, 2280, Bitmap.Config.ARGB_8888);
