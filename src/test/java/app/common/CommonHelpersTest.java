@@ -108,6 +108,9 @@ public class CommonHelpersTest {
 
     @Test
     public void confirmingKeepsTheChoiceOnlyWhenTheTickedBoxCounts() throws Exception {
+        // No contacts sync app here: its service can't be bound (the contacts tab asks for it).
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.ixlalor.communication.sync.action.SYNC_STATE");
         OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
         android.widget.CheckBox remember = new android.widget.CheckBox(activity);
         remember.setChecked(true);

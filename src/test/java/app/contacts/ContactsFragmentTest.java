@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 @Config(shadows = ContactsFragmentTest.SyncStatusShadow.class)
 public class ContactsFragmentTest {
 
-    /** Robolectric has no content service to tell sync-setting changes: the listener is taken and never called. */
+    /**
+     * Robolectric has no content service to tell sync-setting changes: the listener is taken and never called.
+     * Every test has it (robolectric.properties), as every start of the main screen shows the contacts tab.
+     */
     @Implements(ContentResolver.class)
     public static class SyncStatusShadow extends ShadowContentResolver {
         @Implementation
