@@ -98,17 +98,22 @@ public class ContactsFragmentTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
     }
 
-    private static void idle(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+    /** Until both loads (the contacts and the own profile) reached the list. */
+    private static void idle(ContactsFragment fragment) throws InterruptedException {
+        for (int i = 0; i < 100 && !(fragment.contactsLoaded && fragment.personalLoaderFinished); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     private static ContactsFragment show(Host host) {
+        return show(host, 0);
+    }
+
+    private static ContactsFragment show(Host host, int profileRow) {
         ContactsFragment fragment = new ContactsFragment();
         Bundle args = new Bundle();
-        args.putInt("extra_header", 0);
+        args.putInt("extra_header", profileRow);
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(R.id.dialtacts_container, fragment).commitNow();
         return fragment;
@@ -133,7 +138,7 @@ public class ContactsFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         ContactsFragment fragment = show(host);
         RecyclerView list = fragment.recyclerView;
-        idle(list);
+        idle(fragment);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -163,9 +168,33 @@ public class ContactsFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         fragment.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        idle(fragment.recyclerView);
+        idle(fragment);
 
         assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals(View.GONE, fragment.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theProfileRowShowsTheOwnerAboveTheContactsAndOpensTheOwnersCard() throws Exception {
+        Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContentValues me = new ContentValues();
+        me.put("display_name", "Mia Ford");
+        app.getContentResolver().insert(ContactsContract.Profile.CONTENT_URI, me);
+        addContact("Anna Berg", "A");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host, 1);
+        RecyclerView list = fragment.recyclerView;
+        idle(fragment);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Mia Ford", ((TextView) list.getChildAt(0).findViewById(R.id.user_profile_name)).getText().toString());
+        assertEquals("Anna Berg", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.user_profile_header).performClick();
+        assertEquals("oneplus.action.OnePlusPersonalInfoActivity", shadowOf(host).getNextStartedActivity().getAction());
     }
 }
