@@ -29,13 +29,13 @@ public final class ComposerItemClickListener implements AdapterView.OnItemClickL
         // dispatch on the clicked item's type id
         switch (((ComposerItem) items.get(position)).type) {
             case 1:
-                ((ComposerMenu.ActionCallback) listener).takePhoto();
+                ((ComposerActions.Listener) listener).takePhoto();
                 break;
             case 2:
-                ((ComposerMenu.ActionCallback) listener).pickLocation();
+                ((ComposerActions.Listener) listener).pickLocation();
                 break;
             case 3:
-                ((RcsCallComposerActivity.ComposerHandler.ImageCallback) listener).onImageRemoved();
+                ((RcsCallComposerActivity.ImageComposer.ImageCallback) listener).onImageRemoved();
                 break;
             default:
                 break;

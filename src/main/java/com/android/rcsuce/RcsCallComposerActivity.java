@@ -6,21 +6,21 @@ import app.call.compose.PermissionDeclineListener;
 import app.call.compose.PermissionGrantListener;
 import app.capability.composer.ComposerActions;
 import app.capability.composer.ComposerItem;
-import app.core.dialer.callintent.CallRecordData;
-import app.core.dialer.callintent.CallRecordSource;
+import app.dialer.callintent.CallRecordData;
+import app.core.dialer.record.CallRecordSource;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.core.dialer.common.concurrent.Futures;
-import app.core.dialer.enrichedcall.EnrichedCallInfo;
-import app.core.dialer.enrichedcall.EnrichedCallInfoImpl;
+import app.dialer.core.multimedia.MediaInfo;
+import app.dialer.core.multimedia.MediaInfoImpl;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
 import app.calllog.tips.ToastManager;
-import app.core.dialer.phonenumber.format.ContactNameUtils;
-import app.core.dialer.precall.CallIntentFactory;
+import app.phonenumber.util.NumberNormalizer;
+import app.dialer.precall.CallStarter;
 import app.core.main.preferences.PreferencesComponent;
 import app.store.Store;
 import app.store.StoreProvider;
@@ -61,6 +61,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.core.util.Pair;
 
 import com.android.dialer.constants.Constants;
 import com.android.rcsuce.photo.EnrichedCallRoundImageView;
@@ -164,6 +168,15 @@ public class RcsCallComposerActivity extends AppCompatActivity
     public interface Callback {
     }
 
+    /** Hands the permission dialog's buttons the composer that asked. */
+    public static final class ActivityCallback implements Callback {
+        public final RcsCallComposerActivity activity;
+
+        public ActivityCallback(RcsCallComposerActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     public final Store getCallComposer() {
         return StoreProvider.getInstance(this).getStore();
     }
@@ -208,8 +221,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
      * accepted; otherwise the permission dialog is shown.
      */
     public void checkLocationPermission() {
-        Callback callback = new Callback() {
-        };
+        Callback callback = new ActivityCallback(this);
         Resources resources = RcsCallComposerActivity.this.getResources();
         SharedPreferences networkPrefs = RcsCallComposerActivity.this.getSharedPreferences(resources.getString(R.string.network_config), 0);
         boolean dontShow = networkPrefs.getBoolean(resources.getString(R.string.network_permission_enabled), false);
@@ -249,7 +261,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitle((int) R.string.enriched_call_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -278,7 +290,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         callButton.setEnabled(false);
         callButton.setOpTintColor(getResources().getColor(R.color.oneplus_dial_button_bg_disable_color));
         number = getIntent().getStringExtra("CALL_COMPOSER_NUMBER");
-        formattedNumber = ContactNameUtils.formatNumber(this, number);
+        formattedNumber = NumberNormalizer.normalize(this, number);
         contactName = getIntent().getStringExtra("CALL_COMPOSER_NAME");
         // Restoring the id lets a recreated activity reuse its existing store record.
         if (savedInstanceState != null) {
@@ -290,7 +302,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         // Built with the fragment manager; results come back through onImageCopied and
         // onCopyFailure.
         Futures.Builder taskBuilder = ((ExecutorsImpl) executors).createUiTaskBuilder(supportFragmentManager, "copyAndResizeImageToSend", imageCompressor);
-        Futures.OnSuccessListener successListener = (Futures.OnSuccessListener<e.i.j.b>) this::onImageCopied;
+        Futures.OnSuccessListener successListener = (Futures.OnSuccessListener<Pair<File, String>>) this::onImageCopied;
         ExecutorsImpl.TaskBuilder uiTaskBuilder = (ExecutorsImpl.TaskBuilder) taskBuilder;
         uiTaskBuilder.onSuccess(successListener);
         Futures.ErrorCallback errorCallback = this::onCopyFailure;
@@ -395,7 +407,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStoreChanged() {
+    public void run() {
     }
 
     @Override
@@ -420,13 +432,13 @@ public class RcsCallComposerActivity extends AppCompatActivity
                 checkLocationPermission();
                 break;
             case R.id.ib_call:
-                EnrichedCallInfo.Builder dataBuilder = EnrichedCallInfo.builder();
+                MediaInfo.Builder dataBuilder = MediaInfo.newBuilder();
                 // The call goes to the raw number, not the formatted one.
-                Intent callIntent = CallIntentFactory.createCallIntent(this, new CallRecordData(number, CallRecordSource.CALL_COMPOSER));
+                Intent callIntent = CallStarter.createIntent(this, new CallRecordData(number, CallRecordSource.CALL_COMPOSER));
                 Bundle ecIntent = new Bundle();
                 String subject = subjectEditText.getText().toString();
                 if (!TextUtils.isEmpty(subject)) {
-                    ((EnrichedCallInfoImpl.Builder) dataBuilder).subject = subject;
+                    ((MediaInfoImpl.Builder) dataBuilder).subject = subject;
                     ecIntent.putString("call_composer_subject", subject);
                 }
                 if (uploadedImageUri != null) {
@@ -448,7 +460,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
                         b.putString("location_name", location.getLabel());
                         l.setExtras(b);
                     }
-                    ((EnrichedCallInfoImpl.Builder) dataBuilder).location = l;
+                    ((MediaInfoImpl.Builder) dataBuilder).location = l;
                     ecIntent.putString(QtiCallConstants.EXTRA_CALL_COMPOSER_LOCATION, location.getLabel());
                     ecIntent.putDouble(QtiCallConstants.EXTRA_CALL_COMPOSER_LOCATION_LATITUDE, location.getLatitude());
                     ecIntent.putDouble(QtiCallConstants.EXTRA_CALL_COMPOSER_LOCATION_LONGITUDE, location.getLongitude());
@@ -574,7 +586,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         public final ImageCallback imageCallback = new ImageCallback();
 
         public ImageComposer(int type) {
-            super(RcsCallComposerActivity.this, null, type, false);
+            super(RcsCallComposerActivity.this, imageCopyTask, type, false);
         }
 
         public final class ImageCallback extends ComposerActions.Listener {
@@ -657,13 +669,13 @@ public class RcsCallComposerActivity extends AppCompatActivity
                 // missing, both permissions are requested and the picker is not opened.
                 if (DialerDataCache.hasEc) {
                     boolean permissionGranted;
-                    if (e.i.d.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || e.i.d.a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         permissionGranted = true;
                     } else {
                         permissionGranted = false;
                     }
                     if (!permissionGranted) {
-                        e.i.c.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
+                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
                         return;
                     }
                 }
@@ -713,11 +725,11 @@ public class RcsCallComposerActivity extends AppCompatActivity
         }
     }
 
-    public final void onImageCopied(e.i.j.b<File, String> result) {
+    public final void onImageCopied(Pair<File, String> result) {
         // The compressed file must be at most 81920 bytes (80 × 1024); a larger result fails this
         // check before any URI is made.
-        Preconditions.checkArgument(((File) result.a_5).length() <= 81920);
-        imageUri = e.i.d.b.a((Context) this, Constants.get().getFileProviderAuthority(), (File) result.a_5);
+        Preconditions.checkArgument(result.first.length() <= 81920);
+        imageUri = FileProvider.getUriForFile(this, Constants.get().getFileProviderAuthority(), result.first);
         // A new image starts out not uploaded, so the send button ignores it until
         // onComposerUpdate reports a finished upload for this session.
         uploadedImageUri = null;

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.garvivan.services.rcs.RcsClientApi;
+import com.garvivan.services.rcs.exception.RcsGenericException;
 import com.garvivan.services.rcs.exception.RcsServiceNotAvailableException;
+import com.garvivan.services.rcs.exception.RcsServiceNotRegisteredException;
 
 public class EnrichedCallApi {
     private static final EnrichedCallApi INSTANCE = new EnrichedCallApi();
@@ -23,7 +25,8 @@ public class EnrichedCallApi {
         return RcsClientApi.context;
     }
 
-    public void uploadCallComposerImage(int sessionId, Uri image) throws RcsServiceNotAvailableException {
+    public void uploadCallComposerImage(int sessionId, Uri image)
+            throws RcsServiceNotAvailableException, RcsGenericException, RcsServiceNotRegisteredException {
         Context context = connectedContext();
         context.sendBroadcast(new Intent("com.garvivan.rcs.ACTION_CALL_COMPOSER_INFO_UPDATE")
                 .setPackage(context.getPackageName())
@@ -33,7 +36,8 @@ public class EnrichedCallApi {
     }
 
     /** The stand-in uploads at once, so there is nothing left to stop. */
-    public void cancel(int sessionId) throws RcsServiceNotAvailableException {
+    public void cancel(int sessionId)
+            throws RcsServiceNotAvailableException, RcsGenericException, RcsServiceNotRegisteredException {
         connectedContext();
     }
 }

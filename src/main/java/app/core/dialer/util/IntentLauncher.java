@@ -102,4 +102,11 @@ public final class IntentLauncher {
         }
         return false;
     }
+
+    /** Whether the network data request (the composer's consent dialog) has been answered. */
+    public static boolean isDataRequestAccepted(Context context) {
+        android.content.res.Resources resources = context.getResources();
+        return context.getSharedPreferences(resources.getString(com.ixlalor.dialer.R.string.network_config), 0)
+                .getBoolean(resources.getString(com.ixlalor.dialer.R.string.network_permission_dialog_displayed), false);
+    }
 }

@@ -255,4 +255,14 @@ public class Logger {
         android.util.TypedValue value = new android.util.TypedValue();
         return context.getTheme().resolveAttribute(android.R.attr.isLightTheme, value, true) && value.data != 0 ? 1001 : 0;
     }
+
+    /** The composer's image menu (mode 4): take a photo when there is a camera, pick an image. */
+    public static java.util.ArrayList<app.capability.composer.ComposerItem> getSelections(Context context, int mode) {
+        java.util.ArrayList<app.capability.composer.ComposerItem> items = new java.util.ArrayList<>();
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            items.add(new app.capability.composer.ComposerItem(1, context.getString(com.ixlalor.dialer.R.string.ec_take_photo)));
+        }
+        items.add(new app.capability.composer.ComposerItem(2, context.getString(com.ixlalor.dialer.R.string.ec_choose_image)));
+        return items;
+    }
 }
