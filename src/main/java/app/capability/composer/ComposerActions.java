@@ -50,7 +50,7 @@ public class ComposerActions {
     }
 
     /** What the composer's image menu does. */
-    public abstract class Listener {
+    public abstract class Listener implements ComposerCallback {
         public abstract void onImageLoadFailed();
 
         public abstract void onImageRemoved();
