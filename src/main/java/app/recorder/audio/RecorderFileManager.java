@@ -82,14 +82,14 @@ public class RecorderFileManager {
         needsQuery = RecorderUtils.hasRecorderPermission(context);
         // Token 100 is shared by every query here, so cancelOperation(100) elsewhere can drop this
         // one if it has not started yet.
-        queryHandler.startQuery(100, null, RecorderUtils.RECORD_URI, RecorderUtils.PROJECTION, null, null, "date_modified DESC");
+        queryHandler.startQuery(100, null, RecorderUtils.RECORD_URI, RecorderUtils.DEFAUL_TPROJECTION, null, null, "date_modified DESC");
 
         refreshRunnable = new Runnable() {
 
             @Override
             public void run() {
                 queryHandler.cancelOperation(100);
-                queryHandler.startQuery(100, null,RecorderUtils.RECORD_URI, RecorderUtils.PROJECTION, null, null, "date_modified DESC");
+                queryHandler.startQuery(100, null,RecorderUtils.RECORD_URI, RecorderUtils.DEFAUL_TPROJECTION, null, null, "date_modified DESC");
             }
         };
         registerContentObserver2(context);
@@ -117,7 +117,7 @@ public class RecorderFileManager {
         // Drops a pending query with the same token, so back-to-back reloads deliver one result
         // instead of two.
         queryHandler.cancelOperation(100);
-        queryHandler.startQuery(100, null, RecorderUtils.RECORD_URI, RecorderUtils.PROJECTION, null, null, "date_modified DESC");
+        queryHandler.startQuery(100, null, RecorderUtils.RECORD_URI, RecorderUtils.DEFAUL_TPROJECTION, null, null, "date_modified DESC");
     }
 
 
@@ -256,7 +256,7 @@ public class RecorderFileManager {
                         ArrayList<Record> recordFiles = new ArrayList<Record>();
 
                         while (cursor.moveToNext()) {
-                            // Column indexes follow RecorderUtils.PROJECTION: 0 is the media id, 1
+                            // Column indexes follow RecorderUtils.DEFAUL_TPROJECTION: 0 is the media id, 1
                             // the path, 2 the duration, 3 the modified date.
                             String filePath = cursor.getString(1);
                             if (TextUtils.isEmpty(filePath)) {
