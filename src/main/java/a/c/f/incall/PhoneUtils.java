@@ -1,5 +1,7 @@
 package a.c.f.incall;
 
+import app.core.AppContextHolder;
+
 import app.dialer.incall.call.CallManager;
 import app.core.config.FeatureConfig;
 import app.feature.FeatureFlags;
@@ -350,7 +352,7 @@ public class PhoneUtils {
 
     /** True for a guest user, who gets no caller announcements. */
     public static boolean isCarrierVariant() {
-        return InCallAppInitializer.getAppContext().getSystemService(UserManager.class).isGuestUser();
+        return AppContextHolder.getAppContext().getSystemService(UserManager.class).isGuestUser();
     }
 
     public static boolean isLandscape(Context context) {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.provider.Settings;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 import app.dialer.listener.DialerSettingsFragment;
+import app.feature.FeatureFlags;
 
 import com.ixlalor.dialer.R;
 
@@ -19,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = app.contacts.ContactsFragmentTest.SyncStatusShadow.class)
 public class SettingsScreensTest {
 
     @Test
@@ -72,5 +78,72 @@ public class SettingsScreensTest {
         assertFalse(information.isChecked());
         assertFalse(DialerSettingsFragment.isStrangerEnrichedInfoEnabled(activity));
         assertTrue(DialerSettingsFragment.isEnrichedCallWhenLockedEnabled(activity));
+    }
+
+    private static OPStrangerSettings.StrangerSettingsFragment openStrangerSettings() {
+        OPStrangerSettings activity = Robolectric.setupActivity(OPStrangerSettings.class);
+        ShadowLooper.idleMainLooper();
+        return (OPStrangerSettings.StrangerSettingsFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void strangerRecognitionSwitchesWriteTheirSettings() {
+        FeatureFlags.setStrangerRecognizeOn(false);
+        OPStrangerSettings.StrangerSettingsFragment fragment = openStrangerSettings();
+        assertFalse(fragment.recognizeNetworkSwitch.isEnabled());
+
+        fragment.strangerSwitch.performClick();
+        assertTrue(FeatureFlags.isStrangerRecognizeOn());
+        assertTrue(fragment.strangerSwitch.isChecked());
+        assertTrue(fragment.recognizeNetworkSwitch.isEnabled());
+
+        fragment.dangerSwitch.performClick();
+        assertEquals(1, Settings.System.getInt(fragment.getContext().getContentResolver(), "op_danger_recognize_on", 0));
+    }
+
+    @Test
+    public void turningRecognitionOffWhileBlockingAsksAndTurnsBothOff() {
+        FeatureFlags.setStrangerRecognizeOn(true);
+        FeatureFlags.setFlag("op_intercept_specified_type_number", 1);
+        OPStrangerSettings.StrangerSettingsFragment fragment = openStrangerSettings();
+
+        fragment.strangerSwitch.performClick();
+        assertTrue("kept until confirmed", FeatureFlags.isStrangerRecognizeOn());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(FeatureFlags.isStrangerRecognizeOn());
+        assertFalse(FeatureFlags.getFlag("op_intercept_specified_type_number", 0));
+        assertFalse(fragment.strangerSwitch.isChecked());
+    }
+
+    @Test
+    public void voicemailSettingsOpenTheVoicemailScreens() {
+        OPVoicemailSettingsActivity activity = Robolectric.setupActivity(OPVoicemailSettingsActivity.class);
+        ShadowLooper.idleMainLooper();
+        androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        Preference pin = fragment.findPreference("voicemail_change_pin");
+        pin.performClick();
+        assertEquals("com.android.dialer.voicemail.settings.pin.OPVoicemailChangePinActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenMenuOpensTheSettingsWhichOpenEachScreen() {
+        OPDialtactsActivityTest.setUpHost();
+        OPDialtactsActivity main = Robolectric.setupActivity(OPDialtactsActivity.class);
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(OPDialerSettingsActivity.class.getName(), opened.getComponent().getClassName());
+
+        OPDialerSettingsActivity settings = Robolectric.buildActivity(OPDialerSettingsActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        DialerSettingsFragment fragment = (DialerSettingsFragment)
+                settings.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.findPreference("stranger_settings").performClick();
+        assertEquals(OPStrangerSettings.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
