@@ -197,4 +197,29 @@ public class ContactsFragmentTest {
         list.getChildAt(0).findViewById(R.id.user_profile_header).performClick();
         assertEquals("oneplus.action.OnePlusPersonalInfoActivity", shadowOf(host).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void aLongPressedContactIsSharedAsItsVcard() throws Exception {
+        Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        addContact("Anna Berg", "A");
+        addContact("Bob Carr", "B");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host);
+        RecyclerView list = fragment.recyclerView;
+        idle(fragment);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.selectionModel.getSelectedCount());
+        fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(R.id.menu_share));
+
+        Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/x-vcard", send.getType());
+        assertEquals("content://com.android.contacts/contacts/as_multi_vcard/bob%20carr",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
 }
