@@ -12,6 +12,8 @@ import app.calllog.tips.CallLogLoader;
 import app.calllog.tips.CallUtils;
 import app.core.dialer.CallSelection;
 import app.dialer.common.log.Logger;
+import app.store.Store;
+import app.store.StoreProvider;
 
 import android.app.LoaderManager;
 import android.content.AsyncQueryHandler;
@@ -62,9 +64,10 @@ public class CallDetailsActivity extends AppCompatActivity implements LoaderMana
     private RecyclerView recyclerView;
     private CallSelection selection;
     private boolean showMoreButton;
+    private final ActivityRef activityRef = new ActivityRef(this);
 
     /** A screen whose history is refreshed when the enriched call log changes. */
-    public static class ActivityRef {
+    public static class ActivityRef implements Store.Token {
         private final CallDetailsActivity activity;
 
         public ActivityRef(CallDetailsActivity activity) {
@@ -115,6 +118,19 @@ public class CallDetailsActivity extends AppCompatActivity implements LoaderMana
         } else {
             loadCallHistory(new String[] {callInfo.number});
         }
+    }
+
+    /** While shown, the enriched call history of the calls is kept up to date. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        StoreProvider.getInstance(this).getStore().addToken(activityRef);
+    }
+
+    @Override
+    protected void onStop() {
+        StoreProvider.getInstance(this).getStore().removeToken(activityRef);
+        super.onStop();
     }
 
     /** Asks for every call of these numbers; the list then shows them all, with no "more". */
@@ -169,6 +185,8 @@ public class CallDetailsActivity extends AppCompatActivity implements LoaderMana
                 null, null, showMoreButton);
         adapter.callbackListener = new CallDetailsActivityHolder(this);
         recyclerView.setAdapter(adapter);
+        // The enriched call history of these calls follows through the store's history observer.
+        StoreProvider.getInstance(this).getStore().updateRecords(callInfo.number, queryOptions);
     }
 
     @Override
