@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.telecom.PhoneAccountHandle;
@@ -157,5 +158,20 @@ public class ContactListFragmentTest {
 
         fragment.onItemClick(list, row, 1, 1);
         assertEquals("555-0100", host.calledNumber);
+    }
+
+    @Test
+    public void theSendMessageShortcutAfterTheResultsTextsTheTypedDigits() throws Exception {
+        fragment.setQueryText("76484");
+        waitForResults();
+
+        // The shortcuts follow the two result rows: new contact, then send message.
+        int sms = fragment.searchAdapter.shortcutStart + 1;
+        assertEquals(2, fragment.searchAdapter.shortcutIndexAt(sms)); // SHORTCUT_SEND_SMS_MESSAGE
+        fragment.onItemClick(fragment.resultList, null, sms, sms);
+
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("sms:76484", sent.getData().toString());
     }
 }
