@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.core.main.preferences.PreferencesComponent;
 import app.dialer.core.multimedia.MediaInfoImpl;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RcsCallComposerActivityTest {
@@ -81,5 +85,30 @@ public class RcsCallComposerActivityTest {
         RcsCallComposerActivity activity = open(RuntimeEnvironment.getApplication()).get();
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    /** Adding a location asks for network consent first; granting it is remembered and opens the place picker. */
+    @Test
+    public void grantedConsentOpensThePlacePicker() {
+        Context context = RuntimeEnvironment.getApplication();
+        EnrichedCallDetailActivityTest.useRcsStore(context);
+        Robolectric.setupContentProvider(RcsAppProvider.class, RcsAppProvider.AUTHORITY);
+        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RcsCallComposerActivity activity = open(context).get();
+        shadowOf(activity).getNextStartedActivity();
+
+        activity.findViewById(R.id.ib_add_location).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(context.getSharedPreferences("network_config", 0).getBoolean("network_permission_enabled", false));
+        assertEquals(OPGoogleMapLocationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Once granted, the picker opens with no dialog.
+        activity.findViewById(R.id.ib_add_location).performClick();
+        assertEquals(OPGoogleMapLocationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
