@@ -7,6 +7,7 @@ import android.telecom.CallAudioState;
 import android.telecom.InCallService;
 
 import a.c.f.incall.InCallAppInitializer;
+import a.c.f.incall.InCallManager;
 
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
@@ -19,6 +20,7 @@ public class InCallServiceImpl extends InCallService {
     public IBinder onBind(Intent intent) {
         new InCallAppInitializer(this);
         InCallPresenter.getInstance().setUp(this, CallManager.instance);
+        InCallManager.getInstance().setUp(InCallPresenter.getInstance());
         TelecomAdapter.getInstance().setInCallService(this);
         return super.onBind(intent);
     }
@@ -27,12 +29,15 @@ public class InCallServiceImpl extends InCallService {
     public boolean onUnbind(Intent intent) {
         super.onUnbind(intent);
         TelecomAdapter.getInstance().setInCallService(null);
+        InCallManager.getInstance().tearDown();
         InCallPresenter.getInstance().tearDown();
         return false;
     }
 
     @Override
     public void onCallAdded(Call call) {
+        // Before the call joins the list: the manager acts on the first call only.
+        InCallManager.getInstance().onCallAdded(call);
         CallManager.instance.onCallAdded(call);
     }
 
