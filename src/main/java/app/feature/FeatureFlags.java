@@ -122,4 +122,11 @@ public final class FeatureFlags {
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    /** The in-call screens' full-photo style is a device-project feature; this device has none. */
+    public static boolean photoStyle;
+
+    public static boolean isPhotoStyle() {
+        return photoStyle;
+    }
 }

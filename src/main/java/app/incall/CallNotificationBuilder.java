@@ -4,7 +4,7 @@ import app.feature.FeatureFlags;
 import app.core.feature.reflect.MethodInvoker;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.listener.DialerSettingsFragment;
-import app.phone.dialer.enrichedcall.EnrichedCallInfo;
+import app.dialer.core.multimedia.MediaInfoImpl;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.store.Record;
 import app.rcs.enrichedcall.CallComposerSession;
@@ -142,7 +142,7 @@ public class CallNotificationBuilder {
             views.setTextViewText(R.id.op_line_verification_text, context.getString(R.string.op_call_verification_status_pass));
         }
         if (isEnriched) {
-            EnrichedCallInfo ecInfo = (EnrichedCallInfo) ((CallComposerSession) enrichCallInfo).multimediaData;
+            MediaInfoImpl ecInfo = (MediaInfoImpl) ((CallComposerSession) enrichCallInfo).multimediaData;
             if (TextUtils.isEmpty(ecInfo.subject)) {
                 // 4 is View.INVISIBLE, so empty enriched slots keep their space in the layout.
                 views.setViewVisibility(R.id.tv_ec_subject, 4);
@@ -171,7 +171,7 @@ public class CallNotificationBuilder {
             } else {
                 views.setViewVisibility(R.id.tv_ec_important, 4);
             }
-            Uri imageUri = ecInfo.photoUri;
+            Uri imageUri = ecInfo.image;
             if (imageUri == null) {
                 views.setViewVisibility(R.id.iv_ec, 4);
             } else {
@@ -208,7 +208,7 @@ public class CallNotificationBuilder {
             }
         }
         // Runs after the text setup so this color replaces any earlier line-one color.
-        if (FeatureFlags.isEnabled()) {
+        if (FeatureFlags.isPhotoStyle()) {
             views.setTextColor(R.id.op_line1_text, context.getColor(R.color.op_photo_primary_color));
         }
         // Runs last so RTT forces line three visible, even when empty, and its text size overrides
@@ -225,6 +225,6 @@ public class CallNotificationBuilder {
         // The intents differ only by action, and actions take part in PendingIntent matching, so
         // each action gets its own PendingIntent despite the shared request code 0.
         Intent intent = new Intent(action, null, context, NotificationBroadcastReceiver.class);
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -255,4 +255,9 @@ public class Call2 {
     public String toString() {
         return "Call2[" + id + ", state=" + getState() + "]";
     }
+
+    /** A verification status (Connection.VERIFICATION_STATUS_*) that the network gave: passed or failed. */
+    public static boolean isVerificationSupported(int verificationStatus) {
+        return verificationStatus != 0;
+    }
 }
