@@ -1,7 +1,7 @@
 package a.c.f.incall;
 
 import app.dialer.common.log.Logger;
-import app.dialer.ui.rapid.data.CallData;
+import app.dialer.incall.call.Call2;
 
 import android.graphics.drawable.Drawable;
 import android.telecom.PhoneAccountHandle;
@@ -28,8 +28,8 @@ public class RapidDisplayManager {
     public static int colorIndex = 0;
     public static int displayId = -1;
     public static int callCount = 0;
-    public static NumberInfoProvider.NumberInfo callInfo = null;
-    public static CallData callData = null;
+    public static YuloreInfoLoader.YuloreInfo callInfo = null;
+    public static Call2 callData = null;
     public static int simSlot = -1;
     public static boolean dialLocked = false;
     public static PhoneAccountHandle phoneAccount = null;
