@@ -260,4 +260,7 @@ public class Call2 {
     public static boolean isVerificationSupported(int verificationStatus) {
         return verificationStatus != 0;
     }
+
+    /** The video screen has asked for the camera permission once for this call. */
+    public boolean didShowCameraPermission;
 }

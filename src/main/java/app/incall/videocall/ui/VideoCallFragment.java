@@ -77,9 +77,9 @@ import a.c.f.incall.AudioRoutePopup;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import app.incall.video.impl.VideoSessionImpl;
-import app.incall.videocall.api.VideoCallPresenterContract;
-import app.incall.videocall.api.VideoCallPresenterFactory;
-import app.incall.videocall.api.VideoCallView;
+import app.incall.video.protocol.VideoCallPresenterBase;
+import app.incall.video.protocol.VideoCallPresenterFactory;
+import app.incall.video.protocol.VideoCallView;
 
 import app.core.feature.reflect.MethodInvoker;
 
@@ -144,7 +144,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public CallActionsPresenter videoCallPresenter;
     public ContactGridManager previewViewHelper;
     /** The presenter for VideoCallView */
-    public VideoCallPresenterContract callPresenter;
+    public VideoCallPresenterBase callPresenter;
     public SecondaryCall pendingSecondaryInfo;
     public AudioRoutePresenter audioRoutePresenter;
     public NumberSource primaryInfo;
@@ -459,7 +459,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             VideoCallPresenter presenter = (VideoCallPresenter) callPresenter;
             Call2 primaryCall = presenter.primaryCall;
             if (primaryCall != null) {
-                presenter.updateVideoCall(primaryCall.videoCall, true);
+                presenter.updateVideoCall(primaryCall.getVideoCall(), true);
             }
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (changeToVoiceButton == v) {
@@ -484,7 +484,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             VideoCallPresenter presenter = (VideoCallPresenter) callPresenter;
             Call2 primaryCall = presenter.primaryCall;
             if (primaryCall != null) {
-                presenter.updateVideoCall(primaryCall.videoCall, true);
+                presenter.updateVideoCall(primaryCall.getVideoCall(), true);
             }
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (this.muteButton == v) {
@@ -657,7 +657,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         super.onViewCreated(view, savedInstanceState);
         DebugLog.info(TAG + ".onViewCreated", null);
         callPresenter = ThreadUtils.findParentRequired(this,
-                VideoCallPresenterFactory.class).createPresenter(this);
+                VideoCallPresenterFactory.class).createVideoCallPresenter(this);
         ((VideoCallPresenter) callPresenter).init(
                 getContext(), this);
         videoCallPresenter.setInCallScreen(this);
