@@ -2,12 +2,12 @@ package a.c.f.incall;
 
 import app.dialer.incall.call.CallManager;
 import app.base.issue.count.IssueCounter;
-import app.base.stat.StatReporter;
-import app.phone.common.log.LogUtils;
-import app.phone.common.util.ErrorLogger;
+import app.core.AppContextHolder;
+import app.dialer.common.log.Logger;
+import app.dialer.incall.InCallPresenter.InCallState;
+import app.mdm.report.MdmUtils;
 import app.phone.common.util.thread.WorkerThread;
 import app.dialer.incall.call.Call2;
-import app.incall.CallState;
 
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +59,7 @@ public class CallStatUtils {
                             issueCounter.addIssueCount(82, 1);
                         }
                     } catch (Exception e) {
-                        ErrorLogger.log("OPCallStatUtils", "Can't add ISSUE_ANSWER_FAIL_NET count", e);
+                        Logger.e("OPCallStatUtils", "Can't add ISSUE_ANSWER_FAIL_NET count", e);
                     }
                     break;
             }
@@ -76,16 +76,16 @@ public class CallStatUtils {
         issueCounter = new IssueCounter(AppContextHolder.getAppContext());
     }
 
-    public void onStateChange(CallState oldState, CallState newState) {
+    public void onStateChange(InCallState oldState, InCallState newState) {
         // Only a transition out of INCOMING can settle a pending answer or reject.
-        if (oldState == CallState.INCOMING && newState != CallState.INCOMING) {
+        if (oldState == InCallState.INCOMING && newState != InCallState.INCOMING) {
             Call2 call = CallManager.instance.getFirstCall();
             if (call == null) {
-                call = CallManager.instance.getFallbackCall();
+                call = CallManager.instance.getBackgroundCall();
             }
             if (call != null) {
                 String id = call.id;
-                LogUtils.log("OPCallStatUtils", "onStateChange id " + call.id + " state: " + call.getState());
+                Logger.log("OPCallStatUtils", "onStateChange id " + call.id + " state: " + call.getState());
                 // Only state 3 settles an answer and only state 10 a reject; otherwise the timeout
                 // stays armed.
                 if (answerTimes.containsKey(id) && call.getState() == 3) {
@@ -101,17 +101,17 @@ public class CallStatUtils {
         }
 
         if (PhoneUtils.DrivingMode.isDrivingModeOn()) {
-            if (oldState != CallState.INCALL && newState == CallState.INCALL) {
+            if (oldState != InCallState.INCALL && newState == InCallState.INCALL) {
                 callStartTime = SystemClock.elapsedRealtime();
-            } else if (oldState == CallState.INCALL && newState != CallState.INCALL) {
+            } else if (oldState == InCallState.INCALL && newState != InCallState.INCALL) {
                 // Calls of 1000 ms or less are not reported, and the reset allows one report per
                 // call.
                 if (callStartTime > 0 && SystemClock.elapsedRealtime() - callStartTime > 1000) {
                     // Whole minutes plus one, e.g. 59,000 ms gives 1, 60,000 ms gives 2 and
                     // 125,000 ms gives 3.
                     long duration = (SystemClock.elapsedRealtime() - callStartTime) / 1000 / 60 + 1;
-                    LogUtils.log("OPCallStatUtils", "duration = " + duration);
-                    StatReporter.report("phone.duration", "call.duration", String.valueOf(duration));
+                    Logger.log("OPCallStatUtils", "duration = " + duration);
+                    MdmUtils.sendImmediately("phone.duration", "call.duration", String.valueOf(duration));
                     callStartTime = 0;
                 }
             }
@@ -120,7 +120,7 @@ public class CallStatUtils {
 
     private void recordTimeOfReject(Long aLong) {
         long delay = SystemClock.elapsedRealtime() - aLong;
-        LogUtils.log("OPCallStatUtils", "recordTimeOfReject: " + delay / 1000);
+        Logger.log("OPCallStatUtils", "recordTimeOfReject: " + delay / 1000);
         // Settling later than 8000 ms still counts as a failure even though the timeout was
         // cancelled.
         if (delay > ANSWER_RECORD_DURATION){
@@ -130,7 +130,7 @@ public class CallStatUtils {
 
     private void recordTimeOfAnswer(Long aLong) {
         long delay = SystemClock.elapsedRealtime() - aLong;
-        LogUtils.log("OPCallStatUtils", "recordTimeOfAnswer: " + delay / 1000);
+        Logger.log("OPCallStatUtils", "recordTimeOfAnswer: " + delay / 1000);
         if (delay > ANSWER_RECORD_DURATION){
             handler.sendEmptyMessage(ISSUE_ANSWER_FAIL_NET);
         }
