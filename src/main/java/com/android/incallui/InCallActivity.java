@@ -57,13 +57,13 @@ import androidx.fragment.app.FragmentTransaction;
 import app.contacts.account.SelectPhoneAccountDialogFragment;
 import app.dialer.animation.AnimationEndListener;
 import app.dialer.animation.Interpolators;
-import app.dialer.app.CacheApplication;
+import app.dialer.application.core.CacheApplication;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
-import app.dialer.common.concurrent.TaskExecutor;
+import app.core.dialer.common.concurrent.Futures;
 import app.dialer.contacts.ContactUriHelper;
 import app.dialer.enrichedcall.Session;
 import app.dialer.enrichedcall.impl.SessionImpl;
@@ -71,8 +71,8 @@ import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.logging.EventLogger;
 import app.dialer.logging.EventType;
 import app.dialer.logging.component.PhoneNumberUtil;
-import app.dialer.metrics.ReportStore;
-import app.dialer.metrics.ReportStoreFactory;
+import app.core.main.report.ReportStore;
+import app.core.main.report.ReportComponent;
 import app.dialer.multimedia.MediaInfo;
 import app.dialer.core.number.NumberUtils;
 import app.dialer.oneplus.FeatureConfig;
@@ -1162,9 +1162,9 @@ public class InCallActivity extends AppCompatActivity implements
         findViewById(R.id.psuedo_black_screen_overlay);
         sendBroadcast(CallPendingActivity.createFinishIntent());
         Trace.endSection();
-        ((ReportStore) ReportStoreFactory.get(this).store())
+        ((ReportStore) ReportComponent.get(this).getStore())
                 .stopTimer("CallList.onCallAdded_To_InCallActivity.onCreate_Incoming");
-        ((ReportStore) ReportStoreFactory.get(this).store())
+        ((ReportStore) ReportComponent.get(this).getStore())
                 .stopTimer("CallList.onCallAdded_To_InCallActivity.onCreate_Outgoing");
         InCallPresenter.getInstance().inCallActivityCreated = true;
         InCallPresenter.getInstance().inCallActivityStarted = true;
@@ -1374,7 +1374,7 @@ public class InCallActivity extends AppCompatActivity implements
         inCallListenerRegistry.listeners.add(this);
         onPseudoScreenStateChanged(inCallListenerRegistry.screenOn);
         Trace.endSection();
-        ThreadUtils.postDelayed(() -> ((ReportStore) ReportStoreFactory.get(this).store())
+        ThreadUtils.postDelayed(() -> ((ReportStore) ReportComponent.get(this).getStore())
                 .startTimer("IncallActivity.OnResume"), 1000L);
     }
 
@@ -2802,22 +2802,22 @@ public class InCallActivity extends AppCompatActivity implements
                     Context applicationContext = InCallAppInitializer.getInstance().getApplicationContext();
                     ExecutorsBundle executors = ExecutorsComponent.get(applicationContext).executorFactory();
                     PreferredAccountApi.AccountRequest request = new PreferredAccountApi.AccountRequest(call.getNumber());
-                    TaskExecutor.Builder lookupBuilder = ((ExecutorsImpl) executors).createNonUiTaskBuilder(request);
-                    TaskExecutor.SuccessListener lookupListener =
-                            (TaskExecutor.SuccessListener<PreferredAccountApi.AccountResult>) result -> {
+                    Futures.Builder lookupBuilder = ((ExecutorsImpl) executors).submit(request);
+                    Futures.SuccessListener lookupListener =
+                            (Futures.SuccessListener<PreferredAccountApi.AccountResult>) result -> {
                                 try {
                                     ExecutorsBundle updateExecutors =
                                             ExecutorsComponent.get(applicationContext).executorFactory();
                                     PreferredAccountApi.AccountUpdate update = new PreferredAccountApi.AccountUpdate();
-                                    TaskExecutor.Builder updateBuilder =
-                                            ((ExecutorsImpl) updateExecutors).createNonUiTaskBuilder(update);
-                                    TaskExecutor.SuccessListener updateListener =
-                                            (TaskExecutor.SuccessListener<Void>) unused -> DebugLog.i(
+                                    Futures.Builder updateBuilder =
+                                            ((ExecutorsImpl) updateExecutors).submit(update);
+                                    Futures.SuccessListener updateListener =
+                                            (Futures.SuccessListener<Void>) unused -> DebugLog.i(
                                                     PhoneAccountSelectListener.TAG,
                                                     "Set preferred Account for " + PhoneUtils.mask(call.getNumber()));
                                     ExecutorsImpl.TaskBuilder taskBuilder = (ExecutorsImpl.TaskBuilder) updateBuilder;
                                     taskBuilder.onSuccess(updateListener);
-                                    taskBuilder.build().executeParallel(new PreferredAccountApi.PreferredAccountSetter(
+                                    taskBuilder.build().execute(new PreferredAccountApi.PreferredAccountSetter(
                                             applicationContext, result.contactData.getDataId(), accountHandle));
                                 } catch (Exception e) {
                                     DebugLog.e(PhoneAccountSelectListener.TAG,
@@ -2826,7 +2826,7 @@ public class InCallActivity extends AppCompatActivity implements
                             };
                     ExecutorsImpl.TaskBuilder taskBuilder = (ExecutorsImpl.TaskBuilder) lookupBuilder;
                     taskBuilder.onSuccess(lookupListener);
-                    taskBuilder.build().executeParallel(applicationContext);
+                    taskBuilder.build().execute(applicationContext);
                     setDefault = false;
                 }
                 DebugLog.i("Call2.phoneAccountSelected", "accountHandle: %s, setDefault: %b",

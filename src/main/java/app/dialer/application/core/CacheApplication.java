@@ -37,4 +37,11 @@ public class CacheApplication extends Application implements AppComponentHolder 
         }
         return component;
     }
+
+    /** Whether one of the app's screens is in front of the user (the in-call screen sets it). */
+    public boolean activityVisible;
+
+    public void setActivityVisible(boolean visible) {
+        activityVisible = visible;
+    }
 }
