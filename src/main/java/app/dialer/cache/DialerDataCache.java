@@ -316,4 +316,7 @@ public class DialerDataCache {
             }
         }
     }
+
+    /** One-way video (show me / hide me) is offered on Verizon (USV) devices. */
+    public static final boolean supportsOneWayVideo = isUsvMode;
 }

@@ -65,17 +65,17 @@ import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.core.dialer.common.concurrent.Futures;
 import app.dialer.contacts.ContactUriHelper;
-import app.dialer.enrichedcall.Session;
-import app.dialer.enrichedcall.impl.SessionImpl;
+import app.store.Record;
+import app.rcs.enrichedcall.CallComposerSession;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.logging.EventLogger;
-import app.dialer.logging.EventType;
-import app.dialer.logging.component.PhoneNumberUtil;
+import app.core.dialer.logging.EventType;
+import app.core.dialer.bindings.PhoneNumberUtil;
 import app.core.main.report.ReportStore;
 import app.core.main.report.ReportComponent;
-import app.dialer.multimedia.MediaInfo;
+import app.dialer.core.multimedia.MediaInfo;
 import app.dialer.core.number.NumberUtils;
-import app.dialer.oneplus.FeatureConfig;
+import app.dialer.cache.DialerDataCache;
 import app.calllog.search.T9Database;
 import app.dialer.oneplus.store.ContactsCache;
 import app.dialer.listener.NavigationBarHelper;
@@ -280,7 +280,7 @@ public class InCallActivity extends AppCompatActivity implements
             itemAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (FeatureConfig.supportsOneWayVideo && call != null) {
+                    if (DialerDataCache.supportsOneWayVideo && call != null) {
                         InCallPresenter.getInstance().acceptVideoUpgradeOneWay(InCallActivity.this);
                     } else {
                         InCallPresenter.getInstance().acceptVideoUpgrade(InCallActivity.this);
@@ -295,7 +295,7 @@ public class InCallActivity extends AppCompatActivity implements
                     InCallActivity.this.dismissUpgradeToVideoDialog();
                 }
             });
-            if (FeatureConfig.supportsOneWayVideo && call != null) {
+            if (DialerDataCache.supportsOneWayVideo && call != null) {
                 if (call.getVideoTech() != null) {
                     int requestedVideoState = call.getVideoTech().getRequestedVideoState();
                     Logger.d(this, "requestedVideoState: " + requestedVideoState);
@@ -316,7 +316,7 @@ public class InCallActivity extends AppCompatActivity implements
             }
             upgradeToVideoDialog.setContentView(dialogView);
             upgradeToVideoDialog.setCancelable(false);
-            if (!FeatureConfig.isUsvMode && call != null) {
+            if (!DialerDataCache.isUsvMode && call != null) {
                 upgradeToVideoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -338,8 +338,8 @@ public class InCallActivity extends AppCompatActivity implements
         if (incomingCall == null) {
             return;
         }
-        Session session = incomingCall.enrichedSession;
-        MediaInfo mediaInfo = session != null ? ((SessionImpl) session).multimediaData : null;
+        Record session = incomingCall.enrichedSession;
+        MediaInfo mediaInfo = session != null ? ((CallComposerSession) session).multimediaData : null;
         showMainInCallFragment();
         InCallView inCallScreen = getInCallScreen();
         Logger.i(this, "startQuickAnswer inCallScreen: " + inCallScreen);
@@ -545,7 +545,7 @@ public class InCallActivity extends AppCompatActivity implements
     }
 
     public final UiState getShouldShowVideoUi() {
-        if ((PhoneUtils.isOutgoingColorRing() || PhoneUtils.isIncomingColorRing()) && !didShowVideoCallScreen) {
+        if ((PhoneUtils.isOutgoingColorfulRing() || PhoneUtils.isIncomingColorfulRing()) && !didShowVideoCallScreen) {
             DebugLog.i("InCallActivity.getShouldShowVideoUi", "isOutgoingColorfulRingCall");
             return new UiState(false, null);
         }
@@ -632,7 +632,7 @@ public class InCallActivity extends AppCompatActivity implements
         int numberType = 1;
         boolean isVoiceMail = callType == 2 || PhoneUtils.isVoiceMailNumber(number, accountHandle, this);
         boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(this, number);
-        Logger.d(this, "opQueryContactsInfo, number: " + PhoneUtils.mask(number) + " ,isVoiceMail = "
+        Logger.d(this, "opQueryContactsInfo, number: " + PhoneUtils.maskPhoneNumber(number) + " ,isVoiceMail = "
                 + isVoiceMail + " ,isEmergency = " + isEmergency);
         String name = null;
         String company = null;
@@ -661,13 +661,13 @@ public class InCallActivity extends AppCompatActivity implements
                             number = PhoneNumberUtils.stripSeparators(number);
                         }
                         YuloreInfoLoader.YuloreInfo yuloreInfo = null;
-                        if (FeatureFlags.isYellowPageEnabled()) {
+                        if (FeatureFlags.isT9Enabled()) {
                             Cursor yellowPageCursor = null;
                             try {
                                 yellowPageCursor = T9Database.getInstance(this).queryNumber(number);
                                 if (yellowPageCursor != null && yellowPageCursor.getCount() > 0) {
                                     yellowPageCursor.moveToFirst();
-                                    yuloreInfo = YuloreInfoLoader.getInstance().fromCursor(yellowPageCursor);
+                                    yuloreInfo = YuloreInfoLoader.getInstance().buildInfoFromCursor(yellowPageCursor);
                                     Logger.d(this, "Find yuloreInfo from yellowpage");
                                 }
                             } finally {
@@ -677,9 +677,9 @@ public class InCallActivity extends AppCompatActivity implements
                             }
                         }
                         if (yuloreInfo == null) {
-                            yuloreInfo = YuloreInfoLoader.getInstance().query(number);
+                            yuloreInfo = YuloreInfoLoader.getInstance().getInfo(number);
                         } else {
-                            YuloreInfoLoader.getInstance().cache(number, yuloreInfo);
+                            YuloreInfoLoader.getInstance().cacheInfo(number, yuloreInfo);
                         }
                         RapidDisplayManager.yuloreInfo = yuloreInfo;
                     }
@@ -737,7 +737,7 @@ public class InCallActivity extends AppCompatActivity implements
                     }
                     numberTag = YuloreInfoLoader.getInstance().getTag(number);
                     numberType = 3;
-                    YuloreInfoLoader.getInstance().prefetch(number);
+                    YuloreInfoLoader.getInstance().loadInfo(number);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -747,7 +747,7 @@ public class InCallActivity extends AppCompatActivity implements
                 }
             }
         }
-        Logger.d(this, "setOutCallName name = " + PhoneUtils.mask(name) + " numberType: " + numberType);
+        Logger.d(this, "setOutCallName name = " + PhoneUtils.maskPhoneNumber(name) + " numberType: " + numberType);
         if (!TextUtils.isEmpty(number) && !CarrierUtils.isUriNumber(number)) {
             RapidDisplayManager.number = PhoneNumberUtils.stripSeparators(number);
         }
@@ -776,7 +776,7 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.i(this, "isPrimaryUser: " + isPrimaryUser + " isAnimationRunning: " + animationRunning
                     + " isShow: " + isShow + " isVisible: " + isVisibleNow());
             if (isPrimaryUser) {
-                if (FeatureConfig.isUsvMode && rttEnabled
+                if (DialerDataCache.isUsvMode && rttEnabled
                         && ContactsCache.getContactInfoCount(getApplicationContext()) == 0
                         && !rttPrefs.getBoolean("checked", false)) {
                     try {
@@ -866,7 +866,7 @@ public class InCallActivity extends AppCompatActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.video_call_lte_to_wifi_failed_title);
         pendingDialogCallback = InCallPresenter.getInstance().createDialogHandle("WifiFailedDialog");
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             builder.setMessage(R.string.handover_wifi_fail_message);
             builder.setPositiveButton(R.string.continue_with_mobile_network_button, (dialog, which) -> {
                 call.dontShowLteToWifiFailedDialog = false;
@@ -1036,7 +1036,7 @@ public class InCallActivity extends AppCompatActivity implements
             Call2 call = CallManager.instance.getOutgoingCall();
             Logger.i(this, "call: " + call);
             if (call != null) {
-                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.id);
+                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorfulRing(), call.id);
             }
         }
         Trace.endSection();
@@ -1070,7 +1070,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onCreate");
         Trace.beginSection("InCallActivity.onCreate");
         super.onCreate(bundle);
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             int sdkInt = Build.VERSION.SDK_INT;
             rttPrefs = createDeviceProtectedStorageContext().getSharedPreferences("OPPref_rtt", 0);
         }
@@ -1111,7 +1111,7 @@ public class InCallActivity extends AppCompatActivity implements
         rootView = LayoutInflater.from(this).inflate(R.layout.incall_screen, null, false);
         PhoneUtils.isLandscape(this);
         setContentView(rootView);
-        if (!FeatureConfig.cameraNotchIgnore && !isInMultiWindowMode()) {
+        if (!DialerDataCache.cameraNotchIgnore && !isInMultiWindowMode()) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.layoutInDisplayCutoutMode = 1;
             getWindow().setAttributes(attrs);
@@ -1594,7 +1594,7 @@ public class InCallActivity extends AppCompatActivity implements
         dismissSentVideoUpgradeRequestDialog();
         dismissUpgradeToVideoDialog();
         dismissAcceptCallWhenVideoDialog();
-        YuloreInfoLoader.getInstance().clear();
+        YuloreInfoLoader.getInstance().clearCache();
         ContactPhotoCache.getInstance().clear();
         InCallPresenter.getInstance().onActivityReset();
         RapidDisplayManager.reset();
@@ -1709,7 +1709,7 @@ public class InCallActivity extends AppCompatActivity implements
                                                     avatarBitmap = ((BitmapDrawable) contactPhoto).getBitmap();
                                                 } else if (contactPhoto instanceof LetterTileDrawable) {
                                                     avatarBitmap = ((LetterTileDrawable) contactPhoto)
-                                                            .getBitmap(width, height);
+                                                            .toBitmap(width, height);
                                                 }
                                             }
                                         }
@@ -1839,7 +1839,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         transaction.commit();
         fragmentManager.executePendingTransactions();
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
         EventType eventType = EventType.INCALL_DIALPAD;
         logger.logScreenView();
         hideNavigationBarBackground();
@@ -1951,14 +1951,14 @@ public class InCallActivity extends AppCompatActivity implements
                             isVideoUpgradeRequest, isSelfManagedCamera, allowAnswerAndRelease,
                             CallManager.instance.getBackgroundCall() != null);
                     transaction.add(R.id.main, answerFragment, "tag_answer_screen");
-                    EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+                    EventLogger logger = PhoneNumberUtil.getEventLogger(this);
                     EventType eventType = EventType.INCOMING_CALL;
                     logger.logScreenView();
                     didShowAnswerScreen = true;
                     if (!answerFragment.isVideoCall() && !answerFragment.isVideoUpgradeRequest()) {
-                        NavigationBarHelper.getInstance().updateForVoiceScreen(this);
+                        NavigationBarHelper.getInstance().applyTransparentNavBar(this);
                     } else {
-                        NavigationBarHelper.getInstance().updateForFullScreen(this);
+                        NavigationBarHelper.getInstance().applyTransparentNavBarNoContrast(this);
                     }
                 } else {
                     answerScreenAdded = false;
@@ -1994,7 +1994,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+            EventLogger logger = PhoneNumberUtil.getEventLogger(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2041,7 +2041,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+            EventLogger logger = PhoneNumberUtil.getEventLogger(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2092,7 +2092,7 @@ public class InCallActivity extends AppCompatActivity implements
             showName = false;
         }
         YuloreInfoLoader.YuloreInfo yuloreInfo = RapidDisplayManager.yuloreInfo;
-        if (yuloreInfo != null && (!TextUtils.isEmpty(yuloreInfo.name) || !TextUtils.isEmpty(yuloreInfo.tag))) {
+        if (yuloreInfo != null && (!TextUtils.isEmpty(yuloreInfo.name) || !TextUtils.isEmpty(yuloreInfo.type))) {
             nameIsNumber = false;
         }
         Drawable photo = RapidDisplayManager.photo;
@@ -2200,7 +2200,7 @@ public class InCallActivity extends AppCompatActivity implements
                     InCallActivity.this.dismissSentVideoUpgradeRequestDialog();
                 }
             });
-            if (FeatureConfig.isUsvMode) {
+            if (DialerDataCache.isUsvMode) {
                 videoCall.setDrawable(getResources().getDrawable(R.drawable.op_ic_bottom_item_video_verizon));
                 showMe.setDrawable(getResources().getDrawable(R.drawable.op_ic_bottom_item_show_me_verizon));
                 showMe.setText(getString(R.string.op_one_way_upgrade));
@@ -2260,16 +2260,16 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, new InCallFragment(), "tag_in_call_screen");
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowInCallScreen = true;
-        NavigationBarHelper.getInstance().updateForVoiceScreen(this);
+        NavigationBarHelper.getInstance().applyTransparentNavBar(this);
         return true;
     }
 
     public void showLteToWifiHandoverToast(Call2 call) {
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             if (call.hasShownLteToWifiToast) {
                 return;
             }
@@ -2457,7 +2457,7 @@ public class InCallActivity extends AppCompatActivity implements
                     .getBoolean("oneplus_call_contacts_from_mms", false);
             Logger.d(this, "showPhoneAccountSelectionDialog dialogFragment: " + dialogFragment
                     + ", canSetDefaultForSpecifiedContacts = " + canSetDefault);
-            NavigationBarHelper.getInstance().updateForVoiceScreen(this);
+            NavigationBarHelper.getInstance().applyTransparentNavBar(this);
             if (dialogFragment == null) {
                 DialogFragment newDialogFragment = SelectPhoneAccountDialogFragment.newInstance(
                         R.string.oneplus_preferred_account_dialog_title, false, canSetDefault, 0, accounts,
@@ -2573,11 +2573,11 @@ public class InCallActivity extends AppCompatActivity implements
         transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
                 "tag_video_call_screen");
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowVideoCallScreen = true;
-        NavigationBarHelper.getInstance().updateForFullScreen(this);
+        NavigationBarHelper.getInstance().applyTransparentNavBarNoContrast(this);
         return true;
     }
 
@@ -2645,11 +2645,11 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen");
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowRttCallScreen = true;
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             rttEnabled = true;
             SharedPreferences.Editor editor = rttPrefs.edit();
             rttFirstCall = rttPrefs.getBoolean("first_rtt_Call", true);
@@ -2664,7 +2664,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         View root = rootView;
         root.setPadding(root.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), 0);
-        NavigationBarHelper.getInstance().updateForFullScreen(this);
+        NavigationBarHelper.getInstance().applyTransparentNavBarNoContrast(this);
         return true;
     }
 
@@ -2752,7 +2752,7 @@ public class InCallActivity extends AppCompatActivity implements
             if ("android.op.intent.action.finish_incall_activity".equals(intent.getAction())) {
                 String number = intent.getStringExtra("number");
                 String errorMessage = intent.getStringExtra("error_message");
-                Logger.i(this, "number: " + PhoneUtils.mask(number) + " ,message: " + errorMessage
+                Logger.i(this, "number: " + PhoneUtils.maskPhoneNumber(number) + " ,message: " + errorMessage
                         + " ,mDialog: " + InCallActivity.this.currentDialog);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     InCallActivity activity = InCallActivity.this;
@@ -2814,7 +2814,7 @@ public class InCallActivity extends AppCompatActivity implements
                                     Futures.SuccessListener updateListener =
                                             (Futures.SuccessListener<Void>) unused -> DebugLog.i(
                                                     PhoneAccountSelectListener.TAG,
-                                                    "Set preferred Account for " + PhoneUtils.mask(call.getNumber()));
+                                                    "Set preferred Account for " + PhoneUtils.maskPhoneNumber(call.getNumber()));
                                     ExecutorsImpl.TaskBuilder taskBuilder = (ExecutorsImpl.TaskBuilder) updateBuilder;
                                     taskBuilder.onSuccess(updateListener);
                                     taskBuilder.build().execute(new PreferredAccountApi.PreferredAccountSetter(

@@ -358,4 +358,7 @@ public class InCallManager implements InCallPresenter.PhoneStateListener {
         AudioRouteType.instance.listeners.remove(manager.audioStateListener);
         Logger.info("InCallManager", "unregisterAudioListener");
     }
+
+    /** Set to open the in-call screen once without turning the screen on. */
+    public boolean skipTurnScreenOn;
 }

@@ -406,4 +406,13 @@ public class PhoneUtils {
     }
 
 
+
+    /** Whether the number is the voicemail number of the account (any account when null). */
+    public static boolean isVoiceMailNumber(String number, PhoneAccountHandle handle, Context context) {
+        try {
+            return context.getSystemService(android.telecom.TelecomManager.class).isVoiceMailNumber(handle, number);
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
 }

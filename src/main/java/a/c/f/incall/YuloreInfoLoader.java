@@ -730,4 +730,10 @@ public class YuloreInfoLoader {
         Logger.i("YuloreLoadInfoUtils", builder.toString());
         return regional;
     }
+
+    /** The yellow page's tag (its type: delivery, agency ...) of the number, if it is known. */
+    public String getTag(String number) {
+        YuloreInfo info = getInfo(number);
+        return info == null ? null : info.type;
+    }
 }

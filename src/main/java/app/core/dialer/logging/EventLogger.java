@@ -3,4 +3,7 @@ package app.core.dialer.logging;
 /** Records that a user event happened, for the app's metrics. */
 public interface EventLogger {
     void log();
+
+    /** Records that a screen was shown. */
+    void logScreenView();
 }

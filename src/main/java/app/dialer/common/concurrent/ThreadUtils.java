@@ -181,4 +181,9 @@ public final class ThreadUtils {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", "com.google.android.apps.tachyon", null)));
     }
+
+    /** The app's remote config; none is served here, so each key reads its default. */
+    public static android.content.SharedPreferences getConfigProvider(Context context) {
+        return context.getSharedPreferences("config_provider", Context.MODE_PRIVATE);
+    }
 }

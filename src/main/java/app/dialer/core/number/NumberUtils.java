@@ -23,4 +23,9 @@ public final class NumberUtils {
     public static boolean isPhoneNumber(String number) {
         return !TextUtils.isEmpty(number);
     }
+
+    /** What the screen shows for a special number (a network code or SIP address): the code itself. */
+    public static String getSpecialNumberName(String number) {
+        return number;
+    }
 }

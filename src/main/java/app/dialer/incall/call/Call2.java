@@ -260,4 +260,10 @@ public class Call2 {
     public static boolean isVerificationSupported(int verificationStatus) {
         return verificationStatus != 0;
     }
+
+    /** The call composer's session (subject, picture ...) that came with this call, if any. */
+    public app.store.Record enrichedSession;
+
+    /** When the in-call screen first showed this call. */
+    public final app.incall.latency.CallTimer latencyTimer = new app.incall.latency.CallTimer();
 }

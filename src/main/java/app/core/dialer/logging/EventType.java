@@ -1,0 +1,8 @@
+package app.core.dialer.logging;
+
+/** The in-call screens whose showing is logged. */
+public enum EventType {
+    INCALL,
+    INCALL_DIALPAD,
+    INCOMING_CALL
+}
