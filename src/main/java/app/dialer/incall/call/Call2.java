@@ -263,4 +263,9 @@ public class Call2 {
 
     /** The video screen has asked for the camera permission once for this call. */
     public boolean didShowCameraPermission;
+    /** The call composer's session (subject, picture ...) that came with this call, if any. */
+    public app.store.Record enrichedSession;
+
+    /** When the in-call screen first showed this call. */
+    public final app.incall.latency.CallTimer latencyTimer = new app.incall.latency.CallTimer();
 }
