@@ -6,14 +6,17 @@ import android.media.AudioManager;
 
 public class AudioManagerHelper {
     private static AudioManagerHelper instance;
+    private final Context context;
     private final AudioManager audioManager;
 
     private AudioManagerHelper(Context context) {
-        audioManager = context.getApplicationContext().getSystemService(AudioManager.class);
+        this.context = context.getApplicationContext();
+        audioManager = this.context.getSystemService(AudioManager.class);
     }
 
+    /** One helper for the application; a new application (as each test's) gets its own. */
     public static synchronized AudioManagerHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AudioManagerHelper(context);
         }
         return instance;

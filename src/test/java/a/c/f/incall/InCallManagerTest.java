@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.telecom.Call;
 import android.telecom.DisconnectCause;
 import android.telecom.ParcelableCall;
@@ -22,10 +27,14 @@ import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.incall.tts.GoogleTts;
+import app.incall.tts.TtsFactory;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
+import com.ixlalor.dialer.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Calls that Telecom hands the in-call service reach the in-call manager's gesture jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,11 +111,15 @@ public class InCallManagerTest {
         return binder;
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     void send(int type, long timestamp, float... values) {
         Sensor sensor = context.getSystemService(SensorManager.class).getDefaultSensor(type);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values)
                 .setTimestamp(timestamp).build(), sensor);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -126,5 +141,64 @@ public class InCallManagerTest {
 
         assertEquals(List.of("answer tc1"), requests);
         assertFalse(InCallManager.getInstance().answerOnGesture);
+    }
+
+    @Test
+    public void turningTheRingingPhoneFaceDownSilencesIt() throws Exception {
+        Settings.System.putInt(context.getContentResolver(), "oem_acc_sensor_rotate_silent", 1);
+        IInCallService binder = bind();
+        binder.addCall(call("tc1", Call.STATE_RINGING, "5551234"));
+        idle();
+        assertTrue(InCallManager.getInstance().silentMode);
+
+        send(Sensor.TYPE_GRAVITY, 0L, 0f, 0f, 9.8f);
+        // Face down for less than 200 ms since it last lay face up does not count.
+        send(Sensor.TYPE_GRAVITY, 0L, 0f, 0f, -9.8f);
+        assertTrue(InCallManager.getInstance().silentMode);
+        send(Sensor.TYPE_GRAVITY, 0L, 0f, 0f, 9.8f);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 300);
+        send(Sensor.TYPE_GRAVITY, 0L, 0f, 0f, -9.8f);
+
+        assertFalse(InCallManager.getInstance().silentMode);
+    }
+
+    @Test
+    public void pickingUpLowersTheRingerAndSaysSoOnceAfterTheCall() throws Exception {
+        AudioManager audio = context.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
+        IInCallService binder = bind();
+        binder.addCall(call("tc1", Call.STATE_RINGING, "5551234"));
+        idle();
+
+        // Lying face up, then lifted towards the user.
+        send(Sensor.TYPE_GRAVITY, 0L, 0.5f, 0f, 9.8f);
+        send(Sensor.TYPE_GRAVITY, 0L, 0.5f, 5f, 8f);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
+
+        binder.updateCall(call("tc1", Call.STATE_DISCONNECTED, "5551234"));
+        idle();
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        Notification notification = notifications.getNotification("notifyRinger", 1001);
+        assertEquals(context.getString(R.string.ringer_volume_decrease_notification),
+                notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, Settings.Global.getInt(context.getContentResolver(), "op_gesture_ringer_notification"));
+    }
+
+    @Test
+    public void ringingCallIsAnnouncedOverTheHeadset() throws Exception {
+        Settings.System.putInt(context.getContentResolver(), "oem_call_information_broadcast", 1);
+        context.getSystemService(AudioManager.class).setWiredHeadsetOn(true);
+        // A fresh speech engine for this test.
+        TtsFactory.instance = null;
+        GoogleTts.instance = null;
+        IInCallService binder = bind();
+        binder.addCall(call("tc1", Call.STATE_RINGING, "5551234"));
+        idle();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(context.getString(R.string.op_tts_play_call_from, "5 5 5 1 2 3 4 "),
+                shadowOf(engine).getLastSpokenText());
     }
 }
