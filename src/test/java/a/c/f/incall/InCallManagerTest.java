@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.telecom.Call;
+import android.telecom.CallAudioState;
 import android.telecom.DisconnectCause;
 import android.telecom.ParcelableCall;
 import android.telecom.TelecomManager;
@@ -107,6 +108,11 @@ public class InCallManagerTest {
             public void answerCall(String callId, int videoState) {
                 requests.add("answer " + callId);
             }
+
+            @Override
+            public void setAudioRoute(int route, String bluetoothAddress) {
+                requests.add("route " + route);
+            }
         });
         return binder;
     }
@@ -141,6 +147,31 @@ public class InCallManagerTest {
 
         assertEquals(List.of("answer tc1"), requests);
         assertFalse(InCallManager.getInstance().answerOnGesture);
+    }
+
+    @Test
+    public void raisingTheDialingPhoneToTheEarMovesAudioToTheEarpiece() throws Exception {
+        IInCallService binder = bind();
+        binder.onCallAudioStateChanged(new CallAudioState(false, CallAudioState.ROUTE_BLUETOOTH,
+                CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_BLUETOOTH));
+        binder.addCall(call("tc1", Call.STATE_DIALING, "5551234"));
+        idle();
+
+        send(Sensor.TYPE_GYROSCOPE, 1L, 0f, 0f, 0f);
+        send(Sensor.TYPE_GYROSCOPE, 1_000_000_001L, 1f, 0f, 0f);
+        send(Sensor.TYPE_GRAVITY, 0L, 0f, 9f, 0.5f);
+        send(Sensor.TYPE_PROXIMITY, 0L, 5f);
+        send(Sensor.TYPE_PROXIMITY, 0L, 0f);
+        assertEquals(List.of("route 1"), requests);
+
+        // Telecom moves the audio; when the call ends, a one-time notification tells of the gesture.
+        binder.onCallAudioStateChanged(new CallAudioState(false, CallAudioState.ROUTE_EARPIECE,
+                CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_BLUETOOTH));
+        binder.updateCall(call("tc1", Call.STATE_DISCONNECTED, "5551234"));
+        idle();
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        assertEquals(context.getString(R.string.op_audio_route_notification_title),
+                notifications.getNotification("notifyAudioRoute", 1000).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
