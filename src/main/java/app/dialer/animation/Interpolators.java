@@ -18,4 +18,11 @@ public final class Interpolators {
     public static final Interpolator EXIT = new FastOutLinearInInterpolator();
 
     private Interpolators() {}
+
+    /** The standard curve, for a release that is neither a fling nor a snap. */
+    public static final Interpolator DEFAULT = new FastOutSlowInInterpolator();
+    /** How a fling's linear start hands over to its curve. */
+    public static final Interpolator BLEND = new FastOutLinearInInterpolator();
+    public static final Interpolator FAST_OUT_SLOW_IN = new FastOutSlowInInterpolator();
+    public static final Interpolator LINEAR_OUT_SLOW_IN = new LinearOutSlowInInterpolator();
 }

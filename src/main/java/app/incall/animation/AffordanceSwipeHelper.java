@@ -353,7 +353,7 @@ public class AffordanceSwipeHelper {
         dismissed = true;
         ValueAnimator anim = ValueAnimator.ofFloat(new float[] {translation, viewTranslation});
         flingHelper.startFling(anim, translation, viewTranslation, vel);
-        anim.addUpdateListener(new TranslationUpdateListener(this));
+        anim.addUpdateListener(new AlphaUpdateListener(this));
         anim.addListener(endListener);
         if (horizontally) {
             Logger.log("InCallAffordanceHelp", "reset " + horizontally);

@@ -1,5 +1,7 @@
 package app.incall.animation;
 
+import app.dialer.animation.Interpolators;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;

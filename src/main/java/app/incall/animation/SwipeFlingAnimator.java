@@ -1,5 +1,7 @@
 package app.incall.animation;
 
+import app.dialer.animation.Interpolators;
+
 import app.dialer.common.log.Logger;
 
 import android.animation.Animator;

@@ -1,6 +1,6 @@
 package app.incall.primary;
 
-import app.anim.Interpolators;
+import app.dialer.animation.Interpolators;
 import app.res.drawable3.util.CarrierUtils;
 import app.core.Assert;
 import app.dialer.core.log.DebugLog;
