@@ -39,7 +39,7 @@ public class LocationTracker extends LocationCallback {
         // Only the first start sets up updates, and later calls are ignored until stopLocation. A
         // change to slowUpdates applies only to the next start.
         if (this.locationClient == null) {
-            contextProvider = new ContextProvider() {
+            contextProvider = new GeocodeListener(this, startCallback) {
                 public Context getContext() {
                     return context;
                 }
@@ -102,8 +102,22 @@ public class LocationTracker extends LocationCallback {
     }
 
     public interface ContextProvider {
+        Context getContext();
     }
 
+    /** Gets the address of each location while the tracker runs. */
     public interface StartCallback {
+        void onLocation(String address);
+    }
+
+    /** What a reverse-geocode task reports to: the tracker it came from and the caller's callback. */
+    public abstract static class GeocodeListener implements ContextProvider {
+        public final LocationTracker helper;
+        public final StartCallback callback;
+
+        public GeocodeListener(LocationTracker helper, StartCallback callback) {
+            this.helper = helper;
+            this.callback = callback;
+        }
     }
 }

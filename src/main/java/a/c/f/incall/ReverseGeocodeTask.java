@@ -1,7 +1,6 @@
 package a.c.f.incall;
 
 import app.dialer.core.log.DebugLog;
-import app.dialer.ui.location.LocationPresenter;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -18,9 +17,9 @@ import java.util.Locale;
  */
 public class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
 	
-	public WeakReference<LocationHelper.Listener> activityRef;
+	public WeakReference<LocationTracker.ContextProvider> activityRef;
 	
-	public ReverseGeocodeTask(WeakReference<LocationHelper.Listener> wrefAct) {
+	public ReverseGeocodeTask(WeakReference<LocationTracker.ContextProvider> wrefAct) {
 		activityRef = wrefAct;
 	}
 	
@@ -31,10 +30,10 @@ public class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
 		String tag = "OPReverseGeocodeTask.onLocationChanged";
 		// Returns null when the listener is gone, has no context, or no location was given.
 		// Returns "" when nothing is found or geocoding throws.
-		LocationHelper.Listener listener = activityRef.get();
+		LocationTracker.ContextProvider listener = activityRef.get();
 		if (listener != null) {
 			// The listener must be a GeocodeListener.
-			LocationHelper.GeocodeListener act = (LocationHelper.GeocodeListener) listener;
+			LocationTracker.GeocodeListener act = (LocationTracker.GeocodeListener) listener;
 			if (act.getContext() != null) {
 				if (params == null || params.length == 0) {
 					DebugLog.w(tag, "No location provided");
@@ -78,14 +77,14 @@ public class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
 	public void onPostExecute(String result) {
 		// Delivered only while the listener is alive and its helper is not stopped. Errors are
 		// logged, not rethrown.
-		LocationHelper.Listener listener = activityRef.get();
+		LocationTracker.ContextProvider listener = activityRef.get();
 		if (listener != null) {
 			try {
-				LocationHelper.GeocodeListener act = (LocationHelper.GeocodeListener) listener;
+				LocationTracker.GeocodeListener act = (LocationTracker.GeocodeListener) listener;
 				if (!act.helper.isStopped()) {
-					LocationHelper.AddressCallback callback = act.callback;
+					LocationTracker.StartCallback callback = act.callback;
 					if (callback != null) {
-						((LocationPresenter.AddressListener) callback).onAddressResolved(result);
+						callback.onLocation(result);
 					}
 				}
 			} catch (Exception e) {
