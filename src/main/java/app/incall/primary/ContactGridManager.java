@@ -938,7 +938,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
     public void stopLocationUpdates() {
         if (locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopLocation();
         }
     }
 
@@ -1017,7 +1017,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
             // The callback writes the address straight into the emergency line. An empty address
             // hides that line.
-            locationHelper.start(InCallAppInitializer.getAppContext(), new LocationTracker.StartCallback() {
+            locationHelper.startLocation(InCallAppInitializer.getAppContext(), new LocationTracker.StartCallback() {
                 @Override
                 public void onLocation(String address) {
                     Logger.i("ContactGridManager", "onLocationCallBack: location = "+PhoneUtils.maskPhoneNumber(address));
@@ -1692,7 +1692,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             return;
         }
         if (source.isRapidDial) {
-            updateSimDrawable(dialSimImage, RapidDisplayManager.slotId, false);
+            updateSimDrawable(dialSimImage, RapidDisplayManager.slotIndex, false);
         } else {
             Call2 call = source.getCall();
             if (call != null) {
@@ -2136,7 +2136,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         // The rapid display state must be refreshed before it is read below.
         RapidDisplayManager.updateState();
-        if (!RapidDisplayManager.isRapidDisplaying
+        if (!RapidDisplayManager.isActive
                 && (CallManager.instance.getIncomingCall() == null || CallManager.instance.isAnswerVoice)
                 && CallManager.instance.getOutgoingCall() == null && CallManager.instance.getPendingOutgoingCall() == null) {
             // When nothing is ringing or dialing and no rapid display is up, the card is treated
@@ -2284,7 +2284,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             primaryTime.setTextColor(color);
 
                             final boolean isShowIcon = isShowSimIcon();
-                            final boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.dialNumber);
+                            final boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.number);
                             if (isShowIcon && !isEmergency) {
                                 updateSimDrawable(simImage, primaryCallState.call.slotId, true);
                             }
@@ -2514,12 +2514,12 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             if ((callState != 3 && callState != 8)
                     || (PhoneUtils.isColorfulRingCall(primary) && PhoneUtils.isColorfulRingEnabled())) {
                 RapidDisplayManager.updateState();
-                if (RapidDisplayManager.isRapidDisplaying
+                if (RapidDisplayManager.isActive
                         || CallManager.instance.getIncomingCall() != null
                         || CallManager.instance.getOutgoingCall() != null
                         || CallManager.instance.getPendingOutgoingCall() != null) {
                     RapidDisplayManager.updateState();
-                    if (RapidDisplayManager.isRapidDisplaying
+                    if (RapidDisplayManager.isActive
                             || CallManager.instance.getOutgoingCall() != null
                             || CallManager.instance.getPendingOutgoingCall() != null) {
                         setCallButtonsVisible(true);
@@ -2552,7 +2552,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     setPrimaryCallInfoAnimation(true, false);
                 } else {
                     RapidDisplayManager.updateState();
-                    if (!RapidDisplayManager.isRapidDisplaying) {
+                    if (!RapidDisplayManager.isActive) {
                         setPrimaryCallInfoAnimation(true, false);
                     }
                 }
@@ -2836,8 +2836,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (primary != null) {
             isEmergency = primary.isEmergencyCall;
         } else if (CallManager.instance.getIncomingCall() == null) {
-            if (RapidDisplayManager.dialNumber != null) {
-                isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.dialNumber);
+            if (RapidDisplayManager.number != null) {
+                isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.number);
             } else {
                 isEmergency = false;
             }
@@ -2850,7 +2850,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             if (primary != null) {
                 slotId = primary.slotId;
             } else if (CallManager.instance.getIncomingCall() == null) {
-                slotId = RapidDisplayManager.slotId;
+                slotId = RapidDisplayManager.slotIndex;
                 Logger.i("ContactGridManager", "slotId:  " + slotId);
             }
 
