@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,10 +19,13 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import app.dialer.core.multimedia.MediaInfoImpl;
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.dialer.listener.DialerSettingsFragment;
+import app.rcs.enrichedcall.CallComposerSession;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
@@ -127,5 +131,33 @@ public class CallNotificationBuilderTest {
         root.findViewById(com.karumi.dexter.R.id.action0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("reject tc1"), requests);
+    }
+
+    @Test
+    public void composerInfoIsShownUnlessStrangerInfoIsOff() {
+        MediaInfoImpl.Builder media = new MediaInfoImpl.Builder();
+        media.subject = "Lunch?";
+        media.setImportant(true);
+        Location place = new Location("gps");
+        Bundle extras = new Bundle();
+        extras.putString("location_name", "Cafe Nero");
+        place.setExtras(extras);
+        media.location = place;
+        CallComposerSession session = new CallComposerSession("5551234");
+        session.multimediaData = media.build();
+
+        View root = show(CallNotificationBuilder.buildNotificationViews(context, false, null,
+                "5551234", "Mobile", 0, R.drawable.ic_ongoing_phone_24px_01, "London",
+                false, false, 0, session, false));
+        assertEquals("Lunch?", text(root, R.id.tv_ec_subject));
+        assertEquals("Cafe Nero", text(root, R.id.tv_ec_location));
+        assertEquals(context.getString(R.string.enriched_call_important), text(root, R.id.tv_ec_important));
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.iv_ec).getVisibility());
+
+        DialerSettingsFragment.setStrangerEnrichedInfo(context, false);
+        root = show(CallNotificationBuilder.buildNotificationViews(context, false, null,
+                "5551234", "Mobile", 0, R.drawable.ic_ongoing_phone_24px_01, "London",
+                false, false, 0, session, false));
+        assertTrue(root.findViewById(R.id.tv_ec_subject) == null);
     }
 }
