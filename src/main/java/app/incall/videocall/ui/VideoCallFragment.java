@@ -93,8 +93,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.app.AlertDialog;
 
-import e.o.a.a.a_2;
-import e.o.a.a.c_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.Iterator;
 
@@ -1191,7 +1191,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
 
             containerMask.setVisibility(View.GONE);
             getView();
-            a_2 ai = new a_2();
+            FastOutLinearInInterpolator ai = new FastOutLinearInInterpolator();
 
             // Move the video controls off screen
             View controls = videoControls;
@@ -1252,7 +1252,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
             endCallButtonContainer.animate().translationX(endCallPt.x)
                     .translationY(endCallPt.y).setInterpolator(ai).alpha(0f)
-                    .withEndAction(new EndCallButtonHideAction(this)).setInterpolator(new a_2()).start();
+                    .withEndAction(new EndCallButtonHideAction(this)).setInterpolator(new FastOutLinearInInterpolator()).start();
         } else {
             DebugLog.info(TAG + ".exitFullscreenMode", null);
             if (!getView().isAttachedToWindow()) {
@@ -1260,7 +1260,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             } else {
                 containerMask.setVisibility(View.VISIBLE);
                 getView();
-                c_2 oi = new c_2();
+                LinearOutSlowInInterpolator oi = new LinearOutSlowInInterpolator();
                 videoControls.animate().translationX(0f)
                         .translationY(0f)
                         .setInterpolator(oi).alpha(1f).start();
