@@ -7,7 +7,7 @@ import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
-import app.dialer.common.media.MediaInfo;
+import app.dialer.core.multimedia.MediaInfo;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
 import app.dialer.common.view.LayoutInflaterHelper;
@@ -430,16 +430,16 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
                         if (mediaInfo == null) {
                             if (multiMediaFragment != null) {
                                 FragmentTransaction transaction =  this.getChildFragmentManager().beginTransaction();
-                                transaction.d(multiMediaFragment);
-                                transaction.b();
+                                transaction.remove(multiMediaFragment);
+                                transaction.commit();
                                 multiMediaFragment = null;
                             }
                         } else {
                             if (multiMediaFragment == null) {
                                 multiMediaFragment = CallComposerFragment.newInstance(mediaInfo);
                                 FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-                                transaction.a(R.id.fl_multi_media, multiMediaFragment);
-                                transaction.b();
+                                transaction.add(R.id.fl_multi_media, multiMediaFragment);
+                                transaction.commit();
                             } else {
                                 multiMediaFragment.bindArguments(mediaInfo);
                             }
@@ -585,12 +585,12 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         // request that matches the current state does nothing.
         if (fragment != null && !isFragVisible) {
             FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
-            ft.a (R.id.incall_location_holder, fragment, (String)null);
-            ft.b();
+            ft.add(R.id.incall_location_holder, fragment, (String)null);
+            ft.commit();
         } else if (fragment == null && isFragVisible) {
             FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
-            ft.d(this.getIncallLocationFragment());
-            ft.b();
+            ft.remove(this.getIncallLocationFragment());
+            ft.commit();
         }
     }
 }
