@@ -26,6 +26,7 @@ import android.telecom.TelecomManager;
 
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
+import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.incall.tts.GoogleTts;
@@ -87,6 +88,8 @@ public class InCallManagerTest {
         }
         // A fresh manager, made by the service's start, finds this test's sensors.
         InCallManager.instance = null;
+        AudioRouteType.instance.onCallAudioStateChanged(new CallAudioState(false,
+                CallAudioState.ROUTE_EARPIECE, CallAudioState.ROUTE_EARPIECE));
     }
 
     @After
