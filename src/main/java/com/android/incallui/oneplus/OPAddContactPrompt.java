@@ -132,7 +132,7 @@ public class OPAddContactPrompt extends Activity {
         checkBox.setChecked(false);
 
         // Checking the box turns the add-to-contact setting off.
-        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> DialerSettingsFragment.setAddToContactEnabled(!isChecked));
+        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> DialerSettingsFragment.setAddToContactEnabled(this, !isChecked));
 
         final boolean finalShowNameNumber = showNameNumber;
         final String finalNumber = number;
@@ -192,13 +192,13 @@ public class OPAddContactPrompt extends Activity {
         }
 
         CallList.getInstance(context)
-                .lookupContactInfo(mCall, mCall.id, new CallList.CallListListener() {
+                .findInfo(mCall, mCall.isIncoming, new CallList.CallListListener() {
                     @Override
-                    public void onContactInfoUpdated(String callId,
+                    public void onContactInfoComplete(String callId,
                                                      CallList.ContactInfo contactInfo) {
-                        // Prompts only for a lookup result not flagged notFound, and only when the
-                        // call has a non-empty number.
-                        if (!contactInfo.notFound) {
+                        // Prompts only when the lookup named the caller, and only when the call has
+                        // a non-empty number.
+                        if (contactInfo.hasName) {
                             String showNumber = mCall.getNumber();
                             String showName = mCall.getName();
 
@@ -211,11 +211,6 @@ public class OPAddContactPrompt extends Activity {
                         }
                     }
 
-                    @Override
-                    public void onContactInfoFailed(String callId,
-                                                    CallList.ContactInfo contactInfo) {
-                        //do nothing
-                    }
                 });
     }
 }
