@@ -266,4 +266,6 @@ public class Call2 {
 
     /** When the in-call screen first showed this call. */
     public final app.incall.latency.CallTimer latencyTimer = new app.incall.latency.CallTimer();
+    /** The video screen has asked for the camera permission once for this call. */
+    public boolean didShowCameraPermission;
 }
