@@ -24,4 +24,9 @@ public class CallerInfo {
     private static boolean isPhoneLookup(android.net.Uri uri) {
         return uri != null && uri.getPathSegments().contains("phone_lookup");
     }
+    /** The call log columns read for a caller's recent calls: id, number, date, duration, type. */
+    public static final String[] PROJECTION = {
+            android.provider.CallLog.Calls._ID, android.provider.CallLog.Calls.NUMBER,
+            android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION,
+            android.provider.CallLog.Calls.TYPE};
 }

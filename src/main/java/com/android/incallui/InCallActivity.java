@@ -70,7 +70,7 @@ import app.rcs.enrichedcall.CallComposerSession;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.logging.EventLogger;
 import app.core.dialer.logging.EventType;
-import app.core.dialer.bindings.PhoneNumberUtil;
+import app.core.dialer.metrics.LoggingBindings;
 import app.core.main.report.ReportStore;
 import app.core.main.report.ReportComponent;
 import app.dialer.core.multimedia.MediaInfo;
@@ -1839,7 +1839,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         transaction.commit();
         fragmentManager.executePendingTransactions();
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL_DIALPAD;
         logger.logScreenView();
         hideNavigationBarBackground();
@@ -1951,7 +1951,7 @@ public class InCallActivity extends AppCompatActivity implements
                             isVideoUpgradeRequest, isSelfManagedCamera, allowAnswerAndRelease,
                             CallManager.instance.getBackgroundCall() != null);
                     transaction.add(R.id.main, answerFragment, "tag_answer_screen");
-                    EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+                    EventLogger logger = LoggingBindings.get(this);
                     EventType eventType = EventType.INCOMING_CALL;
                     logger.logScreenView();
                     didShowAnswerScreen = true;
@@ -1994,7 +1994,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+            EventLogger logger = LoggingBindings.get(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2041,7 +2041,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+            EventLogger logger = LoggingBindings.get(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2260,7 +2260,7 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, new InCallFragment(), "tag_in_call_screen");
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowInCallScreen = true;
@@ -2573,7 +2573,7 @@ public class InCallActivity extends AppCompatActivity implements
         transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
                 "tag_video_call_screen");
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowVideoCallScreen = true;
@@ -2645,7 +2645,7 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen");
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowRttCallScreen = true;
