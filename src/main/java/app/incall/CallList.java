@@ -25,7 +25,8 @@ import java.util.Map;
  */
 public class CallList {
     private static final String[] PROJECTION = {
-            ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.TYPE, ContactsContract.PhoneLookup.LABEL};
+            ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.TYPE, ContactsContract.PhoneLookup.LABEL,
+            ContactsContract.PhoneLookup.NORMALIZED_NUMBER};
     private static CallList instance;
     private final Context context;
     private final Map<String, ContactInfo> infoByCallId = new HashMap<>();
@@ -46,6 +47,10 @@ public class CallList {
         public String number;
         /** Where the number is from, as the phone-number geocoder names it. */
         public String localNumber;
+        /** The number in E.164, as the contacts keep it. */
+        public String normalizedNumber;
+        /** Whether calls with this number are recorded when auto-recording covers chosen numbers only. */
+        public boolean isAutoRecordNumber;
     }
 
     private CallList(Context context) {
@@ -90,6 +95,7 @@ public class CallList {
                 info.hasName = !TextUtils.isEmpty(info.name);
                 info.label = ContactsContract.CommonDataKinds.Phone.getTypeLabel(
                         context.getResources(), cursor.getInt(1), cursor.getString(2)).toString();
+                info.normalizedNumber = cursor.getString(3);
             }
         }
         TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
@@ -101,5 +107,10 @@ public class CallList {
             info.localNumber = "";
         }
         return info;
+    }
+
+    /** What the lookup of the call found, or null before it has run. */
+    public ContactInfo getInfo(String callId) {
+        return infoByCallId.get(callId);
     }
 }

@@ -11,9 +11,9 @@ public class CallerInfo {
     /** The columns read from a contact lookup: the phone lookup's, or the data table's. */
     public static String[] getProjection(android.net.Uri contactUri) {
         if (isPhoneLookup(contactUri)) {
-            return new String[] {"_id", "display_name", "photo_uri", "number", "type", "label"};
+            return new String[] {"_id", "display_name", "photo_uri"};
         }
-        return new String[] {"contact_id", "display_name", "photo_uri", "data1", "data2", "data3"};
+        return new String[] {"contact_id", "display_name", "photo_uri"};
     }
 
     /** Where the contact's id stands in a cursor of that lookup; -1 if it holds none. */

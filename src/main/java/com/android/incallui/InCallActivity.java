@@ -1297,14 +1297,14 @@ public class InCallActivity extends AppCompatActivity implements
                 PhoneRecordHelper.SingletonHolder.INSTANCE.startRecording(true);
             } else {
                 PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
-                Toast permissionToast = recordHelper.permissionToast;
+                Toast permissionToast = recordHelper.toast;
                 if (permissionToast != null) {
                     permissionToast.cancel();
                 }
-                recordHelper.permissionToast = Toast.makeText(recordHelper.context,
+                recordHelper.toast = Toast.makeText(recordHelper.context,
                         R.string.op_record_permission_toast, Toast.LENGTH_LONG);
-                CarrierUtils.getWindowParams(recordHelper.permissionToast).flags |= 0x80000;
-                recordHelper.permissionToast.show();
+                CarrierUtils.getWindowParams(recordHelper.toast).flags |= 0x80000;
+                recordHelper.toast.show();
             }
         }
     }

@@ -415,4 +415,9 @@ public class PhoneUtils {
             return false;
         }
     }
+
+    /** Whether the call goes over SIP (a sip: address rather than a phone number). */
+    public static boolean isValidNumber(Call2 call) {
+        return call != null && call.getHandle() != null && "sip".equals(call.getHandle().getScheme());
+    }
 }

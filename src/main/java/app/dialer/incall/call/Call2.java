@@ -268,4 +268,19 @@ public class Call2 {
     public final app.incall.latency.CallTimer latencyTimer = new app.incall.latency.CallTimer();
     /** The video screen has asked for the camera permission once for this call. */
     public boolean didShowCameraPermission;
+
+    /** The numbers of up to max of this conference's participants, in the order Telecom lists them. */
+    public java.util.List<String> getConferenceNumbers(int max) {
+        java.util.List<String> numbers = new java.util.ArrayList<>();
+        for (Call child : telecomCall.getChildren()) {
+            if (numbers.size() == max) {
+                break;
+            }
+            Uri handle = child.getDetails().getHandle();
+            if (handle != null) {
+                numbers.add(handle.getSchemeSpecificPart());
+            }
+        }
+        return numbers;
+    }
 }

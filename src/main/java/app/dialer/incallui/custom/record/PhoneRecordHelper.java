@@ -1,9 +1,9 @@
 package app.dialer.incallui.custom.record;
 
 import app.dialer.common.concurrent.ThreadUtils;
-import app.dialer.common.location.CountryUtils;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.core.dialer.permission.PermissionUtils;
-import app.incall.ContactInfoCache;
+import app.incall.CallList;
 import app.incall.FileNameUtils;
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.call.Call2;
@@ -124,7 +124,7 @@ public class PhoneRecordHelper implements RecordStateListener,
         String[] deniedPermissions = PermissionUtils.getDeniedPermissions(context, PermissionUtils.RECORD_PERMISSIONS);
         log("deniedPermissions: " + Arrays.toString(deniedPermissions));
         if (deniedPermissions.length > 0) {
-            e.i.c.a_2.a(callManager.inCallActivity, deniedPermissions, 99);
+            androidx.core.app.ActivityCompat.requestPermissions(callManager.inCallActivity, deniedPermissions, 99);
             permissionGranted = false;
         }
         if (!permissionGranted) {
@@ -183,7 +183,7 @@ public class PhoneRecordHelper implements RecordStateListener,
                     } else {
                         boolean shouldAutoRecording = false;
 
-                        ContactInfoCache.ContactCacheEntry contactInfo = ContactInfoCache
+                        CallList.ContactInfo contactInfo = CallList
                                 .getInstance(InCallAppInitializer.getAppContext()).getInfo(currentCall.id);
 
                         int arEnableValue = PhoneUtils.getSystemIntSetting("op_is_ar_enable", 0);
@@ -219,7 +219,7 @@ public class PhoneRecordHelper implements RecordStateListener,
                                         break;
                                     case 1:
                                         if (contactInfo != null) {
-                                            if (contactInfo.contactType == 1) {
+                                            if (contactInfo.hasName) {
                                                 shouldAutoRecording = true;
                                             }
                                         }
@@ -231,7 +231,7 @@ public class PhoneRecordHelper implements RecordStateListener,
                                         int arStrangeValue = PhoneUtils.getSystemIntSetting("op_is_ar_strange_enable", 0);
                                         boolean isArStrangersOnly = arStrangeValue == 1;
                                         if (contactInfo != null) {
-                                            if (!isArStrangersOnly || contactInfo.isContact) {
+                                            if (!isArStrangersOnly || contactInfo.hasName) {
                                                 shouldAutoRecording = contactInfo.isAutoRecordNumber;
                                             } else {
                                                 shouldAutoRecording = true;
@@ -313,7 +313,7 @@ public class PhoneRecordHelper implements RecordStateListener,
                 startRecord.putExtra("extra_name", normalizeNumber);
                 startRecord.putExtra("extra_normalized_number", normalizeNumber);
             } else {
-                ContactInfoCache.ContactCacheEntry contactInfo = ContactInfoCache
+                CallList.ContactInfo contactInfo = CallList
                         .getInstance(InCallAppInitializer.getAppContext()).getInfo(currentCall.id);
                 if (contactInfo != null) {
                     // The name falls back to the number. The normalized number tries the cached
@@ -330,7 +330,7 @@ public class PhoneRecordHelper implements RecordStateListener,
                         normalizedNumber = contactInfo.normalizedNumber;
                     } else {
                         normalizedNumber = PhoneNumberUtils.formatNumberToE164(contactInfo.number,
-                                CountryUtils.getCurrentCountryIso(this.context));
+                                PhoneNumberUtil.getCurrentCountryIso(this.context));
                         if (TextUtils.isEmpty(normalizedNumber)) {
                             normalizedNumber = contactInfo.number;
                         }

@@ -132,7 +132,7 @@ public class PhoneRecorder implements Recordable,
                     Matcher directNameMatcher = directNamePtn.matcher(newName);
                     String strippedName = directNameMatcher.replaceAll("").trim();
                     strippedName = strippedName.replaceAll(" ", "");
-                    directFolderName = RecorderUtils.normalizeFileName(strippedName);
+                    directFolderName = RecorderUtils.removeInvalidChars(strippedName);
                 } catch (Exception e) {
                     Logger.log("OPRecorder", "constructFileNameWithoutSpecialChars exception: " + e);
                 }
@@ -182,7 +182,7 @@ public class PhoneRecorder implements Recordable,
 
         // Record files are refreshed only when a file descriptor was set.
         if (fileDescriptor != null) {
-            RecorderUtils.refreshRecordFiles(context);
+            RecorderUtils.sendWriteDone(context);
         }
 
         boolean success = (errorCode == 0);
