@@ -82,4 +82,9 @@ public final class CallNumbers {
         }
         return result;
     }
+
+    /** RTT can't be used here: the phone or its network does not support it. */
+    public static boolean isRttRestricted(Context context) {
+        return !isRttAvailable(context);
+    }
 }

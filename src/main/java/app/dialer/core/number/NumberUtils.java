@@ -28,4 +28,12 @@ public final class NumberUtils {
     public static String getSpecialNumberName(String number) {
         return number;
     }
+
+    /**
+     * A number the network withholds: the markers that stand for a private (-2), unknown (-1) or
+     * payphone (-3) caller.
+     */
+    public static boolean isRestrictedNumber(String number) {
+        return "-1".equals(number) || "-2".equals(number) || "-3".equals(number);
+    }
 }
