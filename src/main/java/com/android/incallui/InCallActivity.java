@@ -627,7 +627,7 @@ public class InCallActivity extends AppCompatActivity implements
     }
 
     public final void queryContactsInfo(String number) {
-        PhoneAccountHandle accountHandle = RapidDisplayManager.phoneAccountHandle;
+        PhoneAccountHandle accountHandle = RapidDisplayManager.phoneAccount;
         int callType = RapidDisplayManager.outgoingCallType;
         int numberType = 1;
         boolean isVoiceMail = callType == 2 || PhoneUtils.isVoiceMailNumber(number, accountHandle, this);
@@ -681,7 +681,7 @@ public class InCallActivity extends AppCompatActivity implements
                         } else {
                             YuloreInfoLoader.getInstance().cacheInfo(number, yuloreInfo);
                         }
-                        RapidDisplayManager.yuloreInfo = yuloreInfo;
+                        RapidDisplayManager.callInfo = yuloreInfo;
                     }
                 } else {
                     cursor.moveToFirst();
@@ -713,9 +713,9 @@ public class InCallActivity extends AppCompatActivity implements
                             if (TextUtils.isEmpty(contactId)) {
                                 contactId = number;
                             }
-                            avatar = ContactPhotoCache.getInstance().getAvatar(this, contactId);
-                            horizontalImage = ContactPhotoCache.getInstance().getHorizontalImage(this, contactId);
-                            background = ContactPhotoCache.getInstance().getBackground(this, contactId);
+                            avatar = ContactPhotoCache.getInstance().getDefaultPhoto(this, contactId);
+                            horizontalImage = ContactPhotoCache.getInstance().getIconDrawable(this, contactId);
+                            background = ContactPhotoCache.getInstance().getPhotoDrawable(this, contactId);
                         } else {
                             InputStream stream = null;
                             try {
@@ -1409,7 +1409,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onStart");
         Trace.beginSection("InCallActivity.onStart");
         super.onStart();
-        if (!RapidDisplayManager.rapidDialLocked
+        if (!RapidDisplayManager.dialLocked
                 && InCallPresenter.getInstance().inCallState == InCallPresenter.InCallState.NO_CALLS
                 && CallManager.instance.getCallCount() == 0) {
             Logger.i(this, "If it's not rapid dial, and the InCallState is NO_CALLS, finish it.");
@@ -1595,7 +1595,7 @@ public class InCallActivity extends AppCompatActivity implements
         dismissUpgradeToVideoDialog();
         dismissAcceptCallWhenVideoDialog();
         YuloreInfoLoader.getInstance().clearCache();
-        ContactPhotoCache.getInstance().clear();
+        ContactPhotoCache.getInstance().clearCache();
         InCallPresenter.getInstance().onActivityReset();
         RapidDisplayManager.reset();
         if (InCallPresenter.getInstance().isAutoShowDialpad()) {
@@ -2091,7 +2091,7 @@ public class InCallActivity extends AppCompatActivity implements
             nameIsNumber = false;
             showName = false;
         }
-        YuloreInfoLoader.YuloreInfo yuloreInfo = RapidDisplayManager.yuloreInfo;
+        YuloreInfoLoader.YuloreInfo yuloreInfo = RapidDisplayManager.callInfo;
         if (yuloreInfo != null && (!TextUtils.isEmpty(yuloreInfo.name) || !TextUtils.isEmpty(yuloreInfo.type))) {
             nameIsNumber = false;
         }
@@ -2101,7 +2101,7 @@ public class InCallActivity extends AppCompatActivity implements
         Drawable background = RapidDisplayManager.background;
         String extraText = RapidDisplayManager.extraText;
         RapidDisplayManager.clearContactInfo();
-        Logger.d(this, "isRapidDialLocked: " + RapidDisplayManager.rapidDialLocked);
+        Logger.d(this, "isRapidDialLocked: " + RapidDisplayManager.dialLocked);
         InCallView inCallScreen = getInCallScreen();
         Logger.d(this, "inCallScreen: " + inCallScreen);
         if (inCallScreen != null) {
@@ -2497,14 +2497,14 @@ public class InCallActivity extends AppCompatActivity implements
             if (action != null && "com.ixlalor.incallui.main".equals(action)) {
                 Logger.i("InCallActivity", "InCallActivity.updateRapidDisplay");
                 RapidDisplayManager.reset();
-                RapidDisplayManager.rapidDisplayEnabled = true;
+                RapidDisplayManager.isActive = true;
                 Logger.v("OPRapidDisplayManager", "enableRapidDialLock");
-                RapidDisplayManager.rapidDialLocked = true;
+                RapidDisplayManager.dialLocked = true;
                 RapidDisplayManager.number = intent.getStringExtra("call_number");
-                RapidDisplayManager.setSlotId(intent.getIntExtra("op_outgoing_call_slot_id", -1));
+                RapidDisplayManager.setSlotIndex(intent.getIntExtra("op_outgoing_call_slot_id", -1));
                 RapidDisplayManager.setAudioSupport(intent.getIntExtra("op_outgoing_call_audio_support", 0));
                 RapidDisplayManager.setAudioRoute(intent.getIntExtra("op_outgoing_call_audio_route", 0));
-                RapidDisplayManager.phoneAccountHandle =
+                RapidDisplayManager.phoneAccount =
                         (PhoneAccountHandle) intent.getParcelableExtra("op_phone_account_handle");
                 RapidDisplayManager.outgoingCallType = intent.getIntExtra("op_outgoing_call_type", 0);
                 if (CallManager.instance.getActiveOrBackgroundCall() == null) {
@@ -2520,7 +2520,7 @@ public class InCallActivity extends AppCompatActivity implements
                 }
                 setIntent(opGetIntent(this, intent));
             } else {
-                RapidDisplayManager.rapidDisplayEnabled = false;
+                RapidDisplayManager.isActive = false;
                 RapidDisplayManager.clearRapidDisplay();
             }
         }

@@ -100,4 +100,53 @@ public class RapidDisplayManager {
     public static void setShown(boolean shown) {
         RapidDisplayManager.shown = shown;
     }
+
+    /** What the dialled number is: 0 unknown, 1 voicemail, 2 emergency, 3 a contact. */
+    public static int numberType = 0;
+    public static String company = null;
+    public static String numberTag = null;
+    public static String extraText = null;
+    public static Drawable avatar = null;
+    public static Drawable horizontalImage = null;
+    public static Drawable background = null;
+    /** The dialler's call type (2: voicemail). */
+    public static int outgoingCallType = 0;
+    /** The audio route and the routes the dialler had when the call was placed. */
+    public static int audioRoute = 0;
+    public static int supportedAudioRoutes = 0;
+    public static boolean showLocation = false;
+
+    public static void setAudioSupport(int routes) {
+        supportedAudioRoutes = routes;
+    }
+
+    public static void setAudioRoute(int route) {
+        audioRoute = route;
+    }
+
+    public static void setShowLocation(boolean show) {
+        showLocation = show;
+    }
+
+    /** Forgets the caller details once the screen has shown them. */
+    public static void clearContactInfo() {
+        name = null;
+        company = null;
+        numberTag = null;
+        numberType = 0;
+        photo = null;
+        avatar = null;
+        horizontalImage = null;
+        background = null;
+        extraText = null;
+        callInfo = null;
+    }
+
+    /** Leaves rapid display: nothing of the last dialled number is shown any more. */
+    public static void clearRapidDisplay() {
+        clearContactInfo();
+        number = null;
+        outgoingCallType = 0;
+        showLocation = false;
+    }
 }
