@@ -17,7 +17,7 @@ import app.core.main.analytics.AnalyticsTracker;
 import app.core.main.analytics.config.AnalyticsConfigFactory;
 import app.core.main.analytics.config.AnalyticsConfigProvider;
 import app.core.main.analytics.sender.AnalyticsSender;
-import app.core.main.cache.Cache;
+import app.telecom.duo.Token;
 import app.core.main.cache.CacheComponent;
 import app.core.main.cache.impl.CacheFactory;
 import app.core.main.clock.Clock;
@@ -51,9 +51,9 @@ import app.core.main.data.files.DataWriter;
 import app.core.main.data.files.FileReader;
 import app.core.main.data.files.FileWriter;
 import app.core.main.data.sources.PrefsSource;
-import app.core.main.data.sources.PrefsSourceFactory;
+import app.contacts.provider.PrefsContactSourceProvider;
 import app.contacts.provider.ServiceConfig;
-import app.core.main.data.sources.ServiceConfigFactory;
+import app.contacts.provider.ContextContactSourceProvider;
 import app.core.main.data.sync.SyncCoordinator;
 import app.core.main.data.sync.SyncSource;
 import app.core.main.data.tracking.DataTracker;
@@ -63,7 +63,7 @@ import app.feature.FeatureFlags;
 import app.core.main.flags.impl.FeatureFlagsFactory;
 import app.core.main.function.Supplier;
 import app.core.main.log.LogComponent;
-import app.core.main.log.LogStore;
+import app.store.Store;
 import app.core.main.log.Metrics;
 import app.core.main.log.impl.LogStoreFactory;
 import app.core.main.log.impl.MetricsFactory;
@@ -149,8 +149,8 @@ public final class AppComponent implements AppComponentContract {
     public PrefStoreFactory storeFactory;
     public SessionStoreFactory sessionRepository;
     public Provider<ListeningExecutorService> mainScheduler;
-    public PrefsSourceFactory configStore;
-    public ServiceConfigFactory networkConfig;
+    public PrefsContactSourceProvider configStore;
+    public ContextContactSourceProvider networkConfig;
     public DataLoader dataLoader;
     public DataWriter dataWriter;
     public ClockHelperFactory taskRunner;
@@ -172,8 +172,8 @@ public final class AppComponent implements AppComponentContract {
     public AnalyticsConfigProvider analyticsConfig;
     public Provider<ScheduledExecutorService> scheduledExecutor;
     public Provider<ScheduledExecutorService> retryExecutor;
-    public Provider<Cache> cacheProvider;
-    public Provider<LogStore> logProvider;
+    public Provider<Token> cacheProvider;
+    public Provider<Store> logProvider;
     public Provider<Metrics> metricsProvider;
     public FeatureFlagsFactory featureFlags;
     public Provider<FeatureFlags> featureFlagsProvider;
@@ -208,8 +208,8 @@ public final class AppComponent implements AppComponentContract {
         this.storeFactory = new PrefStoreFactory(this.dataStoreProvider);
         this.sessionRepository = new SessionStoreFactory(this.scheduler, this.storeFactory);
         this.mainScheduler = DoubleCheck.provider(new SchedulerModule(ExecutorRegistry.INSTANCE));
-        this.configStore = new PrefsSourceFactory(this.contextModule, this.preferences, this.scheduler, this.mainScheduler);
-        this.networkConfig = new ServiceConfigFactory(this.contextModule, this.scheduler, this.mainScheduler);
+        this.configStore = new PrefsContactSourceProvider(this.contextModule, this.preferences, this.scheduler, this.mainScheduler);
+        this.networkConfig = new ContextContactSourceProvider(this.contextModule, this.scheduler, this.mainScheduler);
         this.dataLoader = new DataLoader(this.contextModule, this.scheduler, this.storeFactory);
         this.dataWriter = new DataWriter(this.contextModule, this.scheduler, this.storeFactory);
         this.taskRunner = new ClockHelperFactory(this.scheduler);
@@ -529,7 +529,7 @@ public final class AppComponent implements AppComponentContract {
         }
 
         @Override
-        public LogStore getStore() {
+        public Store getStore() {
             return AppComponent.this.logProvider.get();
         }
     }
@@ -539,7 +539,7 @@ public final class AppComponent implements AppComponentContract {
         }
 
         @Override
-        public Cache getComponent() {
+        public Token getComponent() {
             return AppComponent.this.cacheProvider.get();
         }
     }

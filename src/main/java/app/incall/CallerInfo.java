@@ -11,9 +11,9 @@ public class CallerInfo {
     /** The columns read from a contact lookup: the phone lookup's, or the data table's. */
     public static String[] getProjection(android.net.Uri contactUri) {
         if (isPhoneLookup(contactUri)) {
-            return new String[] {"_id", "display_name", "photo_uri", "number", "type", "label"};
+            return new String[] {"_id", "display_name", "photo_uri"};
         }
-        return new String[] {"contact_id", "display_name", "photo_uri", "data1", "data2", "data3"};
+        return new String[] {"contact_id", "display_name", "photo_uri"};
     }
 
     /** Where the contact's id stands in a cursor of that lookup; -1 if it holds none. */
@@ -24,4 +24,9 @@ public class CallerInfo {
     private static boolean isPhoneLookup(android.net.Uri uri) {
         return uri != null && uri.getPathSegments().contains("phone_lookup");
     }
+    /** The call log columns read for a caller's recent calls: id, number, date, duration, type. */
+    public static final String[] PROJECTION = {
+            android.provider.CallLog.Calls._ID, android.provider.CallLog.Calls.NUMBER,
+            android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION,
+            android.provider.CallLog.Calls.TYPE};
 }

@@ -1,5 +1,6 @@
 package app.dialer.cache;
 
+import app.core.contacts.search.t9.T9Initializer;
 import app.res.drawable3.util.CarrierUtils;
 import app.dialer.util.text.StringUtils2;
 import app.contacts.model.AccountCacheHelper;
@@ -194,6 +195,7 @@ public class DialerDataCache {
     public void initialize() {
         if(!initialized){
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            T9Initializer.initialize(context);
             int themeMode = -1;
             if (preferences != null) {
                 try {
@@ -319,4 +321,16 @@ public class DialerDataCache {
 
     /** One-way video (show me / hide me) is offered on Verizon (USV) devices. */
     public static final boolean supportsOneWayVideo = isUsvMode;
+    /** The country of the cached number formats (E.164 for Duo, the personal view's number). */
+    public static String countryIso = java.util.Locale.getDefault().getCountry();
+    /** Whether call log rows and call details show the number's location. */
+    public static boolean showLocation = true;
+    /** Whether call details show the formatted number instead of the number line's text. */
+    public static boolean showFormattedNumber = false;
+    /** Whether voicemail rows show the plain call date instead of the voicemail date format. */
+    public static boolean skipVoicemailDateFormat = false;
+    /** Whether open call details reload when the call log changes. */
+    public static boolean refreshOnChange = true;
+    /** Whether call details reload on every change, even when refreshOnChange is off. */
+    public static boolean forceRefresh = false;
 }

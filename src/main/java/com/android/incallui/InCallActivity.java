@@ -70,7 +70,7 @@ import app.rcs.enrichedcall.CallComposerSession;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.logging.EventLogger;
 import app.core.dialer.logging.EventType;
-import app.core.dialer.bindings.PhoneNumberUtil;
+import app.core.dialer.metrics.LoggingBindings;
 import app.core.main.report.ReportStore;
 import app.core.main.report.ReportComponent;
 import app.dialer.core.multimedia.MediaInfo;
@@ -627,7 +627,7 @@ public class InCallActivity extends AppCompatActivity implements
     }
 
     public final void queryContactsInfo(String number) {
-        PhoneAccountHandle accountHandle = RapidDisplayManager.phoneAccountHandle;
+        PhoneAccountHandle accountHandle = RapidDisplayManager.phoneAccount;
         int callType = RapidDisplayManager.outgoingCallType;
         int numberType = 1;
         boolean isVoiceMail = callType == 2 || PhoneUtils.isVoiceMailNumber(number, accountHandle, this);
@@ -681,7 +681,7 @@ public class InCallActivity extends AppCompatActivity implements
                         } else {
                             YuloreInfoLoader.getInstance().cacheInfo(number, yuloreInfo);
                         }
-                        RapidDisplayManager.yuloreInfo = yuloreInfo;
+                        RapidDisplayManager.callInfo = yuloreInfo;
                     }
                 } else {
                     cursor.moveToFirst();
@@ -713,9 +713,9 @@ public class InCallActivity extends AppCompatActivity implements
                             if (TextUtils.isEmpty(contactId)) {
                                 contactId = number;
                             }
-                            avatar = ContactPhotoCache.getInstance().getAvatar(this, contactId);
-                            horizontalImage = ContactPhotoCache.getInstance().getHorizontalImage(this, contactId);
-                            background = ContactPhotoCache.getInstance().getBackground(this, contactId);
+                            avatar = ContactPhotoCache.getInstance().getDefaultPhoto(this, contactId);
+                            horizontalImage = ContactPhotoCache.getInstance().getIconDrawable(this, contactId);
+                            background = ContactPhotoCache.getInstance().getPhotoDrawable(this, contactId);
                         } else {
                             InputStream stream = null;
                             try {
@@ -1297,14 +1297,14 @@ public class InCallActivity extends AppCompatActivity implements
                 PhoneRecordHelper.SingletonHolder.INSTANCE.startRecording(true);
             } else {
                 PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
-                Toast permissionToast = recordHelper.permissionToast;
+                Toast permissionToast = recordHelper.toast;
                 if (permissionToast != null) {
                     permissionToast.cancel();
                 }
-                recordHelper.permissionToast = Toast.makeText(recordHelper.context,
+                recordHelper.toast = Toast.makeText(recordHelper.context,
                         R.string.op_record_permission_toast, Toast.LENGTH_LONG);
-                CarrierUtils.getWindowParams(recordHelper.permissionToast).flags |= 0x80000;
-                recordHelper.permissionToast.show();
+                CarrierUtils.getWindowParams(recordHelper.toast).flags |= 0x80000;
+                recordHelper.toast.show();
             }
         }
     }
@@ -1409,7 +1409,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onStart");
         Trace.beginSection("InCallActivity.onStart");
         super.onStart();
-        if (!RapidDisplayManager.rapidDialLocked
+        if (!RapidDisplayManager.dialLocked
                 && InCallPresenter.getInstance().inCallState == InCallPresenter.InCallState.NO_CALLS
                 && CallManager.instance.getCallCount() == 0) {
             Logger.i(this, "If it's not rapid dial, and the InCallState is NO_CALLS, finish it.");
@@ -1595,7 +1595,7 @@ public class InCallActivity extends AppCompatActivity implements
         dismissUpgradeToVideoDialog();
         dismissAcceptCallWhenVideoDialog();
         YuloreInfoLoader.getInstance().clearCache();
-        ContactPhotoCache.getInstance().clear();
+        ContactPhotoCache.getInstance().clearCache();
         InCallPresenter.getInstance().onActivityReset();
         RapidDisplayManager.reset();
         if (InCallPresenter.getInstance().isAutoShowDialpad()) {
@@ -1839,7 +1839,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         transaction.commit();
         fragmentManager.executePendingTransactions();
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL_DIALPAD;
         logger.logScreenView();
         hideNavigationBarBackground();
@@ -1951,7 +1951,7 @@ public class InCallActivity extends AppCompatActivity implements
                             isVideoUpgradeRequest, isSelfManagedCamera, allowAnswerAndRelease,
                             CallManager.instance.getBackgroundCall() != null);
                     transaction.add(R.id.main, answerFragment, "tag_answer_screen");
-                    EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+                    EventLogger logger = LoggingBindings.get(this);
                     EventType eventType = EventType.INCOMING_CALL;
                     logger.logScreenView();
                     didShowAnswerScreen = true;
@@ -1994,7 +1994,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+            EventLogger logger = LoggingBindings.get(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2041,7 +2041,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+            EventLogger logger = LoggingBindings.get(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2091,7 +2091,7 @@ public class InCallActivity extends AppCompatActivity implements
             nameIsNumber = false;
             showName = false;
         }
-        YuloreInfoLoader.YuloreInfo yuloreInfo = RapidDisplayManager.yuloreInfo;
+        YuloreInfoLoader.YuloreInfo yuloreInfo = RapidDisplayManager.callInfo;
         if (yuloreInfo != null && (!TextUtils.isEmpty(yuloreInfo.name) || !TextUtils.isEmpty(yuloreInfo.type))) {
             nameIsNumber = false;
         }
@@ -2101,7 +2101,7 @@ public class InCallActivity extends AppCompatActivity implements
         Drawable background = RapidDisplayManager.background;
         String extraText = RapidDisplayManager.extraText;
         RapidDisplayManager.clearContactInfo();
-        Logger.d(this, "isRapidDialLocked: " + RapidDisplayManager.rapidDialLocked);
+        Logger.d(this, "isRapidDialLocked: " + RapidDisplayManager.dialLocked);
         InCallView inCallScreen = getInCallScreen();
         Logger.d(this, "inCallScreen: " + inCallScreen);
         if (inCallScreen != null) {
@@ -2260,7 +2260,7 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, new InCallFragment(), "tag_in_call_screen");
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowInCallScreen = true;
@@ -2497,14 +2497,14 @@ public class InCallActivity extends AppCompatActivity implements
             if (action != null && "com.ixlalor.incallui.main".equals(action)) {
                 Logger.i("InCallActivity", "InCallActivity.updateRapidDisplay");
                 RapidDisplayManager.reset();
-                RapidDisplayManager.rapidDisplayEnabled = true;
+                RapidDisplayManager.isActive = true;
                 Logger.v("OPRapidDisplayManager", "enableRapidDialLock");
-                RapidDisplayManager.rapidDialLocked = true;
+                RapidDisplayManager.dialLocked = true;
                 RapidDisplayManager.number = intent.getStringExtra("call_number");
-                RapidDisplayManager.setSlotId(intent.getIntExtra("op_outgoing_call_slot_id", -1));
+                RapidDisplayManager.setSlotIndex(intent.getIntExtra("op_outgoing_call_slot_id", -1));
                 RapidDisplayManager.setAudioSupport(intent.getIntExtra("op_outgoing_call_audio_support", 0));
                 RapidDisplayManager.setAudioRoute(intent.getIntExtra("op_outgoing_call_audio_route", 0));
-                RapidDisplayManager.phoneAccountHandle =
+                RapidDisplayManager.phoneAccount =
                         (PhoneAccountHandle) intent.getParcelableExtra("op_phone_account_handle");
                 RapidDisplayManager.outgoingCallType = intent.getIntExtra("op_outgoing_call_type", 0);
                 if (CallManager.instance.getActiveOrBackgroundCall() == null) {
@@ -2520,7 +2520,7 @@ public class InCallActivity extends AppCompatActivity implements
                 }
                 setIntent(opGetIntent(this, intent));
             } else {
-                RapidDisplayManager.rapidDisplayEnabled = false;
+                RapidDisplayManager.isActive = false;
                 RapidDisplayManager.clearRapidDisplay();
             }
         }
@@ -2573,7 +2573,7 @@ public class InCallActivity extends AppCompatActivity implements
         transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
                 "tag_video_call_screen");
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowVideoCallScreen = true;
@@ -2645,7 +2645,7 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen");
-        EventLogger logger = PhoneNumberUtil.getEventLogger(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowRttCallScreen = true;

@@ -1,6 +1,6 @@
 package com.android.incallui;
 
-import app.core.dialer.bindings.PhoneNumberUtil;
+import app.core.dialer.metrics.LoggingBindings;
 import app.dialer.core.log.DebugLog;
 import app.dialer.common.log.Logger;
 import app.core.dialer.logging.ButtonEvent;
@@ -82,7 +82,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
             return;
         }
 
-        EventLogger eventLogger = PhoneNumberUtil.getEventLogger(getContext());
+        EventLogger eventLogger = LoggingBindings.get(getContext());
         ButtonEvent buttonEvent = ButtonEvent.IN_CALL_DIALPAD_CLOSE_BUTTON_PRESSED;
         eventLogger.log();
         this.getActivity().onBackPressed();
@@ -266,7 +266,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
         Logger.debug(this, "onPressed: " + pressed);
         if(pressed) {
             if(OPInCallDialpadFragment.keyCharMap.containsKey(Integer.valueOf(view.getId()))) {
-                EventLogger eventLogger = PhoneNumberUtil.getEventLogger(this.getContext());
+                EventLogger eventLogger = LoggingBindings.get(this.getContext());
                 ButtonEvent buttonEvent = ButtonEvent.IN_CALL_DIALPAD_NUMBER_BUTTON_PRESSED;
                 eventLogger.log();
                 Logger.debug(this, "onPressed: " + pressed + " " + OPInCallDialpadFragment.keyCharMap.get(Integer.valueOf(view.getId())));

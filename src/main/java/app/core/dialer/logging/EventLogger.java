@@ -5,5 +5,7 @@ public interface EventLogger {
     void log();
 
     /** Records that a screen was shown. */
-    void logScreenView();
+    default void logScreenView() {
+        log();
+    }
 }

@@ -44,4 +44,9 @@ public class CacheApplication extends Application implements AppComponentHolder 
     public void setActivityVisible(boolean visible) {
         activityVisible = visible;
     }
+
+    /** The context whose configuration (locale, region) formatted texts follow. */
+    public android.content.Context getContext() {
+        return this;
+    }
 }

@@ -261,11 +261,26 @@ public class Call2 {
         return verificationStatus != 0;
     }
 
-    /** The video screen has asked for the camera permission once for this call. */
-    public boolean didShowCameraPermission;
     /** The call composer's session (subject, picture ...) that came with this call, if any. */
     public app.store.Record enrichedSession;
 
     /** When the in-call screen first showed this call. */
     public final app.incall.latency.CallTimer latencyTimer = new app.incall.latency.CallTimer();
+    /** The video screen has asked for the camera permission once for this call. */
+    public boolean didShowCameraPermission;
+
+    /** The numbers of up to max of this conference's participants, in the order Telecom lists them. */
+    public java.util.List<String> getConferenceNumbers(int max) {
+        java.util.List<String> numbers = new java.util.ArrayList<>();
+        for (Call child : telecomCall.getChildren()) {
+            if (numbers.size() == max) {
+                break;
+            }
+            Uri handle = child.getDetails().getHandle();
+            if (handle != null) {
+                numbers.add(handle.getSchemeSpecificPart());
+            }
+        }
+        return numbers;
+    }
 }
