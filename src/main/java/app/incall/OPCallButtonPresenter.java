@@ -1,13 +1,13 @@
 package app.incall;
 
 import app.dialer.incall.InCallPresenter;
-import app.dialer.common.bindings.InCallUtils;
+import app.core.dialer.metrics.LoggingBindings;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.common.log.Logger;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallNumbers;
-import app.dialer.common.debug.Checks;
+import app.core.dialer.common.Preconditions;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.logging.ButtonEvent;
 import app.core.dialer.logging.EventLogger;
@@ -17,11 +17,11 @@ import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.TelecomAdapter;
 import app.dialer.incall.ui.buttons.AudioRouteListener;
 import app.incall.screen.protocol.AudioRoutePresenter;
-import app.dialer.incall.util.AppContext;
+import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import a.c.f.incall.RapidDisplayManager;
 import incall.animator.InCallAnimator;
-import app.dialer.util.text.StringHelper;
+import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 
 import android.bluetooth.BluetoothDevice;
@@ -130,7 +130,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         Context context = this.context;
         call.getSimSlot();
         int networkType = PhoneUtils.getVoiceNetworkType(context);
-        DebugLog.debug("OPCallButtonPresenter.is23GVoiceNetwork", StringHelper.formatWithInt("is23GVoiceNetwork  ", networkType));
+        DebugLog.debug("OPCallButtonPresenter.is23GVoiceNetwork", StringUtils2.builderWithInt("is23GVoiceNetwork  ", networkType, "").toString());
         switch (networkType) {
             case 1:
             case 2:
@@ -261,7 +261,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         // plus a primary call or a call returned by getCallByState(8, 1).
         if (call.supportsDirectSwap) {
             showSwap2 = call.hasCapability(8);
-            DebugLog.debug("OPCallButtonPresenter.updateButtonsState", StringHelper.formatWith("showSwap: ", showSwap2));
+            DebugLog.debug("OPCallButtonPresenter.updateButtonsState", StringUtils2.format("showSwap: ", showSwap2));
         } else {
             boolean hasBg = CallManager.instance.getBackgroundCall() != null;
             showSwap2 = (CallManager.instance.getFirstCall() != null && hasBg) || (hasBg && CallManager.instance.getCallByState(8, 1) != null);
@@ -298,7 +298,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
 
     public final boolean isAvailable(Call2 call) {
         boolean available = call.getVideoPresenter().isAvailable(this.context, call.getAccountHandle());
-        DebugLog.info("OPCallButtonPresenter", StringHelper.formatWith("isAvailable: ", available));
+        DebugLog.info("OPCallButtonPresenter", StringUtils2.format("isAvailable: ", available));
         return available;
     }
 
@@ -394,7 +394,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     public void onUiReady(AudioRouteListener ui) {
         // onUiReady must not run twice without onTearDown in between. The initial state change
         // from NO_CALLS draws the current state at once; viewBound is set last.
-        Checks.checkState(!this.viewBound);
+        Preconditions.checkState(!this.viewBound);
         this.view = ui;
         AudioRouteType.instance.addListener(this);
         InCallPresenter callPresenter = InCallPresenter.getInstance();
@@ -433,20 +433,20 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (audioState.getRoute() == 8) {
             newRoute = 5;
             if (this.context != null && this.call != null) {
-                EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+                EventLogger eventLogger = LoggingBindings.get(this.context);
                 ButtonEvent event = ButtonEvent.IN_CALL_SCREEN_TURN_ON_WIRED_OR_EARPIECE;
                 Call2 call = this.call;
-                String uniqueCallId = call.uniqueCallId;
-                long creationTimeMillis = call.creationTimeMillis;
+                String uniqueCallId = call.id;
+                long creationTimeMillis = call.getCreationTimeMillis();
                 eventLogger.log();
             }
         } else {
             if (this.context != null && this.call != null) {
-                EventLogger eventLogger2 = InCallUtils.getEventLogger(this.context);
+                EventLogger eventLogger2 = LoggingBindings.get(this.context);
                 ButtonEvent event2 = ButtonEvent.IN_CALL_SCREEN_TURN_ON_SPEAKERPHONE;
                 Call2 call2 = this.call;
-                String uniqueCallId2 = call2.uniqueCallId;
-                long creationTimeMillis2 = call2.creationTimeMillis;
+                String uniqueCallId2 = call2.id;
+                long creationTimeMillis2 = call2.getCreationTimeMillis();
                 eventLogger2.log();
             }
         }
@@ -455,7 +455,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
 
     @Override
     public void setAudioRoute(int audioRoute) {
-        DebugLog.debug("OPCallButtonPresenter.setAudioRoute", StringHelper.startBuilder("sending new audio route: ").append(CallAudioState.audioRouteToString(audioRoute)).toString());
+        DebugLog.debug("OPCallButtonPresenter.setAudioRoute", StringUtils2.startBuilder("sending new audio route: ").append(CallAudioState.audioRouteToString(audioRoute)).toString());
         TelecomAdapter.getInstance().setAudioRoute(audioRoute);
     }
 
@@ -477,11 +477,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     public void setMute(boolean showMute, boolean manually) {
         DebugLog.debug("OPCallButtonPresenter", "turning on mute: %s, clicked by user: %s", Boolean.valueOf(showMute), Boolean.valueOf(manually));
         if (manually && this.context != null && this.call != null) {
-            EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+            EventLogger eventLogger = LoggingBindings.get(this.context);
             ButtonEvent event = showMute ? ButtonEvent.IN_CALL_SCREEN_TURN_ON_MUTE : ButtonEvent.IN_CALL_SCREEN_TURN_OFF_MUTE;
             Call2 call = this.call;
-            String uniqueCallId = call.uniqueCallId;
-            long creationTimeMillis = call.creationTimeMillis;
+            String uniqueCallId = call.id;
+            long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
         TelecomAdapter.getInstance().mute(showMute);
@@ -490,14 +490,14 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     @Override
     public void showDialpad(boolean shown) {
         if (this.context != null && this.call != null) {
-            EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+            EventLogger eventLogger = LoggingBindings.get(this.context);
             ButtonEvent buttonEvent = ButtonEvent.IN_CALL_SHOW_DIALPAD_BUTTON_PRESSED;
             Call2 call = this.call;
-            String uniqueCallId = call.uniqueCallId;
-            long creationTimeMillis = call.creationTimeMillis;
+            String uniqueCallId = call.id;
+            long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
-        DebugLog.verbose("OPCallButtonPresenter", StringHelper.startBuilder("show dialpad ").append(String.valueOf(shown)).toString());
+        DebugLog.verbose("OPCallButtonPresenter", StringUtils2.startBuilder("show dialpad ").append(String.valueOf(shown)).toString());
         if (getInCallActivity() != null) {
             getInCallActivity().showDialpadFragment(shown, true);
         }
@@ -505,7 +505,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
 
     @Override
     public void onEndCallClicked() {
-        DebugLog.debug("OPCallButtonPresenter.onEndCallClicked", StringHelper.startBuilder("call: ").append(this.call).toString());
+        DebugLog.debug("OPCallButtonPresenter.onEndCallClicked", StringUtils2.startBuilder("call: ").append(this.call).toString());
         Call2 call = this.call;
         if (call != null) {
             call.disconnect();
@@ -520,7 +520,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     public void onSwapClicked() {
         Call2 call = this.call;
         if (call != null && call.supportsDirectSwap) {
-            DebugLog.debug("OPCallButtonPresenter", StringHelper.startBuilder("swapping the call: ").append(this.call).toString());
+            DebugLog.debug("OPCallButtonPresenter", StringUtils2.startBuilder("swapping the call: ").append(this.call).toString());
             TelecomAdapter.getInstance().swap(this.call.id);
             return;
         }
@@ -554,11 +554,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     @Override
     public void onAddCallClicked() {
         if (this.context != null && this.call != null) {
-            EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+            EventLogger eventLogger = LoggingBindings.get(this.context);
             ButtonEvent event = ButtonEvent.IN_CALL_ADD_CALL_BUTTON_PRESSED;
             Call2 call = this.call;
-            String uniqueCallId = call.uniqueCallId;
-            long creationTimeMillis = call.creationTimeMillis;
+            String uniqueCallId = call.id;
+            long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
         // The mute state is captured before the dial intent is sent, so restoreMuteState can
@@ -573,7 +573,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             intent.addFlags(268435456);
             intent.putExtra("add_call_mode", true);
             if (PhoneUtils.shouldPickAddCallActivity()) {
-                PackageManager packageManager = AppContext.get().getPackageManager();
+                PackageManager packageManager = InCallAppInitializer.getAppContext().getPackageManager();
                 List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 131072);
                 if (activities != null && activities.size() > 1) {
                     // Several activities handle the intent: pin it to the system one
@@ -605,11 +605,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             return;
         }
         if (this.context != null) {
-            EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+            EventLogger eventLogger = LoggingBindings.get(this.context);
             ButtonEvent event = ButtonEvent.IN_CALL_MERGE_BUTTON_PRESSED;
             Call2 call = this.call;
-            String uniqueCallId = call.uniqueCallId;
-            long creationTimeMillis = call.creationTimeMillis;
+            String uniqueCallId = call.id;
+            long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
         TelecomAdapter.getInstance().merge(this.call.id);
@@ -622,11 +622,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             return;
         }
         if (onHold) {
-            DebugLog.debug("OPCallButtonPresenter", StringHelper.startBuilder("putting the call on hold: ").append(call).toString());
+            DebugLog.debug("OPCallButtonPresenter", StringUtils2.startBuilder("putting the call on hold: ").append(call).toString());
             call.hold();
             return;
         }
-        DebugLog.debug("OPCallButtonPresenter", StringHelper.startBuilder("removing the call from hold: ").append(call).toString());
+        DebugLog.debug("OPCallButtonPresenter", StringUtils2.startBuilder("removing the call from hold: ").append(call).toString());
         call.unhold();
     }
 
@@ -642,7 +642,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             DebugLog.debug("CallButtonPresenter.sendRttRequest", "call: null");
             return;
         }
-        DebugLog.debug("CallButtonPresenter.sendRttRequest", StringHelper.startBuilder("call: ").append(call.isRttCall()).toString());
+        DebugLog.debug("CallButtonPresenter.sendRttRequest", StringUtils2.startBuilder("call: ").append(call.isRttCall()).toString());
         if (call.isRttCall()) {
             InCallActivity activity = getInCallActivity();
             if (activity != null) {
@@ -662,7 +662,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     @Override
     public void stopRtt() {
         Object state = this.call != null ? (Object) Boolean.valueOf(this.call.isRttCall()) : "null";
-        DebugLog.debug("CallButtonPresenter.stopRtt", StringHelper.startBuilder("call: ").append(state).toString());
+        DebugLog.debug("CallButtonPresenter.stopRtt", StringUtils2.startBuilder("call: ").append(state).toString());
         Call2 call2 = this.call;
         if (call2 != null && call2.isRttCall()) {
             this.call.stopRtt();
@@ -676,11 +676,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         }
         DebugLog.debug("OPCallButtonPresenter.pauseVideoClicked", "%s", pause ? "pause" : "unpause");
         if (this.context != null) {
-            EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+            EventLogger eventLogger = LoggingBindings.get(this.context);
             ButtonEvent event = pause ? ButtonEvent.IN_CALL_SCREEN_TURN_OFF_VIDEO : ButtonEvent.IN_CALL_SCREEN_TURN_ON_VIDEO;
             Call2 call2 = this.call;
-            String uniqueCallId = call2.uniqueCallId;
-            long creationTimeMillis = call2.creationTimeMillis;
+            String uniqueCallId = call2.id;
+            long creationTimeMillis = call2.getCreationTimeMillis();
             eventLogger.log();
         }
         if (pause) {
@@ -721,11 +721,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             return;
         }
         if (this.context != null && this.call != null) {
-            EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+            EventLogger eventLogger = LoggingBindings.get(this.context);
             ButtonEvent event = ButtonEvent.IN_CALL_SCREEN_SWAP_CAMERA;
             Call2 call = this.call;
-            String uniqueCallId = call.uniqueCallId;
-            long creationTimeMillis = call.creationTimeMillis;
+            String uniqueCallId = call.id;
+            long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
         CallButtonState callButtonState = InCallPresenter.getInstance().getCallButtonState();
@@ -754,11 +754,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         }
         DebugLog.info("OPCallButtonPresenter.changeToVideoClicked");
         if (this.context != null) {
-            EventLogger eventLogger = InCallUtils.getEventLogger(this.context);
+            EventLogger eventLogger = LoggingBindings.get(this.context);
             ButtonEvent event = ButtonEvent.VIDEO_CALL_UPGRADE_REQUESTED;
             Call2 call = this.call;
-            String uniqueCallId = call.uniqueCallId;
-            long creationTimeMillis = call.creationTimeMillis;
+            String uniqueCallId = call.id;
+            long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
         this.call.getVideoPresenter().upgradeToVideo(this.context);
@@ -781,7 +781,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
      */
     @Override
     public void onTearDown() {
-        Checks.checkState(this.viewBound);
+        Preconditions.checkState(this.viewBound);
         this.view = null;
         InCallPresenter callPresenter = InCallPresenter.getInstance();
         callPresenter.removeInCallStateListener(this);
