@@ -2,7 +2,7 @@ package app.incall.primary;
 
 import app.dialer.animation.Interpolators;
 import app.res.drawable3.util.CarrierUtils;
-import app.core.Assert;
+import app.core.dialer.common.Preconditions;
 import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.feature.FeatureFlags;
@@ -20,11 +20,10 @@ import a.c.f.incall.YuloreInfoLoader;
 import incall.animator.InCallAnimator;
 import app.location.GeoUtils;
 import app.dialer.common.log.Logger;
-import app.number.PhoneNumberUtil;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
 import app.dialer.common.concurrent.ThreadUtils;
-import app.widget.ToastUtils;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -204,7 +203,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         this.callListener = listener;
         this.activity = activity;
         this.context = InCallAppInitializer.getAppContext();
-        Assert.isNotNull(this.activity);
+        Preconditions.checkNotNull(this.activity);
         activity.getResources().getDimensionPixelSize(R.dimen.op_in_call_dial_animator_translation_y);
         this.useCompatAnimation = PhoneUtils.isSlideAnswerEnabled(this.context);
         this.floatingEndCallContainer = rootView.findViewById(R.id.floating_end_call_action_button_container);
@@ -372,7 +371,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 if (ContactGridManager.this.callListener != null) {
                     ContactGridManager.this.callListener.onManageConferenceClicked();
                     if (DialerDataCache.videoUiEnabled) {
-                        ToastUtils.makeText(ContactGridManager.this.context, ContactGridManager.this.context.getString(R.string.op_conference_call_merged_toast), 1).show();
+                        Toast.makeText(ContactGridManager.this.context, ContactGridManager.this.context.getString(R.string.op_conference_call_merged_toast), 1).show();
                     }
                 }
             }
@@ -1654,7 +1653,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         } else {
             String formatNumber = number;
             if (formatNumber != null) {
-                formatNumber = PhoneNumberUtils.formatNumber(number, null, PhoneNumberUtil.getCountryIso(context, call));
+                formatNumber = PhoneNumberUtils.formatNumber(number, null, PhoneNumberUtil.getCountryIso(context));
             }
             numberView.setText(formatNumber);
             numberView.setVisibility(TextUtils.isEmpty(formatNumber) ? View.GONE : View.VISIBLE);
@@ -1897,7 +1896,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         String formatName = name;
         if (name != null) {
-            formatName = PhoneNumberUtils.formatNumber(name, null, PhoneNumberUtil.getCountryIso(context, call));
+            formatName = PhoneNumberUtils.formatNumber(name, null, PhoneNumberUtil.getCountryIso(context));
         }
         if (isEmergencyDisplay()) {
             if (primaryInfo.isEmergency()) {
@@ -1920,7 +1919,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 && call.isConferenceCall()) {
             Call2 con = lastPrimaryCall;
             if (con != null && con.callInfo.isIncoming) {
-                ToastUtils.makeText(context,
+                Toast.makeText(context,
                         context.getString(R.string.op_conference_call__toast, previousPrimaryInfo.name),
                         Toast.LENGTH_LONG).show();
             }
@@ -2687,7 +2686,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             videoCallStatus.setText(toastText);
                         }
                     } else {
-                        ToastUtils.makeText(context, toastText, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
                     }
                 }
 
