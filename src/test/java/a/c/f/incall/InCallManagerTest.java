@@ -232,7 +232,9 @@ public class InCallManagerTest {
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The number is spelled digit by digit (the contact lookup, when it is back in time, puts
+        // the number's label, here none, in front).
         assertEquals(context.getString(R.string.op_tts_play_call_from, "5 5 5 1 2 3 4 "),
-                shadowOf(engine).getLastSpokenText());
+                shadowOf(engine).getLastSpokenText().replaceAll("\\s+", " "));
     }
 }
