@@ -126,6 +126,13 @@ public final class FeatureFlags {
         Log.e(tag, msg);
     }
 
+    /** The in-call screens' full-photo style is a device-project feature; this device has none. */
+    public static boolean photoStyle;
+
+    public static boolean isPhotoStyle() {
+        return photoStyle;
+    }
+
     /** The contact ids that the carrier check runs on: a copy, so a later selection does not change them. */
     public static java.util.Set<Long> toCarrierIds(java.util.Set<Long> contactIds) {
         return new java.util.HashSet<>(contactIds);

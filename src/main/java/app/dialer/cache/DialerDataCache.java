@@ -319,6 +319,8 @@ public class DialerDataCache {
         }
     }
 
+    /** One-way video (show me / hide me) is offered on Verizon (USV) devices. */
+    public static final boolean supportsOneWayVideo = isUsvMode;
     /** The country of the cached number formats (E.164 for Duo, the personal view's number). */
     public static String countryIso = java.util.Locale.getDefault().getCountry();
     /** Whether call log rows and call details show the number's location. */

@@ -1,8 +1,8 @@
 package app.incall.primary;
 
-import app.anim.Interpolators;
+import app.dialer.animation.Interpolators;
 import app.res.drawable3.util.CarrierUtils;
-import app.core.Assert;
+import app.core.dialer.common.Preconditions;
 import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.feature.FeatureFlags;
@@ -20,11 +20,10 @@ import a.c.f.incall.YuloreInfoLoader;
 import incall.animator.InCallAnimator;
 import app.location.GeoUtils;
 import app.dialer.common.log.Logger;
-import app.number.PhoneNumberUtil;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.store.StoreProvider;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
 import app.dialer.common.concurrent.ThreadUtils;
-import app.widget.ToastUtils;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -204,7 +203,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         this.callListener = listener;
         this.activity = activity;
         this.context = InCallAppInitializer.getAppContext();
-        Assert.isNotNull(this.activity);
+        Preconditions.checkNotNull(this.activity);
         activity.getResources().getDimensionPixelSize(R.dimen.op_in_call_dial_animator_translation_y);
         this.useCompatAnimation = PhoneUtils.isSlideAnswerEnabled(this.context);
         this.floatingEndCallContainer = rootView.findViewById(R.id.floating_end_call_action_button_container);
@@ -372,7 +371,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 if (ContactGridManager.this.callListener != null) {
                     ContactGridManager.this.callListener.onManageConferenceClicked();
                     if (DialerDataCache.videoUiEnabled) {
-                        ToastUtils.makeText(ContactGridManager.this.context, ContactGridManager.this.context.getString(R.string.op_conference_call_merged_toast), 1).show();
+                        Toast.makeText(ContactGridManager.this.context, ContactGridManager.this.context.getString(R.string.op_conference_call_merged_toast), 1).show();
                     }
                 }
             }
@@ -938,7 +937,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
     public void stopLocationUpdates() {
         if (locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopLocation();
         }
     }
 
@@ -1017,7 +1016,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
             // The callback writes the address straight into the emergency line. An empty address
             // hides that line.
-            locationHelper.start(InCallAppInitializer.getAppContext(), new LocationTracker.StartCallback() {
+            locationHelper.startLocation(InCallAppInitializer.getAppContext(), new LocationTracker.StartCallback() {
                 @Override
                 public void onLocation(String address) {
                     Logger.i("ContactGridManager", "onLocationCallBack: location = "+PhoneUtils.maskPhoneNumber(address));
@@ -1654,7 +1653,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         } else {
             String formatNumber = number;
             if (formatNumber != null) {
-                formatNumber = PhoneNumberUtils.formatNumber(number, null, PhoneNumberUtil.getCountryIso(context, call));
+                formatNumber = PhoneNumberUtils.formatNumber(number, null, PhoneNumberUtil.getCountryIso(context));
             }
             numberView.setText(formatNumber);
             numberView.setVisibility(TextUtils.isEmpty(formatNumber) ? View.GONE : View.VISIBLE);
@@ -1692,7 +1691,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             return;
         }
         if (source.isRapidDial) {
-            updateSimDrawable(dialSimImage, RapidDisplayManager.slotId, false);
+            updateSimDrawable(dialSimImage, RapidDisplayManager.slotIndex, false);
         } else {
             Call2 call = source.getCall();
             if (call != null) {
@@ -1897,7 +1896,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         String formatName = name;
         if (name != null) {
-            formatName = PhoneNumberUtils.formatNumber(name, null, PhoneNumberUtil.getCountryIso(context, call));
+            formatName = PhoneNumberUtils.formatNumber(name, null, PhoneNumberUtil.getCountryIso(context));
         }
         if (isEmergencyDisplay()) {
             if (primaryInfo.isEmergency()) {
@@ -1920,7 +1919,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 && call.isConferenceCall()) {
             Call2 con = lastPrimaryCall;
             if (con != null && con.callInfo.isIncoming) {
-                ToastUtils.makeText(context,
+                Toast.makeText(context,
                         context.getString(R.string.op_conference_call__toast, previousPrimaryInfo.name),
                         Toast.LENGTH_LONG).show();
             }
@@ -2136,7 +2135,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         // The rapid display state must be refreshed before it is read below.
         RapidDisplayManager.updateState();
-        if (!RapidDisplayManager.isRapidDisplaying
+        if (!RapidDisplayManager.isActive
                 && (CallManager.instance.getIncomingCall() == null || CallManager.instance.isAnswerVoice)
                 && CallManager.instance.getOutgoingCall() == null && CallManager.instance.getPendingOutgoingCall() == null) {
             // When nothing is ringing or dialing and no rapid display is up, the card is treated
@@ -2284,7 +2283,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             primaryTime.setTextColor(color);
 
                             final boolean isShowIcon = isShowSimIcon();
-                            final boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.dialNumber);
+                            final boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.number);
                             if (isShowIcon && !isEmergency) {
                                 updateSimDrawable(simImage, primaryCallState.call.slotId, true);
                             }
@@ -2514,12 +2513,12 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             if ((callState != 3 && callState != 8)
                     || (PhoneUtils.isColorfulRingCall(primary) && PhoneUtils.isColorfulRingEnabled())) {
                 RapidDisplayManager.updateState();
-                if (RapidDisplayManager.isRapidDisplaying
+                if (RapidDisplayManager.isActive
                         || CallManager.instance.getIncomingCall() != null
                         || CallManager.instance.getOutgoingCall() != null
                         || CallManager.instance.getPendingOutgoingCall() != null) {
                     RapidDisplayManager.updateState();
-                    if (RapidDisplayManager.isRapidDisplaying
+                    if (RapidDisplayManager.isActive
                             || CallManager.instance.getOutgoingCall() != null
                             || CallManager.instance.getPendingOutgoingCall() != null) {
                         setCallButtonsVisible(true);
@@ -2552,7 +2551,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     setPrimaryCallInfoAnimation(true, false);
                 } else {
                     RapidDisplayManager.updateState();
-                    if (!RapidDisplayManager.isRapidDisplaying) {
+                    if (!RapidDisplayManager.isActive) {
                         setPrimaryCallInfoAnimation(true, false);
                     }
                 }
@@ -2687,7 +2686,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             videoCallStatus.setText(toastText);
                         }
                     } else {
-                        ToastUtils.makeText(context, toastText, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -2836,8 +2835,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (primary != null) {
             isEmergency = primary.isEmergencyCall;
         } else if (CallManager.instance.getIncomingCall() == null) {
-            if (RapidDisplayManager.dialNumber != null) {
-                isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.dialNumber);
+            if (RapidDisplayManager.number != null) {
+                isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.number);
             } else {
                 isEmergency = false;
             }
@@ -2850,7 +2849,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             if (primary != null) {
                 slotId = primary.slotId;
             } else if (CallManager.instance.getIncomingCall() == null) {
-                slotId = RapidDisplayManager.slotId;
+                slotId = RapidDisplayManager.slotIndex;
                 Logger.i("ContactGridManager", "slotId:  " + slotId);
             }
 

@@ -57,25 +57,25 @@ import androidx.fragment.app.FragmentTransaction;
 import app.contacts.account.SelectPhoneAccountDialogFragment;
 import app.dialer.animation.AnimationEndListener;
 import app.dialer.animation.Interpolators;
-import app.dialer.app.CacheApplication;
+import app.dialer.application.core.CacheApplication;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.Preconditions;
 import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
-import app.dialer.common.concurrent.TaskExecutor;
+import app.core.dialer.common.concurrent.Futures;
 import app.dialer.contacts.ContactUriHelper;
-import app.dialer.enrichedcall.Session;
-import app.dialer.enrichedcall.impl.SessionImpl;
+import app.store.Record;
+import app.rcs.enrichedcall.CallComposerSession;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.core.dialer.logging.EventLogger;
-import app.dialer.logging.EventType;
-import app.dialer.logging.component.PhoneNumberUtil;
-import app.dialer.metrics.ReportStore;
-import app.dialer.metrics.ReportStoreFactory;
-import app.dialer.multimedia.MediaInfo;
+import app.core.dialer.logging.EventType;
+import app.core.dialer.metrics.LoggingBindings;
+import app.core.main.report.ReportStore;
+import app.core.main.report.ReportComponent;
+import app.dialer.core.multimedia.MediaInfo;
 import app.dialer.core.number.NumberUtils;
-import app.dialer.oneplus.FeatureConfig;
+import app.dialer.cache.DialerDataCache;
 import app.calllog.search.T9Database;
 import app.dialer.oneplus.store.ContactsCache;
 import app.dialer.listener.NavigationBarHelper;
@@ -280,7 +280,7 @@ public class InCallActivity extends AppCompatActivity implements
             itemAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (FeatureConfig.supportsOneWayVideo && call != null) {
+                    if (DialerDataCache.supportsOneWayVideo && call != null) {
                         InCallPresenter.getInstance().acceptVideoUpgradeOneWay(InCallActivity.this);
                     } else {
                         InCallPresenter.getInstance().acceptVideoUpgrade(InCallActivity.this);
@@ -295,7 +295,7 @@ public class InCallActivity extends AppCompatActivity implements
                     InCallActivity.this.dismissUpgradeToVideoDialog();
                 }
             });
-            if (FeatureConfig.supportsOneWayVideo && call != null) {
+            if (DialerDataCache.supportsOneWayVideo && call != null) {
                 if (call.getVideoTech() != null) {
                     int requestedVideoState = call.getVideoTech().getRequestedVideoState();
                     Logger.d(this, "requestedVideoState: " + requestedVideoState);
@@ -316,7 +316,7 @@ public class InCallActivity extends AppCompatActivity implements
             }
             upgradeToVideoDialog.setContentView(dialogView);
             upgradeToVideoDialog.setCancelable(false);
-            if (!FeatureConfig.isUsvMode && call != null) {
+            if (!DialerDataCache.isUsvMode && call != null) {
                 upgradeToVideoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -338,8 +338,8 @@ public class InCallActivity extends AppCompatActivity implements
         if (incomingCall == null) {
             return;
         }
-        Session session = incomingCall.enrichedSession;
-        MediaInfo mediaInfo = session != null ? ((SessionImpl) session).multimediaData : null;
+        Record session = incomingCall.enrichedSession;
+        MediaInfo mediaInfo = session != null ? ((CallComposerSession) session).multimediaData : null;
         showMainInCallFragment();
         InCallView inCallScreen = getInCallScreen();
         Logger.i(this, "startQuickAnswer inCallScreen: " + inCallScreen);
@@ -545,7 +545,7 @@ public class InCallActivity extends AppCompatActivity implements
     }
 
     public final UiState getShouldShowVideoUi() {
-        if ((PhoneUtils.isOutgoingColorRing() || PhoneUtils.isIncomingColorRing()) && !didShowVideoCallScreen) {
+        if ((PhoneUtils.isOutgoingColorfulRing() || PhoneUtils.isIncomingColorfulRing()) && !didShowVideoCallScreen) {
             DebugLog.i("InCallActivity.getShouldShowVideoUi", "isOutgoingColorfulRingCall");
             return new UiState(false, null);
         }
@@ -627,12 +627,12 @@ public class InCallActivity extends AppCompatActivity implements
     }
 
     public final void queryContactsInfo(String number) {
-        PhoneAccountHandle accountHandle = RapidDisplayManager.phoneAccountHandle;
+        PhoneAccountHandle accountHandle = RapidDisplayManager.phoneAccount;
         int callType = RapidDisplayManager.outgoingCallType;
         int numberType = 1;
         boolean isVoiceMail = callType == 2 || PhoneUtils.isVoiceMailNumber(number, accountHandle, this);
         boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(this, number);
-        Logger.d(this, "opQueryContactsInfo, number: " + PhoneUtils.mask(number) + " ,isVoiceMail = "
+        Logger.d(this, "opQueryContactsInfo, number: " + PhoneUtils.maskPhoneNumber(number) + " ,isVoiceMail = "
                 + isVoiceMail + " ,isEmergency = " + isEmergency);
         String name = null;
         String company = null;
@@ -661,13 +661,13 @@ public class InCallActivity extends AppCompatActivity implements
                             number = PhoneNumberUtils.stripSeparators(number);
                         }
                         YuloreInfoLoader.YuloreInfo yuloreInfo = null;
-                        if (FeatureFlags.isYellowPageEnabled()) {
+                        if (FeatureFlags.isT9Enabled()) {
                             Cursor yellowPageCursor = null;
                             try {
                                 yellowPageCursor = T9Database.getInstance(this).queryNumber(number);
                                 if (yellowPageCursor != null && yellowPageCursor.getCount() > 0) {
                                     yellowPageCursor.moveToFirst();
-                                    yuloreInfo = YuloreInfoLoader.getInstance().fromCursor(yellowPageCursor);
+                                    yuloreInfo = YuloreInfoLoader.getInstance().buildInfoFromCursor(yellowPageCursor);
                                     Logger.d(this, "Find yuloreInfo from yellowpage");
                                 }
                             } finally {
@@ -677,11 +677,11 @@ public class InCallActivity extends AppCompatActivity implements
                             }
                         }
                         if (yuloreInfo == null) {
-                            yuloreInfo = YuloreInfoLoader.getInstance().query(number);
+                            yuloreInfo = YuloreInfoLoader.getInstance().getInfo(number);
                         } else {
-                            YuloreInfoLoader.getInstance().cache(number, yuloreInfo);
+                            YuloreInfoLoader.getInstance().cacheInfo(number, yuloreInfo);
                         }
-                        RapidDisplayManager.yuloreInfo = yuloreInfo;
+                        RapidDisplayManager.callInfo = yuloreInfo;
                     }
                 } else {
                     cursor.moveToFirst();
@@ -713,9 +713,9 @@ public class InCallActivity extends AppCompatActivity implements
                             if (TextUtils.isEmpty(contactId)) {
                                 contactId = number;
                             }
-                            avatar = ContactPhotoCache.getInstance().getAvatar(this, contactId);
-                            horizontalImage = ContactPhotoCache.getInstance().getHorizontalImage(this, contactId);
-                            background = ContactPhotoCache.getInstance().getBackground(this, contactId);
+                            avatar = ContactPhotoCache.getInstance().getDefaultPhoto(this, contactId);
+                            horizontalImage = ContactPhotoCache.getInstance().getIconDrawable(this, contactId);
+                            background = ContactPhotoCache.getInstance().getPhotoDrawable(this, contactId);
                         } else {
                             InputStream stream = null;
                             try {
@@ -737,7 +737,7 @@ public class InCallActivity extends AppCompatActivity implements
                     }
                     numberTag = YuloreInfoLoader.getInstance().getTag(number);
                     numberType = 3;
-                    YuloreInfoLoader.getInstance().prefetch(number);
+                    YuloreInfoLoader.getInstance().loadInfo(number);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -747,7 +747,7 @@ public class InCallActivity extends AppCompatActivity implements
                 }
             }
         }
-        Logger.d(this, "setOutCallName name = " + PhoneUtils.mask(name) + " numberType: " + numberType);
+        Logger.d(this, "setOutCallName name = " + PhoneUtils.maskPhoneNumber(name) + " numberType: " + numberType);
         if (!TextUtils.isEmpty(number) && !CarrierUtils.isUriNumber(number)) {
             RapidDisplayManager.number = PhoneNumberUtils.stripSeparators(number);
         }
@@ -776,7 +776,7 @@ public class InCallActivity extends AppCompatActivity implements
             Logger.i(this, "isPrimaryUser: " + isPrimaryUser + " isAnimationRunning: " + animationRunning
                     + " isShow: " + isShow + " isVisible: " + isVisibleNow());
             if (isPrimaryUser) {
-                if (FeatureConfig.isUsvMode && rttEnabled
+                if (DialerDataCache.isUsvMode && rttEnabled
                         && ContactsCache.getContactInfoCount(getApplicationContext()) == 0
                         && !rttPrefs.getBoolean("checked", false)) {
                     try {
@@ -866,7 +866,7 @@ public class InCallActivity extends AppCompatActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.video_call_lte_to_wifi_failed_title);
         pendingDialogCallback = InCallPresenter.getInstance().createDialogHandle("WifiFailedDialog");
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             builder.setMessage(R.string.handover_wifi_fail_message);
             builder.setPositiveButton(R.string.continue_with_mobile_network_button, (dialog, which) -> {
                 call.dontShowLteToWifiFailedDialog = false;
@@ -1036,7 +1036,7 @@ public class InCallActivity extends AppCompatActivity implements
             Call2 call = CallManager.instance.getOutgoingCall();
             Logger.i(this, "call: " + call);
             if (call != null) {
-                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorRing(), call.id);
+                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorfulRing(), call.id);
             }
         }
         Trace.endSection();
@@ -1070,7 +1070,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onCreate");
         Trace.beginSection("InCallActivity.onCreate");
         super.onCreate(bundle);
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             int sdkInt = Build.VERSION.SDK_INT;
             rttPrefs = createDeviceProtectedStorageContext().getSharedPreferences("OPPref_rtt", 0);
         }
@@ -1111,7 +1111,7 @@ public class InCallActivity extends AppCompatActivity implements
         rootView = LayoutInflater.from(this).inflate(R.layout.incall_screen, null, false);
         PhoneUtils.isLandscape(this);
         setContentView(rootView);
-        if (!FeatureConfig.cameraNotchIgnore && !isInMultiWindowMode()) {
+        if (!DialerDataCache.cameraNotchIgnore && !isInMultiWindowMode()) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.layoutInDisplayCutoutMode = 1;
             getWindow().setAttributes(attrs);
@@ -1162,9 +1162,9 @@ public class InCallActivity extends AppCompatActivity implements
         findViewById(R.id.psuedo_black_screen_overlay);
         sendBroadcast(CallPendingActivity.createFinishIntent());
         Trace.endSection();
-        ((ReportStore) ReportStoreFactory.get(this).store())
+        ((ReportStore) ReportComponent.get(this).getStore())
                 .stopTimer("CallList.onCallAdded_To_InCallActivity.onCreate_Incoming");
-        ((ReportStore) ReportStoreFactory.get(this).store())
+        ((ReportStore) ReportComponent.get(this).getStore())
                 .stopTimer("CallList.onCallAdded_To_InCallActivity.onCreate_Outgoing");
         InCallPresenter.getInstance().inCallActivityCreated = true;
         InCallPresenter.getInstance().inCallActivityStarted = true;
@@ -1297,14 +1297,14 @@ public class InCallActivity extends AppCompatActivity implements
                 PhoneRecordHelper.SingletonHolder.INSTANCE.startRecording(true);
             } else {
                 PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
-                Toast permissionToast = recordHelper.permissionToast;
+                Toast permissionToast = recordHelper.toast;
                 if (permissionToast != null) {
                     permissionToast.cancel();
                 }
-                recordHelper.permissionToast = Toast.makeText(recordHelper.context,
+                recordHelper.toast = Toast.makeText(recordHelper.context,
                         R.string.op_record_permission_toast, Toast.LENGTH_LONG);
-                CarrierUtils.getWindowParams(recordHelper.permissionToast).flags |= 0x80000;
-                recordHelper.permissionToast.show();
+                CarrierUtils.getWindowParams(recordHelper.toast).flags |= 0x80000;
+                recordHelper.toast.show();
             }
         }
     }
@@ -1374,7 +1374,7 @@ public class InCallActivity extends AppCompatActivity implements
         inCallListenerRegistry.listeners.add(this);
         onPseudoScreenStateChanged(inCallListenerRegistry.screenOn);
         Trace.endSection();
-        ThreadUtils.postDelayed(() -> ((ReportStore) ReportStoreFactory.get(this).store())
+        ThreadUtils.postDelayed(() -> ((ReportStore) ReportComponent.get(this).getStore())
                 .startTimer("IncallActivity.OnResume"), 1000L);
     }
 
@@ -1409,7 +1409,7 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.i(this, "onStart");
         Trace.beginSection("InCallActivity.onStart");
         super.onStart();
-        if (!RapidDisplayManager.rapidDialLocked
+        if (!RapidDisplayManager.dialLocked
                 && InCallPresenter.getInstance().inCallState == InCallPresenter.InCallState.NO_CALLS
                 && CallManager.instance.getCallCount() == 0) {
             Logger.i(this, "If it's not rapid dial, and the InCallState is NO_CALLS, finish it.");
@@ -1594,8 +1594,8 @@ public class InCallActivity extends AppCompatActivity implements
         dismissSentVideoUpgradeRequestDialog();
         dismissUpgradeToVideoDialog();
         dismissAcceptCallWhenVideoDialog();
-        YuloreInfoLoader.getInstance().clear();
-        ContactPhotoCache.getInstance().clear();
+        YuloreInfoLoader.getInstance().clearCache();
+        ContactPhotoCache.getInstance().clearCache();
         InCallPresenter.getInstance().onActivityReset();
         RapidDisplayManager.reset();
         if (InCallPresenter.getInstance().isAutoShowDialpad()) {
@@ -1709,7 +1709,7 @@ public class InCallActivity extends AppCompatActivity implements
                                                     avatarBitmap = ((BitmapDrawable) contactPhoto).getBitmap();
                                                 } else if (contactPhoto instanceof LetterTileDrawable) {
                                                     avatarBitmap = ((LetterTileDrawable) contactPhoto)
-                                                            .getBitmap(width, height);
+                                                            .toBitmap(width, height);
                                                 }
                                             }
                                         }
@@ -1839,7 +1839,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         transaction.commit();
         fragmentManager.executePendingTransactions();
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL_DIALPAD;
         logger.logScreenView();
         hideNavigationBarBackground();
@@ -1951,14 +1951,14 @@ public class InCallActivity extends AppCompatActivity implements
                             isVideoUpgradeRequest, isSelfManagedCamera, allowAnswerAndRelease,
                             CallManager.instance.getBackgroundCall() != null);
                     transaction.add(R.id.main, answerFragment, "tag_answer_screen");
-                    EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+                    EventLogger logger = LoggingBindings.get(this);
                     EventType eventType = EventType.INCOMING_CALL;
                     logger.logScreenView();
                     didShowAnswerScreen = true;
                     if (!answerFragment.isVideoCall() && !answerFragment.isVideoUpgradeRequest()) {
-                        NavigationBarHelper.getInstance().updateForVoiceScreen(this);
+                        NavigationBarHelper.getInstance().applyTransparentNavBar(this);
                     } else {
-                        NavigationBarHelper.getInstance().updateForFullScreen(this);
+                        NavigationBarHelper.getInstance().applyTransparentNavBarNoContrast(this);
                     }
                 } else {
                     answerScreenAdded = false;
@@ -1994,7 +1994,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+            EventLogger logger = LoggingBindings.get(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2041,7 +2041,7 @@ public class InCallActivity extends AppCompatActivity implements
             Trace.beginSection("InCallActivity.commitTransaction");
             transaction.commitNow();
             Trace.endSection();
-            EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+            EventLogger logger = LoggingBindings.get(this);
             EventType eventType = EventType.INCALL;
             logger.logScreenView();
         }
@@ -2091,8 +2091,8 @@ public class InCallActivity extends AppCompatActivity implements
             nameIsNumber = false;
             showName = false;
         }
-        YuloreInfoLoader.YuloreInfo yuloreInfo = RapidDisplayManager.yuloreInfo;
-        if (yuloreInfo != null && (!TextUtils.isEmpty(yuloreInfo.name) || !TextUtils.isEmpty(yuloreInfo.tag))) {
+        YuloreInfoLoader.YuloreInfo yuloreInfo = RapidDisplayManager.callInfo;
+        if (yuloreInfo != null && (!TextUtils.isEmpty(yuloreInfo.name) || !TextUtils.isEmpty(yuloreInfo.type))) {
             nameIsNumber = false;
         }
         Drawable photo = RapidDisplayManager.photo;
@@ -2101,7 +2101,7 @@ public class InCallActivity extends AppCompatActivity implements
         Drawable background = RapidDisplayManager.background;
         String extraText = RapidDisplayManager.extraText;
         RapidDisplayManager.clearContactInfo();
-        Logger.d(this, "isRapidDialLocked: " + RapidDisplayManager.rapidDialLocked);
+        Logger.d(this, "isRapidDialLocked: " + RapidDisplayManager.dialLocked);
         InCallView inCallScreen = getInCallScreen();
         Logger.d(this, "inCallScreen: " + inCallScreen);
         if (inCallScreen != null) {
@@ -2200,7 +2200,7 @@ public class InCallActivity extends AppCompatActivity implements
                     InCallActivity.this.dismissSentVideoUpgradeRequestDialog();
                 }
             });
-            if (FeatureConfig.isUsvMode) {
+            if (DialerDataCache.isUsvMode) {
                 videoCall.setDrawable(getResources().getDrawable(R.drawable.op_ic_bottom_item_video_verizon));
                 showMe.setDrawable(getResources().getDrawable(R.drawable.op_ic_bottom_item_show_me_verizon));
                 showMe.setText(getString(R.string.op_one_way_upgrade));
@@ -2260,16 +2260,16 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, new InCallFragment(), "tag_in_call_screen");
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowInCallScreen = true;
-        NavigationBarHelper.getInstance().updateForVoiceScreen(this);
+        NavigationBarHelper.getInstance().applyTransparentNavBar(this);
         return true;
     }
 
     public void showLteToWifiHandoverToast(Call2 call) {
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             if (call.hasShownLteToWifiToast) {
                 return;
             }
@@ -2457,7 +2457,7 @@ public class InCallActivity extends AppCompatActivity implements
                     .getBoolean("oneplus_call_contacts_from_mms", false);
             Logger.d(this, "showPhoneAccountSelectionDialog dialogFragment: " + dialogFragment
                     + ", canSetDefaultForSpecifiedContacts = " + canSetDefault);
-            NavigationBarHelper.getInstance().updateForVoiceScreen(this);
+            NavigationBarHelper.getInstance().applyTransparentNavBar(this);
             if (dialogFragment == null) {
                 DialogFragment newDialogFragment = SelectPhoneAccountDialogFragment.newInstance(
                         R.string.oneplus_preferred_account_dialog_title, false, canSetDefault, 0, accounts,
@@ -2497,14 +2497,14 @@ public class InCallActivity extends AppCompatActivity implements
             if (action != null && "com.ixlalor.incallui.main".equals(action)) {
                 Logger.i("InCallActivity", "InCallActivity.updateRapidDisplay");
                 RapidDisplayManager.reset();
-                RapidDisplayManager.rapidDisplayEnabled = true;
+                RapidDisplayManager.isActive = true;
                 Logger.v("OPRapidDisplayManager", "enableRapidDialLock");
-                RapidDisplayManager.rapidDialLocked = true;
+                RapidDisplayManager.dialLocked = true;
                 RapidDisplayManager.number = intent.getStringExtra("call_number");
-                RapidDisplayManager.setSlotId(intent.getIntExtra("op_outgoing_call_slot_id", -1));
+                RapidDisplayManager.setSlotIndex(intent.getIntExtra("op_outgoing_call_slot_id", -1));
                 RapidDisplayManager.setAudioSupport(intent.getIntExtra("op_outgoing_call_audio_support", 0));
                 RapidDisplayManager.setAudioRoute(intent.getIntExtra("op_outgoing_call_audio_route", 0));
-                RapidDisplayManager.phoneAccountHandle =
+                RapidDisplayManager.phoneAccount =
                         (PhoneAccountHandle) intent.getParcelableExtra("op_phone_account_handle");
                 RapidDisplayManager.outgoingCallType = intent.getIntExtra("op_outgoing_call_type", 0);
                 if (CallManager.instance.getActiveOrBackgroundCall() == null) {
@@ -2520,7 +2520,7 @@ public class InCallActivity extends AppCompatActivity implements
                 }
                 setIntent(opGetIntent(this, intent));
             } else {
-                RapidDisplayManager.rapidDisplayEnabled = false;
+                RapidDisplayManager.isActive = false;
                 RapidDisplayManager.clearRapidDisplay();
             }
         }
@@ -2573,11 +2573,11 @@ public class InCallActivity extends AppCompatActivity implements
         transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
                         : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
                 "tag_video_call_screen");
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowVideoCallScreen = true;
-        NavigationBarHelper.getInstance().updateForFullScreen(this);
+        NavigationBarHelper.getInstance().applyTransparentNavBarNoContrast(this);
         return true;
     }
 
@@ -2645,11 +2645,11 @@ public class InCallActivity extends AppCompatActivity implements
             return false;
         }
         transaction.add(R.id.main, RttChatFragment.newInstance(call.id), "tag_rtt_call_screen");
-        EventLogger logger = PhoneNumberUtil.getLoggingBindings(this);
+        EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
         logger.logScreenView();
         didShowRttCallScreen = true;
-        if (FeatureConfig.isUsvMode) {
+        if (DialerDataCache.isUsvMode) {
             rttEnabled = true;
             SharedPreferences.Editor editor = rttPrefs.edit();
             rttFirstCall = rttPrefs.getBoolean("first_rtt_Call", true);
@@ -2664,7 +2664,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         View root = rootView;
         root.setPadding(root.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), 0);
-        NavigationBarHelper.getInstance().updateForFullScreen(this);
+        NavigationBarHelper.getInstance().applyTransparentNavBarNoContrast(this);
         return true;
     }
 
@@ -2752,7 +2752,7 @@ public class InCallActivity extends AppCompatActivity implements
             if ("android.op.intent.action.finish_incall_activity".equals(intent.getAction())) {
                 String number = intent.getStringExtra("number");
                 String errorMessage = intent.getStringExtra("error_message");
-                Logger.i(this, "number: " + PhoneUtils.mask(number) + " ,message: " + errorMessage
+                Logger.i(this, "number: " + PhoneUtils.maskPhoneNumber(number) + " ,message: " + errorMessage
                         + " ,mDialog: " + InCallActivity.this.currentDialog);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     InCallActivity activity = InCallActivity.this;
@@ -2802,22 +2802,22 @@ public class InCallActivity extends AppCompatActivity implements
                     Context applicationContext = InCallAppInitializer.getInstance().getApplicationContext();
                     ExecutorsBundle executors = ExecutorsComponent.get(applicationContext).executorFactory();
                     PreferredAccountApi.AccountRequest request = new PreferredAccountApi.AccountRequest(call.getNumber());
-                    TaskExecutor.Builder lookupBuilder = ((ExecutorsImpl) executors).createNonUiTaskBuilder(request);
-                    TaskExecutor.SuccessListener lookupListener =
-                            (TaskExecutor.SuccessListener<PreferredAccountApi.AccountResult>) result -> {
+                    Futures.Builder lookupBuilder = ((ExecutorsImpl) executors).submit(request);
+                    Futures.SuccessListener lookupListener =
+                            (Futures.SuccessListener<PreferredAccountApi.AccountResult>) result -> {
                                 try {
                                     ExecutorsBundle updateExecutors =
                                             ExecutorsComponent.get(applicationContext).executorFactory();
                                     PreferredAccountApi.AccountUpdate update = new PreferredAccountApi.AccountUpdate();
-                                    TaskExecutor.Builder updateBuilder =
-                                            ((ExecutorsImpl) updateExecutors).createNonUiTaskBuilder(update);
-                                    TaskExecutor.SuccessListener updateListener =
-                                            (TaskExecutor.SuccessListener<Void>) unused -> DebugLog.i(
+                                    Futures.Builder updateBuilder =
+                                            ((ExecutorsImpl) updateExecutors).submit(update);
+                                    Futures.SuccessListener updateListener =
+                                            (Futures.SuccessListener<Void>) unused -> DebugLog.i(
                                                     PhoneAccountSelectListener.TAG,
-                                                    "Set preferred Account for " + PhoneUtils.mask(call.getNumber()));
+                                                    "Set preferred Account for " + PhoneUtils.maskPhoneNumber(call.getNumber()));
                                     ExecutorsImpl.TaskBuilder taskBuilder = (ExecutorsImpl.TaskBuilder) updateBuilder;
                                     taskBuilder.onSuccess(updateListener);
-                                    taskBuilder.build().executeParallel(new PreferredAccountApi.PreferredAccountSetter(
+                                    taskBuilder.build().execute(new PreferredAccountApi.PreferredAccountSetter(
                                             applicationContext, result.contactData.getDataId(), accountHandle));
                                 } catch (Exception e) {
                                     DebugLog.e(PhoneAccountSelectListener.TAG,
@@ -2826,7 +2826,7 @@ public class InCallActivity extends AppCompatActivity implements
                             };
                     ExecutorsImpl.TaskBuilder taskBuilder = (ExecutorsImpl.TaskBuilder) lookupBuilder;
                     taskBuilder.onSuccess(lookupListener);
-                    taskBuilder.build().executeParallel(applicationContext);
+                    taskBuilder.build().execute(applicationContext);
                     setDefault = false;
                 }
                 DebugLog.i("Call2.phoneAccountSelected", "accountHandle: %s, setDefault: %b",

@@ -408,4 +408,18 @@ public class PhoneUtils {
     }
 
 
+
+    /** Whether the number is the voicemail number of the account (any account when null). */
+    public static boolean isVoiceMailNumber(String number, PhoneAccountHandle handle, Context context) {
+        try {
+            return context.getSystemService(android.telecom.TelecomManager.class).isVoiceMailNumber(handle, number);
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** Whether the call goes over SIP (a sip: address rather than a phone number). */
+    public static boolean isValidNumber(Call2 call) {
+        return call != null && call.getHandle() != null && "sip".equals(call.getHandle().getScheme());
+    }
 }

@@ -182,6 +182,11 @@ public final class ThreadUtils {
                 Uri.fromParts("package", "com.google.android.apps.tachyon", null)));
     }
 
+    /** The app's remote config; none is served here, so each key reads its default. */
+    public static android.content.SharedPreferences getConfigProvider(Context context) {
+        return context.getSharedPreferences("config_provider", Context.MODE_PRIVATE);
+    }
+
     /** Starts a video call to the number in the video calling app, when that app can be used. */
     public static void launchDuo(Activity activity, app.telecom.duo.Token token, String number) {
         if (((app.core.dialer.duo.tag.TagProviderImpl) token).isAvailable(activity)) {

@@ -23,4 +23,17 @@ public final class NumberUtils {
     public static boolean isPhoneNumber(String number) {
         return !TextUtils.isEmpty(number);
     }
+
+    /** What the screen shows for a special number (a network code or SIP address): the code itself. */
+    public static String getSpecialNumberName(String number) {
+        return number;
+    }
+
+    /**
+     * A number the network withholds: the markers that stand for a private (-2), unknown (-1) or
+     * payphone (-3) caller.
+     */
+    public static boolean isRestrictedNumber(String number) {
+        return "-1".equals(number) || "-2".equals(number) || "-3".equals(number);
+    }
 }

@@ -77,9 +77,9 @@ import a.c.f.incall.AudioRoutePopup;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
 import app.incall.video.impl.VideoSessionImpl;
-import app.incall.videocall.api.VideoCallPresenterContract;
-import app.incall.videocall.api.VideoCallPresenterFactory;
-import app.incall.videocall.api.VideoCallView;
+import app.incall.video.protocol.VideoCallPresenterBase;
+import app.incall.video.protocol.VideoCallPresenterFactory;
+import app.incall.video.protocol.VideoCallView;
 
 import app.core.feature.reflect.MethodInvoker;
 
@@ -93,8 +93,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.app.AlertDialog;
 
-import e.o.a.a.a_2;
-import e.o.a.a.c_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.Iterator;
 
@@ -144,7 +144,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public CallActionsPresenter videoCallPresenter;
     public ContactGridManager previewViewHelper;
     /** The presenter for VideoCallView */
-    public VideoCallPresenterContract callPresenter;
+    public VideoCallPresenterBase callPresenter;
     public SecondaryCall pendingSecondaryInfo;
     public AudioRoutePresenter audioRoutePresenter;
     public NumberSource primaryInfo;
@@ -459,7 +459,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             VideoCallPresenter presenter = (VideoCallPresenter) callPresenter;
             Call2 primaryCall = presenter.primaryCall;
             if (primaryCall != null) {
-                presenter.updateVideoCall(primaryCall.videoCall, true);
+                presenter.updateVideoCall(primaryCall.getVideoCall(), true);
             }
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (changeToVoiceButton == v) {
@@ -484,7 +484,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             VideoCallPresenter presenter = (VideoCallPresenter) callPresenter;
             Call2 primaryCall = presenter.primaryCall;
             if (primaryCall != null) {
-                presenter.updateVideoCall(primaryCall.videoCall, true);
+                presenter.updateVideoCall(primaryCall.getVideoCall(), true);
             }
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (this.muteButton == v) {
@@ -657,7 +657,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         super.onViewCreated(view, savedInstanceState);
         DebugLog.info(TAG + ".onViewCreated", null);
         callPresenter = ThreadUtils.findParentRequired(this,
-                VideoCallPresenterFactory.class).createPresenter(this);
+                VideoCallPresenterFactory.class).createVideoCallPresenter(this);
         ((VideoCallPresenter) callPresenter).init(
                 getContext(), this);
         videoCallPresenter.setInCallScreen(this);
@@ -1191,7 +1191,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
 
             containerMask.setVisibility(View.GONE);
             getView();
-            a_2 ai = new a_2();
+            FastOutLinearInInterpolator ai = new FastOutLinearInInterpolator();
 
             // Move the video controls off screen
             View controls = videoControls;
@@ -1252,7 +1252,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
             endCallButtonContainer.animate().translationX(endCallPt.x)
                     .translationY(endCallPt.y).setInterpolator(ai).alpha(0f)
-                    .withEndAction(new EndCallButtonHideAction(this)).setInterpolator(new a_2()).start();
+                    .withEndAction(new EndCallButtonHideAction(this)).setInterpolator(new FastOutLinearInInterpolator()).start();
         } else {
             DebugLog.info(TAG + ".exitFullscreenMode", null);
             if (!getView().isAttachedToWindow()) {
@@ -1260,7 +1260,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             } else {
                 containerMask.setVisibility(View.VISIBLE);
                 getView();
-                c_2 oi = new c_2();
+                LinearOutSlowInInterpolator oi = new LinearOutSlowInInterpolator();
                 videoControls.animate().translationX(0f)
                         .translationY(0f)
                         .setInterpolator(oi).alpha(1f).start();
