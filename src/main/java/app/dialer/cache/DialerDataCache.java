@@ -316,4 +316,10 @@ public class DialerDataCache {
             }
         }
     }
+
+    /** The global build shows caller ID: the recognized name and region of a stranger's number. */
+    public static final boolean supportsCallerId = isGlobalSku;
+
+    /** On while the device runs a carrier's lab tests, which switch visual voicemail themselves. */
+    public static boolean labTestMode;
 }

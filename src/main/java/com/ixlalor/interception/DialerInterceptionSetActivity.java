@@ -36,7 +36,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // All settings live in the fragment; the activity only hosts it.
-        replaceFragment(new DialerInterceptionSettingsFragment());
+        showFragment(new DialerInterceptionSettingsFragment());
     }
 
 
@@ -67,7 +67,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
 
             // The code below uses the manager and every result without null checks, so each of
             // these must resolve to a preference.
-            final PreferenceManager preferenceManager = this.preferenceManager;
+            final PreferenceManager preferenceManager = getPreferenceManager();
             interceptCallCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_call_settings"));
             emptyNumberPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_empty_number"));
             overseasUnknownPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("op_intercept_overseas_unknown_number"));
@@ -76,7 +76,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
             generalCategory = (PreferenceCategory) (preferenceManager == null ? null : preferenceManager.findPreference("op_general_settings"));
             notificationTipsPref = (SwitchPreference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_notification_tips"));
             blackListPref = (Preference) (preferenceManager == null ? null : preferenceManager.findPreference("intercept_black_list"));
-            PreferenceScreen screen = this.preferenceManager.getPreferenceScreen();
+            PreferenceScreen screen = getPreferenceManager().getPreferenceScreen();
 
             InterceptSwitch is = interceptHelper.getSettings();
 
@@ -215,7 +215,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
             super.onConfigurationChanged(configuration);
             // Padding is recomputed on configuration changes as well as in onStart, so it follows
             // rotation and size changes.
-            ViewUtils.refreshUiPadding(activity, listView);
+            ViewUtils.refreshUiPadding(activity, getListView());
         }
 
         @Override
@@ -231,7 +231,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
 
         @Override
         public void onStart() {
-            ViewUtils.refreshUiPadding(activity, listView);
+            ViewUtils.refreshUiPadding(activity, getListView());
             super.onStart();
         }
 
