@@ -2,10 +2,13 @@ package app.dialer.application.core;
 
 import android.app.Application;
 
+import a.c.f.incall.InCallAppInitializer;
+
 import app.component.AppComponent;
 import app.component.ContextModule;
 import app.core.AppContextHolder;
 import app.dialer.cache.DialerDataCache;
+import app.dialer.common.notification.NotificationHelper;
 import app.inject.AppComponentHolder;
 
 /**
@@ -20,8 +23,10 @@ public class CacheApplication extends Application implements AppComponentHolder 
     public void onCreate() {
         super.onCreate();
         AppContextHolder.appContext = this;
+        InCallAppInitializer.appContext = this;
         dialerDataCache = new DialerDataCache(this);
         dialerDataCache.initialize();
+        NotificationHelper.createChannels(this);
     }
 
     public DialerDataCache getDialerDataCache() {

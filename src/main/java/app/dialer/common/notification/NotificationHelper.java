@@ -20,4 +20,13 @@ public class NotificationHelper {
         }
         manager.notify(tag, id, notification);
     }
+
+    /** Creates the channels that the app's notifications name: reminders and other phone notices. */
+    public static void createChannels(Context context) {
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_PHONE_REMINDER,
+                context.getString(R.string.notification_channel_phone_reminder), NotificationManager.IMPORTANCE_DEFAULT));
+        manager.createNotificationChannel(new NotificationChannel("phone_others",
+                context.getString(R.string.notification_channel_phone_others), NotificationManager.IMPORTANCE_DEFAULT));
+    }
 }

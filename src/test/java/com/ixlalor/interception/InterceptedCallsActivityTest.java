@@ -1,0 +1,68 @@
+package com.ixlalor.interception;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.intercept.provider.InterceptedCallLogContract;
+import app.intercept.util.NotificationHelper;
+import com.ixlalor.communication.interception.InterceptedCallLogProvider;
+import com.ixlalor.dialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the intercepted-call notification opens the intercepted-calls list, which shows the call. */
+@RunWith(RobolectricTestRunner.class)
+public class InterceptedCallsActivityTest {
+
+    @Test
+    public void interceptedCallAppearsInTheListOpenedFromTheNotification() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InterceptedCallLogProvider.class,
+                InterceptedCallLogContract.contentUri.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put("number", "5551234");
+        row.put("intercepted_time", System.currentTimeMillis());
+        row.put("location", "Springfield");
+        row.put("blocked_type", "100");
+        row.put("subId", 1);
+        context.getContentResolver().insert(InterceptedCallLogContract.contentUri, row);
+
+        NotificationHelper.sendCallNotification(context, "5551234");
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(1060);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        ResolveInfo target = context.getPackageManager().resolveActivity(open, 0);
+        assertEquals(InterceptedCallsActivity.class.getName(), target.activityInfo.name);
+
+        InterceptedCallsActivity activity = Robolectric.buildActivity(InterceptedCallsActivity.class, open)
+                .setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("5551234", ((TextView) item.findViewById(R.id.title)).getText().toString());
+        assertEquals("Springfield", ((TextView) item.findViewById(R.id.location)).getText().toString());
+        // Opening the list clears the intercepted-call notification.
+        assertEquals(0, shadowOf(manager).size());
+    }
+}
