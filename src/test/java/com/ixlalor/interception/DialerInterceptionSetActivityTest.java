@@ -1,0 +1,45 @@
+package com.ixlalor.interception;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
+
+import com.ixlalor.dialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J4: the list's settings item opens the interception settings, whose switches write the system settings. */
+@RunWith(RobolectricTestRunner.class)
+public class DialerInterceptionSetActivityTest {
+
+    @Test
+    public void settingsItemOpensTheSettingsWhoseSwitchBlocksEmptyNumbers() {
+        InterceptedCallsActivity list = Robolectric.buildActivity(InterceptedCallsActivity.class).setup().get();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(DialerInterceptionSetActivity.class.getName(),
+                list.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+
+        DialerInterceptionSetActivity settings = Robolectric.buildActivity(DialerInterceptionSetActivity.class, open)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
+        SwitchPreference emptyNumber = fragment.findPreference("op_intercept_empty_number");
+        Context context = settings;
+        // Opening the screen writes the missing key with its default, off.
+        assertEquals(0, Settings.System.getInt(context.getContentResolver(), "op_intercept_empty_number", -1));
+        emptyNumber.performClick();
+        assertEquals(1, Settings.System.getInt(context.getContentResolver(), "op_intercept_empty_number", -1));
+    }
+}
