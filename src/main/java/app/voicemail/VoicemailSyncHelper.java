@@ -24,4 +24,10 @@ public final class VoicemailSyncHelper {
         UserManager userManager = context.getSystemService(UserManager.class);
         return userManager != null && userManager.isUserUnlocked();
     }
+
+    /** Asks this app's voicemail sync to bring the carrier's message store up to date. */
+    public static void requestSync(Context context) {
+        context.sendBroadcast(new android.content.Intent(android.provider.VoicemailContract.ACTION_SYNC_VOICEMAIL)
+                .setPackage(context.getPackageName()));
+    }
 }

@@ -1,7 +1,7 @@
 package app.voicemail.markread;
 
 import app.dialer.cache.DialerDataCache;
-import app.dialer.common.voicemail.source.VoicemailSourceResolver;
+import app.base.vvm.impl.sync.VoicemailSourceResolver;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -13,7 +13,7 @@ import com.android.dialer.app.calllog.CallLogNotificationsService;
 import com.ixlalor.vvm.mstore.individualflag.service.IndividualFlagServiceImpl;
 import com.ixlalor.vvm.utils.StringUtils;
 
-import lib.voicemail.sync.helper.VoicemailSyncHelper;
+import app.voicemail.VoicemailSyncHelper;
 
 import java.net.URLDecoder;
 

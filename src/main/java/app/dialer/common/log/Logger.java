@@ -255,4 +255,47 @@ public class Logger {
         android.util.TypedValue value = new android.util.TypedValue();
         return context.getTheme().resolveAttribute(android.R.attr.isLightTheme, value, true) && value.data != 0 ? 1001 : 0;
     }
+
+    /** Switches the system's visual voicemail client for the account. */
+    public static void setSystemVvmEnabled(Context context, PhoneAccountHandle handle, boolean enabled) {
+        context.getSystemService(android.telephony.TelephonyManager.class).setVisualVoicemailEnabled(handle, enabled);
+    }
+
+    public static boolean isSystemVvmEnabled(Context context, PhoneAccountHandle handle) {
+        return context.getSystemService(android.telephony.TelephonyManager.class).isVisualVoicemailEnabled(handle);
+    }
+
+    /** Whether activation waits until the user has accepted the carrier's terms: always. */
+    public static boolean shouldCheckTos(Context context) {
+        return true;
+    }
+
+    /** The visual voicemail status of the account. */
+    public static app.base.vvm.impl.VvmStatus status(Context context, PhoneAccountHandle handle) {
+        return new app.base.vvm.impl.VvmStatus(context, handle);
+    }
+
+    public static app.base.vvm.impl.VvmStatus getActivationState(Context context, PhoneAccountHandle handle) {
+        return status(context, handle);
+    }
+
+    public static app.base.vvm.impl.VvmStatus getPrefs(Context context, PhoneAccountHandle handle) {
+        return status(context, handle);
+    }
+
+    /** Holds the active data network for a sync; throws when there is none. */
+    public static app.base.vvm.impl.sync.MergedContactSource connect(app.base.vvm.impl.ConnectionHelper helper,
+            PhoneAccountHandle handle, app.base.vvm.impl.VvmStatus status) throws app.base.vvm.impl.sync.RttMessage {
+        android.net.ConnectivityManager manager = helper.context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.Network network = manager.getActiveNetwork();
+        if (network == null) {
+            throw new app.base.vvm.impl.sync.RttMessage();
+        }
+        return new app.base.vvm.impl.sync.MergedContactSource(manager, network);
+    }
+
+    /** Stores a voicemail of the message store on this device and returns its uri. */
+    public static Uri voicemailUri(Context context, app.base.vvm.impl.VoicemailEntry entry) {
+        return new app.base.vvm.impl.sync.VoicemailSourceResolver(context).insert(entry);
+    }
 }

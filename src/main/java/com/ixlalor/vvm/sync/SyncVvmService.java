@@ -6,9 +6,8 @@ import app.dialer.common.concurrent.ThreadUtils;
 import app.base.vvm.impl.ConnectionHelper;
 import app.base.vvm.impl.MessageViewHolder;
 import app.base.vvm.impl.VoicemailEntry;
-import app.base.vvm.impl.VoicemailPrefs;
+import app.core.voicemail.impl.VvmPreferences;
 import app.base.vvm.impl.VvmStatus;
-import app.base.vvm.impl.VvmTrace;
 import app.base.vvm.impl.sync.MergedContactSource;
 import app.base.vvm.impl.sync.RttMessage;
 import app.base.vvm.impl.sync.VoicemailSourceResolver;
@@ -58,7 +57,7 @@ import com.ixlalor.vvm.utils.JsonUtils;
 import com.ixlalor.vvm.utils.StringUtils;
 import com.ixlalor.vvm.utils.VvmLogUtils;
 
-import ext.ui.widget.ToastCompat;
+import ext.widget.toast.StyledToast;
 
 import java.io.Closeable;
 import java.io.FileNotFoundException;
@@ -230,7 +229,7 @@ public class SyncVvmService {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(UTC_TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String utcTime = simpleDateFormat.format(date);
-        VvmTrace.debug(TAG, "putLastSyncTime:" + utcTime);
+        Logger.debug(TAG, "putLastSyncTime:" + utcTime);
         SharedPreferences.Editor edit = this.mSharedPreferences.edit();
         edit.putString(LAST_SYNC_TIME, utcTime);
         edit.commit();
@@ -241,14 +240,14 @@ public class SyncVvmService {
      * server messages that have no local match. Unmatched entries are not inserted here.
      */
     private boolean syncDelta(String lastSync, boolean showToast, PhoneAccountHandle phoneAccountHandle) {
-        VvmTrace.info(TAG, "syncDelta");
+        Logger.info(TAG, "syncDelta");
         List<VoicemailEntry> serverVoicemails = fetchAllVoicemails(lastSync, phoneAccountHandle);
         List<VoicemailEntry> localVoicemails = this.queryHelper.queryDeleted((String) null);
         if (localVoicemails == null || serverVoicemails == null) {
-            VvmTrace.error(TAG, "syncDelta: query failed");
+            Logger.error(TAG, "syncDelta: query failed");
             return false;
         }
-        VvmTrace.info(TAG, String.format("syncDelta: server.size is %s", Integer.valueOf(serverVoicemails.size())));
+        Logger.info(TAG, String.format("syncDelta: server.size is %s", Integer.valueOf(serverVoicemails.size())));
         Map<String, VoicemailEntry> buildMap = buildMap(serverVoicemails);
         for (int i = 0; i < localVoicemails.size(); i++) {
             VoicemailEntry voicemailEntry = localVoicemails.get(i);
@@ -267,12 +266,12 @@ public class SyncVvmService {
         while (it.hasNext()) {
             VoicemailEntry next = it.next();
             Uri voicemailUri = Logger.voicemailUri(this.mContext, next);
-            boolean autoDownload = new VoicemailPrefs(this.mContext, phoneAccountHandle).getBoolean("com.android.phone.settings.voicemail.autodownload", false);
-            VvmTrace.debug(TAG, "autoDownload:" + autoDownload);
+            boolean autoDownload = new VvmPreferences(this.mContext, phoneAccountHandle).getBoolean("com.android.phone.settings.voicemail.autodownload", false);
+            Logger.debug(TAG, "autoDownload:" + autoDownload);
             // Audio is fetched when auto-download is enabled, or regardless of that setting when
             // the network type is WIFI.
             if (autoDownload || "WIFI".equals(ThreadUtils.getNetworkType(this.mContext))) {
-                VvmTrace.debug(TAG, "NetworkType:" + ThreadUtils.getNetworkType(this.mContext));
+                Logger.debug(TAG, "NetworkType:" + ThreadUtils.getNetworkType(this.mContext));
                 String resourceOrPayloadUrl = StringUtils.getResourceOrPayloadUrl(1, next.resourceUrl);
                 if (resourceOrPayloadUrl == null) {
                     VvmLogUtils.e(TAG, "no payload url found");
@@ -288,7 +287,7 @@ public class SyncVvmService {
 
                 @Override
                 public void run() {
-                    ToastCompat.makeText(SyncVvmService.this.mContext, R.string.voicemail_list_updated, 0).show();
+                    StyledToast.makeText(SyncVvmService.this.mContext, R.string.voicemail_list_updated, 0).show();
                 }
             });
         }
@@ -301,16 +300,16 @@ public class SyncVvmService {
      * then downloads audio for server-only messages. deletedVoicemails is only logged.
      */
     private boolean syncAll(String lastSync, PhoneAccountHandle phoneAccountHandle) {
-        VvmTrace.info(TAG, "syncAll");
+        Logger.info(TAG, "syncAll");
         List<VoicemailEntry> serverVoicemails = fetchAllVoicemails(lastSync, phoneAccountHandle);
         List<VoicemailEntry> localVoicemails = this.queryHelper.query((String) null);
         List<VoicemailEntry> deletedVoicemails = this.queryHelper.queryDeleted("deleted=1");
         // A null deleted list does not fail the sync; it is logged as size 0.
         if (localVoicemails == null || serverVoicemails == null) {
-            VvmTrace.error(TAG, "syncAll: query failed");
+            Logger.error(TAG, "syncAll: query failed");
             return false;
         }
-        VvmTrace.info(TAG, String.format("syncAll: server.size is %s, local.size is %s, deleted.size is %s", Integer.valueOf(serverVoicemails.size()), Integer.valueOf(localVoicemails.size()), Integer.valueOf(deletedVoicemails != null ? deletedVoicemails.size() : 0)));
+        Logger.info(TAG, String.format("syncAll: server.size is %s, local.size is %s, deleted.size is %s", Integer.valueOf(serverVoicemails.size()), Integer.valueOf(localVoicemails.size()), Integer.valueOf(deletedVoicemails != null ? deletedVoicemails.size() : 0)));
         Map<String, VoicemailEntry> buildMap = buildMap(serverVoicemails);
         List<VoicemailEntry> readOnlyLocally = new ArrayList<>();
         for (int i = 0; i < localVoicemails.size(); i++) {
@@ -364,12 +363,12 @@ public class SyncVvmService {
         for (VoicemailEntry entry : buildMap.values()) {
             Uri voicemailUri = Logger.voicemailUri(this.mContext, entry);
             // The auto-download preference is read anew for every entry.
-            boolean autoDownload = new VoicemailPrefs(this.mContext, phoneAccountHandle).getBoolean("com.android.phone.settings.voicemail.autodownload", false);
-            VvmTrace.debug(TAG, "autoDownload:" + autoDownload);
+            boolean autoDownload = new VvmPreferences(this.mContext, phoneAccountHandle).getBoolean("com.android.phone.settings.voicemail.autodownload", false);
+            Logger.debug(TAG, "autoDownload:" + autoDownload);
             if (!autoDownload && !"WIFI".equals(ThreadUtils.getNetworkType(this.mContext))) {
                 continue;
             }
-            VvmTrace.debug(TAG, "NetworkType:" + ThreadUtils.getNetworkType(this.mContext));
+            Logger.debug(TAG, "NetworkType:" + ThreadUtils.getNetworkType(this.mContext));
             String resourceOrPayloadUrl = StringUtils.getResourceOrPayloadUrl(1, entry.resourceUrl);
             if (resourceOrPayloadUrl == null) {
                 VvmLogUtils.e(TAG, "no payload url found");
@@ -493,7 +492,7 @@ public class SyncVvmService {
                             builder.setRead(read);
                             builder.transcription = transcription;
                             builder.transcriptionState = attributes.getTranscriptionState();
-                            VvmTrace.debug(TAG, "setTranscriptionState:" + attributes.getTranscriptionState());
+                            Logger.debug(TAG, "setTranscriptionState:" + attributes.getTranscriptionState());
                             voicemails.add(builder.build());
                         }
                     }
@@ -557,7 +556,7 @@ public class SyncVvmService {
         try {
             MergedContactSource session = Logger.connect(connectionHelper, phoneAccountHandle, Logger.status(this.mContext, phoneAccountHandle));
             if (session == null) {
-                VvmTrace.error(TAG, "unable to acquire network");
+                Logger.error(TAG, "unable to acquire network");
                 baseTask.fail();
                 return;
             }
@@ -578,7 +577,7 @@ public class SyncVvmService {
             // runs unfiltered.
             success = syncDelta(getLastSyncTime(), showToast, phoneAccountHandle);
         }
-        VvmTrace.info(TAG, "doSync: success = " + success);
+        Logger.info(TAG, "doSync: success = " + success);
         // The quota is refreshed only after a successful sync.
         if (success) {
             updateQuota(phoneAccountHandle);
@@ -619,7 +618,7 @@ public class SyncVvmService {
                 status.setQuota(occupied, quota);
                 status.apply();
             } catch (Exception e) {
-                VvmTrace.error(TAG, "getVvmInboxQuota Exception e = " + e.toString());
+                Logger.error(TAG, "getVvmInboxQuota Exception e = " + e.toString());
             }
         }
     }

@@ -3,7 +3,6 @@ package com.android.voicemail.oneplus.impl;
 import app.dialer.common.log.Logger;
 import app.dialer.cache.DialerDataCache;
 import app.core.voicemail.impl.SupportChecker;
-import app.core.voicemail.impl.VvmLog;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,7 +28,7 @@ public class LabTestVoicemailSwitchReceiver extends BroadcastReceiver {
         // A missing extra gives a null status, and Boolean.parseBoolean(null) is false, so the
         // system client is then turned off.
         String status = intent.getStringExtra("change_voicemail_status");
-        VvmLog.info("LabTestVoicemailSwitchReceiver.onReceive",
+        Logger.info("LabTestVoicemailSwitchReceiver.onReceive",
                 "change voicemail status: " + status);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -43,7 +42,7 @@ public class LabTestVoicemailSwitchReceiver extends BroadcastReceiver {
             if (!supportChecker.isVvmSupported()) {
                 continue;
             }
-            VvmLog.info("LabTestVoicemailSwitchReceiver.onReceive",
+            Logger.info("LabTestVoicemailSwitchReceiver.onReceive",
                     "lab test tool, disabling system VVM client");
             Logger.setSystemVvmEnabled(context, handle, Boolean.parseBoolean(status));
         }

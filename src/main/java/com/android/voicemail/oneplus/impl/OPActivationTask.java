@@ -3,9 +3,8 @@ package com.android.voicemail.oneplus.impl;
 import app.core.dialer.logging.ButtonEvent;
 import app.dialer.common.log.Logger;
 import app.core.dialer.storage.TranscriptLogger;
-import app.core.voicemail.impl.ActivationState;
+import app.base.vvm.impl.VvmStatus;
 import app.core.voicemail.impl.SupportChecker;
-import app.core.voicemail.impl.VvmLog;
 import app.core.voicemail.impl.VvmPreferences;
 import app.core.voicemail.impl.failure.VvmFailureHandler;
 import app.core.voicemail.impl.retry.RetryPolicy;
@@ -54,7 +53,7 @@ public class OPActivationTask extends BaseTask {
             Context context, PhoneAccountHandle phoneAccount, Bundle extras) {
         ContentResolver contentResolver = context.getContentResolver();
         if (Settings.Global.getInt(contentResolver, Settings.Global.DEVICE_PROVISIONED, 0) != 1) {
-            VvmLog.info(
+            Logger.info(
                     "OPVvmActivationTask",
                     "Activation requested while device is not provisioned, postponing");
             DeviceProvisionedJobService.postponeActivation(context, phoneAccount);
@@ -95,7 +94,7 @@ public class OPActivationTask extends BaseTask {
         Logger.logEvent(getContext(), ButtonEvent.VVM_ACTIVATION_STARTED);
         PhoneAccountHandle phoneAccountHandle = getPhoneAccountHandle();
         if (phoneAccountHandle == null) {
-            VvmLog.e("OPVvmActivationTask", "null PhoneAccountHandle");
+            Logger.e("OPVvmActivationTask", "null PhoneAccountHandle");
             return;
         }
         Logger.logPhoneAccount(getContext(), phoneAccountHandle);
@@ -104,7 +103,7 @@ public class OPActivationTask extends BaseTask {
                         ? new SupportChecker(getContext(), phoneAccountHandle)
                         : this.supportChecker;
         if (!supportChecker.isVvmSupported()) {
-            VvmLog.info("OPVvmActivationTask", "VVM not supported on phoneAccountHandle " + phoneAccountHandle);
+            Logger.info("OPVvmActivationTask", "VVM not supported on phoneAccountHandle " + phoneAccountHandle);
             VvmFailureHandler.handleFailure(getContext(), phoneAccountHandle);
             return;
         }
@@ -116,8 +115,8 @@ public class OPActivationTask extends BaseTask {
         VvmCarrierConfigParameter vvmCarrierConfigParameter = VvmManage.getInstance().getVvmCarrierConfigParameter(getContext());
         if (vvmCarrierConfigParameter != null) {
             isVvmSupported = vvmCarrierConfigParameter.isVvmEnabled();
-            VvmLog.info("OPVvmActivationTask", "vvmCarrierConfigParameter not null");
-            VvmLog.info("OPVvmActivationTask", "vvmCarrierConfigParameter VVMEnabled " + isVvmSupported);
+            Logger.info("OPVvmActivationTask", "vvmCarrierConfigParameter not null");
+            Logger.info("OPVvmActivationTask", "vvmCarrierConfigParameter VVMEnabled " + isVvmSupported);
             wsgUri = vvmCarrierConfigParameter.getwSGURI();
             rootURL = vvmCarrierConfigParameter.getRootURL();
             // The enable flag and both URLs are stored per account.
@@ -148,12 +147,12 @@ public class OPActivationTask extends BaseTask {
 
             // The stored activation state is reset to status 3 with flag and count 0 before any
             // activation starts.
-            ActivationState state = Logger.getActivationState(getContext(), phoneAccountHandle);
+            VvmStatus state = Logger.getActivationState(getContext(), phoneAccountHandle);
             state.setStatus(3);
             state.setFlag(0);
             state.setCount(0);
             state.apply();
-            ActivationState activationState = this.retryPolicy.state;
+            VvmStatus activationState = this.retryPolicy.state;
             // With a ToS check, the thread starts only once "tos_accepted" is at least 1.
             // Otherwise the method returns before the completed event. Without the check no thread
             // starts, and only the retry policy state count is set to 1.
@@ -161,7 +160,7 @@ public class OPActivationTask extends BaseTask {
                 if (new VvmPreferences(getContext(), phoneAccountHandle)
                         .getInt("tos_accepted", 0)
                         < 1) {
-                    VvmLog.w("OPVvmActivationTask", "not Accepted Tos");
+                    Logger.w("OPVvmActivationTask", "not Accepted Tos");
                     return;
                 }
                 runActivationThread(getContext(), phoneAccountHandle,
@@ -173,7 +172,7 @@ public class OPActivationTask extends BaseTask {
             // This is logged right after the thread is started, not when activation finishes.
             Logger.logEvent(getContext(), ButtonEvent.VVM_ACTIVATION_COMPLETED);
         } else {
-            VvmLog.info("OPVvmActivationTask", "vvmCarrierConfigParameter VVMEnabled " + isVvmSupported);
+            Logger.info("OPVvmActivationTask", "vvmCarrierConfigParameter VVMEnabled " + isVvmSupported);
             VvmFailureHandler.handleFailure(getContext(), phoneAccountHandle);
         }
     }
@@ -182,7 +181,7 @@ public class OPActivationTask extends BaseTask {
      * Returns at once. The activation itself runs on the new thread.
      */
     public final void runActivationThread(
-            Context context, PhoneAccountHandle phoneAccount, ActivationState activationState) {
+            Context context, PhoneAccountHandle phoneAccount, VvmStatus activationState) {
         // the activation runs on its own thread
         new ActivationThread(this, context, activationState, phoneAccount).start();
     }

@@ -4,7 +4,6 @@ import app.dialer.common.log.Logger;
 import app.dialer.cache.DialerDataCache;
 import app.core.dialer.storage.TranscriptLogger;
 import app.core.voicemail.impl.SupportChecker;
-import app.core.voicemail.impl.VvmLog;
 import app.core.voicemail.impl.VvmPreferences;
 
 import android.content.BroadcastReceiver;
@@ -37,10 +36,10 @@ public class VoicemailCarrierConfigChangeReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         if (DialerDataCache.hasNvvm) {
-            VvmLog.info("VVMCarrierConfigChangeReceiver.onReceive", "CARRIER CONFIG CHANGED received");
+            Logger.info("VVMCarrierConfigChangeReceiver.onReceive", "CARRIER CONFIG CHANGED received");
             VvmCarrierConfigParameter carrierConfigParameter = VvmManage.getInstance().getVvmCarrierConfigParameter(context);
             if (carrierConfigParameter == null) {
-                VvmLog.info("VVMCarrierConfigChangeReceiver.onReceive", "vvmCarrierConfigParameter null");
+                Logger.info("VVMCarrierConfigChangeReceiver.onReceive", "vvmCarrierConfigParameter null");
                 return;
             }
             boolean isVVMEnabled = carrierConfigParameter.isVvmEnabled();
@@ -64,7 +63,7 @@ public class VoicemailCarrierConfigChangeReceiver extends BroadcastReceiver {
                     if (!new SupportChecker(context, phoneAccountHandle).isVvmSupported()) {
                         continue;
                     }
-                    VvmLog.info("VVMCarrierConfigChangeReceiver.onReceive", "system VVM client enable:" + isVVMEnabled);
+                    Logger.info("VVMCarrierConfigChangeReceiver.onReceive", "system VVM client enable:" + isVVMEnabled);
                     Logger.setSystemVvmEnabled(context, phoneAccountHandle, isVVMEnabled);
                 }
                 // The values are saved after the comparison so the next broadcast compares against

@@ -2,13 +2,13 @@ package com.android.dialer.voicemail.settings.gretting;
 
 import app.dialer.common.log.Logger;
 import voicemail.greeting.settings.VoicemailGreetingFragment;
-import app.phone.dialer.support.TranscriptLogger;
+import app.core.dialer.storage.TranscriptLogger;
 import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
 import app.core.dialer.common.concurrent.ExecutorsImpl;
 import app.core.dialer.common.concurrent.Futures;
-import app.phone.voicemail.impl.PrefsProvider;
-import app.phone.voicemail.impl.VvmPrefs;
+import app.core.voicemail.impl.VvmPreferences;
+import app.base.vvm.impl.VvmStatus;
 import app.phone.voicemail.impl.request.ActivationRequest;
 import app.phone.voicemail.impl.sync.VoicemailSync;
 import app.intercept.util.ViewUtils;
@@ -196,14 +196,14 @@ public class OPVoicemailGreetingActivity extends AppCompatActivity  {
         // Only HTTP 200 counts as success. Any other code keeps this screen open with an error
         // toast and a logged message.
         if (vvmServiceProfileResponse.getHttpCode() == 200) {
-            PrefsProvider prefsProvider = new PrefsProvider(this,
+            VvmPreferences prefsProvider = new VvmPreferences(this,
                         phoneAccountHandle);
-            TranscriptLogger.Editor editor = prefsProvider.getEditor();
+            TranscriptLogger.Editor editor = prefsProvider.edit();
             // Order on success: mark the terms as accepted, reset the stored values, start
             // activation, then request a sync.
-            editor.preferencesEditor.putInt(prefsProvider.getKey("tos_accepted"), 1);
-            editor.preferencesEditor.apply();
-            VvmPrefs isSuccess = Logger.getPrefs(this, phoneAccountHandle);
+            editor.editor.putInt(prefsProvider.key("tos_accepted"), 1);
+            editor.editor.apply();
+            VvmStatus isSuccess = Logger.getPrefs(this, phoneAccountHandle);
             // All three stored values are reset to 0 before activation starts again.
             isSuccess.setStatus(0);
             isSuccess.setLevel(0);
