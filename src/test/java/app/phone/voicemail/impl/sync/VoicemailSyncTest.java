@@ -101,4 +101,49 @@ public class VoicemailSyncTest {
             return c.moveToFirst() ? c.getInt(c.getColumnIndex("quota_occupied")) + "/" + c.getInt(c.getColumnIndex("quota_total")) : null;
         }
     }
+
+    @Test
+    public void deltaSyncCarriesOnlyTheServersReadStateAndAddsNewVoicemails() throws Exception {
+        String root = server.url("/").toString();
+        android.content.ContentValues local = new android.content.ContentValues();
+        local.put("number", "5550001");
+        local.put("is_read", 0);
+        local.put("source_data", root + "objects/vm1," + root + "oemclient/mStoreRelay?path=%2Fvm1");
+        context.getContentResolver().insert(VoicemailContract.Voicemails.buildSourceUri(context.getPackageName()), local);
+        server.enqueue(new MockResponse().setBody("{\"objectList\":{\"object\":["
+                + voicemail(root, "vm1", "2024-01-02T03:04:05Z", "5550001@host", true) + ","
+                + voicemail(root, "vm2", "2024-01-03T03:04:05Z", "5550002", false) + "]}}"));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "audio/amr")
+                .setBody(Base64.getEncoder().encodeToString("#!AMR voice".getBytes())));
+        server.enqueue(new MockResponse().setBody("{\"folder\":{\"attributes\":{\"attribute\":[]}}}"));
+
+        context.sendBroadcast(new Intent(VoicemailContract.ACTION_SYNC_VOICEMAIL).setPackage(context.getPackageName()));
+        MessageStoreFixture.idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Voicemail list updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        try (Cursor c = context.getContentResolver().query(VoicemailContract.Voicemails.CONTENT_URI, null, null, null, "number")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(1, c.getInt(c.getColumnIndex("is_read")));
+            c.moveToNext();
+            assertEquals("5550002", c.getString(c.getColumnIndex("number")));
+            assertEquals(0, c.getInt(c.getColumnIndex("is_read")));
+        }
+    }
+
+    @Test
+    public void syncWithoutANetworkReportsTheDataChannelDown() throws Exception {
+        shadowOf(context.getSystemService(android.net.ConnectivityManager.class)).setDefaultNetworkActive(false);
+        shadowOf(context.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(VoicemailContract.ACTION_SYNC_VOICEMAIL).setPackage(context.getPackageName()));
+        MessageStoreFixture.idleUntil(() -> dataChannel() != null);
+        assertEquals(VoicemailContract.Status.DATA_CHANNEL_STATE_NO_CONNECTION, dataChannel().intValue());
+        assertEquals(0, server.getRequestCount());
+    }
+
+    private Integer dataChannel() {
+        try (Cursor c = context.getContentResolver().query(VoicemailContract.Status.CONTENT_URI, null, null, null, null)) {
+            return c.moveToFirst() ? c.getInt(c.getColumnIndex("data_channel_state")) : null;
+        }
+    }
 }
