@@ -65,4 +65,39 @@ public class InterceptedCallsActivityTest {
         // Opening the list clears the intercepted-call notification.
         assertEquals(0, shadowOf(manager).size());
     }
+
+    @Test
+    public void clearAllAfterConfirmingEmptiesTheLog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InterceptedCallLogProvider.class,
+                InterceptedCallLogContract.contentUri.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put("number", "5551234");
+        row.put("intercepted_time", System.currentTimeMillis());
+        row.put("blocked_type", "100");
+        context.getContentResolver().insert(InterceptedCallLogContract.contentUri, row);
+        InterceptedCallsActivity activity = Robolectric.buildActivity(InterceptedCallsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 250 && logCount(context) > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, logCount(context));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    private static int logCount(Context context) {
+        try (android.database.Cursor c = context.getContentResolver().query(InterceptedCallLogContract.contentUri, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
 }
