@@ -2,6 +2,7 @@ package com.ixlalor.interception;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -99,5 +100,38 @@ public class InterceptedCallsActivityTest {
         try (android.database.Cursor c = context.getContentResolver().query(InterceptedCallLogContract.contentUri, null, null, null, null)) {
             return c.getCount();
         }
+    }
+
+    @Test
+    public void tappedRowShowsItsActionsAndBlocksTheNumber() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InterceptedCallLogProvider.class,
+                InterceptedCallLogContract.contentUri.getAuthority());
+        Robolectric.setupContentProvider(com.android.blockednumber.BlockedNumberProvider.class,
+                android.provider.BlockedNumberContract.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put("number", "6505550123");
+        row.put("intercepted_time", System.currentTimeMillis());
+        row.put("blocked_type", "100");
+        context.getContentResolver().insert(InterceptedCallLogContract.contentUri, row);
+        InterceptedCallsActivity activity = Robolectric.buildActivity(InterceptedCallsActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 250 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View item = list.getChildAt(0);
+        assertEquals(View.GONE, item.findViewById(R.id.action_layout).getVisibility());
+
+        list.performItemClick(item, 0, 0);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.action_layout).getVisibility());
+        TextView block = item.findViewById(R.id.add_to_blacklist);
+        assertEquals(context.getString(R.string.text_add_to_blacklist), block.getText().toString());
+        block.performClick();
+        for (int i = 0; i < 250 && !app.intercept.util.BlacklistDatabaseHelper.isNumberBlocked(context, "6505550123"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(app.intercept.util.BlacklistDatabaseHelper.isNumberBlocked(context, "6505550123"));
     }
 }
