@@ -30,4 +30,10 @@ public final class VoicemailSyncHelper {
         return android.provider.ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(),
                 type == null ? 0 : type, label);
     }
+
+    /** Asks this app's voicemail sync to bring the carrier's message store up to date. */
+    public static void requestSync(Context context) {
+        context.sendBroadcast(new android.content.Intent(android.provider.VoicemailContract.ACTION_SYNC_VOICEMAIL)
+                .setPackage(context.getPackageName()));
+    }
 }

@@ -333,4 +333,9 @@ public class DialerDataCache {
     public static boolean refreshOnChange = true;
     /** Whether call details reload on every change, even when refreshOnChange is off. */
     public static boolean forceRefresh = false;
+    /** The global build shows caller ID: the recognized name and region of a stranger's number. */
+    public static final boolean supportsCallerId = isGlobalSku;
+
+    /** On while the device runs a carrier's lab tests, which switch visual voicemail themselves. */
+    public static boolean labTestMode;
 }

@@ -2,6 +2,8 @@ package app.dialer.application.core;
 
 import android.app.Application;
 
+import a.c.f.incall.InCallAppInitializer;
+
 import app.component.AppComponent;
 import app.component.ContextModule;
 import app.core.AppContextHolder;
@@ -9,6 +11,7 @@ import app.core.dialer.binding.root.RootComponent;
 import app.core.dialer.inject.HasRootComponent;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.cache.LayoutCache;
+import app.dialer.common.notification.NotificationHelper;
 import app.inject.AppComponentHolder;
 
 /**
@@ -23,8 +26,10 @@ public class CacheApplication extends Application implements AppComponentHolder,
     public void onCreate() {
         super.onCreate();
         AppContextHolder.appContext = this;
+        InCallAppInitializer.appContext = this;
         dialerDataCache = new DialerDataCache(this);
         dialerDataCache.initialize();
+        NotificationHelper.createChannels(this);
     }
 
     public DialerDataCache getDialerDataCache() {
