@@ -1,5 +1,4 @@
 // Stand-in for the vendor framework's subscription calls, off the vendor's ROM: the platform's public ones.
-// Stand-in for the vendor framework's subscription lookups, off the vendor's ROM: the platform's own.
 package com.ixlalor.inner.telephony;
 
 import android.telephony.SubscriptionManager;
@@ -12,6 +11,5 @@ public class SubscriptionManagerWrapper {
     public static int[] getSubId(int slotIndex) {
         int subId = SubscriptionManager.getSubscriptionId(slotIndex);
         return subId == SubscriptionManager.INVALID_SUBSCRIPTION_ID ? null : new int[] {subId};
-        return SubscriptionManager.getSubId(slotIndex);
     }
 }
