@@ -12,6 +12,7 @@ import a.c.f.incall.InCallManager;
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.TelecomAdapter;
+import app.drivingmode.ui.DrivingModePresenter;
 
 /** The service Telecom binds to hand the app its calls; they go into the CallManager. */
 public class InCallServiceImpl extends InCallService {
@@ -21,6 +22,7 @@ public class InCallServiceImpl extends InCallService {
         new InCallAppInitializer(this);
         InCallPresenter.getInstance().setUp(this, CallManager.instance);
         InCallManager.getInstance().setUp(InCallPresenter.getInstance());
+        DrivingModePresenter.getInstance().setUp(InCallPresenter.getInstance());
         TelecomAdapter.getInstance().setInCallService(this);
         return super.onBind(intent);
     }
@@ -30,6 +32,7 @@ public class InCallServiceImpl extends InCallService {
         super.onUnbind(intent);
         TelecomAdapter.getInstance().setInCallService(null);
         InCallManager.getInstance().tearDown();
+        DrivingModePresenter.getInstance().tearDown();
         InCallPresenter.getInstance().tearDown();
         return false;
     }

@@ -3,7 +3,7 @@ package drivingmode.view.anim;
 import com.android.incallui.oneplus.drivingmode.view.CircleImageView;
 
 /**
- * Starts shrinkAnimator whenever the attached animator ends, and a cancelled run counts as ending.
+ * Starts shrinkAnimator when the attached animator ends while the ripple is on.
  */
 public class CircleAnimationEndListener extends android.animation.AnimatorListenerAdapter {
 
@@ -16,6 +16,8 @@ public class CircleAnimationEndListener extends android.animation.AnimatorListen
     @Override
     public void onAnimationEnd(android.animation.Animator animation) {
         super.onAnimationEnd(animation);
-        circle.shrinkAnimator.start();
+        if (circle.rippleOn) {
+            circle.shrinkAnimator.start();
+        }
     }
 }

@@ -3,8 +3,8 @@ package drivingmode.view.anim;
 import com.android.incallui.oneplus.drivingmode.view.CircleImageView;
 
 /**
- * Starts expandAnimator whenever the attached animator ends, cancelled runs included, chaining the
- * two animations.
+ * Starts expandAnimator again when the attached animator ends while the ripple is on, chaining
+ * the two animations; stopRipple ends the loop.
  */
 public class CircleRestartAnimationEndListener extends android.animation.AnimatorListenerAdapter {
 
@@ -17,6 +17,8 @@ public class CircleRestartAnimationEndListener extends android.animation.Animato
     @Override
     public void onAnimationEnd(android.animation.Animator animation) {
         super.onAnimationEnd(animation);
-        circle.expandAnimator.start();
+        if (circle.rippleOn) {
+            circle.expandAnimator.start();
+        }
     }
 }

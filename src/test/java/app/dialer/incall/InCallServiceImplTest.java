@@ -41,8 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 public class InCallServiceImplTest {
 
     /** What the app asks Telecom to do. */
-    static class TelecomRequests extends IInCallAdapter.Default {
-        final List<String> requests = new ArrayList<>();
+    public static class TelecomRequests extends IInCallAdapter.Default {
+        public final List<String> requests = new ArrayList<>();
 
         @Override
         public void answerCall(String callId, int videoState) {
@@ -65,7 +65,7 @@ public class InCallServiceImplTest {
         }
     }
 
-    static ParcelableCall call(String id, int state, String number) {
+    public static ParcelableCall call(String id, int state, String number) {
         return new ParcelableCall.ParcelableCallBuilder()
                 .setId(id)
                 .setState(state)

@@ -67,6 +67,13 @@ public class CircleImageView extends ImageView {
         expandAnimator = new ValueAnimator();
         shrinkAnimator = new ValueAnimator();
         pulseAnimator = new ValueAnimator();
+        // The listeners are added once: expand and shrink chain into each other while rippleOn.
+        expandAnimator.addUpdateListener(new CircleRadiusUpdateListener(this));
+        expandAnimator.addListener(new CircleAnimationEndListener(this));
+        shrinkAnimator.addUpdateListener(new CircleAlphaUpdateListener(this));
+        shrinkAnimator.addListener(new CircleRestartAnimationEndListener(this));
+        pulseAnimator.addUpdateListener(new CircleProgressUpdateListener(this));
+        pulseAnimator.addListener(new CircleVisibilityEndListener(this));
         init(context, attrs);
     }
 
@@ -115,10 +122,6 @@ public class CircleImageView extends ImageView {
             shrinkAnimator.setFloatValues(maxRadius, radius);
             shrinkAnimator.setDuration(640);
             shrinkAnimator.setInterpolator(MotionInterpolators.STANDARD);
-            expandAnimator.addUpdateListener(new CircleRadiusUpdateListener(this));
-            expandAnimator.addListener(new CircleAnimationEndListener(this));
-            shrinkAnimator.addUpdateListener(new CircleAlphaUpdateListener(this));
-            shrinkAnimator.addListener(new CircleRestartAnimationEndListener(this));
         }
         if (success) {
             rippleOn = true;
@@ -139,8 +142,6 @@ public class CircleImageView extends ImageView {
             pulseAnimator.setFloatValues(0.0f, radius);
             pulseAnimator.setDuration(150);
             pulseAnimator.setInterpolator(MotionInterpolators.STANDARD);
-            pulseAnimator.addUpdateListener(new CircleProgressUpdateListener(this));
-            pulseAnimator.addListener(new CircleVisibilityEndListener(this));
         }
         if (success) {
             secondRippleOn = true;
