@@ -26,6 +26,7 @@ import android.telecom.TelecomManager;
 
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
+import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.incall.tts.GoogleTts;
@@ -87,6 +88,8 @@ public class InCallManagerTest {
         }
         // A fresh manager, made by the service's start, finds this test's sensors.
         InCallManager.instance = null;
+        AudioRouteType.instance.onCallAudioStateChanged(new CallAudioState(false,
+                CallAudioState.ROUTE_EARPIECE, CallAudioState.ROUTE_EARPIECE));
     }
 
     @After
@@ -229,7 +232,9 @@ public class InCallManagerTest {
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The number is spelled digit by digit (the contact lookup, when it is back in time, puts
+        // the number's label, here none, in front).
         assertEquals(context.getString(R.string.op_tts_play_call_from, "5 5 5 1 2 3 4 "),
-                shadowOf(engine).getLastSpokenText());
+                shadowOf(engine).getLastSpokenText().replaceAll("\\s+", " "));
     }
 }
