@@ -310,4 +310,51 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
             listener.onCallStateChanged(oldState, newState, callList);
         }
     }
+
+    /** Takes the other side's video request, as asked. */
+    public void acceptVideoUpgrade(Context context) {
+        Call2 call = callList == null ? null : callList.getVideoUpgradeRequestCall();
+        if (call != null) {
+            call.getVideoTech().acceptUpgrade(call.getVideoTech().getRequestedVideoState());
+        }
+    }
+
+    /** Takes the other side's video request, receiving its video without sending one's own. */
+    public void acceptVideoUpgradeOneWay(Context context) {
+        Call2 call = callList == null ? null : callList.getVideoUpgradeRequestCall();
+        if (call != null) {
+            call.getVideoTech().acceptUpgrade(android.telecom.VideoProfile.STATE_RX_ENABLED);
+        }
+    }
+
+    public void declineVideoUpgrade() {
+        Call2 call = callList == null ? null : callList.getVideoUpgradeRequestCall();
+        if (call != null) {
+            call.getVideoTech().declineUpgrade();
+        }
+    }
+
+    /** Withdraws the video request this side sent on the active or held call. */
+    public void cancelVideoUpgrade(Context context) {
+        Call2 call = callList == null ? null : callList.getActiveOrBackgroundCall();
+        if (call != null && call.hasSentVideoUpgradeRequest()) {
+            call.getVideoTech().cancelUpgrade();
+        }
+    }
+
+    public void setNeedVideoPreview(boolean need) {
+        needVideoPreview = need;
+    }
+
+    /** Calls the emergency number of the ended call again (the phone's TTY mode applies to it). */
+    public void redialEmcCall(Call2 call) {
+        if (context == null || call == null || call.getHandle() == null) {
+            return;
+        }
+        try {
+            context.getSystemService(TelecomManager.class).placeCall(call.getHandle(), null);
+        } catch (SecurityException e) {
+            android.util.Log.w("InCallPresenter", "redialEmcCall: no permission to call");
+        }
+    }
 }

@@ -490,7 +490,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (isVideoDialpad) {
             VideoCallView videoCallScreen = getVideoCallScreen();
             if (videoCallScreen != null) {
-                return videoCallScreen.getVideoCallScreenFragment().getChildFragmentManager();
+                return videoCallScreen.getFragment().getChildFragmentManager();
             }
             return null;
         }
@@ -572,7 +572,7 @@ public class InCallActivity extends AppCompatActivity implements
         try {
             VideoCallView videoCallScreen = getVideoCallScreen();
             if (videoCallScreen != null) {
-                return (VideoCallFragment) videoCallScreen.getVideoCallScreenFragment();
+                return (VideoCallFragment) videoCallScreen.getFragment();
             }
         } catch (Exception e) {
             Logger.e(this, "e: " + e);
@@ -1685,7 +1685,7 @@ public class InCallActivity extends AppCompatActivity implements
                                         if (yuloreInfo != null) {
                                             name = yuloreInfo.name;
                                         } else {
-                                            name = contactInfo.namePrimary;
+                                            name = contactInfo.name;
                                         }
                                         if (!TextUtils.isEmpty(name)) {
                                             phoneNameView.setText(name);
@@ -2249,7 +2249,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         VideoCallView videoCallScreen = getVideoCallScreen();
         if (videoCallScreen != null) {
-            transaction.remove(videoCallScreen.getVideoCallScreenFragment());
+            transaction.remove(videoCallScreen.getFragment());
         }
         didShowVideoCallScreen = false;
         return true;

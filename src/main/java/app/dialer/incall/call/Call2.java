@@ -283,4 +283,22 @@ public class Call2 {
         }
         return numbers;
     }
+
+    private VideoTech videoTech;
+
+    /** The call's video: upgrade requests, camera, pause and resume. */
+    public VideoTech getVideoTech() {
+        if (videoTech == null) {
+            videoTech = new VideoTech(this);
+        }
+        return videoTech;
+    }
+
+    public boolean hasReceivedVideoUpgradeRequest() {
+        return videoTech != null && videoTech.requestState == VideoTech.RECEIVED_UPGRADE_REQUEST;
+    }
+
+    public boolean hasSentVideoUpgradeRequest() {
+        return videoTech != null && videoTech.requestState == VideoTech.SENT_UPGRADE_REQUEST;
+    }
 }

@@ -244,4 +244,14 @@ public class CallManager {
         }
         return false;
     }
+
+    /** The call whose other side asks to turn it into a video call, if any. */
+    public Call2 getVideoUpgradeRequestCall() {
+        for (Call2 call : calls) {
+            if (call.hasReceivedVideoUpgradeRequest()) {
+                return call;
+            }
+        }
+        return null;
+    }
 }
