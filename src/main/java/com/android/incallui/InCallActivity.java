@@ -1430,7 +1430,8 @@ public class InCallActivity extends AppCompatActivity implements
         }
         IntentFilter filter = new IntentFilter("android.op.intent.action.finish_incall_activity");
         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        registerReceiver(finishReceiver, filter);
+        // Sent by the phone process, so the receiver is exported (required since Android 14).
+        registerReceiver(finishReceiver, filter, Context.RECEIVER_EXPORTED);
         InCallPresenter.getInstance().registerUi(this);
         InCallPresenter.getInstance().inCallActivityStarted = true;
         setProximitySensorEnabled(getRequestedOrientation() == 2);
