@@ -490,7 +490,7 @@ public class InCallActivity extends AppCompatActivity implements
         if (isVideoDialpad) {
             VideoCallView videoCallScreen = getVideoCallScreen();
             if (videoCallScreen != null) {
-                return videoCallScreen.getVideoCallScreenFragment().getChildFragmentManager();
+                return videoCallScreen.getFragment().getChildFragmentManager();
             }
             return null;
         }
@@ -572,7 +572,7 @@ public class InCallActivity extends AppCompatActivity implements
         try {
             VideoCallView videoCallScreen = getVideoCallScreen();
             if (videoCallScreen != null) {
-                return (VideoCallFragment) videoCallScreen.getVideoCallScreenFragment();
+                return (VideoCallFragment) videoCallScreen.getFragment();
             }
         } catch (Exception e) {
             Logger.e(this, "e: " + e);
@@ -1430,7 +1430,8 @@ public class InCallActivity extends AppCompatActivity implements
         }
         IntentFilter filter = new IntentFilter("android.op.intent.action.finish_incall_activity");
         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        registerReceiver(finishReceiver, filter);
+        // Sent by the phone process, so the receiver is exported (required since Android 14).
+        registerReceiver(finishReceiver, filter, Context.RECEIVER_EXPORTED);
         InCallPresenter.getInstance().registerUi(this);
         InCallPresenter.getInstance().inCallActivityStarted = true;
         setProximitySensorEnabled(getRequestedOrientation() == 2);
@@ -1685,7 +1686,7 @@ public class InCallActivity extends AppCompatActivity implements
                                         if (yuloreInfo != null) {
                                             name = yuloreInfo.name;
                                         } else {
-                                            name = contactInfo.namePrimary;
+                                            name = contactInfo.name;
                                         }
                                         if (!TextUtils.isEmpty(name)) {
                                             phoneNameView.setText(name);
@@ -2249,7 +2250,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         VideoCallView videoCallScreen = getVideoCallScreen();
         if (videoCallScreen != null) {
-            transaction.remove(videoCallScreen.getVideoCallScreenFragment());
+            transaction.remove(videoCallScreen.getFragment());
         }
         didShowVideoCallScreen = false;
         return true;
