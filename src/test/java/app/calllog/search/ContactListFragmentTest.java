@@ -2,8 +2,11 @@ package app.calllog.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -64,6 +67,7 @@ public class ContactListFragmentTest {
         ContentValues values = new ContentValues();
         values.put("display_name", "John Smith");
         values.put("lookup", "js");
+        values.put("times_contacted", 3);
         resolver.insert(Uri.parse("content://com.android.contacts/contacts"), values);
         values = new ContentValues();
         values.put("contact_id", 1);
@@ -98,6 +102,58 @@ public class ContactListFragmentTest {
         View row = fragment.searchAdapter.getView(1, null, list);
         assertEquals("John Smith", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals(2, fragment.searchAdapter.shortcutStart);
+
+        fragment.onItemClick(list, row, 1, 1);
+        assertEquals("555-0100", host.calledNumber);
+    }
+
+    @Test
+    public void clearingTheDigitsGoesBackToTheFrequentList() throws Exception {
+        fragment.setQueryText("76484");
+        waitForResults();
+        assertSame(fragment.searchAdapter, fragment.resultList.getAdapter());
+
+        fragment.setQueryText("");
+        assertSame(fragment.contactsAdapter, fragment.resultList.getAdapter());
+        assertNull(fragment.searchAdapter.getCursor());
+        assertEquals(0, fragment.searchAdapter.getCount());
+    }
+
+    @Test
+    public void aWholeNumberShowsItsCardInsteadOfTheList() throws Exception {
+        // The number of the only match: the contact's card replaces the list.
+        fragment.setQueryText("5550100");
+        waitForResults();
+        assertEquals(View.VISIBLE, fragment.personalView.getVisibility());
+        assertEquals(View.GONE, fragment.resultList.getVisibility());
+        assertEquals("John Smith", ((TextView) fragment.personalView.findViewById(R.id.contact_name)).getText().toString());
+
+        // A number that matches nothing gets a card of its own.
+        fragment.setQueryText("123");
+        for (int i = 0; i < 500 && fragment.searchAdapter.getCursor() != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, fragment.personalView.getVisibility());
+        assertEquals("123", ((TextView) fragment.personalView.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    @Test
+    public void withNoDigitsTheFrequentlyContactedAreListedAndATapCallsOne() throws Exception {
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        fragment.ensureLoader();
+        for (int i = 0; i < 500 && fragment.contactsAdapter.getCursor() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ListView list = fragment.resultList;
+        assertSame(fragment.contactsAdapter, list.getAdapter());
+        // The frequents header, then the contact's number.
+        assertEquals(2, fragment.contactsAdapter.getCount());
+        View row = fragment.contactsAdapter.getView(1, null, list);
+        assertEquals("John Smith", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, fragment.frequentClearView.getVisibility());
 
         fragment.onItemClick(list, row, 1, 1);
         assertEquals("555-0100", host.calledNumber);
