@@ -13,19 +13,15 @@ import app.feature.FeatureFlags;
 
 import com.ixlalor.dialer.R;
 
-import app.contacts.ContactsFragmentTest;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContactsFragmentTest.SyncStatusShadow.class)
 public class DialtactsQuestionsTest {
 
     @Before

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = app.contacts.ContactsFragmentTest.SyncStatusShadow.class)
 public class SettingsScreensTest {
 
     @Test
