@@ -1,6 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -89,8 +90,11 @@ public class OPDialtactsActivityTest {
         assertTrue("the dialpad shows its keys", texts.containsAll(List.of("1", "0", "#")));
         assertTrue("the tabs show the speed dial and contacts tabs", texts.containsAll(List.of(
                 activity.getString(R.string.op_speed_dial_title), activity.getString(R.string.tab_all_contacts))));
-        ((OPDialtactsActivity) activity).dialtactsFragment.showTab(OPDialtactsActivity.TAB_CONTACTS);
+        OPDialtactsActivity dialer = (OPDialtactsActivity) activity;
+        assertFalse(dialer.isContactsTabSelected());
+        dialer.dialtactsFragment.navigation.setSelectedItemId(OPDialtactsActivity.TAB_CONTACTS);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialer.isContactsTabSelected());
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2280);
