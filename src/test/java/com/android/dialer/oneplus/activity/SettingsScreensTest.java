@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +146,42 @@ public class SettingsScreensTest {
         fragment.findPreference("stranger_settings").performClick();
         assertEquals(OPStrangerSettings.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static OPQuickGesturesSettings.QuickGesturesFragment openQuickGestures() {
+        OPQuickGesturesSettings activity = Robolectric.setupActivity(OPQuickGesturesSettings.class);
+        ShadowLooper.idleMainLooper();
+        return (OPQuickGesturesSettings.QuickGesturesFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void flipToMuteSwitchWritesTheSensorSetting() {
+        ShadowSettings.setCanWrite(true);
+        OPQuickGesturesSettings.QuickGesturesFragment fragment = openQuickGestures();
+        fragment.rotationSilentPreference.performClick();
+        assertEquals(1, Settings.System.getInt(fragment.getContext().getContentResolver(), "oem_acc_sensor_rotate_silent", 0));
+    }
+
+    @Test
+    public void withoutTheWriteGrantSettingsAreLeftAndATipShows() {
+        ShadowSettings.setCanWrite(false);
+        OPQuickGesturesSettings.QuickGesturesFragment fragment = openQuickGestures();
+        fragment.rotationSilentPreference.performClick();
+        assertEquals(-1, Settings.System.getInt(fragment.getContext().getContentResolver(), "oem_acc_sensor_rotate_silent", -1));
+        assertEquals(fragment.getString(R.string.toast_cannot_write_system_settings), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void soundSwitchesWriteTheirSettings() {
+        ShadowSettings.setCanWrite(true);
+        OPSoundSettingsActivity activity = Robolectric.setupActivity(OPSoundSettingsActivity.class);
+        ShadowLooper.idleMainLooper();
+        androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        SwitchPreference increase = fragment.findPreference("ringer_volume_increase");
+        boolean before = increase.isChecked();
+        increase.performClick();
+        assertEquals(before ? 0 : 1, Settings.System.getInt(activity.getContentResolver(), "op_ringer_volume_increase", -1));
     }
 }
