@@ -19,17 +19,22 @@ import app.feature.FeatureFlags;
 
 import com.ixlalor.dialer.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+
+    @After
+    public void tearDown() {
+        a.c.f.incall.InCallAppInitializer.appContext = null;
+    }
 
     @Test
     public void recordingInstructionsShowTheThreeSteps() {
@@ -148,7 +153,9 @@ public class SettingsScreensTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The screen watches its setting through the registry that reads the in-call app's context, which a call has set. */
     private static OPQuickGesturesSettings.QuickGesturesFragment openQuickGestures() {
+        a.c.f.incall.InCallAppInitializer.appContext = org.robolectric.RuntimeEnvironment.getApplication();
         OPQuickGesturesSettings activity = Robolectric.setupActivity(OPQuickGesturesSettings.class);
         ShadowLooper.idleMainLooper();
         return (OPQuickGesturesSettings.QuickGesturesFragment)
@@ -157,7 +164,6 @@ public class SettingsScreensTest {
 
     @Test
     public void flipToMuteSwitchWritesTheSensorSetting() {
-        ShadowSettings.setCanWrite(true);
         OPQuickGesturesSettings.QuickGesturesFragment fragment = openQuickGestures();
         fragment.rotationSilentPreference.performClick();
         assertEquals(1, Settings.System.getInt(fragment.getContext().getContentResolver(), "oem_acc_sensor_rotate_silent", 0));
@@ -165,7 +171,10 @@ public class SettingsScreensTest {
 
     @Test
     public void withoutTheWriteGrantSettingsAreLeftAndATipShows() {
-        ShadowSettings.setCanWrite(false);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(
+                android.app.AppOpsManager.strOpToOp(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS),
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
         OPQuickGesturesSettings.QuickGesturesFragment fragment = openQuickGestures();
         fragment.rotationSilentPreference.performClick();
         assertEquals(-1, Settings.System.getInt(fragment.getContext().getContentResolver(), "oem_acc_sensor_rotate_silent", -1));
@@ -174,7 +183,6 @@ public class SettingsScreensTest {
 
     @Test
     public void soundSwitchesWriteTheirSettings() {
-        ShadowSettings.setCanWrite(true);
         OPSoundSettingsActivity activity = Robolectric.setupActivity(OPSoundSettingsActivity.class);
         ShadowLooper.idleMainLooper();
         androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
