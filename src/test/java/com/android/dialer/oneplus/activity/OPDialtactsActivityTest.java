@@ -1,6 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.contacts.ContactsFragmentTest;
-
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -48,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ContactsFragmentTest.SyncStatusShadow.class)
 public class OPDialtactsActivityTest {
 
     /** What the phone holds for the main screen's tabs: the contacts provider and sync service, and the permissions. */
@@ -93,8 +90,11 @@ public class OPDialtactsActivityTest {
         assertTrue("the dialpad shows its keys", texts.containsAll(List.of("1", "0", "#")));
         assertTrue("the tabs show the speed dial and contacts tabs", texts.containsAll(List.of(
                 activity.getString(R.string.op_speed_dial_title), activity.getString(R.string.tab_all_contacts))));
-        ((OPDialtactsActivity) activity).dialtactsFragment.showTab(OPDialtactsActivity.TAB_CONTACTS);
+        OPDialtactsActivity dialer = (OPDialtactsActivity) activity;
+        assertFalse(dialer.isContactsTabSelected());
+        dialer.dialtactsFragment.navigation.setSelectedItemId(OPDialtactsActivity.TAB_CONTACTS);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialer.isContactsTabSelected());
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2280);

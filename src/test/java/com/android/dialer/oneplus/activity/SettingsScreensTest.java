@@ -19,16 +19,22 @@ import app.feature.FeatureFlags;
 
 import com.ixlalor.dialer.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = app.contacts.ContactsFragmentTest.SyncStatusShadow.class)
 public class SettingsScreensTest {
+
+    @After
+    public void tearDown() {
+        a.c.f.incall.InCallAppInitializer.appContext = null;
+    }
 
     @Test
     public void recordingInstructionsShowTheThreeSteps() {
@@ -145,5 +151,45 @@ public class SettingsScreensTest {
         fragment.findPreference("stranger_settings").performClick();
         assertEquals(OPStrangerSettings.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The screen watches its setting through the registry that reads the in-call app's context, which a call has set. */
+    private static OPQuickGesturesSettings.QuickGesturesFragment openQuickGestures() {
+        a.c.f.incall.InCallAppInitializer.appContext = org.robolectric.RuntimeEnvironment.getApplication();
+        OPQuickGesturesSettings activity = Robolectric.setupActivity(OPQuickGesturesSettings.class);
+        ShadowLooper.idleMainLooper();
+        return (OPQuickGesturesSettings.QuickGesturesFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void flipToMuteSwitchWritesTheSensorSetting() {
+        OPQuickGesturesSettings.QuickGesturesFragment fragment = openQuickGestures();
+        fragment.rotationSilentPreference.performClick();
+        assertEquals(1, Settings.System.getInt(fragment.getContext().getContentResolver(), "oem_acc_sensor_rotate_silent", 0));
+    }
+
+    @Test
+    public void withoutTheWriteGrantSettingsAreLeftAndATipShows() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(
+                android.app.AppOpsManager.strOpToOp(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS),
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        OPQuickGesturesSettings.QuickGesturesFragment fragment = openQuickGestures();
+        fragment.rotationSilentPreference.performClick();
+        assertEquals(-1, Settings.System.getInt(fragment.getContext().getContentResolver(), "oem_acc_sensor_rotate_silent", -1));
+        assertEquals(fragment.getString(R.string.toast_cannot_write_system_settings), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void soundSwitchesWriteTheirSettings() {
+        OPSoundSettingsActivity activity = Robolectric.setupActivity(OPSoundSettingsActivity.class);
+        ShadowLooper.idleMainLooper();
+        androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        SwitchPreference increase = fragment.findPreference("ringer_volume_increase");
+        boolean before = increase.isChecked();
+        increase.performClick();
+        assertEquals(before ? 0 : 1, Settings.System.getInt(activity.getContentResolver(), "op_ringer_volume_increase", -1));
     }
 }
