@@ -1,5 +1,6 @@
 package app.voicemail.dialtacts;
 
+import app.calllog.search.ContactListFragment;
 import app.contacts.ContactsFragment;
 import app.dialer.listener.DialtactsNavListener;
 
@@ -23,6 +24,7 @@ import com.ixlalor.dialer.R;
  */
 public class DialtactsFragment extends Fragment {
     public ContactsFragment contactsFragment;
+    public ContactListFragment contactListFragment;
     public ViewPager pager;
     public BottomNavigationView navigation;
 
@@ -34,6 +36,8 @@ public class DialtactsFragment extends Fragment {
         if (adapter.getFragmentCount() == 0) {
             adapter.addTab(OPDialtactsActivity.TAB_SPEED_DIAL, getString(R.string.op_speed_dial_title),
                     SpeedDialFragment.newInstance());
+            contactListFragment = new ContactListFragment();
+            adapter.addTab(OPDialtactsActivity.TAB_CALL_LOG, getString(R.string.tab_call_log), contactListFragment);
             contactsFragment = new ContactsFragment();
             Bundle args = new Bundle();
             args.putInt("extra_header", 0);

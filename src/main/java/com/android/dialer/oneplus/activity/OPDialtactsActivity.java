@@ -1,9 +1,11 @@
 package com.android.dialer.oneplus.activity;
 
+import app.calllog.search.ContactListFragment;
 import app.calllog.selection.ItemCallback;
 import app.calllog.tips.WindowInsetsHelper;
 import app.dialer.cache.LayoutCache;
 import app.contacts.ContactsFragment;
+import app.core.dialer.list.callback.ScrollCallback;
 import app.dialer.listener.DialogCheckboxListener;
 import app.dialer.listener.DialtactsCheckThread;
 import app.dialer.listener.DialtactsStartupThread;
@@ -25,6 +27,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telecom.PhoneAccountHandle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -54,7 +57,8 @@ import java.util.List;
  * dialtacts_container and asks, once, about caller recognition and video calling.
  */
 public class OPDialtactsActivity extends AppCompatActivity
-        implements ItemCallback, ContactsFragment.ContactImageLoader {
+        implements ItemCallback, ContactsFragment.ContactImageLoader, ContactListFragment.SearchListener,
+        ScrollCallback, OPDialerDialpadFragment.OnDialpadQueryChangedListener {
     private static final String PREFS = "dialtacts";
     private static final String KEY_RECOGNITION_ASKED = "recognition_asked";
     private static final String KEY_VIDEO_CALL_REMEMBERED = "video_call_remembered";
@@ -66,8 +70,9 @@ public class OPDialtactsActivity extends AppCompatActivity
     public final PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
     public int interceptType = -1;
     public CheckBox recognizeCheckBox;
-    /** The shown tab's id: the speed dial is tab 0, the contacts list tab 2. */
+    /** The shown tab's id: the speed dial is tab 0, the calls and T9 search tab 1, the contacts list tab 2. */
     public static final int TAB_SPEED_DIAL = 0;
+    public static final int TAB_CALL_LOG = 1;
     public static final int TAB_CONTACTS = 2;
     public int selectedTab;
     public DialtactsFragment dialtactsFragment;
@@ -85,7 +90,7 @@ public class OPDialtactsActivity extends AppCompatActivity
             dialtactsFragment = new DialtactsFragment();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.dialtacts_container, dialtactsFragment, "dialtacts")
-                    .add(R.id.dialpad_container, new OPDialerDialpadFragment()).commit();
+                    .add(R.id.dialpad_container, new OPDialerDialpadFragment(), "dialpad").commit();
         } else {
             dialtactsFragment = (DialtactsFragment) getSupportFragmentManager().findFragmentByTag("dialtacts");
         }
@@ -307,5 +312,62 @@ public class OPDialtactsActivity extends AppCompatActivity
         if (checkOrUpdate(activity, false)) {
             activity.runOnUiThread(() -> onRecognizeReady(activity));
         }
+    }
+
+    private OPDialerDialpadFragment dialpad() {
+        return (OPDialerDialpadFragment) getSupportFragmentManager().findFragmentByTag("dialpad");
+    }
+
+    /** The dialpad's digits are the T9 search's query: its tab shows what they match. */
+    @Override
+    public void onDialpadQueryChanged(String query) {
+        if (!query.isEmpty() && selectedTab != TAB_CALL_LOG) {
+            dialtactsFragment.showTab(TAB_CALL_LOG);
+        }
+        dialtactsFragment.contactListFragment.setQueryText(query);
+    }
+
+    /** A number picked in the search is called like one dialed on the dialpad. */
+    @Override
+    public void onCallRequested(String number, PhoneAccountHandle accountHandle, boolean isSim) {
+        dialpad().placeCall(number, accountHandle, null);
+    }
+
+    @Override
+    public void onEditNumber(String number, boolean fromSearch) {
+        dialpad().digitsField.setText(number);
+    }
+
+    @Override
+    public boolean isSearchInProgress() {
+        OPDialerDialpadFragment dialpad = dialpad();
+        return dialpad != null && dialpad.digitsField != null && dialpad.digitsField.length() > 0;
+    }
+
+    @Override
+    public int getSlideDistance() {
+        return findViewById(R.id.dialpad_container).getHeight();
+    }
+
+    @Override
+    public boolean isStateSaved() {
+        return getSupportFragmentManager().isStateSaved();
+    }
+
+    /** The search's list moves under the dialpad by itself; the screen keeps its bars. */
+    @Override
+    public void onSlideChanged(boolean hiding) {
+    }
+
+    @Override
+    public void onContactsCount(int count) {
+    }
+
+    @Override
+    public void onT9Enabled() {
+    }
+
+    @Override
+    public void onScrollState(int scrollState) {
     }
 }
