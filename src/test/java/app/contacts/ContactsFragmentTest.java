@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.SyncStatusObserver;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 @Config(shadows = ContactsFragmentTest.SyncStatusShadow.class)
 public class ContactsFragmentTest {
 
-    /** Robolectric has no content service to tell sync-setting changes: the listener is taken and never called. */
+    /**
+     * Robolectric has no content service to tell sync-setting changes: the listener is taken and never called.
+     * Every test has it (robolectric.properties), as every start of the main screen shows the contacts tab.
+     */
     @Implements(ContentResolver.class)
     public static class SyncStatusShadow extends ShadowContentResolver {
         @Implementation
@@ -95,33 +98,47 @@ public class ContactsFragmentTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
     }
 
-    private static void idle(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+    /** Until both loads (the contacts and the own profile) reached the list. */
+    private static void idle(ContactsFragment fragment) throws InterruptedException {
+        for (int i = 0; i < 100 && !(fragment.contactsLoaded && fragment.personalLoaderFinished); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    @Test
-    public void listsTheProvidersContactsUnderTheirLettersAndOpensATappedOne() throws Exception {
+    private static ContactsFragment show(Host host) {
+        return show(host, 0);
+    }
+
+    private static ContactsFragment show(Host host, int profileRow) {
+        ContactsFragment fragment = new ContactsFragment();
+        Bundle args = new Bundle();
+        args.putInt("extra_header", profileRow);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.dialtacts_container, fragment).commitNow();
+        return fragment;
+    }
+
+    private static Application start() {
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
                 Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
+        return app;
+    }
+
+    @Test
+    public void listsTheProvidersContactsUnderTheirLettersAndOpensATappedOne() throws Exception {
+        Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         addContact("Anna Berg", "A");
         addContact("Bob Carr", "B");
 
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        Host host = controller.get();
-        ContactsFragment fragment = new ContactsFragment();
-        Bundle args = new Bundle();
-        args.putInt("extra_header", 0);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.dialtacts_container, fragment).commitNow();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host);
         RecyclerView list = fragment.recyclerView;
-        idle(list);
+        idle(fragment);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -132,8 +149,77 @@ public class ContactsFragmentTest {
         assertEquals("A", ((TextView) first.findViewById(R.id.header)).getText().toString());
         assertEquals("Bob Carr", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
         assertEquals(View.GONE, fragment.emptyView.getVisibility());
+        // The sync app told its state on binding: automatic sync is off here.
+        assertEquals(0, fragment.syncStateBundle.getInt("state", -1));
 
         first.performClick();
         assertTrue(String.valueOf(host.opened), host.opened != null && host.opened.toString().contains("anna"));
+    }
+
+    @Test
+    public void withoutPermissionShowsTheTurnOnPageAndListsOnceItIsGranted() throws Exception {
+        Application app = start();
+        addContact("Anna Berg", "A");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host);
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        assertEquals(View.GONE, fragment.recyclerView.getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        fragment.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle(fragment);
+
+        assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theProfileRowShowsTheOwnerAboveTheContactsAndOpensTheOwnersCard() throws Exception {
+        Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContentValues me = new ContentValues();
+        me.put("display_name", "Mia Ford");
+        app.getContentResolver().insert(ContactsContract.Profile.CONTENT_URI, me);
+        addContact("Anna Berg", "A");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host, 1);
+        RecyclerView list = fragment.recyclerView;
+        idle(fragment);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Mia Ford", ((TextView) list.getChildAt(0).findViewById(R.id.user_profile_name)).getText().toString());
+        assertEquals("Anna Berg", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.user_profile_header).performClick();
+        assertEquals("oneplus.action.OnePlusPersonalInfoActivity", shadowOf(host).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aLongPressedContactIsSharedAsItsVcard() throws Exception {
+        Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        addContact("Anna Berg", "A");
+        addContact("Bob Carr", "B");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host);
+        RecyclerView list = fragment.recyclerView;
+        idle(fragment);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.selectionModel.getSelectedCount());
+        fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(R.id.menu_share));
+
+        Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/x-vcard", send.getType());
+        assertEquals("content://com.android.contacts/contacts/as_multi_vcard/bob%20carr",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }
