@@ -90,7 +90,7 @@ public class RecorderPopupMenu {
                     if (!RecorderUtils.hasRecorderPermission(this.context)) {
                         break;
                     }
-                    String fileName = RecorderFileManager.getFileName(this.recordItem.record.filePath);
+                    String fileName = RecorderFileManager.getFileNameWithoutExtension(this.recordItem.record.filePath);
                     // the suggested name is cut to 64 characters
                     String defaultName = fileName.length() > 64 ? fileName.substring(0, 64) : fileName;
                     EditTextDialog dialog = new EditTextDialog(this.context);

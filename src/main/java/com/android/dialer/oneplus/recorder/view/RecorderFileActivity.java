@@ -1,7 +1,7 @@
 package com.android.dialer.oneplus.recorder.view;
 
 import app.dialer.listener.ToolbarBaseActivity;
-import app.core.dialer.feature.recorder.audio.AudioStateManager;
+import app.recorder.audio.RecorderAudioManager;
 import app.recorder.audio.RecorderFileManager;
 import app.recorder.audio.RecorderPlayer;
 import app.recorder.model.Record;
@@ -73,7 +73,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
     public void onStart2() {
         actionMode = startSupportActionMode(new ActionMode.Callback() {
             @Override
-            public boolean b(ActionMode mode, Menu menu) {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 DebugLog.debug(TAG, "onCreateActionMode " + mode);
                 searchView.setEnabled(false);
                 mode.getMenuInflater().inflate(R.menu.op_recorder_action_mode_menu, menu);
@@ -82,7 +82,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
             }
 
             @Override
-            public boolean a(ActionMode mode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 return false;
             }
 
@@ -130,7 +130,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
             adapter.notifyDataSetChanged();
             updateActionModeTitle();
         } else {
-            actionMode.a();
+            actionMode.finish();
             adapter.resetSelection();
             adapter.notifyDataSetChanged();
         }
@@ -203,7 +203,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
 
     public final void updateActionModeTitle() {
         if (null != actionMode) {
-            actionMode.b(getString(R.string.op_number_selected, adapter.selectedFiles.size()));
+            actionMode.setTitle(getString(R.string.op_number_selected, adapter.selectedFiles.size()));
             boolean isAllSelected = isAllSelected();
 
             // Update item icon text
@@ -277,7 +277,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
                     // is skipped.
                     ThreadUtils.runDelayed(() -> {
                         if (targetHighlight == null) return;
-                        recyclerView.f(finalTargetPosition);
+                        recyclerView.scrollToPosition(finalTargetPosition);
                         adapter.highlightMediaId = recorderFiles.get(finalTargetPosition).mediaId;
                         adapter.notifyDataSetChanged();
                         targetHighlight = null;
@@ -370,20 +370,20 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
         bottomActionModeView = (BottomActionModeView) findViewById(R.id.bottom_action_mode);
         bottomActionModeView.setPositiveButton(getString(R.string.menu_share), v -> {
                 shareSelectedFiles();
-                actionMode.a();
+                actionMode.finish();
         });
         bottomActionModeView.setNegativeButton(getString(R.string.delete), v -> {
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(RecorderFileActivity.this);
             mBuilder.setTitle(R.string.op_recorder_whether_delete);
             mBuilder.setPositiveButton(R.string.delete, (di, i) -> {
                 deleteSelectedFiles();
-                actionMode.a();
+                actionMode.finish();
             });
             mBuilder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
-                actionMode.a();
+                actionMode.finish();
             });
             mBuilder.setOnCancelListener(dialog -> {
-                actionMode.a();
+                actionMode.finish();
             });
 
             mBuilder.create().show();
@@ -407,12 +407,12 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
 
         adapter = new PlayerCallback(getApplicationContext(), this);
         recyclerView = findViewById(R.id.recorder_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         SpringRelativeLayout springRelativeLayout = (SpringRelativeLayout) findViewById(R.id.spring_layout);
         springRelativeLayout.a(R.id.recorder_recycler_view);
         recyclerView.setEdgeEffectFactory(springRelativeLayout.b());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrollState = RecyclerView.SCROLL_STATE_IDLE;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -434,14 +434,14 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
         searchView.setQueryHint(getString(R.string.menu_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 DebugLog.debug(TAG, "mSearchView onQueryTextSubmit " + text);
 
                 return true;
             }
 
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
                 DebugLog.debug(TAG, "mSearchView onQueryTextChange " + text);
                 filterByQuery(text);
                 return true;
@@ -480,7 +480,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
     @Override
     public void onPause() {
         super.onPause();
-        AudioStateManager audioStateManager = RecorderPlayer.getInstance().audioStateManager;
+        RecorderAudioManager audioStateManager = RecorderPlayer.getInstance().audioStateManager;
         // Pairs with the registerReceiver call in onResume. Unregistering a receiver that is not
         // registered throws, so the two calls must stay in matching lifecycle callbacks.
         audioStateManager.context.unregisterReceiver(audioStateManager.receiver);
@@ -505,7 +505,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
                     }
                 } else {
                     PermissionUtils.requestMissingPermissions(this, permissions, (dialog, which) -> {
-                        ToastManager.getInstance().showToast(this, R.string.missing_required_permission, 0);
+                        ToastManager.getInstance().showToast(this, getString(R.string.missing_required_permission), 0);
                     });
                 }
                 break;
@@ -548,7 +548,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
     @Override
     public void onResume() {
         super.onResume();
-        AudioStateManager audioStateManager = RecorderPlayer.getInstance().audioStateManager;
+        RecorderAudioManager audioStateManager = RecorderPlayer.getInstance().audioStateManager;
         AudioDeviceInfo[] devices = audioStateManager.audioManager.getDevices(AudioManager.GET_DEVICES_ALL);
         for (AudioDeviceInfo device : devices) {
             switch (device.getType()) {
@@ -558,7 +558,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
                 case AudioDeviceInfo.TYPE_USB_HEADSET:
                     // These flags are only ever set to true here. A device that is absent on
                     // resume does not clear them.
-                    audioStateManager.headsetConnected = true;
+                    audioStateManager.headsetPlugged = true;
                     break;
                 case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
                 case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
@@ -571,7 +571,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
         IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         filter.addAction("com.oem.intent.action.ACTION_USB_HEADSET_PLUG");
         filter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
-        audioStateManager.context.registerReceiver(audioStateManager.receiver, filter);
+        audioStateManager.context.registerReceiver(audioStateManager.receiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -652,7 +652,7 @@ public class RecorderFileActivity extends ToolbarBaseActivity implements RecordC
     public void onRecordUpdated(Record rec, boolean isPlaying) {
         // When the selection becomes empty, the action mode gets a() rather than a title update.
         if (adapter.selectedFiles.size() == 0) {
-            actionMode.a();
+            actionMode.finish();
         } else {
             updateActionModeTitle();
         }
