@@ -1,4 +1,4 @@
-// Stand-in for the system's call-recordings provider (content://com.ixlalor.communication.data): lists, renames and deletes the recordings folder's files.
+// Stand-in for the call-recordings providers (content://com.ixlalor.communication.data lists, renames and deletes the recordings folder's files; content://com.ixlalor.soundrecorder.phonerecord/folder/file opens one for writing).
 package com.ixlalor.communication;
 
 import android.content.ContentProvider;
@@ -9,8 +9,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +128,14 @@ public class RecordingsProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         getContext().getContentResolver().notifyChange(URI, null);
         return null;
+    }
+
+    /** folder/file under the recordings folder, created for writing. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(folder(), uri.getPath());
+        file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -217,8 +217,9 @@ public class PhoneRecorder implements Recordable,
             String title = context.getResources().getString(title_res_id);
             String text = context.getResources().getString(R.string.op_record_notification_text);
             Intent intent = new Intent(context, RecorderFileActivity.class);
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across results.
-            PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across results
+            // (Android 12 and later require the mutability flag).
+            PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder notificationBuilder = new Notification.Builder(context);
             notificationBuilder.setChannelId("phone_others");
             notificationBuilder.setContentTitle(title);
