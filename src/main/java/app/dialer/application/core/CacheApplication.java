@@ -74,13 +74,6 @@ public class CacheApplication extends Application implements AppComponentHolder,
         return layoutCache;
     }
 
-    /** Whether one of the app's screens is in front of the user (the in-call screen sets it). */
-    public boolean activityVisible;
-
-    public void setActivityVisible(boolean visible) {
-        activityVisible = visible;
-    }
-
     /** The context whose configuration (locale, region) formatted texts follow. */
     public android.content.Context getContext() {
         return this;
