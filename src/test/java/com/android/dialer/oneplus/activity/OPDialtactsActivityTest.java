@@ -16,12 +16,20 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.content.ContentResolver;
+import android.telecom.TelecomManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.calllog.search.ContactListFragment;
+import app.calllog.search.T9Database;
+import app.core.contacts.search.t9.T9Initializer;
+
+import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: finds the launcher screen through the manifest, starts it, prints the visible texts of
@@ -108,6 +117,49 @@ public class OPDialtactsActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void dialpadDigitsSearchInTheCallsTabAndAPickedContactIsCalled() throws Exception {
+        setUpHost();
+        ReflectionHelpers.setStaticField(T9Initializer.class, "initialized", false);
+        ReflectionHelpers.setStaticField(T9Database.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("display_name", "John Smith");
+        resolver.insert(Uri.parse("content://com.android.contacts/contacts"), values);
+        values = new ContentValues();
+        values.put("contact_id", 1);
+        values.put("display_name", "John Smith");
+        resolver.insert(Uri.parse("content://com.android.contacts/raw_contacts"), values);
+        values = new ContentValues();
+        values.put("raw_contact_id", 1);
+        values.put("contact_id", 1);
+        values.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        values.put("data1", "555-0100");
+        resolver.insert(Uri.parse("content://com.android.contacts/data"), values);
+        OPDialtactsActivity dialer = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // "Smith" on the keypad
+        OPDialerDialpadFragment dialpad =
+                (OPDialerDialpadFragment) dialer.getSupportFragmentManager().findFragmentByTag("dialpad");
+        dialpad.digitsField.setText("76484");
+        assertEquals(OPDialtactsActivity.TAB_CALL_LOG, dialer.selectedTab);
+        ContactListFragment search = dialer.dialtactsFragment.contactListFragment;
+        for (int i = 0; i < 500 && search.searchAdapter.getCursor() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = search.searchAdapter.getView(1, null, search.resultList);
+        assertEquals("John Smith", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        search.onItemClick(search.resultList, row, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:555-0100",
+                shadowOf(app.getSystemService(TelecomManager.class)).getOnlyOutgoingCall().address.toString());
     }
 
     private static void collectTexts(View view, List<String> texts) {
