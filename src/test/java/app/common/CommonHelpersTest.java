@@ -111,6 +111,7 @@ public class CommonHelpersTest {
         // No contacts sync app here: its service can't be bound (the contacts tab asks for it).
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.ixlalor.communication.sync.action.SYNC_STATE");
+        com.android.dialer.oneplus.activity.OPDialtactsActivityTest.markGuideDone();
         OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
         android.widget.CheckBox remember = new android.widget.CheckBox(activity);
         remember.setChecked(true);

@@ -40,7 +40,7 @@ public class DialtactsFragment extends Fragment {
             adapter.addTab(OPDialtactsActivity.TAB_CALL_LOG, getString(R.string.tab_call_log), contactListFragment);
             contactsFragment = new ContactsFragment();
             Bundle args = new Bundle();
-            args.putInt("extra_header", 0);
+            args.putInt("extra_header", 1);
             contactsFragment.setArguments(args);
             adapter.addTab(OPDialtactsActivity.TAB_CONTACTS, getString(R.string.tab_all_contacts), contactsFragment);
         }

@@ -46,6 +46,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.preference.PreferenceManager;
 
 import com.ixlalor.dialer.R;
 
@@ -80,6 +81,12 @@ public class OPDialtactsActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Until the first-run guide is completed (its start button sets the flag), it comes first.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("key_have_check_permission_for_R", false)) {
+            startActivity(new Intent(this, GuideActivity.class));
+            finish();
+            return;
+        }
         setContentView(LayoutCache.obtainView(this, R.layout.op_dialtacts_activity, null));
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         WindowInsetsHelper.applyInsetsWithCallback(this, R.id.dialtacts_container, false, new CutoutCallback(this));

@@ -26,6 +26,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class GuideActivityTest {
 
     @Test
+    public void theMainScreenOpensTheGuideUntilItIsDone() {
+        OPDialtactsActivity main = Robolectric.setupActivity(OPDialtactsActivity.class);
+        assertEquals(GuideActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void startButtonKeepsTheChosenSwitchesAndOpensTheDialer() {
         SharedPreferences choices = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         choices.edit().putBoolean("switch_title_caller_identification", true)

@@ -29,6 +29,8 @@ import app.calllog.search.ContactListFragment;
 import app.calllog.search.T9Database;
 import app.core.contacts.search.t9.T9Initializer;
 
+import androidx.preference.PreferenceManager;
+
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.ixlalor.communication.sync.SyncStateService;
 
@@ -62,9 +64,16 @@ public class OPDialtactsActivityTest {
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        markGuideDone();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
                 Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
+    }
+
+    /** The first-run guide was completed, so the main screen opens at once. */
+    public static void markGuideDone() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("key_have_check_permission_for_R", true).commit();
     }
 
     @Test
@@ -111,6 +120,7 @@ public class OPDialtactsActivityTest {
         collectTexts(root, texts);
         System.out.println("Its contacts tab shows: " + texts);
         assertTrue("the contacts tab lists the contact", texts.contains("Anna Berg"));
+        assertTrue("the contacts tab shows the own-profile row", texts.contains(activity.getString(R.string.profile_display_name)));
 
         Bitmap picture = Bitmap.createBitmap(1080, 2280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
