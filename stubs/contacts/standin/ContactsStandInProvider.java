@@ -38,7 +38,23 @@ public class ContactsStandInProvider extends ContentProvider {
             + " WHERE r.contact_id = contacts._id) AS raw_contact_account_ids";
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
-            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10, FREQUENT = 11;
+            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10, FREQUENT = 11, MERGE = 12;
+
+    /** The columns of the merge queries (oneplus_merge_*): each data or raw contact row with its raw contact and contact. */
+    private static final java.util.Map<String, String> MERGE_COLUMNS = new java.util.HashMap<>();
+
+    static {
+        for (String name : new String[] {"data_onepus_data1", "normalized_number", "normalized_name"}) {
+            MERGE_COLUMNS.put(name, "data.data1");
+        }
+        MERGE_COLUMNS.put("data_onepus_raw_contact_id", "data.raw_contact_id");
+        MERGE_COLUMNS.put("raw_contacts_onepus__id", "raw_contacts._id");
+        MERGE_COLUMNS.put("raw_contacts_onepus_contact_id", "raw_contacts.contact_id");
+        MERGE_COLUMNS.put("raw_contacts_onepus_display_name", "raw_contacts.display_name");
+        MERGE_COLUMNS.put("name_raw_contact_onepus_display_name", "raw_contacts.display_name");
+        MERGE_COLUMNS.put("raw_contacts_onepus_phonebook_label", "contacts.phonebook_label");
+        MERGE_COLUMNS.put("photo_data_onepus__id", "contacts.photo_id");
+    }
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -54,6 +70,9 @@ public class ContactsStandInProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
         MATCHER.addURI(AUTHORITY, "oneplus_accounts", ACCOUNTS);
         MATCHER.addURI(AUTHORITY, "contacts/oneplus_frequent", FREQUENT);
+        for (String kind : new String[] {"name", "phone", "email", "raw_contacts"}) {
+            MATCHER.addURI(AUTHORITY, "oneplus_merge_" + kind, MERGE);
+        }
     }
 
     private SQLiteOpenHelper helper;
@@ -113,6 +132,9 @@ public class ContactsStandInProvider extends ContentProvider {
         List<String> args = new ArrayList<>();
         if (match == FREQUENT) {
             return queryFrequent(db, projection, uri.getQueryParameter("limit"));
+        }
+        if (match == MERGE) {
+            return queryMerge(db, uri.getLastPathSegment(), projection, selection, sortOrder);
         }
         if (match == PHONE_LOOKUP) {
             // Each contact with the matched number and its type and label, as the real lookup answers.
@@ -182,6 +204,30 @@ public class ContactsStandInProvider extends ContentProvider {
         Cursor cursor = builder.query(db, columns, null, null, null, null, "times_contacted DESC", limit);
         cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://" + AUTHORITY));
         return cursor;
+    }
+
+    /**
+     * The rows that the merge check compares: the name, phone or email data rows (their value under
+     * its normalized name, every name as a full name, name_type 0), or the raw contacts, each with
+     * its raw contact's account and its contact's label and photo.
+     */
+    private Cursor queryMerge(SQLiteDatabase db, String path, String[] projection, String selection, String sortOrder) {
+        String joins = " JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id";
+        String[] args = {"vnd.android.cursor.item/" + (path.endsWith("name") ? "name" : path.endsWith("phone") ? "phone_v2" : "email_v2")};
+        if (path.endsWith("raw_contacts")) {
+            joins = "raw_contacts";
+            args = null;
+        } else {
+            joins = "(SELECT *, 0 AS name_type FROM data WHERE mimetype = ?) AS data" + joins;
+        }
+        String[] columns = new String[projection.length];
+        for (int i = 0; i < columns.length; i++) {
+            String column = MERGE_COLUMNS.get(projection[i]);
+            columns[i] = column == null ? projection[i] : column + " AS " + projection[i];
+        }
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(joins + " LEFT JOIN contacts ON contacts._id = raw_contacts.contact_id");
+        return builder.query(db, columns, selection, args, null, null, sortOrder);
     }
 
     /** Section titles and row counts in list order, as the real provider hands them in extras. */

@@ -608,7 +608,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     /**
-     * Clears both loaded flags and hides the empty page until both loaders report again.
+     * Clears both loaded flags and hides the empty page until both loaders report again; the check
+     * for contacts to merge runs again with them.
      */
     public final void reloadAllData() {
         personalLoaderFinished = false;
@@ -616,6 +617,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         ThreadUtils.mainHandler().post(loadPersonalRunnable);
         reloadContacts();
         showEmptyView(false);
+        mergeGuide.startQuery();
     }
 
     /**
@@ -1067,6 +1069,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         // Pending load runnables are dropped so no loader starts after destroy.
         ThreadUtils.mainHandler().removeCallbacks(loadPersonalRunnable);
         ThreadUtils.mainHandler().removeCallbacks(loadContactsRunnable);
+        mergeGuide.stopQuery();
         // Pending carrier queries are dropped before the thread quits.
         if (DialerDataCache.isSprint || DialerDataCache.isUsvMode) {
             if (this.queryHandler != null) {

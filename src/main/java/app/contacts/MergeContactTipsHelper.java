@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -122,6 +123,25 @@ public class MergeContactTipsHelper {
         }
     }
     
+    /**
+     * Starts a round, dropping any earlier one: the four query threads report to a result handler
+     * on its own looper, which hands the suggestions and their count to tipsHandler.
+     */
+    public void startQuery() {
+        stopQuery();
+        HandlerThread resultThread = new HandlerThread("MergeResultThread");
+        resultThread.start();
+        queryHandler = new ResultHandler(tipsHandler, resultThread.getLooper());
+        nameThread = new NameQueryThread(queryHandler, context);
+        phoneThread = new PhoneQueryThread(queryHandler, context);
+        emailThread = new EmailQueryThread(queryHandler, context);
+        mergeThread = new MergeQueryThread(queryHandler, context);
+        nameThread.start();
+        phoneThread.start();
+        emailThread.start();
+        mergeThread.start();
+    }
+
     public final void resetGuideViewCount() {
         preferences.edit().putLong("guide_view_count", 0L).apply();
     }

@@ -222,4 +222,41 @@ public class ContactsFragmentTest {
         assertEquals("content://com.android.contacts/contacts/as_multi_vcard/bob%20carr",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
+
+    @Test
+    public void tenRawContactsSharingNumbersShowTheMergeTipsOnTheProfileRow() throws Exception {
+        Application app = start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        addContact("Anna Berg", "A");
+        for (int i = 0; i < 10; i++) {
+            ContentValues raw = new ContentValues();
+            raw.put("contact_id", i + 1);
+            raw.put("display_name", "Name " + i);
+            raw.put("account_name", "me@example.com");
+            raw.put("account_type", "com.google");
+            app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw);
+            ContentValues phone = new ContentValues();
+            phone.put("raw_contact_id", i + 1);
+            phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            // five pairs of raw contacts with the same number
+            phone.put("data1", "555-010" + i / 2);
+            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
+        }
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ContactsFragment fragment = show(host, 1);
+        for (int i = 0; i < 200 && !fragment.mergeGuide.hasShownTips; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        idle(fragment);
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(10, fragment.mergeGuide.contactCount);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.merge_tips).getVisibility());
+        list.getChildAt(0).findViewById(R.id.btn_agress).performClick();
+        assertEquals("com.ixlalor.contacts.action.MERGE_CONTACT", shadowOf(host).getNextStartedActivity().getAction());
+    }
 }
