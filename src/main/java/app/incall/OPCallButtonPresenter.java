@@ -15,7 +15,7 @@ import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.TelecomAdapter;
-import app.dialer.incall.ui.buttons.AudioRouteListener;
+import app.incall.screen.protocol.AudioRouteListener;
 import app.incall.screen.protocol.AudioRoutePresenter;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;

@@ -63,16 +63,16 @@ import app.dialer.incall.call.CallManager;
 import app.incall.events.api.IncallEvents;
 import app.incall.hold.OnHoldBannerFragment;
 import app.incall.primary.ContactGridManager;
-import app.incall.screen.api.AudioRouteListener;
-import app.incall.screen.api.AudioRoutePresenter;
-import app.incall.screen.api.AudioRouteView;
-import app.incall.screen.api.CallActionsPresenter;
-import app.incall.screen.api.CallActionsView;
-import app.incall.screen.api.CallNumberInfo;
-import app.incall.screen.api.InCallView;
-import app.incall.screen.api.NumberSource;
-import app.incall.screen.api.PrimaryCallState;
-import app.incall.screen.api.SecondaryCall;
+import app.incall.screen.protocol.AudioRouteListener;
+import app.incall.screen.protocol.AudioRoutePresenter;
+import app.incall.screen.protocol.AudioRouteView;
+import app.incall.screen.protocol.CallActionsPresenter;
+import app.incall.screen.protocol.CallActionsView;
+import app.incall.screen.protocol.CallNumberInfo;
+import app.incall.screen.protocol.InCallView;
+import app.incall.screen.protocol.NumberSource;
+import app.incall.screen.protocol.CallState;
+import app.incall.screen.protocol.SecondaryCall;
 import a.c.f.incall.AudioRoutePopup;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
@@ -1341,7 +1341,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     }
 
     @Override
-    public void setCallState(PrimaryCallState callState) {
+    public void setCallState(CallState callState) {
         DebugLog.info(TAG + ".setCallState", callState.toString());
 
         previewViewHelper.setPrimaryCallState(callState);
