@@ -1411,7 +1411,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
                 // When the loader info is present, it fills the card itself and the geo lookup
                 // below is skipped.
-                final YuloreInfoLoader.Info yuloreInfo = source.yuloreInfo;
+                final YuloreInfoLoader.YuloreInfo yuloreInfo = source.yuloreInfo;
                 if (yuloreInfo != null) {
                     setYuloreInfo(yuloreInfo);
                     if (InCallAnimator.getInstance().needToPlayDialAnimator()) {
@@ -1478,7 +1478,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (primaryInfo.isRapidDial && callCount > 0 || !primaryInfo.isRapidDial && callCount > 1
                 && CallManager.instance.getIncomingCall() == null) {
             Logger.d("ContactGridManager", "updatePrimaryWhenMultiCall");
-            final YuloreInfoLoader.Info yuloreInfo = primaryInfo.yuloreInfo;
+            final YuloreInfoLoader.YuloreInfo yuloreInfo = primaryInfo.yuloreInfo;
             if (yuloreInfo != null) {
                 setMultiCallYuloreInfo(yuloreInfo);
             } else {
@@ -1492,8 +1492,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(RapidDisplayManager.lastPrimaryInfo.number)
                             && PhoneNumberUtils.stripSeparators(number).equals(PhoneNumberUtils.stripSeparators(RapidDisplayManager.lastPrimaryInfo.number))) {
 
-                        if (RapidDisplayManager.lastYuloreInfo != null) {
-                            setMultiCallYuloreInfo(RapidDisplayManager.lastYuloreInfo);
+                        if (RapidDisplayManager.callInfo != null) {
+                            setMultiCallYuloreInfo(RapidDisplayManager.callInfo);
                         } else if (YuloreInfoLoader.getInstance().canReuse(primaryInfo)) {
                             displayInfo = RapidDisplayManager.lastPrimaryInfo;
                         }
@@ -1514,7 +1514,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             changecall = true;
         }
         if (!changecall) {
-            final YuloreInfoLoader.Info yuloreInfo2 = source.yuloreInfo;
+            final YuloreInfoLoader.YuloreInfo yuloreInfo2 = source.yuloreInfo;
             if (yuloreInfo2 != null) {
                 setYuloreInfo(yuloreInfo2);
             } else {
@@ -1532,8 +1532,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                         // display wins and ends the update. Otherwise the rapid display's source
                         // replaces this one, but only if the loader says it can be reused.
                         if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(RapidDisplayManager.lastPrimaryInfo.number) && PhoneNumberUtils.stripSeparators(number).equals(PhoneNumberUtils.stripSeparators(RapidDisplayManager.lastPrimaryInfo.number))) {
-                            if (RapidDisplayManager.lastYuloreInfo != null) {
-                                setYuloreInfo(RapidDisplayManager.lastYuloreInfo);
+                            if (RapidDisplayManager.callInfo != null) {
+                                setYuloreInfo(RapidDisplayManager.callInfo);
                                 return;
                             } else if (YuloreInfoLoader.getInstance().canReuse(source)) {
                                 source = RapidDisplayManager.lastPrimaryInfo;
@@ -1721,11 +1721,11 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      * number fallback is marked as a number. Without a loader photo, the current primaryInfo photo
      * is used.
      */
-    public final void setMultiCallYuloreInfo(YuloreInfoLoader.Info yuloreInfo) {
+    public final void setMultiCallYuloreInfo(YuloreInfoLoader.YuloreInfo yuloreInfo) {
         if (!TextUtils.isEmpty(yuloreInfo.contactName)) {
             setPrimaryName(yuloreInfo.contactName, false);
-        } else if (!TextUtils.isEmpty(yuloreInfo.businessName)) {
-            setPrimaryName(yuloreInfo.businessName, false);
+        } else if (!TextUtils.isEmpty(yuloreInfo.name)) {
+            setPrimaryName(yuloreInfo.name, false);
         } else {
             setPrimaryName(yuloreInfo.number, true);
         }
@@ -1788,7 +1788,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      * name, then the number. The company and location lines are arranged differently for outgoing
      * and incoming calls.
      */
-    public void setYuloreInfo(final YuloreInfoLoader.Info yuloreInfo) {
+    public void setYuloreInfo(final YuloreInfoLoader.YuloreInfo yuloreInfo) {
         Drawable photo = yuloreInfo.photo;
         if (photo != null) {
             setPhotoView(photo, null, null, null, null, false, false);
@@ -1797,7 +1797,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         }
         // A missing location falls back to a geo lookup of primaryInfo.name, not of the info's
         // number.
-        String contactState = yuloreInfo.location;
+        String contactState = yuloreInfo.local;
         if (TextUtils.isEmpty(contactState)) {
             contactState = GeoUtils.getGeoDescription(context, primaryInfo.name, PhoneNumberUtil.getCurrentCountryIso(context));
         }
@@ -1807,12 +1807,12 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 setCompany("");
                 setPrimaryNumber(yuloreInfo.number);
                 setPrimaryLocation(contactState);
-            } else if (!TextUtils.isEmpty(yuloreInfo.businessName)) {
-                setPrimaryName(yuloreInfo.businessName, false);
+            } else if (!TextUtils.isEmpty(yuloreInfo.name)) {
+                setPrimaryName(yuloreInfo.name, false);
                 setCompany("");
 
                 setPrimaryNumber(yuloreInfo.number);
-                String companyName = yuloreInfo.category;
+                String companyName = yuloreInfo.type;
                 // A business category that is empty or the literal text "null" is replaced by the
                 // location alone. Otherwise the location is appended in parentheses. Example:
                 // category "Bank" and location "X" give "Bank(X)".
@@ -1843,11 +1843,11 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 setCompany(yuloreInfo.company);
                 setPrimaryNumber(yuloreInfo.number);
                 setPrimaryLocation(contactState);
-            } else if (!TextUtils.isEmpty(yuloreInfo.businessName)) {
-                setPrimaryName(yuloreInfo.businessName, false);
+            } else if (!TextUtils.isEmpty(yuloreInfo.name)) {
+                setPrimaryName(yuloreInfo.name, false);
                 setCompany("");
                 setPrimaryNumber(yuloreInfo.number);
-                String companyName = yuloreInfo.category;
+                String companyName = yuloreInfo.type;
                 if (TextUtils.isEmpty(companyName) || "null".equalsIgnoreCase(companyName)) {
                     if (TextUtils.isEmpty(contactState)) {
                         companyName = "";
@@ -2009,7 +2009,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // dropped. The name view is also limited to one line.
         if (DialerDataCache.enrichedCallEnabled
                 && StoreProvider.getInstance(context).getStore() instanceof EnrichedCallManagerStub
-                && primaryInfo.enrichedCallInfo != null) {
+                && primaryInfo.mediaInfo != null) {
             nameView.setMaxLines(1);
             isVideoCall = true;
             photo = null;

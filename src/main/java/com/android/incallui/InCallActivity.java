@@ -2136,7 +2136,7 @@ public class InCallActivity extends AppCompatActivity implements
             builder.setLocation("");
             builder.company = company;
             builder.setIsVoiceMailNumber(false);
-            inCallScreen.setPrimary(RapidDisplayManager.numberInfo = builder.build());
+            inCallScreen.setPrimary(RapidDisplayManager.lastPrimaryInfo = builder.build());
         } else {
             InCallAnimator animator = InCallAnimator.getInstance();
             if (animator.pendingAddCallRunnables.size() == 1) {

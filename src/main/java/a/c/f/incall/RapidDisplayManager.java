@@ -149,4 +149,7 @@ public class RapidDisplayManager {
         outgoingCallType = 0;
         showLocation = false;
     }
+
+    /** The number info of the last rapid display, which the contact card reuses for the same number. */
+    public static app.incall.screen.protocol.NumberSource lastPrimaryInfo = null;
 }

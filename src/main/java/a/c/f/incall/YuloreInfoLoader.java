@@ -172,6 +172,9 @@ public class YuloreInfoLoader {
         public int tagType;
         public int markerCount;
         public boolean highRisk;
+        /** The saved contact's name and company for the number, where the contact card shows them. */
+        public String contactName;
+        public String company;
 
         @Override
         public String toString() {
