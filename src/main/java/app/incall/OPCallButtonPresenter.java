@@ -88,8 +88,8 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             boolean enableUpgradeToVideo = !isConnecting && !call.upgradeRequestPending && isMergeEnabled;
             // Visibility of button 9 follows whether the dialpad is allowed; only its enabled
             // state follows the computed flag.
-            OPCallButtonPresenter.this.view.setButtonVisible(9, InCallPresenter.getInstance().isDialpadAllowed());
-            OPCallButtonPresenter.this.view.setButtonEnabled(9, enableUpgradeToVideo);
+            OPCallButtonPresenter.this.view.showButton(9, InCallPresenter.getInstance().isDialpadAllowed());
+            OPCallButtonPresenter.this.view.enableButton(9, enableUpgradeToVideo);
         }
     };
 
@@ -246,15 +246,15 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         boolean showUpgradeToVideo = !showSwap && !call.upgradeRequestPending && isPauseVideo;
         boolean showPauseVideo = isVideo && !call.hasCapability(4194304);
         DebugLog.debug("OPCallButtonPresenter.updateButtonsState", "isVideo: " + isVideo + " isSipCall: " + isSipCall + " enabledRecord: " + isEnabledRecord + " enabledRtt: " + enabledRtt + " showMerge: " + isAddEnabled + " enabledAddCall: " + enabledAddCall + " enabledHold: " + enabledHold + " showUpgradeToVideo: " + isPauseVideo + " enableUpgradeToVideo: " + showUpgradeToVideo);
-        this.view.setButtonEnabled(3, isEnabledRecord);
-        this.view.setButtonEnabled(4, enabledRtt);
+        this.view.enableButton(3, isEnabledRecord);
+        this.view.enableButton(4, enabledRtt);
         // Buttons 5 and 6 are alternatives for one slot; each pass makes only one of them visible.
         if (isAddEnabled) {
-            this.view.setButtonVisible(6, true);
-            this.view.setButtonEnabled(6, true);
+            this.view.showButton(6, true);
+            this.view.enableButton(6, true);
         } else {
-            this.view.setButtonVisible(5, true);
-            this.view.setButtonEnabled(5, enabledAddCall);
+            this.view.showButton(5, true);
+            this.view.enableButton(5, enabledAddCall);
         }
         boolean showSwap2;
         // Direct swap follows the call's own capability; otherwise swap needs a background call
@@ -271,14 +271,14 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         // is in state 8.
         if (showSwap2) {
             this.view.setMergeShown(false);
-            this.view.setButtonVisible(8, true);
-            this.view.setButtonEnabled(8, true);
+            this.view.showButton(8, true);
+            this.view.enableButton(8, true);
         } else {
-            this.view.setButtonVisible(7, true);
-            this.view.setButtonEnabled(7, enabledHold);
+            this.view.showButton(7, true);
+            this.view.enableButton(7, enabledHold);
             this.view.setMergeShown(showSwap);
         }
-        this.view.setButtonVisible(21, showPauseVideo);
+        this.view.showButton(21, showPauseVideo);
         // Rapid updates coalesce: the pending run is removed before reposting, so five updates
         // within 600 ms produce one run, 600 ms after the last.
         if (!call.isConferenceCall() && CallManager.instance.getCallCount() > 1) {
@@ -291,8 +291,8 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 // keeps its visibility flag.
                 InCallPresenter.getInstance().upgradeVisible = true;
             }
-            this.view.setButtonVisible(9, InCallPresenter.getInstance().upgradeVisible);
-            this.view.setButtonEnabled(9, showUpgradeToVideo);
+            this.view.showButton(9, InCallPresenter.getInstance().upgradeVisible);
+            this.view.enableButton(9, showUpgradeToVideo);
         }
     }
 
@@ -381,7 +381,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     public void onAudioStateChanged(CallAudioState audioState) {
         AudioRouteListener audioRouteListener = this.view;
         if (audioRouteListener != null) {
-            audioRouteListener.updateAudioState(audioState);
+            audioRouteListener.setAudioState(audioState);
         }
     }
 
@@ -424,7 +424,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             DebugLog.warn("OPCallButtonPresenter", "toggling speakerphone not allowed when bluetooth supported.");
             AudioRouteListener audioRouteListener = this.view;
             if (audioRouteListener != null) {
-                audioRouteListener.updateAudioState(audioState);
+                audioRouteListener.setAudioState(audioState);
             }
             return;
         }
@@ -806,7 +806,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         boolean enabledAddCall = isAddCallEnabled(isMergeEnabled);
         boolean enabledRecord = isRecordingEnabled(PhoneUtils.isValidNumber(this.call));
         DebugLog.info("OPCallButtonPresenter.refreshUserUnlockedState", "enabledAddCall: " + enabledAddCall + " enabledRecord: " + enabledRecord);
-        this.view.setButtonEnabled(5, enabledAddCall);
-        this.view.setButtonEnabled(3, enabledRecord);
+        this.view.enableButton(5, enabledAddCall);
+        this.view.enableButton(3, enabledRecord);
     }
 }

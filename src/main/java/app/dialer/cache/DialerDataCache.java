@@ -338,4 +338,19 @@ public class DialerDataCache {
 
     /** On while the device runs a carrier's lab tests, which switch visual voicemail themselves. */
     public static boolean labTestMode;
+    /** In-call screen options, off by default: the video card on the voice screen, the compact contact card,
+     * the RCS caller video photo, the attempting-HD icon, the video conference buttons, the video insets,
+     * the enriched call card, the carrier's restricted buttons (checked against the call's capabilities),
+     * the automatic RTT upgrade and hold during a video call. */
+    public static boolean videoUiEnabled;
+    public static boolean compactLayout;
+    public static boolean rcsPhotoEnabled;
+    public static boolean attemptingHdIcon;
+    public static boolean videoConferenceButtons;
+    public static boolean skipVideoInsets;
+    public static boolean enrichedCallEnabled;
+    public static boolean restrictedMode;
+    public static boolean checkCarrierCapability;
+    public static boolean autoRttUpgrade;
+    public static boolean allowHoldForVideo;
 }

@@ -100,7 +100,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public Fragment getHostFragment() {
+    public Fragment getInCallScreenFragment() {
         return this;
     }
 
@@ -110,12 +110,12 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public Fragment getFragmentView() {
+    public Fragment getCallFragment() {
         return this;
     }
 
     @Override
-    public void onDialpadVisibilityChanged(boolean isShowing) {
+    public void onInCallScreenDialpadVisibilityChange(boolean isShowing) {
         // This only acts when the button fragment exists. The visibility is stored so setPrimary
         // can reapply the navigation bar colour.
         String logsInfo = StringUtils2.format("isShowing: ", isShowing);
@@ -190,7 +190,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         super.onCreate(savedInstanceState);
         // Both presenters are created before any view exists. callViewModel must not be null
         // because onPause, onResume and onDestroyView call it without checking.
-        this.callViewModel = ThreadUtils.getFactory(this, CallActionsView.class).createPresenter();
+        this.callViewModel = ThreadUtils.getFactory(this, CallActionsView.class).createPresenterHost();
         Preconditions.checkNotNull(callViewModel);
         this.presenter = ThreadUtils.getFactory(this, AudioRouteView.class).createAudioRoutePresenter();
         // Audio route state is restored only when the fragment is recreated. saveState in
@@ -321,7 +321,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             this.callScreen.reset();
         }
 
-        this.callViewModel.onDestroy();
+        this.callViewModel.onInCallScreenUnready();
         this.presenter.destroy();
         this.callScreen = null;
         this.callButtonFragment = null;
@@ -342,7 +342,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         // in multi-window and shown again outside it.
         if (isInMultiWindowMode == isFragVisible) {
             DebugLog.info("OPInCallFragment.onMultiWindowModeChanged", StringUtils2.format("hide = ", isInMultiWindowMode));
-            this.setLocationFragment(isInMultiWindowMode ? null : this.getIncallLocationFragment());
+            this.showLocationUi(isInMultiWindowMode ? null : this.getIncallLocationFragment());
         }
 
     }
@@ -350,7 +350,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     @Override
     public void onPause() {
         super.onPause();
-        this.callViewModel.onPause();
+        this.callViewModel.onInCallScreenPaused();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         // The presenter is started before it is resumed.
         this.presenter.start();
         this.presenter.resume();
-        this.callViewModel.onResume();
+        this.callViewModel.onInCallScreenResumed();
         if (this.callScreen != null) {
             this.callScreen.updateCallButtonsForEmergency();
         }
@@ -389,8 +389,8 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         DebugLog.info("OPInCallFragment.onViewCreated", (String) null);
         super.onViewCreated(view, savedInstanceState);
         // The view is attached before start so the presenter can push state to it at once.
-        this.callViewModel.setView(this);
-        this.callViewModel.start();
+        this.callViewModel.setInCallScreen(this);
+        this.callViewModel.onInCallScreenReady();
         this.presenter.setView(this);
     }
 
@@ -484,7 +484,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void setCallButtonState(int button, boolean enabled) {
+    public void enableButton(int button, boolean enabled) {
         if (this.callButtonFragment != null) {
             this.callButtonFragment.setButtonEnabled(button, enabled);
         }
@@ -541,7 +541,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void onCallAudioStateChanged(CallAudioState audioState) {
+    public void setAudioState(CallAudioState audioState) {
         if (this.callButtonFragment != null) {
             this.callButtonFragment.setAudioState(audioState);
             this.callButtonFragment.setMuted(audioState.isMuted());
@@ -562,7 +562,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void onHoldChanged(boolean newHoldState) {
+    public void setHold(boolean newHoldState) {
     }
 
     @Override
@@ -570,7 +570,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void onCallWaitingChanged(int calls) {
+    public void setCallCount(int calls) {
     }
 
     @Override
@@ -578,7 +578,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void setLocationFragment(Fragment fragment) {
+    public void showLocationUi(Fragment fragment) {
         Fragment incallLocationFragment = this.getIncallLocationFragment();
         boolean isFragVisible = incallLocationFragment != null && incallLocationFragment.isVisible();
         // A null fragment means remove. A fragment is added only when none is visible, and a

@@ -1,6 +1,22 @@
 package app.incall.screen.protocol;
 
-/** Call actions offered by the in-call screen's host. */
+/** Drives an in-call screen (InCallView) from the calls, and takes its call actions. */
 public interface CallActionsPresenter {
+    void setInCallScreen(InCallView inCallView);
+
+    void onInCallScreenReady();
+
+    void onInCallScreenResumed();
+
+    void onInCallScreenPaused();
+
+    void onInCallScreenUnready();
+
+    void onEndCallClicked();
+
+    void onManageConferenceClicked();
+
+    void onSwapClicked();
+
     void switchToVoiceCall();
 }

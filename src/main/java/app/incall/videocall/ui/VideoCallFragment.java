@@ -421,9 +421,9 @@ public class VideoCallFragment extends Fragment implements InCallView,
         super.onCreate(savedInstanceState);
         DebugLog.info(TAG + ".onCreate", null);
         videoCallPresenter = ThreadUtils.findParentRequired(this,
-                CallActionsView.class).getPresenter();
+                CallActionsView.class).createPresenterHost();
         audioRoutePresenter = ThreadUtils.findParent(this,
-                AudioRouteView.class).getAudioRoutePresenter();
+                AudioRouteView.class).createAudioRoutePresenter();
         if (savedInstanceState != null) {
             audioRoutePresenter.restoreInstanceState(savedInstanceState);
         }
@@ -1511,12 +1511,12 @@ public class VideoCallFragment extends Fragment implements InCallView,
     }
 
     @Override
-    public Fragment getFragmentSelf() {
+    public Fragment getInCallScreenFragment() {
         return this;
     }
 
     @Override
-    public Fragment getFragmentSelfCopy() {
+    public Fragment getCallFragment() {
         return this;
     }
 

@@ -1,0 +1,31 @@
+package app.incall.screen.protocol;
+
+import android.view.accessibility.AccessibilityEvent;
+import androidx.fragment.app.Fragment;
+
+/** The voice or video in-call screen, as its presenter and the in-call activity drive it. */
+public interface InCallView {
+    void setPrimary(NumberSource numberInfo);
+
+    void setSecondary(SecondaryCall secondaryCall);
+
+    void setCallState(CallState callState);
+
+    void setEnabled(boolean enabled);
+
+    boolean isManageConferenceVisible();
+
+    void showManageConferenceCallButton(boolean visible);
+
+    void showNoteSentToast();
+
+    void showLocationUi(Fragment locationFragment);
+
+    void onInCallScreenDialpadVisibilityChange(boolean isShowing);
+
+    int getDialpadContainerId();
+
+    Fragment getInCallScreenFragment();
+
+    void dispatchPopulateAccessibilityEvent(AccessibilityEvent event);
+}
