@@ -26,7 +26,7 @@ import java.util.Map;
 public class CallList {
     private static final String[] PROJECTION = {
             ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.TYPE, ContactsContract.PhoneLookup.LABEL,
-            ContactsContract.PhoneLookup.NORMALIZED_NUMBER};
+            ContactsContract.PhoneLookup.NORMALIZED_NUMBER, ContactsContract.PhoneLookup.PHOTO_URI};
     private static CallList instance;
     private final Context context;
     private final Map<String, ContactInfo> infoByCallId = new HashMap<>();
@@ -51,6 +51,8 @@ public class CallList {
         public String normalizedNumber;
         /** Whether calls with this number are recorded when auto-recording covers chosen numbers only. */
         public boolean isAutoRecordNumber;
+        /** The contact's photo, or null. */
+        public android.graphics.drawable.Drawable photo;
     }
 
     private CallList(Context context) {
@@ -96,6 +98,14 @@ public class CallList {
                 info.label = ContactsContract.CommonDataKinds.Phone.getTypeLabel(
                         context.getResources(), cursor.getInt(1), cursor.getString(2)).toString();
                 info.normalizedNumber = cursor.getString(3);
+                String photoUri = cursor.getString(4);
+                if (photoUri != null) {
+                    try (java.io.InputStream in = context.getContentResolver().openInputStream(Uri.parse(photoUri))) {
+                        info.photo = android.graphics.drawable.Drawable.createFromStream(in, photoUri);
+                    } catch (java.io.IOException | SecurityException e) {
+                        info.photo = null;
+                    }
+                }
             }
         }
         TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);

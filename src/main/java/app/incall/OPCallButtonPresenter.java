@@ -789,7 +789,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         callPresenter.removePhoneStateListener(this);
         callPresenter.removeCallListener(this);
         callPresenter.getCallButtonState().removeListener(this);
-        callPresenter.addCallDetailsListener(this);
+        callPresenter.detailsListeners.remove(this);
         this.viewBound = false;
     }
 

@@ -1151,7 +1151,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
     public final boolean isVideo() {
         Call2 call = primaryCallState.call;
         if (call != null) {
-            if (PhoneUtils.isOutgoingColorfulRing() || PhoneUtils.isIncomingColorfulRing()) {
+            if (PhoneUtils.isOutgoingVideoRingCall() || PhoneUtils.isIncomingColorfulRing()) {
                 if (activity != null && activity instanceof InCallActivity) {
                     boolean isShowVideCallScreen = ((InCallActivity) activity).isVideoCallScreenShown();
                     Logger.i("ContactGridManager", "isShowVideoCallScreen: " + isShowVideCallScreen);

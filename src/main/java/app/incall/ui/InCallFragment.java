@@ -92,7 +92,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
     @Override
     public boolean isManageConferenceVisible() {
-        return this.callScreen != null && this.callScreen.isManageConferenceButtonVisible();
+        return this.callScreen != null && this.callScreen.isManageConferenceVisible();
     }
 
     public final Fragment getIncallLocationFragment() {
@@ -121,7 +121,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         String logsInfo = StringUtils2.format("isShowing: ", isShowing);
         DebugLog.info("OPInCallFragment.onInCallScreenDialpadVisibilityChange", logsInfo);
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setDialpadShowing(isShowing);
+            this.callButtonFragment.onInCallScreenDialpadVisibilityChange(isShowing);
             this.isDialpadVisible = isShowing;
             this.updateNavigationBarColor(this.isDialpadVisible);
             if (this.callScreen.dialpadMask != null) {
@@ -196,7 +196,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         // Audio route state is restored only when the fragment is recreated. saveState in
         // onSaveInstanceState writes it.
         if(null != savedInstanceState) {
-            this.presenter.restoreState(savedInstanceState);
+            this.presenter.onRestoreInstanceState(savedInstanceState);
         }
     }
 
@@ -220,7 +220,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         }
         // The layout must declare this child fragment. Later code calls it without a null check.
         this.callButtonFragment = (OPCallButtonFragment) this.getChildFragmentManager().findFragmentById(R.id.callButtonFragment);
-        this.callButtonFragment.setAudioRoutePresenter(this.presenter);
+        this.callButtonFragment.setCallInfo(this.presenter);
         // onDestroyView clears callScreen, so every new view hierarchy gets a fresh grid bound to
         // it.
         if (this.callScreen == null) {
@@ -314,7 +314,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         StoreProvider.getInstance(getActivity()).getStore().flush();
         Logger.info(this, "reset");
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.release();
+            this.callButtonFragment.reset();
         }
 
         if (this.callScreen != null) {
@@ -322,7 +322,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         }
 
         this.callViewModel.onInCallScreenUnready();
-        this.presenter.destroy();
+        this.presenter.onTearDown();
         this.callScreen = null;
         this.callButtonFragment = null;
         // The field is cleared so a second pass does not unregister again.
@@ -381,7 +381,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        this.presenter.saveState(outState);
+        this.presenter.onSaveInstanceState(outState);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         // The view is attached before start so the presenter can push state to it at once.
         this.callViewModel.setInCallScreen(this);
         this.callViewModel.onInCallScreenReady();
-        this.presenter.setView(this);
+        this.presenter.onUiReady(this);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             }
         }
         if (this.callScreen != null) {
-            this.callScreen.setPrimaryInfo(numberInfo);
+            this.callScreen.setPrimary(numberInfo);
         }
         // Reapplied on every primary update so the bar keeps the colour that matches the dialpad
         // state.
@@ -469,7 +469,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             }
         }
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setButtonVisibility(buttonId, show);
+            this.callButtonFragment.updateButtonState(buttonId, show);
         }
     }
 
@@ -478,7 +478,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         DebugLog.info("OPInCallFragment.setCallState", callState.toString());
 
         if (this.callScreen != null) {
-            this.callScreen.setPrimaryCallState(callState);
+            this.callScreen.setCallState(callState);
         }
 
     }
@@ -486,7 +486,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     @Override
     public void enableButton(int button, boolean enabled) {
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setButtonEnabled(button, enabled);
+            this.callButtonFragment.enableButton(button, enabled);
         }
 
     }
@@ -514,7 +514,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
             if (this.callScreen != null) {
                 // The photo container is hidden while remote video is showing.
-                this.callScreen.setPhotoContainerHidden(show);
+                this.callScreen.hidePhoto(show);
             }
 
         }
@@ -534,7 +534,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         } else {
             this.secondaryCall = null;
             if (this.callScreen != null) {
-                this.callScreen.setSecondaryCallInfo(call);
+                this.callScreen.setSecondary(call);
             }
 
         }
@@ -543,8 +543,8 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     @Override
     public void setAudioState(CallAudioState audioState) {
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setAudioState(audioState);
-            this.callButtonFragment.setMuted(audioState.isMuted());
+            this.callButtonFragment.onAudioStateChanged(audioState);
+            this.callButtonFragment.setMute(audioState.isMuted());
         }
 
     }

@@ -138,7 +138,6 @@ import app.incall.screen.protocol.InCallView;
 import app.incall.screen.protocol.NumberInfoValue;
 import app.incall.screenstate.InCallListenerRegistry;
 import app.incall.videocall.ui.VideoCallFragment;
-import app.incall.video.impl.VideoCallFragmentAlt;
 import app.incall.video.protocol.VideoCallPresenterBase;
 import app.incall.video.protocol.VideoCallPresenterFactory;
 import app.incall.video.protocol.VideoCallView;
@@ -545,7 +544,7 @@ public class InCallActivity extends AppCompatActivity implements
     }
 
     public final UiState getShouldShowVideoUi() {
-        if ((PhoneUtils.isOutgoingColorfulRing() || PhoneUtils.isIncomingColorfulRing()) && !didShowVideoCallScreen) {
+        if ((PhoneUtils.isOutgoingVideoRingCall() || PhoneUtils.isIncomingColorfulRing()) && !didShowVideoCallScreen) {
             DebugLog.i("InCallActivity.getShouldShowVideoUi", "isOutgoingColorfulRingCall");
             return new UiState(false, null);
         }
@@ -1036,7 +1035,7 @@ public class InCallActivity extends AppCompatActivity implements
             Call2 call = CallManager.instance.getOutgoingCall();
             Logger.i(this, "call: " + call);
             if (call != null) {
-                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingColorfulRing(), call.id);
+                inCallScreen.updateOutgoingCall(PhoneUtils.isOutgoingVideoRingCall(), call.id);
             }
         }
         Trace.endSection();
@@ -2313,10 +2312,10 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.d(this, "animate : " + animate);
         if (isVideoDialpad) {
             if (getVideoCallScreen() != null) {
-                getVideoCallScreen().onDialpadShown(show);
+                getVideoCallScreen().onInCallScreenDialpadVisibilityChange(show);
             }
         } else if (getInCallScreen() != null) {
-            getInCallScreen().onDialpadShown(show);
+            getInCallScreen().onInCallScreenDialpadVisibilityChange(show);
         }
         if (!animate) {
             if (show) {
@@ -2571,8 +2570,8 @@ public class InCallActivity extends AppCompatActivity implements
         }
         DebugLog.i("InCallActivity.showVideoCallScreenFragment", "call: %s", call);
         String callId = call.id;
-        transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragmentAlt.newInstance(callId)
-                        : VideoCallFragment.newInstance(callId)).getVideoCallScreenFragment(),
+        transaction.add(R.id.main, (call.getVideoTech().hasCustomUi() ? VideoCallFragment.newInstance(callId)
+                        : VideoCallFragment.newInstance(callId)).getFragment(),
                 "tag_video_call_screen");
         EventLogger logger = LoggingBindings.get(this);
         EventType eventType = EventType.INCALL;
@@ -2800,7 +2799,7 @@ public class InCallActivity extends AppCompatActivity implements
             DebugLog.i(PhoneAccountSelectListener.TAG, "Phone account select with call: %s", call);
             if (call != null) {
                 if (setDefault && sendMmsAttachAfterPicked) {
-                    Context applicationContext = InCallAppInitializer.getInstance().getApplicationContext();
+                    Context applicationContext = InCallAppInitializer.getAppContext();
                     ExecutorsBundle executors = ExecutorsComponent.get(applicationContext).executorFactory();
                     PreferredAccountApi.AccountRequest request = new PreferredAccountApi.AccountRequest(call.getNumber());
                     Futures.Builder lookupBuilder = ((ExecutorsImpl) executors).submit(request);

@@ -422,4 +422,11 @@ public class PhoneUtils {
     public static boolean isValidNumber(Call2 call) {
         return call != null && call.getHandle() != null && "sip".equals(call.getHandle().getScheme());
     }
+
+    /** Like isOutgoingVideoRingCall, for the ringing incoming call. */
+    public static boolean isIncomingColorfulRing() {
+        Call2 call = CallManager.instance.getIncomingCall();
+        return call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState())
+                && VideoProfile.isReceptionEnabled(call.getVideoState());
+    }
 }

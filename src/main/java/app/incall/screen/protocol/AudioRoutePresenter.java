@@ -1,6 +1,7 @@
 package app.incall.screen.protocol;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Bundle;
 
 /** What the in-call buttons (and the RTT overflow menu) ask of the call: route, mute, keypad, hold, add, merge, swap, RTT, video. */
 public interface AudioRoutePresenter {
@@ -27,4 +28,18 @@ public interface AudioRoutePresenter {
     void onChangeToVideoClicked();
 
     void onChangeToOnewayVideoClicked();
+
+    void onUiReady(AudioRouteListener ui);
+
+    void onTearDown();
+
+    void onSaveInstanceState(Bundle outState);
+
+    void onRestoreInstanceState(Bundle savedInstanceState);
+
+    void onPauseVideoClicked(boolean pause);
+
+    void onChangeToVoiceClicked();
+
+    void onToggleCameraClicked();
 }

@@ -15,4 +15,8 @@ public interface VideoCallView {
     void onRemoteVideoDimensionsChanged();
 
     void updateFullscreenAndGreenScreenMode(boolean shouldShowFullscreen, boolean shouldShowGreenScreen);
+
+    int getDialpadContainerId();
+
+    void onInCallScreenDialpadVisibilityChange(boolean isShowing);
 }

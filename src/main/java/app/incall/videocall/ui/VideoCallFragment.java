@@ -425,7 +425,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         audioRoutePresenter = ThreadUtils.findParent(this,
                 AudioRouteView.class).createAudioRoutePresenter();
         if (savedInstanceState != null) {
-            audioRoutePresenter.restoreInstanceState(savedInstanceState);
+            audioRoutePresenter.onRestoreInstanceState(savedInstanceState);
         }
         orientation = getActivity().getResources().getConfiguration().orientation;
     }
@@ -452,7 +452,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                     Animatable animatable = (Animatable) switchVideoButton.getDrawable();
                     animatable.start();
                 }
-                audioRoutePresenter.switchCamera();
+                audioRoutePresenter.onToggleCameraClicked();
                 ((VideoCallPresenter) callPresenter).onUserInteraction();
             }
             lastSwitchClickTime = curTime;
@@ -463,7 +463,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (changeToVoiceButton == v) {
-            audioRoutePresenter.changeToVoice();
+            audioRoutePresenter.onChangeToVoiceClicked();
         } else if (overflowButton == v) {
             Logger.debug(this, "showOverflowPopup...");
 
@@ -478,7 +478,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                         "show camera permission dialog");
                 requestCameraPermission();
             } else {
-                audioRoutePresenter.pauseVideo(isVideoMuted);
+                audioRoutePresenter.onPauseVideoClicked(isVideoMuted);
                 ((VideoCallPresenter) callPresenter).onUserInteraction();
             }
             VideoCallPresenter presenter = (VideoCallPresenter) callPresenter;
@@ -489,7 +489,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (this.muteButton == v) {
             boolean isAudioMuted = !this.muteButton.isChecked();
-            audioRoutePresenter.muteClicked(isAudioMuted,
+            audioRoutePresenter.setMute(isAudioMuted,
                     true);
             ((VideoCallPresenter) callPresenter).onUserInteraction();
         } else if (this.speakerButton == v) {
@@ -553,7 +553,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        audioRoutePresenter.saveInstanceState(outState);
+        audioRoutePresenter.onSaveInstanceState(outState);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public void onDestroyView() {
         super.onDestroyView();
         DebugLog.info(TAG + ".onDestroyView", null);
-        audioRoutePresenter.onUiUnready();
+        audioRoutePresenter.onTearDown();
         videoCallPresenter.onInCallScreenUnready();
         onVideoScreenStop();
     }
@@ -1326,7 +1326,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public void showManageConferenceCallButton(boolean visible) {
         DebugLog.info(TAG
                 + ".showManageConferenceCallButton", "visible: " + visible);
-        previewViewHelper.setManageConferenceVisible(visible);
+        previewViewHelper.showManageConferenceCallButton(visible);
     }
 
 
@@ -1344,7 +1344,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public void setCallState(CallState callState) {
         DebugLog.info(TAG + ".setCallState", callState.toString());
 
-        previewViewHelper.setPrimaryCallState(callState);
+        previewViewHelper.setCallState(callState);
 
         final boolean isCallActive = InCallPresenter.getInstance().isCallActive;
         // choose the mask colour depending on whether an incoming or outgoing call is shown
@@ -1392,7 +1392,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         }
 
         if (this.previewViewHelper != null) {
-            this.previewViewHelper.setSecondaryCallInfo(callInfo);
+            this.previewViewHelper.setSecondary(callInfo);
         }
     }
 
@@ -1464,16 +1464,16 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
             audioRoutePresenter.setAudioRoute(audioRoute);
         } else if (itemId == R.id.over_flow_add_call) {
-            audioRoutePresenter.addCall();
+            audioRoutePresenter.onAddCallClicked();
         } else if (itemId == R.id.over_flow_merge_call) {
-            audioRoutePresenter.mergeCall();
+            audioRoutePresenter.onMergeClicked();
         } else if (itemId == R.id.over_flow_swap_call) {
-            audioRoutePresenter.swapCall();
+            audioRoutePresenter.onSwapClicked();
         } else if (itemId == R.id.over_flow_hold) {
             audioRoutePresenter
                     .holdCall((!InCallPresenter.getInstance().isHold));
         } else if (itemId == R.id.over_flow_voice_call) {
-            audioRoutePresenter.changeToVoice();
+            audioRoutePresenter.onChangeToVoiceClicked();
         } else if (itemId == R.id.over_flow_show_my_view) {
             if (previewVideoContainer.isShown()) {
                 InCallPresenter.getInstance().showPreviewView = false;
