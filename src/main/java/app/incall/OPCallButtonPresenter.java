@@ -322,7 +322,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                         public void run() {
                             InCallActivity activity = OPCallButtonPresenter.this.getInCallActivity();
                             if (activity != null) {
-                                activity.showDialpadFragment(true, true);
+                                activity.showDialpad(true, true);
                             }
                         }
                     }, 400L);
@@ -332,7 +332,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             // An incoming call hides the dialpad before the tracked call switches to it.
             InCallActivity activity = getInCallActivity();
             if (activity != null) {
-                activity.showDialpadFragment(false, true);
+                activity.showDialpad(false, true);
             }
             this.call = callList.getIncomingCall();
         } else {
@@ -378,7 +378,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     }
 
     @Override
-    public void onAudioStateChanged(CallAudioState audioState) {
+    public void onCallAudioStateChanged(CallAudioState audioState) {
         AudioRouteListener audioRouteListener = this.view;
         if (audioRouteListener != null) {
             audioRouteListener.setAudioState(audioState);
@@ -499,7 +499,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         }
         DebugLog.verbose("OPCallButtonPresenter", StringUtils2.startBuilder("show dialpad ").append(String.valueOf(shown)).toString());
         if (getInCallActivity() != null) {
-            getInCallActivity().showDialpadFragment(shown, true);
+            getInCallActivity().showDialpad(shown, true);
         }
     }
 

@@ -2,6 +2,7 @@ package app.incall.screen.protocol;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
+import android.telecom.CallAudioState;
 
 /** What the in-call buttons (and the RTT overflow menu) ask of the call: route, mute, keypad, hold, add, merge, swap, RTT, video. */
 public interface AudioRoutePresenter {
@@ -42,4 +43,14 @@ public interface AudioRoutePresenter {
     void onChangeToVoiceClicked();
 
     void onToggleCameraClicked();
+
+    CallAudioState getAudioState();
+
+    void onBackPressed();
+
+    void onEndCallClicked();
+
+    void restoreMuteState();
+
+    void stopRtt();
 }
