@@ -189,7 +189,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (cameraId != null) {
             int direction = !callButtonState.cameraOn ? 1 : 0;
             this.call.setCameraDirection(direction);
-            this.call.getVideoPresenter().setCameraId(cameraId);
+            this.call.getVideoTech().setCamera(cameraId);
         }
     }
 
@@ -297,7 +297,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     }
 
     public final boolean isAvailable(Call2 call) {
-        boolean available = call.getVideoPresenter().isAvailable(this.context, call.getAccountHandle());
+        boolean available = call.getVideoTech().isAvailable(this.context, call.getAccountHandle());
         DebugLog.info("OPCallButtonPresenter", StringUtils2.format("isAvailable: ", available));
         return available;
     }
@@ -686,12 +686,12 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (pause) {
             // Pausing clears the camera id first. Resuming reapplies the saved camera state before
             // video resumes.
-            this.call.getVideoPresenter().setCameraId((String) null);
-            this.call.getVideoPresenter().pauseVideo();
+            this.call.getVideoTech().setCamera((String) null);
+            this.call.getVideoTech().pauseVideo();
         } else {
             CallButtonState callButtonState = InCallPresenter.getInstance().getCallButtonState();
             updateCameraState(callButtonState.cameraOn);
-            this.call.getVideoPresenter().resumeVideo(this.context);
+            this.call.getVideoTech().resumeVideo(this.context);
         }
         AudioRouteListener audioRouteListener = this.view;
         if (audioRouteListener != null) {
@@ -761,7 +761,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
-        this.call.getVideoPresenter().upgradeToVideo(this.context);
+        this.call.getVideoTech().upgradeToVideo(this.context);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         }
         DebugLog.info("OPCallButtonPresenter.changeToOnewayVideoClicked");
         if (this.context != null) {
-            this.call.getVideoPresenter().upgradeToOneWayVideo(this.context);
+            this.call.getVideoTech().upgradeToOneWayVideo(this.context);
         }
     }
 

@@ -357,4 +357,19 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
             android.util.Log.w("InCallPresenter", "redialEmcCall: no permission to call");
         }
     }
+
+    /** Told when a call's details (capabilities, properties, extras) change. */
+    public interface CallDetailsListener {
+        void onDetailsChanged(Call2 call, android.telecom.Call.Details details);
+    }
+
+    public final List<CallDetailsListener> detailsListeners = new CopyOnWriteArrayList<>();
+    private app.incall.CallButtonState callButtonState;
+
+    public app.incall.CallButtonState getCallButtonState() {
+        if (callButtonState == null) {
+            callButtonState = new app.incall.CallButtonState(context);
+        }
+        return callButtonState;
+    }
 }

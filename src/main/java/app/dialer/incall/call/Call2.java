@@ -52,6 +52,10 @@ public class Call2 {
         public void onDetailsChanged(Call call, Call.Details details) {
             updateFromDetails();
             CallManager.instance.onUpdate(Call2.this);
+            for (app.dialer.incall.InCallPresenter.CallDetailsListener listener
+                    : app.dialer.incall.InCallPresenter.getInstance().detailsListeners) {
+                listener.onDetailsChanged(Call2.this, details);
+            }
         }
 
         @Override
