@@ -1486,7 +1486,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
         } else if (itemId == R.id.over_flow_show_key_pad) {
             if (getActivity() instanceof InCallActivity) {
-                ((InCallActivity) getActivity()).showDialpad(true);
+                ((InCallActivity) getActivity()).showDialpadForVideo(true);
             }
         } else if (itemId == R.id.over_flow_show_send_message) {
             final Call2 call = CallManager.instance.getFirstCall();
