@@ -83,12 +83,10 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 isMergeEnabled = false;
             }
             if (isMergeEnabled) {
-                InCallPresenter.getInstance().setUpgradeVisible(true);
+                InCallPresenter.getInstance().upgradeVisible = true;
             }
-            boolean enableUpgradeToVideo = !isConnecting && !call.upgradeRequestPending && isMergeEnabled;
-            // Visibility of button 9 follows whether the dialpad is allowed; only its enabled
-            // state follows the computed flag.
-            OPCallButtonPresenter.this.view.showButton(9, InCallPresenter.getInstance().isDialpadAllowed());
+            boolean enableUpgradeToVideo = !isConnecting && !call.hasSentVideoUpgradeRequest() && isMergeEnabled;
+            OPCallButtonPresenter.this.view.showButton(9, InCallPresenter.getInstance().upgradeVisible);
             OPCallButtonPresenter.this.view.enableButton(9, enableUpgradeToVideo);
         }
     };
@@ -243,7 +241,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (DialerDataCache.restrictedMode && DialerDataCache.checkCarrierCapability && !call.hasCapability(268435456)) {
             isPauseVideo = false;
         }
-        boolean showUpgradeToVideo = !showSwap && !call.upgradeRequestPending && isPauseVideo;
+        boolean showUpgradeToVideo = !showSwap && !call.hasSentVideoUpgradeRequest() && isPauseVideo;
         boolean showPauseVideo = isVideo && !call.hasCapability(4194304);
         DebugLog.debug("OPCallButtonPresenter.updateButtonsState", "isVideo: " + isVideo + " isSipCall: " + isSipCall + " enabledRecord: " + isEnabledRecord + " enabledRtt: " + enabledRtt + " showMerge: " + isAddEnabled + " enabledAddCall: " + enabledAddCall + " enabledHold: " + enabledHold + " showUpgradeToVideo: " + isPauseVideo + " enableUpgradeToVideo: " + showUpgradeToVideo);
         this.view.enableButton(3, isEnabledRecord);

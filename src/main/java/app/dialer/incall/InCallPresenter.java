@@ -372,4 +372,7 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
         return callButtonState;
     }
+
+    /** Set once the upgrade-to-video button may show; it then stays shown. */
+    public boolean upgradeVisible;
 }
