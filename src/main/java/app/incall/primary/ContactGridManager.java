@@ -630,7 +630,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // colorful-ring primary call while that feature is enabled.
         if (CallManager.instance.getIncomingCall() == null && CallManager.instance.getOutgoingCall() == null
                 && CallManager.instance.getPendingOutgoingCall() == null) {
-            if (primaryInfo.getCall() == null || !primaryInfo.getCall().isColorfulRing || !PhoneUtils.isColorfulRingEnabled()) {
+            if (primaryInfo.getCall() == null || !PhoneUtils.isColorfulRingCall(primaryInfo.getCall()) || !PhoneUtils.isColorfulRingEnabled()) {
                 return;
             }
         }
@@ -2141,7 +2141,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             // When nothing is ringing or dialing and no rapid display is up, the card is treated
             // as settled. The photo container is shown and the wait animation is not scheduled,
             // unless a colorful ring is playing.
-            if (primaryInfo.getCall() == null || !primaryInfo.getCall().isColorfulRing || !PhoneUtils.isColorfulRingEnabled()) {
+            if (primaryInfo.getCall() == null || !PhoneUtils.isColorfulRingCall(primaryInfo.getCall()) || !PhoneUtils.isColorfulRingEnabled()) {
                 imgPhoto.setVisibility(View.GONE);
                 photoContainer.setVisibility(View.VISIBLE);
                 return;

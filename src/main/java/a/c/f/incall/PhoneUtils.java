@@ -429,4 +429,14 @@ public class PhoneUtils {
         return call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState())
                 && VideoProfile.isReceptionEnabled(call.getVideoState());
     }
+
+    /** A video-ring call: it receives video but does not send it. */
+    public static boolean isColorfulRingCall(Call2 call) {
+        return call != null && !VideoProfile.isTransmissionEnabled(call.getVideoState())
+                && VideoProfile.isReceptionEnabled(call.getVideoState());
+    }
+
+    public static boolean isColorfulRingEnabled() {
+        return VideoRingConfig.isSupported();
+    }
 }
