@@ -7,6 +7,7 @@ import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.feature.FeatureFlags;
 import app.dialer.incall.call.CallManager;
+import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.call.Call2;
 import app.incall.screen.protocol.CallActionsPresenter;
 import app.incall.screen.protocol.CallState;
@@ -947,7 +948,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      */
     public void updateCallButtonsVisible() {
         if (CallManager.instance.getVideoUpgradeRequestCall() != null && CallManager.instance.getIncomingCall() != null
-                && !CallManager.instance.isAnswerVoice) {
+                && !InCallPresenter.getInstance().isAnswerVoice) {
             setCallButtonsVisible(false);
         } else {
             setCallButtonsVisible(true);
@@ -1166,7 +1167,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 Logger.i("isVideo", "found video call");
                 return true;
             }
-            if (call.isRequestingUpgrade() || call.isReceivingUpgrade()) {
+            if (call.hasSentVideoUpgradeRequest() || call.hasReceivedVideoUpgradeRequest()) {
                 Logger.i("isVideo", "upgrading to video");
                 return true;
             }
@@ -1376,7 +1377,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 skipTemporaryData = true;
             } else {
                 if (previousPrimaryInfo.getCall() != null && source.getCall() != null
-                        && previousPrimaryInfo.getCall().callId.equals(source.getCall().callId)
+                        && previousPrimaryInfo.getCall().id.equals(source.getCall().id)
                         && TextUtils.equals(previousPrimaryInfo.number, source.number)) {
                     skipTemporaryData = true;
                     Logger.d("ContactGridManager", "skip the temporary data: callId");
@@ -2136,7 +2137,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // The rapid display state must be refreshed before it is read below.
         RapidDisplayManager.updateState();
         if (!RapidDisplayManager.isActive
-                && (CallManager.instance.getIncomingCall() == null || CallManager.instance.isAnswerVoice)
+                && (CallManager.instance.getIncomingCall() == null || InCallPresenter.getInstance().isAnswerVoice)
                 && CallManager.instance.getOutgoingCall() == null && CallManager.instance.getPendingOutgoingCall() == null) {
             // When nothing is ringing or dialing and no rapid display is up, the card is treated
             // as settled. The photo container is shown and the wait animation is not scheduled,
@@ -2372,7 +2373,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 // With no incoming call left, the answer-as-voice and video-answer flags are
                 // cleared for the next call.
                 if (CallManager.instance.getIncomingCall() == null) {
-                    CallManager.instance.isAnswerVoice = false;
+                    InCallPresenter.getInstance().isAnswerVoice = false;
                     CallManager.instance.setVideoAnswer(false);
                 }
             }
@@ -2400,10 +2401,10 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     setPrimary(primaryInfo);
                 }
             } else {
-                Logger.d("ContactGridManager", "isAnswerVoice: " + CallManager.instance.isAnswerVoice);
+                Logger.d("ContactGridManager", "isAnswerVoice: " + InCallPresenter.getInstance().isAnswerVoice);
                 // Before the call is answered as voice, the end-call control, status row and
                 // buttons are hidden, and the info is shifted for the incoming layout.
-                if (!CallManager.instance.isAnswerVoice) {
+                if (!InCallPresenter.getInstance().isAnswerVoice) {
                     updatePrimaryCallInfoTop(true, CallManager.instance.getCallCount() > 1, false);
                     floatingEndCallContainer.setVisibility(View.GONE);
                     statusAndTimeContainer.setVisibility(View.INVISIBLE);
@@ -2472,7 +2473,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         Call2 primary = primaryCallState.call;
         Call2 secondary = primaryCallState.secondaryCall;
         boolean isAnswerCall = CallManager.instance.isAnswer;
-        boolean isAnswerVoice = CallManager.instance.isAnswerVoice;
+        boolean isAnswerVoice = InCallPresenter.getInstance().isAnswerVoice;
 
         Logger.i("ContactGridManager", "primary: " + primary);
         Logger.i("ContactGridManager", "secondary: " + secondary);
@@ -2535,7 +2536,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 if (Call2.areSame(lastPrimaryCall, primary)) {
                     isCallChange = ((lastPrimaryCall == null && primary == null)
                             || (lastPrimaryCall != null && primary != null
-                            && TextUtils.equals(lastPrimaryCall.getTelecomCallId(), primary.getTelecomCallId())))
+                            && TextUtils.equals(lastPrimaryCall.id, primary.id)))
                             ? false : true;
                 }
 
@@ -2584,7 +2585,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
         } else {
             if (CallManager.instance.getVideoUpgradeRequestCall() == null
-                    && (primary == null || !primary.isRequestingUpgrade())) {
+                    && (primary == null || !primary.hasSentVideoUpgradeRequest())) {
                 videoCallInfoBanner.setVisibility(View.GONE);
                 videoCallTopInfoContainer.setVisibility(View.VISIBLE);
             } else {

@@ -305,4 +305,9 @@ public class Call2 {
     public boolean hasSentVideoUpgradeRequest() {
         return videoTech != null && videoTech.requestState == VideoTech.SENT_UPGRADE_REQUEST;
     }
+
+    public boolean hasProperty(int property) {
+        Call.Details details = getDetails();
+        return details != null && details.hasProperty(property);
+    }
 }
