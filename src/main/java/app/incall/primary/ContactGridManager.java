@@ -789,7 +789,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      * and the end-call control appears. The animator's running flag stays true until the set ends.
      */
     public final void startIncomingToActiveAnimator() {
-        InCallAnimator.getInstance().isIncomingToActiveRunning = true;
+        InCallAnimator.getInstance().incomingToActiveRunning = true;
         statusAndTimeContainer.setVisibility(View.VISIBLE);
         statusAndTimeContainer.setAlpha(0);
         // The photo dims to 20 % alpha over 375 ms, the same duration as the rest of the set.
@@ -889,7 +889,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                InCallAnimator.getInstance().isIncomingToActiveRunning = false;
+                InCallAnimator.getInstance().incomingToActiveRunning = false;
                 statusAndTimeContainer.setVisibility(View.VISIBLE);
                 statusAndTimeContainer.setAlpha(1);
                 Logger.d("ContactGridManager", "startIncomingToAvtiveAnimator onAnimationEnd");
@@ -1137,7 +1137,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 primaryTime.setVisibility(View.VISIBLE);
                 // The status row is switched over only when no active animator is running.
                 // Otherwise the animator decides when it appears.
-                if (!InCallAnimator.getInstance().isActiveAnimatorRunning()) {
+                if (!InCallAnimator.getInstance().isDialToActiveAnimatorRunning()) {
                     setCallStatusContainerVisible(false, true);
                 }
             }
@@ -1363,7 +1363,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         primaryInfo = source;
         Logger.d("ContactGridManager", "setPrimary isPrimaryCallActive: " + isPrimaryCallActive
                 + ", yuloreInfo: " + source.yuloreInfo);
-        if (InCallAnimator.getInstance().animatorState == 3) {
+        if (InCallAnimator.getInstance().dialAnimatorState == 3) {
             floatingEndCallContainer.getAlpha();
         }
         boolean skipTemporaryData = false;
@@ -2180,7 +2180,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
     public void updatePrimaryCallInfoTop(final boolean isIncoming, final boolean hasSecondary, boolean hasConference) {
         // While the shared animator runs, nothing is moved, so running translations are not
         // overwritten.
-        if (InCallAnimator.getInstance().isAnimating()) {
+        if (InCallAnimator.getInstance().isIncomingToActiveAnimatorRunning()) {
             return;
         }
 
@@ -2242,13 +2242,13 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         // While the shared animator runs, the new state is stored but no view changes, including
         // the timer.
-        if (InCallAnimator.getInstance().isAnimating()) {
+        if (InCallAnimator.getInstance().isIncomingToActiveAnimatorRunning()) {
             return;
         }
 
         if (primaryCallState.state != 4) {
             if (primaryCallState.state == 6) {
-                InCallAnimator.getInstance().setActiveAnimating(false);
+                InCallAnimator.getInstance().setPrimaryCallActive(false);
             } else if (primaryCallState.state == 3
                     && previousCallState.state != 4) {
                 Call2 primaryCallItem = primaryCallState.call;
@@ -2259,15 +2259,15 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     // that is not a colorful-ring call with the feature on, and that has a
                     // non-zero connect time. For video and conference calls it only marks the call
                     // as animated.
-                    boolean canAnimator = !InCallAnimator.getInstance().hasRunActiveAnimator
-                            && !InCallAnimator.getInstance().hasAnimatedCall(primaryCallState.call)
+                    boolean canAnimator = !InCallAnimator.getInstance().primaryCallActive
+                            && !InCallAnimator.getInstance().containsCallId(primaryCallState.call)
                             && (!PhoneUtils.isColorfulRingCall(primaryCallState.call) || !PhoneUtils
                             .isColorfulRingEnabled())
                             && primaryCallState.connectTimeMillis != 0;
                     if (canAnimator) {
                         // Begin the active animation when the primary call becomes active.
-                        InCallAnimator.getInstance().setActiveAnimating(true);
-                        InCallAnimator.getInstance().setAnimatedCall(primaryCallState.call);
+                        InCallAnimator.getInstance().setPrimaryCallActive(true);
+                        InCallAnimator.getInstance().addCallId(primaryCallState.call);
                         if (!isVideo() && !primaryCallState.call.isConferenceCall()) {
                             Logger.d("ContactGridManager", "startAnimatorOfOutgoingToActive");
                             // The timer base is set before the animator starts, so the first frame
@@ -2291,7 +2291,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             updateHd();
 
                             primaryStatusTimeContainer.setVisibility(View.VISIBLE);
-                            InCallAnimator.getInstance().startActiveAnimator(primaryStatusTimeContainer, dialStatusContainer, photo);
+                            InCallAnimator.getInstance().startDialToActiveAnimator(primaryStatusTimeContainer, dialStatusContainer, photo);
                         }
 
                     }
