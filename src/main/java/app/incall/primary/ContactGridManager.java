@@ -1495,7 +1495,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
                         if (RapidDisplayManager.callInfo != null) {
                             setMultiCallYuloreInfo(RapidDisplayManager.callInfo);
-                        } else if (YuloreInfoLoader.getInstance().canReuse(primaryInfo)) {
+                        } else if (YuloreInfoLoader.getInstance().isInNumberList(primaryInfo)) {
                             displayInfo = RapidDisplayManager.lastPrimaryInfo;
                         }
 
@@ -1536,7 +1536,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             if (RapidDisplayManager.callInfo != null) {
                                 setYuloreInfo(RapidDisplayManager.callInfo);
                                 return;
-                            } else if (YuloreInfoLoader.getInstance().canReuse(source)) {
+                            } else if (YuloreInfoLoader.getInstance().isInNumberList(source)) {
                                 source = RapidDisplayManager.lastPrimaryInfo;
                             }
                         }

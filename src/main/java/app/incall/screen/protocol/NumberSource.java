@@ -28,8 +28,9 @@ public class NumberSource {
     public boolean emergency;
     public boolean emergencyOperatorCall;
 
+    /** An empty CallNumberInfo: the yellow-page check casts the shown source to one. */
     public static NumberSource empty() {
-        return new NumberSource();
+        return new CallNumberInfo();
     }
 
     public Call2 getCall() {
