@@ -42,6 +42,18 @@ public class RttOverflowPopupTest {
         public void sendRttRequest() { calls.add("rtt"); }
         public void onChangeToVideoClicked() { calls.add("video"); }
         public void onChangeToOnewayVideoClicked() { calls.add("oneway"); }
+        public void onUiReady(app.incall.screen.protocol.AudioRouteListener ui) {}
+        public void onTearDown() {}
+        public void onSaveInstanceState(android.os.Bundle outState) {}
+        public void onRestoreInstanceState(android.os.Bundle savedInstanceState) {}
+        public void onPauseVideoClicked(boolean pause) {}
+        public void onChangeToVoiceClicked() {}
+        public void onToggleCameraClicked() {}
+        public CallAudioState getAudioState() { return AudioRouteType.instance.audioState; }
+        public void onBackPressed() {}
+        public void onEndCallClicked() {}
+        public void restoreMuteState() {}
+        public void stopRtt() {}
     }
 
     @Test
