@@ -349,7 +349,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 enabled = true;
             } else {
                 RapidDisplayManager.getInstance();
-                if (RapidDisplayManager.isActive || InCallPresenter.getInstance().hasActiveCall) {
+                if (RapidDisplayManager.isActive || CallManager.instance.getActiveCall() != null) {
                     enabled = true;
                 }
             }

@@ -375,4 +375,12 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
 
     /** Set once the upgrade-to-video button may show; it then stays shown. */
     public boolean upgradeVisible;
+
+    /** The video screen's state, kept while it is rebuilt: hold, taps on the two surfaces, and the preview. */
+    public boolean isHold;
+    public boolean isSurfaceClick;
+    public boolean isSurfaceActiveClick;
+    public boolean showPreviewView = true;
+    public boolean shouldShowPreview = true;
+    public boolean isPreviewInMinSize;
 }
