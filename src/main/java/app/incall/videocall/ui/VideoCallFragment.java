@@ -358,8 +358,8 @@ public class VideoCallFragment extends Fragment implements InCallView,
         }
         overFlowAddCall.setVisible(!isAddCallBlocked
                 && isAddCallButtonVisible
-                && PhoneUtils.canAddCall(InCallAppInitializer.getContext())
-                && !PhoneUtils.isAddCallRestricted(InCallAppInitializer.getContext()));
+                && PhoneUtils.canAddCall(InCallAppInitializer.getAppContext())
+                && !PhoneUtils.isAddCallRestricted(InCallAppInitializer.getAppContext()));
 
         // Holding is blocked in VZW mode and for some operators.
         boolean isTmo;
