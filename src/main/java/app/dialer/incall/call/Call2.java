@@ -310,4 +310,7 @@ public class Call2 {
         Call.Details details = getDetails();
         return details != null && details.hasProperty(property);
     }
+
+    /** Set once the contact card has asked for the location permission for this (emergency) call. */
+    public boolean locationPermissionRequested;
 }

@@ -254,4 +254,20 @@ public class CallManager {
         }
         return null;
     }
+
+    /** Merges the active call with the held one (the contact card's merge button). */
+    public void merge() {
+        Call2 call = getActiveCall();
+        if (call != null) {
+            TelecomAdapter.getInstance().merge(call.id);
+        }
+    }
+
+    /** Ends the held call (the contact card's secondary end button). */
+    public void disconnectSecondaryCall() {
+        Call2 call = getBackgroundCall();
+        if (call != null) {
+            call.disconnect();
+        }
+    }
 }
