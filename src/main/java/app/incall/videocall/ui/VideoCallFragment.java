@@ -1471,7 +1471,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             audioRoutePresenter.onSwapClicked();
         } else if (itemId == R.id.over_flow_hold) {
             audioRoutePresenter
-                    .holdCall((!InCallPresenter.getInstance().isHold));
+                    .onHoldClicked((!InCallPresenter.getInstance().isHold));
         } else if (itemId == R.id.over_flow_voice_call) {
             audioRoutePresenter.onChangeToVoiceClicked();
         } else if (itemId == R.id.over_flow_show_my_view) {
