@@ -28,7 +28,7 @@ import app.incall.screen.protocol.CallState;
 import app.incall.screen.protocol.InCallView;
 import app.incall.screen.protocol.NumberSource;
 import app.incall.screen.protocol.SecondaryCall;
-import app.dialer.incall.video.screen.VideoCallView;
+import app.incall.video.protocol.VideoCallView;
 import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 

@@ -7,10 +7,10 @@ import app.dialer.common.log.Logger;
 import app.dialer.incall.InCallPresenter;
 import app.incall.VideoCallPresenter;
 import app.dialer.incall.session.api.VideoSession;
-import app.dialer.incall.session.impl.VideoSessionImpl;
+import app.incall.video.impl.VideoSessionImpl;
 import app.dialer.incall.video.screen.VideoCallPresenterContract;
-import app.dialer.incall.video.screen.VideoCallPresenterFactory;
-import app.dialer.incall.video.screen.VideoCallView;
+import app.incall.video.protocol.VideoCallPresenterFactory;
+import app.incall.video.protocol.VideoCallView;
 import app.dialer.util.text.StringUtils2;
 
 import android.content.Context;
