@@ -1696,7 +1696,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         } else {
             Call2 call = source.getCall();
             if (call != null) {
-                updateSimDrawable(dialSimImage, call.slotId, false);
+                updateSimDrawable(dialSimImage, call.getSimSlot(), false);
             }
         }
     }
@@ -2286,7 +2286,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             final boolean isShowIcon = isShowSimIcon();
                             final boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.number);
                             if (isShowIcon && !isEmergency) {
-                                updateSimDrawable(simImage, primaryCallState.call.slotId, true);
+                                updateSimDrawable(simImage, primaryCallState.call.getSimSlot(), true);
                             }
                             updateHd();
 
@@ -2848,7 +2848,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (isShowIcon && !isEmergency) {
             int slotId = -1;
             if (primary != null) {
-                slotId = primary.slotId;
+                slotId = primary.getSimSlot();
             } else if (CallManager.instance.getIncomingCall() == null) {
                 slotId = RapidDisplayManager.slotIndex;
                 Logger.i("ContactGridManager", "slotId:  " + slotId);

@@ -313,4 +313,19 @@ public class Call2 {
 
     /** Set once the contact card has asked for the location permission for this (emergency) call. */
     public boolean locationPermissionRequested;
+
+    /** The SIM slot of the call's account (0 or 1), or -1 when it has none or it can't be read. */
+    public int getSimSlot() {
+        android.content.Context context = app.dialer.incall.InCallPresenter.getInstance().context;
+        PhoneAccountHandle handle = getAccountHandle();
+        if (context == null || handle == null) {
+            return -1;
+        }
+        try {
+            int subId = context.getSystemService(android.telephony.TelephonyManager.class).getSubscriptionId(handle);
+            return android.telephony.SubscriptionManager.getSlotIndex(subId);
+        } catch (SecurityException e) {
+            return -1;
+        }
+    }
 }

@@ -2397,4 +2397,12 @@ public class VideoCallFragment extends Fragment implements InCallView,
             remoteOffOverlayBackground.setLayoutParams(params);
         }
     }
+
+    /** Hides or shows the own-camera preview, as the in-call activity asks. */
+    public void setPreviewHidden(boolean hidden) {
+        InCallPresenter.getInstance().previewHidden = hidden;
+        if (previewVideoContainer != null) {
+            previewVideoContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
 }
