@@ -439,4 +439,9 @@ public class PhoneUtils {
     public static boolean isColorfulRingEnabled() {
         return VideoRingConfig.isSupported();
     }
+
+    /** The held call's line: its name, or its number when it has none. */
+    public static String formatSecondaryName(String name, String number) {
+        return android.text.TextUtils.isEmpty(name) ? number : name;
+    }
 }
