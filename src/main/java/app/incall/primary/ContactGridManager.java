@@ -2651,7 +2651,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     case 3: {
                         // getVideoTech() is called without a null check, unlike in case 1. This
                         // case needs a primary call with a video tech.
-                        int videoState = primaryCallState.call.getVideoTech().getReceivedVideoState();
+                        int videoState = primaryCallState.call.getVideoTech().getRequestedVideoState();
                         if (DialerDataCache.videoUiEnabled) {
                             if (VideoProfile.isReceptionEnabled(videoState)
                                     && !VideoProfile.isTransmissionEnabled(videoState)
