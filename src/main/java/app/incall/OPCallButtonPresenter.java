@@ -15,7 +15,7 @@ import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.CallManager;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.TelecomAdapter;
-import app.dialer.incall.ui.buttons.AudioRouteListener;
+import app.incall.screen.protocol.AudioRouteListener;
 import app.incall.screen.protocol.AudioRoutePresenter;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
@@ -83,13 +83,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 isMergeEnabled = false;
             }
             if (isMergeEnabled) {
-                InCallPresenter.getInstance().setUpgradeVisible(true);
+                InCallPresenter.getInstance().upgradeVisible = true;
             }
-            boolean enableUpgradeToVideo = !isConnecting && !call.upgradeRequestPending && isMergeEnabled;
-            // Visibility of button 9 follows whether the dialpad is allowed; only its enabled
-            // state follows the computed flag.
-            OPCallButtonPresenter.this.view.setButtonVisible(9, InCallPresenter.getInstance().isDialpadAllowed());
-            OPCallButtonPresenter.this.view.setButtonEnabled(9, enableUpgradeToVideo);
+            boolean enableUpgradeToVideo = !isConnecting && !call.hasSentVideoUpgradeRequest() && isMergeEnabled;
+            OPCallButtonPresenter.this.view.showButton(9, InCallPresenter.getInstance().upgradeVisible);
+            OPCallButtonPresenter.this.view.enableButton(9, enableUpgradeToVideo);
         }
     };
 
@@ -189,7 +187,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (cameraId != null) {
             int direction = !callButtonState.cameraOn ? 1 : 0;
             this.call.setCameraDirection(direction);
-            this.call.getVideoPresenter().setCameraId(cameraId);
+            this.call.getVideoTech().setCamera(cameraId);
         }
     }
 
@@ -243,18 +241,18 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (DialerDataCache.restrictedMode && DialerDataCache.checkCarrierCapability && !call.hasCapability(268435456)) {
             isPauseVideo = false;
         }
-        boolean showUpgradeToVideo = !showSwap && !call.upgradeRequestPending && isPauseVideo;
+        boolean showUpgradeToVideo = !showSwap && !call.hasSentVideoUpgradeRequest() && isPauseVideo;
         boolean showPauseVideo = isVideo && !call.hasCapability(4194304);
         DebugLog.debug("OPCallButtonPresenter.updateButtonsState", "isVideo: " + isVideo + " isSipCall: " + isSipCall + " enabledRecord: " + isEnabledRecord + " enabledRtt: " + enabledRtt + " showMerge: " + isAddEnabled + " enabledAddCall: " + enabledAddCall + " enabledHold: " + enabledHold + " showUpgradeToVideo: " + isPauseVideo + " enableUpgradeToVideo: " + showUpgradeToVideo);
-        this.view.setButtonEnabled(3, isEnabledRecord);
-        this.view.setButtonEnabled(4, enabledRtt);
+        this.view.enableButton(3, isEnabledRecord);
+        this.view.enableButton(4, enabledRtt);
         // Buttons 5 and 6 are alternatives for one slot; each pass makes only one of them visible.
         if (isAddEnabled) {
-            this.view.setButtonVisible(6, true);
-            this.view.setButtonEnabled(6, true);
+            this.view.showButton(6, true);
+            this.view.enableButton(6, true);
         } else {
-            this.view.setButtonVisible(5, true);
-            this.view.setButtonEnabled(5, enabledAddCall);
+            this.view.showButton(5, true);
+            this.view.enableButton(5, enabledAddCall);
         }
         boolean showSwap2;
         // Direct swap follows the call's own capability; otherwise swap needs a background call
@@ -271,14 +269,14 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         // is in state 8.
         if (showSwap2) {
             this.view.setMergeShown(false);
-            this.view.setButtonVisible(8, true);
-            this.view.setButtonEnabled(8, true);
+            this.view.showButton(8, true);
+            this.view.enableButton(8, true);
         } else {
-            this.view.setButtonVisible(7, true);
-            this.view.setButtonEnabled(7, enabledHold);
+            this.view.showButton(7, true);
+            this.view.enableButton(7, enabledHold);
             this.view.setMergeShown(showSwap);
         }
-        this.view.setButtonVisible(21, showPauseVideo);
+        this.view.showButton(21, showPauseVideo);
         // Rapid updates coalesce: the pending run is removed before reposting, so five updates
         // within 600 ms produce one run, 600 ms after the last.
         if (!call.isConferenceCall() && CallManager.instance.getCallCount() > 1) {
@@ -291,13 +289,13 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 // keeps its visibility flag.
                 InCallPresenter.getInstance().upgradeVisible = true;
             }
-            this.view.setButtonVisible(9, InCallPresenter.getInstance().upgradeVisible);
-            this.view.setButtonEnabled(9, showUpgradeToVideo);
+            this.view.showButton(9, InCallPresenter.getInstance().upgradeVisible);
+            this.view.enableButton(9, showUpgradeToVideo);
         }
     }
 
     public final boolean isAvailable(Call2 call) {
-        boolean available = call.getVideoPresenter().isAvailable(this.context, call.getAccountHandle());
+        boolean available = call.getVideoTech().isAvailable(this.context, call.getAccountHandle());
         DebugLog.info("OPCallButtonPresenter", StringUtils2.format("isAvailable: ", available));
         return available;
     }
@@ -322,7 +320,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                         public void run() {
                             InCallActivity activity = OPCallButtonPresenter.this.getInCallActivity();
                             if (activity != null) {
-                                activity.showDialpadFragment(true, true);
+                                activity.showDialpad(true, true);
                             }
                         }
                     }, 400L);
@@ -332,7 +330,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             // An incoming call hides the dialpad before the tracked call switches to it.
             InCallActivity activity = getInCallActivity();
             if (activity != null) {
-                activity.showDialpadFragment(false, true);
+                activity.showDialpad(false, true);
             }
             this.call = callList.getIncomingCall();
         } else {
@@ -351,7 +349,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 enabled = true;
             } else {
                 RapidDisplayManager.getInstance();
-                if (RapidDisplayManager.isActive || InCallPresenter.getInstance().hasActiveCall) {
+                if (RapidDisplayManager.isActive || CallManager.instance.getActiveCall() != null) {
                     enabled = true;
                 }
             }
@@ -378,10 +376,10 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     }
 
     @Override
-    public void onAudioStateChanged(CallAudioState audioState) {
+    public void onCallAudioStateChanged(CallAudioState audioState) {
         AudioRouteListener audioRouteListener = this.view;
         if (audioRouteListener != null) {
-            audioRouteListener.updateAudioState(audioState);
+            audioRouteListener.setAudioState(audioState);
         }
     }
 
@@ -424,7 +422,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             DebugLog.warn("OPCallButtonPresenter", "toggling speakerphone not allowed when bluetooth supported.");
             AudioRouteListener audioRouteListener = this.view;
             if (audioRouteListener != null) {
-                audioRouteListener.updateAudioState(audioState);
+                audioRouteListener.setAudioState(audioState);
             }
             return;
         }
@@ -499,7 +497,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         }
         DebugLog.verbose("OPCallButtonPresenter", StringUtils2.startBuilder("show dialpad ").append(String.valueOf(shown)).toString());
         if (getInCallActivity() != null) {
-            getInCallActivity().showDialpadFragment(shown, true);
+            getInCallActivity().showDialpad(shown, true);
         }
     }
 
@@ -686,12 +684,12 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (pause) {
             // Pausing clears the camera id first. Resuming reapplies the saved camera state before
             // video resumes.
-            this.call.getVideoPresenter().setCameraId((String) null);
-            this.call.getVideoPresenter().pauseVideo();
+            this.call.getVideoTech().setCamera((String) null);
+            this.call.getVideoTech().pauseVideo();
         } else {
             CallButtonState callButtonState = InCallPresenter.getInstance().getCallButtonState();
             updateCameraState(callButtonState.cameraOn);
-            this.call.getVideoPresenter().resumeVideo(this.context);
+            this.call.getVideoTech().resumeVideo(this.context);
         }
         AudioRouteListener audioRouteListener = this.view;
         if (audioRouteListener != null) {
@@ -761,7 +759,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             long creationTimeMillis = call.getCreationTimeMillis();
             eventLogger.log();
         }
-        this.call.getVideoPresenter().upgradeToVideo(this.context);
+        this.call.getVideoTech().upgradeToVideo(this.context);
     }
 
     @Override
@@ -771,7 +769,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         }
         DebugLog.info("OPCallButtonPresenter.changeToOnewayVideoClicked");
         if (this.context != null) {
-            this.call.getVideoPresenter().upgradeToOneWayVideo(this.context);
+            this.call.getVideoTech().upgradeToOneWayVideo(this.context);
         }
     }
 
@@ -789,7 +787,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         callPresenter.removePhoneStateListener(this);
         callPresenter.removeCallListener(this);
         callPresenter.getCallButtonState().removeListener(this);
-        callPresenter.addCallDetailsListener(this);
+        callPresenter.detailsListeners.remove(this);
         this.viewBound = false;
     }
 
@@ -806,7 +804,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         boolean enabledAddCall = isAddCallEnabled(isMergeEnabled);
         boolean enabledRecord = isRecordingEnabled(PhoneUtils.isValidNumber(this.call));
         DebugLog.info("OPCallButtonPresenter.refreshUserUnlockedState", "enabledAddCall: " + enabledAddCall + " enabledRecord: " + enabledRecord);
-        this.view.setButtonEnabled(5, enabledAddCall);
-        this.view.setButtonEnabled(3, enabledRecord);
+        this.view.enableButton(5, enabledAddCall);
+        this.view.enableButton(3, enabledRecord);
     }
 }

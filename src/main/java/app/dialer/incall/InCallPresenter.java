@@ -357,4 +357,30 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
             android.util.Log.w("InCallPresenter", "redialEmcCall: no permission to call");
         }
     }
+
+    /** Told when a call's details (capabilities, properties, extras) change. */
+    public interface CallDetailsListener {
+        void onDetailsChanged(Call2 call, android.telecom.Call.Details details);
+    }
+
+    public final List<CallDetailsListener> detailsListeners = new CopyOnWriteArrayList<>();
+    private app.incall.CallButtonState callButtonState;
+
+    public app.incall.CallButtonState getCallButtonState() {
+        if (callButtonState == null) {
+            callButtonState = new app.incall.CallButtonState(context);
+        }
+        return callButtonState;
+    }
+
+    /** Set once the upgrade-to-video button may show; it then stays shown. */
+    public boolean upgradeVisible;
+
+    /** The video screen's state, kept while it is rebuilt: hold, taps on the two surfaces, and the preview. */
+    public boolean isHold;
+    public boolean isSurfaceClick;
+    public boolean isSurfaceActiveClick;
+    public boolean showPreviewView = true;
+    public boolean shouldShowPreview = true;
+    public boolean isPreviewInMinSize;
 }

@@ -7,11 +7,12 @@ import app.dialer.core.log.DebugLog;
 import app.dialer.cache.DialerDataCache;
 import app.feature.FeatureFlags;
 import app.dialer.incall.call.CallManager;
+import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.call.Call2;
-import app.incall.state.CallActionsPresenter;
-import app.incall.state.CallState;
-import app.incall.state.NumberSource;
-import app.incall.state.SecondaryCall;
+import app.incall.screen.protocol.CallActionsPresenter;
+import app.incall.screen.protocol.CallState;
+import app.incall.screen.protocol.NumberSource;
+import app.incall.screen.protocol.SecondaryCall;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.LocationTracker;
 import a.c.f.incall.PhoneUtils;
@@ -630,7 +631,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // colorful-ring primary call while that feature is enabled.
         if (CallManager.instance.getIncomingCall() == null && CallManager.instance.getOutgoingCall() == null
                 && CallManager.instance.getPendingOutgoingCall() == null) {
-            if (primaryInfo.getCall() == null || !primaryInfo.getCall().isColorfulRing || !PhoneUtils.isColorfulRingEnabled()) {
+            if (primaryInfo.getCall() == null || !PhoneUtils.isColorfulRingCall(primaryInfo.getCall()) || !PhoneUtils.isColorfulRingEnabled()) {
                 return;
             }
         }
@@ -788,7 +789,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      * and the end-call control appears. The animator's running flag stays true until the set ends.
      */
     public final void startIncomingToActiveAnimator() {
-        InCallAnimator.getInstance().isIncomingToActiveRunning = true;
+        InCallAnimator.getInstance().incomingToActiveRunning = true;
         statusAndTimeContainer.setVisibility(View.VISIBLE);
         statusAndTimeContainer.setAlpha(0);
         // The photo dims to 20 % alpha over 375 ms, the same duration as the rest of the set.
@@ -888,7 +889,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                InCallAnimator.getInstance().isIncomingToActiveRunning = false;
+                InCallAnimator.getInstance().incomingToActiveRunning = false;
                 statusAndTimeContainer.setVisibility(View.VISIBLE);
                 statusAndTimeContainer.setAlpha(1);
                 Logger.d("ContactGridManager", "startIncomingToAvtiveAnimator onAnimationEnd");
@@ -947,7 +948,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      */
     public void updateCallButtonsVisible() {
         if (CallManager.instance.getVideoUpgradeRequestCall() != null && CallManager.instance.getIncomingCall() != null
-                && !CallManager.instance.isAnswerVoice) {
+                && !InCallPresenter.getInstance().isAnswerVoice) {
             setCallButtonsVisible(false);
         } else {
             setCallButtonsVisible(true);
@@ -1136,7 +1137,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 primaryTime.setVisibility(View.VISIBLE);
                 // The status row is switched over only when no active animator is running.
                 // Otherwise the animator decides when it appears.
-                if (!InCallAnimator.getInstance().isActiveAnimatorRunning()) {
+                if (!InCallAnimator.getInstance().isDialToActiveAnimatorRunning()) {
                     setCallStatusContainerVisible(false, true);
                 }
             }
@@ -1151,7 +1152,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
     public final boolean isVideo() {
         Call2 call = primaryCallState.call;
         if (call != null) {
-            if (PhoneUtils.isOutgoingColorfulRing() || PhoneUtils.isIncomingColorfulRing()) {
+            if (PhoneUtils.isOutgoingVideoRingCall() || PhoneUtils.isIncomingColorfulRing()) {
                 if (activity != null && activity instanceof InCallActivity) {
                     boolean isShowVideCallScreen = ((InCallActivity) activity).isVideoCallScreenShown();
                     Logger.i("ContactGridManager", "isShowVideoCallScreen: " + isShowVideCallScreen);
@@ -1166,7 +1167,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 Logger.i("isVideo", "found video call");
                 return true;
             }
-            if (call.isRequestingUpgrade() || call.isReceivingUpgrade()) {
+            if (call.hasSentVideoUpgradeRequest() || call.hasReceivedVideoUpgradeRequest()) {
                 Logger.i("isVideo", "upgrading to video");
                 return true;
             }
@@ -1362,7 +1363,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         primaryInfo = source;
         Logger.d("ContactGridManager", "setPrimary isPrimaryCallActive: " + isPrimaryCallActive
                 + ", yuloreInfo: " + source.yuloreInfo);
-        if (InCallAnimator.getInstance().animatorState == 3) {
+        if (InCallAnimator.getInstance().dialAnimatorState == 3) {
             floatingEndCallContainer.getAlpha();
         }
         boolean skipTemporaryData = false;
@@ -1376,7 +1377,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 skipTemporaryData = true;
             } else {
                 if (previousPrimaryInfo.getCall() != null && source.getCall() != null
-                        && previousPrimaryInfo.getCall().callId.equals(source.getCall().callId)
+                        && previousPrimaryInfo.getCall().id.equals(source.getCall().id)
                         && TextUtils.equals(previousPrimaryInfo.number, source.number)) {
                     skipTemporaryData = true;
                     Logger.d("ContactGridManager", "skip the temporary data: callId");
@@ -1411,7 +1412,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
                 // When the loader info is present, it fills the card itself and the geo lookup
                 // below is skipped.
-                final YuloreInfoLoader.Info yuloreInfo = source.yuloreInfo;
+                final YuloreInfoLoader.YuloreInfo yuloreInfo = source.yuloreInfo;
                 if (yuloreInfo != null) {
                     setYuloreInfo(yuloreInfo);
                     if (InCallAnimator.getInstance().needToPlayDialAnimator()) {
@@ -1478,7 +1479,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (primaryInfo.isRapidDial && callCount > 0 || !primaryInfo.isRapidDial && callCount > 1
                 && CallManager.instance.getIncomingCall() == null) {
             Logger.d("ContactGridManager", "updatePrimaryWhenMultiCall");
-            final YuloreInfoLoader.Info yuloreInfo = primaryInfo.yuloreInfo;
+            final YuloreInfoLoader.YuloreInfo yuloreInfo = primaryInfo.yuloreInfo;
             if (yuloreInfo != null) {
                 setMultiCallYuloreInfo(yuloreInfo);
             } else {
@@ -1492,9 +1493,9 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(RapidDisplayManager.lastPrimaryInfo.number)
                             && PhoneNumberUtils.stripSeparators(number).equals(PhoneNumberUtils.stripSeparators(RapidDisplayManager.lastPrimaryInfo.number))) {
 
-                        if (RapidDisplayManager.lastYuloreInfo != null) {
-                            setMultiCallYuloreInfo(RapidDisplayManager.lastYuloreInfo);
-                        } else if (YuloreInfoLoader.getInstance().canReuse(primaryInfo)) {
+                        if (RapidDisplayManager.callInfo != null) {
+                            setMultiCallYuloreInfo(RapidDisplayManager.callInfo);
+                        } else if (YuloreInfoLoader.getInstance().isInNumberList(primaryInfo)) {
                             displayInfo = RapidDisplayManager.lastPrimaryInfo;
                         }
 
@@ -1514,7 +1515,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             changecall = true;
         }
         if (!changecall) {
-            final YuloreInfoLoader.Info yuloreInfo2 = source.yuloreInfo;
+            final YuloreInfoLoader.YuloreInfo yuloreInfo2 = source.yuloreInfo;
             if (yuloreInfo2 != null) {
                 setYuloreInfo(yuloreInfo2);
             } else {
@@ -1532,10 +1533,10 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                         // display wins and ends the update. Otherwise the rapid display's source
                         // replaces this one, but only if the loader says it can be reused.
                         if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(RapidDisplayManager.lastPrimaryInfo.number) && PhoneNumberUtils.stripSeparators(number).equals(PhoneNumberUtils.stripSeparators(RapidDisplayManager.lastPrimaryInfo.number))) {
-                            if (RapidDisplayManager.lastYuloreInfo != null) {
-                                setYuloreInfo(RapidDisplayManager.lastYuloreInfo);
+                            if (RapidDisplayManager.callInfo != null) {
+                                setYuloreInfo(RapidDisplayManager.callInfo);
                                 return;
-                            } else if (YuloreInfoLoader.getInstance().canReuse(source)) {
+                            } else if (YuloreInfoLoader.getInstance().isInNumberList(source)) {
                                 source = RapidDisplayManager.lastPrimaryInfo;
                             }
                         }
@@ -1695,7 +1696,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         } else {
             Call2 call = source.getCall();
             if (call != null) {
-                updateSimDrawable(dialSimImage, call.slotId, false);
+                updateSimDrawable(dialSimImage, call.getSimSlot(), false);
             }
         }
     }
@@ -1721,11 +1722,11 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      * number fallback is marked as a number. Without a loader photo, the current primaryInfo photo
      * is used.
      */
-    public final void setMultiCallYuloreInfo(YuloreInfoLoader.Info yuloreInfo) {
+    public final void setMultiCallYuloreInfo(YuloreInfoLoader.YuloreInfo yuloreInfo) {
         if (!TextUtils.isEmpty(yuloreInfo.contactName)) {
             setPrimaryName(yuloreInfo.contactName, false);
-        } else if (!TextUtils.isEmpty(yuloreInfo.businessName)) {
-            setPrimaryName(yuloreInfo.businessName, false);
+        } else if (!TextUtils.isEmpty(yuloreInfo.name)) {
+            setPrimaryName(yuloreInfo.name, false);
         } else {
             setPrimaryName(yuloreInfo.number, true);
         }
@@ -1788,7 +1789,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
      * name, then the number. The company and location lines are arranged differently for outgoing
      * and incoming calls.
      */
-    public void setYuloreInfo(final YuloreInfoLoader.Info yuloreInfo) {
+    public void setYuloreInfo(final YuloreInfoLoader.YuloreInfo yuloreInfo) {
         Drawable photo = yuloreInfo.photo;
         if (photo != null) {
             setPhotoView(photo, null, null, null, null, false, false);
@@ -1797,7 +1798,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         }
         // A missing location falls back to a geo lookup of primaryInfo.name, not of the info's
         // number.
-        String contactState = yuloreInfo.location;
+        String contactState = yuloreInfo.local;
         if (TextUtils.isEmpty(contactState)) {
             contactState = GeoUtils.getGeoDescription(context, primaryInfo.name, PhoneNumberUtil.getCurrentCountryIso(context));
         }
@@ -1807,12 +1808,12 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 setCompany("");
                 setPrimaryNumber(yuloreInfo.number);
                 setPrimaryLocation(contactState);
-            } else if (!TextUtils.isEmpty(yuloreInfo.businessName)) {
-                setPrimaryName(yuloreInfo.businessName, false);
+            } else if (!TextUtils.isEmpty(yuloreInfo.name)) {
+                setPrimaryName(yuloreInfo.name, false);
                 setCompany("");
 
                 setPrimaryNumber(yuloreInfo.number);
-                String companyName = yuloreInfo.category;
+                String companyName = yuloreInfo.type;
                 // A business category that is empty or the literal text "null" is replaced by the
                 // location alone. Otherwise the location is appended in parentheses. Example:
                 // category "Bank" and location "X" give "Bank(X)".
@@ -1843,11 +1844,11 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 setCompany(yuloreInfo.company);
                 setPrimaryNumber(yuloreInfo.number);
                 setPrimaryLocation(contactState);
-            } else if (!TextUtils.isEmpty(yuloreInfo.businessName)) {
-                setPrimaryName(yuloreInfo.businessName, false);
+            } else if (!TextUtils.isEmpty(yuloreInfo.name)) {
+                setPrimaryName(yuloreInfo.name, false);
                 setCompany("");
                 setPrimaryNumber(yuloreInfo.number);
-                String companyName = yuloreInfo.category;
+                String companyName = yuloreInfo.type;
                 if (TextUtils.isEmpty(companyName) || "null".equalsIgnoreCase(companyName)) {
                     if (TextUtils.isEmpty(contactState)) {
                         companyName = "";
@@ -2009,7 +2010,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // dropped. The name view is also limited to one line.
         if (DialerDataCache.enrichedCallEnabled
                 && StoreProvider.getInstance(context).getStore() instanceof EnrichedCallManagerStub
-                && primaryInfo.enrichedCallInfo != null) {
+                && primaryInfo.mediaInfo != null) {
             nameView.setMaxLines(1);
             isVideoCall = true;
             photo = null;
@@ -2136,12 +2137,12 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // The rapid display state must be refreshed before it is read below.
         RapidDisplayManager.updateState();
         if (!RapidDisplayManager.isActive
-                && (CallManager.instance.getIncomingCall() == null || CallManager.instance.isAnswerVoice)
+                && (CallManager.instance.getIncomingCall() == null || InCallPresenter.getInstance().isAnswerVoice)
                 && CallManager.instance.getOutgoingCall() == null && CallManager.instance.getPendingOutgoingCall() == null) {
             // When nothing is ringing or dialing and no rapid display is up, the card is treated
             // as settled. The photo container is shown and the wait animation is not scheduled,
             // unless a colorful ring is playing.
-            if (primaryInfo.getCall() == null || !primaryInfo.getCall().isColorfulRing || !PhoneUtils.isColorfulRingEnabled()) {
+            if (primaryInfo.getCall() == null || !PhoneUtils.isColorfulRingCall(primaryInfo.getCall()) || !PhoneUtils.isColorfulRingEnabled()) {
                 imgPhoto.setVisibility(View.GONE);
                 photoContainer.setVisibility(View.VISIBLE);
                 return;
@@ -2179,7 +2180,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
     public void updatePrimaryCallInfoTop(final boolean isIncoming, final boolean hasSecondary, boolean hasConference) {
         // While the shared animator runs, nothing is moved, so running translations are not
         // overwritten.
-        if (InCallAnimator.getInstance().isAnimating()) {
+        if (InCallAnimator.getInstance().isIncomingToActiveAnimatorRunning()) {
             return;
         }
 
@@ -2241,13 +2242,13 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         // While the shared animator runs, the new state is stored but no view changes, including
         // the timer.
-        if (InCallAnimator.getInstance().isAnimating()) {
+        if (InCallAnimator.getInstance().isIncomingToActiveAnimatorRunning()) {
             return;
         }
 
         if (primaryCallState.state != 4) {
             if (primaryCallState.state == 6) {
-                InCallAnimator.getInstance().setActiveAnimating(false);
+                InCallAnimator.getInstance().setPrimaryCallActive(false);
             } else if (primaryCallState.state == 3
                     && previousCallState.state != 4) {
                 Call2 primaryCallItem = primaryCallState.call;
@@ -2258,15 +2259,15 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     // that is not a colorful-ring call with the feature on, and that has a
                     // non-zero connect time. For video and conference calls it only marks the call
                     // as animated.
-                    boolean canAnimator = !InCallAnimator.getInstance().hasRunActiveAnimator
-                            && !InCallAnimator.getInstance().hasAnimatedCall(primaryCallState.call)
+                    boolean canAnimator = !InCallAnimator.getInstance().primaryCallActive
+                            && !InCallAnimator.getInstance().containsCallId(primaryCallState.call)
                             && (!PhoneUtils.isColorfulRingCall(primaryCallState.call) || !PhoneUtils
                             .isColorfulRingEnabled())
                             && primaryCallState.connectTimeMillis != 0;
                     if (canAnimator) {
                         // Begin the active animation when the primary call becomes active.
-                        InCallAnimator.getInstance().setActiveAnimating(true);
-                        InCallAnimator.getInstance().setAnimatedCall(primaryCallState.call);
+                        InCallAnimator.getInstance().setPrimaryCallActive(true);
+                        InCallAnimator.getInstance().addCallId(primaryCallState.call);
                         if (!isVideo() && !primaryCallState.call.isConferenceCall()) {
                             Logger.d("ContactGridManager", "startAnimatorOfOutgoingToActive");
                             // The timer base is set before the animator starts, so the first frame
@@ -2285,12 +2286,12 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                             final boolean isShowIcon = isShowSimIcon();
                             final boolean isEmergency = PhoneNumberUtils.isLocalEmergencyNumber(context, RapidDisplayManager.number);
                             if (isShowIcon && !isEmergency) {
-                                updateSimDrawable(simImage, primaryCallState.call.slotId, true);
+                                updateSimDrawable(simImage, primaryCallState.call.getSimSlot(), true);
                             }
                             updateHd();
 
                             primaryStatusTimeContainer.setVisibility(View.VISIBLE);
-                            InCallAnimator.getInstance().startActiveAnimator(primaryStatusTimeContainer, dialStatusContainer, photo);
+                            InCallAnimator.getInstance().startDialToActiveAnimator(primaryStatusTimeContainer, dialStatusContainer, photo);
                         }
 
                     }
@@ -2372,7 +2373,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 // With no incoming call left, the answer-as-voice and video-answer flags are
                 // cleared for the next call.
                 if (CallManager.instance.getIncomingCall() == null) {
-                    CallManager.instance.isAnswerVoice = false;
+                    InCallPresenter.getInstance().isAnswerVoice = false;
                     CallManager.instance.setVideoAnswer(false);
                 }
             }
@@ -2400,10 +2401,10 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     setPrimary(primaryInfo);
                 }
             } else {
-                Logger.d("ContactGridManager", "isAnswerVoice: " + CallManager.instance.isAnswerVoice);
+                Logger.d("ContactGridManager", "isAnswerVoice: " + InCallPresenter.getInstance().isAnswerVoice);
                 // Before the call is answered as voice, the end-call control, status row and
                 // buttons are hidden, and the info is shifted for the incoming layout.
-                if (!CallManager.instance.isAnswerVoice) {
+                if (!InCallPresenter.getInstance().isAnswerVoice) {
                     updatePrimaryCallInfoTop(true, CallManager.instance.getCallCount() > 1, false);
                     floatingEndCallContainer.setVisibility(View.GONE);
                     statusAndTimeContainer.setVisibility(View.INVISIBLE);
@@ -2472,7 +2473,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         Call2 primary = primaryCallState.call;
         Call2 secondary = primaryCallState.secondaryCall;
         boolean isAnswerCall = CallManager.instance.isAnswer;
-        boolean isAnswerVoice = CallManager.instance.isAnswerVoice;
+        boolean isAnswerVoice = InCallPresenter.getInstance().isAnswerVoice;
 
         Logger.i("ContactGridManager", "primary: " + primary);
         Logger.i("ContactGridManager", "secondary: " + secondary);
@@ -2535,7 +2536,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 if (Call2.areSame(lastPrimaryCall, primary)) {
                     isCallChange = ((lastPrimaryCall == null && primary == null)
                             || (lastPrimaryCall != null && primary != null
-                            && TextUtils.equals(lastPrimaryCall.getTelecomCallId(), primary.getTelecomCallId())))
+                            && TextUtils.equals(lastPrimaryCall.id, primary.id)))
                             ? false : true;
                 }
 
@@ -2584,7 +2585,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
         } else {
             if (CallManager.instance.getVideoUpgradeRequestCall() == null
-                    && (primary == null || !primary.isRequestingUpgrade())) {
+                    && (primary == null || !primary.hasSentVideoUpgradeRequest())) {
                 videoCallInfoBanner.setVisibility(View.GONE);
                 videoCallTopInfoContainer.setVisibility(View.VISIBLE);
             } else {
@@ -2650,7 +2651,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     case 3: {
                         // getVideoTech() is called without a null check, unlike in case 1. This
                         // case needs a primary call with a video tech.
-                        int videoState = primaryCallState.call.getVideoTech().getReceivedVideoState();
+                        int videoState = primaryCallState.call.getVideoTech().getRequestedVideoState();
                         if (DialerDataCache.videoUiEnabled) {
                             if (VideoProfile.isReceptionEnabled(videoState)
                                     && !VideoProfile.isTransmissionEnabled(videoState)
@@ -2847,7 +2848,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (isShowIcon && !isEmergency) {
             int slotId = -1;
             if (primary != null) {
-                slotId = primary.slotId;
+                slotId = primary.getSimSlot();
             } else if (CallManager.instance.getIncomingCall() == null) {
                 slotId = RapidDisplayManager.slotIndex;
                 Logger.i("ContactGridManager", "slotId:  " + slotId);

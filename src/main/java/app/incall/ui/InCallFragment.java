@@ -18,17 +18,17 @@ import app.dialer.incall.events.IncallEvents;
 import a.c.f.incall.InCallAppInitializer;
 import app.incall.primary.ContactGridManager;
 import app.rtt.chat.RttOverflowPopup;
-import app.dialer.incall.screen.protocol.AudioRouteListener;
-import app.dialer.incall.screen.protocol.AudioRoutePresenter;
-import app.dialer.incall.screen.protocol.AudioRouteView;
-import app.dialer.incall.screen.protocol.CallActionsPresenter;
-import app.dialer.incall.screen.protocol.CallActionsView;
-import app.dialer.incall.screen.protocol.CallNumberInfo;
-import app.dialer.incall.screen.protocol.CallState;
-import app.dialer.incall.screen.protocol.InCallView;
-import app.dialer.incall.screen.protocol.NumberSource;
-import app.dialer.incall.screen.protocol.SecondaryCall;
-import app.dialer.incall.video.screen.VideoCallView;
+import app.incall.screen.protocol.AudioRouteListener;
+import app.incall.screen.protocol.AudioRoutePresenter;
+import app.incall.screen.protocol.AudioRouteView;
+import app.incall.screen.protocol.CallActionsPresenter;
+import app.incall.screen.protocol.CallActionsView;
+import app.incall.screen.protocol.CallNumberInfo;
+import app.incall.screen.protocol.CallState;
+import app.incall.screen.protocol.InCallView;
+import app.incall.screen.protocol.NumberSource;
+import app.incall.screen.protocol.SecondaryCall;
+import app.incall.video.protocol.VideoCallView;
 import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 
@@ -92,7 +92,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
     @Override
     public boolean isManageConferenceVisible() {
-        return this.callScreen != null && this.callScreen.isManageConferenceButtonVisible();
+        return this.callScreen != null && this.callScreen.isManageConferenceVisible();
     }
 
     public final Fragment getIncallLocationFragment() {
@@ -100,7 +100,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public Fragment getHostFragment() {
+    public Fragment getInCallScreenFragment() {
         return this;
     }
 
@@ -110,18 +110,18 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public Fragment getFragmentView() {
+    public Fragment getCallFragment() {
         return this;
     }
 
     @Override
-    public void onDialpadVisibilityChanged(boolean isShowing) {
+    public void onInCallScreenDialpadVisibilityChange(boolean isShowing) {
         // This only acts when the button fragment exists. The visibility is stored so setPrimary
         // can reapply the navigation bar colour.
         String logsInfo = StringUtils2.format("isShowing: ", isShowing);
         DebugLog.info("OPInCallFragment.onInCallScreenDialpadVisibilityChange", logsInfo);
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setDialpadShowing(isShowing);
+            this.callButtonFragment.onInCallScreenDialpadVisibilityChange(isShowing);
             this.isDialpadVisible = isShowing;
             this.updateNavigationBarColor(this.isDialpadVisible);
             if (this.callScreen.dialpadMask != null) {
@@ -190,13 +190,13 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         super.onCreate(savedInstanceState);
         // Both presenters are created before any view exists. callViewModel must not be null
         // because onPause, onResume and onDestroyView call it without checking.
-        this.callViewModel = ThreadUtils.getFactory(this, CallActionsView.class).createPresenter();
+        this.callViewModel = ThreadUtils.getFactory(this, CallActionsView.class).createPresenterHost();
         Preconditions.checkNotNull(callViewModel);
         this.presenter = ThreadUtils.getFactory(this, AudioRouteView.class).createAudioRoutePresenter();
         // Audio route state is restored only when the fragment is recreated. saveState in
         // onSaveInstanceState writes it.
         if(null != savedInstanceState) {
-            this.presenter.restoreState(savedInstanceState);
+            this.presenter.onRestoreInstanceState(savedInstanceState);
         }
     }
 
@@ -220,7 +220,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         }
         // The layout must declare this child fragment. Later code calls it without a null check.
         this.callButtonFragment = (OPCallButtonFragment) this.getChildFragmentManager().findFragmentById(R.id.callButtonFragment);
-        this.callButtonFragment.setAudioRoutePresenter(this.presenter);
+        this.callButtonFragment.setCallInfo(this.presenter);
         // onDestroyView clears callScreen, so every new view hierarchy gets a fresh grid bound to
         // it.
         if (this.callScreen == null) {
@@ -314,15 +314,15 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         StoreProvider.getInstance(getActivity()).getStore().flush();
         Logger.info(this, "reset");
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.release();
+            this.callButtonFragment.reset();
         }
 
         if (this.callScreen != null) {
             this.callScreen.reset();
         }
 
-        this.callViewModel.onDestroy();
-        this.presenter.destroy();
+        this.callViewModel.onInCallScreenUnready();
+        this.presenter.onTearDown();
         this.callScreen = null;
         this.callButtonFragment = null;
         // The field is cleared so a second pass does not unregister again.
@@ -342,7 +342,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         // in multi-window and shown again outside it.
         if (isInMultiWindowMode == isFragVisible) {
             DebugLog.info("OPInCallFragment.onMultiWindowModeChanged", StringUtils2.format("hide = ", isInMultiWindowMode));
-            this.setLocationFragment(isInMultiWindowMode ? null : this.getIncallLocationFragment());
+            this.showLocationUi(isInMultiWindowMode ? null : this.getIncallLocationFragment());
         }
 
     }
@@ -350,7 +350,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     @Override
     public void onPause() {
         super.onPause();
-        this.callViewModel.onPause();
+        this.callViewModel.onInCallScreenPaused();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         // The presenter is started before it is resumed.
         this.presenter.start();
         this.presenter.resume();
-        this.callViewModel.onResume();
+        this.callViewModel.onInCallScreenResumed();
         if (this.callScreen != null) {
             this.callScreen.updateCallButtonsForEmergency();
         }
@@ -381,7 +381,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        this.presenter.saveState(outState);
+        this.presenter.onSaveInstanceState(outState);
     }
 
     @Override
@@ -389,9 +389,9 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         DebugLog.info("OPInCallFragment.onViewCreated", (String) null);
         super.onViewCreated(view, savedInstanceState);
         // The view is attached before start so the presenter can push state to it at once.
-        this.callViewModel.setView(this);
-        this.callViewModel.start();
-        this.presenter.setView(this);
+        this.callViewModel.setInCallScreen(this);
+        this.callViewModel.onInCallScreenReady();
+        this.presenter.onUiReady(this);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             }
         }
         if (this.callScreen != null) {
-            this.callScreen.setPrimaryInfo(numberInfo);
+            this.callScreen.setPrimary(numberInfo);
         }
         // Reapplied on every primary update so the bar keeps the colour that matches the dialpad
         // state.
@@ -469,7 +469,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             }
         }
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setButtonVisibility(buttonId, show);
+            this.callButtonFragment.updateButtonState(buttonId, show);
         }
     }
 
@@ -478,15 +478,15 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         DebugLog.info("OPInCallFragment.setCallState", callState.toString());
 
         if (this.callScreen != null) {
-            this.callScreen.setPrimaryCallState(callState);
+            this.callScreen.setCallState(callState);
         }
 
     }
 
     @Override
-    public void setCallButtonState(int button, boolean enabled) {
+    public void enableButton(int button, boolean enabled) {
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setButtonEnabled(button, enabled);
+            this.callButtonFragment.enableButton(button, enabled);
         }
 
     }
@@ -514,7 +514,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
             if (this.callScreen != null) {
                 // The photo container is hidden while remote video is showing.
-                this.callScreen.setPhotoContainerHidden(show);
+                this.callScreen.hidePhoto(show);
             }
 
         }
@@ -534,17 +534,17 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         } else {
             this.secondaryCall = null;
             if (this.callScreen != null) {
-                this.callScreen.setSecondaryCallInfo(call);
+                this.callScreen.setSecondary(call);
             }
 
         }
     }
 
     @Override
-    public void onCallAudioStateChanged(CallAudioState audioState) {
+    public void setAudioState(CallAudioState audioState) {
         if (this.callButtonFragment != null) {
-            this.callButtonFragment.setAudioState(audioState);
-            this.callButtonFragment.setMuted(audioState.isMuted());
+            this.callButtonFragment.onAudioStateChanged(audioState);
+            this.callButtonFragment.setMute(audioState.isMuted());
         }
 
     }
@@ -562,7 +562,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void onHoldChanged(boolean newHoldState) {
+    public void setHold(boolean newHoldState) {
     }
 
     @Override
@@ -570,7 +570,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void onCallWaitingChanged(int calls) {
+    public void setCallCount(int calls) {
     }
 
     @Override
@@ -578,7 +578,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void setLocationFragment(Fragment fragment) {
+    public void showLocationUi(Fragment fragment) {
         Fragment incallLocationFragment = this.getIncallLocationFragment();
         boolean isFragVisible = incallLocationFragment != null && incallLocationFragment.isVisible();
         // A null fragment means remove. A fragment is added only when none is visible, and a

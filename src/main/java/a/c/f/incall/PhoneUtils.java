@@ -422,4 +422,26 @@ public class PhoneUtils {
     public static boolean isValidNumber(Call2 call) {
         return call != null && call.getHandle() != null && "sip".equals(call.getHandle().getScheme());
     }
+
+    /** Like isOutgoingVideoRingCall, for the ringing incoming call. */
+    public static boolean isIncomingColorfulRing() {
+        Call2 call = CallManager.instance.getIncomingCall();
+        return call != null && VideoRingConfig.isSupported() && !VideoProfile.isTransmissionEnabled(call.getVideoState())
+                && VideoProfile.isReceptionEnabled(call.getVideoState());
+    }
+
+    /** A video-ring call: it receives video but does not send it. */
+    public static boolean isColorfulRingCall(Call2 call) {
+        return call != null && !VideoProfile.isTransmissionEnabled(call.getVideoState())
+                && VideoProfile.isReceptionEnabled(call.getVideoState());
+    }
+
+    public static boolean isColorfulRingEnabled() {
+        return VideoRingConfig.isSupported();
+    }
+
+    /** The held call's line: its name, or its number when it has none. */
+    public static String formatSecondaryName(String name, String number) {
+        return android.text.TextUtils.isEmpty(name) ? number : name;
+    }
 }

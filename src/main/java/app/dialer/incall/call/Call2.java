@@ -52,6 +52,10 @@ public class Call2 {
         public void onDetailsChanged(Call call, Call.Details details) {
             updateFromDetails();
             CallManager.instance.onUpdate(Call2.this);
+            for (app.dialer.incall.InCallPresenter.CallDetailsListener listener
+                    : app.dialer.incall.InCallPresenter.getInstance().detailsListeners) {
+                listener.onDetailsChanged(Call2.this, details);
+            }
         }
 
         @Override
@@ -300,5 +304,28 @@ public class Call2 {
 
     public boolean hasSentVideoUpgradeRequest() {
         return videoTech != null && videoTech.requestState == VideoTech.SENT_UPGRADE_REQUEST;
+    }
+
+    public boolean hasProperty(int property) {
+        Call.Details details = getDetails();
+        return details != null && details.hasProperty(property);
+    }
+
+    /** Set once the contact card has asked for the location permission for this (emergency) call. */
+    public boolean locationPermissionRequested;
+
+    /** The SIM slot of the call's account (0 or 1), or -1 when it has none or it can't be read. */
+    public int getSimSlot() {
+        android.content.Context context = app.dialer.incall.InCallPresenter.getInstance().context;
+        PhoneAccountHandle handle = getAccountHandle();
+        if (context == null || handle == null) {
+            return -1;
+        }
+        try {
+            int subId = context.getSystemService(android.telephony.TelephonyManager.class).getSubscriptionId(handle);
+            return android.telephony.SubscriptionManager.getSlotIndex(subId);
+        } catch (SecurityException e) {
+            return -1;
+        }
     }
 }

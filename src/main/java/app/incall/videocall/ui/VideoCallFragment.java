@@ -63,16 +63,16 @@ import app.dialer.incall.call.CallManager;
 import app.incall.events.api.IncallEvents;
 import app.incall.hold.OnHoldBannerFragment;
 import app.incall.primary.ContactGridManager;
-import app.incall.screen.api.AudioRouteListener;
-import app.incall.screen.api.AudioRoutePresenter;
-import app.incall.screen.api.AudioRouteView;
-import app.incall.screen.api.CallActionsPresenter;
-import app.incall.screen.api.CallActionsView;
-import app.incall.screen.api.CallNumberInfo;
-import app.incall.screen.api.InCallView;
-import app.incall.screen.api.NumberSource;
-import app.incall.screen.api.PrimaryCallState;
-import app.incall.screen.api.SecondaryCall;
+import app.incall.screen.protocol.AudioRouteListener;
+import app.incall.screen.protocol.AudioRoutePresenter;
+import app.incall.screen.protocol.AudioRouteView;
+import app.incall.screen.protocol.CallActionsPresenter;
+import app.incall.screen.protocol.CallActionsView;
+import app.incall.screen.protocol.CallNumberInfo;
+import app.incall.screen.protocol.InCallView;
+import app.incall.screen.protocol.NumberSource;
+import app.incall.screen.protocol.CallState;
+import app.incall.screen.protocol.SecondaryCall;
 import a.c.f.incall.AudioRoutePopup;
 import a.c.f.incall.InCallAppInitializer;
 import a.c.f.incall.PhoneUtils;
@@ -358,8 +358,8 @@ public class VideoCallFragment extends Fragment implements InCallView,
         }
         overFlowAddCall.setVisible(!isAddCallBlocked
                 && isAddCallButtonVisible
-                && PhoneUtils.canAddCall(InCallAppInitializer.getContext())
-                && !PhoneUtils.isAddCallRestricted(InCallAppInitializer.getContext()));
+                && PhoneUtils.canAddCall(InCallAppInitializer.getAppContext())
+                && !PhoneUtils.isAddCallRestricted(InCallAppInitializer.getAppContext()));
 
         // Holding is blocked in VZW mode and for some operators.
         boolean isTmo;
@@ -421,11 +421,11 @@ public class VideoCallFragment extends Fragment implements InCallView,
         super.onCreate(savedInstanceState);
         DebugLog.info(TAG + ".onCreate", null);
         videoCallPresenter = ThreadUtils.findParentRequired(this,
-                CallActionsView.class).getPresenter();
+                CallActionsView.class).createPresenterHost();
         audioRoutePresenter = ThreadUtils.findParent(this,
-                AudioRouteView.class).getAudioRoutePresenter();
+                AudioRouteView.class).createAudioRoutePresenter();
         if (savedInstanceState != null) {
-            audioRoutePresenter.restoreInstanceState(savedInstanceState);
+            audioRoutePresenter.onRestoreInstanceState(savedInstanceState);
         }
         orientation = getActivity().getResources().getConfiguration().orientation;
     }
@@ -452,7 +452,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                     Animatable animatable = (Animatable) switchVideoButton.getDrawable();
                     animatable.start();
                 }
-                audioRoutePresenter.switchCamera();
+                audioRoutePresenter.onToggleCameraClicked();
                 ((VideoCallPresenter) callPresenter).onUserInteraction();
             }
             lastSwitchClickTime = curTime;
@@ -463,7 +463,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (changeToVoiceButton == v) {
-            audioRoutePresenter.changeToVoice();
+            audioRoutePresenter.onChangeToVoiceClicked();
         } else if (overflowButton == v) {
             Logger.debug(this, "showOverflowPopup...");
 
@@ -478,7 +478,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                         "show camera permission dialog");
                 requestCameraPermission();
             } else {
-                audioRoutePresenter.pauseVideo(isVideoMuted);
+                audioRoutePresenter.onPauseVideoClicked(isVideoMuted);
                 ((VideoCallPresenter) callPresenter).onUserInteraction();
             }
             VideoCallPresenter presenter = (VideoCallPresenter) callPresenter;
@@ -489,7 +489,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             InCallPresenter.getInstance().setVideoControlTouched(true);
         } else if (this.muteButton == v) {
             boolean isAudioMuted = !this.muteButton.isChecked();
-            audioRoutePresenter.muteClicked(isAudioMuted,
+            audioRoutePresenter.setMute(isAudioMuted,
                     true);
             ((VideoCallPresenter) callPresenter).onUserInteraction();
         } else if (this.speakerButton == v) {
@@ -553,7 +553,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        audioRoutePresenter.saveInstanceState(outState);
+        audioRoutePresenter.onSaveInstanceState(outState);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public void onDestroyView() {
         super.onDestroyView();
         DebugLog.info(TAG + ".onDestroyView", null);
-        audioRoutePresenter.onUiUnready();
+        audioRoutePresenter.onTearDown();
         videoCallPresenter.onInCallScreenUnready();
         onVideoScreenStop();
     }
@@ -1326,7 +1326,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
     public void showManageConferenceCallButton(boolean visible) {
         DebugLog.info(TAG
                 + ".showManageConferenceCallButton", "visible: " + visible);
-        previewViewHelper.setManageConferenceVisible(visible);
+        previewViewHelper.showManageConferenceCallButton(visible);
     }
 
 
@@ -1341,10 +1341,10 @@ public class VideoCallFragment extends Fragment implements InCallView,
     }
 
     @Override
-    public void setCallState(PrimaryCallState callState) {
+    public void setCallState(CallState callState) {
         DebugLog.info(TAG + ".setCallState", callState.toString());
 
-        previewViewHelper.setPrimaryCallState(callState);
+        previewViewHelper.setCallState(callState);
 
         final boolean isCallActive = InCallPresenter.getInstance().isCallActive;
         // choose the mask colour depending on whether an incoming or outgoing call is shown
@@ -1392,7 +1392,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         }
 
         if (this.previewViewHelper != null) {
-            this.previewViewHelper.setSecondaryCallInfo(callInfo);
+            this.previewViewHelper.setSecondary(callInfo);
         }
     }
 
@@ -1464,16 +1464,16 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
             audioRoutePresenter.setAudioRoute(audioRoute);
         } else if (itemId == R.id.over_flow_add_call) {
-            audioRoutePresenter.addCall();
+            audioRoutePresenter.onAddCallClicked();
         } else if (itemId == R.id.over_flow_merge_call) {
-            audioRoutePresenter.mergeCall();
+            audioRoutePresenter.onMergeClicked();
         } else if (itemId == R.id.over_flow_swap_call) {
-            audioRoutePresenter.swapCall();
+            audioRoutePresenter.onSwapClicked();
         } else if (itemId == R.id.over_flow_hold) {
             audioRoutePresenter
-                    .holdCall((!InCallPresenter.getInstance().isHold));
+                    .onHoldClicked((!InCallPresenter.getInstance().isHold));
         } else if (itemId == R.id.over_flow_voice_call) {
-            audioRoutePresenter.changeToVoice();
+            audioRoutePresenter.onChangeToVoiceClicked();
         } else if (itemId == R.id.over_flow_show_my_view) {
             if (previewVideoContainer.isShown()) {
                 InCallPresenter.getInstance().showPreviewView = false;
@@ -1486,7 +1486,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             }
         } else if (itemId == R.id.over_flow_show_key_pad) {
             if (getActivity() instanceof InCallActivity) {
-                ((InCallActivity) getActivity()).showDialpad(true);
+                ((InCallActivity) getActivity()).showDialpadForVideo(true);
             }
         } else if (itemId == R.id.over_flow_show_send_message) {
             final Call2 call = CallManager.instance.getFirstCall();
@@ -1511,12 +1511,12 @@ public class VideoCallFragment extends Fragment implements InCallView,
     }
 
     @Override
-    public Fragment getFragmentSelf() {
+    public Fragment getInCallScreenFragment() {
         return this;
     }
 
     @Override
-    public Fragment getFragmentSelfCopy() {
+    public Fragment getCallFragment() {
         return this;
     }
 
@@ -2395,6 +2395,14 @@ public class VideoCallFragment extends Fragment implements InCallView,
             params.width = x_;
             params.height = y_;
             remoteOffOverlayBackground.setLayoutParams(params);
+        }
+    }
+
+    /** Hides or shows the own-camera preview, as the in-call activity asks. */
+    public void setPreviewHidden(boolean hidden) {
+        InCallPresenter.getInstance().previewHidden = hidden;
+        if (previewVideoContainer != null) {
+            previewVideoContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 }
