@@ -25,14 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class T9SearcherTest {
 
-    @Test
-    public void contactTypedOnKeypadIsFound() throws Exception {
-        // The app's start (of this test or an earlier one) built the index from no contacts.
-        ReflectionHelpers.setStaticField(T9Initializer.class, "initialized", false);
-        ReflectionHelpers.setStaticField(T9Database.class, "instance", null);
-        Robolectric.setupContentProvider(ContactsStandInProvider.class, "com.android.contacts");
-        Context context = RuntimeEnvironment.getApplication();
-        ContentResolver resolver = context.getContentResolver();
+    /** John Smith with the number 555-0100, in the Contacts stand-in. */
+    public static void insertJohnSmith(ContentResolver resolver) {
         ContentValues values = new ContentValues();
         values.put("display_name", "John Smith");
         values.put("lookup", "js");
@@ -47,6 +41,17 @@ public class T9SearcherTest {
         values.put("mimetype", "vnd.android.cursor.item/phone_v2");
         values.put("data1", "555-0100");
         resolver.insert(Uri.parse("content://com.android.contacts/data"), values);
+    }
+
+    @Test
+    public void contactTypedOnKeypadIsFound() throws Exception {
+        // The app's start (of this test or an earlier one) built the index from no contacts.
+        ReflectionHelpers.setStaticField(T9Initializer.class, "initialized", false);
+        ReflectionHelpers.setStaticField(T9Database.class, "instance", null);
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, "com.android.contacts");
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = context.getContentResolver();
+        insertJohnSmith(resolver);
 
         final Object[] result = new Object[2];
         T9Searcher searcher = new T9Searcher(context);

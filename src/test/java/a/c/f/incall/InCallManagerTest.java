@@ -1,5 +1,6 @@
 package a.c.f.incall;
 
+import static app.dialer.incall.InCallServiceImplTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +13,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
-import android.telecom.DisconnectCause;
-import android.telecom.ParcelableCall;
-import android.telecom.TelecomManager;
 
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
@@ -38,7 +34,6 @@ import com.ixlalor.dialer.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -57,23 +52,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** Calls that Telecom hands the in-call service reach the in-call manager's gesture jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallManagerTest {
-
-    static ParcelableCall call(String id, int state, String number) {
-        return new ParcelableCall.ParcelableCallBuilder()
-                .setId(id)
-                .setState(state)
-                .setHandle(Uri.fromParts("tel", number, null))
-                .setHandlePresentation(TelecomManager.PRESENTATION_ALLOWED)
-                .setCallerDisplayNamePresentation(TelecomManager.PRESENTATION_ALLOWED)
-                .setDisconnectCause(new DisconnectCause(DisconnectCause.UNKNOWN))
-                .setCannedSmsResponses(Collections.emptyList())
-                .setChildCallIds(Collections.emptyList())
-                .setConferenceableCallIds(Collections.emptyList())
-                .setExtras(new Bundle())
-                .setIntentExtras(new Bundle())
-                .setCreationTimeMillis(1000L)
-                .createParcelableCall();
-    }
 
     final List<String> requests = new ArrayList<>();
     Context context;

@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.content.ContentResolver;
 import android.telecom.TelecomManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 
 import app.calllog.search.ContactListFragment;
 import app.calllog.search.T9Database;
+import app.calllog.search.T9SearcherTest;
 import app.core.contacts.search.t9.T9Initializer;
 
 import androidx.preference.PreferenceManager;
@@ -136,20 +135,7 @@ public class OPDialtactsActivityTest {
         ReflectionHelpers.setStaticField(T9Database.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        ContentResolver resolver = app.getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put("display_name", "John Smith");
-        resolver.insert(Uri.parse("content://com.android.contacts/contacts"), values);
-        values = new ContentValues();
-        values.put("contact_id", 1);
-        values.put("display_name", "John Smith");
-        resolver.insert(Uri.parse("content://com.android.contacts/raw_contacts"), values);
-        values = new ContentValues();
-        values.put("raw_contact_id", 1);
-        values.put("contact_id", 1);
-        values.put("mimetype", "vnd.android.cursor.item/phone_v2");
-        values.put("data1", "555-0100");
-        resolver.insert(Uri.parse("content://com.android.contacts/data"), values);
+        T9SearcherTest.insertJohnSmith(app.getContentResolver());
         OPDialtactsActivity dialer = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
