@@ -25,8 +25,7 @@ import com.android.dialer.calllogutils.CallTypeIconsView;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import app.yellowpage.LookupUriBuilder;
 
 public class OneplusPersonalView extends LinearLayout {
     public QuickContactBadge contactPhoto;
@@ -194,20 +193,7 @@ public class OneplusPersonalView extends LinearLayout {
         // Builds an encoded lookup URI whose JSON fragment describes a contact made only of this
         // number, shown as both the name and a phone entry of type 0. This lets the quick contact
         // screen open a number with no stored contact.
-        JSONObject lookup = new JSONObject();
-        try {
-            lookup.put(ContactsContract.Contacts.DISPLAY_NAME, number);
-            JSONObject phone = new JSONObject();
-            phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-            phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, 0);
-            JSONObject data = new JSONObject();
-            data.put(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone);
-            lookup.put("vnd.android.cursor.item/contact", data);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        final Uri lookupUri = ContactsContract.Contacts.CONTENT_LOOKUP_URI.buildUpon().appendPath("encoded")
-                .encodedFragment(lookup.toString()).build();
+        final Uri lookupUri = LookupUriBuilder.build(number, number);
         pressRipple.setTag(lookupUri);
         contactPhoto.setOnClickListener(null);
         pressRipple.setOnClickListener(new OnClickListener() {
