@@ -24,16 +24,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** With driving mode on, a call handed by Telecom shows the driving overlay, and its buttons act on the call. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivingModePresenterTest {
     private InCallServiceImpl service;
+
+    /** The answer and reject ripples repeat while a call rings: frames only follow the clock that the test moves. */
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void tearDown() {
