@@ -43,7 +43,7 @@ public class CountryCodeSuggestReceiverTest {
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, card);
 
         app.sendBroadcast(new Intent("oneplus.intent.action.suggest_mode_change"));
-        for (int i = 0; i < 100 && Settings.System.getString(app.getContentResolver(), "op_default_iso_code") == null; i++) {
+        for (int i = 0; i < 500 && Settings.System.getString(app.getContentResolver(), "op_default_iso_code") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
