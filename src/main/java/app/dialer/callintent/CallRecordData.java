@@ -1,5 +1,7 @@
 package app.dialer.callintent;
 
+import android.telecom.PhoneAccountHandle;
+
 import app.core.dialer.record.CallRecordSource;
 
 /** A call to start: the number, where it was started and how. */
@@ -16,4 +18,6 @@ public final class CallRecordData {
     /** Whether a chooser may be shown before the call; a call started from a detail screen shows none. */
     public boolean showDialog;
     public String label;
+    /** The account to call from; null lets the platform choose. */
+    public PhoneAccountHandle phoneAccountHandle;
 }

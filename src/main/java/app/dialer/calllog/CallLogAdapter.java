@@ -1,15 +1,14 @@
 package app.dialer.calllog;
 
 import compat.telephony.SubscriptionCompat;
-import app.dialer.core.call.feature.CallFeatures;
 import app.dialer.cache.DialerDataCache;
 import app.calllog.tips.CallLogFormatter;
 import app.calllog.tips.CallUtils;
 import app.calllog.tips.RelativeTimeFormatter;
-import app.dialer.core.enrichedcall.EnrichedCallComponent;
-import app.dialer.core.enrichedcall.EnrichedCallManager;
-import app.dialer.core.enrichedcall.data.record.PastCall;
-import app.dialer.core.enrichedcall.history.HistoryEnrichedCallManager;
+import app.rcs.enrichedcall.EnrichedCallManagerStub;
+import app.store.Store;
+import app.store.StoreProvider;
+import app.store.event.CallEvent;
 import app.core.dialer.phone.PhoneNumberUtil;
 import app.res.drawable3.util.CarrierUtils;
 
@@ -20,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Parcel;
+import android.provider.CallLog;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -158,15 +158,16 @@ public class CallLogAdapter extends CursorAdapter {
         String subscriptionComponentName = c.getString(c.getColumnIndex("subscription_component_name"));
         String subscriptionId = c.getString(c.getColumnIndex("subscription_id"));
         int transcriptCount = c.getInt(c.getColumnIndex("transcript_count"));
-        EnrichedCallManager pastCallGetter = EnrichedCallComponent.get(context).getEnrichedCallManager();
+        Store pastCallGetter = StoreProvider.getInstance(context).getStore();
         // Only the history-capable manager can supply a past call. Any other manager yields null.
-        PastCall pastCall = pastCallGetter instanceof HistoryEnrichedCallManager ? ((HistoryEnrichedCallManager) pastCallGetter).findPastCall(number, date) : null;
+        CallEvent pastCall = pastCallGetter instanceof EnrichedCallManagerStub ? ((EnrichedCallManagerStub) pastCallGetter).getHistoricalData(number, date) : null;
         long rowId = c.getLong(c.getColumnIndex("_id"));
         // Without a past call the transcript id defaults to 1 and the id strings to "".
-        Long transcriptId = Long.valueOf(pastCall == null ? 1 : pastCall.transcriptId);
-        String transcriptKey = pastCall == null ? "" : pastCall.transcriptKey;
-        String enrichId = pastCall == null ? "" : pastCall.enrichId;
-        String mobileEnrichId = pastCall == null ? "" : pastCall.mobileEnrichId;
+        // The past call's priority, subject, location and image, in CallDetailsEntry's order.
+        Long transcriptId = Long.valueOf(pastCall == null ? 1 : pastCall.endTime);
+        String transcriptKey = pastCall == null ? "" : pastCall.callerId;
+        String enrichId = pastCall == null ? "" : pastCall.reason;
+        String mobileEnrichId = pastCall == null ? "" : pastCall.calleeId;
         // The container hides only when there is neither a local transcript nor a past call. 8 is
         // GONE and 0 is VISIBLE.
         if (transcriptCount <= 0 && pastCall == null) {
@@ -216,7 +217,7 @@ public class CallLogAdapter extends CursorAdapter {
         views.callTypeIcon.setShowVideo(isVideo);
         views.callTypeIcon.setShowHd((features & 4) == 4);
         views.callTypeIcon.setShowRtt((features & 32) == 32);
-        views.callTypeIcon.setShowAssistedDialed((features & CallFeatures.assistedDialed.intValue()) == CallFeatures.assistedDialed.intValue());
+        views.callTypeIcon.setShowAssistedDialed((features & CallLog.Calls.FEATURES_ASSISTED_DIALING_USED) == CallLog.Calls.FEATURES_ASSISTED_DIALING_USED);
         views.callTypeIcon.invalidate();
         if (TextUtils.isEmpty(number)) {
             views.callTypeText.setText(this.context.getResources().getString(R.string.unknown));

@@ -34,6 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.dialer.oneplus.activity.OneplusPersonalCallDetailActivity;
 import com.google.android.material.edgeeffect.SpringRelativeLayout;
 import com.ixlalor.dialer.R;
 
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * The calls of one number. Opened with EXTRA_NUMBER, and EXTRA_CALL_IDS for the calls to show
- * first (then "more" loads all calls of the number, or of every number of its contact); without
+ * first (then "more" opens the call history of the number, or of every number of its contact); without
  * ids it shows all calls of the number.
  */
 public class CallDetailsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -116,7 +117,7 @@ public class CallDetailsActivity extends AppCompatActivity implements LoaderMana
         if (ids != null && ids.length > 0) {
             showCalls(new CallSelection(ids), true);
         } else {
-            loadCallHistory(new String[] {callInfo.number});
+            queryCallHistory(new String[] {callInfo.number});
         }
     }
 
@@ -133,8 +134,19 @@ public class CallDetailsActivity extends AppCompatActivity implements LoaderMana
         super.onStop();
     }
 
-    /** Asks for every call of these numbers; the list then shows them all, with no "more". */
+    /**
+     * "More": every call of these numbers (the contact's, or this one), and of the number that the
+     * screen shows, in the call history screen.
+     */
     public void loadCallHistory(String[] numbers) {
+        startActivity(new Intent(this, OneplusPersonalCallDetailActivity.class)
+                .putExtra("QueryNumber", numbers)
+                .putExtra("IsContact", hasContact)
+                .putExtra("originNumber", callInfo.number));
+    }
+
+    /** Asks for every call of these numbers; the list then shows them all, with no "more". */
+    private void queryCallHistory(String[] numbers) {
         StringBuilder selection = new StringBuilder();
         for (int i = 0; i < numbers.length; i++) {
             selection.append(i == 0 ? "" : " OR ").append("PHONE_NUMBERS_EQUAL(number, ?)");

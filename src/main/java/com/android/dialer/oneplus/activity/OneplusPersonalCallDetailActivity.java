@@ -1,16 +1,16 @@
 package com.android.dialer.oneplus.activity;
 
-import app.stats.usage.UsageStatsRecorder;
+import app.mdm.report.MdmUtils;
 import app.core.dialer.permission.PermissionUtils;
 import app.calllog.tips.WindowInsetsHelper;
 import app.dialer.cache.DialerDataCache;
 import app.dialer.calllog.CallLogAdapter;
 import app.dialer.listener.CallLogDeleteListener;
 import app.dialer.listener.ToolbarBaseActivity;
-import app.dialer.core.callrecord.CallRecordData;
-import app.dialer.core.callrecord.CallRecordSource;
-import app.dialer.core.calling.CallRecordHelper;
-import app.common.android.res.config.SystemConfig;
+import app.dialer.callintent.CallRecordData;
+import app.core.dialer.record.CallRecordSource;
+import app.dialer.precall.CallStarter;
+import app.res.drawable3.util.CarrierUtils;
 
 import android.content.AsyncQueryHandler;
 import android.content.ComponentName;
@@ -183,7 +183,7 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
             return;
         }
         this.context = this;
-        this.minMatchDigits = SystemConfig.getSystemInteger(this,
+        this.minMatchDigits = CarrierUtils.getConfigInt(this,
                 "config_phonenumber_compare_min_match");
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
@@ -224,7 +224,7 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
                     String subscriptionId = cursor.getString(cursor.getColumnIndex("subscription_id"));
                     // Rows with an empty number are ignored, so no call and no usage record.
                     if (!TextUtils.isEmpty(phoneNumber)) {
-                        UsageStatsRecorder.record(OneplusPersonalCallDetailActivity.this.context, 1);
+                        MdmUtils.sendDialSource(OneplusPersonalCallDetailActivity.this.context, 1);
                         PhoneAccountHandle phoneAccountHandle = OneplusPersonalCallDetailActivity.this.buildPhoneAccountHandle(componentName, subscriptionId);
                         Context callContext = OneplusPersonalCallDetailActivity.this.context;
                         // The call is placed without the row's phone account unless
@@ -237,7 +237,7 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
                         callRecord.isVideoCall = false;
                         callRecord.phoneAccountHandle = phoneAccountHandle;
                         callRecord.allowAssistedDial = false;
-                        CallRecordHelper.placeCall(callContext, callRecord);
+                        CallStarter.start(callContext, callRecord);
                     }
                 }
             }
