@@ -1,5 +1,6 @@
 package com.android.dialer.calldetails;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.dialer.oneplus.activity.OneplusPersonalCallDetailActivity;
 import com.ixlalor.dialer.R;
 
 import contacts.standin.ContactsStandInProvider;
@@ -89,20 +91,16 @@ public class CallDetailsActivityTest {
     }
 
     @Test
-    public void moreButtonLoadsAllCallsOfTheNumber() throws Exception {
+    public void moreButtonOpensTheCallHistoryOfTheNumber() throws Exception {
         RecyclerView list = open(intentFor("555-0100")
                 .putExtra(CallDetailsActivity.EXTRA_CALL_IDS, new long[] {firstCallId}));
         // The header, the selected call and "more".
         assertEquals(3, list.getAdapter().getItemCount());
 
-        RecyclerView.Adapter first = list.getAdapter();
         bind(list, 2).findViewById(R.id.text).performClick();
-        for (int i = 0; i < 500 && list.getAdapter() == first; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        // The header and both calls, with no "more" left.
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(2, list.getAdapter().getItemViewType(2));
+        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OneplusPersonalCallDetailActivity.class.getName(), history.getComponent().getClassName());
+        assertArrayEquals(new String[] {"555-0100"}, history.getStringArrayExtra("QueryNumber"));
+        assertEquals("555-0100", history.getStringExtra("originNumber"));
     }
 }
