@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -20,6 +21,7 @@ import app.inject.AppComponentHolder;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
 
 import com.android.dialer.oneplus.activity.OneplusPersonalCallDetailActivity;
+import com.android.rcsuce.EnrichedCallDetailActivity;
 import com.garvivan.rcs.RcsAppProvider;
 import com.garvivan.services.rcs.enrichedcall.EnrichedCallLog;
 import com.ixlalor.dialer.R;
@@ -101,5 +103,22 @@ public class CallLogAdapterTest {
         assertEquals(app.getString(R.string.unknown), ((TextView) voicemail.findViewById(R.id.call_type_text)).getText().toString());
         assertEquals(View.GONE, voicemail.findViewById(R.id.duration).getVisibility());
         assertEquals(View.GONE, voicemail.findViewById(R.id.transcript_container).getVisibility());
+    }
+
+    /** The enriched button (where enriched calling is on) hands the row and contact over as parcel bytes that the enriched call screen reads back. */
+    @Test
+    public void theEnrichedButtonOpensTheEnrichedCallWithItsRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CallLogAdapter adapter = new CallLogAdapter(host, null,
+                new EnrichedCallDetailActivity.ContactInfo("", 0, "Ann", "", 2, "Mobile", 0));
+        new CallDetailClickListener(adapter, 5, 1000, CallLog.Calls.OUTGOING_TYPE, 125, 0L, "Lunch", "Main St", "", "6505551234")
+                .onClick(null);
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        EnrichedCallDetailActivity screen = Robolectric.buildActivity(EnrichedCallDetailActivity.class, intent).setup().get();
+        assertEquals("Ann", ((TextView) screen.findViewById(R.id.tv_contact_name)).getText().toString());
+        assertEquals("Lunch", ((TextView) screen.findViewById(R.id.tv_ec_subject)).getText().toString());
+        assertEquals("Main St", ((TextView) screen.findViewById(R.id.tv_ec_location)).getText().toString());
+        assertEquals(5, screen.callDetails.callLogId);
     }
 }
