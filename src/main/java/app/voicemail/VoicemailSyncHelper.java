@@ -36,4 +36,9 @@ public final class VoicemailSyncHelper {
         context.sendBroadcast(new android.content.Intent(android.provider.VoicemailContract.ACTION_SYNC_VOICEMAIL)
                 .setPackage(context.getPackageName()));
     }
+
+    /** The icon that Telecom shows for a phone account, or null. */
+    public static android.graphics.drawable.Drawable getIcon(android.telecom.PhoneAccount account, Context context) {
+        return account.getIcon() == null ? null : account.getIcon().loadDrawable(context);
+    }
 }

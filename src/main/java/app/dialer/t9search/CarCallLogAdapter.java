@@ -2,12 +2,11 @@ package app.dialer.t9search;
 
 import app.dialer.core.avatar.AvatarTypeResolver;
 import app.dialer.core.calllog.LogEntry;
-import app.dialer.core.checks.Checks;
+import app.core.dialer.common.Preconditions;
 import app.dialer.core.contact.ContactComponent;
 import app.dialer.core.contact.ContactInfo;
 import app.dialer.core.contact.ContactInfoReader;
-import app.dialer.core.contact.DefaultPhotoLoader;
-import app.dialer.core.contact.PhotoLoader;
+import app.core.dialer.photo.ScrollingPhotoLoader;
 import app.dialer.core.custom.bindings.Bindings;
 import app.dialer.core.data.adapter.CursorGrouper;
 import app.voicemail.markread.CursorRecyclerAdapter;
@@ -16,8 +15,8 @@ import yellowpage.info.cache.YellowpageInfoCache;
 import app.dialer.core.data.lookup.CallLogDataSource;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.core.number.NumberUtils;
-import app.dialer.core.photo.ContactPhotoLoader;
-import app.dialer.core.telecom.PhoneAccountHelper;
+import app.core.dialer.photo.ContactPhotoLoader;
+import app.core.dialer.calllog.CallLogUriHelper;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -32,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.dialer.app.calllog.DialerQuickContactBadge;
+import android.widget.QuickContactBadge;
 import com.android.dialer.oneplus.car.OPCarDialtactsActivity;
 import com.ixlalor.dialer.R;
 
@@ -48,7 +47,7 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
     public CursorGrouper cursorWrapper;
     public CallLogDataSource dataSource;
     public SimAccountCache accountCache;
-    public final PhotoLoader photoLoader;
+    public final ContactPhotoLoader photoLoader;
     public YellowpageInfoCache nameResolver;
     /**
      * Maps a row id to its day group: 0 is today, 1 is yesterday, anything else is older.
@@ -76,13 +75,13 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
         public PhoneAccountHandle phoneAccountHandle;
         public TextView locationView;
         public TextView nameView;
-        public DialerQuickContactBadge photoView;
+        public QuickContactBadge photoView;
 
         public CallLogViewHolder(View itemView) {
             super(itemView);
             this.nameView = (TextView) itemView.findViewById(R.id.name);
             this.locationView = (TextView) itemView.findViewById(R.id.call_location_and_date);
-            this.photoView = (DialerQuickContactBadge) itemView.findViewById(R.id.quick_contact_photo);
+            this.photoView = (QuickContactBadge) itemView.findViewById(R.id.quick_contact_photo);
             this.dayGroupLabel = (TextView) itemView.findViewById(R.id.call_log_day_group_label);
             this.dayGroupHeader = itemView.findViewById(R.id.call_log_day_group_header);
             itemView.findViewById(R.id.call_log_divider);
@@ -104,7 +103,7 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
             // Ignore repeated taps within one second.
             if (currentTime - CarCallLogAdapter.this.lastClickTime > 1000) {
                 CarCallLogAdapter.this.lastClickTime = currentTime;
-                OPCarDialtactsActivity.placeCall(
+                OPCarDialtactsActivity.callNumber(
                         ((OPCarDialtactsActivity.CallLogListener) CarCallLogAdapter.this.callLogActionListener).activity,
                         v.getContext(), this.number.toString(), this.phoneAccountHandle);
             }
@@ -152,9 +151,9 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
         }
         CallLogViewHolder views = (CallLogViewHolder) holder;
         // Number of cursor rows merged into this item; the loops below read that many rows.
-        int count = getGroupSize(position);
+        int count = getMappedPosition(position);
         long currentRowId = cursor.getLong(0);
-        Checks.verify();
+        Preconditions.check();
         String number = cursor.getString(1);
         String subject = cursor.getString(24);
         String location = cursor.getString(25);
@@ -224,8 +223,8 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
             }
         }
         row.dataUri = cursor.getString(6);
-        PhoneAccountHandle accountHandle = PhoneAccountHelper.getPhoneAccountHandle(row.accountComponent, row.accountId);
-        boolean isVoicemailNumber = this.accountCache.isVoicemailNumber(accountHandle, row.number);
+        PhoneAccountHandle accountHandle = CallLogUriHelper.getPhoneAccountHandle(row.accountComponent, row.accountId);
+        boolean isVoicemailNumber = this.accountCache.matchesNumber(accountHandle, row.number);
         ContactInfo info = ContactInfo.EMPTY;
         // Contacts are looked up only for numbers that need it and aren't voicemail. Recognition
         // also skips emergency rows.
@@ -237,11 +236,11 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
         }
         // Without a display name, the number is the title and the subtitle goes below it.
         // Otherwise the name is the title with the number below.
-        if (TextUtils.isEmpty(info.displayName)) {
+        if (TextUtils.isEmpty(info.name)) {
             views.nameView.setText(row.number);
             views.locationView.setText(row.subtitle);
         } else {
-            views.nameView.setText(info.displayName);
+            views.nameView.setText(info.name);
             views.locationView.setText(row.number);
         }
         int[] iArr = row.callTypes;
@@ -262,19 +261,19 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
         views.number = row.number;
         views.phoneAccountHandle = accountHandle;
         if (row.isEmergency) {
-            ContactPhotoLoader.getInstance(context).clear(views.photoView);
+            ContactPhotoLoader.getInstance(context).removePhoto(views.photoView);
             views.photoView.setImageResource(R.drawable.oneplus_emergency_for_calllog);
             views.photoView.assignContactUri(null);
-        } else if (this.accountCache.isVoicemailNumber(accountHandle, views.number)) {
-            ContactPhotoLoader.getInstance(context).clear(views.photoView);
+        } else if (this.accountCache.matchesNumber(accountHandle, views.number)) {
+            ContactPhotoLoader.getInstance(context).removePhoto(views.photoView);
             views.photoView.setImageResource(R.drawable.oneplus_voicemail_for_calllog);
             views.photoView.assignContactUri(null);
         } else {
-            String key = info.displayName;
+            String key = info.name;
             String namePrimary = String.valueOf(info.lookupKey);
-            boolean isVoicemail = this.accountCache.isVoicemailNumber(accountHandle, row.number);
+            boolean isVoicemail = this.accountCache.matchesNumber(accountHandle, row.number);
             if (this.photoLoader != null) {
-                ((DefaultPhotoLoader) this.photoLoader).prefetch(info.contactKey);
+                ((ScrollingPhotoLoader) this.photoLoader).prefetch(info.contactKey);
             }
             int avatarRequest = AvatarTypeResolver.getAvatarType(isVoicemail, false, false, row.type, false);
             ContactPhotoLoader.ContactPhotoRequest request = new ContactPhotoLoader.ContactPhotoRequest(key, namePrimary, avatarRequest, true);
@@ -283,7 +282,7 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
             if (info.photoId != 0 || info.photoUri == null) {
                 ContactPhotoLoader.getInstance(context).loadPhoto(views.photoView, info.photoId, false, true, request);
             } else {
-                ContactPhotoLoader.getInstance(context).loadPhotoFromUri(views.photoView, info.photoUri, -1, false, true, request);
+                ContactPhotoLoader.getInstance(context).loadPhoto(views.photoView, info.photoUri, -1, false, true, request);
             }
             views.photoView.setClickable(false);
         }
@@ -320,6 +319,6 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void onCursorContentChanged() {
     }
 }

@@ -2,6 +2,8 @@ package app.dialer.t9search;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.common.dialer.custom.ui.DialpadFragment;
+
 import com.android.dialer.dialpadview.oneplus.DialpadSlidingView;
 
 public class DialpadSlideListener implements DialpadSlidingView.OnDialpadSlidingListener {
@@ -17,8 +19,8 @@ public class DialpadSlideListener implements DialpadSlidingView.OnDialpadSliding
      */
     public void onSlidingSettled() {
         FragmentActivity activity = this.fragment.getActivity();
-        if (activity instanceof DialpadFragment.Host) {
-            ((DialpadFragment.Host) activity).onDialpadSlidingHide();
+        if (activity instanceof DialpadFragment.DialpadSlideListener) {
+            ((DialpadFragment.DialpadSlideListener) activity).onDialpadSlidingHide();
         }
     }
 }

@@ -31,7 +31,7 @@ public class PhoneAccountPickListener implements DialogInterface.OnClickListener
         PhoneAccountHandle component = (PhoneAccountHandle) this.accounts.get(which);
         this.intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", component);
         this.intent.setFlags(268435456);
-        OPCarDialtactsActivity.resolveComponentFor(this.activity, this.context, this.intent);
+        this.activity.resolveComponent(this.context, this.intent);
         this.context.startActivity(this.intent);
         dialog.dismiss();
     }

@@ -30,4 +30,15 @@ public final class CallLogUriHelper {
     public static PhoneAccount getPhoneAccount(Context context, PhoneAccountHandle handle) {
         return handle == null ? null : context.getSystemService(TelecomManager.class).getPhoneAccount(handle);
     }
+
+    /** The account of a row's subscription_component_name and subscription_id; null if either is empty. */
+    public static PhoneAccountHandle getPhoneAccountHandle(String componentName, String accountId) {
+        return getAccountHandle(accountId, componentName);
+    }
+
+    /** Whether a call is going on (ringing, dialling, active or held). */
+    public static boolean isPhoneInUse(Context context) {
+        TelecomManager telecom = context.getSystemService(TelecomManager.class);
+        return telecom != null && telecom.isInCall();
+    }
 }

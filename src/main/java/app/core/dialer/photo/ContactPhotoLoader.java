@@ -58,6 +58,8 @@ public abstract class ContactPhotoLoader {
         public String extraInfo;
         /** A photo to load when the contact has none of its own. */
         public String thumbnailUri;
+        /** The number as the contact lists it, for a row that shows no name. */
+        public String formattedNumber;
 
         public ContactPhotoRequest(String displayName, String identifier, boolean isCircular) {
             this(displayName, identifier, 1, isCircular);
@@ -222,5 +224,18 @@ public abstract class ContactPhotoLoader {
             String displayName, String numberLabel, int contactType) {
         badge.assignContactUri(lookupUri);
         loadPhoto(badge, contactId, photoId, photoUri, displayName, null, contactType);
+    }
+
+    /** Loads a photo row into the cache ahead of its bind; 0 or less, or one already cached, does nothing. */
+    public void prefetch(long photoId) {
+        final String key = "id:" + photoId;
+        if (photoId > 0 && cache.get(key) == null) {
+            executor.execute(() -> {
+                Bitmap bitmap = decodePhotoRow(photoId);
+                if (bitmap != null) {
+                    cache.put(key, bitmap);
+                }
+            });
+        }
     }
 }

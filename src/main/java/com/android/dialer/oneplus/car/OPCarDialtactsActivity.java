@@ -1,7 +1,7 @@
 package com.android.dialer.oneplus.car;
 
-import app.common.dialer.animation.AnimationEndListener;
-import app.common.dialer.animation.Interpolators;
+import app.dialer.animation.AnimationEndListener;
+import app.dialer.animation.Interpolators;
 import app.dialer.core.log.DebugLog;
 import app.core.dialer.common.concurrent.ExecutorsBundle;
 import app.core.dialer.common.concurrent.ExecutorsComponent;
@@ -20,17 +20,17 @@ import app.common.dialer.custom.ui.DialpadFragment;
 import app.dialer.t9search.PhoneAccountPickListener;
 import app.dialer.t9search.SearchUiAnimationListener;
 import app.dialer.t9search.T9SearchAdapter;
-import app.common.dialer.location.PhoneNumberUtil;
+import app.core.dialer.phone.PhoneNumberUtil;
 import app.core.dialer.photo.ContactPhotoLoader;
 import app.core.dialer.photo.ScrollingPhotoLoader;
 import app.common.dialer.query.CallLogQueryHandler;
-import app.common.dialer.telecom.CallLogUriHelper;
+import app.core.dialer.calllog.CallLogUriHelper;
 import app.dialer.common.log.Logger;
 import app.core.dialer.permission.PermissionUtils;
 import app.dialer.util.text.StringUtils2;
 import app.res.drawable3.util.CarrierUtils;
 import app.mdm.report.MdmUtils;
-import device.account.phone.icons.VoicemailSyncHelper;
+import app.voicemail.VoicemailSyncHelper;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -43,6 +43,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -94,8 +95,7 @@ import java.util.List;
  */
 public class OPCarDialtactsActivity extends AppCompatActivity implements CallLogQueryHandler.Listener, DialpadFragment.DialpadHost, DialpadFragment.DialpadQueryListener, DialpadFragment.DialpadSlideListener, DialpadFragment.DialpadStateListener, EmptyPageView.a_2 {
     public CarCallLogAdapter callLogAdapter;
-    public CarCallLogAdapter.CallLogActionListener emptyListener = new CarCallLogAdapter.CallLogActionListener() {
-    };
+    public CarCallLogAdapter.CallLogActionListener emptyListener = new CallLogListener(this);
     public CallLogController callLogController;
     public FrameLayout callLogContainer;
     public CallLogQueryHandler queryHandler;
@@ -293,10 +293,11 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
     };
     public String dialpadQuery;
     public ListView searchListView;
+    public BroadcastReceiver simStateReceiver;
 
     public OPCarDialtactsActivity() {
-        // Created but never registered.
-        new BroadcastReceiver() {
+        // Registered while the screen is resumed: SIM changes refresh the accounts, a new day the dates.
+        this.simStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -644,6 +645,15 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         }
     }
 
+    /** Hands the taps on call log rows to this screen, which places the call. */
+    public static class CallLogListener implements CarCallLogAdapter.CallLogActionListener {
+        public final OPCarDialtactsActivity activity;
+
+        public CallLogListener(OPCarDialtactsActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     public class CallLogObserver extends ContentObserver {
         public CallLogObserver() {
             super(new Handler());
@@ -711,7 +721,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         setContentView(R.layout.op_car_dialtacts_activity);
         this.preferences = ContactPhotoLoader.getInstance(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.emptyView = (EmptyPageView) findViewById(R.id.empty_list_view);
         this.emptyView.setImage(R.drawable.oneplus_empty_call_log_illustration);
         this.emptyView.setActionClickedListener(this);
@@ -726,10 +736,10 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         this.queryHandler = new CallLogQueryHandler(this, getContentResolver(), this, this.callLogType);
         this.callLogContainer = (FrameLayout) findViewById(R.id.calllog);
         this.searchContainer = (FrameLayout) findViewById(R.id.search);
-        this.slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.dialpad_slide_in_bottom);
-        this.slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.dialpad_slide_out_bottom);
-        this.slideInAnimation.setInterpolator(Interpolators.slideIn);
-        this.slideOutAnimation.setInterpolator(Interpolators.slideOut);
+        this.slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.op_dialpad_slide_in_bottom);
+        this.slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.op_dialpad_slide_out_bottom);
+        this.slideInAnimation.setInterpolator(Interpolators.ENTER);
+        this.slideOutAnimation.setInterpolator(Interpolators.EXIT);
         // The slide-in end does nothing. The slide-out end removes the fragment through
         // hideDialpadListener.
         this.slideInAnimation.setAnimationListener(this.noOpAnimationListener);
@@ -863,6 +873,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         if (this.callLogObserver != null) {
             getContentResolver().unregisterContentObserver(this.callLogObserver);
         }
+        unregisterReceiver(this.simStateReceiver);
         CarCallLogAdapter carCallLogAdapter = this.callLogAdapter;
         carCallLogAdapter.dataSource.pause();
         carCallLogAdapter.nameResolver.destroy();
@@ -882,6 +893,9 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         super.onResume();
         // This is cleared before removeDialpadFragment so its transaction is allowed to run again.
         this.stateSaved = false;
+        IntentFilter filter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
+        filter.addAction("android.intent.action.DATE_CHANGED");
+        registerReceiver(this.simStateReceiver, filter);
         // A dialpad left attached while not marked shown, for example after a restore, is removed
         // here.
         if (!this.dialpadShown) {
