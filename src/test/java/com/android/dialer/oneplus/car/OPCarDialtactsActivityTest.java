@@ -1,0 +1,102 @@
+package com.android.dialer.oneplus.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calllog.search.T9SearcherTest;
+import app.common.dialer.calllog.controller.DialerComponent;
+import app.dialer.t9search.CarCallLogAdapter;
+
+import com.ixlalor.dialer.R;
+
+import contacts.standin.ContactsStandInProvider;
+import stubs.provider.CallLogProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class OPCarDialtactsActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
+        shadowOf(app).grantPermissions("android.permission.READ_CALL_LOG", "android.permission.READ_CONTACTS",
+                "android.permission.CALL_PHONE");
+        DialerComponent.get(app).database.clear();
+        T9SearcherTest.insertJohnSmith(app.getContentResolver());
+        long now = System.currentTimeMillis();
+        addCall("555-0100", CallLog.Calls.INCOMING_TYPE, now - 60000);
+        addCall("555-0100", CallLog.Calls.MISSED_TYPE, now - 30000);
+        addCall("555-0199", CallLog.Calls.OUTGOING_TYPE, now);
+    }
+
+    private void addCall(String number, int type, long date) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DATE, date);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static CarCallLogAdapter.CallLogViewHolder bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), 0);
+        adapter.bindViewHolder(holder, position);
+        return (CarCallLogAdapter.CallLogViewHolder) holder;
+    }
+
+    @Test
+    public void carModeListsTheCallsAndCallsATappedRow() throws Exception {
+        Intent carMode = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_CAR_MODE).setPackage(app.getPackageName());
+        ResolveInfo found = app.getPackageManager().resolveActivity(carMode, 0);
+        assertNotNull(found);
+        assertEquals(OPCarDialtactsActivity.class.getName(), found.activityInfo.name);
+
+        OPCarDialtactsActivity activity = Robolectric.buildActivity(OPCarDialtactsActivity.class, carMode).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+
+        // The two calls of 555-0100 make one row, under the newer call of 555-0199.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("555-0199", bind(list, 0).nameView.getText().toString());
+        // The number's contact is looked up in the background; then its name shows, with the number below.
+        await(() -> "John Smith".equals(bind(list, 1).nameView.getText().toString()));
+        CarCallLogAdapter.CallLogViewHolder row = bind(list, 1);
+        assertEquals("John Smith", row.nameView.getText().toString());
+        assertEquals("555-0100", ((TextView) row.locationView).getText().toString());
+
+        row.actionView.performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555-0100", call.getData().toString());
+    }
+}
