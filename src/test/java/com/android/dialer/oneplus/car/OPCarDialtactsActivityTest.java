@@ -2,19 +2,24 @@ package com.android.dialer.oneplus.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calllog.search.T9Database;
+import app.core.contacts.search.t9.T9Initializer;
 import app.calllog.search.T9SearcherTest;
 import app.common.dialer.calllog.controller.DialerComponent;
 import app.dialer.t9search.CarCallLogAdapter;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +51,9 @@ public class OPCarDialtactsActivityTest {
         shadowOf(app).grantPermissions("android.permission.READ_CALL_LOG", "android.permission.READ_CONTACTS",
                 "android.permission.CALL_PHONE");
         DialerComponent.get(app).database.clear();
+        // The app's start built the T9 index from no contacts.
+        ReflectionHelpers.setStaticField(T9Initializer.class, "initialized", false);
+        ReflectionHelpers.setStaticField(T9Database.class, "instance", null);
         T9SearcherTest.insertJohnSmith(app.getContentResolver());
         long now = System.currentTimeMillis();
         addCall("555-0100", CallLog.Calls.INCOMING_TYPE, now - 60000);
@@ -95,6 +104,33 @@ public class OPCarDialtactsActivityTest {
         assertEquals("555-0100", ((TextView) row.locationView).getText().toString());
 
         row.actionView.performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555-0100", call.getData().toString());
+    }
+
+    @Test
+    public void typedNameIsFoundAndAPickedResultIsCalled() throws Exception {
+        OPCarDialtactsActivity activity = Robolectric.buildActivity(OPCarDialtactsActivity.class).setup().get();
+        activity.findViewById(R.id.dialer_action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.searchContainer.getVisibility());
+
+        // "Smith" on the dialpad
+        activity.dialpadFragment.digitsField.setText("76484");
+        int[] found = {-1};
+        await(() -> {
+            Cursor results = activity.searchAdapter.getCursor();
+            for (int i = 0; results != null && i < results.getCount() && found[0] < 0; i++) {
+                results.moveToPosition(i);
+                found[0] = "555-0100".equals(results.getString(3)) ? i : -1;
+            }
+            return found[0] >= 0;
+        });
+        assertTrue(found[0] >= 0);
+
+        View row = activity.searchAdapter.getView(found[0], null, activity.searchListView);
+        activity.searchListView.performItemClick(row, found[0], 0);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-0100", call.getData().toString());
