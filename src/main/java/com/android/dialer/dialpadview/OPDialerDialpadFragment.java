@@ -166,6 +166,8 @@ public class OPDialerDialpadFragment extends Fragment implements View.OnClickLis
             String number = digitsField.getText().toString();
             if (!TextUtils.isEmpty(number)) {
                 new PhoneAccountDialThread(this, number, handle).start();
+            } else {
+                onDialWithoutDigits();
             }
         });
     }
@@ -272,5 +274,9 @@ public class OPDialerDialpadFragment extends Fragment implements View.OnClickLis
                     .setMessage(requireArguments().getInt("message"))
                     .setPositiveButton(android.R.string.ok, null).create();
         }
+    }
+
+    /** The dial layout was pressed with no digits typed: this dialpad then does nothing. */
+    public void onDialWithoutDigits() {
     }
 }

@@ -3,6 +3,7 @@ package app.common.dialer.custom.ui;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,18 @@ public class DialpadFragment extends OPDialerDialpadFragment {
             } else {
                 ((DialpadStateListener) getActivity()).onDialpadShown();
             }
+        }
+    }
+
+    /** With no digits, the dial button brings back the number called last, which the host looks up. */
+    @Override
+    public void onDialWithoutDigits() {
+        if (getActivity() instanceof DialpadHost) {
+            ((DialpadHost) getActivity()).pickLastOutgoingNumber(number -> {
+                if (!TextUtils.isEmpty(number) && digitsField != null) {
+                    digitsField.setText(number);
+                }
+            });
         }
     }
 
