@@ -1,19 +1,26 @@
 package com.android.dialer.oneplus.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,5 +141,44 @@ public class OPCarDialtactsActivityTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-0100", call.getData().toString());
+    }
+
+    private Intent placedCall() {
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        return call;
+    }
+
+    @Test
+    public void withTwoSimsTheCallGoesOutOnTheRowsTheDefaultOrThePickedAccount() {
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        PhoneAccountHandle sim1 = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1");
+        PhoneAccountHandle sim2 = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "2");
+        for (PhoneAccountHandle sim : new PhoneAccountHandle[] {sim1, sim2}) {
+            PhoneAccount.Builder account = PhoneAccount.builder(sim, "SIM " + sim.getId())
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER);
+            // Enabled, as Telecom counts only enabled accounts as call capable (a hidden setter).
+            ReflectionHelpers.callInstanceMethod(account, "setIsEnabled",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            telecom.registerPhoneAccount(account.build());
+        }
+        OPCarDialtactsActivity activity = Robolectric.buildActivity(OPCarDialtactsActivity.class).setup().get();
+
+        OPCarDialtactsActivity.callNumber(activity, activity, "555-0100", sim2);
+        assertEquals(sim2, placedCall().getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+
+        // An account that is gone, and no default: the user picks one.
+        PhoneAccountHandle gone = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "3");
+        OPCarDialtactsActivity.callNumber(activity, activity, "555-0100", gone);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ListView accounts = activity.accountDialog.getListView();
+        assertEquals(2, accounts.getAdapter().getCount());
+        accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 1);
+        assertEquals(sim2, placedCall().getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+        assertFalse(activity.accountDialog.isShowing());
+
+        shadowOf(telecom).setDefaultOutgoingPhoneAccount("tel", sim1);
+        OPCarDialtactsActivity.callNumber(activity, activity, "555-0100", gone);
+        assertEquals(sim1, placedCall().getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
     }
 }
