@@ -1,33 +1,34 @@
 package com.android.dialer.oneplus.activity;
 
-import app.core.dialer.calllog.CallRecordSource;
+import app.core.dialer.record.CallRecordSource;
 import app.dialer.cache.DialerDataCache;
+import app.calllog.selection.ItemCallback;
 import app.calllog.selection.SelectionController;
-import app.core.dialer.common.ui.SystemBarManager;
+import app.contacts.ContactsFragment;
+import app.dialer.listener.NavigationBarHelper;
 import app.calllog.tips.BottomInsetAdjuster;
 import app.calllog.tips.WindowInsetsHelper;
-import app.core.dialer.contacts.MultiSelectHelper;
 import app.core.dialer.search.ui.SearchFragment;
 import app.dialer.common.concurrent.ThreadUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dialer.oneplus.multiselection.OnePlusContactSaveService;
 import com.ixlalor.dialer.R;
@@ -40,7 +41,7 @@ import app.dialog.OpProgressDialog;
  */
 public class OPContactsSearchActivity extends AppCompatActivity
         implements SearchView.OnQueryTextListener, SearchFragment.SearchListener,
-        MultiSelectHelper.Listener, OnePlusContactSaveService.NewIntentListener {
+        ItemCallback, ContactsFragment.ContactImageLoader, OnePlusContactSaveService.NewIntentListener {
 
     private static final String TAG = "ContactsSearch";
     /**
@@ -186,7 +187,7 @@ public class OPContactsSearchActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Kept so the query can be restored when the options menu is rebuilt.
         searchQuery = newText;
         searchFragment.search(newText, CallRecordSource.REGULAR_SEARCH);
@@ -194,7 +195,7 @@ public class OPContactsSearchActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -224,9 +225,9 @@ public class OPContactsSearchActivity extends AppCompatActivity
         Toolbar toolBar = (Toolbar) findViewById(R.id.tool_bar);
         if (toolBar != null) {
             setSupportActionBar(toolBar);
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // Reuses a fragment restored under this tag, so recreation does not add a second copy to
         // the container.
@@ -235,12 +236,9 @@ public class OPContactsSearchActivity extends AppCompatActivity
             searchFragment = (SearchFragment) fragment;
         } else {
             searchFragment = SearchFragment.newInstance(true);
-            FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) supportFragmentManager);
-            transaction.doAddOp(R.id.search_list_container,
+            supportFragmentManager.beginTransaction().add(R.id.search_list_container,
                     searchFragment,
-                    "OnePlusSearchFragmentTag",
-                    1);
-            transaction.b();
+                    "OnePlusSearchFragmentTag").commit();
         }
         // An empty-query search fills the list before anything is typed.
         searchFragment.search("", CallRecordSource.REGULAR_SEARCH);
@@ -248,7 +246,7 @@ public class OPContactsSearchActivity extends AppCompatActivity
         if (decorView != null) {
             decorView.setOnApplyWindowInsetsListener(
                     (view, insets) -> {
-                        SystemBarManager.getInstance().setStatusBarHeight(OPContactsSearchActivity.this, insets.getSystemWindowInsetTop());
+                        NavigationBarHelper.getInstance().updateNavBarPadding(OPContactsSearchActivity.this, insets.getSystemWindowInsetTop());
                         return insets;
                     });
         }
@@ -277,7 +275,7 @@ public class OPContactsSearchActivity extends AppCompatActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        SelectionController selectionController = searchFragment.selectionController;
+        SelectionController selectionController = searchFragment.selectionModel;
         // In selection mode the search menu is not inflated and the title shows the selection
         // prompt.
         boolean showSearch = !(selectionController != null && selectionController.selectionMode);
@@ -286,18 +284,18 @@ public class OPContactsSearchActivity extends AppCompatActivity
 
             MenuItem item = menu.findItem(R.id.action_search);
             searchView = (SearchView) item.getActionView();
-            searchEditText = searchView.getSearchSrcTextView();
+            searchEditText = searchView.findViewById(R.id.search_src_text);
 
-            searchView.b();
+            searchView.onActionViewExpanded();
             searchView.setOnQueryTextListener(this);
             // Restores the saved query without submitting it, so the field survives
             // invalidateOptionsMenu.
             searchView.setQuery(searchQuery, false);
             updateSearchHint();
         } else {
-            getSupportActionBar().c(R.string.oneplus_select_contacts);
+            getSupportActionBar().setTitle(R.string.oneplus_select_contacts);
         }
-        getSupportActionBar().c(showSearch);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showSearch);
         return true;
     }
 
@@ -319,14 +317,29 @@ public class OPContactsSearchActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        SystemBarManager.getInstance().updateStatusBar(this);
-        SystemBarManager.getInstance().updateNavigationBar(this);
+        NavigationBarHelper.getInstance().applyStatusBarMargin(this);
+        NavigationBarHelper.getInstance().applyTransparentNavBar(this);
     }
 
     @Override
-    public void onContactCountChanged(int contactCount) {
+    public void onItemRemoved(int contactCount) {
         this.selectedCount = contactCount;
         updateSearchHint();
+    }
+
+    /** State 1 ends the selection mode, which clears the selection. */
+    @Override
+    public void onSelectionChanged(int state) {
+        if (state == 1) {
+            onItemRemoved(0);
+        }
+    }
+
+    /** A tapped contact opens in the contacts app, as on the contacts tab. */
+    @Override
+    public void loadImage(ImageView imageView, Uri lookupUri, long contactId) {
+        ContactsContract.QuickContact.showQuickContact(this, imageView, lookupUri,
+                ContactsContract.QuickContact.MODE_LARGE, null);
     }
 
     /**

@@ -106,7 +106,7 @@ public class OPDialtactsActivity extends AppCompatActivity
         new MdmReportThread(getApplicationContext()).start();
     }
 
-    /** The options menu opens the dialer's settings. */
+    /** The options menu opens the contacts search and the dialer's settings. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.oneplus_dialtacts_options, menu);
@@ -117,6 +117,10 @@ public class OPDialtactsActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_settings) {
             startActivity(new Intent(this, OPDialerSettingsActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_search_contacts) {
+            startActivity(new Intent(this, OPContactsSearchActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,158 @@
+package com.android.dialer.oneplus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.dialer.search.ui.SearchFragment;
+
+import com.android.dialer.oneplus.multiselection.OnePlusContactSaveService;
+import com.ixlalor.dialer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OPContactsSearchActivityTest {
+
+    private static void addContact(String name) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("sort_key", name);
+        values.put("phonebook_label", name.substring(0, 1));
+        values.put("lookup", name.toLowerCase());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    /** Until the list's loads have reached it, laid out. */
+    private static RecyclerView idle(SearchFragment fragment) throws InterruptedException {
+        for (int i = 0; i < 100 && !(fragment.contactsLoaded && fragment.personalLoaderFinished); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The main screen's menu opens the search, as the screen that the search starts from. */
+    private static OPContactsSearchActivity openFromMainScreen() {
+        OPDialtactsActivity main = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_search_contacts);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(OPContactsSearchActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(OPContactsSearchActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void aTypedQueryListsTheMatchingContactsAndATappedOneOpens() throws Exception {
+        OPDialtactsActivityTest.setUpHost();
+        addContact("Anna Berg");
+        addContact("Bob Carr");
+        addContact("Hanna Lind");
+        OPContactsSearchActivity search = openFromMainScreen();
+        // the own-profile row on top, then the contacts
+        assertEquals(4, idle(search.searchFragment).getAdapter().getItemCount());
+
+        search.searchView.setQuery("ann", false);
+        search.searchFragment.contactsLoaded = false;
+        RecyclerView list = idle(search.searchFragment);
+
+        assertEquals("ann", search.searchQuery);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Anna Berg", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("Hanna Lind", ((TextView) list.getChildAt(2).findViewById(R.id.contact_name)).getText().toString());
+        list.getChildAt(2).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, opened.getAction());
+        assertTrue(opened.getData().toString().contains("hanna"));
+    }
+
+    @Test
+    public void selectingContactsCountsThemInTheHintAndLeavingTheSelectionBringsTheQueryBack() throws Exception {
+        OPDialtactsActivityTest.setUpHost();
+        addContact("Anna Berg");
+        addContact("Bob Carr");
+        OPContactsSearchActivity search = openFromMainScreen();
+        RecyclerView list = idle(search.searchFragment);
+
+        list.getChildAt(1).performLongClick();
+        list.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, search.selectedCount);
+        assertEquals("2 contacts selected", search.searchEditText.getHint().toString());
+        assertTrue(search.searchFragment.selectionModel.selectionMode);
+
+        InputMethodManager input = search.getSystemService(InputMethodManager.class);
+        input.hideSoftInputFromWindow(search.searchEditText.getWindowToken(), 0);
+        search.searchFragment.actionMode.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, search.selectedCount);
+        assertEquals(search.getString(R.string.dialer_hint_find_contact), search.searchView.getQueryHint().toString());
+        assertTrue("the query takes the keyboard again", shadowOf(input).isSoftInputVisible());
+        assertFalse(search.searchFragment.selectionModel.selectionMode);
+    }
+
+    private static Intent progress(int actionCode, int total, int deleted) {
+        return new Intent("deleteMultiContacts").putExtra("extraActionCode", actionCode)
+                .putExtra("extraTotalNumber", total).putExtra("extraDeletedNumber", deleted);
+    }
+
+    @Test
+    public void theDeleteServicesProgressShowsMovesForwardAndCloses() throws Exception {
+        OPDialtactsActivityTest.setUpHost();
+        OPContactsSearchActivity search = openFromMainScreen();
+        assertTrue(OnePlusContactSaveService.listeners.contains(search));
+
+        search.onNewIntentReceived(progress(0, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.progressDialog.isShowing());
+        assertEquals(5, search.progressDialog.progressBar.getMax());
+        search.onNewIntentReceived(progress(1, 5, 3));
+        search.onNewIntentReceived(progress(1, 5, 2));
+        assertEquals(3, search.progressDialog.progressBar.getProgress());
+        // another action is not this screen's
+        search.onNewIntentReceived(progress(2, 5, 3).setAction("other"));
+        assertTrue(search.progressDialog.isShowing());
+
+        search.onNewIntentReceived(progress(2, 5, 5));
+        assertFalse(search.progressDialog.isShowing());
+        search.onNewIntentReceived(progress(1, 5, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a late report does not reopen it", search.progressDialog.isShowing());
+    }
+
+    @Test
+    public void cancellingTheProgressAsksTheServiceToStop() throws Exception {
+        OPDialtactsActivityTest.setUpHost();
+        OPContactsSearchActivity search = openFromMainScreen();
+        search.onNewIntentReceived(progress(0, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        search.progressDialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(search.batchDeleteCancelled);
+        Intent stop = shadowOf(search).getNextStartedService();
+        while (stop != null && stop.getComponent() == null) {
+            stop = shadowOf(search).getNextStartedService();
+        }
+        assertEquals(OnePlusContactSaveService.createStopIntent(search).getAction(), stop.getAction());
+    }
+}
