@@ -2,6 +2,7 @@ package com.android.dialer.oneplus.activity;
 
 import app.calllog.search.ContactListFragment;
 import app.calllog.selection.ItemCallback;
+import app.calllog.tips.SecretCodeDispatcher;
 import app.calllog.tips.WindowInsetsHelper;
 import app.dialer.cache.LayoutCache;
 import app.contacts.ContactsFragment;
@@ -329,9 +330,10 @@ public class OPDialtactsActivity extends AppCompatActivity
         return (OPDialerDialpadFragment) getSupportFragmentManager().findFragmentByTag("dialpad");
     }
 
-    /** The dialpad's digits are the T9 search's query: its tab shows what they match. */
+    /** The dialpad's digits are the T9 search's query: its tab shows what they match; a secret code opens its screen. */
     @Override
     public void onDialpadQueryChanged(String query) {
+        SecretCodeDispatcher.getInstance(getApplicationContext()).triggerSecretCode(query);
         if (!query.isEmpty() && selectedTab != TAB_CALL_LOG) {
             dialtactsFragment.showTab(TAB_CALL_LOG);
         }
