@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.dialer.search.ui.SearchFragment;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OPContactsSearchActivityTest {
@@ -115,15 +120,54 @@ public class OPContactsSearchActivityTest {
     }
 
     @Test
-    public void theDeleteServicesProgressShowsMovesForwardAndCloses() throws Exception {
+    public void selectedContactsAreDeletedByTheSaveServiceWhoseProgressTheScreenShows() throws Exception {
+        OPDialtactsActivityTest.setUpHost();
+        addContact("Anna Berg");
+        addContact("Bob Carr");
+        addContact("Hanna Lind");
+        OPContactsSearchActivity search = openFromMainScreen();
+        idle(search.searchFragment);
+        search.searchView.setQuery("ann", false);
+        search.searchFragment.contactsLoaded = false;
+        RecyclerView list = idle(search.searchFragment);
+        list.getChildAt(1).performLongClick();
+        list.getChildAt(2).performClick();
+        search.searchFragment.onActionItemClicked(search.searchFragment.actionMode, new RoboMenuItem(R.id.menu_delete));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent delete = shadowOf(search).getNextStartedService();
+        // the contacts list also starts the sync app's service
+        while (delete.getComponent() == null) {
+            delete = shadowOf(search).getNextStartedService();
+        }
+
+        Robolectric.buildService(OnePlusContactSaveService.class, delete).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && (search.progressDialog == null || search.progressDialog.isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, search.progressDialog.progressBar.getMax());
+        assertEquals(2, search.progressDialog.progressBar.getProgress());
+        assertFalse("the finished delete closes it", search.progressDialog.isShowing());
+        Cursor left = search.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[] {"display_name"}, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("Bob Carr", left.getString(0));
+        left.close();
+    }
+
+    @Test
+    public void progressOnlyMovesForwardAndALateReportDoesNotReopenIt() throws Exception {
         OPDialtactsActivityTest.setUpHost();
         OPContactsSearchActivity search = openFromMainScreen();
-        assertTrue(OnePlusContactSaveService.listeners.contains(search));
-
         search.onNewIntentReceived(progress(0, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(search.progressDialog.isShowing());
-        assertEquals(5, search.progressDialog.progressBar.getMax());
         search.onNewIntentReceived(progress(1, 5, 3));
         search.onNewIntentReceived(progress(1, 5, 2));
         assertEquals(3, search.progressDialog.progressBar.getProgress());
