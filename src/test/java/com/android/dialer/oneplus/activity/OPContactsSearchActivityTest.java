@@ -58,6 +58,8 @@ public class OPContactsSearchActivityTest {
 
     /** The main screen's menu opens the search, as the screen that the search starts from. */
     private static OPContactsSearchActivity openFromMainScreen() {
+        // the search screens of earlier tests are not told of this test's delete
+        OnePlusContactSaveService.listeners.clear();
         OPDialtactsActivity main = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_search_contacts);
         Intent started = shadowOf(main).getNextStartedActivity();
