@@ -2,6 +2,7 @@ package com.android.dialer.oneplus.activity;
 
 import app.calllog.search.ContactListFragment;
 import app.calllog.selection.ItemCallback;
+import app.calllog.tips.SecretCodeDispatcher;
 import app.calllog.tips.WindowInsetsHelper;
 import app.dialer.cache.LayoutCache;
 import app.contacts.ContactsFragment;
@@ -106,7 +107,7 @@ public class OPDialtactsActivity extends AppCompatActivity
         new MdmReportThread(getApplicationContext()).start();
     }
 
-    /** The options menu opens the dialer's settings. */
+    /** The options menu opens the contacts search and the dialer's settings. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.oneplus_dialtacts_options, menu);
@@ -117,6 +118,10 @@ public class OPDialtactsActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_settings) {
             startActivity(new Intent(this, OPDialerSettingsActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_search_contacts) {
+            startActivity(new Intent(this, OPContactsSearchActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -325,9 +330,10 @@ public class OPDialtactsActivity extends AppCompatActivity
         return (OPDialerDialpadFragment) getSupportFragmentManager().findFragmentByTag("dialpad");
     }
 
-    /** The dialpad's digits are the T9 search's query: its tab shows what they match. */
+    /** The dialpad's digits are the T9 search's query: its tab shows what they match; a secret code opens its screen. */
     @Override
     public void onDialpadQueryChanged(String query) {
+        SecretCodeDispatcher.getInstance(getApplicationContext()).triggerSecretCode(query);
         if (!query.isEmpty() && selectedTab != TAB_CALL_LOG) {
             dialtactsFragment.showTab(TAB_CALL_LOG);
         }
