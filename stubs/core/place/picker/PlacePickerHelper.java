@@ -1,14 +1,13 @@
-// Stand-in for the place picker library: its builder's intent opens PlacePickerActivity, which answers with a Place.
+// Stand-in for the place picker library's entry: its builder's intent opens the app's PlacePickerActivity, which answers with a Place.
 package core.place.picker;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.libraries.places.api.model.Place;
+import com.ixlalor.pingplacepicker.ui.PlacePickerActivity;
 
 public class PlacePickerHelper {
-    static final String EXTRA_PLACE = "extra_place";
-
     public static class Builder {
         public Intent build(Activity activity) {
             return new Intent(activity, PlacePickerActivity.class);
@@ -28,7 +27,7 @@ public class PlacePickerHelper {
         }
 
         public static Place getPlace(Intent data) {
-            return data.getParcelableExtra(EXTRA_PLACE);
+            return data.getParcelableExtra(PlacePickerActivity.EXTRA_PLACE);
         }
     }
 }

@@ -1,20 +1,23 @@
 package app.places.viewmodel;
 
-import e.q.t;
+import androidx.lifecycle.ViewModel;
 
-public abstract class BaseViewModel extends t {
-    public final g.c.q.a_2 disposables = new g.c.q.a_2();
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+public abstract class BaseViewModel extends ViewModel {
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Subclasses register every subscription here so b() can release them together.
+     * Subclasses register every subscription here so onCleared() can release them together.
      */
-    public final void addDisposable(g.c.q.b disposable) {
-        disposables.c(disposable);
+    public final void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     // Releases the tracked disposables.
     @Override
-    public void b() {
-        disposables.a();
+    public void onCleared() {
+        disposables.dispose();
     }
 }

@@ -9,7 +9,12 @@ import app.core.places.repository.impl.PlacesRepositoryImpl;
 
 import com.google.android.libraries.places.api.model.PhotoMetadata;
 
-import e.q.o;
+import androidx.lifecycle.MutableLiveData;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads a single photo into photoLiveData and keeps it for the life of this view model.
@@ -17,38 +22,38 @@ import e.q.o;
 public final class PhotoViewModel extends BaseViewModel {
     public PlacesRepository repository;
 
-    public final o<Resource<Bitmap>> photoLiveData;
+    public final MutableLiveData<Resource<Bitmap>> photoLiveData;
 
     public PhotoViewModel(PlacesRepository repository) {
         super();
         this.repository = repository;
-        final o<Resource<Bitmap>> mutableLiveData = new o<>();
+        final MutableLiveData<Resource<Bitmap>> mutableLiveData = new MutableLiveData<>();
         this.photoLiveData = mutableLiveData;
     }
 
     /**
      * Every call returns the same photoLiveData object, whatever metadata it is given; a request
-     * starts only while its a() gives null.
+     * starts only while its getValue() gives null.
      */
     public final LiveData<Resource<Bitmap>> loadPlacePhoto(PhotoMetadata photoMetadata) {
-        if (photoLiveData.a() == null) {
+        if (photoLiveData.getValue() == null) {
             // repository must be a PlacesRepositoryImpl, or this cast throws ClassCastException.
-            g.c.q.b addDisposable = ((PlacesRepositoryImpl) repository).getPlacePhoto(photoMetadata)
-                    .b(g.c.w.b.a()).a(g.c.p.a.a_2.a())
-                    .a(new g.c.s.b() {
+            Disposable addDisposable = ((PlacesRepositoryImpl) repository).getPlacePhoto(photoMetadata)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object disposable) {
-                            photoLiveData.b(Resource.FACTORY.loading());
+                            photoLiveData.setValue(Resource.FACTORY.loading());
                         }
-                    }).a(new g.c.s.b() {
+                    }).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object result) {
-                            photoLiveData.b(Resource.FACTORY.success((Bitmap) result));
+                            photoLiveData.setValue(Resource.FACTORY.success((Bitmap) result));
                         }
-                    }, new g.c.s.b() {
+                    }, new Consumer<Object>() {
                         @Override
                         public void accept(Object error) {
-                            photoLiveData.b(Resource.FACTORY.error((Throwable) error));
+                            photoLiveData.setValue(Resource.FACTORY.error((Throwable) error));
                         }
                     });
             addDisposable(addDisposable);

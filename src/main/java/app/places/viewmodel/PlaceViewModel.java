@@ -9,10 +9,14 @@ import app.core.places.util.DeviceUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 
-import e.q.o;
+import androidx.lifecycle.MutableLiveData;
 
-import i.r.c.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.util.Objects;
 import java.util.List;
 
 /**
@@ -23,46 +27,46 @@ import java.util.List;
  */
 public final class PlaceViewModel extends BaseViewModel {
     public PlacesRepository repository;
-    public final o<Resource<List<Place>>> placesLiveData;
+    public final MutableLiveData<Resource<List<Place>>> placesLiveData;
     public LatLng lastLocation;
 
     public PlaceViewModel(PlacesRepository repository) {
         super();
         this.repository = repository;
-        final o<Resource<List<Place>>> mutableLiveData = new o<>();
+        final MutableLiveData<Resource<List<Place>>> mutableLiveData = new MutableLiveData<>();
         this.placesLiveData = mutableLiveData;
 
-        // Starting at (0, 0) does not skip a first load for that location, because the a() == null
+        // Starting at (0, 0) does not skip a first load for that location, because the getValue() == null
         // test comes first.
         this.lastLocation = new LatLng(0.0, 0.0);
     }
 
     public final LiveData<Resource<List<Place>>> loadPlaces(LatLng location) {
-        if (placesLiveData.a() == null || !h_2.a(this.lastLocation, location)) {
+        if (placesLiveData.getValue() == null || !Objects.equals(this.lastLocation, location)) {
             // Stored before subscribing, so the next call compares against this location even
             // while this request is still pending.
             this.lastLocation = location;
             // Without location support the query ignores location. lastLocation still changes, so
             // a new location still starts another query without location.
-            g.c.q.b addDisposable = (DeviceUtils.isLocationSupported()
+            Disposable addDisposable = (DeviceUtils.isLocationSupported()
                     ? ((PlacesRepositoryImpl) repository).placeQuery(location)
                     : ((PlacesRepositoryImpl) repository).placeQuery())
-                    .b(g.c.w.b.a()).a(g.c.p.a.a_2.a())
-                    .a(new g.c.s.b() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object disposable) {
-                            placesLiveData.b(Resource.FACTORY.loading());
+                            placesLiveData.setValue(Resource.FACTORY.loading());
                         }
                     })
-                    .a(new g.c.s.b() {
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object result) {
-                            placesLiveData.b(Resource.FACTORY.success((List<Place>) result));
+                            placesLiveData.setValue(Resource.FACTORY.success((List<Place>) result));
                         }
-                    }, new g.c.s.b() {
+                    }, new Consumer<Object>() {
                         @Override
                         public void accept(Object error) {
-                            placesLiveData.b(Resource.FACTORY.error((Throwable) error));
+                            placesLiveData.setValue(Resource.FACTORY.error((Throwable) error));
                         }
                     });
             addDisposable(addDisposable);
@@ -72,26 +76,26 @@ public final class PlaceViewModel extends BaseViewModel {
 
     /**
      * Unlike loadPlaces, this returns a new LiveData on each call and starts its own request.
-     * Nothing is cached, and each subscription is held until b().
+     * Nothing is cached, and each subscription is held until onCleared().
      */
     public final LiveData<Resource<Place>> loadPlaceAt(LatLng location) {
-        final o<Resource<Place>> liveData = new o<>();
-        g.c.q.b addDisposable = ((PlacesRepositoryImpl) repository).getPlaceByLocation(location).b(g.c.w.b.a())
-                .a(g.c.p.a.a_2.a())
-                .a(new g.c.s.b() {
+        final MutableLiveData<Resource<Place>> liveData = new MutableLiveData<>();
+        Disposable addDisposable = ((PlacesRepositoryImpl) repository).getPlaceByLocation(location).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object disposable) {
-                        liveData.b(Resource.FACTORY.loading());
+                        liveData.setValue(Resource.FACTORY.loading());
                     }
-                }).a(new g.c.s.b() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) {
-                        liveData.b(Resource.FACTORY.success((Place) result));
+                        liveData.setValue(Resource.FACTORY.success((Place) result));
                     }
-                }, new g.c.s.b() {
+                }, new Consumer<Object>() {
                     @Override
                     public void accept(Object error) {
-                        liveData.b(Resource.FACTORY.error((Throwable) error));
+                        liveData.setValue(Resource.FACTORY.error((Throwable) error));
                     }
                 });
         addDisposable(addDisposable);
