@@ -117,7 +117,7 @@ public class OPGoogleMapLocationActivityTest {
     }
 
     /** Runs the main looper until the places service's answers have arrived. */
-    static void waitFor(BooleanSupplier arrived) throws InterruptedException {
+    public static void waitFor(BooleanSupplier arrived) throws InterruptedException {
         for (int i = 0; i < 250 && !arrived.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
