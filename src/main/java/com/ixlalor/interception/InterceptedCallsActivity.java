@@ -4,6 +4,7 @@ import app.dialer.core.log.DebugLog;
 import app.intercept.InterceptActivity;
 import app.intercept.ui.InterceptedCallsFragment;
 import app.intercept.util.ViewUtils;
+import com.android.dialer.oneplus.InterceptCleanService;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class InterceptedCallsActivity extends InterceptActivity implements
 
         context = this;
         fragmentManager = getSupportFragmentManager();
+        InterceptCleanService.startCleanService(this);
 
         viewPager = findViewById(R.id.intercept_main_viewpager);
         tabStrip = findViewById(R.id.tabs);
