@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import androidx.core.app.JobIntentService;
+
 import app.intercept.provider.InterceptedCallLogContract;
 
 import com.ixlalor.communication.interception.InterceptedCallLogProvider;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** J10: opening the intercepted calls queues the cleaning, which drops the calls older than 30 days. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,8 @@ public class InterceptCleanServiceTest {
             context.getContentResolver().insert(InterceptedCallLogContract.contentUri, row);
         }
 
+        // JobIntentService keeps each service's enqueuer, with the JobScheduler of the test that made it.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         Robolectric.buildActivity(InterceptedCallsActivity.class).setup();
         assertNotNull(context.getSystemService(JobScheduler.class).getPendingJob(10111));
         Robolectric.buildService(InterceptCleanService.class).create().get().onHandleWork(new Intent());
