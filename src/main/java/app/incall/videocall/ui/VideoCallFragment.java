@@ -60,7 +60,7 @@ import app.incall.VideoCallPresenter;
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
-import app.incall.events.api.IncallEvents;
+import app.dialer.incall.events.IncallEvents;
 import app.incall.hold.OnHoldBannerFragment;
 import app.incall.primary.ContactGridManager;
 import app.incall.screen.protocol.AudioRouteListener;
