@@ -301,6 +301,7 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         boolean callChanged = call != primaryCall;
         inCallState = newState;
         primaryCall = call;
+        isCallActive = callList.getActiveCall() != null;
         if (oldState != newState || callChanged) {
             for (PhoneStateListener listener : phoneStateListeners) {
                 listener.onCallStateChanged(oldState, newState, call);
@@ -383,4 +384,33 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     public boolean showPreviewView = true;
     public boolean shouldShowPreview = true;
     public boolean isPreviewInMinSize;
+
+    /** A call is active (talking, not dialing, ringing or held); kept by onCallListChanged. */
+    public boolean isCallActive;
+    /** The video screen's own state: a camera control was used, and whether it shows the other side. */
+    public boolean videoControlTouched;
+
+    /** The dialpad sends tones, which only an active call takes. */
+    public boolean isKeypadDisabled() {
+        return !isCallActive;
+    }
+
+    public void setVideoControlTouched(boolean touched) {
+        videoControlTouched = touched;
+    }
+
+    public void setShouldShowRemote(boolean show) {
+        remotePaused = !show;
+    }
+
+    /** The voice screen's picture of the other side: stopped with its screen, or hidden with the video. */
+    public boolean remoteVideoStopped;
+
+    public void onRemoteVideoStopped(boolean stopped) {
+        remoteVideoStopped = stopped;
+    }
+
+    public void onRemoteVideoHidden() {
+        onRemoteVideoStopped(true);
+    }
 }

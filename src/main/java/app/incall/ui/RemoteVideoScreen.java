@@ -6,9 +6,8 @@ import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.incall.InCallPresenter;
 import app.incall.VideoCallPresenter;
-import app.dialer.incall.session.api.VideoSession;
 import app.incall.video.impl.VideoSessionImpl;
-import app.dialer.incall.video.screen.VideoCallPresenterContract;
+import app.incall.video.protocol.VideoCallPresenterBase;
 import app.incall.video.protocol.VideoCallPresenterFactory;
 import app.incall.video.protocol.VideoCallView;
 import app.dialer.util.text.StringUtils2;
@@ -33,7 +32,7 @@ public class RemoteVideoScreen implements VideoCallView {
     public final String remoteCallId;
     public final Fragment fragment;
     public View remoteContainer;
-    public final VideoCallPresenterContract videoController;
+    public final VideoCallPresenterBase videoController;
 
     /**
      * All arguments and both views are required. The presenter comes from a parent factory and is
@@ -45,10 +44,10 @@ public class RemoteVideoScreen implements VideoCallView {
         this.remoteContainer = Preconditions.checkNotNull(base.findViewById(R.id.op_incall_video_remote_container));
         this.remoteTexture = Preconditions.checkNotNull((TextureView)base.findViewById(R.id.op_incall_video_remote));
         this.videoController = ThreadUtils.findParent(this.fragment,
-                VideoCallPresenterFactory.class).createPresenter(this);
+                VideoCallPresenterFactory.class).createVideoCallPresenter(this);
 
         Context context = fragment.getContext();
-        ((VideoCallPresenter)this.videoController).attach(context, this);
+        ((VideoCallPresenter)this.videoController).init(context, this);
         this.remoteContainer.setVisibility(View.VISIBLE);
         this.remoteTexture.setVisibility(View.VISIBLE);
     }
@@ -64,68 +63,68 @@ public class RemoteVideoScreen implements VideoCallView {
     }
 
     @Override
-    public int getPreviewMode() {
+    public int getDialpadContainerId() {
         return 0;
     }
 
     @Override
-    public void onOrientationChanged(boolean orientationLandscape) {
+    public void onInCallScreenDialpadVisibilityChange(boolean isShowing) {
     }
 
     @Override
-    public void onLayoutChanged(boolean ignoredRotation, boolean emergency, boolean videoMinimized) {
-        // Any layout change recomputes the video size.
+    public void showVideoViews(boolean shouldShowPreview, boolean shouldShowRemote, boolean isRemoteSwitched) {
+        // Each change of the shown pictures recomputes the video size.
         this.updateRemoteTextureView();
     }
 
     @Override
-    public void onRotationChanged(boolean isOrientationChanged, boolean rotationChanged) {
+    public void updateFullscreenAndGreenScreenMode(boolean shouldShowFullscreen, boolean shouldShowGreenScreen) {
     }
 
     @Override
-    public void onSurfaceChanged(boolean preview, boolean surfaceCreated) {
+    public void setPreviewDisplayFlags(boolean isRemoteSurface, boolean isSwitch) {
     }
 
     @Override
-    public void onPinchZoom(int role, float dist, float oldDist) {
+    public void onSurfaceTouchMove(int target, float pointerX, float pointerY) {
     }
 
     @Override
-    public boolean onZoomStart(int role, float baseX, float baseY) {
+    public boolean onSurfaceTouchUp(int target, float pointerX, float pointerY) {
         return false;
     }
 
     @Override
-    public void onZoomChanged(int role, float ratio, float speed) {
+    public void onSurfaceTouchDown(int target, float pointerX, float pointerY) {
     }
 
     @Override
-    public void onZoomEnd(int role, float ratio, float speed) {
+    public void onSurfaceTouchCancel(int target, float pointerX, float pointerY) {
     }
 
     @Override
-    public void onPauseVideo() {
+    public void onLocalVideoOrientationChanged() {
     }
 
     @Override
-    public void onResumeVideo() {
+    public void updateTextureViews() {
     }
 
     @Override
-    public void onCameraChanged() {
+    public void resetTextureViewSize() {
     }
 
     @Override
-    public boolean isVideoPaused() {
+    public boolean isPreviewInMinSize() {
         return false;
     }
 
     @Override
-    public void onRemoteStateChanged(boolean isPaused, boolean isVideoMissed) {
+    public void showPreviews(boolean shouldShowPreview, boolean shouldShowRemote) {
     }
 
     @Override
-    public void onAudioChanged(boolean isExternal) {
+    public void setPreviewMinSize(boolean isPreviewInMinSize) {
     }
 
     @Override
@@ -133,22 +132,22 @@ public class RemoteVideoScreen implements VideoCallView {
         // The presenter is started before the session gets the texture as its surface.
         DebugLog.info("OPInCallVideoCallScreen.onStart", (String)null);
         this.remoteContainer.setVisibility(View.VISIBLE);
-        ((VideoCallPresenter)this.videoController).onStart();
-        VideoSession session = ((VideoCallPresenter)this.videoController).getSession();
+        ((VideoCallPresenter)this.videoController).onScreenStart();
+        VideoSessionImpl session = ((VideoCallPresenter)this.videoController).getRemoteVideoSurface();
         TextureView texture = this.remoteTexture;
-        ((VideoSessionImpl)session).setSurface(texture);
+        session.attachTextureView(texture);
     }
 
     @Override
-    public void onCallSurfaceReady() {
-        // Sizing waits for the surface, since the session's video size may only be known then.
+    public void onRemoteVideoDimensionsChanged() {
+        // The other side's picture size is known or changed: the picture is sized to it.
         this.updateRemoteTextureView();
     }
 
     @Override
     public void onVideoScreenStop() {
         DebugLog.info("OPInCallVideoCallScreen.onStop", (String)null);
-        ((VideoCallPresenter)this.videoController).onStop();
+        ((VideoCallPresenter)this.videoController).onScreenStop();
         this.remoteContainer.setVisibility(View.GONE);
         InCallPresenter.getInstance().onRemoteVideoStopped(true);
     }
@@ -162,7 +161,7 @@ public class RemoteVideoScreen implements VideoCallView {
             return;
         }
 
-        Point videoSize = ((VideoSessionImpl)((VideoCallPresenter) this.videoController).getSession()).videoSize;
+        Point videoSize = ((VideoCallPresenter) this.videoController).getRemoteVideoSurface().peerSize;
         if (videoSize == null) {
             DebugLog.info("updateRemoteTextureView", "video size is null");
             // Before the session reports a size, 4:3 is assumed.

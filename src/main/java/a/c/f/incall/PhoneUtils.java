@@ -444,4 +444,16 @@ public class PhoneUtils {
     public static String formatSecondaryName(String name, String number) {
         return android.text.TextUtils.isEmpty(name) ? number : name;
     }
+
+    /** Telecom, through the bound in-call service, lets one more call be added. */
+    public static boolean canAddCall(Context context) {
+        android.telecom.InCallService service = app.dialer.incall.call.TelecomAdapter.getInstance().inCallService;
+        return service != null && service.canAddCall();
+    }
+
+    /** The user may not place calls, so none can be added either. */
+    public static boolean isAddCallRestricted(Context context) {
+        UserManager userManager = context.getSystemService(UserManager.class);
+        return userManager != null && userManager.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS);
+    }
 }

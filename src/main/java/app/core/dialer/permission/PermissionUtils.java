@@ -157,4 +157,10 @@ public final class PermissionUtils {
     public static void notifyPermissionGranted(Context context, String permission) {
         context.sendBroadcast(new Intent(permission).setPackage(context.getPackageName()));
     }
+
+    /** Tells the user that video calls need the camera permission, once it was refused. */
+    public static void showCameraPermissionToast(Context context) {
+        android.widget.Toast.makeText(context, com.ixlalor.dialer.R.string.camera_permission_needed,
+                android.widget.Toast.LENGTH_LONG).show();
+    }
 }

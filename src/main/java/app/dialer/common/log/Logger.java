@@ -308,4 +308,14 @@ public class Logger {
     public static Uri voicemailUri(Context context, app.base.vvm.impl.VoicemailEntry entry) {
         return new app.base.vvm.impl.sync.VoicemailSourceResolver(context).insert(entry);
     }
+
+    /** Whether the camera permission was asked for before; the first ask is remembered from then on. */
+    public static boolean isCameraPermissionRequested(Context context) {
+        SharedPreferences preferences = getSharedPreferences(context);
+        boolean requested = preferences.getBoolean("camera_permission_requested", false);
+        if (!requested) {
+            preferences.edit().putBoolean("camera_permission_requested", true).apply();
+        }
+        return requested;
+    }
 }

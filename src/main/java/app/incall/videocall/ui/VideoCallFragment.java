@@ -342,7 +342,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                 Call2 primaryCall = presenter.primaryCall;
                 String operator;
                 if (primaryCall != null) {
-                    operator = CarrierUtils.getSimOperator(telephonyManager, primaryCall.getSubId());
+                    operator = CarrierUtils.getSimOperator(telephonyManager, primaryCall.getAccountHandle());
                 } else {
                     operator = "";
                 }
@@ -372,7 +372,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
                     String operator = "";
                     Call2 primaryCall = holdPresenter.primaryCall;
                     if (primaryCall != null) {
-                        operator = CarrierUtils.getSimOperator(telephonyManager, primaryCall.getSubId());
+                        operator = CarrierUtils.getSimOperator(telephonyManager, primaryCall.getAccountHandle());
                     }
                     Logger.debug(holdPresenter, "operator= " + operator);
                     Iterator<String> iterator = holdPresenter.holdBlockedOperators.iterator();
@@ -578,7 +578,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         previewVideoContainer = view.findViewById(R.id.videocall_preview_video_container);
         previewVideoContainer.setVisibility(InCallPresenter.getInstance().showPreviewView ? View.VISIBLE : View.GONE);
         videoControls = view.findViewById(R.id.videocall_video_controls);
-        videoControls.setVisibility(ThreadUtils.shouldHideControls(getActivity()) ? View.GONE
+        videoControls.setVisibility(ThreadUtils.isInMultiWindowMode(getActivity()) ? View.GONE
                 : View.VISIBLE);
 
         videoControlsContainer = view.findViewById(R.id.videocall_video_controls_container);
@@ -1505,6 +1505,11 @@ public class VideoCallFragment extends Fragment implements InCallView,
         return true;
     }
 
+    /** The overflow menu closes: it keeps nothing open. */
+    @Override
+    public void onDismiss(PopupMenu menu) {
+    }
+
     @Override
     public int getUnusedCount() {
         return 0;
@@ -1998,7 +2003,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         updateRemoteOffView();
         Logger.debug(this, "InCallPresenter.getInstance().shouldShowPreview: "
                 + InCallPresenter.getInstance().shouldShowPreview);
-        showPreviewVideo = shouldShowPreview && InCallPresenter.getInstance().previewEnabled;
+        showPreviewVideo = shouldShowPreview && !InCallPresenter.getInstance().previewHidden;
         setVideoPaused(!showPreviewVideo);
         updatePreviewOffView();
 
