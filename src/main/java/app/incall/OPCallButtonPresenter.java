@@ -173,7 +173,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
      * while call recording is enabled.
      */
     public final boolean isRecordingEnabled(boolean isVal) {
-        return PhoneUtils.isVoiceRecordingSupported() && IntentLauncher.isSupported() && !isVal && (!PhoneUtils.isBreathModeOn(this.context) || PhoneUtils.isRecordEnabled());
+        return PhoneUtils.isVoiceRecordingSupported() && app.dialer.common.util.DeviceUtils.isRecordingAllowed() && !isVal && (!PhoneUtils.isBreathModeOn(this.context) || PhoneUtils.isRecordEnabled());
     }
 
     /**
@@ -644,7 +644,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (call.isRttCall()) {
             InCallActivity activity = getInCallActivity();
             if (activity != null) {
-                activity.showRttUi(false);
+                activity.switchToRttScreen(false);
             }
         } else if (CallNumbers.isRttSupported(this.context)) {
             call.sendRttUpgradeRequest();

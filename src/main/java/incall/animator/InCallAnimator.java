@@ -392,4 +392,10 @@ public class InCallAnimator {
         });
         primaryStatusAnimatorSet.start();
     }
+
+    /** Fades the emergency location line in. */
+    public void animateEmergencyLocation(android.widget.TextView locationView) {
+        locationView.setAlpha(0f);
+        locationView.animate().alpha(1f).setDuration(375).start();
+    }
 }

@@ -87,4 +87,9 @@ public final class CallNumbers {
     public static boolean isRttRestricted(Context context) {
         return !isRttAvailable(context);
     }
+
+    /** A voice call may switch to RTT: the phone supports RTT and the user turned it on. */
+    public static boolean isRttSwitchEnabled(Context context) {
+        return isRttSupported(context) && isRttSettingOn(context);
+    }
 }

@@ -383,4 +383,23 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     public boolean showPreviewView = true;
     public boolean shouldShowPreview = true;
     public boolean isPreviewInMinSize;
+
+    /** Told of the calls that come and go while the call buttons are up. */
+    public interface CallListener extends CallManager.IncomingCallListener {
+    }
+
+    public void addCallListener(CallListener listener) {
+        CallManager.instance.addIncomingCallListener(listener);
+    }
+
+    public void removeCallListener(CallListener listener) {
+        CallManager.instance.removeIncomingCallListener(listener);
+    }
+
+    /** The colours the in-call screen tints its buttons with. */
+    public static class ThemeColors {
+        public int primaryColor;
+    }
+
+    public final ThemeColors themeColors = new ThemeColors();
 }

@@ -225,8 +225,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
 
         View dialpadContainer = rootView.findViewById(R.id.dialpad_container);
         View bottomContainer = rootView.findViewById(R.id.bottom_container);
-        this.callButtonsLayout = rootView.findViewById(R.id.callButtonFragment);
-        this.callButtonsLayout.setRootView(rootView);
+        this.callButtonsLayout = rootView.findViewById(R.id.callButtons);
         this.primaryCallBanner = rootView.findViewById(R.id.op_primary_call_container);
         this.primaryCallBanner = rootView.findViewById(R.id.op_primary_call_banner);
         this.callCardContainer = rootView.findViewById(R.id.op_call_card_container);
@@ -682,7 +681,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (animatedPhotoDrawable != null) {
             animatedPhotoDrawable.stop();
         }
-        photoAnimationView.a();
+        photoAnimationView.cancelAnimation();
         photoAnimationContainer.setVisibility(View.GONE);
         yogaText.setVisibility(View.GONE);
         if (photoWaitAnimation != null) {
@@ -931,8 +930,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             endCallAnimationSet.start();
         } else {
 
-            endCallTouchView.playShowAnimation();
-            endCallFollowTouchView.playShowAnimation();
+            endCallTouchView.startAnimation();
+            endCallFollowTouchView.startAnimation();
         }
     }
 
@@ -1343,8 +1342,8 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 floatingEndCallContainer.setAlpha(0.0F);
             } else {
                 endCallBanner.setVisibility(View.GONE);
-                endCallTouchView.showWithoutAnimation();
-                endCallFollowTouchView.showWithoutAnimation();
+                endCallTouchView.resetToAnswerState();
+                endCallFollowTouchView.resetAnimationState();
             }
 
             if (activity != null && activity instanceof InCallActivity) {
@@ -1398,7 +1397,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             if (CallManager.instance.getCallCount() > 0) {
                 // set display views visible
                 setViewToPreviousStateForDialAnimator(false);
-                callButtonsLayout.resetDialAnimatorState();
+                callButtonsLayout.resetCallButtons();
                 updatePrimaryCallInfoTop(false, true, false);
             } else {
                 long timestamp = SystemClock.elapsedRealtime();
@@ -1407,7 +1406,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     setViewToPreviousStateForDialAnimator(true);
                 } else {
                     setViewToPreviousStateForDialAnimator(false);
-                    callButtonsLayout.resetDialAnimatorState();
+                    callButtonsLayout.resetCallButtons();
                 }
 
                 // When the loader info is present, it fills the card itself and the geo lookup
@@ -1876,7 +1875,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (call == null) {
             return false;
         }
-        if (call.callInfo.isIncoming) {
+        if (call.isIncoming) {
             return false;
         }
         Bundle extras = call.getExtras();
@@ -1919,7 +1918,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 && call != null
                 && call.isConferenceCall()) {
             Call2 con = lastPrimaryCall;
-            if (con != null && con.callInfo.isIncoming) {
+            if (con != null && con.isIncoming) {
                 Toast.makeText(context,
                         context.getString(R.string.op_conference_call__toast, previousPrimaryInfo.name),
                         Toast.LENGTH_LONG).show();
@@ -2034,9 +2033,10 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 // The default color is set before the try, so a failed color extraction keeps it.
                 int color = context.getColor(R.color.op_full_screen_avatar_card_bg_color_default);
                 try {
-                    e.u.a.b palette = e.u.a.b.a(drawableToBitmap(photo), 24);
-                    if (palette.a() != null) {
-                        color = palette.a().d;
+                    androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette
+                            .from(drawableToBitmap(photo)).maximumColorCount(24).generate();
+                    if (palette.getDominantSwatch() != null) {
+                        color = palette.getDominantSwatch().getRgb();
                     } else {
                         color = context.getColor(R.color.op_full_screen_avatar_card_bg_color_default);
                     }
@@ -2253,7 +2253,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                     && previousCallState.state != 4) {
                 Call2 primaryCallItem = primaryCallState.call;
                 if (primaryCallItem != null
-                        && !primaryCallItem.callInfo.isIncoming) {
+                        && !primaryCallItem.isIncoming) {
                     // The outgoing-to-active animator runs once per call. It needs a state-3
                     // outgoing call whose previous state was not 4, that has not been animated,
                     // that is not a colorful-ring call with the feature on, and that has a
@@ -2413,7 +2413,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 } else {
                     if (CallManager.instance.isAnswer) {
                         statusAndTimeContainer.setVisibility(View.VISIBLE);
-                        callButtonsLayout.showActiveButtons();
+                        callButtonsLayout.resetCallButtons();
                         updatePrimaryCallInfoTop(false, CallManager.instance.getCallCount() > 1, false);
                         photo.setAlpha(0.2F);
                         notifyCallAnswered();
@@ -2469,7 +2469,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         }
         updatePrimaryTime();
 
-        int callState = primaryCallState.state;
+        int primaryState = primaryCallState.state;
         Call2 primary = primaryCallState.call;
         Call2 secondary = primaryCallState.secondaryCall;
         boolean isAnswerCall = CallManager.instance.isAnswer;
@@ -2511,7 +2511,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         // In voice mode, a primary in any state other than 3 or 8, or one playing a colorful ring,
         // only updates the buttons while something is ringing, dialing or rapid-displayed.
         if (!isVideo()) {
-            if ((callState != 3 && callState != 8)
+            if ((primaryState != 3 && primaryState != 8)
                     || (PhoneUtils.isColorfulRingCall(primary) && PhoneUtils.isColorfulRingEnabled())) {
                 RapidDisplayManager.updateState();
                 if (RapidDisplayManager.isActive
@@ -2562,7 +2562,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             // The primary call is remembered only in voice mode. It is compared against on the
             // next voice update.
             lastPrimaryCall = primary;
-        } else if ((callState != 3 && callState != 8)
+        } else if ((primaryState != 3 && primaryState != 8)
                 || (PhoneUtils.isColorfulRingCall(primary) && PhoneUtils.isColorfulRingEnabled())) {
             if (CallManager.instance.getIncomingCall() != null
                     || CallManager.instance.getOutgoingCall() != null
@@ -2891,4 +2891,12 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         event.getText().add(view.getText());
     }
 
+
+    /** An emergency call offers no video buttons. */
+    public void updateCallButtonsForEmergency() {
+        Call2 call = primaryCallState == null ? null : primaryCallState.call;
+        if (callButtonsLayout != null && call != null && call.isEmergencyCall) {
+            callButtonsLayout.setVideoButtonsHidden(true);
+        }
+    }
 }

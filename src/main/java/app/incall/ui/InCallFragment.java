@@ -369,8 +369,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     public void onResume() {
         super.onResume();
         // The presenter is started before it is resumed.
-        this.presenter.start();
-        this.presenter.resume();
+        this.presenter.restoreMuteState();
         this.callViewModel.onInCallScreenResumed();
         if (this.callScreen != null) {
             this.callScreen.updateCallButtonsForEmergency();
@@ -591,6 +590,42 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
             ft.remove(this.getIncallLocationFragment());
             ft.commit();
+        }
+    }
+
+    @Override
+    public void updateOutgoingCall(boolean isVideoRing, String callId) {
+        showVideoScreen(isVideoRing, callId);
+    }
+
+    /** The voice screen has no camera of its own. */
+    @Override
+    public void setCameraSwitched(boolean isBackFacingCamera) {
+    }
+
+    /** The voice screen sends no video to pause. */
+    @Override
+    public void setVideoPaused(boolean paused) {
+    }
+
+    @Override
+    public void showAudioRouteSelector() {
+        if (this.callButtonFragment != null && this.callButtonFragment.audioRoutePopup != null) {
+            this.callButtonFragment.audioRoutePopup.showAsDropDown(this.callButtonFragment.buttonsLayout.findViewById(0));
+        }
+    }
+
+    @Override
+    public void setMergeShown(boolean shown) {
+        if (this.callButtonFragment != null) {
+            this.callButtonFragment.updateButtonState(shown ? 6 : 5, true);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (this.callButtonFragment != null && this.callButtonFragment.audioRoutePopup != null) {
+            this.callButtonFragment.audioRoutePopup.dismiss();
         }
     }
 }

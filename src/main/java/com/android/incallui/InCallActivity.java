@@ -2867,4 +2867,25 @@ public class InCallActivity extends AppCompatActivity implements
             this.call = call;
         }
     }
+
+    /** The ringing call was answered on the card: the answer screen gives way to the in-call screen. */
+    public void onCallAnswered() {
+        showMainInCallFragment();
+    }
+
+    /** The dialler opened to add a call: this screen's dialpad closes. */
+    public void onAddCallLaunched() {
+        if (isDialpadVisible()) {
+            hideDialpad(false);
+        }
+    }
+
+    /** RTT needs the call to move to 4G: asks before the request is sent. */
+    public void showRttSwitchDialog(Call2 call) {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.op_rtt_switch_message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> call.sendRttUpgradeRequest())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
 }

@@ -444,4 +444,19 @@ public class PhoneUtils {
     public static String formatSecondaryName(String name, String number) {
         return android.text.TextUtils.isEmpty(name) ? number : name;
     }
+
+    /** A live call carries video, so no call can be added or merged. */
+    public static boolean hasVideoCallInProgress() {
+        for (Call2 call : CallManager.instance.calls) {
+            if (call.isVideoCall() && call.getState() != 10) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The operator build pins add call to the system's own dialler when several apps offer it. */
+    public static boolean shouldPickAddCallActivity() {
+        return featureEnabled;
+    }
 }

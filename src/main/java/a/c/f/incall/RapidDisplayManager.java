@@ -152,4 +152,12 @@ public class RapidDisplayManager {
 
     /** The number info of the last rapid display, which the contact card reuses for the same number. */
     public static app.incall.screen.protocol.NumberSource lastPrimaryInfo = null;
+
+    /** Rapid display lasts until Telecom's own call for the number has left dialing. */
+    public static void updateState() {
+        app.dialer.incall.call.CallManager calls = app.dialer.incall.call.CallManager.instance;
+        if (isActive && calls.hasLiveCall() && calls.getOutgoingCall() == null && calls.getPendingOutgoingCall() == null) {
+            isActive = false;
+        }
+    }
 }

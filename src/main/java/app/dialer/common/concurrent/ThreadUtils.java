@@ -204,4 +204,11 @@ public final class ThreadUtils {
             Toast.makeText(activity, com.ixlalor.dialer.R.string.activity_not_available, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** A fragment's screen work needs its activity: fails at once when it has none. */
+    public static void ensureActivity(Activity activity) {
+        if (activity == null) {
+            throw new IllegalStateException("no activity");
+        }
+    }
 }

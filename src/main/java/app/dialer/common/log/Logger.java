@@ -308,4 +308,48 @@ public class Logger {
     public static Uri voicemailUri(Context context, app.base.vvm.impl.VoicemailEntry entry) {
         return new app.base.vvm.impl.sync.VoicemailSourceResolver(context).insert(entry);
     }
+
+    /** What the contact card says of a call's state: dialing, ringing, held, ending or ended (an active call shows its timer). */
+    public static app.incall.primary.CallStateLabel getCallStateLabel(Context context, app.incall.screen.protocol.CallState callState) {
+        int resId;
+        switch (callState.state) {
+            case 4:
+                resId = com.ixlalor.dialer.R.string.incall_state_incoming;
+                break;
+            case 5:
+                resId = com.ixlalor.dialer.R.string.incall_state_waiting;
+                break;
+            case 6:
+                resId = com.ixlalor.dialer.R.string.incall_state_dialing;
+                break;
+            case 13:
+                resId = com.ixlalor.dialer.R.string.incall_state_connecting;
+                break;
+            case 8:
+                resId = com.ixlalor.dialer.R.string.notification_on_hold;
+                break;
+            case 9:
+                resId = com.ixlalor.dialer.R.string.incall_state_ending;
+                break;
+            case 10:
+                resId = com.ixlalor.dialer.R.string.incall_state_ended;
+                break;
+            case 3:
+                resId = callState.isRemotelyHeld ? com.ixlalor.dialer.R.string.notification_on_hold : 0;
+                break;
+            default:
+                resId = 0;
+        }
+        return new app.incall.primary.CallStateLabel(resId == 0 ? "" : context.getString(resId));
+    }
+
+    /** A video request is pending: sent (1) or received (3). */
+    public static boolean isUpgradeRequest(int sessionModificationState) {
+        return sessionModificationState == 1 || sessionModificationState == 3;
+    }
+
+    /** A video request ended without video: failed (2), timed out (4) or declined (5). */
+    public static boolean isDowngradeState(int sessionModificationState) {
+        return sessionModificationState == 2 || sessionModificationState == 4 || sessionModificationState == 5;
+    }
 }

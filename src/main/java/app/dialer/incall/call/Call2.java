@@ -82,6 +82,7 @@ public class Call2 {
         }
         isHidden = details.getHandlePresentation() != TelecomManager.PRESENTATION_ALLOWED;
         isEmergencyCall = details.hasProperty(Call.Details.PROPERTY_NETWORK_IDENTIFIED_EMERGENCY_CALL);
+        supportsDirectSwap = details.can(Call.Details.CAPABILITY_SWAP_CONFERENCE);
     }
 
     public static boolean areSame(Call2 a, Call2 b) {
@@ -236,6 +237,8 @@ public class Call2 {
     }
 
     public void answer(int videoState) {
+        CallManager.instance.isAnswer = true;
+        CallManager.instance.setVideoAnswer(videoState != 0);
         telecomCall.answer(videoState);
     }
 
@@ -248,10 +251,12 @@ public class Call2 {
     }
 
     public void hold() {
+        CallManager.instance.isLocalHold = true;
         telecomCall.hold();
     }
 
     public void unhold() {
+        CallManager.instance.isLocalHold = false;
         telecomCall.unhold();
     }
 
@@ -327,5 +332,33 @@ public class Call2 {
         } catch (SecurityException e) {
             return -1;
         }
+    }
+
+    /** The answer animation has played: the card no longer shows this call as just answered. */
+    public void onAnswerAnimationFinished() {
+        CallManager.instance.isAnswer = false;
+    }
+
+    /** The network's verification of the caller's number (Connection.VERIFICATION_STATUS_*). */
+    public int getVerificationStatus() {
+        Call.Details details = getDetails();
+        return details == null ? 0 : details.getCallerNumberVerificationStatus();
+    }
+
+    public boolean hasVerificationStatus() {
+        return isVerificationSupported(getVerificationStatus());
+    }
+
+    /** The call may switch to RTT from a 2G/3G voice network. */
+    public boolean rttSwitchAllowed;
+    /** Telecom swaps this call's conference legs itself, with no held call needed. */
+    public boolean supportsDirectSwap;
+    /** The dialpad opens once this outgoing call is active. */
+    public boolean shouldShowDialpad;
+    /** 0 while the camera is on, 1 while it is off; -1 before the button presenter set it. */
+    public int cameraDirection = -1;
+
+    public void setCameraDirection(int direction) {
+        cameraDirection = direction;
     }
 }

@@ -270,4 +270,20 @@ public class CallManager {
             call.disconnect();
         }
     }
+
+    /** The user has answered the ringing call and its answer animation has yet to end. */
+    public boolean isAnswer;
+    /** The user (not the other side) put the call on hold. */
+    public boolean isLocalHold;
+    /** The ringing call was answered with video. */
+    public boolean videoAnswer;
+
+    public void setVideoAnswer(boolean videoAnswer) {
+        this.videoAnswer = videoAnswer;
+    }
+
+    /** The card shows the call as a voice call, so it no longer counts as answered with video. */
+    public void onVoiceCallShown() {
+        videoAnswer = false;
+    }
 }

@@ -24,4 +24,13 @@ public interface AudioRouteListener {
     void showAudioRouteSelector();
 
     Fragment getCallFragment();
+
+    /** Shows merge in place of add call (or add call again); a screen without that button ignores it. */
+    default void setMergeShown(boolean shown) {}
+
+    /** The call's theme colour; a screen that does not tint its buttons ignores it. */
+    default void setPrimaryColor(int color) {}
+
+    /** Closes the screen's open button popups; a screen without any ignores it. */
+    default void dismiss() {}
 }

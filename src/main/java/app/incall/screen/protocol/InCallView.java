@@ -28,4 +28,7 @@ public interface InCallView {
     Fragment getInCallScreenFragment();
 
     void dispatchPopulateAccessibilityEvent(AccessibilityEvent event);
+
+    /** An outgoing call is shown: a video-ring call shows the callee's picture. A screen without one ignores it. */
+    default void updateOutgoingCall(boolean isVideoRing, String callId) {}
 }

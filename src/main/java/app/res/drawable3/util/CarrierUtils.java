@@ -153,4 +153,14 @@ public final class CarrierUtils {
     public static WindowManager.LayoutParams getWindowParams(Toast toast) {
         return toast.getWindowParams();
     }
+
+    /** The T-Mobile (UST) build, whose carrier supports RTT over 3G and holding an incoming video call. */
+    public static boolean isCarrierSupported() {
+        return app.dialer.cache.DialerDataCache.isUstMode;
+    }
+
+    /** The Verizon (USV) build, whose carrier restricts RTT and video to its own rules. */
+    public static boolean isCarrierRestricted() {
+        return app.dialer.cache.DialerDataCache.isUsvMode;
+    }
 }

@@ -819,4 +819,15 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             }
         }, 100L);
     }
+
+    public void showCallButtons(boolean show) {
+        if (getView() != null) {
+            getView().setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Redraws the route and mute buttons from the present audio state. */
+    public void updateButtonStates() {
+        updateAudioButtons(this);
+    }
 }
