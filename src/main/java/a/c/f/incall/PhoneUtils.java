@@ -456,4 +456,19 @@ public class PhoneUtils {
         UserManager userManager = context.getSystemService(UserManager.class);
         return userManager != null && userManager.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS);
     }
+
+    /** A live call carries video, so no call can be added or merged. */
+    public static boolean hasVideoCallInProgress() {
+        for (Call2 call : CallManager.instance.calls) {
+            if (call.isVideoCall() && call.getState() != 10) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The operator build pins add call to the system's own dialler when several apps offer it. */
+    public static boolean shouldPickAddCallActivity() {
+        return featureEnabled;
+    }
 }
