@@ -120,30 +120,37 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
     }
 
     /**
-     * Points the camera and both surfaces at the given VideoCall (null releases them). force re-sends
-     * the camera to the same VideoCall, as after the permission was granted.
+     * Points the camera and both surfaces at the given VideoCall (null releases them). force hands the
+     * surfaces to the same VideoCall again, as after the camera was switched or paused; the camera
+     * itself is chosen by the call buttons then.
      */
     public void updateVideoCall(InCallService.VideoCall call, boolean force) {
         if (call == videoCall && !force) {
             return;
         }
-        if (videoCall != null && call != videoCall) {
+        boolean changed = call != videoCall;
+        if (videoCall != null && changed) {
             videoCall.setCamera(null);
             videoCall.unregisterCallback(videoCallback);
         }
-        if (call != null && call != videoCall) {
+        if (call != null && changed) {
             call.registerCallback(videoCallback);
         }
         videoCall = call;
         localSurface.setVideoCall(call);
         remoteSurface.setVideoCall(call);
-        if (call != null) {
-            boolean useCamera = isTransmitting() && context != null && Logger.hasCameraPermission(context);
-            call.setCamera(useCamera ? "0" : null);
-            if (useCamera) {
-                call.setDeviceOrientation((int) deviceOrientation);
-                call.requestCameraCapabilities();
-            }
+        if (call != null && changed) {
+            sendCamera();
+        }
+    }
+
+    /** The camera the call buttons chose (the front one at first), while the call sends video and may use it. */
+    private void sendCamera() {
+        boolean useCamera = isTransmitting() && context != null && Logger.hasCameraPermission(context);
+        videoCall.setCamera(useCamera ? InCallPresenter.getInstance().getCallButtonState().getCameraId() : null);
+        if (useCamera) {
+            videoCall.setDeviceOrientation((int) deviceOrientation);
+            videoCall.requestCameraCapabilities();
         }
     }
 
@@ -177,7 +184,9 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
     public void onCameraPermissionGranted() {
         if (primaryCall != null) {
             primaryCall.didShowCameraPermission = true;
-            updateVideoCall(primaryCall.getVideoCall(), true);
+            if (videoCall != null) {
+                sendCamera();
+            }
         }
     }
 
