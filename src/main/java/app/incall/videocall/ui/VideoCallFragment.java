@@ -680,7 +680,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
             dataAlart.addAction("com.ixlalor.security.network.trafficalarm.running_out_data");
             dataAlart.addAction("com.android.dialer.action.END_CALL");
             dataAlart.addAction("android.net.wifi.STATE_CHANGE");
-            getContext().registerReceiver(networkReceiver, dataAlart);
+            getContext().registerReceiver(networkReceiver, dataAlart, Context.RECEIVER_EXPORTED);
         }
 
     }
