@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.telecom.InCallService;
 import android.telecom.VideoProfile;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 
 import app.dialer.common.log.Logger;
 import app.dialer.incall.InCallPresenter;
@@ -116,7 +117,37 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
         updateVideoCall(primaryCall.getVideoCall(), false);
         if (view != null) {
             view.showVideoViews(isTransmitting() && Logger.hasCameraPermission(context), isReceiving(), false);
+            listenForDrags(localSurface, 1);
+            listenForDrags(remoteSurface, 2);
         }
+    }
+
+    /** Touches on a shown picture (1 the preview, 2 the remote one) drag it on the screen; a tap brings the controls back. */
+    private void listenForDrags(VideoSessionImpl session, int target) {
+        if (session.textureView == null) {
+            return;
+        }
+        session.textureView.setOnTouchListener((v, event) -> {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    view.onSurfaceTouchDown(target, event.getRawX(), event.getRawY());
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    view.onSurfaceTouchMove(target, event.getRawX(), event.getRawY());
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (!view.onSurfaceTouchUp(target, event.getRawX(), event.getRawY())) {
+                        onUserInteraction();
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    view.onSurfaceTouchCancel(target, event.getRawX(), event.getRawY());
+                    break;
+                default:
+                    return false;
+            }
+            return true;
+        });
     }
 
     /**

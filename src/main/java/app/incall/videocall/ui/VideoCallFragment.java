@@ -1505,7 +1505,7 @@ public class VideoCallFragment extends Fragment implements InCallView,
         return true;
     }
 
-    /** The overflow menu closes: it keeps nothing open. */
+    /** Nothing is left to do when the overflow menu closes. */
     @Override
     public void onDismiss(PopupMenu menu) {
     }
