@@ -807,4 +807,11 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         this.view.enableButton(5, enabledAddCall);
         this.view.enableButton(3, enabledRecord);
     }
+
+    @Override
+    public void onScreenStarted() {
+        if (this.view != null && this.call != null) {
+            updateButtonsState(this.call);
+        }
+    }
 }

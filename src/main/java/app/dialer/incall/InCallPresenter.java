@@ -8,9 +8,13 @@ import android.telecom.TelecomManager;
 
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.dialer.incallui.custom.record.PhoneRecordHelper;
 import app.incall.DialpadListener;
 import app.incall.dialog.DialogHandle;
+import app.incall.disconnect.DisconnectCause;
 import app.incall.screenstate.InCallListenerRegistry;
+
+import com.android.incallui.InCallActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,11 +104,34 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         this.context = context.getApplicationContext();
         this.callList = callList;
         callList.addIncomingCallListener(this);
+        PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
+        recordHelper.callManager = this;
+        addPhoneStateListener(recordHelper);
+        addInCallStateListener(recordHelper);
+    }
+
+    /** A call that ended for a reason the user needs to see shows it on the in-call screen. */
+    @Override
+    public void onDisconnect(Call2 call) {
+        if (inCallActivity instanceof InCallActivity) {
+            ((InCallActivity) inCallActivity).showDisconnectedCallDialog(new DisconnectCause(inCallActivity, call));
+        }
+    }
+
+    /** A new call brings up the in-call screen unless it is already there. */
+    @Override
+    public void onCallAdded(Call2 call) {
+        if (context != null && inCallActivity == null) {
+            boolean outgoing = !call.isIncoming;
+            context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
+        }
     }
 
     public void tearDown() {
         if (callList != null) {
             callList.removeIncomingCallListener(this);
+            removePhoneStateListener(PhoneRecordHelper.SingletonHolder.INSTANCE);
+            removeInCallStateListener(PhoneRecordHelper.SingletonHolder.INSTANCE);
         }
         callList = null;
     }

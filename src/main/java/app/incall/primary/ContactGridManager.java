@@ -296,6 +296,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         this.videoCallTimer = rootView.findViewById(R.id.op_videocall_timer);
         final TextView networkType = rootView.findViewById(R.id.op_videocall_network);
         this.videoCallOnHoldStatus = rootView.findViewById(R.id.op_videocall_onholdstatus);
+        this.remoteHeldIndicator = this.videoCallOnHoldStatus;
         this.videoCallType = rootView.findViewById(R.id.op_videocall_type);
 
         this.manageConferenceButton = rootView.findViewById(R.id.op_videocall_manage_conference_button);
@@ -2898,5 +2899,17 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
         if (callButtonsLayout != null && call != null && call.isEmergencyCall) {
             callButtonsLayout.setVideoButtonsHidden(true);
         }
+    }
+
+    /** The video card's "on hold" line, which the video screen shows while the other side holds. */
+    public View remoteHeldIndicator;
+
+    public boolean isCallOnWifi() {
+        return primaryCallState != null && primaryCallState.isWifi;
+    }
+
+    /** The video preview has settled in its new size: the video info goes back to its place for it. */
+    public void onFinish() {
+        updateVideoCallInfoTranslation(isVideo());
     }
 }

@@ -54,6 +54,7 @@ public class RttOverflowPopupTest {
         public void onEndCallClicked() {}
         public void restoreMuteState() {}
         public void stopRtt() {}
+        public void onScreenStarted() {}
     }
 
     @Test

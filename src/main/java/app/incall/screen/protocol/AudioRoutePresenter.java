@@ -53,4 +53,7 @@ public interface AudioRoutePresenter {
     void restoreMuteState();
 
     void stopRtt();
+
+    /** The video screen has started: the buttons are drawn again for the present call. */
+    void onScreenStarted();
 }

@@ -1,0 +1,147 @@
+package com.android.incallui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.telecom.DisconnectCause;
+import android.telecom.ParcelableCall;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import android.os.Looper;
+import android.telecom.Call;
+
+import app.dialer.incall.InCallPresenter;
+import app.dialer.incall.InCallServiceImpl;
+import app.dialer.incall.InCallServiceImplTest;
+import app.dialer.incall.call.Call2;
+import app.dialer.incall.call.CallManager;
+
+import com.android.internal.telecom.IInCallService;
+
+import com.ixlalor.dialer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Telecom hands the app a call; the in-call screen that InCallPresenter starts shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class InCallActivityTest {
+    /** What the app asks Telecom to do, with hold and DTMF. */
+    static class Requests extends InCallServiceImplTest.TelecomRequests {
+        @Override
+        public void holdCall(String callId) {
+            requests.add("hold " + callId);
+        }
+
+        @Override
+        public void playDtmfTone(String callId, char digit) {
+            requests.add("dtmf " + digit);
+        }
+
+        @Override
+        public void stopDtmfTone(String callId) {
+            requests.add("stop dtmf");
+        }
+    }
+
+    final Requests telecom = new Requests();
+    IInCallService binder;
+    ActivityController<InCallActivity> screen;
+    InCallServiceImpl service;
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        for (Call2 call : new ArrayList<>(CallManager.instance.calls)) {
+            CallManager.instance.onCallRemoved(call.telecomCall);
+        }
+        service.onUnbind(new Intent());
+        InCallPresenter.getInstance().unregisterUi(InCallPresenter.getInstance().inCallActivity);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    InCallActivity screenFor(int state) throws Exception {
+        service = Robolectric.setupService(InCallServiceImpl.class);
+        binder = IInCallService.Stub.asInterface(service.onBind(new Intent("android.telecom.InCallService")));
+        binder.setInCallAdapter(telecom);
+        binder.addCall(InCallServiceImplTest.call("tc1", state, "5551234"));
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(InCallActivity.class, started).setup();
+        idle();
+        return screen.get();
+    }
+
+    @Test
+    public void ringingCallShowsTheAnswerScreen() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_RINGING);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+    }
+
+    @Test
+    public void dialingCallShowsTheContactCard() throws Exception {
+        View card = screenFor(Call.STATE_DIALING).getSupportFragmentManager()
+                .findFragmentByTag("tag_in_call_screen").getView();
+        assertEquals("555-1234", ((TextView) card.findViewById(R.id.op_number_as_name)).getText().toString());
+        assertEquals("Calling…", ((TextView) card.findViewById(R.id.op_dial_status)).getText().toString());
+    }
+
+    @Test
+    public void callButtonsMuteHoldAndOpenTheDialpad() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        Fragment buttons = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
+                .getChildFragmentManager().findFragmentById(R.id.callButtonFragment);
+        buttons.getView().findViewById(2).performClick();
+        buttons.getView().findViewById(7).performClick();
+        buttons.getView().findViewById(1).performClick();
+        idle();
+        assertEquals(List.of("mute true", "hold tc1"), telecom.requests);
+        assertTrue(activity.isDialpadVisible());
+    }
+
+    @Test
+    public void dialpadKeysPlayDtmfTones() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        activity.showDialpad(true, false);
+        idle();
+        View five = activity.getDialpadFragment().getView().findViewById(R.id.five);
+        five.setPressed(true);
+        five.setPressed(false);
+        assertEquals(List.of("dtmf 5", "stop dtmf"), telecom.requests);
+    }
+
+    @Test
+    public void callEndedWithAnErrorShowsItsReason() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        binder.updateCall(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"))
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.ERROR, null, "Network busy", null))
+                .createParcelableCall());
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Network busy", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}
