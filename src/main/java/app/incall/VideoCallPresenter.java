@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.telecom.InCallService;
 import android.telecom.VideoProfile;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 
 import app.dialer.common.log.Logger;
 import app.dialer.incall.InCallPresenter;
@@ -116,34 +117,71 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
         updateVideoCall(primaryCall.getVideoCall(), false);
         if (view != null) {
             view.showVideoViews(isTransmitting() && Logger.hasCameraPermission(context), isReceiving(), false);
+            listenForDrags(localSurface, 1);
+            listenForDrags(remoteSurface, 2);
         }
     }
 
+    /** Touches on a shown picture (1 the preview, 2 the remote one) drag it on the screen; a tap brings the controls back. */
+    private void listenForDrags(VideoSessionImpl session, int target) {
+        if (session.textureView == null) {
+            return;
+        }
+        session.textureView.setOnTouchListener((v, event) -> {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    view.onSurfaceTouchDown(target, event.getRawX(), event.getRawY());
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    view.onSurfaceTouchMove(target, event.getRawX(), event.getRawY());
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (!view.onSurfaceTouchUp(target, event.getRawX(), event.getRawY())) {
+                        onUserInteraction();
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    view.onSurfaceTouchCancel(target, event.getRawX(), event.getRawY());
+                    break;
+                default:
+                    return false;
+            }
+            return true;
+        });
+    }
+
     /**
-     * Points the camera and both surfaces at the given VideoCall (null releases them). force re-sends
-     * the camera to the same VideoCall, as after the permission was granted.
+     * Points the camera and both surfaces at the given VideoCall (null releases them). force hands the
+     * surfaces to the same VideoCall again, as after the camera was switched or paused; the camera
+     * itself is chosen by the call buttons then.
      */
     public void updateVideoCall(InCallService.VideoCall call, boolean force) {
         if (call == videoCall && !force) {
             return;
         }
-        if (videoCall != null && call != videoCall) {
+        boolean changed = call != videoCall;
+        if (videoCall != null && changed) {
             videoCall.setCamera(null);
             videoCall.unregisterCallback(videoCallback);
         }
-        if (call != null && call != videoCall) {
+        if (call != null && changed) {
             call.registerCallback(videoCallback);
         }
         videoCall = call;
         localSurface.setVideoCall(call);
         remoteSurface.setVideoCall(call);
-        if (call != null) {
-            boolean useCamera = isTransmitting() && context != null && Logger.hasCameraPermission(context);
-            call.setCamera(useCamera ? "0" : null);
-            if (useCamera) {
-                call.setDeviceOrientation((int) deviceOrientation);
-                call.requestCameraCapabilities();
-            }
+        if (call != null && changed) {
+            sendCamera();
+        }
+    }
+
+    /** The camera the call buttons chose (the front one at first), while the call sends video and may use it. */
+    private void sendCamera() {
+        boolean useCamera = isTransmitting() && context != null && Logger.hasCameraPermission(context);
+        videoCall.setCamera(useCamera ? InCallPresenter.getInstance().getCallButtonState().getCameraId() : null);
+        if (useCamera) {
+            videoCall.setDeviceOrientation((int) deviceOrientation);
+            videoCall.requestCameraCapabilities();
         }
     }
 
@@ -177,7 +215,9 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
     public void onCameraPermissionGranted() {
         if (primaryCall != null) {
             primaryCall.didShowCameraPermission = true;
-            updateVideoCall(primaryCall.getVideoCall(), true);
+            if (videoCall != null) {
+                sendCamera();
+            }
         }
     }
 

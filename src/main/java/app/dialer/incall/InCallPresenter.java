@@ -8,9 +8,13 @@ import android.telecom.TelecomManager;
 
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.dialer.incallui.custom.record.PhoneRecordHelper;
 import app.incall.DialpadListener;
 import app.incall.dialog.DialogHandle;
+import app.incall.disconnect.DisconnectCause;
 import app.incall.screenstate.InCallListenerRegistry;
+
+import com.android.incallui.InCallActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,11 +104,34 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         this.context = context.getApplicationContext();
         this.callList = callList;
         callList.addIncomingCallListener(this);
+        PhoneRecordHelper recordHelper = PhoneRecordHelper.SingletonHolder.INSTANCE;
+        recordHelper.callManager = this;
+        addPhoneStateListener(recordHelper);
+        addInCallStateListener(recordHelper);
+    }
+
+    /** A call that ended for a reason the user needs to see shows it on the in-call screen. */
+    @Override
+    public void onDisconnect(Call2 call) {
+        if (inCallActivity instanceof InCallActivity) {
+            ((InCallActivity) inCallActivity).showDisconnectedCallDialog(new DisconnectCause(inCallActivity, call));
+        }
+    }
+
+    /** A new call brings up the in-call screen unless it is already there. */
+    @Override
+    public void onCallAdded(Call2 call) {
+        if (context != null && inCallActivity == null) {
+            boolean outgoing = !call.isIncoming;
+            context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
+        }
     }
 
     public void tearDown() {
         if (callList != null) {
             callList.removeIncomingCallListener(this);
+            removePhoneStateListener(PhoneRecordHelper.SingletonHolder.INSTANCE);
+            removeInCallStateListener(PhoneRecordHelper.SingletonHolder.INSTANCE);
         }
         callList = null;
     }
@@ -301,6 +328,7 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         boolean callChanged = call != primaryCall;
         inCallState = newState;
         primaryCall = call;
+        isCallActive = callList.getActiveCall() != null;
         if (oldState != newState || callChanged) {
             for (PhoneStateListener listener : phoneStateListeners) {
                 listener.onCallStateChanged(oldState, newState, call);
@@ -383,4 +411,52 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     public boolean showPreviewView = true;
     public boolean shouldShowPreview = true;
     public boolean isPreviewInMinSize;
+
+    /** A call is active (talking, not dialing, ringing or held); kept by onCallListChanged. */
+    public boolean isCallActive;
+    /** The video screen's own state: a camera control was used, and whether it shows the other side. */
+    public boolean videoControlTouched;
+
+    /** The dialpad sends tones, which only an active call takes. */
+    public boolean isKeypadDisabled() {
+        return !isCallActive;
+    }
+
+    public void setVideoControlTouched(boolean touched) {
+        videoControlTouched = touched;
+    }
+
+    public void setShouldShowRemote(boolean show) {
+        remotePaused = !show;
+    }
+
+    /** The voice screen's picture of the other side: stopped with its screen, or hidden with the video. */
+    public boolean remoteVideoStopped;
+
+    public void onRemoteVideoStopped(boolean stopped) {
+        remoteVideoStopped = stopped;
+    }
+
+    public void onRemoteVideoHidden() {
+        onRemoteVideoStopped(true);
+    }
+
+    /** Told of the calls that come and go while the call buttons are up. */
+    public interface CallListener extends CallManager.IncomingCallListener {
+    }
+
+    public void addCallListener(CallListener listener) {
+        CallManager.instance.addIncomingCallListener(listener);
+    }
+
+    public void removeCallListener(CallListener listener) {
+        CallManager.instance.removeIncomingCallListener(listener);
+    }
+
+    /** The colours the in-call screen tints its buttons with. */
+    public static class ThemeColors {
+        public int primaryColor;
+    }
+
+    public final ThemeColors themeColors = new ThemeColors();
 }
