@@ -22,23 +22,23 @@ public class SecretCodeDispatcher {
         Intent i = new Intent(context, OneplusDeleteRawContacts.class);
         // The two activity intents use request codes 0 and 1.
         pendingIntents.put("*#333333#",
-                PendingIntent.getActivity(context, 0, i, 0));
+                PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE));
         //*#2130# deactivate online config debug mode
         i = new Intent("com.ixlalor.config.DEBUG_ONLINECONIFG");
         i.setPackage("com.ixlalor.config");
         i.putExtra("DEBUG", false);
         pendingIntents.put("*#2130#",
-                PendingIntent.getBroadcast(context, 0, i, 0));
+                PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE));
         //*#2131# activate online config debug mode
         i = new Intent("com.ixlalor.config.DEBUG_ONLINECONIFG");
         i.setPackage("com.ixlalor.config");
         i.putExtra("DEBUG", true);
         pendingIntents.put("*#2131#",
-                PendingIntent.getBroadcast(context, 0, i, 0));
+                PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE));
         //*#266344# show carrier config version
         i = new Intent("oneplus.intent.action.CARRIER_CONFIG_VERSION");
         pendingIntents.put("*#266344#",
-                PendingIntent.getActivity(context, 1, i, 0));
+                PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_IMMUTABLE));
     }
 
     public static synchronized SecretCodeDispatcher getInstance(Context context) {

@@ -95,7 +95,7 @@ public class CarrierConfigurationActivity extends Activity {
                   // request's alarm fires.
                   PendingIntent timeoutIntent =
                       PendingIntent.getBroadcast(
-                          this, 0, new Intent(ALARM_UPDATE_TIMEOUT), PendingIntent.FLAG_CANCEL_CURRENT);
+                          this, 0, new Intent(ALARM_UPDATE_TIMEOUT), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                   AlarmManager alarmManager =
                       (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                   long triggerTime = SystemClock.elapsedRealtime() + (TIMEOUT_SECOND * 1000);
