@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import androidx.lifecycle.LiveData;
 
+import app.core.places.repository.impl.MapsServer;
 import app.core.places.repository.impl.PlacesRepositoryImpl;
 
 import com.android.rcsuce.OPGoogleMapLocationActivityTest;
@@ -19,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +33,19 @@ import java.util.concurrent.TimeUnit;
 public class PlaceViewModelTest {
     private static final String NONE = "{\"results\":[],\"status\":\"ZERO_RESULTS\"}";
 
-    private MockWebServer server;
-    private String baseUrl;
+    @Rule
+    public final MapsServer maps = new MapsServer();
+    private final MockWebServer server = maps.server;
     private PlaceViewModel viewModel;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        baseUrl = PlacesRepositoryImpl.baseUrl;
-        PlacesRepositoryImpl.baseUrl = server.url("/maps/api/").toString();
         viewModel = new PlaceViewModel(new PlacesRepositoryImpl("key"));
     }
 
     @After
     public void tearDown() throws Exception {
         viewModel.onCleared();
-        PlacesRepositoryImpl.baseUrl = baseUrl;
-        server.shutdown();
     }
 
     private static void locationSupported(boolean supported) {

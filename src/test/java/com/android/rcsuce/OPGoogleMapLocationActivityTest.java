@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.location.Location;
 import android.location.LocationManager;
 
-import app.core.places.repository.impl.PlacesRepositoryImpl;
+import app.core.places.repository.impl.MapsServer;
 
 import com.ixlalor.dialer.R;
 import com.ixlalor.pingplacepicker.ui.PlacePickerActivity;
@@ -30,9 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-import org.junit.After;
-import org.junit.Before;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,22 +47,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OPGoogleMapLocationActivityTest {
-    private MockWebServer server;
-    private String baseUrl;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        baseUrl = PlacesRepositoryImpl.baseUrl;
-        PlacesRepositoryImpl.baseUrl = server.url("/maps/api/").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PlacesRepositoryImpl.baseUrl = baseUrl;
-        server.shutdown();
-    }
+    @Rule
+    public final MapsServer maps = new MapsServer();
+    private final MockWebServer server = maps.server;
 
     /** Picks the first place near the last known position, confirmed with its photo, as the composer gets it. */
     @Test

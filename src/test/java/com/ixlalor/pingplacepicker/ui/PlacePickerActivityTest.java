@@ -11,7 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import app.core.places.repository.impl.PlacesRepositoryImpl;
+import app.core.places.repository.impl.MapsServer;
 
 import com.android.rcsuce.OPGoogleMapLocationActivityTest;
 import com.google.android.libraries.places.api.model.Place;
@@ -20,8 +20,7 @@ import com.ixlalor.dialer.R;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacePickerActivityTest {
-    private MockWebServer server;
-    private String baseUrl;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        baseUrl = PlacesRepositoryImpl.baseUrl;
-        PlacesRepositoryImpl.baseUrl = server.url("/maps/api/").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PlacesRepositoryImpl.baseUrl = baseUrl;
-        server.shutdown();
-    }
+    @Rule
+    public final MapsServer maps = new MapsServer();
+    private final MockWebServer server = maps.server;
 
     /** "Select this location" hands back the address that geocoding gives the position. */
     @Test
