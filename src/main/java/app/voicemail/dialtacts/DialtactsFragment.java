@@ -2,6 +2,7 @@ package app.voicemail.dialtacts;
 
 import app.calllog.search.ContactListFragment;
 import app.contacts.ContactsFragment;
+import app.dialer.calllog.CallLogFragment;
 import app.dialer.listener.DialtactsNavListener;
 
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.ixlalor.dialer.R;
 public class DialtactsFragment extends Fragment {
     public ContactsFragment contactsFragment;
     public ContactListFragment contactListFragment;
+    public CallLogFragment callLogFragment;
     public ViewPager pager;
     public BottomNavigationView navigation;
 
@@ -37,7 +39,9 @@ public class DialtactsFragment extends Fragment {
             adapter.addTab(OPDialtactsActivity.TAB_SPEED_DIAL, getString(R.string.op_speed_dial_title),
                     SpeedDialFragment.newInstance());
             contactListFragment = new ContactListFragment();
-            adapter.addTab(OPDialtactsActivity.TAB_CALL_LOG, getString(R.string.tab_call_log), contactListFragment);
+            callLogFragment = new CallLogFragment();
+            callLogFragment.searchFragment = contactListFragment;
+            adapter.addTab(OPDialtactsActivity.TAB_CALL_LOG, getString(R.string.tab_call_log), callLogFragment);
             contactsFragment = new ContactsFragment();
             Bundle args = new Bundle();
             args.putInt("extra_header", 1);

@@ -338,6 +338,7 @@ public class OPDialtactsActivity extends AppCompatActivity
             dialtactsFragment.showTab(TAB_CALL_LOG);
         }
         dialtactsFragment.contactListFragment.setQueryText(query);
+        dialtactsFragment.callLogFragment.showSearch(!query.isEmpty());
     }
 
     /** A number picked in the search is called like one dialed on the dialpad. */

@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.provider.CallLog;
+import android.widget.ListView;
 import android.telecom.TelecomManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -23,7 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.calllog.menu.ItemPopupMenu;
 import app.calllog.search.ContactListFragment;
+import app.dialer.calllog.CallLogFragment;
 import app.calllog.search.T9Database;
 import app.calllog.search.T9SearcherTest;
 import app.core.contacts.search.t9.T9Initializer;
@@ -34,6 +39,7 @@ import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
+import stubs.provider.CallLogProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,6 +150,7 @@ public class OPDialtactsActivityTest {
                 (OPDialerDialpadFragment) dialer.getSupportFragmentManager().findFragmentByTag("dialpad");
         dialpad.digitsField.setText("76484");
         assertEquals(OPDialtactsActivity.TAB_CALL_LOG, dialer.selectedTab);
+        assertEquals("the search shows over the call log", View.VISIBLE, dialer.findViewById(R.id.search_container).getVisibility());
         ContactListFragment search = dialer.dialtactsFragment.contactListFragment;
         for (int i = 0; i < 500 && search.searchAdapter.getCursor() == null; i++) {
             Thread.sleep(10);
@@ -156,6 +163,52 @@ public class OPDialtactsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tel:555-0100",
                 shadowOf(app.getSystemService(TelecomManager.class)).getOnlyOutgoingCall().address.toString());
+    }
+
+    /** The main screen with calls in the call log, its Calls tab shown. */
+    private static OPDialtactsActivity openCallsTab() {
+        setUpHost();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0100", CallLog.Calls.INCOMING_TYPE, 1000, null, null);
+        OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0199", CallLog.Calls.OUTGOING_TYPE, 2000, null, null);
+        OPDialtactsActivity dialer = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
+        dialer.dialtactsFragment.showTab(OPDialtactsActivity.TAB_CALL_LOG);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialer;
+    }
+
+    @Test
+    public void theCallsTabListsTheCallsAndATappedRowCallsBack() {
+        ListView list = openCallsTab().dialtactsFragment.callLogFragment.listView;
+        assertEquals(2, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("555-0199", ((TextView) newest.findViewById(R.id.call_type_text)).getText().toString());
+
+        list.performItemClick(newest, 0, 0);
+        assertEquals("tel:555-0199", shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class))
+                .getOnlyOutgoingCall().address.toString());
+    }
+
+    @Test
+    public void aRowsMenuDeletesItsCall() {
+        CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
+        calls.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        calls.listView.layout(0, 0, 1080, 2000);
+        calls.listView.getChildAt(1).performLongClick();
+        ItemPopupMenu menu = calls.popupMenu;
+        assertTrue(menu.popupWindow.isShowing());
+        // The icon row comes first, then the actions: delete is the last.
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_delete) + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls.listView.getAdapter().getCount());
+        try (Cursor left = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(CallLog.Calls.CONTENT_URI, new String[] {"number"}, null, null, null)) {
+            assertTrue(left.moveToFirst());
+            assertEquals("555-0199", left.getString(0));
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -1,0 +1,249 @@
+package app.dialer.calllog;
+
+import app.calllog.menu.CallLogItemInfo;
+import app.calllog.menu.ItemPopupMenu;
+import app.calllog.tips.CallUtils;
+import app.core.dialer.calllog.CallLogUriHelper;
+import app.core.dialer.permission.PermissionUtils;
+import app.core.dialer.phone.PhoneNumberUtil;
+import app.core.dialer.record.CallRecordSource;
+import app.core.dialer.util.IntentLauncher;
+import app.dialer.cache.LayoutCache;
+import app.dialer.callintent.CallRecordData;
+import app.dialer.common.log.Logger;
+import app.dialer.precall.CallStarter;
+import app.intercept.util.BlacklistDatabaseHelper;
+import app.intercept.util.NotificationHelper;
+import app.recorder.audio.RecorderFileManager;
+import app.recorder.util.RecorderUtils;
+import app.voicemail.markread.CallActionHandler;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telecom.PhoneAccountHandle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.android.dialer.calldetails.CallDetailsActivity;
+import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
+import com.ixlalor.dialer.R;
+import com.ixlalor.superyellowpage.OPYellowPageFlag;
+import com.ixlalor.superyellowpage.OPYuloreUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The main screen's Calls tab: the CallLog provider's calls, newest first, in the call history's rows
+ * (CallLogAdapter). A tapped row calls its number; a long-pressed row opens its menu (ItemPopupMenu),
+ * whose actions this tab carries out. While digits are typed, the T9 search shows over the list.
+ */
+public class CallLogFragment extends Fragment implements CallActionHandler, ItemPopupMenu.MenuActionListener {
+    /** The columns CallLogAdapter binds. */
+    private static final String[] PROJECTION = {"_id", "number", "type", "features", "date", "duration",
+            "data_usage", "subscription_component_name", "subscription_id", "transcript_count"};
+    /** The dialpad's search, shown in search_container over the list. */
+    public Fragment searchFragment;
+    public ListView listView;
+    public CallLogAdapter adapter;
+    public ItemPopupMenu popupMenu;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutCache.obtainView(getActivity(), R.layout.oneplus_call_log_fragment, null);
+        Context context = getActivity();
+        // The adapter requeries by itself whenever the call log changes.
+        Cursor cursor = PermissionUtils.hasCallLogPermission(context) ? context.getContentResolver()
+                .query(CallLog.Calls.CONTENT_URI, PROJECTION, null, null, "date DESC") : null;
+        adapter = new CallLogAdapter(context, cursor, null);
+        listView = view.findViewById(R.id.call_log_list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, row, position, id) -> {
+            Cursor call = (Cursor) adapter.getItem(position);
+            if (!TextUtils.isEmpty(call.getString(1))) {
+                placeCall(call.getString(1), CallLogUriHelper.getPhoneAccountHandle(call.getString(7), call.getString(8)), false);
+            }
+        });
+        listView.setOnItemLongClickListener((parent, row, position, id) -> {
+            popupMenu.showMenu(itemInfo((Cursor) adapter.getItem(position)));
+            popupMenu.popupWindow.setAnchorView(row);
+            popupMenu.popupWindow.setHorizontalOffset(popupMenu.popupOffsetX);
+            popupMenu.popupWindow.show();
+            return true;
+        });
+        popupMenu = new ItemPopupMenu(context);
+        popupMenu.listener = this;
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (searchFragment != null && savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.search_container, searchFragment).commit();
+        }
+    }
+
+    /** Typed digits show the search over the list; with none the list shows again. */
+    public void showSearch(boolean show) {
+        if (getView() != null) {
+            getView().findViewById(R.id.search_container).setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** What the menu offers for the row's call. */
+    private CallLogItemInfo itemInfo(Cursor call) {
+        Context context = getActivity();
+        String number = call.getString(1);
+        boolean hasNumber = !TextUtils.isEmpty(number);
+        boolean isContact = hasNumber && contactUri(number) != null;
+        CallLogItemInfo info = new CallLogItemInfo();
+        info.callId = call.getInt(0);
+        info.isVoicemail = call.getInt(2) == CallLog.Calls.VOICEMAIL_TYPE;
+        // A call without a number (private) can only be looked at and deleted.
+        info.restrictedCall = !hasNumber;
+        info.canViewContactInfo = isContact;
+        info.canAddToContact = hasNumber && !isContact;
+        info.canMarkNumber = hasNumber && !isContact && OPYuloreUtil.isSupportFlag();
+        info.canBlock = hasNumber;
+        info.isBlocked = BlacklistDatabaseHelper.isNumberBlocked(context, number);
+        info.hasCallRecords = hasNumber && hasRecordings(number, call.getLong(4));
+        info.rttCall = (call.getInt(3) & CallLog.Calls.FEATURES_RTT) != 0;
+        info.multiSim = CallUtils.isBothSlotsProvisioned();
+        info.videoCallAvailable = hasNumber && IntentLauncher.isVideoCallingAvailable(context);
+        info.canSendMessage = hasNumber;
+        return info;
+    }
+
+    /** Whether a recording of the number is stamped with the call's time. */
+    private static boolean hasRecordings(String number, long date) {
+        RecorderFileManager recordings = RecorderFileManager.getInstance();
+        ArrayList<String> stamps = new ArrayList<>();
+        stamps.add(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(date)));
+        return recordings != null && RecorderUtils.matchesSearch(recordings.records, number, stamps);
+    }
+
+    /** The lookup URI of the number's contact, or null. */
+    private Uri contactUri(String number) {
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        try (Cursor cursor = getActivity().getContentResolver().query(uri, new String[] {
+                ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst()
+                    ? ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1)) : null;
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    private void placeCall(String number, PhoneAccountHandle account, boolean video) {
+        CallRecordData call = new CallRecordData(number, CallRecordSource.CALL_LOG);
+        call.phoneAccountHandle = account;
+        call.isVideoCall = video;
+        CallStarter.start(getActivity(), call);
+    }
+
+    /** Carries out the menu's action on the call with this id. */
+    @Override
+    public void onMenuAction(int action, Integer callId) {
+        Context context = getActivity();
+        Uri uri = ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, callId);
+        String number;
+        PhoneAccountHandle account;
+        try (Cursor call = context.getContentResolver().query(uri, PROJECTION, null, null, null)) {
+            if (call == null || !call.moveToFirst()) {
+                return;
+            }
+            number = call.getString(1);
+            account = CallLogUriHelper.getPhoneAccountHandle(call.getString(7), call.getString(8));
+        }
+        switch (action) {
+            case R.id.context_menu_dial_sim:
+                placeCall(number, account, false);
+                break;
+            case R.id.context_menu_dial_sim1:
+            case R.id.context_menu_dial_sim2:
+                placeCall(number, PhoneNumberUtil.getSimHandle(context,
+                        action == R.id.context_menu_dial_sim1 ? 0 : 1), false);
+                break;
+            case R.id.context_menu_video_call:
+                placeCall(number, account, true);
+                break;
+            case R.id.context_menu_send_message:
+                CallUtils.placeCall(context, Logger.newSmsIntent(number));
+                break;
+            case R.id.context_menu_call_detail:
+                startActivity(new Intent(context, CallDetailsActivity.class)
+                        .putExtra(CallDetailsActivity.EXTRA_NUMBER, number)
+                        .putExtra(CallDetailsActivity.EXTRA_CALL_IDS, new long[] {callId}));
+                break;
+            case R.id.context_menu_view_contact_info:
+                ContactsContract.QuickContact.showQuickContact(context, listView, contactUri(number),
+                        ContactsContract.QuickContact.MODE_LARGE, null);
+                break;
+            case R.id.context_menu_add_to_contact:
+                CallUtils.placeCall(context, Logger.newAddContactIntent(number));
+                break;
+            case R.id.context_menu_copy_to_clipboard:
+                context.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, number));
+                break;
+            case R.id.context_menu_delete:
+            case R.id.context_menu_delete_voicemail:
+                context.getContentResolver().delete(uri, null, null);
+                break;
+            case R.id.context_menu_block:
+                BlacklistDatabaseHelper.addBlockedNumber(context, number);
+                break;
+            case R.id.context_menu_unblock:
+                BlacklistDatabaseHelper.removeBlockedNumber(context, number);
+                break;
+            case R.id.context_menu_mark_yulore_number:
+            case R.id.context_menu_unmark_yulore_number:
+                showMarkDialog(number);
+                break;
+            case R.id.context_menu_view_call_records:
+                ArrayList<String> numbers = new ArrayList<>();
+                numbers.add(number);
+                startActivity(new Intent(context, RecorderFileActivity.class).putStringArrayListExtra("target_numbers", numbers));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The yellow page's marks to pick from; the picked one marks the number. */
+    private void showMarkDialog(String number) {
+        List<OPYellowPageFlag> flags = OPYuloreUtil.getUsedAllFlags(getActivity());
+        if (flags == null || flags.isEmpty()) {
+            return;
+        }
+        String[] names = new String[flags.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = flags.get(i).getDisplayName();
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.mark_your_number_title)
+                .setItems(names, (dialog, which) -> {
+                    if (OPYuloreUtil.flagTelNumber(number, flags.get(which), 0, 0)) {
+                        NotificationHelper.updateYellowPageInfo(getActivity(), flags.get(which), number);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+}
