@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.android.dialer.oneplus.activity.OPDialtactsActivity;
+import com.android.dialer.oneplus.activity.OPDialtactsActivityTest;
 import com.android.dialer.dialpadview.oneplus.DialpadSlidingView;
 
 import org.junit.Test;
@@ -21,13 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DialpadSlidingViewTest {
 
-    public static class HostActivity extends FragmentActivity implements OPDialerDialpadFragment.DialpadSlidingHost {
-        int settled;
-
-        @Override
-        public void onDialpadSlidingSettled() {
-            settled++;
-        }
+    /** The main screen as the launcher starts it; its dialpad is the one tested. */
+    private static OPDialtactsActivity start() {
+        OPDialtactsActivityTest.setUpHost();
+        return Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
     }
 
     private static void touch(View view, int action, float y) {
@@ -36,10 +33,9 @@ public class DialpadSlidingViewTest {
         event.recycle();
     }
 
-    private static DialpadSlidingView layOut(HostActivity activity) {
-        OPDialerDialpadFragment fragment = new OPDialerDialpadFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        DialpadSlidingView sliding = fragment.slidingView;
+    private static DialpadSlidingView layOut(OPDialtactsActivity activity) {
+        DialpadSlidingView sliding =
+                ((OPDialerDialpadFragment) activity.getSupportFragmentManager().findFragmentByTag("dialpad")).slidingView;
         sliding.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         sliding.layout(0, 0, 1080, 2000);
@@ -61,21 +57,27 @@ public class DialpadSlidingViewTest {
     }
 
     @Test
-    public void draggingPastHalfwaySlidesTheDialpadAwayAndTellsTheHost() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    public void draggingPastHalfwaySlidesTheDialpadAwayAndItsButtonBringsItBack() {
+        OPDialtactsActivity activity = start();
         DialpadSlidingView sliding = layOut(activity);
         dragDown(sliding, 1500, 1500 + 1100);
         assertEquals(2001, sliding.slidingContent.getTop());
-        assertEquals(1, activity.settled);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, sliding.getVisibility());
+
+        activity.floatingActionButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, sliding.getVisibility());
+        assertEquals(0, layOut(activity).slidingContent.getTop());
     }
 
     @Test
     public void shortDragSettlesBackAndLockStopsDrags() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        DialpadSlidingView sliding = layOut(activity);
+        DialpadSlidingView sliding = layOut(start());
         dragDown(sliding, 1500, 1800);
         assertEquals(0, sliding.slidingContent.getTop());
-        assertEquals(0, activity.settled);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, sliding.getVisibility());
 
         sliding.setSlidingLocked(true);
         sliding.setSlidingLocked(true);

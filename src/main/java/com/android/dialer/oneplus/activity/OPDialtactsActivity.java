@@ -60,7 +60,7 @@ import java.util.List;
  */
 public class OPDialtactsActivity extends AppCompatActivity
         implements ItemCallback, ContactsFragment.ContactImageLoader, ContactListFragment.SearchListener,
-        ScrollCallback, OPDialerDialpadFragment.OnDialpadQueryChangedListener {
+        ScrollCallback, OPDialerDialpadFragment.OnDialpadQueryChangedListener, OPDialerDialpadFragment.DialpadSlidingHost {
     private static final String PREFS = "dialtacts";
     private static final String KEY_RECOGNITION_ASKED = "recognition_asked";
     private static final String KEY_VIDEO_CALL_REMEMBERED = "video_call_remembered";
@@ -94,6 +94,7 @@ public class OPDialtactsActivity extends AppCompatActivity
         floatingActionButton = findViewById(R.id.floating_action_button);
         floatingActionButton.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new EmptyPositionLayoutListener(this));
+        floatingActionButton.setOnClickListener(v -> getSupportFragmentManager().beginTransaction().show(dialpad()).commit());
         if (savedInstanceState == null) {
             dialtactsFragment = new DialtactsFragment();
             getSupportFragmentManager().beginTransaction()
@@ -338,6 +339,12 @@ public class OPDialtactsActivity extends AppCompatActivity
             dialtactsFragment.showTab(TAB_CALL_LOG);
         }
         dialtactsFragment.contactListFragment.setQueryText(query);
+    }
+
+    /** The dialpad slid away: it hides until the dialpad button brings it back. */
+    @Override
+    public void onDialpadSlidingSettled() {
+        getSupportFragmentManager().beginTransaction().hide(dialpad()).commit();
     }
 
     /** A number picked in the search is called like one dialed on the dialpad. */
