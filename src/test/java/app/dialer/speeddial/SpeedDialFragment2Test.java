@@ -1,17 +1,26 @@
 package app.dialer.speeddial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import app.calllog.search.T9SearcherTest;
 import app.dialog.EditTextDialog;
+import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+import com.android.dialer.oneplus.activity.OPDialtactsActivity;
+import com.android.dialer.oneplus.activity.OPDialtactsActivityTest;
 import com.android.dialer.oneplus.activity.OPSpeedDialManageActivity;
 import com.android.dialer.oneplus.widget.OPSpeedDialItemPreference;
 import contacts.standin.ContactsStandInProvider;
@@ -22,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +71,26 @@ public class SpeedDialFragment2Test {
         typeNumberForKey(activity, 5, "5550303");
         assertEquals(activity.getString(R.string.spped_reselect_number), ShadowToast.getTextOfLatestToast());
         assertEquals("", slots.getString("5", ""));
+    }
+
+    @Test
+    public void aNumberSetForAKeyIsDialledByALongPressOnThatDialpadKey() throws Exception {
+        OPDialtactsActivityTest.setUpHost();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        T9SearcherTest.insertJohnSmith(app.getContentResolver());
+        ShadowSystemProperties.override("ro.boot.region_code", "9");
+        typeNumberForKey(Robolectric.buildActivity(OPSpeedDialManageActivity.class).setup().get(), 3, "5550100");
+
+        OPDialtactsActivity main = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
+        OPDialerDialpadFragment dialpad =
+                (OPDialerDialpadFragment) main.getSupportFragmentManager().findFragmentByTag("dialpad");
+        assertTrue(((ViewGroup) dialpad.getView().findViewById(R.id.dialpad_keys)).getChildAt(2).performLongClick());
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        for (int i = 0; i < 200 && shadowOf(telecom).getAllOutgoingCalls().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("tel:5550100", shadowOf(telecom).getOnlyOutgoingCall().address.toString());
     }
 }

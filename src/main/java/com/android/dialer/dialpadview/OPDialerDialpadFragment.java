@@ -32,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.calllog.tips.CallUtils;
+import app.calllog.tips.SpeedDialManager;
 import com.android.dialer.dialpadview.oneplus.DialpadSlidingView;
 import com.ixlalor.dialer.R;
 
@@ -92,10 +93,16 @@ public class OPDialerDialpadFragment extends Fragment implements View.OnClickLis
         digitsField = view.findViewById(R.id.digits);
         regionalText = view.findViewById(R.id.dialpad_regional);
         GridLayout keys = view.findViewById(R.id.dialpad_keys);
+        SpeedDialManager speedDial = new SpeedDialManager(getActivity());
         for (int i = 0; i < KEYS.length(); i++) {
             Button key = new Button(context);
             key.setText(String.valueOf(KEYS.charAt(i)));
             key.setOnClickListener(v -> digitsField.append(((Button) v).getText()));
+            // A long press on keys 2 to 9 dials that speed-dial slot (the slots the settings list).
+            final int position = i + 1;
+            if (position >= 2 && position <= 9) {
+                key.setOnLongClickListener(v -> speedDial.dialSpeedDial(position, digitsField.getText().toString()));
+            }
             keys.addView(key);
         }
         lookupThread = new HandlerThread("DialpadRegionLookup");
