@@ -278,6 +278,7 @@ public class ContactListFragment extends Fragment
      */
     public void setQueryText(String query) {
         pendingQuery = query;
+        addString = query;
         queryString = PhoneNumberUtils.normalizeNumber(query);
         if (searchAdapter == null || resultList == null) {
             return;

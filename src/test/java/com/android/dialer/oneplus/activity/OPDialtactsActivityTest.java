@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class OPDialtactsActivityTest {
 
     /** What the phone holds for the main screen's tabs: the contacts provider and sync service, and the permissions. */
-    static void setUpHost() {
+    public static void setUpHost() {
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -151,6 +151,9 @@ public class OPDialtactsActivityTest {
         }
         View row = search.searchAdapter.getView(1, null, search.resultList);
         assertEquals("John Smith", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        // The search's "new contact" shortcut carries the typed digits.
+        search.onItemClick(search.resultList, null, search.searchAdapter.shortcutStart, 0);
+        assertEquals("76484", shadowOf(app).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
         search.onItemClick(search.resultList, row, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
