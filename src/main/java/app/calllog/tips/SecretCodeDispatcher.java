@@ -34,7 +34,7 @@ public class SecretCodeDispatcher {
         i.setPackage("com.ixlalor.config");
         i.putExtra("DEBUG", true);
         pendingIntents.put("*#2131#",
-                PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(context, 1, i, PendingIntent.FLAG_IMMUTABLE));
         //*#266344# show carrier config version
         i = new Intent("oneplus.intent.action.CARRIER_CONFIG_VERSION");
         pendingIntents.put("*#266344#",

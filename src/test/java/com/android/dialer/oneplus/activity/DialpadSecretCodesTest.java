@@ -1,6 +1,7 @@
 package com.android.dialer.oneplus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import app.calllog.tips.SecretCodeDispatcher;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +41,10 @@ public class DialpadSecretCodesTest {
         assertEquals("oneplus.intent.action.CARRIER_CONFIG_VERSION", started.getAction());
         assertEquals(CarrierConfigurationActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(started, 0).activityInfo.name);
+
+        dialpad.digitsField.setText("*#2131#");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue("config debug on", sent.get(sent.size() - 1).getBooleanExtra("DEBUG", false));
     }
 }
