@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.calllog.search.T9SearcherTest;
 import app.dialog.EditTextDialog;
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.android.dialer.oneplus.activity.OPDialtactsActivity;
@@ -78,7 +77,6 @@ public class SpeedDialFragment2Test {
         OPDialtactsActivityTest.setUpHost();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        T9SearcherTest.insertJohnSmith(app.getContentResolver());
         ShadowSystemProperties.override("ro.boot.region_code", "9");
         typeNumberForKey(Robolectric.buildActivity(OPSpeedDialManageActivity.class).setup().get(), 3, "5550100");
 
