@@ -29,7 +29,7 @@ public class ContactsStandInProvider extends ContentProvider {
             + " display_name_alt TEXT, photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT, lookup TEXT,"
             + " phonebook_label TEXT, phonebook_label_alt TEXT, sort_key TEXT, sort_key_alt TEXT,"
             + " has_phone_number INTEGER DEFAULT 0, in_visible_group INTEGER DEFAULT 1, starred INTEGER DEFAULT 0,"
-            + " contact_presence INTEGER, contact_status TEXT,"
+            + " contact_presence INTEGER, contact_status TEXT, send_to_voicemail INTEGER DEFAULT 0,"
             + " is_user_profile INTEGER DEFAULT 0, snippet TEXT, times_contacted INTEGER DEFAULT 0, pinned INTEGER DEFAULT 0";
 
     /** Each raw contact of a contact with its account's id, "rawId/accountId;...". */
@@ -38,7 +38,13 @@ public class ContactsStandInProvider extends ContentProvider {
             + " WHERE r.contact_id = contacts._id) AS raw_contact_account_ids";
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
-            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10, FREQUENT = 11, MERGE = 12;
+            DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10, FREQUENT = 11, MERGE = 12,
+            DELETE_INFO = 13, DELETE_ITEMS = 14;
+
+    /** Data rows with their contact's columns, as the Data view answers. */
+    private static final String DATA_VIEW = "(SELECT data.*, contacts.display_name, contacts.lookup,"
+            + " contacts.contact_presence, contacts.contact_status, contacts.send_to_voicemail"
+            + " FROM data LEFT JOIN contacts ON contacts._id = data.contact_id) AS data";
 
     /** The columns of the merge queries (oneplus_merge_*): each data or raw contact row with its raw contact and contact. */
     private static final java.util.Map<String, String> MERGE_COLUMNS = new java.util.HashMap<>();
@@ -70,6 +76,8 @@ public class ContactsStandInProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
         MATCHER.addURI(AUTHORITY, "oneplus_accounts", ACCOUNTS);
         MATCHER.addURI(AUTHORITY, "contacts/oneplus_frequent", FREQUENT);
+        MATCHER.addURI(AUTHORITY, "oneplus_delete_contacts_info", DELETE_INFO);
+        MATCHER.addURI(AUTHORITY, "oneplus_delete_contacts_item", DELETE_ITEMS);
         for (String kind : new String[] {"name", "phone", "email", "raw_contacts"}) {
             MATCHER.addURI(AUTHORITY, "oneplus_merge_" + kind, MERGE);
         }
@@ -86,7 +94,8 @@ public class ContactsStandInProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE profile (" + CONTACT_COLUMNS + ")");
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                         + " account_name TEXT, account_type TEXT, data_set TEXT, display_name TEXT, deleted INTEGER DEFAULT 0,"
-                        + " dirty INTEGER DEFAULT 0)");
+                        + " dirty INTEGER DEFAULT 0, oneplus_delete_calling_package TEXT,"
+                        + " oneplus_raw_contact_deleted_timestamp INTEGER)");
                 db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
                         + " account_type TEXT, data_set TEXT, ungrouped_visible INTEGER DEFAULT 1)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
@@ -94,6 +103,13 @@ public class ContactsStandInProvider extends ContentProvider {
                         + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0,"
                         + " preferred_phone_account_component_name TEXT, preferred_phone_account_id TEXT,"
                         + " carrier_presence INTEGER DEFAULT 0)");
+                // Each phone row's number as digits and its min-match key, kept by updatePhoneLookup.
+                db.execSQL("CREATE TABLE phone_lookup (data_id INTEGER, raw_contact_id INTEGER,"
+                        + " normalized_number TEXT, min_match TEXT)");
+                // The provider's own records for the deletions screen: when it was created, at which version.
+                db.execSQL("CREATE TABLE delete_info (key TEXT, value TEXT)");
+                db.execSQL("INSERT INTO delete_info VALUES ('create_version', ?)",
+                        new Object[] {System.currentTimeMillis() + "|1"});
             }
 
             @Override
@@ -136,16 +152,23 @@ public class ContactsStandInProvider extends ContentProvider {
         if (match == MERGE) {
             return queryMerge(db, uri.getLastPathSegment(), projection, selection, sortOrder);
         }
-        if (match == PHONE_LOOKUP) {
+        if (match == DELETE_INFO) {
+            return db.query("delete_info", new String[] {"key", "value"}, null, null, null, null, null);
+        }
+        if (match == DELETE_ITEMS) {
+            // Each raw contact, kept or deleted, with its account's id.
+            builder.setTables("(SELECT raw_contacts.*, accounts._id AS account_id FROM raw_contacts LEFT JOIN accounts"
+                    + " ON accounts.account_name = raw_contacts.account_name AND accounts.account_type = raw_contacts.account_type)");
+        } else if (match == PHONE_LOOKUP) {
             // Each contact with the matched number and its type and label, as the real lookup answers.
             builder.setTables("(SELECT contacts.*, data.data1 AS number, data.data2 AS type, data.data3 AS label,"
                     + " data.data4 AS normalized_number"
                     + " FROM contacts JOIN data ON data.contact_id = contacts._id"
                     + " WHERE data.mimetype = 'vnd.android.cursor.item/phone_v2')");
-            builder.appendWhere("number = ?");
+            builder.appendWhere("PHONE_NUMBERS_EQUAL(number, ?)");
             args.add(uri.getLastPathSegment());
         } else {
-            builder.setTables(table(match));
+            builder.setTables(table(match).equals("data") ? DATA_VIEW : table(match));
             if (match == CONTACT_ID || match == DATA_ID) {
                 builder.appendWhere("_id = ?");
                 args.add(uri.getLastPathSegment());
@@ -171,6 +194,10 @@ public class ContactsStandInProvider extends ContentProvider {
             }
         }
         String[] allArgs = args.toArray(new String[0]);
+        if ((match == CONTACTS || match == CONTACT_FILTER) && sortOrder != null && sortOrder.startsWith("sort_key")) {
+            // The "#" section last, as the provider sorts by its buckets before the sort key.
+            sortOrder = (sortOrder.startsWith("sort_key_alt") ? "phonebook_label_alt" : "phonebook_label") + " = '#', " + sortOrder;
+        }
         if (projection != null && (match == CONTACTS || match == CONTACT_ID || match == CONTACT_FILTER)) {
             projection = projection.clone();
             for (int i = 0; i < projection.length; i++) {
@@ -234,10 +261,10 @@ public class ContactsStandInProvider extends ContentProvider {
     /** Section titles and row counts in list order, as the real provider hands them in extras. */
     private static void addIndexExtras(SQLiteDatabase db, SQLiteQueryBuilder builder, String selection,
             String[] args, String sortOrder, Cursor cursor) {
-        boolean alt = sortOrder != null && sortOrder.startsWith("sort_key_alt");
+        boolean alt = sortOrder != null && sortOrder.contains("sort_key_alt");
         String label = alt ? "phonebook_label_alt" : "phonebook_label";
         Cursor sections = builder.query(db, new String[] {label, "COUNT(*)"}, selection, args, label, null,
-                "MIN(" + (alt ? "sort_key_alt" : "sort_key") + ")");
+                label + " = '#', MIN(" + (alt ? "sort_key_alt" : "sort_key") + ")");
         String[] titles = new String[sections.getCount()];
         int[] counts = new int[sections.getCount()];
         for (int i = 0; sections.moveToNext(); i++) {
@@ -254,6 +281,7 @@ public class ContactsStandInProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long id = helper.getWritableDatabase().insert(table(MATCHER.match(uri)), null, values);
+        updatePhoneLookup();
         notifyChange();
         return ContentUris.withAppendedId(uri, id);
     }
@@ -265,6 +293,7 @@ public class ContactsStandInProvider extends ContentProvider {
             selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
         }
         int count = helper.getWritableDatabase().update(table(match), values, selection, selectionArgs);
+        updatePhoneLookup();
         notifyChange();
         return count;
     }
@@ -276,8 +305,23 @@ public class ContactsStandInProvider extends ContentProvider {
             selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
         }
         int count = helper.getWritableDatabase().delete(table(match), selection, selectionArgs);
+        updatePhoneLookup();
         notifyChange();
         return count;
+    }
+
+    /** Refills phone_lookup from the phone rows: each number's digits and its min-match key. */
+    private void updatePhoneLookup() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.delete("phone_lookup", null, null);
+        try (Cursor phones = db.query("data", new String[] {"_id", "raw_contact_id", "data1"},
+                "mimetype = 'vnd.android.cursor.item/phone_v2'", null, null, null, null)) {
+            while (phones.moveToNext()) {
+                String digits = android.telephony.PhoneNumberUtils.normalizeNumber(phones.getString(2));
+                db.execSQL("INSERT INTO phone_lookup VALUES (?, ?, ?, ?)", new Object[] {phones.getLong(0),
+                        phones.getLong(1), digits, android.telephony.PhoneNumberUtils.toCallerIDMinMatch(digits)});
+            }
+        }
     }
 
     private void notifyChange() {

@@ -11,20 +11,29 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Table calls with the columns of CallLog.Calls that this app reads, plus the vendor column
- * oneplus_yellow_page. Paths: calls, calls/#, calls/filter/NUMBER (rows of that number) and
- * t9_oneplus_search/DIGITS (the latest row of each number that holds the digits).
+ * oneplus_yellow_page. Paths: calls, calls/#, calls/filter/NUMBER (rows of that number),
+ * t9_oneplus_search/DIGITS (the latest row of each number whose digits hold the typed ones and that
+ * no contact has) and transcript (the RTT messages of calls: rtt_text, type, call_date).
  */
 public class CallLogProvider extends ContentProvider {
-    private static final int CALLS = 1, CALL_ID = 2, FILTER = 3, T9 = 4;
+    private static final int CALLS = 1, CALL_ID = 2, FILTER = 3, T9 = 4, TRANSCRIPT = 5;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         MATCHER.addURI(CallLog.AUTHORITY, "calls", CALLS);
         MATCHER.addURI(CallLog.AUTHORITY, "calls/#", CALL_ID);
         MATCHER.addURI(CallLog.AUTHORITY, "calls/filter/*", FILTER);
         MATCHER.addURI(CallLog.AUTHORITY, "t9_oneplus_search/*", T9);
+        MATCHER.addURI(CallLog.AUTHORITY, "transcript", TRANSCRIPT);
     }
 
     private SQLiteOpenHelper db;
@@ -44,6 +53,8 @@ public class CallLogProvider extends ContentProvider {
                         + " matched_number TEXT, photo_id INTEGER DEFAULT 0, photo_uri TEXT, voicemail_uri TEXT,"
                         + " transcription TEXT, transcript_count INTEGER DEFAULT 0, last_modified INTEGER DEFAULT 0,"
                         + " oneplus_yellow_page TEXT)");
+                d.execSQL("CREATE TABLE transcript (_id INTEGER PRIMARY KEY AUTOINCREMENT, rtt_text TEXT,"
+                        + " type INTEGER, call_date INTEGER)");
             }
 
             @Override
@@ -72,9 +83,15 @@ public class CallLogProvider extends ContentProvider {
                 break;
             case T9:
                 qb.setTables("(SELECT * FROM calls ORDER BY date)");
-                qb.appendWhere("number LIKE ");
-                qb.appendWhereEscapeString("%" + uri.getLastPathSegment() + "%");
+                List<String> numbers = strangersWithDigits(uri.getLastPathSegment());
+                qb.appendWhere("number IN (" + String.join(",", Collections.nCopies(numbers.size(), "?")) + ")");
+                numbers.addAll(selectionArgs == null ? Collections.emptyList() : Arrays.asList(selectionArgs));
+                selectionArgs = numbers.toArray(new String[0]);
                 groupBy = "number";
+                break;
+            case TRANSCRIPT:
+                qb.setTables("transcript");
+                sortOrder = sortOrder == null ? "_id" : sortOrder;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -85,8 +102,32 @@ public class CallLogProvider extends ContentProvider {
         return c;
     }
 
+    /** The numbers whose digits hold the typed ones and that the contacts don't know. */
+    private List<String> strangersWithDigits(String digits) {
+        List<String> numbers = new ArrayList<>();
+        try (Cursor calls = db.getReadableDatabase().rawQuery("SELECT DISTINCT number FROM calls", null)) {
+            while (calls.moveToNext()) {
+                String number = calls.getString(0);
+                if (number != null && PhoneNumberUtils.normalizeNumber(number).contains(digits) && !isContact(number)) {
+                    numbers.add(number);
+                }
+            }
+        }
+        return numbers;
+    }
+
+    private boolean isContact(String number) {
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        try (Cursor contact = getContext().getContentResolver().query(uri, new String[] {"_id"}, null, null, null)) {
+            return contact != null && contact.getCount() > 0;
+        }
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (MATCHER.match(uri) == TRANSCRIPT) {
+            return ContentUris.withAppendedId(uri, db.getWritableDatabase().insert("transcript", null, values));
+        }
         long id = db.getWritableDatabase().insert("calls", null, values);
         getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
         return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
@@ -101,7 +142,8 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = db.getWritableDatabase().delete("calls", where(uri, selection), selectionArgs);
+        int n = db.getWritableDatabase().delete(MATCHER.match(uri) == TRANSCRIPT ? "transcript" : "calls",
+                where(uri, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
         return n;
     }

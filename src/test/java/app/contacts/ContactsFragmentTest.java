@@ -134,6 +134,7 @@ public class ContactsFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         addContact("Anna Berg", "A");
         addContact("Bob Carr", "B");
+        addContact("1 Taxi", "#");
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         ContactsFragment fragment = show(host);
@@ -143,11 +144,13 @@ public class ContactsFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
 
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);
         assertEquals("Anna Berg", ((TextView) first.findViewById(R.id.contact_name)).getText().toString());
         assertEquals("A", ((TextView) first.findViewById(R.id.header)).getText().toString());
         assertEquals("Bob Carr", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
+        // The "#" section comes last.
+        assertEquals("#", ((TextView) list.getChildAt(2).findViewById(R.id.header)).getText().toString());
         assertEquals(View.GONE, fragment.emptyView.getVisibility());
         // The sync app told its state on binding: automatic sync is off here.
         assertEquals(0, fragment.syncStateBundle.getInt("state", -1));

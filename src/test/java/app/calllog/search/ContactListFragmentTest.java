@@ -10,7 +10,9 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.os.Looper;
 import android.telecom.PhoneAccountHandle;
 import android.view.View;
@@ -25,12 +27,17 @@ import app.core.dialer.list.callback.ScrollCallback;
 import com.ixlalor.dialer.R;
 
 import contacts.standin.ContactsStandInProvider;
+import stubs.provider.CallLogProvider;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,7 @@ public class ContactListFragmentTest {
 
     private ContactListFragment fragment;
     private Host host;
+    private ActivityController<Host> controller;
 
     @Before
     public void setUp() {
@@ -63,7 +71,8 @@ public class ContactListFragmentTest {
         ReflectionHelpers.setStaticField(T9Initializer.class, "initialized", false);
         ReflectionHelpers.setStaticField(T9Database.class, "instance", null);
         Robolectric.setupContentProvider(ContactsStandInProvider.class, "com.android.contacts");
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
         ContentResolver resolver = host.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("display_name", "John Smith");
@@ -106,6 +115,31 @@ public class ContactListFragmentTest {
 
         fragment.onItemClick(list, row, 1, 1);
         assertEquals("555-0100", host.calledNumber);
+    }
+
+    @Test
+    public void typedDigitsFindTheCallLogsStrangersByTheirNumbersDigits() throws Exception {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        for (String number : new String[] {"555-0100", "555-0988"}) {
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, number);
+            call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+            host.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        controller.pause().resume();
+        fragment.setQueryText("5550");
+        waitForResults();
+
+        // John Smith's number is his, not a stranger's: only 555-0988 comes from the call log.
+        List<String> strangers = new ArrayList<>();
+        Cursor results = fragment.searchAdapter.getCursor();
+        for (results.moveToFirst(); !results.isAfterLast(); results.moveToNext()) {
+            if (results.getInt(22) == 3) {
+                strangers.add(results.getString(3));
+            }
+        }
+        assertEquals(List.of("555-0988"), strangers);
     }
 
     @Test

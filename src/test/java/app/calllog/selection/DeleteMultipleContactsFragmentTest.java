@@ -4,30 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.provider.ContactsContract;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.ContactsFragment;
 
+import com.android.dialer.oneplus.activity.OPDialtactsActivity;
+import com.android.dialer.oneplus.activity.OPDialtactsActivityTest;
 import com.android.dialer.oneplus.multiselection.OnePlusContactSaveService;
 
-import com.ixlalor.communication.sync.SyncStateService;
 import com.ixlalor.dialer.R;
-
-import contacts.standin.ContactsStandInProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +36,6 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMultipleContactsFragmentTest {
 
-    /** Hosts the contacts tab as the main screen does. */
-    public static class Host extends AppCompatActivity implements ItemCallback, ContactsFragment.ContactImageLoader {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_AppCompat_Light);
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.dialtacts_container);
-            setContentView(container);
-        }
-
-        @Override public void onItemRemoved(int count) {}
-        @Override public void onSelectionChanged(int state) {}
-        @Override public void loadImage(ImageView view, Uri lookupUri, long id) {}
-    }
-
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             Thread.sleep(20);
@@ -65,29 +43,33 @@ public class DeleteMultipleContactsFragmentTest {
         }
     }
 
+    private static Uri insert(String path, ContentValues values) {
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, path), values);
+    }
+
     @Test
     public void deletingALongPressedContactAsksThenStartsTheDeleteOfItsId() throws Exception {
-        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        OPDialtactsActivityTest.setUpHost();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
-                Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ContentValues values = new ContentValues();
         values.put("display_name", "Anna Berg");
         values.put("display_name_alt", "Anna Berg");
         values.put("sort_key", "Anna Berg");
         values.put("phonebook_label", "A");
         values.put("lookup", "anna");
-        Uri contact = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), values);
-        long contactId = Long.parseLong(contact.getLastPathSegment());
+        long contactId = Long.parseLong(insert("contacts", values).getLastPathSegment());
+        // Her raw contact in the phone's own account.
+        values = new ContentValues();
+        values.put("account_name", "PHONE");
+        values.put("account_type", "com.android.localphone");
+        insert("oneplus_accounts", values);
+        values.put("contact_id", contactId);
+        insert("raw_contacts", values);
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ContactsFragment fragment = new ContactsFragment();
-        Bundle args = new Bundle();
-        args.putInt("extra_header", 0);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.dialtacts_container, fragment).commitNow();
+        OPDialtactsActivity dialer = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
+        dialer.dialtactsFragment.navigation.setSelectedItemId(OPDialtactsActivity.TAB_CONTACTS);
+        ContactsFragment fragment = dialer.dialtactsFragment.contactsFragment;
         for (int i = 0; i < 100 && !(fragment.contactsLoaded && fragment.personalLoaderFinished); i++) {
             idle(1);
         }

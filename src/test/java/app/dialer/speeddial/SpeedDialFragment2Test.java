@@ -3,7 +3,14 @@ package app.dialer.speeddial;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Toast;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +68,38 @@ public class SpeedDialFragment2Test {
         typeNumberForKey(activity, 5, "5550303");
         assertEquals(activity.getString(R.string.spped_reselect_number), ShadowToast.getTextOfLatestToast());
         assertEquals("", slots.getString("5", ""));
+    }
+
+    @Test
+    public void aContactsNumberTypedLooselyOrPickedSavesTheContact() {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("display_name", "Anna Berg");
+        long contact = ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, values));
+        values = new ContentValues();
+        values.put("contact_id", contact);
+        values.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        values.put("data1", "555-0142");
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        values.put("data1", "555-0143");
+        Uri phone = resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        OPSpeedDialManageActivity activity = Robolectric.buildActivity(OPSpeedDialManageActivity.class).setup().get();
+        SharedPreferences slots = activity.getSharedPreferences("speed_dial", 0);
+
+        typeNumberForKey(activity, 3, "5550142");
+        assertEquals("Anna Berg", slots.getString("103", null));
+
+        // The contact's other number picked for key 4 in the phone picker.
+        OPSpeedDialManageActivity.SpeedDialManageFragment screen = (OPSpeedDialManageActivity.SpeedDialManageFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        screen.<OPSpeedDialItemPreference>findPreference("key_4").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(phone));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Anna Berg", slots.getString("104", null));
     }
 }

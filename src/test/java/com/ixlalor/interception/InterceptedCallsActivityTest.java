@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import app.intercept.provider.InterceptedCallLogContract;
 import app.intercept.util.NotificationHelper;
 import com.ixlalor.communication.interception.InterceptedCallLogProvider;
 import com.ixlalor.dialer.R;
+import contacts.standin.ContactsStandInProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,16 @@ public class InterceptedCallsActivityTest {
         row.put("blocked_type", "100");
         row.put("subId", 1);
         context.getContentResolver().insert(InterceptedCallLogContract.contentUri, row);
+        // The caller is a contact, with the number written otherwise.
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Anna Berg");
+        context.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        contact = new ContentValues();
+        contact.put("contact_id", 1);
+        contact.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        contact.put("data1", "555-1234");
+        context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contact);
 
         NotificationHelper.sendCallNotification(context, "5551234");
         NotificationManager manager = context.getSystemService(NotificationManager.class);
@@ -61,8 +73,8 @@ public class InterceptedCallsActivityTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         View item = list.getAdapter().getView(0, null, list);
-        assertEquals("5551234", ((TextView) item.findViewById(R.id.title)).getText().toString());
-        assertEquals("Springfield", ((TextView) item.findViewById(R.id.location)).getText().toString());
+        assertEquals("Anna Berg", ((TextView) item.findViewById(R.id.title)).getText().toString());
+        assertEquals("5551234", ((TextView) item.findViewById(R.id.location)).getText().toString());
         // Opening the list clears the intercepted-call notification.
         assertEquals(0, shadowOf(manager).size());
     }

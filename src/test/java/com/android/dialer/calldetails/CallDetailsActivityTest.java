@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.calllog.search.T9SearcherTest;
 import com.android.dialer.oneplus.activity.OneplusPersonalCallDetailActivity;
 import com.ixlalor.dialer.R;
 
@@ -102,5 +103,25 @@ public class CallDetailsActivityTest {
         assertEquals(OneplusPersonalCallDetailActivity.class.getName(), history.getComponent().getClassName());
         assertArrayEquals(new String[] {"555-0100"}, history.getStringArrayExtra("QueryNumber"));
         assertEquals("555-0100", history.getStringExtra("originNumber"));
+    }
+
+    @Test
+    public void moreForAContactOpensTheCallHistoryOfAllItsNumbers() throws Exception {
+        T9SearcherTest.insertJohnSmith(RuntimeEnvironment.getApplication().getContentResolver());
+        ContentValues phone = new ContentValues();
+        phone.put("contact_id", 1);
+        phone.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        phone.put("data1", "555-0199");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), phone);
+        RecyclerView list = open(intentFor("555-0100").putExtra(CallDetailsActivity.EXTRA_CALL_IDS, new long[] {firstCallId}));
+
+        bind(list, 2).findViewById(R.id.text).performClick();
+        Intent history = null;
+        for (int i = 0; i < 500 && history == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertArrayEquals(new String[] {"555-0100", "555-0199"}, history.getStringArrayExtra("QueryNumber"));
     }
 }

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SyncAdapterType;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -58,9 +60,14 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OPDialtactsActivityTest {
 
-    /** What the phone holds for the main screen's tabs: the contacts provider and sync service, and the permissions. */
-    static void setUpHost() {
+    /**
+     * What the phone holds for the main screen's tabs: the contacts provider, its sync adapter for the phone's own
+     * account, the sync service and the permissions.
+     */
+    public static void setUpHost() {
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {
+                new SyncAdapterType(ContactsContract.AUTHORITY, "com.android.localphone", true, true)});
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         markGuideDone();

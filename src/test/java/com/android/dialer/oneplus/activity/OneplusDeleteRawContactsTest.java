@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlalor.dialer.R;
+
+import contacts.standin.ContactsStandInProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,30 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class OneplusDeleteRawContactsTest {
 
-    /** The contacts provider's deletion records, as the test sets them. */
-    public static class DeletionRecords extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.getPath().endsWith("oneplus_delete_contacts_info")) {
-                MatrixCursor info = new MatrixCursor(new String[]{"key", "value"});
-                info.addRow(new Object[]{"upgrade_version", "7"});
-                return info;
-            }
-            // Sorted as the screen asks: kept rows first, then by account, newest first.
-            MatrixCursor items = new MatrixCursor(projection);
-            items.addRow(new Object[]{9, 0, 1, "a", "t", "Kept", null, 0});
-            for (int i = 0; i < 12; i++) {
-                items.addRow(new Object[]{20 + i, 1, 1, "a", "t", "Gone", "pkg.one", 50_000 - i * 100});
-            }
-            items.addRow(new Object[]{5, 1, 2, "b", "t", "Other", "pkg.two", 40_000});
-            return items;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    /** A raw contact of account (name, "t"), deleted by pkg at the time if time > 0. */
+    private static void addRawContact(String account, String name, String pkg, long time) {
+        ContentValues values = new ContentValues();
+        values.put("account_name", account);
+        values.put("account_type", "t");
+        values.put("display_name", name);
+        values.put("deleted", time > 0 ? 1 : 0);
+        values.put("oneplus_delete_calling_package", pkg);
+        values.put("oneplus_raw_contact_deleted_timestamp", time);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
     }
 
     private static OneplusDeleteRawContacts open() throws InterruptedException {
@@ -60,14 +46,26 @@ public class OneplusDeleteRawContactsTest {
 
     @Test
     public void listsTheDeletionsByAccount() throws Exception {
-        Robolectric.setupContentProvider(DeletionRecords.class, "com.android.contacts");
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        for (String account : new String[] {"a", "b"}) {
+            ContentValues values = new ContentValues();
+            values.put("account_name", account);
+            values.put("account_type", "t");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(
+                    Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "oneplus_accounts"), values);
+        }
+        addRawContact("a", "Kept", null, 0);
+        for (int i = 0; i < 12; i++) {
+            addRawContact("a", "Gone", "pkg.one", 50_000 - i * 100);
+        }
+        addRawContact("b", "Other", "pkg.two", 40_000);
         OneplusDeleteRawContacts activity = open();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.ixlalor.dialer.open.debug".equals(i.getAction())));
         ListView list = activity.listView;
         // A burst of deletions in one account is skipped to the next account: two groups.
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        assertEquals(activity.getString(R.string.oneplus_delete_min_id) + "5", text(list, 5));
+        assertEquals(activity.getString(R.string.oneplus_delete_min_id) + "1", text(list, 5));
         // Ten deletions of the burst are counted, then the rest of that account is passed over.
         assertEquals(activity.getString(R.string.oneplus_delete_delete) + "1;11", text(list, 6));
     }

@@ -1,21 +1,18 @@
 package com.android.dialer.oneplus.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.rtt.chat.TranscriptLogger;
 import com.ixlalor.dialer.R;
 
 import org.junit.Test;
@@ -27,39 +24,22 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.provider.CallLogProvider;
+
 @RunWith(RobolectricTestRunner.class)
 public class RTTRecordActivityTest {
 
-    /** The call log's RTT transcripts, as the test sets them. */
-    public static class Transcripts extends ContentProvider {
-        static String[] deleted;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "type", "rtt_text"});
-            if ("call_date=?".equals(selection) && "1000".equals(args[0])) {
-                cursor.addRow(new Object[]{1, 1, "Hello"});
-                cursor.addRow(new Object[]{2, 2, "Hi there"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            deleted = args;
-            return 2;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void showsTheCallsTranscriptAndDeletesIt() throws Exception {
-        Robolectric.setupContentProvider(Transcripts.class, "call_log");
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
         Context context = RuntimeEnvironment.getApplication();
+        for (Object[] message : new Object[][] {{1, "Hello", 1000L}, {2, "Hi there", 1000L}, {1, "Other call", 2000L}}) {
+            ContentValues values = new ContentValues();
+            values.put("type", (Integer) message[0]);
+            values.put("rtt_text", (String) message[1]);
+            values.put("call_date", (Long) message[2]);
+            context.getContentResolver().insert(TranscriptLogger.TRANSCRIPT_URI, values);
+        }
         RTTRecordActivity activity = Robolectric.buildActivity(RTTRecordActivity.class,
                 RTTRecordActivity.createIntent(context, 1000L)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -75,7 +55,9 @@ public class RTTRecordActivityTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertArrayEquals(new String[]{"1000"}, Transcripts.deleted);
+        try (Cursor left = context.getContentResolver().query(TranscriptLogger.TRANSCRIPT_URI, null, null, null, null)) {
+            assertEquals(1, left.getCount());
+        }
         assertTrue(activity.isFinishing());
     }
 
