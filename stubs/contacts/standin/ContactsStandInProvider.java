@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Contacts, raw contacts, data rows, accounts and the owner's profile on SQLite, with the columns the dialer
- * reads: queries by id and by name filter, phone lookup, the address book index extras and updates
- * of data rows. Tests and the start register it with Robolectric.setupContentProvider.
+ * reads: queries by id and by name filter, phone lookup, the address book index extras, the records of
+ * deleted raw contacts and updates of data rows. Tests and the start register it with Robolectric.setupContentProvider.
  */
 public class ContactsStandInProvider extends ContentProvider {
     public static final String AUTHORITY = "com.android.contacts";
@@ -160,7 +160,7 @@ public class ContactsStandInProvider extends ContentProvider {
             builder.setTables("(SELECT raw_contacts.*, accounts._id AS account_id FROM raw_contacts LEFT JOIN accounts"
                     + " ON accounts.account_name = raw_contacts.account_name AND accounts.account_type = raw_contacts.account_type)");
         } else if (match == PHONE_LOOKUP) {
-            // Each contact with the matched number and its type and label, as the real lookup answers.
+            // Each contact with a number equal to the asked one (loosely, as the real lookup matches) and its type and label.
             builder.setTables("(SELECT contacts.*, data.data1 AS number, data.data2 AS type, data.data3 AS label,"
                     + " data.data4 AS normalized_number"
                     + " FROM contacts JOIN data ON data.contact_id = contacts._id"
