@@ -97,6 +97,9 @@ public class SpeedDialFragment2Test {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("tel:5550100", shadowOf(telecom).getOnlyOutgoingCall().address.toString());
+    }
+
+    @Test
     public void aContactsNumberTypedLooselyOrPickedSavesTheContact() {
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

@@ -66,7 +66,6 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OPDialtactsActivityTest {
 
-    /** What the phone holds for the main screen's tabs: the contacts provider and sync service, and the permissions. */
     /**
      * What the phone holds for the main screen's tabs: the contacts provider, its sync adapter for the phone's own
      * account, the sync service and the permissions.
