@@ -15,11 +15,13 @@ import com.ixlalor.vvm.mstore.vvmserviceprofile.service.VvmServiceProfileService
  * account's service profile, the account's status becomes configured; otherwise activation failed.
  */
 public class ActivationThread extends Thread {
+    private final BaseTask task;
     private final Context context;
     private final VvmStatus state;
     private final PhoneAccountHandle handle;
 
     public ActivationThread(BaseTask task, Context context, VvmStatus state, PhoneAccountHandle handle) {
+        this.task = task;
         this.context = context;
         this.state = state;
         this.handle = handle;
@@ -29,6 +31,7 @@ public class ActivationThread extends Thread {
     public void run() {
         VVMServiceProfileResponse profile = new VvmServiceProfileServiceImpl(context).getVVMServiceProfile("activation");
         if (profile.getHttpCode() != 200) {
+            task.fail();
             VvmFailureHandler.handleFailure(context, handle);
             return;
         }

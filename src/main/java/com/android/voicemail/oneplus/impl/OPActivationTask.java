@@ -169,7 +169,7 @@ public class OPActivationTask extends BaseTask {
                 activationState.setCount(1);
                 activationState.apply();
             }
-            // This is logged right after the thread is started, not when activation finishes.
+            // This is logged when the activation has finished, whatever its result.
             Logger.logEvent(getContext(), ButtonEvent.VVM_ACTIVATION_COMPLETED);
         } else {
             Logger.info("OPVvmActivationTask", "vvmCarrierConfigParameter VVMEnabled " + isVvmSupported);
@@ -178,12 +178,11 @@ public class OPActivationTask extends BaseTask {
     }
 
     /**
-     * Returns at once. The activation itself runs on the new thread.
+     * Runs the activation on the task's background thread, so a failure reaches the retry policy.
      */
     public final void runActivationThread(
             Context context, PhoneAccountHandle phoneAccount, VvmStatus activationState) {
-        // the activation runs on its own thread
-        new ActivationThread(this, context, activationState, phoneAccount).start();
+        new ActivationThread(this, context, activationState, phoneAccount).run();
     }
 
     /**

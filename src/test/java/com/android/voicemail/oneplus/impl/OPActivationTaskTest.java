@@ -99,6 +99,20 @@ public class OPActivationTaskTest {
     }
 
     @Test
+    public void activationIsRetriedAfterAServerError() throws Exception {
+        acceptTerms();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"vvmserviceProfile\":{\"attributes\":{\"attribute\":[]}}}"));
+        OPActivationTask.sendActivationRequest(context, account, null);
+        MessageStoreFixture.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            return Integer.valueOf(VoicemailContract.Status.CONFIGURATION_STATE_OK).equals(configurationState());
+        });
+        assertEquals(VoicemailContract.Status.CONFIGURATION_STATE_OK, configurationState().intValue());
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
     public void activationOnAnUnprovisionedDeviceWaitsForProvisioning() throws Exception {
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 0);
         OPActivationTask.sendActivationRequest(context, account, null);
