@@ -296,8 +296,8 @@ public class SyncVvmService {
     }
 
     /**
-     * Full sync first links local rows that have no server reference, then reconciles read state,
-     * then downloads audio for server-only messages. deletedVoicemails is only logged.
+     * Full sync first links local rows that have no server reference (and fetches their audio),
+     * then reconciles read state, then downloads audio for server-only messages. deletedVoicemails is only logged.
      */
     private boolean syncAll(String lastSync, PhoneAccountHandle phoneAccountHandle) {
         Logger.info(TAG, "syncAll");
@@ -339,6 +339,11 @@ public class SyncVvmService {
                         }
                         contentValues.put("transcription_state", Integer.valueOf(next.transcriptionState));
                         voicemailSourceResolver.resolver.update(uri, contentValues, null, null);
+                        String payloadUrl = StringUtils.getResourceOrPayloadUrl(1, next.resourceUrl);
+                        if (payloadUrl != null && (new VvmPreferences(this.mContext, phoneAccountHandle).getBoolean("com.android.phone.settings.voicemail.autodownload", false)
+                                || "WIFI".equals(ThreadUtils.getNetworkType(this.mContext)))) {
+                            downloadVoicePayloadPart(uri, payloadUrl);
+                        }
                     }
                 }
             }
@@ -353,7 +358,8 @@ public class SyncVvmService {
             // downloads.
             VoicemailEntry remove = buildMap.remove(localEntry.resourceUrl);
             if (remove == null) {
-                this.queryHelper.insert(localEntry);
+                // The store no longer holds it: the local row stays as it is.
+                continue;
             } else if (remove.isRead() && !localEntry.isRead()) {
                 this.queryHelper.update(localEntry);
             } else if (localEntry.isRead() && !remove.isRead()) {

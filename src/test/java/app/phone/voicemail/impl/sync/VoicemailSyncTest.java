@@ -95,6 +95,35 @@ public class VoicemailSyncTest {
         assertEquals("1/40", quota());
     }
 
+    @Test
+    public void fullSyncGivesTheLocalRowOfAServerVoicemailItsAudioAndCopiesNoOtherRow() throws Exception {
+        String root = server.url("/").toString();
+        android.content.ContentValues local = new android.content.ContentValues();
+        local.put("number", "5550001");
+        local.put("date", 1704164645000L);
+        android.net.Uri source = VoicemailContract.Voicemails.buildSourceUri(context.getPackageName());
+        context.getContentResolver().insert(source, local);
+        local.put("number", "5550009");
+        context.getContentResolver().insert(source, local);
+        server.enqueue(new MockResponse().setBody("{\"objectList\":{\"object\":["
+                + voicemail(root, "vm1", "2024-01-02T03:04:05Z", "5550001@host", true) + "]}}"));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "audio/amr")
+                .setBody(Base64.getEncoder().encodeToString("#!AMR voice".getBytes())));
+        server.enqueue(new MockResponse().setBody("{\"folder\":{\"attributes\":{\"attribute\":[]}}}"));
+
+        context.sendBroadcast(new Intent(VoicemailContract.ACTION_SYNC_VOICEMAIL)
+                .setPackage(context.getPackageName()).putExtra("fullSync", true));
+        MessageStoreFixture.idleUntil(() -> server.getRequestCount() == 3);
+
+        try (Cursor c = context.getContentResolver().query(VoicemailContract.Voicemails.CONTENT_URI, null, null, null, "number")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(1, c.getInt(c.getColumnIndex("has_content")));
+            c.moveToNext();
+            assertEquals("5550009", c.getString(c.getColumnIndex("number")));
+        }
+    }
+
     private String quota() {
         try (Cursor c = context.getContentResolver().query(VoicemailContract.Status.CONTENT_URI, null,
                 "quota_total IS NOT NULL", null, null)) {
