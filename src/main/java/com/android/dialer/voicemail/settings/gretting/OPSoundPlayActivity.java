@@ -24,12 +24,13 @@ import java.util.TimeZone;
 
 import voicemail.greeting.GreetingCancelDialog;
 import voicemail.greeting.GreetingFileUtils;
+import voicemail.greeting.GreetingRenameDialog;
 import voicemail.greeting.model.Greeting;
 import voicemail.greeting.repository.GreetingRepository;
 
 /**
  * Plays a greeting. Action "insert" comes from the recorder: the new recording is saved to the
- * server, or discarded. Action "edit" comes from the greeting list: the greeting can be renamed.
+ * server, or discarded. Action "edit" comes from the greeting list: a tap on its name renames it.
  */
 public class OPSoundPlayActivity extends AppCompatActivity {
 
@@ -65,6 +66,15 @@ public class OPSoundPlayActivity extends AppCompatActivity {
         Button save = findViewById(R.id.save_button);
         save.setVisibility("insert".equals(intent.getAction()) ? Button.VISIBLE : Button.GONE);
         save.setOnClickListener(v -> saveGreeting());
+        if ("edit".equals(intent.getAction())) {
+            findViewById(R.id.greeting_name).setOnClickListener(v -> {
+                GreetingRenameDialog dialog = new GreetingRenameDialog();
+                Bundle args = new Bundle();
+                args.putString("recordName", greeting.label);
+                dialog.setArguments(args);
+                dialog.show(getSupportFragmentManager(), "rename");
+            });
+        }
     }
 
     private void togglePlay() {

@@ -54,9 +54,9 @@ public class OPSoundPlayActivityTest {
         server.shutdown();
     }
 
-    /** As the recorder hands a new recording over. */
-    private ActivityController<OPSoundPlayActivity> startInsert() {
-        Intent intent = new Intent(context, OPSoundPlayActivity.class).setAction("insert")
+    /** As the recorder ("insert") or the greeting list ("edit") hands a recording over. */
+    private ActivityController<OPSoundPlayActivity> start(String action) {
+        Intent intent = new Intent(context, OPSoundPlayActivity.class).setAction(action)
                 .putExtra("filePath", recording.getPath()).putExtra("fileName", "Hello")
                 .putExtra("recordLength", 4L)
                 .putExtra("phone_account_handle", new PhoneAccountHandle(new ComponentName("p", "c"), "sub1"));
@@ -70,7 +70,7 @@ public class OPSoundPlayActivityTest {
                 .setBody("{\"reference\":{\"resourceURL\":\"" + root + "objects/greeting%3Anew\"}}"));
         server.enqueue(new MockResponse().setBody("{\"object\":{\"flags\":{\"flag\":[\"\\\\Seen\"]},"
                 + "\"attributes\":{\"attribute\":[{\"name\":\"Subject\",\"value\":[\"Hello\"]}]},\"payloadPart\":[]}}"));
-        OPSoundPlayActivity activity = startInsert().get();
+        OPSoundPlayActivity activity = start("insert").get();
 
         activity.findViewById(R.id.save_button).performClick();
 
@@ -95,8 +95,23 @@ public class OPSoundPlayActivityTest {
     }
 
     @Test
+    public void tappingAGreetingsNameRenamesIt() throws Exception {
+        OPSoundPlayActivity activity = start("edit").get();
+        activity.findViewById(R.id.greeting_name).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.dialog.EditTextDialog dialog = (app.dialog.EditTextDialog) ((androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("rename")).getDialog();
+        assertEquals("Hello", dialog.getEditText().getText().toString());
+        dialog.getEditText().setText("Bye");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String body = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        assertTrue(body, body.contains("Content-Disposition: attachment; filename=Bye"));
+    }
+
+    @Test
     public void backOnANewRecordingOffersToDiscardIt() {
-        OPSoundPlayActivity activity = startInsert().get();
+        OPSoundPlayActivity activity = start("insert").get();
         activity.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("cancel");
