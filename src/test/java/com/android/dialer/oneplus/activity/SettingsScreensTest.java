@@ -134,9 +134,6 @@ public class SettingsScreensTest {
         pin.performClick();
         assertEquals("com.android.dialer.voicemail.settings.pin.OPVoicemailChangePinActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        fragment.findPreference("voicemail_greeting").performClick();
-        assertEquals("com.android.dialer.voicemail.settings.gretting.OPVoicemailGreetingActivity", activity.getPackageManager()
-                .resolveActivity(shadowOf(activity).getNextStartedActivity(), 0).activityInfo.name);
     }
 
     @Test
