@@ -297,7 +297,8 @@ public class SyncVvmService {
 
     /**
      * Full sync first links local rows that have no server reference (and fetches their audio),
-     * then reconciles read state, then downloads audio for server-only messages. deletedVoicemails is only logged.
+     * then reconciles read state, then downloads audio for server-only messages. deletedVoicemails
+     * is only logged.
      */
     private boolean syncAll(String lastSync, PhoneAccountHandle phoneAccountHandle) {
         Logger.info(TAG, "syncAll");
