@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.SyncStatusObserver;
-import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,9 +165,11 @@ public class ContactsFragmentTest {
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
         assertEquals(View.GONE, fragment.recyclerView.getVisibility());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        fragment.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        // The user taps the page's turn-on button and grants all that it asks (0 is PERMISSION_GRANTED).
+        fragment.emptyView.getChildAt(2).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         idle(fragment);
 
         assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());

@@ -21,9 +21,12 @@ import java.util.List;
 /** Runtime permission checks for the dialer's features. */
 public final class PermissionUtils {
 
-    /** What the main screens need: phone, contacts and call log. */
+    /**
+     * What the main screens need: contacts, phone and call log. Contacts first: the contacts tab
+     * announces only the first permission of a granted request, and its list waits for that one.
+     */
     public static final String[] REQUIRED_PERMISSIONS = {
-            Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE};
 
     public static final String[] requiredPermissions = REQUIRED_PERMISSIONS;

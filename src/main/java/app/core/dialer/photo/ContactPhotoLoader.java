@@ -21,6 +21,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.contacts.avatar.ContactInfo;
 import app.contacts.avatar.LetterTileDrawable;
+import app.contacts.filter.AccountFilterManager;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -174,7 +175,7 @@ public abstract class ContactPhotoLoader {
         }
         tile.displayName = request.displayName;
         tile.contactType = request.contactType;
-        ContactInfo info = new ContactInfo(request.displayName, 1);
+        ContactInfo info = new ContactInfo(request.displayName, AccountFilterManager.getInstance(context).getDisplayOrder());
         info.label = !TextUtils.isEmpty(request.phonebookLabel) ? request.phonebookLabel
                 : TextUtils.isEmpty(request.displayName) || !Character.isLetter(request.displayName.codePointAt(0)) ? null
                 : new String(Character.toChars(request.displayName.codePointAt(0))).toUpperCase();

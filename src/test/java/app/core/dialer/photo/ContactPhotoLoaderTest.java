@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.contacts.avatar.LetterTileDrawable;
+import app.contacts.filter.AccountFilterManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,11 @@ public class ContactPhotoLoaderTest {
         LetterTileDrawable tile = (LetterTileDrawable) view.getDrawable();
         assertEquals("FW", tile.letter);
         assertTrue(tile.circular);
+        // The family name first (display order 2) turns the letters round.
+        AccountFilterManager.getInstance(context).preferences.edit().putInt(AccountFilterManager.KEY_DISPLAY_ORDER, 2).commit();
+        loader.loadPhoto(view, 0L, false, true, request);
+        assertEquals("WF", ((LetterTileDrawable) view.getDrawable()).letter);
+        AccountFilterManager.getInstance(context).preferences.edit().remove(AccountFilterManager.KEY_DISPLAY_ORDER).commit();
 
         loader.loadPhoto(view, 0L, false, true, new ContactPhotoLoader.ContactPhotoRequest("Ann", "42", true));
         assertEquals("A", ((LetterTileDrawable) view.getDrawable()).letter);
