@@ -80,11 +80,10 @@ public class NumberRecognitionService extends Service {
         }
 
         @Override
-        public void reportDetail(String number, String id, String name, String correctName, String note) {
+        public void reportDetail(String number, String name, String numberClass, String calledCount, String inputMode) {
             HotNumber entry = new HotNumber();
             entry.number = number;
-            entry.name = correctName;
-            entry.iconUrl = id;
+            entry.name = name;
             names.put(number, entry);
             version++;
         }

@@ -304,7 +304,7 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
         // A null item clears both system values but leaves the recent list as it is.
         if (item != null) {
             String encodeItem = item.encodeWithIsoCode();
-            String codes = PhoneNumberUtil.getPreference(context, "op_extra_countrycode_used", null);
+            String codes = Settings.System.getString(context.getContentResolver(), "op_extra_country_code_used");
             // A first entry is stored alone without '#'. A rebuilt list ends every entry with '#',
             // e.g. history "A#B" plus C gives "C#A#B#".
             if (!TextUtils.isEmpty(codes)) {
@@ -326,9 +326,9 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                PhoneNumberUtil.putPreference(context, "op_extra_countrycode_used", localCountryCode.toString());
+                PhoneNumberUtil.putSystemString("op_extra_country_code_used", localCountryCode.toString());
             } else {
-                PhoneNumberUtil.putPreference(context, "op_extra_countrycode_used", encodeItem);
+                PhoneNumberUtil.putSystemString("op_extra_country_code_used", encodeItem);
             }
         }
         // A null item writes empty strings rather than removing the settings.

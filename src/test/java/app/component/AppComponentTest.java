@@ -38,6 +38,7 @@ public class AppComponentTest {
     @Test
     public void commandsRunThroughTheApplicationsComponent() throws Exception {
         ImmutableMap<String, Command> commands = commands();
+        assertEquals("1.0(1)", commands.get("version").execute(CommandLine.DEFAULT).get());
         assertEquals("a b", commands.get("echo").execute(CommandLine.parse(new String[] {"a", "b"})).get());
 
         String help = commands.get("help").execute(CommandLine.DEFAULT).get();

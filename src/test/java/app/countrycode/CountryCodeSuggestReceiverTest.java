@@ -42,6 +42,10 @@ public class CountryCodeSuggestReceiverTest {
         shadowCard.setSimCountryIso("fr");
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, card);
 
+        // A code used before the upgrade moves to the system settings when the in-call part starts (InCallAppInitializer).
+        app.getSharedPreferences("op_countrycode", 0).edit().putString("op_extra_countrycode_used", "DE;Germany;+49").commit();
+        CountryCodeSuggestReceiver.migrateUsedCountryCodes(app);
+
         app.sendBroadcast(new Intent("oneplus.intent.action.suggest_mode_change"));
         for (int i = 0; i < 500 && Settings.System.getString(app.getContentResolver(), "op_default_iso_code") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,5 +54,6 @@ public class CountryCodeSuggestReceiverTest {
 
         assertEquals("FR", Settings.System.getString(app.getContentResolver(), "op_default_iso_code"));
         assertEquals("France;+33", Settings.System.getString(app.getContentResolver(), "op_default_country_code"));
+        assertEquals("FR;France;+33#DE;Germany;+49#", Settings.System.getString(app.getContentResolver(), "op_extra_country_code_used"));
     }
 }

@@ -12,8 +12,10 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Country codes for the country-code settings: the countries libphonenumber knows, the recently
- * used codes (preferences file "op_countrycode") and the system default code.
+ * Country codes for the country-code settings: the countries libphonenumber knows, the
+ * preferences file "op_countrycode" (where older versions kept the recently used codes, which
+ * CountryCodeSuggestReceiver.migrateUsedCountryCodes moves to the system settings) and the system
+ * settings.
  */
 public class PhoneNumberUtil {
     private static final String PREFERENCES = "op_countrycode";

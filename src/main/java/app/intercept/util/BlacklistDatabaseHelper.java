@@ -26,11 +26,17 @@ public class BlacklistDatabaseHelper {
     }
 
     /**
-     * Does nothing when context is null or number is empty; the number is stored
-     * separator-stripped under original_number.
+     * Does nothing when context is null or number is empty; a network number is stored by its
+     * full address in the blacklist provider, any other separator-stripped under original_number.
      */
     public static void addBlockedNumber(Context context, String number) {
         if (context != null && !TextUtils.isEmpty(number)) {
+            if (isNetworkNumber(number)) {
+                ContentValues values = new ContentValues();
+                values.put("address", number);
+                context.getContentResolver().insert(BlacklistContract.blacklistUri, values);
+                return;
+            }
             String numberWithoutSeparators = normalizeNumber(number);
             if (TextUtils.isEmpty(numberWithoutSeparators)) {
                 DebugLog.error("BlacklistDatabaseHelper", "addBlockNumber error ,number is empty");

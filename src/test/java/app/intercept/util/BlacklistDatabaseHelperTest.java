@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.provider.BlockedNumberContract;
 
+import app.intercept.provider.InterceptionProviderContract;
 import com.android.blockednumber.BlockedNumberProvider;
+import com.ixlalor.communication.sms.InterceptionProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,15 @@ public class BlacklistDatabaseHelperTest {
         assertTrue(BlacklistDatabaseHelper.isNumberBlocked(context, "(650) 555-0123"));
         assertEquals(1, BlacklistDatabaseHelper.removeBlockedNumber(context, "650 555 0123"));
         assertFalse(BlacklistDatabaseHelper.isNumberBlocked(context, "+16505550123"));
+    }
+
+    @Test
+    public void networkNumberIsBlockedInTheMessagingBlacklistAndCanBeUnblocked() {
+        Robolectric.setupContentProvider(InterceptionProvider.class, InterceptionProviderContract.contentUri.getAuthority());
+        BlacklistDatabaseHelper.addBlockedNumber(context, "Network\u00a0ACME");
+        assertTrue(BlacklistDatabaseHelper.isNumberBlocked(context, "Network\u00a0ACME"));
+        assertEquals(1, BlacklistDatabaseHelper.removeBlockedNumber(context, "Network\u00a0ACME"));
+        assertFalse(BlacklistDatabaseHelper.isNumberBlocked(context, "Network\u00a0ACME"));
     }
 
     @Test

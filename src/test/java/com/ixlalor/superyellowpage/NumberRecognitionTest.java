@@ -71,9 +71,19 @@ public class NumberRecognitionTest {
             recognized = worker.submit(query).get();
             Thread.sleep(10);
         }
-        worker.shutdown();
         assertTrue(recognized.isMark());
         assertEquals(context.getString(R.string.promote_sales), recognized.getFlag(context));
+
+        // A corrected name (sent on a worker of its own, too) names the number from then on.
+        OPYuloreUtil.statementCorrectName("6505550111", "Joe's Pizza", "tag", "1 Main St", "note");
+        Callable<RecognitionTelephone> named = () -> OPYuloreUtil.queryNumberInfoFromIncommingCall("6505550111", 0);
+        recognized = null;
+        for (int i = 0; i < 200 && (recognized == null || !recognized.isRecognition()); i++) {
+            recognized = worker.submit(named).get();
+            Thread.sleep(10);
+        }
+        worker.shutdown();
+        assertEquals("Joe's Pizza", recognized.getName());
 
         assertEquals("California", OPYuloreUtil.getRegional("6505550100"));
     }

@@ -191,7 +191,8 @@ public class CarrierConfigurationActivity extends Activity {
       IntentFilter filter = new IntentFilter();
       filter.addAction(ACTION_CARRIER_CONFIG_UPDATE_FINISH);
       filter.addAction(ALARM_UPDATE_TIMEOUT);
-      activity.registerReceiver(this, filter);
+      // The update result comes from another app, so the receiver is exported (required from target SDK 34).
+      activity.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     @Override

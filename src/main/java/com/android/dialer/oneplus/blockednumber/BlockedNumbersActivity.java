@@ -51,6 +51,7 @@ public class BlockedNumbersActivity extends AppCompatActivity implements
         }
         adapter = new BlockedNumbersAdapter(this);
         adapter.deleteListener = this;
+        adapter.headerText = getString(R.string.blocked_numbers_header);
         ListView listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(android.R.id.empty));

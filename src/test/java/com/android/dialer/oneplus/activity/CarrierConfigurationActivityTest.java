@@ -29,8 +29,14 @@ public class CarrierConfigurationActivityTest {
         Settings.System.putString(app.getContentResolver(), "op_carrier_config_version", "1.0");
         Intent code = new Intent("oneplus.intent.action.CARRIER_CONFIG_VERSION").setPackage(app.getPackageName());
         assertNotNull(app.getPackageManager().resolveActivity(code, 0));
-        CarrierConfigurationActivity activity = Robolectric.buildActivity(
-                CarrierConfigurationActivity.class, code).setup().get();
+        // As Android 14 does at target SDK 34: a receiver without an export flag throws.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        CarrierConfigurationActivity activity;
+        try {
+            activity = Robolectric.buildActivity(CarrierConfigurationActivity.class, code).setup().get();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         TextView message = activity.messageView;
         assertEquals("Version: 1.0", message.getText().toString());
 

@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
+
+import com.android.dialer.oneplus.activity.OPDialerSettingsActivity;
 
 import com.ixlalor.dialer.R;
 
@@ -28,11 +31,15 @@ public class OPCountryCodeSettingsTest {
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), "op_default_country_code", "Germany;+49");
         Settings.System.putInt(app.getContentResolver(), "op_auto_country_code_enable", 0);
-        OPCountryCodeSettings activity = Robolectric.buildActivity(OPCountryCodeSettings.class).setup().get();
+        OPDialerSettingsActivity settings = Robolectric.setupActivity(OPDialerSettingsActivity.class);
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.content))
+                .findPreference("country_code_settings").performClick();
+        OPCountryCodeSettings activity = Robolectric.buildActivity(OPCountryCodeSettings.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         OPCountryCodeSettings.CountryCodeFragment screen = (OPCountryCodeSettings.CountryCodeFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.content);
 
-        assertEquals("Germany  +49 ((default))", screen.choicePreference.getSummary().toString());
+        assertEquals("Germany  +49 (default)", screen.choicePreference.getSummary().toString());
         SwitchPreference auto = screen.autoSwitchPreference;
         assertEquals(false, auto.isChecked());
 
