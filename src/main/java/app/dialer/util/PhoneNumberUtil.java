@@ -33,10 +33,6 @@ public class PhoneNumberUtil {
         return list;
     }
 
-    public static String getPreference(Context context, String key, String defaultValue) {
-        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, defaultValue);
-    }
-
     public static void putPreference(Context context, String key, String value) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
