@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -48,5 +50,25 @@ public class OPCountryCodeSettingsTest {
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "op_auto_country_code_enable", 0));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "oneplus.intent.action.suggest_mode_change".equals(i.getAction())));
+    }
+
+    @Test
+    public void choiceRowOpensThePickerAndThePickBecomesTheDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), "op_extra_country_code_used", "FR;France;+33");
+        ActivityController<OPCountryCodeSettings> settings = Robolectric.buildActivity(OPCountryCodeSettings.class).setup();
+        OPCountryCodeSettings.CountryCodeFragment screen = (OPCountryCodeSettings.CountryCodeFragment)
+                settings.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        screen.choicePreference.performClick();
+        OPCountryCodeSettingActivity picker = Robolectric.buildActivity(OPCountryCodeSettingActivity.class,
+                shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        ListView list = picker.findViewById(android.R.id.list);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settings.pause().resume();
+
+        assertTrue(picker.isFinishing());
+        assertEquals("France  +33 (default)", screen.choicePreference.getSummary().toString());
+        assertEquals("FR", Settings.System.getString(app.getContentResolver(), "op_default_iso_code"));
     }
 }
