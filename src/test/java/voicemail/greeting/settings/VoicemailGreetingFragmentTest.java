@@ -3,13 +3,20 @@ package voicemail.greeting.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceFragmentCompat;
 
+import com.android.dialer.oneplus.activity.OPVoicemailSettingsActivity;
+import com.android.dialer.voicemail.settings.gretting.OPVoicemailGreetingActivity;
+import com.ixlalor.dialer.R;
 import com.ixlalor.vvm.MessageStoreFixture;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -24,10 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import voicemail.greeting.preference.MasterRadioPreference;
 
-/** The greeting list, hosted as its screen hosts it: an activity given the account. */
+/** The greeting list, opened from the voicemail settings, which hand it the account with visual voicemail. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailGreetingFragmentTest {
     private MockWebServer server;
@@ -66,11 +74,22 @@ public class VoicemailGreetingFragmentTest {
 
     @Test
     public void listShowsTheServerGreetingsAfterSync() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppCompatActivity.class)
-                .putExtra("phone_account_handle", new PhoneAccountHandle(new ComponentName("p", "c"), "sub1"));
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
-        VoicemailGreetingFragment fragment = new VoicemailGreetingFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PhoneAccountHandle account = new PhoneAccountHandle(new ComponentName("p", "c"), "sub1");
+        app.getSystemService(TelecomManager.class).registerPhoneAccount(
+                PhoneAccount.builder(account, "SIM").setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+        app.getSystemService(TelecomManager.class).enablePhoneAccount(account, true);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForHandle(account, telephony);
+        OPVoicemailSettingsActivity settings = Robolectric.setupActivity(OPVoicemailSettingsActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.content))
+                .findPreference("voicemail_greeting").performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(account, intent.getParcelableExtra("phone_account_handle"));
+        OPVoicemailGreetingActivity activity = Robolectric.buildActivity(OPVoicemailGreetingActivity.class, intent).setup().get();
+        VoicemailGreetingFragment fragment = (VoicemailGreetingFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.contentGreeting);
 
         MessageStoreFixture.idleUntil(() -> fragment.greetingPreferences.size() == 1 && fragment.maxGreetingCount == 3);
         assertEquals(1, fragment.greetingPreferences.size());

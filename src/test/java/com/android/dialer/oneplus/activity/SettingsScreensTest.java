@@ -125,15 +125,21 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void voicemailSettingsOpenTheVoicemailScreens() {
-        OPVoicemailSettingsActivity activity = Robolectric.setupActivity(OPVoicemailSettingsActivity.class);
+    public void voicemailSettingsOpenTheFirstPinSetupForTheAccountHandedIn() {
+        android.telecom.PhoneAccountHandle account = new android.telecom.PhoneAccountHandle(
+                new android.content.ComponentName("com.android.phone", "Telephony"), "sub1");
+        OPVoicemailSettingsActivity activity = Robolectric.buildActivity(OPVoicemailSettingsActivity.class,
+                new android.content.Intent().putExtra("phone_account_handle", account)).setup().get();
         ShadowLooper.idleMainLooper();
         androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
                 activity.getSupportFragmentManager().findFragmentById(R.id.content);
         Preference pin = fragment.findPreference("voicemail_change_pin");
         pin.performClick();
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.dialer.voicemail.settings.pin.OPVoicemailChangePinActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                opened.getComponent().getClassName());
+        assertEquals(account, opened.getParcelableExtra("phone_account_handle"));
+        assertTrue(opened.getBooleanExtra("first_set_pin", false));
     }
 
     @Test
