@@ -45,8 +45,12 @@ public class RecordingsProvider extends ContentProvider {
         return out;
     }
 
+    /** A renamed file keeps its row's id, as the host's media rows do. */
+    private static final java.util.Map<String, Long> renamedIds = new java.util.HashMap<>();
+
     private static long id(File f) {
-        return f.getAbsolutePath().hashCode() & 0x7fffffffL;
+        Long kept = renamedIds.get(f.getAbsolutePath());
+        return kept != null ? kept : f.getAbsolutePath().hashCode() & 0x7fffffffL;
     }
 
     private static long duration(File f) {
@@ -116,6 +120,7 @@ public class RecordingsProvider extends ContentProvider {
                     throw new IllegalArgumentException("update newFile exists");
                 }
                 int renamed = f.renameTo(target) ? 1 : 0;
+                renamedIds.put(target.getAbsolutePath(), Long.valueOf(id));
                 getContext().getContentResolver().notifyChange(URI, null);
                 return renamed;
             }
