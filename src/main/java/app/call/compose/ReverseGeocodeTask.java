@@ -27,6 +27,9 @@ import org.json.JSONObject;
  * blocks on geocoding and network I/O, so it must run off the main thread.
  */
 public final class ReverseGeocodeTask implements Runnable {
+    /** The web geocoding service's address; a test points it at a server on this machine. */
+    public static String baseUrl = "https://maps.googleapis.com/maps/api/";
+
     public final Context context;
     public final ReverseGeocodeCallback callback;
     public final Double latitude;
@@ -57,7 +60,7 @@ public final class ReverseGeocodeTask implements Runnable {
             // Locale.US keeps '.' as the decimal separator. %f gives six decimals, so 48.8583701
             // becomes 48.858370.
             String format = String.format(Locale.US,
-                    StringUtils2.newStringBuilder("https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=")
+                    StringUtils2.newStringBuilder(baseUrl + "geocode/json?latlng=%1$f,%2$f&sensor=true&language=")
                             .append(Locale.getDefault().getCountry()).append("&key=YOUR_GEOCODING_API_KEY")
                             .toString(), Double.valueOf(latitudeValue), Double.valueOf(longitudeValue));
             StringBuilder sb = new StringBuilder();

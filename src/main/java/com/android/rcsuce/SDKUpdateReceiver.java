@@ -70,7 +70,7 @@ public class SDKUpdateReceiver extends BroadcastReceiver {
             }
             MediaInfo.Builder builder = MediaInfo.newBuilder();
             if (!TextUtils.isEmpty(subject)) {
-                ((MediaInfoImpl.Builder) builder).subject = subject.replaceAll("\\s*", "");
+                ((MediaInfoImpl.Builder) builder).subject = subject;
             }
             builder.setImportant(priority == 0);
             if (!location || lat == 0.0 || lng == 0.0) {
