@@ -17,11 +17,13 @@ import app.store.StoreProvider;
 
 import android.app.LoaderManager;
 import android.content.AsyncQueryHandler;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
@@ -35,6 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dialer.oneplus.activity.OneplusPersonalCallDetailActivity;
+import com.android.rcsuce.EnrichedCallDetailActivity;
 import com.google.android.material.edgeeffect.SpringRelativeLayout;
 import com.ixlalor.dialer.R;
 
@@ -139,10 +142,15 @@ public class CallDetailsActivity extends AppCompatActivity implements LoaderMana
      * screen shows, in the call history screen.
      */
     public void loadCallHistory(String[] numbers) {
+        // Who the calls are with, for the enriched call details that a row opens (as CallLogAdapter marshals it).
+        Parcel contact = Parcel.obtain();
+        new EnrichedCallDetailActivity.ContactInfo(callInfo.contactUri, hasContact ? ContentUris.parseId(contactLookupUri) : 0,
+                callInfo.displayName, callInfo.photoUri, 0, callInfo.numberLabel, callInfo.photoId).writeToParcel(contact, 0);
         startActivity(new Intent(this, OneplusPersonalCallDetailActivity.class)
                 .putExtra("QueryNumber", numbers)
                 .putExtra("IsContact", hasContact)
-                .putExtra("originNumber", callInfo.number));
+                .putExtra("originNumber", callInfo.number)
+                .putExtra("ENRICHED_CALL_DETAILS_CONTACT", contact.marshall()));
     }
 
     /** Asks for every call of these numbers; the list then shows them all, with no "more". */

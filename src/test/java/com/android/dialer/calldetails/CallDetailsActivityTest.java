@@ -102,5 +102,11 @@ public class CallDetailsActivityTest {
         assertEquals(OneplusPersonalCallDetailActivity.class.getName(), history.getComponent().getClassName());
         assertArrayEquals(new String[] {"555-0100"}, history.getStringArrayExtra("QueryNumber"));
         assertEquals("555-0100", history.getStringExtra("originNumber"));
+        // The contact for the enriched call details that its rows open.
+        byte[] contact = history.getByteArrayExtra("ENRICHED_CALL_DETAILS_CONTACT");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.unmarshall(contact, 0, contact.length);
+        parcel.setDataPosition(0);
+        assertEquals("555-0100", com.android.rcsuce.EnrichedCallDetailActivity.ContactInfo.CREATOR.createFromParcel(parcel).displayName);
     }
 }
