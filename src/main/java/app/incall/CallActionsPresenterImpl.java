@@ -96,6 +96,7 @@ public class CallActionsPresenterImpl implements CallActionsPresenter, InCallPre
         info.call = call;
         info.number = call.getNumber();
         info.primaryNumber = info.number;
+        info.mediaInfo = call.enrichedSession != null ? ((app.rcs.enrichedcall.CallComposerSession) call.enrichedSession).multimediaData : null;
         if (contactInfo != null && !TextUtils.isEmpty(contactInfo.name)) {
             info.name = contactInfo.name;
             info.isLocalContact = true;

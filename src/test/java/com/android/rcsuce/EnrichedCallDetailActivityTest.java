@@ -52,7 +52,7 @@ public class EnrichedCallDetailActivityTest {
     }
 
     /** The store that EnrichedCallManagerProvider picks where enriched calls are on (a carrier flag). */
-    static void useRcsStore(Context context) {
+    public static void useRcsStore(Context context) {
         AppComponent component = (AppComponent) ((AppComponentHolder) context.getApplicationContext()).getComponent();
         component.logProvider = DoubleCheck.provider(EnrichedCallManagerStub::new);
     }

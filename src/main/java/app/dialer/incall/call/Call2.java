@@ -73,6 +73,11 @@ public class Call2 {
         this.isVoicemailCall = getHandle() != null && PhoneAccount.SCHEME_VOICEMAIL.equals(getHandle().getScheme());
         updateFromDetails();
         telecomCall.registerCallback(callback);
+        android.content.Context context = app.dialer.incall.InCallPresenter.getInstance().context;
+        if (context != null) {
+            app.store.Store store = app.store.StoreProvider.getInstance(context).getStore();
+            enrichedSession = store.findRecord(id, getNumber(), store.getFilter());
+        }
     }
 
     private void updateFromDetails() {
