@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
+import app.core.dialer.duo.tag.TagProviderImpl;
+
+import com.android.dialer.oneplus.activity.OPDialtactsActivity;
+import com.android.dialer.oneplus.activity.OPDialtactsActivityTest;
+
 import duo.reachability.ReachabilityCallback;
 import duo.reachability.ReachabilityService;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,10 +35,11 @@ import java.util.Map;
 public class ReachabilityHelperTest {
     @Test
     public void numbersAreBatchedToTheDuoServiceAndItsAnswersCached() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PackageInfo duo = new PackageInfo();
         duo.packageName = "com.google.android.apps.tachyon";
-        shadowOf(activity.getPackageManager()).installPackage(duo);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(duo);
+        OPDialtactsActivityTest.markGuideDone();
+        Activity activity = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
         List<List<String>> queries = new ArrayList<>();
         ReachabilityService.Stub service = new ReachabilityService.Stub() {
             @Override
@@ -52,7 +59,8 @@ public class ReachabilityHelperTest {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(gms), gms, service);
 
-        ReachabilityHelper helper = new ReachabilityHelper(activity);
+        // The main screen's helper, which the Duo tags of its search and call log ask.
+        ReachabilityHelper helper = ((TagProviderImpl) ServiceLocator.getInstance(activity).getComponent()).reachabilityHelper;
         assertTrue(helper.isDuoAvailable());
         assertFalse(helper.isCallable("5551"));
         assertFalse(helper.isCallable("5552"));

@@ -1,5 +1,8 @@
 package com.android.dialer.oneplus.activity;
 
+import app.core.dialer.duo.tag.TagProviderImpl;
+import app.telecom.duo.ReachabilityHelper;
+import app.telecom.duo.ServiceLocator;
 import app.calllog.search.ContactListFragment;
 import app.calllog.selection.ItemCallback;
 import app.calllog.tips.SecretCodeDispatcher;
@@ -89,6 +92,8 @@ public class OPDialtactsActivity extends AppCompatActivity
             return;
         }
         setContentView(LayoutCache.obtainView(this, R.layout.op_dialtacts_activity, null));
+        // The search's and call log's Duo tags ask this screen's reachability helper.
+        ((TagProviderImpl) ServiceLocator.getInstance(this).getComponent()).reachabilityHelper = new ReachabilityHelper(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         WindowInsetsHelper.applyInsetsWithCallback(this, R.id.dialtacts_container, false, new CutoutCallback(this));
         floatingActionButton = findViewById(R.id.floating_action_button);
