@@ -118,12 +118,14 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
     }
 
-    /** A new call brings up the in-call screen unless it is already there. */
+    /** A new call brings up the in-call screen, or shows it on the screen that is already there. */
     @Override
     public void onCallAdded(Call2 call) {
         if (context != null && inCallActivity == null) {
             boolean outgoing = !call.isIncoming;
             context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
+        } else if (inCallActivity instanceof InCallActivity) {
+            ((InCallActivity) inCallActivity).updateMainInCallFragment();
         }
     }
 
@@ -336,6 +338,9 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
         for (InCallStateListener listener : inCallStateListeners) {
             listener.onCallStateChanged(oldState, newState, callList);
+        }
+        if (inCallActivity instanceof InCallActivity) {
+            ((InCallActivity) inCallActivity).onPrimaryCallStateChanged();
         }
     }
 

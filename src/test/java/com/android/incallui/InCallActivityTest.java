@@ -2,6 +2,7 @@ package com.android.incallui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,18 @@ public class InCallActivityTest {
     @Test
     public void ringingCallShowsTheAnswerScreen() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_RINGING);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+    }
+
+    @Test
+    public void screenFollowsTheCalls() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_RINGING);
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").isVisible());
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_RINGING, "5559876"));
+        idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
     }
 
