@@ -119,6 +119,7 @@ public class InCallActivityTest {
                 .findFragmentByTag("tag_in_call_screen").getView();
         assertEquals("555-1234", ((TextView) card.findViewById(R.id.op_number_as_name)).getText().toString());
         assertEquals("Calling…", ((TextView) card.findViewById(R.id.op_dial_status)).getText().toString());
+        assertTrue(card.findViewById(R.id.op_number_as_name).isShown());
     }
 
     @Test
