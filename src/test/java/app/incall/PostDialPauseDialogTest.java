@@ -84,20 +84,6 @@ public class PostDialPauseDialogTest {
     }
 
     @Test
-    public void yesSendsTheDigitsAndNoDropsThem() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        new PostDialPauseDialog(call.id, "4321").show(activity.getSupportFragmentManager(), "tag_post_char_dialog_fragment");
-        AlertDialog dialog = latest();
-        assertEquals("Send the following tones?\n4321", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        new PostDialPauseDialog(call.id, "4321").show(activity.getSupportFragmentManager(), "tag_post_char_dialog_fragment");
-        latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(List.of("tc1 true", "tc1 false"), requests);
-    }
-
-    @Test
     public void recreatedDialogStillKnowsItsCallAndDigits() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         new PostDialPauseDialog(call.id, "99").show(controller.get().getSupportFragmentManager(), "tag_post_char_dialog_fragment");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telecom.DisconnectCause;
 import android.telecom.ParcelableCall;
@@ -58,6 +59,11 @@ public class InCallActivityTest {
         @Override
         public void stopDtmfTone(String callId) {
             requests.add("stop dtmf");
+        }
+
+        @Override
+        public void postDialContinue(String callId, boolean proceed) {
+            requests.add("post dial " + proceed);
         }
     }
 
@@ -144,6 +150,18 @@ public class InCallActivityTest {
         five.setPressed(true);
         five.setPressed(false);
         assertEquals(List.of("dtmf 5", "stop dtmf"), telecom.requests);
+    }
+
+    @Test
+    public void postDialWaitAsksToSendTheDigits() throws Exception {
+        screenFor(Call.STATE_DIALING);
+        binder.setPostDialWait("tc1", "4321");
+        idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Send the following tones?\n4321", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of("post dial true"), telecom.requests);
     }
 
     @Test

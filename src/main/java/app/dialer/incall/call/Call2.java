@@ -59,6 +59,14 @@ public class Call2 {
         }
 
         @Override
+        public void onPostDialWait(Call call, String remainingPostDialSequence) {
+            android.app.Activity screen = app.dialer.incall.InCallPresenter.getInstance().inCallActivity;
+            if (screen instanceof com.android.incallui.InCallActivity) {
+                ((com.android.incallui.InCallActivity) screen).showPostCharWaitDialog(id, remainingPostDialSequence);
+            }
+        }
+
+        @Override
         public void onCallDestroyed(Call call) {
             call.unregisterCallback(this);
         }
