@@ -1,6 +1,7 @@
 package com.android.incallui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +130,7 @@ public class InCallActivityTest {
     }
 
     @Test
-    public void callButtonsMuteHoldAndOpenTheDialpad() throws Exception {
+    public void callButtonsMuteHoldOpenTheDialpadAndAddACall() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         Fragment buttons = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
                 .getChildFragmentManager().findFragmentById(R.id.callButtonFragment);
@@ -139,6 +140,9 @@ public class InCallActivityTest {
         idle();
         assertEquals(List.of("mute true", "hold tc1"), telecom.requests);
         assertTrue(activity.isDialpadVisible());
+        buttons.getView().findViewById(5).performClick();
+        idle();
+        assertFalse(activity.isDialpadVisible());
     }
 
     @Test
