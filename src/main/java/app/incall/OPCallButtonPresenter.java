@@ -274,6 +274,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         } else {
             this.view.showButton(7, true);
             this.view.enableButton(7, enabledHold);
+            this.view.setHold(showSwap);
             this.view.setMergeShown(showSwap);
         }
         this.view.showButton(21, showPauseVideo);
@@ -303,12 +304,12 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     @Override
     public void onCallStateChanged(InCallPresenter.InCallState oldState, InCallPresenter.InCallState newState, CallManager callList) {
         Trace.beginSection("OPCallButtonPresenter.onStateChange");
-        // Picks the call the buttons follow: the outgoing, active or incoming call for those
-        // states, and null for every other state.
+        // Picks the call the buttons follow: the outgoing, active (or held) or incoming call for
+        // those states, and null for every other state.
         if (newState == InCallPresenter.InCallState.OUTGOING) {
             this.call = callList.getOutgoingCall();
         } else if (newState == InCallPresenter.InCallState.INCALL) {
-            this.call = callList.getActiveCall();
+            this.call = callList.getActiveOrBackgroundCall();
             if (oldState == InCallPresenter.InCallState.OUTGOING) {
                 Call2 activeCall = this.call;
                 if (activeCall != null && activeCall.shouldShowDialpad) {

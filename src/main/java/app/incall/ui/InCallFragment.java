@@ -562,6 +562,9 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
     @Override
     public void setHold(boolean newHoldState) {
+        if (this.callButtonFragment != null) {
+            this.callButtonFragment.setHold(newHoldState);
+        }
     }
 
     @Override

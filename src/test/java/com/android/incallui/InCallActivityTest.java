@@ -146,6 +146,20 @@ public class InCallActivityTest {
     }
 
     @Test
+    public void holdButtonIsSelectedWhileTheCallIsHeld() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        View hold = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
+                .getChildFragmentManager().findFragmentById(R.id.callButtonFragment).getView().findViewById(7);
+        hold.performClick();
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_HOLDING, "5551234"));
+        idle();
+        assertTrue(hold.isSelected());
+        hold.performClick();
+        idle();
+        assertEquals(List.of("hold tc1", "unhold tc1"), telecom.requests);
+    }
+
+    @Test
     public void dialpadKeysPlayDtmfTones() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         activity.showDialpad(true, false);
