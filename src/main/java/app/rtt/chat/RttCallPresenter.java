@@ -87,6 +87,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
 
   public void onUiReady() {
     Logger.debug(LOG_TAG, "onRttCallScreenUiReady");
+    InCallPresenter.getInstance().addInCallStateListener(this);
     startListening();
   }
 

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telecom.DisconnectCause;
+import android.os.ParcelFileDescriptor;
 import android.telecom.ParcelableCall;
+import android.telecom.ParcelableRttCall;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import app.dialer.incall.InCallServiceImpl;
 import app.dialer.incall.InCallServiceImplTest;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.rtt.chat.RttCallPresenter;
 
 import com.android.internal.telecom.IInCallService;
 
@@ -157,6 +160,28 @@ public class InCallActivityTest {
         hold.performClick();
         idle();
         assertEquals(List.of("hold tc1", "unhold tc1"), telecom.requests);
+    }
+
+    @Test
+    public void rttScreenStopsReadingWhenTheCallEnds() throws Exception {
+        service = Robolectric.setupService(InCallServiceImpl.class);
+        binder = IInCallService.Stub.asInterface(service.onBind(new Intent("android.telecom.InCallService")));
+        binder.setInCallAdapter(telecom);
+        ParcelFileDescriptor[] in = ParcelFileDescriptor.createPipe();
+        ParcelFileDescriptor[] out = ParcelFileDescriptor.createPipe();
+        binder.addCall(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"))
+                .setProperties(Call.Details.PROPERTY_RTT).setIsRttCallChanged(true)
+                .setRttCall(new ParcelableRttCall(1, out[1], in[0]))
+                .createParcelableCall());
+        idle();
+        screen = Robolectric.buildActivity(InCallActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        assertTrue(RttCallPresenter.getInstance().isHandlerAlive());
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"));
+        idle();
+        assertFalse(RttCallPresenter.getInstance().isHandlerAlive());
     }
 
     @Test
