@@ -286,10 +286,10 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
     }
 
-    /** A call waits for an account while the phone has none that can call. */
+    /** A call has no account while the phone has none that can call. */
     public static boolean isCallWithNoValidAccounts(Call2 call) {
         Context context = instance.context;
-        if (call == null || call.getState() != 12 || context == null) {
+        if (call == null || call.getAccountHandle() != null || context == null) {
             return false;
         }
         TelecomManager telecomManager = context.getSystemService(TelecomManager.class);

@@ -133,6 +133,12 @@ public class InCallActivityTest {
     }
 
     @Test
+    public void dialingCallWithNoAccountIsDisconnected() throws Exception {
+        screenFor(Call.STATE_DIALING);
+        assertEquals(List.of("disconnect tc1"), telecom.requests);
+    }
+
+    @Test
     public void callButtonsMuteHoldOpenTheDialpadAndAddACall() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         Fragment buttons = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
@@ -197,7 +203,7 @@ public class InCallActivityTest {
 
     @Test
     public void postDialWaitAsksToSendTheDigits() throws Exception {
-        screenFor(Call.STATE_DIALING);
+        screenFor(Call.STATE_ACTIVE);
         binder.setPostDialWait("tc1", "4321");
         idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
