@@ -174,9 +174,9 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         return inCallActivity != null;
     }
 
-    /** The screen is going away because no call is left and no dialog holds it. */
+    /** The presenter has let go of the screen, which is going away. */
     public boolean isTearingDown() {
-        return inCallState == InCallState.NO_CALLS && openDialogs.isEmpty();
+        return inCallActivity == null;
     }
 
     public void setInCallScreenVisible(boolean visible) {
@@ -235,7 +235,7 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
 
     public void onDialogDismissed(DialogHandle handle) {
         openDialogs.remove(handle);
-        if (isTearingDown()) {
+        if (inCallState == InCallState.NO_CALLS && openDialogs.isEmpty()) {
             finishDelayed(0);
         }
     }

@@ -214,7 +214,7 @@ public class InCallActivityTest {
     }
 
     @Test
-    public void callEndedWithAnErrorShowsItsReason() throws Exception {
+    public void callEndedWithAnErrorShowsItsReasonThenCloses() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         binder.updateCall(ParcelableCall.ParcelableCallBuilder
                 .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"))
@@ -224,5 +224,8 @@ public class InCallActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Network busy", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.dismiss();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 }
