@@ -191,6 +191,14 @@ public class InCallActivityTest {
     }
 
     @Test
+    public void deniedRecordPermissionShowsAToast() throws Exception {
+        screenFor(Call.STATE_ACTIVE).onRequestPermissionsResult(99,
+                new String[] {android.Manifest.permission.RECORD_AUDIO}, new int[] {-1});
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.op_record_permission_toast),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void dialpadKeysPlayDtmfTones() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         activity.showDialpad(true, false);

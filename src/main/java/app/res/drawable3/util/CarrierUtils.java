@@ -150,8 +150,10 @@ public final class CarrierUtils {
         return id == 0 ? 0 : context.getResources().getInteger(id);
     }
 
+    /** A text toast has no window params from Android 11 on (the system draws it): its flags then go nowhere. */
     public static WindowManager.LayoutParams getWindowParams(Toast toast) {
-        return toast.getWindowParams();
+        WindowManager.LayoutParams params = toast.getWindowParams();
+        return params != null ? params : new WindowManager.LayoutParams();
     }
 
     /** The T-Mobile (UST) build, whose carrier supports RTT over 3G and holding an incoming video call. */
