@@ -90,7 +90,7 @@ public class ContactsStandInProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
                         + " account_type TEXT, data_set TEXT, ungrouped_visible INTEGER DEFAULT 1)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
-                        + " contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 INTEGER, data3 TEXT,"
+                        + " contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 INTEGER, data3 TEXT, data4 TEXT,"
                         + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0,"
                         + " preferred_phone_account_component_name TEXT, preferred_phone_account_id TEXT,"
                         + " carrier_presence INTEGER DEFAULT 0)");
@@ -138,7 +138,8 @@ public class ContactsStandInProvider extends ContentProvider {
         }
         if (match == PHONE_LOOKUP) {
             // Each contact with the matched number and its type and label, as the real lookup answers.
-            builder.setTables("(SELECT contacts.*, data.data1 AS number, data.data2 AS type, data.data3 AS label"
+            builder.setTables("(SELECT contacts.*, data.data1 AS number, data.data2 AS type, data.data3 AS label,"
+                    + " data.data4 AS normalized_number"
                     + " FROM contacts JOIN data ON data.contact_id = contacts._id"
                     + " WHERE data.mimetype = 'vnd.android.cursor.item/phone_v2')");
             builder.appendWhere("number = ?");
