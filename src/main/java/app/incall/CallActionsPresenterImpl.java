@@ -105,10 +105,8 @@ public class CallActionsPresenterImpl implements CallActionsPresenter, InCallPre
             info.nameIsNumber = true;
             if (contactInfo != null) {
                 info.location = contactInfo.localNumber;
+                info.yuloreInfo = contactInfo.yuloreInfo;
             }
-        }
-        if (contactInfo != null) {
-            info.yuloreInfo = contactInfo.yuloreInfo;
         }
         return info;
     }

@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
 import android.telecom.DisconnectCause;
 import android.os.ParcelFileDescriptor;
 import android.telecom.ParcelableCall;
@@ -30,6 +36,9 @@ import app.dialer.incall.call.CallManager;
 import app.rtt.chat.RttCallPresenter;
 
 import com.android.internal.telecom.IInCallService;
+import com.ixlalor.superyellowpage.NumberRecognitionTest;
+
+import contacts.standin.ContactsStandInProvider;
 
 import com.ixlalor.dialer.R;
 
@@ -136,6 +145,38 @@ public class InCallActivityTest {
     public void dialingCallWithNoAccountIsDisconnected() throws Exception {
         screenFor(Call.STATE_DIALING);
         assertEquals(List.of("disconnect tc1"), telecom.requests);
+    }
+
+    /** A contact in the Contacts stand-in with the test call's number. */
+    static void addContact(String name) {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        Uri contact = RuntimeEnvironment.getApplication().getContentResolver().insert(Contacts.CONTENT_URI, values);
+        values = new ContentValues();
+        values.put("contact_id", ContentUris.parseId(contact));
+        values.put("mimetype", Phone.CONTENT_ITEM_TYPE);
+        values.put("data1", "5551234");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, values);
+    }
+
+    /** Runs the main looper until the condition holds, while the lookups run on their threads. */
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void savedContactKeepsItsNameWhenTheNumberIsRecognized() throws Exception {
+        addContact("Alice");
+        NumberRecognitionTest.installRecognizer(RuntimeEnvironment.getApplication());
+        View card = screenFor(Call.STATE_ACTIVE).getSupportFragmentManager()
+                .findFragmentByTag("tag_in_call_screen").getView();
+        TextView name = card.findViewById(R.id.op_name);
+        idleUntil(() -> name.getText().length() > 0);
+        assertEquals("Alice", name.getText().toString());
     }
 
     @Test

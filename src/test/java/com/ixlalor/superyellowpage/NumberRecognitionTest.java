@@ -34,9 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NumberRecognitionTest {
 
-    @Test
-    public void markedNumberIsRecognizedAndLocatedThroughTheNumberService() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
+    /** Installs the number-recognition app and waits until the app has bound its service. */
+    public static void installRecognizer(Application context) throws Exception {
         PackageInfo recognizer = new PackageInfo();
         recognizer.packageName = "com.recognize.number";
         recognizer.applicationInfo = new ApplicationInfo();
@@ -56,6 +55,12 @@ public class NumberRecognitionTest {
             Thread.sleep(10);
         }
         assertNotNull(NumberServiceClient.getInstance(context).service);
+    }
+
+    @Test
+    public void markedNumberIsRecognizedAndLocatedThroughTheNumberService() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        installRecognizer(context);
 
         List<OPYellowPageFlag> flags = OPYuloreUtil.getUsedAllFlags(context);
         OPYellowPageFlag sales = flags.get(1);
