@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -177,6 +178,25 @@ public class InCallActivityTest {
         TextView name = card.findViewById(R.id.op_name);
         idleUntil(() -> name.getText().length() > 0);
         assertEquals("Alice", name.getText().toString());
+    }
+
+    @Test
+    public void recordButtonHandsTheRecorderTheCallersNameAndNumber() throws Exception {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        shadowOf(context).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        addContact("Alice");
+        InCallActivity activity = screenFor(Call.STATE_DIALING);
+        binder.updateCall(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"))
+                .setConnectTimeMillis(2000L).createParcelableCall());
+        idle();
+        idleUntil(() -> app.incall.CallList.getInstance(context).getInfo(CallManager.instance.calls.get(0).id) != null);
+        activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").getChildFragmentManager()
+                .findFragmentById(R.id.callButtonFragment).getView().findViewById(3).performClick();
+        Intent record = shadowOf(context).getNextStartedService();
+        assertEquals("Alice", record.getStringExtra("extra_name"));
+        assertEquals("5551234", record.getStringExtra("extra_normalized_number"));
     }
 
     @Test
