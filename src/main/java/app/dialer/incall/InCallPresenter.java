@@ -331,6 +331,7 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         inCallState = newState;
         primaryCall = call;
         isCallActive = callList.getActiveCall() != null;
+        a.c.f.incall.CallStatUtils.instance.onStateChange(oldState, newState);
         if (oldState != newState || callChanged) {
             for (PhoneStateListener listener : phoneStateListeners) {
                 listener.onCallStateChanged(oldState, newState, call);

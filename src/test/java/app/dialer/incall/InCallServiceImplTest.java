@@ -3,6 +3,7 @@ package app.dialer.incall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.telecom.CallAudioState;
 import android.telecom.DisconnectCause;
 import android.telecom.ParcelableCall;
 import android.telecom.TelecomManager;
+
+import a.c.f.incall.CallStatUtils;
 
 import app.dialer.incall.audio.AudioRouteType;
 import app.dialer.incall.call.Call2;
@@ -131,8 +134,11 @@ public class InCallServiceImplTest {
         assertEquals(InCallPresenter.InCallState.INCOMING, InCallPresenter.getInstance().inCallState);
 
         call.answer(0);
+        assertTrue(CallStatUtils.instance.answerTimes.containsKey(call.id));
         binder.updateCall(call("tc1", Call.STATE_ACTIVE, "5551234"));
         idle();
+        // Answered in time: nothing is left to count as a failed answer.
+        assertTrue(CallStatUtils.instance.answerTimes.isEmpty());
         assertSame(call, CallManager.instance.getActiveCall());
         assertEquals(InCallPresenter.InCallState.INCALL, InCallPresenter.getInstance().inCallState);
 

@@ -247,10 +247,12 @@ public class Call2 {
     public void answer(int videoState) {
         CallManager.instance.isAnswer = true;
         CallManager.instance.setVideoAnswer(videoState != 0);
+        a.c.f.incall.CallStatUtils.instance.onAnswer(this);
         telecomCall.answer(videoState);
     }
 
     public void reject(boolean rejectWithMessage, String message) {
+        a.c.f.incall.CallStatUtils.instance.onReject(this);
         telecomCall.reject(rejectWithMessage, message);
     }
 
