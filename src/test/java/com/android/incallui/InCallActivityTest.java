@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import android.os.Looper;
 import android.telecom.Call;
+import android.telephony.TelephonyManager;
 
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
@@ -280,6 +281,18 @@ public class InCallActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("post dial true"), telecom.requests);
+    }
+
+    @Test
+    public void wifiEventsOfTheCallShowTheirDialogs() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        binder.onConnectionEvent("tc1", TelephonyManager.EVENT_HANDOVER_TO_WIFI_FAILED, null);
+        idle();
+        assertEquals(activity.getString(R.string.video_call_lte_to_wifi_failed_message), ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        binder.onConnectionEvent("tc1", TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC, null);
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_international_call_on_wifi"));
     }
 
     @Test

@@ -67,6 +67,19 @@ public class Call2 {
         }
 
         @Override
+        public void onConnectionEvent(Call call, String event, Bundle extras) {
+            android.app.Activity screen = app.dialer.incall.InCallPresenter.getInstance().inCallActivity;
+            if (!(screen instanceof com.android.incallui.InCallActivity)) {
+                return;
+            }
+            if (android.telephony.TelephonyManager.EVENT_HANDOVER_TO_WIFI_FAILED.equals(event)) {
+                ((com.android.incallui.InCallActivity) screen).showWifiHandoverFailedDialog(Call2.this);
+            } else if (android.telephony.TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC.equals(event)) {
+                ((com.android.incallui.InCallActivity) screen).showInternationalCallOnWifiDialog(Call2.this);
+            }
+        }
+
+        @Override
         public void onCallDestroyed(Call call) {
             call.unregisterCallback(this);
         }
