@@ -118,7 +118,10 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
     }
 
-    /** A new call brings up the in-call screen, or shows it on the screen that is already there. */
+    /**
+     * A new call brings up the in-call screen, or shows it on the screen that is already there; a
+     * ringing one gets the roaming notice over it where the carrier asks for it.
+     */
     @Override
     public void onCallAdded(Call2 call) {
         if (context != null && inCallActivity == null) {
@@ -126,6 +129,9 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
             context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
         } else if (inCallActivity instanceof InCallActivity) {
             ((InCallActivity) inCallActivity).updateMainInCallFragment();
+        }
+        if (call.isIncoming) {
+            app.feature.RoamingUtils.showUssRoamingDialog(context, false);
         }
     }
 
