@@ -293,6 +293,10 @@ public class InCallActivityTest {
         binder.onConnectionEvent("tc1", TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC, null);
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_international_call_on_wifi"));
+        binder.onConnectionEvent("tc1", TelephonyManager.EVENT_HANDOVER_VIDEO_FROM_WIFI_TO_LTE, null);
+        idle();
+        assertEquals(activity.getString(R.string.video_call_wifi_to_lte_handover_toast),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class Call2 {
                 ((com.android.incallui.InCallActivity) screen).showWifiHandoverFailedDialog(Call2.this);
             } else if (android.telephony.TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC.equals(event)) {
                 ((com.android.incallui.InCallActivity) screen).showInternationalCallOnWifiDialog(Call2.this);
+            } else if (android.telephony.TelephonyManager.EVENT_HANDOVER_VIDEO_FROM_WIFI_TO_LTE.equals(event)) {
+                ((com.android.incallui.InCallActivity) screen).showWifiToLteHandoverToast(Call2.this);
             }
         }
 
