@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.provider.ContactsContract.Data;
 import android.telecom.DisconnectCause;
 import android.os.ParcelFileDescriptor;
 import android.telecom.ParcelableCall;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.ParcelableRttCall;
 import android.view.View;
 import android.widget.TextView;
@@ -104,10 +106,14 @@ public class InCallActivityTest {
     }
 
     InCallActivity screenFor(int state) throws Exception {
+        return screenFor(InCallServiceImplTest.call("tc1", state, "5551234"));
+    }
+
+    InCallActivity screenFor(ParcelableCall call) throws Exception {
         service = Robolectric.setupService(InCallServiceImpl.class);
         binder = IInCallService.Stub.asInterface(service.onBind(new Intent("android.telecom.InCallService")));
         binder.setInCallAdapter(telecom);
-        binder.addCall(InCallServiceImplTest.call("tc1", state, "5551234"));
+        binder.addCall(call);
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
@@ -201,6 +207,15 @@ public class InCallActivityTest {
     }
 
     @Test
+    public void dialingCallWithAnAccountIsKept() throws Exception {
+        screenFor(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_DIALING, "5551234"))
+                .setAccountHandle(new PhoneAccountHandle(new ComponentName("telephony", "Sim"), "1"))
+                .createParcelableCall());
+        assertEquals(List.of(), telecom.requests);
+    }
+
+    @Test
     public void callButtonsMuteHoldOpenTheDialpadAndAddACall() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         Fragment buttons = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
@@ -232,20 +247,12 @@ public class InCallActivityTest {
 
     @Test
     public void rttScreenStopsReadingWhenTheCallEnds() throws Exception {
-        service = Robolectric.setupService(InCallServiceImpl.class);
-        binder = IInCallService.Stub.asInterface(service.onBind(new Intent("android.telecom.InCallService")));
-        binder.setInCallAdapter(telecom);
         ParcelFileDescriptor[] in = ParcelFileDescriptor.createPipe();
         ParcelFileDescriptor[] out = ParcelFileDescriptor.createPipe();
-        binder.addCall(ParcelableCall.ParcelableCallBuilder
+        screenFor(ParcelableCall.ParcelableCallBuilder
                 .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"))
                 .setProperties(Call.Details.PROPERTY_RTT).setIsRttCallChanged(true)
-                .setRttCall(new ParcelableRttCall(1, out[1], in[0]))
-                .createParcelableCall());
-        idle();
-        screen = Robolectric.buildActivity(InCallActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        idle();
+                .setRttCall(new ParcelableRttCall(1, out[1], in[0])).createParcelableCall());
         assertTrue(RttCallPresenter.getInstance().isHandlerAlive());
         binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"));
         idle();
