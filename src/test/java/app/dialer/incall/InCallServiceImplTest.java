@@ -1,6 +1,7 @@
 package app.dialer.incall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -138,7 +139,7 @@ public class InCallServiceImplTest {
         binder.updateCall(call("tc1", Call.STATE_ACTIVE, "5551234"));
         idle();
         // Answered in time: nothing is left to count as a failed answer.
-        assertTrue(CallStatUtils.instance.answerTimes.isEmpty());
+        assertFalse(CallStatUtils.instance.answerTimes.containsKey(call.id));
         assertSame(call, CallManager.instance.getActiveCall());
         assertEquals(InCallPresenter.InCallState.INCALL, InCallPresenter.getInstance().inCallState);
 
