@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Telecom hands the app a call; the in-call screen that InCallPresenter starts shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallActivityTest {
-    /** What the app asks Telecom to do, with hold and DTMF. */
+    /** What the app asks Telecom to do, with hold, DTMF and post-dial digits. */
     static class Requests extends InCallServiceImplTest.TelecomRequests {
         @Override
         public void holdCall(String callId) {
