@@ -118,12 +118,20 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
     }
 
-    /** A new call brings up the in-call screen unless it is already there. */
+    /**
+     * A new call brings up the in-call screen, or shows it on the screen that is already there; a
+     * ringing one gets the roaming notice over it where the carrier asks for it.
+     */
     @Override
     public void onCallAdded(Call2 call) {
         if (context != null && inCallActivity == null) {
             boolean outgoing = !call.isIncoming;
             context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
+        } else if (inCallActivity instanceof InCallActivity) {
+            ((InCallActivity) inCallActivity).updateMainInCallFragment();
+        }
+        if (call.isIncoming) {
+            app.feature.RoamingUtils.showUssRoamingDialog(context, false);
         }
     }
 
@@ -172,9 +180,9 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         return inCallActivity != null;
     }
 
-    /** The screen is going away because no call is left and no dialog holds it. */
+    /** The presenter has let go of the screen, which is going away. */
     public boolean isTearingDown() {
-        return inCallState == InCallState.NO_CALLS && openDialogs.isEmpty();
+        return inCallActivity == null;
     }
 
     public void setInCallScreenVisible(boolean visible) {
@@ -233,7 +241,7 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
 
     public void onDialogDismissed(DialogHandle handle) {
         openDialogs.remove(handle);
-        if (isTearingDown()) {
+        if (inCallState == InCallState.NO_CALLS && openDialogs.isEmpty()) {
             finishDelayed(0);
         }
     }
@@ -284,10 +292,10 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
     }
 
-    /** A call waits for an account while the phone has none that can call. */
+    /** A call has no account while the phone has none that can call. */
     public static boolean isCallWithNoValidAccounts(Call2 call) {
         Context context = instance.context;
-        if (call == null || call.getState() != 12 || context == null) {
+        if (call == null || call.getAccountHandle() != null || context == null) {
             return false;
         }
         TelecomManager telecomManager = context.getSystemService(TelecomManager.class);
@@ -329,6 +337,7 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         inCallState = newState;
         primaryCall = call;
         isCallActive = callList.getActiveCall() != null;
+        a.c.f.incall.CallStatUtils.instance.onStateChange(oldState, newState);
         if (oldState != newState || callChanged) {
             for (PhoneStateListener listener : phoneStateListeners) {
                 listener.onCallStateChanged(oldState, newState, call);
@@ -336,6 +345,9 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         }
         for (InCallStateListener listener : inCallStateListeners) {
             listener.onCallStateChanged(oldState, newState, callList);
+        }
+        if (inCallActivity instanceof InCallActivity) {
+            ((InCallActivity) inCallActivity).onPrimaryCallStateChanged();
         }
     }
 

@@ -1,14 +1,28 @@
 package com.android.incallui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
 import android.telecom.DisconnectCause;
+import android.os.ParcelFileDescriptor;
 import android.telecom.ParcelableCall;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.ParcelableRttCall;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,14 +30,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import android.os.Looper;
 import android.telecom.Call;
+import android.telephony.TelephonyManager;
 
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
 import app.dialer.incall.InCallServiceImplTest;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.rtt.chat.RttCallPresenter;
 
 import com.android.internal.telecom.IInCallService;
+import com.ixlalor.superyellowpage.NumberRecognitionTest;
+
+import contacts.standin.ContactsStandInProvider;
 
 import com.ixlalor.dialer.R;
 
@@ -42,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Telecom hands the app a call; the in-call screen that InCallPresenter starts shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallActivityTest {
-    /** What the app asks Telecom to do, with hold and DTMF. */
+    /** What the app asks Telecom to do, with hold, DTMF and post-dial digits. */
     static class Requests extends InCallServiceImplTest.TelecomRequests {
         @Override
         public void holdCall(String callId) {
@@ -57,6 +76,11 @@ public class InCallActivityTest {
         @Override
         public void stopDtmfTone(String callId) {
             requests.add("stop dtmf");
+        }
+
+        @Override
+        public void postDialContinue(String callId, boolean proceed) {
+            requests.add("post dial " + proceed);
         }
     }
 
@@ -82,10 +106,14 @@ public class InCallActivityTest {
     }
 
     InCallActivity screenFor(int state) throws Exception {
+        return screenFor(InCallServiceImplTest.call("tc1", state, "5551234"));
+    }
+
+    InCallActivity screenFor(ParcelableCall call) throws Exception {
         service = Robolectric.setupService(InCallServiceImpl.class);
         binder = IInCallService.Stub.asInterface(service.onBind(new Intent("android.telecom.InCallService")));
         binder.setInCallAdapter(telecom);
-        binder.addCall(InCallServiceImplTest.call("tc1", state, "5551234"));
+        binder.addCall(call);
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
@@ -101,15 +129,94 @@ public class InCallActivityTest {
     }
 
     @Test
+    public void screenFollowsTheCalls() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_RINGING);
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").isVisible());
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_RINGING, "5559876"));
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+    }
+
+    @Test
     public void dialingCallShowsTheContactCard() throws Exception {
         View card = screenFor(Call.STATE_DIALING).getSupportFragmentManager()
                 .findFragmentByTag("tag_in_call_screen").getView();
         assertEquals("555-1234", ((TextView) card.findViewById(R.id.op_number_as_name)).getText().toString());
         assertEquals("Calling…", ((TextView) card.findViewById(R.id.op_dial_status)).getText().toString());
+        assertTrue(card.findViewById(R.id.op_number_as_name).isShown());
     }
 
     @Test
-    public void callButtonsMuteHoldAndOpenTheDialpad() throws Exception {
+    public void dialingCallWithNoAccountIsDisconnected() throws Exception {
+        screenFor(Call.STATE_DIALING);
+        assertEquals(List.of("disconnect tc1"), telecom.requests);
+    }
+
+    /** A contact in the Contacts stand-in with the test call's number. */
+    static void addContact(String name) {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        Uri contact = RuntimeEnvironment.getApplication().getContentResolver().insert(Contacts.CONTENT_URI, values);
+        values = new ContentValues();
+        values.put("contact_id", ContentUris.parseId(contact));
+        values.put("mimetype", Phone.CONTENT_ITEM_TYPE);
+        values.put("data1", "5551234");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, values);
+    }
+
+    /** Runs the main looper until the condition holds, while the lookups run on their threads. */
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void savedContactKeepsItsNameWhenTheNumberIsRecognized() throws Exception {
+        addContact("Alice");
+        NumberRecognitionTest.installRecognizer(RuntimeEnvironment.getApplication());
+        View card = screenFor(Call.STATE_ACTIVE).getSupportFragmentManager()
+                .findFragmentByTag("tag_in_call_screen").getView();
+        TextView name = card.findViewById(R.id.op_name);
+        idleUntil(() -> name.getText().length() > 0);
+        assertEquals("Alice", name.getText().toString());
+    }
+
+    @Test
+    public void recordButtonHandsTheRecorderTheCallersNameAndNumber() throws Exception {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        shadowOf(context).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        addContact("Alice");
+        InCallActivity activity = screenFor(Call.STATE_DIALING);
+        binder.updateCall(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"))
+                .setConnectTimeMillis(2000L).createParcelableCall());
+        idle();
+        idleUntil(() -> app.incall.CallList.getInstance(context).getInfo(CallManager.instance.calls.get(0).id) != null);
+        activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").getChildFragmentManager()
+                .findFragmentById(R.id.callButtonFragment).getView().findViewById(3).performClick();
+        Intent record = shadowOf(context).getNextStartedService();
+        assertEquals("Alice", record.getStringExtra("extra_name"));
+        assertEquals("5551234", record.getStringExtra("extra_normalized_number"));
+    }
+
+    @Test
+    public void dialingCallWithAnAccountIsKept() throws Exception {
+        screenFor(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_DIALING, "5551234"))
+                .setAccountHandle(new PhoneAccountHandle(new ComponentName("telephony", "Sim"), "1"))
+                .createParcelableCall());
+        assertEquals(List.of(), telecom.requests);
+    }
+
+    @Test
+    public void callButtonsMuteHoldOpenTheDialpadAndAddACall() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         Fragment buttons = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
                 .getChildFragmentManager().findFragmentById(R.id.callButtonFragment);
@@ -119,6 +226,45 @@ public class InCallActivityTest {
         idle();
         assertEquals(List.of("mute true", "hold tc1"), telecom.requests);
         assertTrue(activity.isDialpadVisible());
+        buttons.getView().findViewById(5).performClick();
+        idle();
+        assertFalse(activity.isDialpadVisible());
+    }
+
+    @Test
+    public void holdButtonIsSelectedWhileTheCallIsHeld() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        View hold = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
+                .getChildFragmentManager().findFragmentById(R.id.callButtonFragment).getView().findViewById(7);
+        hold.performClick();
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_HOLDING, "5551234"));
+        idle();
+        assertTrue(hold.isSelected());
+        hold.performClick();
+        idle();
+        assertEquals(List.of("hold tc1", "unhold tc1"), telecom.requests);
+    }
+
+    @Test
+    public void rttScreenStopsReadingWhenTheCallEnds() throws Exception {
+        ParcelFileDescriptor[] in = ParcelFileDescriptor.createPipe();
+        ParcelFileDescriptor[] out = ParcelFileDescriptor.createPipe();
+        screenFor(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"))
+                .setProperties(Call.Details.PROPERTY_RTT).setIsRttCallChanged(true)
+                .setRttCall(new ParcelableRttCall(1, out[1], in[0])).createParcelableCall());
+        assertTrue(RttCallPresenter.getInstance().isHandlerAlive());
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"));
+        idle();
+        assertFalse(RttCallPresenter.getInstance().isHandlerAlive());
+    }
+
+    @Test
+    public void deniedRecordPermissionShowsAToast() throws Exception {
+        screenFor(Call.STATE_ACTIVE).onRequestPermissionsResult(99,
+                new String[] {android.Manifest.permission.RECORD_AUDIO}, new int[] {-1});
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.op_record_permission_toast),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -133,7 +279,35 @@ public class InCallActivityTest {
     }
 
     @Test
-    public void callEndedWithAnErrorShowsItsReason() throws Exception {
+    public void postDialWaitAsksToSendTheDigits() throws Exception {
+        screenFor(Call.STATE_ACTIVE);
+        binder.setPostDialWait("tc1", "4321");
+        idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Send the following tones?\n4321", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of("post dial true"), telecom.requests);
+    }
+
+    @Test
+    public void wifiEventsOfTheCallShowTheirDialogs() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        binder.onConnectionEvent("tc1", TelephonyManager.EVENT_HANDOVER_TO_WIFI_FAILED, null);
+        idle();
+        assertEquals(activity.getString(R.string.video_call_lte_to_wifi_failed_message), ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        binder.onConnectionEvent("tc1", TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC, null);
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_international_call_on_wifi"));
+        binder.onConnectionEvent("tc1", TelephonyManager.EVENT_HANDOVER_VIDEO_FROM_WIFI_TO_LTE, null);
+        idle();
+        assertEquals(activity.getString(R.string.video_call_wifi_to_lte_handover_toast),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callEndedWithAnErrorShowsItsReasonThenCloses() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         binder.updateCall(ParcelableCall.ParcelableCallBuilder
                 .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"))
@@ -143,5 +317,8 @@ public class InCallActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Network busy", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.dismiss();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 }

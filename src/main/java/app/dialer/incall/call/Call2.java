@@ -59,6 +59,29 @@ public class Call2 {
         }
 
         @Override
+        public void onPostDialWait(Call call, String remainingPostDialSequence) {
+            android.app.Activity screen = app.dialer.incall.InCallPresenter.getInstance().inCallActivity;
+            if (screen instanceof com.android.incallui.InCallActivity) {
+                ((com.android.incallui.InCallActivity) screen).showPostCharWaitDialog(id, remainingPostDialSequence);
+            }
+        }
+
+        @Override
+        public void onConnectionEvent(Call call, String event, Bundle extras) {
+            android.app.Activity screen = app.dialer.incall.InCallPresenter.getInstance().inCallActivity;
+            if (!(screen instanceof com.android.incallui.InCallActivity)) {
+                return;
+            }
+            if (android.telephony.TelephonyManager.EVENT_HANDOVER_TO_WIFI_FAILED.equals(event)) {
+                ((com.android.incallui.InCallActivity) screen).showWifiHandoverFailedDialog(Call2.this);
+            } else if (android.telephony.TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC.equals(event)) {
+                ((com.android.incallui.InCallActivity) screen).showInternationalCallOnWifiDialog(Call2.this);
+            } else if (android.telephony.TelephonyManager.EVENT_HANDOVER_VIDEO_FROM_WIFI_TO_LTE.equals(event)) {
+                ((com.android.incallui.InCallActivity) screen).showWifiToLteHandoverToast(Call2.this);
+            }
+        }
+
+        @Override
         public void onCallDestroyed(Call call) {
             call.unregisterCallback(this);
         }
@@ -244,10 +267,12 @@ public class Call2 {
     public void answer(int videoState) {
         CallManager.instance.isAnswer = true;
         CallManager.instance.setVideoAnswer(videoState != 0);
+        a.c.f.incall.CallStatUtils.instance.onAnswer(this);
         telecomCall.answer(videoState);
     }
 
     public void reject(boolean rejectWithMessage, String message) {
+        a.c.f.incall.CallStatUtils.instance.onReject(this);
         telecomCall.reject(rejectWithMessage, message);
     }
 
