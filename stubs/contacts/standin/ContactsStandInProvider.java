@@ -161,8 +161,6 @@ public class ContactsStandInProvider extends ContentProvider {
                     + " ON accounts.account_name = raw_contacts.account_name AND accounts.account_type = raw_contacts.account_type)");
         } else if (match == PHONE_LOOKUP) {
             // Each contact with a number equal to the asked one (loosely, as the real lookup matches) and its type and label.
-        if (match == PHONE_LOOKUP) {
-            // Each contact with the matched number and its type and label, as the real lookup answers.
             builder.setTables("(SELECT contacts.*, data.data1 AS number, data.data2 AS type, data.data3 AS label,"
                     + " data.data4 AS normalized_number"
                     + " FROM contacts JOIN data ON data.contact_id = contacts._id"

@@ -151,7 +151,6 @@ public final class CarrierUtils {
     }
 
     /** A text toast (Android 11+) is drawn by the system and has none: its flags are then set on a spare. */
-    /** A text toast has no window params from Android 11 on (the system draws it): its flags then go nowhere. */
     public static WindowManager.LayoutParams getWindowParams(Toast toast) {
         WindowManager.LayoutParams params = toast.getWindowParams();
         return params != null ? params : new WindowManager.LayoutParams();
