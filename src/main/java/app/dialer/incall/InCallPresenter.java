@@ -349,6 +349,10 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         if (inCallActivity instanceof InCallActivity) {
             ((InCallActivity) inCallActivity).onPrimaryCallStateChanged();
         }
+        // The last call has ended: the screen closes, unless a dialog still tells why (its dismissal closes it).
+        if (newState == InCallState.NO_CALLS && oldState != newState && openDialogs.isEmpty()) {
+            finishDelayed(1000);
+        }
     }
 
     /** Takes the other side's video request, as asked. */

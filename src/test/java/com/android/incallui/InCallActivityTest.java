@@ -307,6 +307,16 @@ public class InCallActivityTest {
     }
 
     @Test
+    public void callEndedByTheOtherSideClosesTheScreen() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        binder.updateCall(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"))
+                .setDisconnectCause(new DisconnectCause(DisconnectCause.REMOTE)).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void callEndedWithAnErrorShowsItsReasonThenCloses() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         binder.updateCall(ParcelableCall.ParcelableCallBuilder
