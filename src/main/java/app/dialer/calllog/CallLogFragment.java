@@ -72,7 +72,17 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         // The adapter requeries by itself whenever the call log changes.
         Cursor cursor = PermissionUtils.hasCallLogPermission(context) ? context.getContentResolver()
                 .query(CallLog.Calls.CONTENT_URI, PROJECTION, null, null, "date DESC") : null;
-        adapter = new CallLogAdapter(context, cursor, null);
+        adapter = new CallLogAdapter(context, cursor, null) {
+            @Override
+            public void bindView(View row, Context context, Cursor call) {
+                super.bindView(row, context, call);
+                // A saved number shows its contact's name.
+                String name = TextUtils.isEmpty(call.getString(1)) ? null : contactName(context, call.getString(1));
+                if (name != null) {
+                    ((ViewHolder) row.getTag()).callTypeText.setText(name);
+                }
+            }
+        };
         listView = view.findViewById(R.id.call_log_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, row, position, id) -> {
@@ -146,6 +156,17 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
                 ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null)) {
             return cursor != null && cursor.moveToFirst()
                     ? ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1)) : null;
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The display name of the number's contact, or null. */
+    private static String contactName(Context context, String number) {
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[] {
+                ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (SecurityException e) {
             return null;
         }

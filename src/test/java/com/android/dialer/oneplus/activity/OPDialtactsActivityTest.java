@@ -175,12 +175,21 @@ public class OPDialtactsActivityTest {
                 shadowOf(app.getSystemService(TelecomManager.class)).getOnlyOutgoingCall().address.toString());
     }
 
-    /** The main screen with calls in the call log, its Calls tab shown. */
+    /** The main screen with calls in the call log (the older one from a contact's number), its Calls tab shown. */
     private static OPDialtactsActivity openCallsTab() {
         setUpHost();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Anna Berg");
+        contact.put("_id", 1);
+        app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        contact.clear();
+        contact.put("contact_id", 1);
+        contact.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        contact.put("data1", "5550100");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contact);
         OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0100", CallLog.Calls.INCOMING_TYPE, 1000, null, null);
         OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0199", CallLog.Calls.OUTGOING_TYPE, 2000, null, null);
         OPDialtactsActivity dialer = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
@@ -195,6 +204,8 @@ public class OPDialtactsActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("555-0199", ((TextView) newest.findViewById(R.id.call_type_text)).getText().toString());
+        View older = list.getAdapter().getView(1, null, list);
+        assertEquals("Anna Berg", ((TextView) older.findViewById(R.id.call_type_text)).getText().toString());
 
         list.performItemClick(newest, 0, 0);
         assertEquals("tel:555-0199", shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class))
