@@ -4,18 +4,21 @@ import app.calllog.menu.CallLogItemInfo;
 import app.calllog.menu.ItemPopupMenu;
 import app.calllog.tips.CallUtils;
 import app.core.dialer.calllog.CallLogUriHelper;
+import app.core.dialer.duo.tag.TagProviderImpl;
 import app.core.dialer.permission.PermissionUtils;
 import app.core.dialer.phone.PhoneNumberUtil;
 import app.core.dialer.record.CallRecordSource;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.cache.LayoutCache;
 import app.dialer.callintent.CallRecordData;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.precall.CallStarter;
 import app.intercept.util.BlacklistDatabaseHelper;
 import app.intercept.util.NotificationHelper;
 import app.recorder.audio.RecorderFileManager;
 import app.recorder.util.RecorderUtils;
+import app.telecom.duo.ServiceLocator;
 import app.voicemail.markread.CallActionHandler;
 
 import android.content.ClipData;
@@ -137,6 +140,9 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         info.rttCall = (call.getInt(3) & CallLog.Calls.FEATURES_RTT) != 0;
         info.multiSim = CallUtils.isBothSlotsProvisioned();
         info.videoCallAvailable = hasNumber && IntentLauncher.isVideoCallingAvailable(context);
+        // A number that Duo can call gets the Duo video button, as the search's rows get its badge.
+        TagProviderImpl duo = (TagProviderImpl) ServiceLocator.getInstance(context).getComponent();
+        info.duoAvailable = hasNumber && duo.isAvailable(context) && duo.hasTag(context, number);
         info.canSendMessage = hasNumber;
         return info;
     }
@@ -204,6 +210,9 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
                 break;
             case R.id.context_menu_video_call:
                 placeCall(number, account, true);
+                break;
+            case R.id.context_menu_duo_video_call:
+                ThreadUtils.launchDuo(getActivity(), ServiceLocator.getInstance(context).getComponent(), number);
                 break;
             case R.id.context_menu_send_message:
                 CallUtils.placeCall(context, Logger.newSmsIntent(number));

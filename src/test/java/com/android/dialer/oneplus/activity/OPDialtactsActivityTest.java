@@ -14,7 +14,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncAdapterType;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.database.Cursor;
@@ -40,6 +42,8 @@ import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
+import duo.reachability.ReachabilityCallback;
+import duo.reachability.ReachabilityService;
 import stubs.provider.CallLogProvider;
 
 import java.io.File;
@@ -56,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -230,6 +235,37 @@ public class OPDialtactsActivityTest {
             assertTrue(left.moveToFirst());
             assertEquals("555-0199", left.getString(0));
         }
+    }
+
+    @Test
+    public void aDuoNumbersRowMenuStartsADuoCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo duo = new PackageInfo();
+        duo.packageName = "com.google.android.apps.tachyon";
+        shadowOf(app.getPackageManager()).installPackage(duo);
+        ComponentName gms = ComponentName.createRelative("com.google.android.gms",
+                ".matchstick.contacts.reachability.ReachabilityService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(gms), gms,
+                new ReachabilityService.Stub() {
+                    @Override
+                    public void queryReachability(List<String> numbers, ReachabilityCallback callback) {
+                        Bundle status = new Bundle();
+                        status.putString("STATUS", "CALL");
+                        callback.onFinished(java.util.Collections.singletonMap(numbers.get(0), status));
+                    }
+                });
+        CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
+        calls.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        calls.listView.layout(0, 0, 1080, 2000);
+        // The first menu asks Duo about the number; the next one has its answer.
+        calls.listView.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper(4000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        calls.listView.getChildAt(0).performLongClick();
+        calls.popupMenu.adapter.getView(0, null, calls.listView).findViewById(R.id.video_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.google.android.apps.tachyon.action.CALL", started.getAction());
+        assertEquals("tel:555-0199", started.getData().toString());
     }
 
     private static void collectTexts(View view, List<String> texts) {
