@@ -15,9 +15,11 @@ import android.widget.ListView;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import app.intercept.provider.InterceptionProviderContract;
 import app.intercept.util.BlacklistDatabaseHelper;
 import com.android.blockednumber.BlockedNumberProvider;
 import com.android.dialer.oneplus.blockednumber.BlockedNumbersActivity;
+import com.ixlalor.communication.sms.InterceptionProvider;
 import com.ixlalor.dialer.R;
 
 import org.junit.Test;
@@ -55,7 +57,9 @@ public class DialerInterceptionSetActivityTest {
     public void blackListRowOpensTheBlockedNumbersWhoseRowUnblocksItsNumber() {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
+        Robolectric.setupContentProvider(InterceptionProvider.class, InterceptionProviderContract.contentUri.getAuthority());
         BlacklistDatabaseHelper.addBlockedNumber(context, "6505550123");
+        BlacklistDatabaseHelper.addBlockedNumber(context, "Network\u00a0ACME");
         DialerInterceptionSetActivity settings = Robolectric.buildActivity(DialerInterceptionSetActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0))
@@ -65,9 +69,14 @@ public class DialerInterceptionSetActivityTest {
 
         // Row 0 is the header; the number's row ends with its delete button.
         ListView list = blocked.findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
+        // The network number, kept in the messaging blacklist, is listed after the others.
+        assertEquals(3, list.getAdapter().getCount());
         ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         assertFalse(BlacklistDatabaseHelper.isNumberBlocked(context, "6505550123"));
+        row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        assertFalse(BlacklistDatabaseHelper.isNumberBlocked(context, "Network\u00a0ACME"));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.intercept.util.BlacklistDatabaseHelper;
 import blocknumber.BlockNumberEditDialogFragment;
 import blocknumber.BlockNumberTaskFragment;
+import blocknumber.BlockedNumberUris;
 import blocknumber.BlockedNumberEntry;
 import blocknumber.BlockedNumbersAdapter;
 import blocknumber.NumberToastHelper;
@@ -66,6 +67,16 @@ public class BlockedNumbersActivity extends AppCompatActivity implements
                 BlockedNumberEntry entry = new BlockedNumberEntry();
                 entry.id = cursor.getLong(0);
                 entry.number = cursor.getString(1);
+                entries.add(entry);
+            }
+        }
+        // Network numbers are blocked in the messaging app's blacklist (BlacklistDatabaseHelper).
+        try (Cursor cursor = getContentResolver().query(BlockedNumberUris.BLACKLIST_URI, BlockedNumberUris.PROJECTION, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                BlockedNumberEntry entry = new BlockedNumberEntry();
+                entry.id = cursor.getLong(0);
+                entry.number = cursor.getString(BlockedNumberUris.ADDRESS_INDEX);
+                entry.name = cursor.getString(BlockedNumberUris.NAME_INDEX);
                 entries.add(entry);
             }
         }
