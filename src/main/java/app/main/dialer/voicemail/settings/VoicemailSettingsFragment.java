@@ -26,9 +26,14 @@ public class VoicemailSettingsFragment extends PreferenceFragmentCompat {
             }
         }
         // Until the first setup (first PIN, then the greeting screen's OK) has accepted the terms, activation
-        // waits, so the PIN row opens that setup.
-        findPreference("voicemail_change_pin").getIntent().putExtra("phone_account_handle", account).putExtra("first_set_pin",
-                account != null && new VvmPreferences(getContext(), account).getInt("tos_accepted", 0) < 1);
+        // waits, so the PIN row opens that setup; asked on each tap, as the setup runs from this screen.
+        final PhoneAccountHandle pinAccount = account;
+        findPreference("voicemail_change_pin").getIntent().putExtra("phone_account_handle", account);
+        findPreference("voicemail_change_pin").setOnPreferenceClickListener(pin -> {
+            pin.getIntent().putExtra("first_set_pin",
+                    pinAccount != null && new VvmPreferences(getContext(), pinAccount).getInt("tos_accepted", 0) < 1);
+            return false;
+        });
         findPreference("voicemail_greeting").getIntent().putExtra("phone_account_handle", account);
     }
 }

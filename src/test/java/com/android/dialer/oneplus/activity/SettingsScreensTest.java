@@ -140,6 +140,11 @@ public class SettingsScreensTest {
                 opened.getComponent().getClassName());
         assertEquals(account, opened.getParcelableExtra("phone_account_handle"));
         assertTrue(opened.getBooleanExtra("first_set_pin", false));
+        // Once that setup has accepted the terms, the same screen's row changes the PIN.
+        app.core.voicemail.impl.VvmPreferences prefs = new app.core.voicemail.impl.VvmPreferences(activity, account);
+        prefs.edit().editor.putInt(prefs.key("tos_accepted"), 1).commit();
+        pin.performClick();
+        assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("first_set_pin", true));
     }
 
     @Test
