@@ -137,7 +137,15 @@ public class InCallActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").isVisible());
         binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_RINGING, "5559876"));
         idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+        // Answered from the answer screen; Telecom holds the first call and makes the second active.
+        ((app.incall.answer.impl.InCallCallback) activity.getSupportFragmentManager()
+                .findFragmentByTag("tag_answer_screen")).onSlideAnswer(false);
+        assertEquals(List.of("answer tc2"), telecom.requests);
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_HOLDING, "5551234"));
+        binder.updateCall(InCallServiceImplTest.call("tc2", Call.STATE_ACTIVE, "5559876"));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+        assertEquals("5551234", ((TextView) activity.findViewById(R.id.secondaryCallName)).getText().toString());
     }
 
     @Test
