@@ -150,22 +150,6 @@ public class InCallServiceImplTest {
         assertEquals(List.of("NO_CALLS>INCOMING", "INCOMING>INCALL", "INCALL>NO_CALLS"), states);
     }
 
-    /** What the caller sent with the call composer (the RCS app's broadcast) comes with the ringing call to its card. */
-    @Test
-    public void ringingCallCarriesTheComposerSession() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        com.android.rcsuce.EnrichedCallDetailActivityTest.useRcsStore(context);
-        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
-        context.sendBroadcast(new Intent("com.garvivan.rcs.ACTION_CALL_COMPOSER_INFO")
-                .putExtra("ec_calls_id", 7).putExtra("subject", "Lunch"));
-        idle();
-        bind(new TelecomRequests()).addCall(call("tc1", Call.STATE_RINGING, "5551234"));
-        idle();
-        Call2 call = CallManager.instance.getIncomingCall();
-        assertSame(app.store.StoreProvider.getInstance(context).getStore().getRecord(7), call.enrichedSession);
-        assertEquals("Lunch", ((app.dialer.core.multimedia.MediaInfoImpl) app.incall.CallActionsPresenterImpl.numberInfo(call, null).mediaInfo).subject);
-    }
-
     @Test
     public void secondRingingCallWaitsBehindTheActiveOne() throws Exception {
         IInCallService binder = bind(new TelecomRequests());

@@ -148,6 +148,25 @@ public class InCallActivityTest {
         assertEquals("5551234", ((TextView) activity.findViewById(R.id.secondaryCallName)).getText().toString());
     }
 
+    /** What the caller sent with the call composer (the RCS app's broadcast) reaches the answered call's card. */
+    @Test
+    public void answeredCallBringsTheComposerSubjectToTheCard() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.android.rcsuce.EnrichedCallDetailActivityTest.useRcsStore(context);
+        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        context.sendBroadcast(new Intent("com.garvivan.rcs.ACTION_CALL_COMPOSER_INFO")
+                .putExtra("ec_calls_id", 7).putExtra("subject", "Lunch"));
+        idle();
+        InCallActivity activity = screenFor(Call.STATE_RINGING);
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"));
+        idle();
+        // The card's info; a carrier build with enriched calls (DialerDataCache.hasEc) shows it in the composer card.
+        app.incall.screen.protocol.CallNumberInfo card = (app.incall.screen.protocol.CallNumberInfo)
+                ((app.incall.ui.InCallFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag("tag_in_call_screen")).callScreen.primaryInfo;
+        assertEquals("Lunch", ((app.dialer.core.multimedia.MediaInfoImpl) card.mediaInfo).subject);
+    }
+
     @Test
     public void dialingCallShowsTheContactCard() throws Exception {
         View card = screenFor(Call.STATE_DIALING).getSupportFragmentManager()
