@@ -148,6 +148,19 @@ public class InCallActivityTest {
         assertEquals("5551234", ((TextView) activity.findViewById(R.id.secondaryCallName)).getText().toString());
     }
 
+    @Test
+    public void ringingCallBringsBackTheScreenLeftInTheBackground() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        screen.pause().stop();
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_RINGING, "5559876"));
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        screen.restart().newIntent(started).resume();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+    }
+
     /** What the caller sent with the call composer (the RCS app's broadcast) reaches the answered call's card. */
     @Test
     public void answeredCallBringsTheComposerSubjectToTheCard() throws Exception {
