@@ -137,7 +137,47 @@ public class InCallActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").isVisible());
         binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_RINGING, "5559876"));
         idle();
+        // Answered from the answer screen; Telecom holds the first call and makes the second active.
+        ((app.incall.answer.impl.InCallCallback) activity.getSupportFragmentManager()
+                .findFragmentByTag("tag_answer_screen")).onSlideAnswer(false);
+        assertEquals(List.of("answer tc2"), telecom.requests);
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_HOLDING, "5551234"));
+        binder.updateCall(InCallServiceImplTest.call("tc2", Call.STATE_ACTIVE, "5559876"));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+        assertEquals("5551234", ((TextView) activity.findViewById(R.id.secondaryCallName)).getText().toString());
+    }
+
+    @Test
+    public void ringingCallBringsBackTheScreenLeftInTheBackground() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        screen.pause().stop();
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_RINGING, "5559876"));
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        screen.restart().newIntent(started).resume();
+        idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+    }
+
+    /** What the caller sent with the call composer (the RCS app's broadcast) reaches the answered call's card. */
+    @Test
+    public void answeredCallBringsTheComposerSubjectToTheCard() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.android.rcsuce.EnrichedCallDetailActivityTest.useRcsStore(context);
+        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        context.sendBroadcast(new Intent("com.garvivan.rcs.ACTION_CALL_COMPOSER_INFO")
+                .putExtra("ec_calls_id", 7).putExtra("subject", "Lunch"));
+        idle();
+        InCallActivity activity = screenFor(Call.STATE_RINGING);
+        binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"));
+        idle();
+        // The card's info; a carrier build with enriched calls (DialerDataCache.hasEc) shows it in the composer card.
+        app.incall.screen.protocol.CallNumberInfo card = (app.incall.screen.protocol.CallNumberInfo)
+                ((app.incall.ui.InCallFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag("tag_in_call_screen")).callScreen.primaryInfo;
+        assertEquals("Lunch", ((app.dialer.core.multimedia.MediaInfoImpl) card.mediaInfo).subject);
     }
 
     @Test
