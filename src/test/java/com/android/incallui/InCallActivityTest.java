@@ -146,6 +146,7 @@ public class InCallActivityTest {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
         assertEquals("5551234", ((TextView) activity.findViewById(R.id.secondaryCallName)).getText().toString());
+        assertEquals("On hold", ((TextView) activity.findViewById(R.id.onholdStatus)).getText().toString());
     }
 
     @Test
