@@ -24,6 +24,7 @@ import android.provider.CallLog;
 import android.widget.ListView;
 import android.telecom.TelecomManager;
 import android.os.Looper;
+import android.provider.BlockedNumberContract;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import contacts.standin.ContactsStandInProvider;
 import duo.reachability.ReachabilityCallback;
 import duo.reachability.ReachabilityService;
 import stubs.provider.CallLogProvider;
+import com.android.blockednumber.BlockedNumberProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,11 +74,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class OPDialtactsActivityTest {
 
     /**
-     * What the phone holds for the main screen's tabs: the contacts provider, its sync adapter for the phone's own
-     * account, the sync service and the permissions.
+     * What the phone holds for the main screen's tabs: the contacts, call log and blocked-numbers providers, the
+     * contacts sync adapter for the phone's own account, the sync service and the permissions.
      */
     public static void setUpHost() {
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
         ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {
                 new SyncAdapterType(ContactsContract.AUTHORITY, "com.android.localphone", true, true)});
         Application app = RuntimeEnvironment.getApplication();
@@ -184,7 +188,6 @@ public class OPDialtactsActivityTest {
     private static OPDialtactsActivity openCallsTab() {
         setUpHost();
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
         ContentValues contact = new ContentValues();
         contact.put("display_name", "Anna Berg");
