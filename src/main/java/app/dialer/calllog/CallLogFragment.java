@@ -3,6 +3,7 @@ package app.dialer.calllog;
 import app.calllog.menu.CallLogItemInfo;
 import app.calllog.menu.ItemPopupMenu;
 import app.calllog.tips.CallUtils;
+import app.common.dialer.contacts.ContactNameResolver;
 import app.core.dialer.calllog.CallLogUriHelper;
 import app.core.dialer.duo.tag.TagProviderImpl;
 import app.core.dialer.permission.PermissionUtils;
@@ -11,6 +12,7 @@ import app.core.dialer.record.CallRecordSource;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.cache.LayoutCache;
 import app.dialer.callintent.CallRecordData;
+import app.dialer.core.contact.ContactInfo;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.precall.CallStarter;
@@ -80,7 +82,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
             public void bindView(View row, Context context, Cursor call) {
                 super.bindView(row, context, call);
                 // A saved number shows its contact's name.
-                String name = TextUtils.isEmpty(call.getString(1)) ? null : contactName(context, call.getString(1));
+                String name = TextUtils.isEmpty(call.getString(1)) ? null : contact(context, call.getString(1)).name;
                 if (name != null) {
                     ((ViewHolder) row.getTag()).callTypeText.setText(name);
                 }
@@ -125,7 +127,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         Context context = getActivity();
         String number = call.getString(1);
         boolean hasNumber = !TextUtils.isEmpty(number);
-        boolean isContact = hasNumber && contactUri(number) != null;
+        boolean isContact = hasNumber && !TextUtils.isEmpty(contact(context, number).lookupKey);
         CallLogItemInfo info = new CallLogItemInfo();
         info.callId = call.getInt(0);
         info.isVoicemail = call.getInt(2) == CallLog.Calls.VOICEMAIL_TYPE;
@@ -155,26 +157,12 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         return recordings != null && RecorderUtils.matchesSearch(recordings.records, number, stamps);
     }
 
-    /** The lookup URI of the number's contact, or null. */
-    private Uri contactUri(String number) {
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-        try (Cursor cursor = getActivity().getContentResolver().query(uri, new String[] {
-                ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst()
-                    ? ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1)) : null;
+    /** The number's contact, as the car call log finds it (no name or lookup key for a stranger, or without permission). */
+    private static ContactInfo contact(Context context, String number) {
+        try {
+            return new ContactNameResolver(context, PhoneNumberUtil.getCountryIso(context)).lookup(number, null);
         } catch (SecurityException e) {
-            return null;
-        }
-    }
-
-    /** The display name of the number's contact, or null. */
-    private static String contactName(Context context, String number) {
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[] {
-                ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        } catch (SecurityException e) {
-            return null;
+            return new ContactInfo();
         }
     }
 
@@ -223,7 +211,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
                         .putExtra(CallDetailsActivity.EXTRA_CALL_IDS, new long[] {callId}));
                 break;
             case R.id.context_menu_view_contact_info:
-                ContactsContract.QuickContact.showQuickContact(context, listView, contactUri(number),
+                ContactsContract.QuickContact.showQuickContact(context, listView, contact(context, number).uri,
                         ContactsContract.QuickContact.MODE_LARGE, null);
                 break;
             case R.id.context_menu_add_to_contact:
