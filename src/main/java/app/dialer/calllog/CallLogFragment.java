@@ -16,8 +16,8 @@ import app.dialer.core.contact.ContactInfo;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
 import app.dialer.precall.CallStarter;
+import app.intercept.ui.InterceptedCallsFragment;
 import app.intercept.util.BlacklistDatabaseHelper;
-import app.intercept.util.NotificationHelper;
 import app.recorder.audio.RecorderFileManager;
 import app.recorder.util.RecorderUtils;
 import app.telecom.duo.ServiceLocator;
@@ -40,7 +40,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.android.dialer.calldetails.CallDetailsActivity;
@@ -244,24 +243,11 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         }
     }
 
-    /** The yellow page's marks to pick from; the picked one marks the number. */
+    /** The yellow page's marks to pick from, in the intercepted calls' mark dialog. */
     private void showMarkDialog(String number) {
         List<OPYellowPageFlag> flags = OPYuloreUtil.getUsedAllFlags(getActivity());
-        if (flags == null || flags.isEmpty()) {
-            return;
+        if (flags != null && !flags.isEmpty()) {
+            InterceptedCallsFragment.showMarkDialog(getActivity(), number, flags);
         }
-        String[] names = new String[flags.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = flags.get(i).getDisplayName();
-        }
-        new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.mark_your_number_title)
-                .setItems(names, (dialog, which) -> {
-                    if (OPYuloreUtil.flagTelNumber(number, flags.get(which), 0, 0)) {
-                        NotificationHelper.updateYellowPageInfo(getActivity(), flags.get(which), number);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
     }
 }

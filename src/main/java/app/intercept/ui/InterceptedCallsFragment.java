@@ -1042,27 +1042,7 @@ public class InterceptedCallsFragment extends Fragment {
                     selectableFlags.add(flag);
                 }
             });
-            String[] flagNames = new String[selectableFlags.size()];
-            for (int i = 0; i < selectableFlags.size(); i++) {
-                flagNames[i] = selectableFlags.get(i).getDisplayName();
-                DebugLog.debug(InterceptedCallsFragment.TAG, "Adding flag: " + selectableFlags.get(i));
-            }
-            AlertDialog.Builder builder = new AlertDialog.Builder(InterceptedCallsFragment.this.getContext());
-            builder.setTitle(R.string.mark_your_number_title);
-            builder.setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
-            DialogInterface.OnClickListener listener = (dialogInterface, which) -> {
-                // which indexes selectableFlags in the same order as flagNames. The yellow-page
-                // info is updated only when flagTelNumber reports success.
-                if (which >= 0 && which < selectableFlags.size()
-                        && OPYuloreUtil.flagTelNumber(number, selectableFlags.get(which), 0, 0)) {
-                    NotificationHelper.updateYellowPageInfo(InterceptedCallsFragment.this.getContext(), selectableFlags.get(which), number);
-                }
-            };
-            builder.setItems(flagNames, listener);
-            Dialog dialog = builder.create();
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
-            dialog.show();
+            showMarkDialog(InterceptedCallsFragment.this.getContext(), number, selectableFlags);
         }
 
         public class ViewHolder {
@@ -1079,6 +1059,31 @@ public class InterceptedCallsFragment extends Fragment {
             public ImageView simIconView;
             public TextView titleView;
         }
+    }
+
+    /** The yellow page's marks to pick from (the call log's row menu offers the same); the picked one marks the number. */
+    public static void showMarkDialog(Context context, String number, List<OPYellowPageFlag> flags) {
+        String[] flagNames = new String[flags.size()];
+        for (int i = 0; i < flags.size(); i++) {
+            flagNames[i] = flags.get(i).getDisplayName();
+            DebugLog.debug(InterceptedCallsFragment.TAG, "Adding flag: " + flags.get(i));
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.mark_your_number_title);
+        builder.setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
+        DialogInterface.OnClickListener listener = (dialogInterface, which) -> {
+            // which indexes flags in the same order as flagNames. The yellow-page
+            // info is updated only when flagTelNumber reports success.
+            if (which >= 0 && which < flags.size()
+                    && OPYuloreUtil.flagTelNumber(number, flags.get(which), 0, 0)) {
+                NotificationHelper.updateYellowPageInfo(context, flags.get(which), number);
+            }
+        };
+        builder.setItems(flagNames, listener);
+        Dialog dialog = builder.create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     /**
