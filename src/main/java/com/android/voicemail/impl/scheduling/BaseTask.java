@@ -6,19 +6,21 @@ import android.os.Bundle;
 import android.telecom.PhoneAccountHandle;
 
 import app.core.voicemail.impl.retry.RetryPolicy;
-import app.dialer.common.concurrent.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * A piece of visual voicemail work for one account. It is started by a broadcast to
- * TaskReceiver, which creates the task, hands it the broadcast's extras and runs it on a
- * background thread; then its retry policies see whether it failed.
+ * TaskReceiver, which creates the task, hands it the broadcast's extras and runs it on the
+ * tasks' background thread, one task at a time; then its retry policies see whether it failed.
  */
 public abstract class BaseTask {
     public static final String EXTRA_TASK = "extra_task";
     public static final String EXTRA_PHONE_ACCOUNT_HANDLE = "extra_phone_account_handle";
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final int id;
     private final List<RetryPolicy> policies = new ArrayList<>();
@@ -81,7 +83,7 @@ public abstract class BaseTask {
     }
 
     public void execute() {
-        ThreadUtils.runInBackground(() -> {
+        EXECUTOR.execute(() -> {
             onExecuteInBackgroundThread();
             for (RetryPolicy policy : policies) {
                 policy.onCompleted(this);
