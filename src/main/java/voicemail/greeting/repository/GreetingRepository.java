@@ -548,8 +548,9 @@ public class GreetingRepository {
     }
 
     /**
-     * A rename is done by uploading the greeting again as a new object and then deleting the old
-     * server object and its local row. The result goes to dataAynch.onRenameResult.
+     * A rename is done by uploading the greeting again as a new object, active if the old one was,
+     * and then deleting the old server object and its local row. The result goes to
+     * dataAynch.onRenameResult.
      */
     public void deleteGreeting(Greeting greetingInfo, OPSoundPlayActivity.GreetingHandler dataAynch) {
 
@@ -562,6 +563,11 @@ public class GreetingRepository {
         boolean reNameSuccess = uploadGreeting(greetingInfo, dataAynch, "rename");
 
         if (reNameSuccess) {
+            // The new object takes over the old one's active state on the server (its local row
+            // has it from greetingInfo) before the old object goes.
+            if (greetingInfo.active == 1) {
+                new IndividualFlagServiceImpl(context).markVoicemailGreetingActive(greetingInfo.objectId, "active_greeting");
+            }
             BulkDeleteServiceImpl bulkDeleteServiceImpl = new BulkDeleteServiceImpl(context);
             String resourceURL = greetingInfo.resourceUrl;
             Log.d(LOG_TAG, "reNameGreetingObject resourceUrl = " + resourceURL);

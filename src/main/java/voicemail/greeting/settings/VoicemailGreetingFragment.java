@@ -292,6 +292,7 @@ public class VoicemailGreetingFragment
         intent.putExtra("fileName", greetingInfo.label);
         intent.putExtra("objectId", greetingInfo.objectId);
         intent.putExtra("resourceUrl", greetingInfo.resourceUrl);
+        intent.putExtra("isActive", greetingInfo.active);
         Bundle bundle = new Bundle();
         bundle.putParcelable("phone_account_handle", phoneAccountHandle);
         intent.putExtras(bundle);

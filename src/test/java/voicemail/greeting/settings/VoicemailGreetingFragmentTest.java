@@ -6,18 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.dialog.EditTextDialog;
+
 import com.android.dialer.oneplus.activity.OPVoicemailSettingsActivity;
+import com.android.dialer.voicemail.settings.gretting.OPSoundPlayActivity;
 import com.android.dialer.voicemail.settings.gretting.OPVoicemailGreetingActivity;
 import com.ixlalor.dialer.R;
 import com.ixlalor.vvm.MessageStoreFixture;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import voicemail.greeting.preference.MasterRadioPreference;
 
@@ -39,6 +48,7 @@ import voicemail.greeting.preference.MasterRadioPreference;
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailGreetingFragmentTest {
     private MockWebServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +58,18 @@ public class VoicemailGreetingFragmentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                requests.add(request.getMethod() + " " + path + " " + request.getBody().clone().readUtf8());
+                if (path.endsWith("/objects") || path.contains("/flags/")) {
+                    return new MockResponse().setResponseCode(201)
+                            .setBody("{\"reference\":{\"resourceURL\":\"" + root + "objects/greeting%3Anew\"}}");
+                }
+                if (path.endsWith("/objects/greeting:new")) {
+                    return new MockResponse().setBody("{\"object\":{\"flags\":{\"flag\":[\"\\\\Seen\"]},\"payloadPart\":[],"
+                            + "\"attributes\":{\"attribute\":[{\"name\":\"Subject\",\"value\":[\"Bye\"]}]}}}");
+                }
+                if (path.endsWith("/bulkDelete")) {
+                    return new MockResponse().setBody("{\"bulkResponseList\":{\"response\":[{\"code\":200}]}}");
+                }
                 if (path.endsWith("/objects/operations/search")) {
                     return new MockResponse().setBody("{\"objectList\":{\"object\":[{"
                             + "\"resourceURL\":\"" + root + "objects/greeting%3Ag1\","
@@ -72,8 +94,7 @@ public class VoicemailGreetingFragmentTest {
         server.shutdown();
     }
 
-    @Test
-    public void listShowsTheServerGreetingsAfterSync() throws Exception {
+    private VoicemailGreetingFragment openList() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         PhoneAccountHandle account = new PhoneAccountHandle(new ComponentName("p", "c"), "sub1");
         app.getSystemService(TelecomManager.class).registerPhoneAccount(
@@ -90,8 +111,13 @@ public class VoicemailGreetingFragmentTest {
         OPVoicemailGreetingActivity activity = Robolectric.buildActivity(OPVoicemailGreetingActivity.class, intent).setup().get();
         VoicemailGreetingFragment fragment = (VoicemailGreetingFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.contentGreeting);
-
         MessageStoreFixture.idleUntil(() -> fragment.greetingPreferences.size() == 1 && fragment.maxGreetingCount == 3);
+        return fragment;
+    }
+
+    @Test
+    public void listShowsTheServerGreetingsAfterSync() throws Exception {
+        VoicemailGreetingFragment fragment = openList();
         assertEquals(1, fragment.greetingPreferences.size());
         MasterRadioPreference row = fragment.greetingPreferences.get(0);
         assertEquals("Work", String.valueOf(row.getTitle()));
@@ -100,5 +126,28 @@ public class VoicemailGreetingFragmentTest {
         assertFalse(fragment.defaultGreetingPreference.isChecked());
         assertEquals("edit", row.getIntent().getAction());
         assertEquals(3, fragment.maxGreetingCount);
+    }
+
+    /** A tap on a row's name opens the play screen, whose rename uploads the greeting anew and drops the old one; the active state goes with it. */
+    @Test
+    public void renamingTheActiveGreetingKeepsItActive() throws Exception {
+        VoicemailGreetingFragment fragment = openList();
+        OPSoundPlayActivity play = Robolectric.buildActivity(OPSoundPlayActivity.class,
+                fragment.greetingPreferences.get(0).getIntent()).setup().get();
+        play.findViewById(R.id.greeting_name).performClick();
+        ShadowLooper.idleMainLooper();
+        EditTextDialog dialog = (EditTextDialog) ((DialogFragment) play.getSupportFragmentManager().findFragmentByTag("rename")).getDialog();
+        assertEquals("Work.amr", dialog.getEditText().getText().toString());
+        dialog.getEditText().setText("Bye");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MessageStoreFixture.idleUntil(() -> "Greeting renamed".equals(ShadowToast.getTextOfLatestToast())
+                && fragment.greetingPreferences.size() == 1 && "greeting:new".equals(fragment.greetingPreferences.get(0).getKey()));
+
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST") && r.contains("/objects ") && r.contains("filename=Bye")));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT") && r.contains("/objects/greeting%3Anew/flags/%24CNS-Greeting-On")));
+        MasterRadioPreference row = fragment.greetingPreferences.get(0);
+        assertEquals("greeting:new", row.getKey());
+        assertEquals("Bye", String.valueOf(row.getTitle()));
+        assertTrue(row.checked);
     }
 }

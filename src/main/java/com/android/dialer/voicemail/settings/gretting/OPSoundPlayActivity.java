@@ -51,6 +51,7 @@ public class OPSoundPlayActivity extends AppCompatActivity {
         greeting.during = intent.getLongExtra("recordLength", 0);
         greeting.objectId = intent.getStringExtra("objectId");
         greeting.resourceUrl = intent.getStringExtra("resourceUrl");
+        greeting.active = intent.getIntExtra("isActive", 0);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         greeting.greetingDate = format.format(new Date());

@@ -95,21 +95,6 @@ public class OPSoundPlayActivityTest {
     }
 
     @Test
-    public void tappingAGreetingsNameRenamesIt() throws Exception {
-        OPSoundPlayActivity activity = start("edit").get();
-        activity.findViewById(R.id.greeting_name).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        app.dialog.EditTextDialog dialog = (app.dialog.EditTextDialog) ((androidx.fragment.app.DialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("rename")).getDialog();
-        assertEquals("Hello", dialog.getEditText().getText().toString());
-        dialog.getEditText().setText("Bye");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String body = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
-        assertTrue(body, body.contains("Content-Disposition: attachment; filename=Bye"));
-    }
-
-    @Test
     public void backOnANewRecordingOffersToDiscardIt() {
         OPSoundPlayActivity activity = start("insert").get();
         activity.onBackPressed();
