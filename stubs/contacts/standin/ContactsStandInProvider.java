@@ -173,10 +173,12 @@ public class ContactsStandInProvider extends ContentProvider {
                 builder.appendWhere("_id = ?");
                 args.add(uri.getLastPathSegment());
             } else if (match == CONTACT_FILTER) {
-                builder.appendWhere("(display_name LIKE ? OR display_name_alt LIKE ?)");
-                String like = "%" + uri.getLastPathSegment() + "%";
-                args.add(like);
-                args.add(like);
+                // Names or phone numbers holding the query, as the provider's filter finds them; a
+                // number found is the row's snippet.
+                builder.setTables("contacts, (SELECT ? AS pattern)");
+                builder.appendWhere("(display_name LIKE pattern OR display_name_alt LIKE pattern OR _id IN (SELECT contact_id"
+                        + " FROM data WHERE mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 LIKE pattern))");
+                args.add("%" + uri.getLastPathSegment() + "%");
             } else if (match == PHONES) {
                 builder.appendWhere("mimetype = 'vnd.android.cursor.item/phone_v2'");
             }
@@ -203,6 +205,9 @@ public class ContactsStandInProvider extends ContentProvider {
             for (int i = 0; i < projection.length; i++) {
                 if ("raw_contact_account_ids".equals(projection[i])) {
                     projection[i] = ACCOUNT_IDS;
+                } else if (match == CONTACT_FILTER && "snippet".equals(projection[i])) {
+                    projection[i] = "(SELECT data1 FROM data WHERE contact_id = contacts._id"
+                            + " AND mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 LIKE pattern) AS snippet";
                 }
             }
         }
