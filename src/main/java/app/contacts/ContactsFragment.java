@@ -247,6 +247,9 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     public MergeContactTipsHelper mergeGuide;
     public ItemCallback selectionListener;
     public SelectionController selectionModel;
+    /** The list cursor's columns of a contact's account ids and lookup key, read by delete and share of all. */
+    public int accountIdsColumn = 6;
+    public int lookupKeyColumn = 4;
     public ContactsChangeMonitor contactChangeMonitor;
 
     /**
@@ -827,7 +830,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     /**
      * Hiding the list also resets the header and removes the quick index indicator.
      */
-    public final void updateListVisibility(boolean isEmpty) {
+    public void updateListVisibility(boolean isEmpty) {
         showEmptyView(isEmpty);
         recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (isEmpty) {
@@ -1488,7 +1491,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             case R.id.menu_delete:
                 // The deletion fragment reports back through onContactsDeleted, which finishes the
                 // action mode.
-                DeleteMultipleContactsFragment.newInstance(getActivity(), this.selectionModel.getIdNameMap(0, 6), this);
+                DeleteMultipleContactsFragment.newInstance(getActivity(), this.selectionModel.getIdNameMap(0, accountIdsColumn), this);
                 return true;
             case R.id.menu_set_sim_to_call:
                 // Matches phone data rows of every raw contact belonging to the selected contact
@@ -1570,7 +1573,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 Uri uri = ContactsContract.Contacts.CONTENT_MULTI_VCARD_URI;
                 // The lookup keys are joined, encoded and appended to the multi-vCard URI, so all
                 // selected contacts are shared as one stream.
-                String lookupKeys = this.selectionModel.joinNames(0, 4);
+                String lookupKeys = this.selectionModel.joinNames(0, lookupKeyColumn);
                 Uri shareUri = Uri.withAppendedPath(uri, Uri.encode(lookupKeys));
 
                 Intent intent = new Intent("android.intent.action.SEND");

@@ -36,7 +36,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 
 	public Uri lookupUri;
 
-	public String sortKey;
+	public String accountIds;
 
 	public View rootView;
 
@@ -58,11 +58,11 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 	public void bind(HeaderCursor headercursor, String s)
 	{
 		// Columns are read by fixed index, so the cursor's projection must keep this order: 0
-		// contact id, 6 lookup key, 10 sort key, 1 primary text.
+		// contact id, 6 lookup key, 10 account ids, 1 primary text.
 		lookupUri = ContactsContract.Contacts.getLookupUri(headercursor.getLong(0), headercursor.getString(6));
 		contactId = headercursor.getLong(0);
 		lookupKey = headercursor.getString(6);
-		sortKey = headercursor.getString(10);
+		accountIds = headercursor.getString(10);
 		String s1 = headercursor.getString(1);
 		String s2 = null;
 		// Index 13 is read only when the cursor has a "snippet" column.
@@ -119,11 +119,11 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 	public void onClick(View view)
 	{
 		// In selection mode, a tap toggles this contact in all four selection sets, keyed by id,
-		// sort key and lookup key.
+		// account ids and lookup key.
 		if(actions.selectionMode)
 		{
 			Long long1 = contactId;
-			actions.toggleNameSelection(long1, sortKey);
+			actions.toggleNameSelection(long1, accountIds);
 			actions.toggleSelection(long1);
 			actions.toggleTag(lookupKey);
 			actions.toggleId(long1);
@@ -146,7 +146,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 		{
 			Long long1 = contactId;
 			actions.setSelectionMode(true);
-			actions.toggleNameSelection(long1, sortKey);
+			actions.toggleNameSelection(long1, accountIds);
 			actions.toggleSelection(long1);
 			actions.toggleTag(lookupKey);
 			actions.toggleId(long1);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -34,13 +38,23 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OPContactsSearchActivityTest {
 
-    private static void addContact(String name) {
+    private static Uri addContact(String name) {
         ContentValues values = new ContentValues();
         values.put("display_name", name);
         values.put("sort_key", name);
         values.put("phonebook_label", name.substring(0, 1));
         values.put("lookup", name.toLowerCase());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    private static RecyclerView search(OPContactsSearchActivity search, String query) throws InterruptedException {
+        search.searchView.setQuery(query, false);
+        search.searchFragment.contactsLoaded = false;
+        return idle(search.searchFragment);
+    }
+
+    private static CharSequence text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText();
     }
 
     /** Until the list's loads have reached it, laid out. */
@@ -68,23 +82,35 @@ public class OPContactsSearchActivityTest {
     }
 
     @Test
-    public void aTypedQueryListsTheMatchingContactsAndATappedOneOpens() throws Exception {
+    public void aTypedNameOrNumberListsTheContactsFoundUnderTheHeaderAndATappedOneOpens() throws Exception {
         OPDialtactsActivityTest.setUpHost();
         addContact("Anna Berg");
-        addContact("Bob Carr");
+        ContentValues phone = new ContentValues();
+        phone.put("contact_id", ContentUris.parseId(addContact("Bob Carr")));
+        phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put("data1", "555-0199");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
         addContact("Hanna Lind");
         OPContactsSearchActivity search = openFromMainScreen();
-        // the own-profile row on top, then the contacts
+        // the filter's header row on top, then the contacts
         assertEquals(4, idle(search.searchFragment).getAdapter().getItemCount());
 
-        search.searchView.setQuery("ann", false);
-        search.searchFragment.contactsLoaded = false;
-        RecyclerView list = idle(search.searchFragment);
+        RecyclerView list = search(search, "0199");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("All contacts", text(list, 0, android.R.id.text1).toString());
+        assertEquals("Bob Carr", text(list, 1, R.id.primary).toString());
+        Spanned number = (Spanned) text(list, 1, R.id.secondary);
+        assertEquals("555-0199", number.toString());
+        assertEquals(4, number.getSpanStart(number.getSpans(0, number.length(), ForegroundColorSpan.class)[0]));
 
+        assertEquals(0, search(search, "zed").getAdapter().getItemCount());
+        assertEquals("not the contacts tab's empty page", View.GONE, search.findViewById(R.id.contacts_empty_view).getVisibility());
+
+        list = search(search, "ann");
         assertEquals("ann", search.searchQuery);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Anna Berg", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
-        assertEquals("Hanna Lind", ((TextView) list.getChildAt(2).findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("Anna Berg", text(list, 1, R.id.primary).toString());
+        assertEquals("Hanna Lind", text(list, 2, R.id.primary).toString());
         list.getChildAt(2).performClick();
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, opened.getAction());
@@ -129,9 +155,7 @@ public class OPContactsSearchActivityTest {
         addContact("Hanna Lind");
         OPContactsSearchActivity search = openFromMainScreen();
         idle(search.searchFragment);
-        search.searchView.setQuery("ann", false);
-        search.searchFragment.contactsLoaded = false;
-        RecyclerView list = idle(search.searchFragment);
+        RecyclerView list = search(search, "ann");
         list.getChildAt(1).performLongClick();
         list.getChildAt(2).performClick();
         search.searchFragment.onActionItemClicked(search.searchFragment.actionMode, new RoboMenuItem(R.id.menu_delete));
