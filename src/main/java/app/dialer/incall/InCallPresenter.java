@@ -286,12 +286,9 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         call.disconnect();
     }
 
+    /** The ended calls' dialogs are done: the screen closes unless a call is still up (that one goes on). */
     public void endAllCalls() {
-        if (callList != null) {
-            for (Call2 call : new ArrayList<>(callList.calls)) {
-                call.disconnect();
-            }
-        }
+        finishDelayed(0);
     }
 
     /** A call has no account while the phone has none that can call. */

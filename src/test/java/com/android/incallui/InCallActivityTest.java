@@ -338,6 +338,9 @@ public class InCallActivityTest {
         idle();
         assertEquals(activity.getString(R.string.video_call_lte_to_wifi_failed_message), ((TextView) ShadowDialog
                 .getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of(), telecom.requests);
         binder.onConnectionEvent("tc1", TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC, null);
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_international_call_on_wifi"));
