@@ -119,14 +119,14 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     }
 
     /**
-     * A new call brings up the in-call screen (a ringing one also the screen left in the background),
-     * or shows it on the screen that is in view; a ringing one gets the roaming notice over it where
-     * the carrier asks for it.
+     * A new call brings up the in-call screen (also the screen left in the background), or shows it
+     * on the screen that is in view; a ringing one gets the roaming notice over it where the carrier
+     * asks for it.
      */
     @Override
     public void onCallAdded(Call2 call) {
         boolean inView = inCallActivity instanceof InCallActivity && ((InCallActivity) inCallActivity).isVisibleNow();
-        if (context != null && (inCallActivity == null || call.isIncoming && !inView)) {
+        if (context != null && !inView) {
             boolean outgoing = !call.isIncoming;
             context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
         } else if (inCallActivity instanceof InCallActivity) {

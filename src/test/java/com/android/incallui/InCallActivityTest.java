@@ -162,6 +162,19 @@ public class InCallActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
     }
 
+    @Test
+    public void secondOutgoingCallBringsBackTheScreenWithTheSimChoice() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        screen.pause().stop();
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_SELECT_PHONE_ACCOUNT, "5559876"));
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        screen.restart().newIntent(started).resume();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
+    }
+
     /** What the caller sent with the call composer (the RCS app's broadcast) reaches the answered call's card. */
     @Test
     public void answeredCallBringsTheComposerSubjectToTheCard() throws Exception {
