@@ -85,6 +85,9 @@ public class CallActionsPresenterImpl implements CallActionsPresenter, InCallPre
             inCallView.setSecondary(new SecondaryCall(false, null, null));
         } else {
             CallList.ContactInfo secondaryInfo = CallList.getInstance(context).getInfo(secondary.id);
+            if (secondaryInfo == null) {
+                CallList.getInstance(context).findInfo(secondary, false, (callId, info) -> update());
+            }
             inCallView.setSecondary(new SecondaryCall(true,
                     secondaryInfo != null && secondaryInfo.hasName ? secondaryInfo.name : null, secondary.getNumber()));
         }
@@ -128,8 +131,12 @@ public class CallActionsPresenterImpl implements CallActionsPresenter, InCallPre
     @Override
     public void onSwapClicked() {
         Call2 call = getPrimaryCall();
-        if (call != null) {
+        Call2 background = CallManager.instance.getBackgroundCall();
+        if (call != null && call.supportsDirectSwap) {
             TelecomAdapter.getInstance().swap(call.id);
+        } else if (background != null) {
+            // As the call buttons' swap: Telecom holds the active call when the held one comes back.
+            background.unhold();
         }
     }
 

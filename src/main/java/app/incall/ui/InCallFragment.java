@@ -619,13 +619,6 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     }
 
     @Override
-    public void setMergeShown(boolean shown) {
-        if (this.callButtonFragment != null) {
-            this.callButtonFragment.updateButtonState(shown ? 6 : 5, true);
-        }
-    }
-
-    @Override
     public void dismiss() {
         if (this.callButtonFragment != null && this.callButtonFragment.audioRoutePopup != null) {
             this.callButtonFragment.audioRoutePopup.dismiss();

@@ -82,6 +82,11 @@ public class InCallActivityTest {
         public void postDialContinue(String callId, boolean proceed) {
             requests.add("post dial " + proceed);
         }
+
+        @Override
+        public void mergeConference(String callId) {
+            requests.add("merge " + callId);
+        }
     }
 
     final Requests telecom = new Requests();
@@ -311,6 +316,24 @@ public class InCallActivityTest {
         binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"));
         idle();
         assertFalse(RttCallPresenter.getInstance().isHandlerAlive());
+    }
+
+    /** A held call that was never on the card shows its contact's name; the card swaps, the buttons merge. */
+    @Test
+    public void activeAndHeldCallsSwapAndMerge() throws Exception {
+        addContact("Alice");
+        InCallActivity activity = screenFor(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5559876"))
+                .setCapabilities(Call.Details.CAPABILITY_MERGE_CONFERENCE).createParcelableCall());
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_HOLDING, "5551234"));
+        idle();
+        TextView held = activity.findViewById(R.id.secondaryCallName);
+        idleUntil(() -> "Alice".contentEquals(held.getText()));
+        assertEquals("Alice", held.getText().toString());
+        activity.findViewById(R.id.secondarySwap).performClick();
+        activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").getChildFragmentManager()
+                .findFragmentById(R.id.callButtonFragment).getView().findViewById(6).performClick();
+        assertEquals(List.of("unhold tc2", "merge tc1"), telecom.requests);
     }
 
     @Test

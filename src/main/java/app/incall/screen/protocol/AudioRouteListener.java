@@ -25,7 +25,10 @@ public interface AudioRouteListener {
 
     Fragment getCallFragment();
 
-    /** Shows merge in place of add call (or add call again); a screen without that button ignores it. */
+    /**
+     * Merge on the hold side (the presenter puts merge in the add-call slot through showButton); a
+     * screen without merge there, as the voice screen, ignores it.
+     */
     default void setMergeShown(boolean shown) {}
 
     /** The call's theme colour; a screen that does not tint its buttons ignores it. */
