@@ -185,7 +185,7 @@ public class InCallActivityTest {
     public void answeredCallBringsTheComposerSubjectToTheCard() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         com.android.rcsuce.EnrichedCallDetailActivityTest.useRcsStore(context);
-        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        // Before the RCS app's SERVICE_UP: the store reads the context that the app's start gives it.
         context.sendBroadcast(new Intent("com.garvivan.rcs.ACTION_CALL_COMPOSER_INFO")
                 .putExtra("ec_calls_id", 7).putExtra("subject", "Lunch"));
         idle();
@@ -197,6 +197,13 @@ public class InCallActivityTest {
                 ((app.incall.ui.InCallFragment) activity.getSupportFragmentManager()
                         .findFragmentByTag("tag_in_call_screen")).callScreen.primaryInfo;
         assertEquals("Lunch", ((app.dialer.core.multimedia.MediaInfoImpl) card.mediaInfo).subject);
+    }
+
+    /** On a build with enriched calls, a call that Telecom adds before the RCS app's SERVICE_UP looks up its session. */
+    @Test
+    public void callBeforeTheRcsServiceIsUpShowsTheCard() throws Exception {
+        com.android.rcsuce.EnrichedCallDetailActivityTest.useRcsStore(RuntimeEnvironment.getApplication());
+        assertNotNull(screenFor(Call.STATE_ACTIVE).getSupportFragmentManager().findFragmentByTag("tag_in_call_screen"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import a.c.f.incall.InCallAppInitializer;
 
+import app.call.compose.CapabilityManager;
 import app.component.AppComponent;
 import app.component.ContextModule;
 import app.core.AppContextHolder;
@@ -30,6 +31,8 @@ public class CacheApplication extends Application implements AppComponentHolder,
         dialerDataCache = new DialerDataCache(this);
         dialerDataCache.initialize();
         NotificationHelper.createChannels(this);
+        // Sets the context that the RCS store and capability lookups read, before any call or call log needs it.
+        CapabilityManager.isRcsInstalled(this);
     }
 
     public DialerDataCache getDialerDataCache() {
