@@ -75,9 +75,6 @@ public class EnrichedCallDetailActivityTest {
         enriched.put("date", DATE);
         enriched.put("subject", "Lunch");
         resolver.insert(EnrichedCallLog.CONTENT_URI, enriched);
-        // The RCS store finds its provider through the context that SERVICE_UP leaves.
-        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
-        shadowOf(Looper.getMainLooper()).idle();
 
         EnrichedCallDetailActivity.CallDetailsEntry entry = new EnrichedCallDetailActivity.CallDetailsEntry(
                 callId, DATE, CallLog.Calls.OUTGOING_TYPE, 125, 0, "Lunch", "Main St", null);
