@@ -119,14 +119,14 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
     }
 
     /**
-     * A new call brings up the in-call screen (a ringing one also the screen left in the background),
-     * or shows it on the screen that is in view; a ringing one gets the roaming notice over it where
-     * the carrier asks for it.
+     * A new call brings up the in-call screen (also the screen left in the background), or shows it
+     * on the screen that is in view; a ringing one gets the roaming notice over it where the carrier
+     * asks for it.
      */
     @Override
     public void onCallAdded(Call2 call) {
         boolean inView = inCallActivity instanceof InCallActivity && ((InCallActivity) inCallActivity).isVisibleNow();
-        if (context != null && (inCallActivity == null || call.isIncoming && !inView)) {
+        if (context != null && !inView) {
             boolean outgoing = !call.isIncoming;
             context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
         } else if (inCallActivity instanceof InCallActivity) {
@@ -286,12 +286,9 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
         call.disconnect();
     }
 
+    /** The ended calls' dialogs are done: the screen closes unless a call is still up (that one goes on). */
     public void endAllCalls() {
-        if (callList != null) {
-            for (Call2 call : new ArrayList<>(callList.calls)) {
-                call.disconnect();
-            }
-        }
+        finishDelayed(0);
     }
 
     /** A call has no account while the phone has none that can call. */

@@ -82,6 +82,11 @@ public class InCallActivityTest {
         public void postDialContinue(String callId, boolean proceed) {
             requests.add("post dial " + proceed);
         }
+
+        @Override
+        public void mergeConference(String callId) {
+            requests.add("merge " + callId);
+        }
     }
 
     final Requests telecom = new Requests();
@@ -162,12 +167,25 @@ public class InCallActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
     }
 
+    @Test
+    public void secondOutgoingCallBringsBackTheScreenWithTheSimChoice() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        screen.pause().stop();
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_SELECT_PHONE_ACCOUNT, "5559876"));
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        screen.restart().newIntent(started).resume();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
+    }
+
     /** What the caller sent with the call composer (the RCS app's broadcast) reaches the answered call's card. */
     @Test
     public void answeredCallBringsTheComposerSubjectToTheCard() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         com.android.rcsuce.EnrichedCallDetailActivityTest.useRcsStore(context);
-        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        // Before the RCS app's SERVICE_UP: the store reads the context that the app's start gives it.
         context.sendBroadcast(new Intent("com.garvivan.rcs.ACTION_CALL_COMPOSER_INFO")
                 .putExtra("ec_calls_id", 7).putExtra("subject", "Lunch"));
         idle();
@@ -179,6 +197,13 @@ public class InCallActivityTest {
                 ((app.incall.ui.InCallFragment) activity.getSupportFragmentManager()
                         .findFragmentByTag("tag_in_call_screen")).callScreen.primaryInfo;
         assertEquals("Lunch", ((app.dialer.core.multimedia.MediaInfoImpl) card.mediaInfo).subject);
+    }
+
+    /** On a build with enriched calls, a call that Telecom adds before the RCS app's SERVICE_UP looks up its session. */
+    @Test
+    public void callBeforeTheRcsServiceIsUpShowsTheCard() throws Exception {
+        com.android.rcsuce.EnrichedCallDetailActivityTest.useRcsStore(RuntimeEnvironment.getApplication());
+        assertNotNull(screenFor(Call.STATE_ACTIVE).getSupportFragmentManager().findFragmentByTag("tag_in_call_screen"));
     }
 
     @Test
@@ -300,6 +325,24 @@ public class InCallActivityTest {
         assertFalse(RttCallPresenter.getInstance().isHandlerAlive());
     }
 
+    /** A held call that was never on the card shows its contact's name; the card swaps, the buttons merge. */
+    @Test
+    public void activeAndHeldCallsSwapAndMerge() throws Exception {
+        addContact("Alice");
+        InCallActivity activity = screenFor(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5559876"))
+                .setCapabilities(Call.Details.CAPABILITY_MERGE_CONFERENCE).createParcelableCall());
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_HOLDING, "5551234"));
+        idle();
+        TextView held = activity.findViewById(R.id.secondaryCallName);
+        idleUntil(() -> "Alice".contentEquals(held.getText()));
+        assertEquals("Alice", held.getText().toString());
+        activity.findViewById(R.id.secondarySwap).performClick();
+        activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen").getChildFragmentManager()
+                .findFragmentById(R.id.callButtonFragment).getView().findViewById(6).performClick();
+        assertEquals(List.of("unhold tc2", "merge tc1"), telecom.requests);
+    }
+
     @Test
     public void deniedRecordPermissionShowsAToast() throws Exception {
         screenFor(Call.STATE_ACTIVE).onRequestPermissionsResult(99,
@@ -338,6 +381,9 @@ public class InCallActivityTest {
         idle();
         assertEquals(activity.getString(R.string.video_call_lte_to_wifi_failed_message), ((TextView) ShadowDialog
                 .getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of(), telecom.requests);
         binder.onConnectionEvent("tc1", TelephonyManager.EVENT_NOTIFY_INTERNATIONAL_CALL_ON_WFC, null);
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_international_call_on_wifi"));
