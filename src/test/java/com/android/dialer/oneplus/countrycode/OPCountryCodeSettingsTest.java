@@ -41,6 +41,7 @@ public class OPCountryCodeSettingsTest {
         OPCountryCodeSettings.CountryCodeFragment screen = (OPCountryCodeSettings.CountryCodeFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.content);
 
+        assertEquals("Country code", activity.getToolbar().getTitle().toString());
         assertEquals("Germany  +49 (default)", screen.choicePreference.getSummary().toString());
         SwitchPreference auto = screen.autoSwitchPreference;
         assertEquals(false, auto.isChecked());
@@ -63,6 +64,7 @@ public class OPCountryCodeSettingsTest {
         OPCountryCodeSettingActivity picker = Robolectric.buildActivity(OPCountryCodeSettingActivity.class,
                 shadowOf(settings.get()).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(android.R.id.list);
+        assertEquals("Country code", picker.getToolbar().getTitle().toString());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         settings.pause().resume();
