@@ -19,6 +19,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
 import com.ixlalor.dialer.R;
+import com.ixlalor.superyellowpage.OPClassifies;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
 import java.util.Collections;
@@ -54,16 +55,25 @@ public class MarkedNumberInterceptionSettings extends ToolbarBaseActivity {
                     OPYuloreUtil.OP_ALLOW_CALLS_WITHOUT_SUFFICIENT_TAGS, 1));
             interceptSpecifiedTypeSwitch.setOnPreferenceChangeListener(this);
             allowCallsWithoutTagsSwitch.setOnPreferenceChangeListener(this);
+            updateEnabledState();
+        }
+
+        /** The type rows are read again on each return, so a type picked on the add screen shows. */
+        @Override
+        public void onResume() {
+            super.onResume();
+            typesCategory.removeAll();
             List<Integer> types = OPYuloreUtil.getInterceptedTypeList(getContext(), false);
             for (int type : types) {
                 SwitchPreference typeSwitch = new SwitchPreference(getContext());
                 typeSwitch.setPersistent(false);
-                typeSwitch.setTitle(getString(R.string.op_intercepted_type_title, type));
+                typeSwitch.setTitle(OPClassifies.getStringFromType(getContext(), type));
                 typeSwitch.setChecked(true);
                 typeSwitch.setOnPreferenceChangeListener(new InterceptPreferenceChangeListener(this, type));
                 typesCategory.addPreference(typeSwitch);
             }
-            updateEnabledState();
+            // Rows added to a category that is already off don't take its state by themselves.
+            typesCategory.notifyDependencyChange(typesCategory.shouldDisableDependents());
         }
 
         /** Turning blocking on asks first; turning on "ring with too few tags" back off warns first. */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,9 @@ public class AddInterceptedTypeActivityTest {
         }
         Settings.System.putString(app.getContentResolver(), "op_intercepted_types", "1#3");
 
-        MarkedNumberInterceptionSettings settings = Robolectric.buildActivity(MarkedNumberInterceptionSettings.class).setup().get();
+        ActivityController<MarkedNumberInterceptionSettings> controller =
+                Robolectric.buildActivity(MarkedNumberInterceptionSettings.class).setup();
+        MarkedNumberInterceptionSettings settings = controller.get();
         ShadowLooper.idleMainLooper();
         MarkedNumberInterceptionSettings.InterceptionSettingsFragment fragment =
                 (MarkedNumberInterceptionSettings.InterceptionSettingsFragment)
@@ -71,11 +74,15 @@ public class AddInterceptedTypeActivityTest {
             int type = ((OPYellowPageFlag) list.getAdapter().getItem(i)).getType();
             assertFalse("type " + type + " is offered again", type == 0 || type == 1 || type == 3);
         }
-        int picked = ((OPYellowPageFlag) list.getAdapter().getItem(0)).getType();
+        OPYellowPageFlag flag = (OPYellowPageFlag) list.getAdapter().getItem(0);
+        int picked = flag.getType();
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
         activity.onBackPressed();
 
         assertEquals("1#3#" + picked, Settings.System.getString(app.getContentResolver(), "op_intercepted_types"));
+        controller.pause().resume();
+        assertEquals(3, fragment.typesCategory.getPreferenceCount());
+        assertEquals(flag.getDisplayName(), fragment.typesCategory.getPreference(2).getTitle().toString());
     }
 }
