@@ -19,6 +19,7 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,21 @@ public class OPCarDialtactsActivityTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-0100", call.getData().toString());
+    }
+
+    @Test
+    public void withoutCallLogPermissionTurnOnAsksForIt() {
+        shadowOf(app).denyPermissions("android.permission.READ_CALL_LOG");
+        OPCarDialtactsActivity activity = Robolectric.buildActivity(OPCarDialtactsActivity.class).setup().get();
+        ArrayList<View> turnOn = new ArrayList<>();
+        activity.emptyView.findViewsWithText(turnOn, "Turn on", View.FIND_VIEWS_WITH_TEXT);
+        turnOn.removeIf(view -> !(view instanceof Button));
+        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
+        assertTrue(turnOn.get(0).isShown());
+
+        turnOn.get(0).performClick();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains("android.permission.READ_CALL_LOG"));
     }
 
     private Intent placedCall() {
