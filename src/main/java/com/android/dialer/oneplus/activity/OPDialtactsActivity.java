@@ -23,6 +23,7 @@ import app.voicemail.dialtacts.DialtactsFragment;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.google.android.material.appbar.CollapsingAppbarLayout;
+import com.ixlalor.superyellowpage.OPYuloreUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -237,10 +238,14 @@ public class OPDialtactsActivity extends AppCompatActivity
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** True while the recognition question has not been asked; with update it counts as asked. */
+    /**
+     * True while the recognition question has not been asked and caller recognition has no answer
+     * yet (the first-run guide's caller ID switch gives one); with update it counts as asked.
+     */
     public static boolean checkOrUpdate(OPDialtactsActivity activity, boolean update) {
         SharedPreferences prefs = prefs(activity);
-        boolean asked = prefs.getBoolean(KEY_RECOGNITION_ASKED, false);
+        boolean asked = prefs.getBoolean(KEY_RECOGNITION_ASKED, false)
+                || Settings.System.getString(activity.getContentResolver(), OPYuloreUtil.OP_STRANGER_RECOGNIZE_ON) != null;
         if (!asked && update) {
             prefs.edit().putBoolean(KEY_RECOGNITION_ASKED, true).apply();
         }

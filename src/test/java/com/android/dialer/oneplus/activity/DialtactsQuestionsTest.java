@@ -3,11 +3,13 @@ package com.android.dialer.oneplus.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 import app.feature.FeatureFlags;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,6 +64,20 @@ public class DialtactsQuestionsTest {
         ShadowDialog.reset();
         OPDialtactsActivity again = Robolectric.setupActivity(OPDialtactsActivity.class);
         assertNull(awaitDialog(again, R.string.op_caller_recognition_title));
+    }
+
+    @Test
+    public void callerIdTurnedOffInTheGuideIsNotAskedAgain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("switch_title_caller_identification", false).commit();
+        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        ShadowLooper.idleMainLooper();
+        guide.findViewById(R.id.startButton).performClick();
+        OPDialtactsActivity main = Robolectric.buildActivity(OPDialtactsActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().get();
+
+        assertNull(awaitDialog(main, R.string.op_caller_recognition_title));
+        assertFalse(FeatureFlags.isFeatureEnabled());
     }
 
     @Test
