@@ -22,6 +22,7 @@ import app.mdm.report.MdmReportThread;
 import app.voicemail.dialtacts.DialtactsFragment;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+import com.android.ims.ImsManager;
 import com.google.android.material.appbar.CollapsingAppbarLayout;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
@@ -68,7 +69,6 @@ public class OPDialtactsActivity extends AppCompatActivity
     private static final String PREFS = "dialtacts";
     private static final String KEY_RECOGNITION_ASKED = "recognition_asked";
     private static final String KEY_VIDEO_CALL_REMEMBERED = "video_call_remembered";
-    private static final String KEY_VIDEO_CALL_ENABLED = "video_call_enabled";
     private static final String RTT_CALLING_MODE = "rtt_calling_mode";
 
     public View floatingActionButton;
@@ -295,14 +295,14 @@ public class OPDialtactsActivity extends AppCompatActivity
         return !prefs(activity).getBoolean(KEY_VIDEO_CALL_REMEMBERED, false);
     }
 
-    /** Offers video calling, with a box that keeps the answer. */
+    /** Offers video calling, starting from the IMS setting, with a box that keeps the answer. */
     public static void onVideoCallReady(OPDialtactsActivity activity) {
         if (activity.isFinishing()) {
             return;
         }
         CheckBox videoCall = new CheckBox(activity);
         videoCall.setText(R.string.op_video_call_title);
-        videoCall.setChecked(prefs(activity).getBoolean(KEY_VIDEO_CALL_ENABLED, false));
+        videoCall.setChecked(ImsManager.isVtEnabledByUser(activity));
         videoCall.setOnCheckedChangeListener(new VideoCallCheckedChangeListener(activity));
         CheckBox remember = new CheckBox(activity);
         remember.setText(R.string.op_do_not_ask_again);
@@ -317,8 +317,9 @@ public class OPDialtactsActivity extends AppCompatActivity
                 .show();
     }
 
+    /** The answer is the platform's IMS video calling (VT) setting, which decides whether the SIM offers video calls. */
     public static void setVideoCallEnabled(OPDialtactsActivity activity, boolean enabled) {
-        prefs(activity).edit().putBoolean(KEY_VIDEO_CALL_ENABLED, enabled).apply();
+        ImsManager.setVtSetting(activity, enabled);
     }
 
     public static void saveDialogCheckboxState(OPDialtactsActivity activity, boolean checked) {

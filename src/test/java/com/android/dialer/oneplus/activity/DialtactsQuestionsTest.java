@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,6 +15,7 @@ import androidx.preference.PreferenceManager;
 
 import app.feature.FeatureFlags;
 
+import com.android.ims.ImsManager;
 import com.ixlalor.dialer.R;
 
 import org.junit.Before;
@@ -21,8 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialtactsQuestionsTest {
@@ -80,10 +88,35 @@ public class DialtactsQuestionsTest {
         assertFalse(FeatureFlags.isFeatureEnabled());
     }
 
+    /** The platform's IMS manager, which needs the phone process: the user's video calling setting, kept here. */
+    @Implements(value = ImsManager.class, isInAndroidSdk = false)
+    public static class ImsManagerShadow {
+        static boolean vtEnabled = true;
+
+        @Implementation
+        protected void setVtSetting(boolean enabled) {
+            vtEnabled = enabled;
+        }
+
+        @Implementation
+        protected boolean isVtEnabledByUser() {
+            return vtEnabled;
+        }
+    }
+
     @Test
+    @Config(shadows = ImsManagerShadow.class)
     public void videoCallingAnswerIsKeptWhenAsked() throws Exception {
         OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
         AlertDialog question = awaitDialog(activity, R.string.op_video_call_title);
+        ArrayList<View> videoCall = new ArrayList<>();
+        question.getWindow().getDecorView().findViewsWithText(videoCall,
+                activity.getString(R.string.op_video_call_title), View.FIND_VIEWS_WITH_TEXT);
+        videoCall.removeIf(view -> !(view instanceof CheckBox));
+        assertTrue(((CheckBox) videoCall.get(0)).isChecked());
+        videoCall.get(0).performClick();
+        assertFalse(ImsManagerShadow.vtEnabled);
+
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Thread.sleep(200);
