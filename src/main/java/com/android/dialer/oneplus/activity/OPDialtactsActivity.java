@@ -22,7 +22,9 @@ import app.mdm.report.MdmReportThread;
 import app.voicemail.dialtacts.DialtactsFragment;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+import com.android.ims.ImsManager;
 import com.google.android.material.appbar.CollapsingAppbarLayout;
+import com.ixlalor.superyellowpage.OPYuloreUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -67,7 +69,6 @@ public class OPDialtactsActivity extends AppCompatActivity
     private static final String PREFS = "dialtacts";
     private static final String KEY_RECOGNITION_ASKED = "recognition_asked";
     private static final String KEY_VIDEO_CALL_REMEMBERED = "video_call_remembered";
-    private static final String KEY_VIDEO_CALL_ENABLED = "video_call_enabled";
     private static final String RTT_CALLING_MODE = "rtt_calling_mode";
 
     public View floatingActionButton;
@@ -237,10 +238,14 @@ public class OPDialtactsActivity extends AppCompatActivity
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** True while the recognition question has not been asked; with update it counts as asked. */
+    /**
+     * True while the recognition question has not been asked and caller recognition has no answer
+     * yet (the first-run guide's caller ID switch gives one); with update it counts as asked.
+     */
     public static boolean checkOrUpdate(OPDialtactsActivity activity, boolean update) {
         SharedPreferences prefs = prefs(activity);
-        boolean asked = prefs.getBoolean(KEY_RECOGNITION_ASKED, false);
+        boolean asked = prefs.getBoolean(KEY_RECOGNITION_ASKED, false)
+                || Settings.System.getString(activity.getContentResolver(), OPYuloreUtil.OP_STRANGER_RECOGNIZE_ON) != null;
         if (!asked && update) {
             prefs.edit().putBoolean(KEY_RECOGNITION_ASKED, true).apply();
         }
@@ -290,14 +295,14 @@ public class OPDialtactsActivity extends AppCompatActivity
         return !prefs(activity).getBoolean(KEY_VIDEO_CALL_REMEMBERED, false);
     }
 
-    /** Offers video calling, with a box that keeps the answer. */
+    /** Offers video calling, starting from the IMS setting, with a box that keeps the answer. */
     public static void onVideoCallReady(OPDialtactsActivity activity) {
         if (activity.isFinishing()) {
             return;
         }
         CheckBox videoCall = new CheckBox(activity);
         videoCall.setText(R.string.op_video_call_title);
-        videoCall.setChecked(prefs(activity).getBoolean(KEY_VIDEO_CALL_ENABLED, false));
+        videoCall.setChecked(ImsManager.isVtEnabledByUser(activity));
         videoCall.setOnCheckedChangeListener(new VideoCallCheckedChangeListener(activity));
         CheckBox remember = new CheckBox(activity);
         remember.setText(R.string.op_do_not_ask_again);
@@ -312,8 +317,9 @@ public class OPDialtactsActivity extends AppCompatActivity
                 .show();
     }
 
+    /** The answer is the platform's IMS video calling (VT) setting, which decides whether the SIM offers video calls. */
     public static void setVideoCallEnabled(OPDialtactsActivity activity, boolean enabled) {
-        prefs(activity).edit().putBoolean(KEY_VIDEO_CALL_ENABLED, enabled).apply();
+        ImsManager.setVtSetting(activity, enabled);
     }
 
     public static void saveDialogCheckboxState(OPDialtactsActivity activity, boolean checked) {

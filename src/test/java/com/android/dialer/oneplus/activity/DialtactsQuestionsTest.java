@@ -3,14 +3,19 @@ package com.android.dialer.oneplus.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 import app.feature.FeatureFlags;
 
+import com.android.ims.ImsManager;
 import com.ixlalor.dialer.R;
 
 import org.junit.Before;
@@ -18,8 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialtactsQuestionsTest {
@@ -64,9 +75,48 @@ public class DialtactsQuestionsTest {
     }
 
     @Test
+    public void callerIdTurnedOffInTheGuideIsNotAskedAgain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("switch_title_caller_identification", false).commit();
+        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        ShadowLooper.idleMainLooper();
+        guide.findViewById(R.id.startButton).performClick();
+        OPDialtactsActivity main = Robolectric.buildActivity(OPDialtactsActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().get();
+
+        assertNull(awaitDialog(main, R.string.op_caller_recognition_title));
+        assertFalse(FeatureFlags.isFeatureEnabled());
+    }
+
+    /** The platform's IMS manager, which needs the phone process: the user's video calling setting, kept here. */
+    @Implements(value = ImsManager.class, isInAndroidSdk = false)
+    public static class ImsManagerShadow {
+        static boolean vtEnabled = true;
+
+        @Implementation
+        protected void setVtSetting(boolean enabled) {
+            vtEnabled = enabled;
+        }
+
+        @Implementation
+        protected boolean isVtEnabledByUser() {
+            return vtEnabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = ImsManagerShadow.class)
     public void videoCallingAnswerIsKeptWhenAsked() throws Exception {
         OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
         AlertDialog question = awaitDialog(activity, R.string.op_video_call_title);
+        ArrayList<View> videoCall = new ArrayList<>();
+        question.getWindow().getDecorView().findViewsWithText(videoCall,
+                activity.getString(R.string.op_video_call_title), View.FIND_VIEWS_WITH_TEXT);
+        videoCall.removeIf(view -> !(view instanceof CheckBox));
+        assertTrue(((CheckBox) videoCall.get(0)).isChecked());
+        videoCall.get(0).performClick();
+        assertFalse(ImsManagerShadow.vtEnabled);
+
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Thread.sleep(200);
