@@ -1,4 +1,4 @@
-// Stand-in for the call-recordings providers (content://com.ixlalor.communication.data lists, renames and deletes the recordings folder's files; content://com.ixlalor.soundrecorder.phonerecord/folder/file opens one for writing).
+// Stand-in for the call-recordings providers (content://com.ixlalor.communication.data lists, renames, deletes and opens (phone_record_file/folder/file) the recordings folder's files; content://com.ixlalor.soundrecorder.phonerecord/folder/file opens one for writing).
 package com.ixlalor.communication;
 
 import android.content.ContentProvider;
@@ -135,10 +135,11 @@ public class RecordingsProvider extends ContentProvider {
         return null;
     }
 
-    /** folder/file under the recordings folder, created for writing. */
+    /** folder/file (the recorder's, created for writing) or phone_record_file/folder/file under the recordings folder. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(folder(), uri.getPath());
+        File file = new File(folder(), URI.getAuthority().equals(uri.getAuthority())
+                ? uri.getPath().substring("/phone_record_file".length()) : uri.getPath());
         file.getParentFile().mkdirs();
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }

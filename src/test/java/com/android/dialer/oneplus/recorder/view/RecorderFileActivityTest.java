@@ -72,6 +72,7 @@ public class RecorderFileActivityTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.ixlalor.dialer.files/record/Carol.aac", shared.toString());
+        app.getContentResolver().openInputStream(shared).close(); // as the app it is shared with reads it
         menu(row, R.id.op_recorder_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !new File(folder, "Carol.aac").exists());
