@@ -28,6 +28,9 @@ import java.util.List;
 public class CallLogProvider extends ContentProvider {
     private static final int CALLS = 1, CALL_ID = 2, FILTER = 3, T9 = 4, TRANSCRIPT = 5;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+    /** The calls with transcript_count: the number of the call's RTT messages, the transcript rows of its date. */
+    private static final String CALLS_VIEW = "(SELECT *, (SELECT COUNT(*) FROM transcript WHERE call_date = calls.date)"
+            + " AS transcript_count FROM calls)";
     static {
         MATCHER.addURI(CallLog.AUTHORITY, "calls", CALLS);
         MATCHER.addURI(CallLog.AUTHORITY, "calls/#", CALL_ID);
@@ -51,7 +54,7 @@ public class CallLogProvider extends ContentProvider {
                         + " new INTEGER DEFAULT 1, is_read INTEGER DEFAULT 0, name TEXT, numbertype INTEGER,"
                         + " numberlabel TEXT, countryiso TEXT, geocoded_location TEXT, lookup_uri TEXT,"
                         + " matched_number TEXT, photo_id INTEGER DEFAULT 0, photo_uri TEXT, voicemail_uri TEXT,"
-                        + " transcription TEXT, transcript_count INTEGER DEFAULT 0, last_modified INTEGER DEFAULT 0,"
+                        + " transcription TEXT, last_modified INTEGER DEFAULT 0,"
                         + " oneplus_yellow_page TEXT)");
                 d.execSQL("CREATE TABLE transcript (_id INTEGER PRIMARY KEY AUTOINCREMENT, rtt_text TEXT,"
                         + " type INTEGER, call_date INTEGER)");
@@ -68,7 +71,7 @@ public class CallLogProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables("calls");
+        qb.setTables(CALLS_VIEW);
         String groupBy = null;
         switch (MATCHER.match(uri)) {
             case CALLS:
@@ -125,12 +128,10 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (MATCHER.match(uri) == TRANSCRIPT) {
-            return ContentUris.withAppendedId(uri, db.getWritableDatabase().insert("transcript", null, values));
-        }
-        long id = db.getWritableDatabase().insert("calls", null, values);
+        boolean transcript = MATCHER.match(uri) == TRANSCRIPT;
+        long id = db.getWritableDatabase().insert(transcript ? "transcript" : "calls", null, values);
         getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
-        return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
+        return ContentUris.withAppendedId(transcript ? uri : CallLog.Calls.CONTENT_URI, id);
     }
 
     @Override

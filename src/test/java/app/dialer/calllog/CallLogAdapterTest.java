@@ -19,6 +19,7 @@ import app.call.compose.CapabilityManager;
 import app.component.AppComponent;
 import app.inject.AppComponentHolder;
 import app.rcs.enrichedcall.EnrichedCallManagerStub;
+import app.rtt.chat.TranscriptLogger;
 
 import com.android.dialer.oneplus.activity.OneplusPersonalCallDetailActivity;
 import com.android.rcsuce.EnrichedCallDetailActivity;
@@ -45,8 +46,14 @@ public class CallLogAdapterTest {
         values.put(CallLog.Calls.TYPE, type);
         values.put(CallLog.Calls.DURATION, 65);
         values.put(CallLog.Calls.DATE, date);
-        values.put("transcript_count", transcripts);
         resolver.insert(CallLog.Calls.CONTENT_URI, values);
+        // The call's RTT messages, as the in-call screen logs them under the call's date.
+        for (int i = 0; i < transcripts; i++) {
+            ContentValues message = new ContentValues();
+            message.put("rtt_text", "Hi");
+            message.put("call_date", date);
+            resolver.insert(TranscriptLogger.TRANSCRIPT_URI, message);
+        }
     }
 
     /**
