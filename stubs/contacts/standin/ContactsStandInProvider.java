@@ -211,7 +211,8 @@ public class ContactsStandInProvider extends ContentProvider {
                 && "true".equals(uri.getQueryParameter("android.provider.extra.ADDRESS_BOOK_INDEX"))) {
             addIndexExtras(db, builder, selection, allArgs, sortOrder, cursor);
         }
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // Told at the root, where every change is told, as the host's cursors are.
+        cursor.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://" + AUTHORITY));
         return cursor;
     }
 
@@ -324,9 +325,16 @@ public class ContactsStandInProvider extends ContentProvider {
         }
     }
 
+    /**
+     * Tells the change at the root, as the host does. A phone tells it also to the observers below the root,
+     * Robolectric only to those at or above the uri told: so it is told too at the uris below the root that
+     * the app watches (the contacts, and the contacted ones that the frequent list follows).
+     */
     private void notifyChange() {
         Context context = getContext();
-        context.getContentResolver().notifyChange(Uri.parse("content://" + AUTHORITY), null);
+        for (String path : new String[] {"", "/contacts", "/contacts/oneplus_contacted"}) {
+            context.getContentResolver().notifyChange(Uri.parse("content://" + AUTHORITY + path), null);
+        }
     }
 
     @Override
