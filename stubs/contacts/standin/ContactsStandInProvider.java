@@ -39,7 +39,7 @@ public class ContactsStandInProvider extends ContentProvider {
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
             DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10, FREQUENT = 11, MERGE = 12,
-            DELETE_INFO = 13, DELETE_ITEMS = 14;
+            DELETE_INFO = 13, DELETE_ITEMS = 14, RAW_CONTACT_ID = 15;
 
     /** Data rows with their contact's columns, as the Data view answers. */
     private static final String DATA_VIEW = "(SELECT data.*, contacts.display_name, contacts.lookup,"
@@ -70,6 +70,7 @@ public class ContactsStandInProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "contacts/oneplus_filter/*", CONTACT_FILTER);
         MATCHER.addURI(AUTHORITY, "profile", PROFILE);
         MATCHER.addURI(AUTHORITY, "raw_contacts", RAW_CONTACTS);
+        MATCHER.addURI(AUTHORITY, "raw_contacts/#", RAW_CONTACT_ID);
         MATCHER.addURI(AUTHORITY, "data", DATA);
         MATCHER.addURI(AUTHORITY, "data/#", DATA_ID);
         MATCHER.addURI(AUTHORITY, "data/phones", PHONES);
@@ -305,10 +306,35 @@ public class ContactsStandInProvider extends ContentProvider {
         if (match == DATA_ID || match == CONTACT_ID) {
             selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
         }
-        int count = helper.getWritableDatabase().delete(table(match), selection, selectionArgs);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String[] id = {uri.getLastPathSegment()};
+        int count;
+        if (match == RAW_CONTACT_ID) {
+            count = markDeleted(db, "_id = ?", id);
+            // Its contact goes with its last raw contact.
+            db.delete("contacts", "_id = (SELECT contact_id FROM raw_contacts WHERE _id = ?) AND NOT EXISTS"
+                    + " (SELECT 1 FROM raw_contacts WHERE contact_id = contacts._id AND deleted = 0)", id);
+        } else {
+            count = db.delete(table(match), selection, selectionArgs);
+            if (match == CONTACT_ID) {
+                markDeleted(db, "contact_id = ?", id);
+            }
+        }
         updatePhoneLookup();
         notifyChange();
         return count;
+    }
+
+    /**
+     * As the host, deleted raw contacts stay, marked deleted by whom and when (as the deletions screen reads them): by
+     * the app, whose process the stand-in shares (Robolectric's resolver calls it directly, with no calling package).
+     */
+    private int markDeleted(SQLiteDatabase db, String where, String[] id) {
+        ContentValues deleted = new ContentValues();
+        deleted.put("deleted", 1);
+        deleted.put("oneplus_delete_calling_package", getContext().getPackageName());
+        deleted.put("oneplus_raw_contact_deleted_timestamp", System.currentTimeMillis());
+        return db.update("raw_contacts", deleted, where, id);
     }
 
     /** Refills phone_lookup from the phone rows: each number's digits and its min-match key. */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -66,6 +67,17 @@ public class DeleteMultipleContactsFragmentTest {
         insert("oneplus_accounts", values);
         values.put("contact_id", contactId);
         insert("raw_contacts", values);
+        // And a contact of the SIM.
+        values = new ContentValues();
+        values.put("display_name", "Bob Carr");
+        values.put("lookup", "bob");
+        long simContactId = Long.parseLong(insert("contacts", values).getLastPathSegment());
+        values = new ContentValues();
+        values.put("account_name", "SIM");
+        values.put("account_type", "com.android.sim");
+        insert("oneplus_accounts", values);
+        values.put("contact_id", simContactId);
+        insert("raw_contacts", values);
 
         OPDialtactsActivity dialer = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
         dialer.dialtactsFragment.navigation.setSelectedItemId(OPDialtactsActivity.TAB_CONTACTS);
@@ -87,6 +99,7 @@ public class DeleteMultipleContactsFragmentTest {
         }
         assertNotNull(row);
         row.itemView.performLongClick();
+        fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.menu_all_pick));
         fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.menu_delete));
         idle(20);
 
@@ -105,5 +118,16 @@ public class DeleteMultipleContactsFragmentTest {
         HashSet<Long> ids = (HashSet<Long>) service.getSerializableExtra("contactIds");
         assertEquals(1, ids.size());
         assertEquals(contactId, (long) ids.iterator().next());
+
+        // The service deletes both (the SIM one by its raw contact): the tab lists none, the deletions screen's rows show both.
+        Robolectric.buildService(OnePlusContactSaveService.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && fragment.contactsAdapter.cursor.getCount() > 0; i++) {
+            idle(1);
+        }
+        assertEquals(0, fragment.contactsAdapter.cursor.getCount());
+        try (Cursor rows = app.getContentResolver().query(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI,
+                "oneplus_delete_contacts_item"), null, "deleted = 1", null, null)) {
+            assertEquals(2, rows.getCount());
+        }
     }
 }
