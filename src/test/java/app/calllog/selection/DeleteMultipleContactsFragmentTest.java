@@ -50,7 +50,7 @@ public class DeleteMultipleContactsFragmentTest {
     }
 
     @Test
-    public void deletingALongPressedContactAsksThenStartsTheDeleteOfItsId() throws Exception {
+    public void deletingTheSelectedContactsAsksThenTheServiceDeletesThem() throws Exception {
         OPDialtactsActivityTest.setUpHost();
         Application app = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
