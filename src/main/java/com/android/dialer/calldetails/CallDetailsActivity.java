@@ -107,9 +107,12 @@ public class CallDetailsActivity extends AppCompatActivity implements LoaderMana
 
         String number = getIntent().getStringExtra(EXTRA_NUMBER);
         callInfo = lookUpCallInfo(number == null ? "" : number);
-        primaryActionRunnable = () -> CallUtils.placeCall(this,
-                new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", callInfo.number, null)));
-        secondaryActionRunnable = () -> CallUtils.placeCall(this, Logger.newSmsIntent(callInfo.number));
+        // A call without a number (private, unknown) can be neither called back nor sent a message.
+        if (!TextUtils.isEmpty(callInfo.number)) {
+            primaryActionRunnable = () -> CallUtils.placeCall(this,
+                    new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", callInfo.number, null)));
+            secondaryActionRunnable = () -> CallUtils.placeCall(this, Logger.newSmsIntent(callInfo.number));
+        }
         queryHandler = new AsyncQueryHandler(getContentResolver()) {
             @Override
             protected void onQueryComplete(int token, Object cookie, Cursor cursor) {

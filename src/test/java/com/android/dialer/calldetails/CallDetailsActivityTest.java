@@ -112,6 +112,20 @@ public class CallDetailsActivityTest {
     }
 
     @Test
+    public void aCallWithoutANumberIsNeitherCalledNorTexted() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        // A private call, opened as the calls tab's row menu opens its details.
+        RecyclerView list = open(intentFor("").putExtra(CallDetailsActivity.EXTRA_CALL_IDS,
+                new long[] {addCall("", CallLog.Calls.INCOMING_TYPE, 5, 1000)}));
+        View screen = list.getRootView();
+        screen.findViewById(R.id.call_details_primary_action).performClick();
+        screen.findViewById(R.id.call_details_secondary_action).performClick();
+        assertEquals(0, shadowOf(app.getSystemService(android.telecom.TelecomManager.class)).getAllOutgoingCalls().size());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void moreForAContactOpensTheCallHistoryOfAllItsNumbers() throws Exception {
         T9SearcherTest.insertJohnSmith(RuntimeEnvironment.getApplication().getContentResolver());
         ContentValues phone = new ContentValues();
