@@ -73,10 +73,8 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutCache.obtainView(getActivity(), R.layout.oneplus_call_log_fragment, null);
         Context context = getActivity();
-        // The adapter requeries by itself whenever the call log changes.
-        Cursor cursor = PermissionUtils.hasCallLogPermission(context) ? context.getContentResolver()
-                .query(CallLog.Calls.CONTENT_URI, PROJECTION, null, null, "date DESC") : null;
-        adapter = new CallLogAdapter(context, cursor, null) {
+        // The calls are read in onResume, once the call log may be read.
+        adapter = new CallLogAdapter(context, null, null) {
             @Override
             public void bindView(View row, Context context, Cursor call) {
                 super.bindView(row, context, call);
@@ -105,6 +103,17 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         popupMenu = new ItemPopupMenu(context);
         popupMenu.listener = this;
         return view;
+    }
+
+    /** The calls show once the call log may be read: also when that was granted after the tab was made. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        Context context = getActivity();
+        // The adapter requeries by itself whenever the call log changes.
+        if (adapter.getCursor() == null && PermissionUtils.hasCallLogPermission(context)) {
+            adapter.changeCursor(context.getContentResolver().query(CallLog.Calls.CONTENT_URI, PROJECTION, null, null, "date DESC"));
+        }
     }
 
     @Override

@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
@@ -269,6 +270,24 @@ public class OPDialtactsActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.google.android.apps.tachyon.action.CALL", started.getAction());
         assertEquals("tel:555-0199", started.getData().toString());
+    }
+
+    @Test
+    public void theCallsShowWhenTheCallLogPermissionComesAfterTheStart() {
+        setUpHost();
+        Application app = RuntimeEnvironment.getApplication();
+        OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0199", CallLog.Calls.OUTGOING_TYPE, 2000, null, null);
+        ActivityController<OPDialtactsActivity> start = Robolectric.buildActivity(OPDialtactsActivity.class).setup();
+        start.get().dialtactsFragment.showTab(OPDialtactsActivity.TAB_CALL_LOG);
+        ListView list = start.get().dialtactsFragment.callLogFragment.listView;
+        assertEquals(0, list.getAdapter().getCount());
+        // The contacts tab's "Turn on" grants it; the permission screen covers the main screen meanwhile.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        start.pause().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0100", CallLog.Calls.INCOMING_TYPE, 3000, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static void collectTexts(View view, List<String> texts) {
