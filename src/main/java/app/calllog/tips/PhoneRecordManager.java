@@ -4,8 +4,6 @@ import app.recorder.audio.RecorderFileManager;
 import app.recorder.model.Record;
 import app.recorder.util.RecorderUtils;
 import app.core.dialer.permission.PermissionUtils;
-import app.voicemail.markread.RecordingHost;
-import app.voicemail.markread.RefreshRecordingsTask;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -74,8 +72,7 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
    public void onRecordsLoaded(ArrayList<Record> records) {
       RecordingListener current = this.listener;
       if (current != null) {
-         RecordingHost.Listener hostListener = (RecordingHost.Listener) current;
-         hostListener.this$0.handler.post(new RefreshRecordingsTask(hostListener));
+         current.onRecordingsChanged();
       }
 
    }
@@ -87,8 +84,8 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
    public void unregister() {
       if (RecorderFileManager.getInstance() != null) {
          RecorderFileManager manager = RecorderFileManager.getInstance();
-         if (manager.listeners.contains(this)) {
-            manager.listeners.remove(this);
+         if (manager.callbacks.contains(this)) {
+            manager.callbacks.remove(this);
          }
       }
 
@@ -119,7 +116,9 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
       }
    }
 
+   /** Told when the recordings were loaded or scanned again (on the loading thread); nothing in the tree sets one. */
    public interface RecordingListener {
+      void onRecordingsChanged();
    }
 
    public class RecordingScanThread extends Thread {
@@ -273,8 +272,7 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
          // A refresh is posted even when the scan failed and the map is null.
          RecordingListener current = PhoneRecordManager.this.listener;
          if (current != null) {
-            RecordingHost.Listener hostListener = (RecordingHost.Listener) current;
-            hostListener.this$0.handler.post(new RefreshRecordingsTask(hostListener));
+            current.onRecordingsChanged();
          }
       }
 

@@ -3,6 +3,7 @@ package app.dialer.calllog;
 import app.calllog.menu.CallLogItemInfo;
 import app.calllog.menu.ItemPopupMenu;
 import app.calllog.tips.CallUtils;
+import app.calllog.tips.PhoneRecordManager;
 import app.common.dialer.contacts.ContactNameResolver;
 import app.core.dialer.calllog.CallLogUriHelper;
 import app.core.dialer.duo.tag.TagProviderImpl;
@@ -19,7 +20,6 @@ import app.dialer.precall.CallStarter;
 import app.intercept.ui.InterceptedCallsFragment;
 import app.intercept.util.BlacklistDatabaseHelper;
 import app.recorder.audio.RecorderFileManager;
-import app.recorder.util.RecorderUtils;
 import app.telecom.duo.ServiceLocator;
 import app.voicemail.markread.CallActionHandler;
 
@@ -68,6 +68,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
     public ListView listView;
     public CallLogAdapter adapter;
     public ItemPopupMenu popupMenu;
+    public PhoneRecordManager recordings;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,6 +103,9 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         });
         popupMenu = new ItemPopupMenu(context);
         popupMenu.listener = this;
+        // The recordings load now, so that the first row menu knows the call's recordings.
+        RecorderFileManager.getInstance();
+        recordings = new PhoneRecordManager(context);
         return view;
     }
 
@@ -146,7 +150,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         info.canMarkNumber = hasNumber && !isContact && OPYuloreUtil.isSupportFlag();
         info.canBlock = hasNumber;
         info.isBlocked = BlacklistDatabaseHelper.isNumberBlocked(context, number);
-        info.hasCallRecords = hasNumber && hasRecordings(number, call.getLong(4));
+        info.hasCallRecords = hasNumber && recordings.hasRecordingsAt(number, new long[] {call.getLong(4)});
         info.rttCall = (call.getInt(3) & CallLog.Calls.FEATURES_RTT) != 0;
         info.multiSim = CallUtils.isBothSlotsProvisioned();
         info.videoCallAvailable = hasNumber && IntentLauncher.isVideoCallingAvailable(context);
@@ -155,14 +159,6 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         info.duoAvailable = hasNumber && duo.isAvailable(context) && duo.hasTag(context, number);
         info.canSendMessage = hasNumber;
         return info;
-    }
-
-    /** Whether a recording of the number is stamped with the call's time. */
-    private static boolean hasRecordings(String number, long date) {
-        RecorderFileManager recordings = RecorderFileManager.getInstance();
-        ArrayList<String> stamps = new ArrayList<>();
-        stamps.add(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(date)));
-        return recordings != null && RecorderUtils.matchesSearch(recordings.records, number, stamps);
     }
 
     /** The number's contact, as the car call log finds it (no name or lookup key for a stranger, or without permission). */
@@ -188,12 +184,14 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         Uri uri = ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, callId);
         String number;
         PhoneAccountHandle account;
+        long date;
         try (Cursor call = context.getContentResolver().query(uri, PROJECTION, null, null, null)) {
             if (call == null || !call.moveToFirst()) {
                 return;
             }
             number = call.getString(1);
             account = CallLogUriHelper.getPhoneAccountHandle(call.getString(7), call.getString(8));
+            date = call.getLong(4);
         }
         switch (action) {
             case R.id.context_menu_dial_sim:
@@ -245,7 +243,11 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
             case R.id.context_menu_view_call_records:
                 ArrayList<String> numbers = new ArrayList<>();
                 numbers.add(number);
-                startActivity(new Intent(context, RecorderFileActivity.class).putStringArrayListExtra("target_numbers", numbers));
+                // The call's own recording is the one stamped with the call's time.
+                ArrayList<String> stamps = new ArrayList<>();
+                stamps.add(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(date)));
+                startActivity(new Intent(context, RecorderFileActivity.class).putStringArrayListExtra("target_numbers", numbers)
+                        .putExtra("target_name", contact(context, number).name).putStringArrayListExtra("target_highlight", stamps));
                 break;
             default:
                 break;

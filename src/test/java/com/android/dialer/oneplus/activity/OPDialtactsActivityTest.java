@@ -36,10 +36,13 @@ import app.dialer.calllog.CallLogFragment;
 import app.calllog.search.T9Database;
 import app.calllog.search.T9SearcherTest;
 import app.core.contacts.search.t9.T9Initializer;
+import app.recorder.audio.RecorderFileManager;
 
 import androidx.preference.PreferenceManager;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
+import com.ixlalor.communication.RecordingsProvider;
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
@@ -50,8 +53,11 @@ import com.android.blockednumber.BlockedNumberProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import com.ixlalor.dialer.R;
 
@@ -288,6 +294,39 @@ public class OPDialtactsActivityTest {
         OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0100", CallLog.Calls.INCOMING_TYPE, 3000, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The row's menu, opened by a long press on the calls tab's row at this position. */
+    private static ItemPopupMenu longPress(CallLogFragment calls, int position) {
+        calls.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        calls.listView.layout(0, 0, 1080, 2000);
+        calls.listView.getChildAt(position).performLongClick();
+        return calls.popupMenu;
+    }
+
+    @Test
+    public void theFirstRowMenuOpensTheCallsRecording() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(RecordingsProvider.class, "com.ixlalor.communication.data");
+        RecorderFileManager.instance = null;
+        File folder = new File(RecordingsProvider.folder(), "5550199");
+        folder.mkdirs();
+        String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(2000));
+        new FileOutputStream(new File(folder, "5550199-" + stamp + ".aac")).close();
+        CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
+        for (int i = 0; i < 100 && RecorderFileManager.instance != null && RecorderFileManager.instance.records.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ItemPopupMenu menu = longPress(calls, 0);
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_call_records) + 1);
+        Intent recordings = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecorderFileActivity.class.getName(), recordings.getComponent().getClassName());
+        assertEquals(List.of("555-0199"), recordings.getStringArrayListExtra("target_numbers"));
+        assertEquals(List.of(stamp), recordings.getStringArrayListExtra("target_highlight"));
     }
 
     private static void collectTexts(View view, List<String> texts) {
