@@ -13,6 +13,7 @@ import app.core.dialer.record.CallRecordSource;
 import app.core.dialer.util.IntentLauncher;
 import app.dialer.cache.LayoutCache;
 import app.dialer.callintent.CallRecordData;
+import app.dialer.core.calllog.LogEntry;
 import app.dialer.core.contact.ContactInfo;
 import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.common.log.Logger;
@@ -23,11 +24,13 @@ import app.recorder.audio.RecorderFileManager;
 import app.telecom.duo.ServiceLocator;
 import app.voicemail.markread.CallActionHandler;
 
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,6 +50,9 @@ import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYellowPageFlag;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
+import com.ixlalor.superyellowpage.RecognitionTelephone;
+
+import yellowpage.info.cache.YellowpageInfoCache;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,13 +68,23 @@ import java.util.Locale;
 public class CallLogFragment extends Fragment implements CallActionHandler, ItemPopupMenu.MenuActionListener {
     /** The columns CallLogAdapter binds. */
     private static final String[] PROJECTION = {"_id", "number", "type", "features", "date", "duration",
-            "data_usage", "subscription_component_name", "subscription_id", "transcript_count"};
+            "data_usage", "subscription_component_name", "subscription_id", "transcript_count", "oneplus_yellow_page"};
     /** The dialpad's search, shown in search_container over the list. */
     public Fragment searchFragment;
     public ListView listView;
     public CallLogAdapter adapter;
     public ItemPopupMenu popupMenu;
     public PhoneRecordManager recordings;
+    /** What the yellow page knows of the strangers' numbers; it keeps each call's oneplus_yellow_page up to date. */
+    public YellowpageInfoCache yellowPages;
+    /** A number marked (or its mark or name corrected) is asked again, so its rows and menu follow. */
+    private final BroadcastReceiver markReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            yellowPages.invalidate();
+            adapter.notifyDataSetChanged();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,8 +95,8 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
             @Override
             public void bindView(View row, Context context, Cursor call) {
                 super.bindView(row, context, call);
-                // A saved number shows its contact's name.
-                String name = TextUtils.isEmpty(call.getString(1)) ? null : contact(context, call.getString(1)).name;
+                // A saved number shows its contact's name, a stranger's the yellow page's name or mark.
+                String name = TextUtils.isEmpty(call.getString(1)) ? null : recognize(context, call).name;
                 if (name != null) {
                     ((ViewHolder) row.getTag()).callTypeText.setText(name);
                 }
@@ -106,6 +122,8 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         // The recordings load now, so that the first row menu knows the call's recordings.
         RecorderFileManager.getInstance();
         recordings = new PhoneRecordManager(context);
+        yellowPages = new YellowpageInfoCache(context, () -> adapter.notifyDataSetChanged());
+        context.registerReceiver(markReceiver, new IntentFilter(OPYuloreUtil.ACTION_MARK_NUMBER_CHANGED), Context.RECEIVER_EXPORTED);
         return view;
     }
 
@@ -118,6 +136,13 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         if (adapter.getCursor() == null && PermissionUtils.hasCallLogPermission(context)) {
             adapter.changeCursor(context.getContentResolver().query(CallLog.Calls.CONTENT_URI, PROJECTION, null, null, "date DESC"));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(markReceiver);
+        yellowPages.stop();
+        super.onDestroyView();
     }
 
     @Override
@@ -148,6 +173,13 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         info.canViewContactInfo = isContact;
         info.canAddToContact = hasNumber && !isContact;
         info.canMarkNumber = hasNumber && !isContact && OPYuloreUtil.isSupportFlag();
+        // The call's yellow-page entry: a known business (its number info, and a correction of it) or a mark.
+        RecognitionTelephone yellowPage = hasNumber && !TextUtils.isEmpty(call.getString(10))
+                ? OPYuloreUtil.getRecognitionTelephone(call.getString(10)) : null;
+        boolean business = yellowPage != null && yellowPage.isYulore();
+        info.canViewNumberInfo = business && OPYuloreUtil.isSuportShopDetail();
+        info.canCorrectIdentification = business && OPYuloreUtil.isSuportStatement();
+        info.isNumberMarked = yellowPage != null && (yellowPage.isMark() || yellowPage.isCustomMark());
         info.canBlock = hasNumber;
         info.isBlocked = BlacklistDatabaseHelper.isNumberBlocked(context, number);
         info.hasCallRecords = hasNumber && recordings.hasRecordingsAt(number, new long[] {call.getLong(4)});
@@ -159,6 +191,24 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         info.duoAvailable = hasNumber && duo.isAvailable(context) && duo.hasTag(context, number);
         info.canSendMessage = hasNumber;
         return info;
+    }
+
+    /**
+     * The number's contact; for a stranger, what the yellow page knows of it (from the call's
+     * oneplus_yellow_page while the yellow page is asked again in the background), as the car call log does.
+     */
+    private ContactInfo recognize(Context context, Cursor call) {
+        LogEntry row = new LogEntry(call.getString(1), CallLog.Calls.PRESENTATION_ALLOWED, null);
+        row.callTypes = new int[] {call.getInt(2)};
+        row.date = call.getLong(4);
+        row.yellowPage = call.getString(10);
+        return yellowPages.applyRecognition(contact(context, call.getString(1)), row);
+    }
+
+    /** The yellow-page uri of a known business's entry, as YellowpageInfoCache builds it. */
+    private static Uri yellowPageUri(String yellowPage) {
+        RecognitionTelephone item = OPYuloreUtil.getRecognitionTelephone(yellowPage);
+        return OPYuloreUtil.getYuloreLookupUri(item.getId(), item.getNumber(), item.getName(), item.getLogo());
     }
 
     /** The number's contact, as the car call log finds it (no name or lookup key for a stranger, or without permission). */
@@ -185,6 +235,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         String number;
         PhoneAccountHandle account;
         long date;
+        String yellowPage;
         try (Cursor call = context.getContentResolver().query(uri, PROJECTION, null, null, null)) {
             if (call == null || !call.moveToFirst()) {
                 return;
@@ -192,6 +243,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
             number = call.getString(1);
             account = CallLogUriHelper.getPhoneAccountHandle(call.getString(7), call.getString(8));
             date = call.getLong(4);
+            yellowPage = call.getString(10);
         }
         switch (action) {
             case R.id.context_menu_dial_sim:
@@ -215,6 +267,12 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
                 startActivity(new Intent(context, CallDetailsActivity.class)
                         .putExtra(CallDetailsActivity.EXTRA_NUMBER, number)
                         .putExtra(CallDetailsActivity.EXTRA_CALL_IDS, new long[] {callId}));
+                break;
+            case R.id.context_menu_view_number_info:
+                OPYuloreUtil.startShopDetailActivity(context, yellowPageUri(yellowPage));
+                break;
+            case R.id.context_menu_identification_correction:
+                OPYuloreUtil.startStatement(context, yellowPageUri(yellowPage));
                 break;
             case R.id.context_menu_view_contact_info:
                 ContactsContract.QuickContact.showQuickContact(context, listView, contact(context, number).uri,

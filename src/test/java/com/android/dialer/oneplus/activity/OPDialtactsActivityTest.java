@@ -43,6 +43,8 @@ import androidx.preference.PreferenceManager;
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
 import com.ixlalor.communication.RecordingsProvider;
+import com.ixlalor.superyellowpage.NumberRecognitionTest;
+import com.ixlalor.superyellowpage.OPYuloreUtil;
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
@@ -69,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -327,6 +330,39 @@ public class OPDialtactsActivityTest {
         assertEquals(RecorderFileActivity.class.getName(), recordings.getComponent().getClassName());
         assertEquals(List.of("555-0199"), recordings.getStringArrayListExtra("target_numbers"));
         assertEquals(List.of(stamp), recordings.getStringArrayListExtra("target_highlight"));
+    }
+
+    @Test
+    public void aStrangersRowMenuOpensTheBusinessInfoAndChangesTheMarkMadeThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NumberRecognitionTest.installRecognizer(app);
+        OPYuloreUtil.setStrangerRecognizeOn(app.getContentResolver(), true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
+        ContentValues business = new ContentValues();
+        business.put(CallLog.Calls.NUMBER, "555-0123");
+        business.put(CallLog.Calls.DATE, 3000);
+        business.put("oneplus_yellow_page", "{\"type\":0,\"id\":\"7\",\"name\":\"Pizza\",\"photo\":\"p\",\"number\":\"5550123\"}");
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, business);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ItemPopupMenu menu = longPress(calls, 0);
+        assertTrue(menu.menuActions.contains(R.id.context_menu_identification_correction));
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_number_info) + 1);
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://tedyellowpage/7/5550123/Pizza/p", info.getData().toString());
+
+        // The next row's number is marked through its menu; then the menu offers to change the mark.
+        menu = longPress(calls, 1);
+        assertFalse(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_mark_yulore_number) + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        for (int i = 0; i < 100 && !longPress(calls, 1).menuActions.contains(R.id.context_menu_unmark_yulore_number); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(calls.popupMenu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
     }
 
     private static void collectTexts(View view, List<String> texts) {
