@@ -36,10 +36,15 @@ import app.dialer.calllog.CallLogFragment;
 import app.calllog.search.T9Database;
 import app.calllog.search.T9SearcherTest;
 import app.core.contacts.search.t9.T9Initializer;
+import app.recorder.audio.RecorderFileManager;
 
 import androidx.preference.PreferenceManager;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
+import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
+import com.ixlalor.communication.RecordingsProvider;
+import com.ixlalor.superyellowpage.NumberRecognitionTest;
+import com.ixlalor.superyellowpage.OPYuloreUtil;
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
@@ -50,8 +55,11 @@ import com.android.blockednumber.BlockedNumberProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import com.ixlalor.dialer.R;
 
@@ -60,8 +68,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -269,6 +279,90 @@ public class OPDialtactsActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.google.android.apps.tachyon.action.CALL", started.getAction());
         assertEquals("tel:555-0199", started.getData().toString());
+    }
+
+    @Test
+    public void theCallsShowWhenTheCallLogPermissionComesAfterTheStart() {
+        setUpHost();
+        Application app = RuntimeEnvironment.getApplication();
+        OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0199", CallLog.Calls.OUTGOING_TYPE, 2000, null, null);
+        ActivityController<OPDialtactsActivity> start = Robolectric.buildActivity(OPDialtactsActivity.class).setup();
+        start.get().dialtactsFragment.showTab(OPDialtactsActivity.TAB_CALL_LOG);
+        ListView list = start.get().dialtactsFragment.callLogFragment.listView;
+        assertEquals(0, list.getAdapter().getCount());
+        // The contacts tab's "Turn on" grants it; the permission screen covers the main screen meanwhile.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        start.pause().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0100", CallLog.Calls.INCOMING_TYPE, 3000, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The row's menu, opened by a long press on the calls tab's row at this position. */
+    private static ItemPopupMenu longPress(CallLogFragment calls, int position) {
+        calls.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        calls.listView.layout(0, 0, 1080, 2000);
+        calls.listView.getChildAt(position).performLongClick();
+        return calls.popupMenu;
+    }
+
+    @Test
+    public void theFirstRowMenuOpensTheCallsRecording() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(RecordingsProvider.class, "com.ixlalor.communication.data");
+        RecorderFileManager.instance = null;
+        File folder = new File(RecordingsProvider.folder(), "5550199");
+        folder.mkdirs();
+        String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(2000));
+        new FileOutputStream(new File(folder, "5550199-" + stamp + ".aac")).close();
+        CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
+        for (int i = 0; i < 100 && RecorderFileManager.instance != null && RecorderFileManager.instance.records.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ItemPopupMenu menu = longPress(calls, 0);
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_call_records) + 1);
+        Intent recordings = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecorderFileActivity.class.getName(), recordings.getComponent().getClassName());
+        assertEquals(List.of("555-0199"), recordings.getStringArrayListExtra("target_numbers"));
+        assertEquals(List.of(stamp), recordings.getStringArrayListExtra("target_highlight"));
+    }
+
+    @Test
+    public void aStrangersRowMenuOpensTheBusinessInfoAndChangesTheMarkMadeThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NumberRecognitionTest.installRecognizer(app);
+        OPYuloreUtil.setStrangerRecognizeOn(app.getContentResolver(), true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
+        ContentValues business = new ContentValues();
+        business.put(CallLog.Calls.NUMBER, "555-0123");
+        business.put(CallLog.Calls.DATE, 3000);
+        business.put("oneplus_yellow_page", "{\"type\":0,\"id\":\"7\",\"name\":\"Pizza\",\"photo\":\"p\",\"number\":\"5550123\"}");
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, business);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ItemPopupMenu menu = longPress(calls, 0);
+        assertTrue(menu.menuActions.contains(R.id.context_menu_identification_correction));
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_number_info) + 1);
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://tedyellowpage/7/5550123/Pizza/p", info.getData().toString());
+
+        // The next row's number is marked through its menu; then the menu offers to change the mark.
+        menu = longPress(calls, 1);
+        assertFalse(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_mark_yulore_number) + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        for (int i = 0; i < 100 && !longPress(calls, 1).menuActions.contains(R.id.context_menu_unmark_yulore_number); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(calls.popupMenu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
     }
 
     private static void collectTexts(View view, List<String> texts) {
