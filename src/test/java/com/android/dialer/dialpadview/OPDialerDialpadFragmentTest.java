@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixlalor.dialer.R;
+import com.ixlalor.vvm.MessageStoreFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class OPDialerDialpadFragmentTest {
     }
 
     @Test
-    public void keysTypeTheNumberAndTheDialLayoutCallsIt() {
+    public void keysTypeTheNumberAndTheDialLayoutCallsIt() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         OPDialerDialpadFragment fragment = show();
@@ -49,9 +49,10 @@ public class OPDialerDialpadFragmentTest {
         assertEquals("5551234", fragment.digitsField.getText().toString());
 
         fragment.getView().findViewById(R.id.dial_layout_one).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-        Uri called = shadowOf(app.getSystemService(TelecomManager.class)).getOnlyOutgoingCall().address;
+        // The dial thread posts the call to the main thread when it has looked the number up.
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        MessageStoreFixture.idleUntil(() -> !shadowOf(telecom).getAllOutgoingCalls().isEmpty());
+        Uri called = shadowOf(telecom).getOnlyOutgoingCall().address;
         assertEquals("tel:5551234", called.toString());
         assertEquals("", fragment.digitsField.getText().toString());
     }
