@@ -114,8 +114,12 @@ public class OneplusPersonalCallDetailActivityTest {
         assertEquals(2, activity.historyList.getAdapter().getCount());
         assertEquals("5550100", numberAt(activity, 0));
         assertEquals("555-0100", numberAt(activity, 1));
+        // A call logged while the history is open shows on top.
+        addCall(resolver, "555-0100", CallLog.Calls.INCOMING_TYPE, 4000, null, null);
+        idleUntil(() -> activity.historyList.getAdapter().getCount() == 3);
+        assertEquals(3, activity.historyList.getAdapter().getCount());
 
-        activity.historyList.performItemClick(null, 1, 1);
+        activity.historyList.performItemClick(null, 0, 0);
         ShadowTelecomManager telecom = shadowOf(app.getSystemService(TelecomManager.class));
         assertEquals(Uri.fromParts("tel", "555-0100", null), telecom.getLastOutgoingCall().address);
 
