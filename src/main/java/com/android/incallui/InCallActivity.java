@@ -1291,6 +1291,7 @@ public class InCallActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger.i(this, "onRequestPermissionsResult");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 99) {
             if (PermissionUtils.allGranted(permissions, grantResults)) {
                 PhoneRecordHelper.SingletonHolder.INSTANCE.startRecording(true);

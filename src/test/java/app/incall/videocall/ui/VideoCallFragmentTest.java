@@ -164,9 +164,11 @@ public class VideoCallFragmentTest {
         assertEquals(List.of("camera null"), cameraRequests());
 
         provider.requests.clear();
+        // The screen asks two seconds after it shows; Android hands the answer to the activity.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.get().onRequestPermissionsResult(shadowOf(controller.get()).getLastRequestedPermission()
+                .requestCode, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of("camera front"), provider.requests);
     }
 
