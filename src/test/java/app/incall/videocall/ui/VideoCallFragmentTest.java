@@ -140,6 +140,8 @@ public class VideoCallFragmentTest {
         assertSame(screen.previewTexture, presenter.getLocalVideoSurface().textureView);
         assertSame(screen.remoteTexture, presenter.getRemoteVideoSurface().textureView);
         assertEquals(true, provider.requests.contains("camera front"));
+        // The card's name line, out from under the banner that the card hides for an active call.
+        assertEquals(true, screen.getView().findViewById(com.ixlalor.dialer.R.id.op_videocall_name).isShown());
         provider.requests.clear();
         surfaceShown(screen.previewTexture);
         surfaceShown(screen.remoteTexture);
