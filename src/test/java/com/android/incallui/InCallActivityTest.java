@@ -23,6 +23,7 @@ import android.os.ParcelFileDescriptor;
 import android.telecom.ParcelableCall;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.ParcelableRttCall;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -147,6 +148,23 @@ public class InCallActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
         assertEquals("5551234", ((TextView) activity.findViewById(R.id.secondaryCallName)).getText().toString());
         assertEquals("On hold", ((TextView) activity.findViewById(R.id.onholdStatus)).getText().toString());
+        // The held row's labels have room in its 64dp, and a tap on its end button ends the held call.
+        for (int id : new int[] {R.id.onholdStatus, R.id.secondaryMerge, R.id.secondarySwap}) {
+            assertTrue(activity.findViewById(id).getHeight() > 0);
+        }
+        tap(activity, activity.findViewById(R.id.secondaryCallEnd));
+        assertEquals(List.of("answer tc2", "disconnect tc1"), telecom.requests);
+    }
+
+    /** A finger's tap at the middle of the view, through the window as the screen gets it. */
+    static void tap(InCallActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test
