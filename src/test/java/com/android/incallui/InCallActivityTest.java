@@ -279,12 +279,14 @@ public class InCallActivityTest {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         Fragment buttons = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
                 .getChildFragmentManager().findFragmentById(R.id.callButtonFragment);
-        buttons.getView().findViewById(2).performClick();
-        buttons.getView().findViewById(7).performClick();
         buttons.getView().findViewById(1).performClick();
         idle();
-        assertEquals(List.of("mute true", "hold tc1"), telecom.requests);
         assertTrue(activity.isDialpadVisible());
+        // A finger reaches the keys, and mute in the button row that stays clear of the open dialpad.
+        tap(activity, activity.findViewById(R.id.five));
+        tap(activity, buttons.getView().findViewById(2));
+        buttons.getView().findViewById(7).performClick();
+        assertEquals(List.of("dtmf 5", "stop dtmf", "mute true", "hold tc1"), telecom.requests);
         buttons.getView().findViewById(5).performClick();
         idle();
         assertFalse(activity.isDialpadVisible());
