@@ -126,7 +126,11 @@ public class InCallActivityTest {
     @Test
     public void ringingCallShowsTheAnswerScreen() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_RINGING);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+        // The answer screen shows the ringing call's card with the slide control.
+        TextView caller = activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen").getView()
+                .findViewById(R.id.op_number_as_name);
+        assertEquals("555-1234", caller.getText().toString());
+        assertTrue(caller.isShown());
     }
 
     @Test

@@ -5,20 +5,37 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import app.dialer.common.concurrent.ThreadUtils;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.dialer.ui.answer.slide.SlideAnswerHandler;
 import app.incall.answer.protocol.AnswerScreen;
 import app.incall.answer.protocol.AnswerScreenHost;
 import app.incall.answer.protocol.AnswerScreenPresenter;
+import app.incall.primary.ContactGridManager;
+import app.incall.screen.protocol.CallActionsPresenter;
+import app.incall.screen.protocol.CallActionsView;
+import app.incall.screen.protocol.CallState;
+import app.incall.screen.protocol.InCallView;
+import app.incall.screen.protocol.NumberSource;
+import app.incall.screen.protocol.SecondaryCall;
+import com.ixlalor.dialer.R;
 import com.android.incallui.oneplus.OPSlideAnswerLayout;
 import java.util.List;
 
-/** The answer screen: slide up to answer, down to reject, or reject with one of the call's text responses. */
-public class InCallCallback extends Fragment implements AnswerScreen, OPSlideAnswerLayout.SlideListener, SlideAnswerHandler {
+/**
+ * The answer screen: the ringing call's card (ContactGridManager) with the slide control over it: slide up to
+ * answer, down to reject, or reject with one of the call's text responses.
+ */
+public class InCallCallback extends Fragment implements AnswerScreen, OPSlideAnswerLayout.SlideListener, SlideAnswerHandler,
+        InCallView {
     public AnswerScreenPresenter presenter;
+    public CallActionsPresenter callViewModel;
+    public ContactGridManager callScreen;
     public boolean answeredOrRejected;
     public AlertDialog messageDialog;
 
@@ -42,13 +59,89 @@ public class InCallCallback extends Fragment implements AnswerScreen, OPSlideAns
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = ((AnswerScreenHost) requireActivity()).createAnswerScreenPresenter(this);
+        callViewModel = ThreadUtils.getFactory(this, CallActionsView.class).createPresenterHost();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RelativeLayout view = new RelativeLayout(requireContext());
+        inflater.inflate(R.layout.op_incall_contact_grid, view);
+        callScreen = new ContactGridManager(view, callViewModel, requireActivity());
         OPSlideAnswerLayout slideLayout = new OPSlideAnswerLayout(requireContext());
         slideLayout.setFunctionListner(this);
-        return slideLayout;
+        view.addView(slideLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        callViewModel.setInCallScreen(this);
+        callViewModel.onInCallScreenReady();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        callScreen.reset();
+        callViewModel.onInCallScreenUnready();
+        callScreen = null;
+    }
+
+    @Override
+    public void setPrimary(NumberSource numberInfo) {
+        callScreen.setPrimary(numberInfo);
+    }
+
+    @Override
+    public void setSecondary(SecondaryCall secondaryCall) {
+        callScreen.setSecondary(secondaryCall);
+    }
+
+    @Override
+    public void setCallState(CallState callState) {
+        callScreen.setCallState(callState);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+    }
+
+    @Override
+    public boolean isManageConferenceVisible() {
+        return callScreen.isManageConferenceVisible();
+    }
+
+    @Override
+    public void showManageConferenceCallButton(boolean visible) {
+        callScreen.showManageConferenceCallButton(visible);
+    }
+
+    @Override
+    public void showNoteSentToast() {
+    }
+
+    @Override
+    public void showLocationUi(Fragment locationFragment) {
+    }
+
+    @Override
+    public void onInCallScreenDialpadVisibilityChange(boolean isShowing) {
+    }
+
+    @Override
+    public int getDialpadContainerId() {
+        return 0;
+    }
+
+    @Override
+    public Fragment getInCallScreenFragment() {
+        return this;
+    }
+
+    @Override
+    public void dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
     }
 
     @Override
