@@ -162,7 +162,7 @@ public class VideoCallFragmentTest {
 
     @Test
     public void cameraWaitsForItsPermission() throws Exception {
-        VideoCallFragment screen = videoScreen(false);
+        videoScreen(false);
         assertEquals(List.of("camera null"), cameraRequests());
 
         provider.requests.clear();
