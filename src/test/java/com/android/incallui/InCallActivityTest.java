@@ -23,6 +23,7 @@ import android.os.ParcelFileDescriptor;
 import android.telecom.ParcelableCall;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.ParcelableRttCall;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,7 +131,11 @@ public class InCallActivityTest {
     @Test
     public void ringingCallShowsTheAnswerScreen() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_RINGING);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
+        // The answer screen shows the ringing call's card with the slide control.
+        TextView caller = activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen").getView()
+                .findViewById(R.id.op_number_as_name);
+        assertEquals("555-1234", caller.getText().toString());
+        assertTrue(caller.isShown());
     }
 
     @Test
@@ -152,6 +157,23 @@ public class InCallActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
         assertEquals("5551234", ((TextView) activity.findViewById(R.id.secondaryCallName)).getText().toString());
         assertEquals("On hold", ((TextView) activity.findViewById(R.id.onholdStatus)).getText().toString());
+        // The held row's labels have room in its 64dp, and a tap on its end button ends the held call.
+        for (int id : new int[] {R.id.onholdStatus, R.id.secondaryMerge, R.id.secondarySwap}) {
+            assertTrue(activity.findViewById(id).getHeight() > 0);
+        }
+        tap(activity, activity.findViewById(R.id.secondaryCallEnd));
+        assertEquals(List.of("answer tc2", "disconnect tc1"), telecom.requests);
+    }
+
+    /** A finger's tap at the middle of the view, through the window as the screen gets it. */
+    static void tap(InCallActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test
@@ -286,12 +308,14 @@ public class InCallActivityTest {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         Fragment buttons = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
                 .getChildFragmentManager().findFragmentById(R.id.callButtonFragment);
-        buttons.getView().findViewById(2).performClick();
-        buttons.getView().findViewById(7).performClick();
         buttons.getView().findViewById(1).performClick();
         idle();
-        assertEquals(List.of("mute true", "hold tc1"), telecom.requests);
         assertTrue(activity.isDialpadVisible());
+        // A finger reaches the keys, and mute in the button row that stays clear of the open dialpad.
+        tap(activity, activity.findViewById(R.id.five));
+        tap(activity, buttons.getView().findViewById(2));
+        buttons.getView().findViewById(7).performClick();
+        assertEquals(List.of("dtmf 5", "stop dtmf", "mute true", "hold tc1"), telecom.requests);
         buttons.getView().findViewById(5).performClick();
         idle();
         assertFalse(activity.isDialpadVisible());

@@ -140,6 +140,8 @@ public class VideoCallFragmentTest {
         assertSame(screen.previewTexture, presenter.getLocalVideoSurface().textureView);
         assertSame(screen.remoteTexture, presenter.getRemoteVideoSurface().textureView);
         assertEquals(true, provider.requests.contains("camera front"));
+        // The card's name line, out from under the banner that the card hides for an active call.
+        assertEquals(true, screen.getView().findViewById(com.ixlalor.dialer.R.id.op_videocall_name).isShown());
         provider.requests.clear();
         surfaceShown(screen.previewTexture);
         surfaceShown(screen.remoteTexture);
@@ -160,13 +162,15 @@ public class VideoCallFragmentTest {
 
     @Test
     public void cameraWaitsForItsPermission() throws Exception {
-        VideoCallFragment screen = videoScreen(false);
+        videoScreen(false);
         assertEquals(List.of("camera null"), cameraRequests());
 
         provider.requests.clear();
+        // The screen asks two seconds after it shows; Android hands the answer to the activity.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.get().onRequestPermissionsResult(shadowOf(controller.get()).getLastRequestedPermission()
+                .requestCode, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of("camera front"), provider.requests);
     }
 
