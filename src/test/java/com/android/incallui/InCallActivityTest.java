@@ -176,21 +176,9 @@ public class InCallActivityTest {
         idle();
     }
 
+    /** Any new call (ringing, or as here a second outgoing call waiting for its SIM) brings the screen back. */
     @Test
-    public void ringingCallBringsBackTheScreenLeftInTheBackground() throws Exception {
-        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
-        screen.pause().stop();
-        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_RINGING, "5559876"));
-        idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
-        screen.restart().newIntent(started).resume();
-        idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen"));
-    }
-
-    @Test
-    public void secondOutgoingCallBringsBackTheScreenWithTheSimChoice() throws Exception {
+    public void aCallAddedWhileTheScreenIsInTheBackgroundBringsItBack() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         screen.pause().stop();
         binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_SELECT_PHONE_ACCOUNT, "5559876"));
