@@ -2,6 +2,7 @@ package com.android.incallui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -57,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Telecom hands the app a call; the in-call screen that InCallPresenter starts shows it. */
@@ -364,11 +368,16 @@ public class InCallActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dialpadKeysPlayDtmfTones() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         activity.showDialpad(true, false);
         idle();
         View five = activity.getDialpadFragment().getView().findViewById(R.id.five);
+        // The digit stands out from its key.
+        Bitmap key = ((BitmapDrawable) five.getBackground()).getBitmap();
+        assertNotEquals(key.getPixel(key.getWidth() / 2, key.getHeight() / 2),
+                ((TextView) five.findViewById(R.id.dialpad_key_number)).getCurrentTextColor());
         five.setPressed(true);
         five.setPressed(false);
         assertEquals(List.of("dtmf 5", "stop dtmf"), telecom.requests);
