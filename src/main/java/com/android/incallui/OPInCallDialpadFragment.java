@@ -92,6 +92,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.op_dtmf_twelve_key_dialer_view, container, false);
         this.spaceView = view.findViewById(R.id.op_space_view);
+        view.findViewById(R.id.dialpad_back).setOnClickListener(this);
         slidingContainer = (DialpadSlidingView)view.findViewById(R.id.sliding_container);
         slidingContainer.setOnDialpadSlidingListener(new DialpadSlidingView.OnDialpadSlidingListener() {
             @Override

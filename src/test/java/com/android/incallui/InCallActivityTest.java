@@ -311,6 +311,14 @@ public class InCallActivityTest {
         buttons.getView().findViewById(5).performClick();
         idle();
         assertFalse(activity.isDialpadVisible());
+        // Keypad opens and closes the dialpad; its own back control closes it too.
+        tap(activity, buttons.getView().findViewById(1));
+        assertTrue(activity.isDialpadVisible());
+        tap(activity, buttons.getView().findViewById(1));
+        assertFalse(activity.isDialpadVisible());
+        tap(activity, buttons.getView().findViewById(1));
+        tap(activity, activity.findViewById(R.id.dialpad_back));
+        assertFalse(activity.isDialpadVisible());
     }
 
     @Test

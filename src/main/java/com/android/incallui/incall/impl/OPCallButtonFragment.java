@@ -787,6 +787,10 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
 
     public void onInCallScreenDialpadVisibilityChange(final boolean z) {
         Logger.debug(TAG, "onInCallScreenDialpadVisibilityChange " + z);
+        CallButtonView findViewById = this.buttonsLayout.findViewById(1);
+        if (findViewById != null) {
+            findViewById.setSelected(z);
+        }
         // Delayed 300 ms. Each call posts its own runnable, so rapid toggles apply in order and
         // the last one wins.
         this.buttonsLayout.postDelayed(new Runnable() {
