@@ -120,13 +120,14 @@ public class InCallPresenter implements CallManager.IncomingCallListener {
 
     /**
      * A new call brings up the in-call screen (also the screen left in the background), or shows it
-     * on the screen that is in view; a ringing one gets the roaming notice over it where the carrier
+     * on the screen that is in view; one waiting for its SIM brings the screen up in view too, as the
+     * SIM picker comes with the start. A ringing one gets the roaming notice over it where the carrier
      * asks for it.
      */
     @Override
     public void onCallAdded(Call2 call) {
         boolean inView = inCallActivity instanceof InCallActivity && ((InCallActivity) inCallActivity).isVisibleNow();
-        if (context != null && !inView) {
+        if (context != null && (!inView || call.getState() == 12)) {
             boolean outgoing = !call.isIncoming;
             context.startActivity(InCallActivity.getIntent(context, false, outgoing, !outgoing));
         } else if (inCallActivity instanceof InCallActivity) {

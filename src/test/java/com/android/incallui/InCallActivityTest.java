@@ -180,12 +180,25 @@ public class InCallActivityTest {
         idle();
     }
 
-    /** Any new call (ringing, or as here a second outgoing call waiting for its SIM) brings the screen back. */
+    /**
+     * Any new call (ringing, or as here a second outgoing call waiting for its SIM) brings the screen back; one
+     * waiting for its SIM brings its SIM picker, in front and from the background.
+     */
     @Test
     public void aCallAddedWhileTheScreenIsInTheBackgroundBringsItBack() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
-        screen.pause().stop();
         binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_SELECT_PHONE_ACCOUNT, "5559876"));
+        idle();
+        Intent inFront = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(inFront);
+        screen.newIntent(inFront);
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
+        binder.updateCall(InCallServiceImplTest.call("tc2", Call.STATE_DISCONNECTED, "5559876"));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
+        screen.pause().stop();
+        binder.addCall(InCallServiceImplTest.call("tc3", Call.STATE_SELECT_PHONE_ACCOUNT, "5559876"));
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
