@@ -548,8 +548,8 @@ public class GreetingRepository {
     }
 
     /**
-     * A rename is done by uploading the greeting again as a new object, active if the old one was,
-     * and then deleting the old server object and its local row. The result goes to
+     * A rename is done by uploading the greeting again as a new object, flagged active if the old one
+     * was, and then deleting the old server object and its local row. The result goes to
      * dataAynch.onRenameResult.
      */
     public void deleteGreeting(Greeting greetingInfo, OPSoundPlayActivity.GreetingHandler dataAynch) {
@@ -560,14 +560,28 @@ public class GreetingRepository {
         String toDeteleObjectId = greetingInfo.objectId;
         Log.d(LOG_TAG, "toDeteleResourceUrl = " + toDeteleResourceUrl + "toDeteleObjectId = " +
                 toDeteleObjectId);
+        // The new object's row is inserted inactive. As in setActiveGreeting, it turns active only
+        // when the server answers 201 to the flag; a refusal keeps the old object and fails the rename.
+        int active = greetingInfo.active;
+        greetingInfo.active = 0;
         boolean reNameSuccess = uploadGreeting(greetingInfo, dataAynch, "rename");
+        if (!reNameSuccess) {
+            greetingInfo.active = active;
+        } else if (active == 1) {
+            IndividualFlagResponse flagResponse = new IndividualFlagServiceImpl(context)
+                    .markVoicemailGreetingActive(greetingInfo.objectId, "active_greeting");
+            reNameSuccess = flagResponse.getHttpCode() == 201;
+            if (reNameSuccess) {
+                greetingInfo.active = 1;
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("isActive", 1);
+                String[] index = new String[]{flagResponse.getObjectId(), greetingInfo.subscriptionId};
+                Logger.update(GreetingContract.CONTENT_URI, contentValues, "objectId=? and phone_account_id" +
+                        "=?", index, context);
+            }
+        }
 
         if (reNameSuccess) {
-            // The new object takes over the old one's active state on the server (its local row
-            // has it from greetingInfo) before the old object goes.
-            if (greetingInfo.active == 1) {
-                new IndividualFlagServiceImpl(context).markVoicemailGreetingActive(greetingInfo.objectId, "active_greeting");
-            }
             BulkDeleteServiceImpl bulkDeleteServiceImpl = new BulkDeleteServiceImpl(context);
             String resourceURL = greetingInfo.resourceUrl;
             Log.d(LOG_TAG, "reNameGreetingObject resourceUrl = " + resourceURL);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
@@ -26,6 +27,7 @@ import com.ixlalor.vvm.MessageStoreFixture;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import voicemail.greeting.data.GreetingDatabaseHelper.GreetingContract;
 import voicemail.greeting.preference.MasterRadioPreference;
 
 /** The greeting list, opened from the voicemail settings, which hand it the account with visual voicemail. */
@@ -49,6 +52,8 @@ import voicemail.greeting.preference.MasterRadioPreference;
 public class VoicemailGreetingFragmentTest {
     private MockWebServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final AtomicInteger uploads = new AtomicInteger();
+    private final AtomicInteger refusedFlags = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -59,13 +64,16 @@ public class VoicemailGreetingFragmentTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 requests.add(request.getMethod() + " " + path + " " + request.getBody().clone().readUtf8());
-                if (path.endsWith("/objects") || path.contains("/flags/")) {
-                    return new MockResponse().setResponseCode(201)
-                            .setBody("{\"reference\":{\"resourceURL\":\"" + root + "objects/greeting%3Anew\"}}");
+                if (path.contains("/flags/")) {
+                    return new MockResponse().setResponseCode(refusedFlags.getAndDecrement() > 0 ? 500 : 201);
                 }
-                if (path.endsWith("/objects/greeting:new")) {
+                if (path.endsWith("/objects")) {
+                    return new MockResponse().setResponseCode(201).setBody("{\"reference\":{\"resourceURL\":\""
+                            + root + "objects/greeting%3Anew" + uploads.incrementAndGet() + "\"}}");
+                }
+                if (path.contains("/objects/greeting:new")) {
                     return new MockResponse().setBody("{\"object\":{\"flags\":{\"flag\":[\"\\\\Seen\"]},\"payloadPart\":[],"
-                            + "\"attributes\":{\"attribute\":[{\"name\":\"Subject\",\"value\":[\"Bye\"]}]}}}");
+                            + "\"attributes\":{\"attribute\":[]}}}");
                 }
                 if (path.endsWith("/bulkDelete")) {
                     return new MockResponse().setBody("{\"bulkResponseList\":{\"response\":[{\"code\":200}]}}");
@@ -128,7 +136,10 @@ public class VoicemailGreetingFragmentTest {
         assertEquals(3, fragment.maxGreetingCount);
     }
 
-    /** A tap on a row's name opens the play screen, whose rename uploads the greeting anew and drops the old one; the active state goes with it. */
+    /**
+     * A tap on a row's name opens the play screen, whose rename uploads the greeting anew and drops the old one; the
+     * active state goes with it. When the store refuses the new object's flag, the old one stays the active one.
+     */
     @Test
     public void renamingTheActiveGreetingKeepsItActive() throws Exception {
         VoicemailGreetingFragment fragment = openList();
@@ -141,13 +152,34 @@ public class VoicemailGreetingFragmentTest {
         dialog.getEditText().setText("Bye");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MessageStoreFixture.idleUntil(() -> "Greeting renamed".equals(ShadowToast.getTextOfLatestToast())
-                && fragment.greetingPreferences.size() == 1 && "greeting:new".equals(fragment.greetingPreferences.get(0).getKey()));
+                && fragment.greetingPreferences.size() == 1 && "greeting:new1".equals(fragment.greetingPreferences.get(0).getKey()));
 
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST") && r.contains("/objects ") && r.contains("filename=Bye")));
-        assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT") && r.contains("/objects/greeting%3Anew/flags/%24CNS-Greeting-On")));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT") && r.contains("/objects/greeting%3Anew1/flags/%24CNS-Greeting-On")));
         MasterRadioPreference row = fragment.greetingPreferences.get(0);
-        assertEquals("greeting:new", row.getKey());
+        assertEquals("greeting:new1", row.getKey());
         assertEquals("Bye", String.valueOf(row.getTitle()));
         assertTrue(row.checked);
+
+        refusedFlags.set(1);
+        play.findViewById(R.id.greeting_name).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog = (EditTextDialog) ((DialogFragment) play.getSupportFragmentManager().findFragmentByTag("rename")).getDialog();
+        dialog.getEditText().setText("Hi");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MessageStoreFixture.idleUntil(() -> "Greeting could not be renamed".equals(ShadowToast.getTextOfLatestToast())
+                && fragment.greetingPreferences.size() == 2);
+
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT") && r.contains("/objects/greeting%3Anew2/flags/%24CNS-Greeting-On")));
+        assertEquals("greeting:new1", fragment.greetingPreferences.stream().filter(p -> p.checked).map(p -> p.getKey())
+                .reduce((a, b) -> a + "," + b).orElse(""));
+        try (Cursor active = RuntimeEnvironment.getApplication().getContentResolver().query(GreetingContract.CONTENT_URI,
+                new String[]{"objectId"}, "isActive=1", null, null)) {
+            assertEquals(1, active.getCount());
+            active.moveToFirst();
+            assertEquals("greeting:new1", active.getString(0));
+        }
+        assertEquals(1, requests.stream().filter(r -> r.contains("/bulkDelete")).count());
+        assertEquals("Greeting could not be renamed", ShadowToast.getTextOfLatestToast());
     }
 }
