@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.rtt.chat.TranscriptLogger;
 import com.ixlalor.dialer.R;
+import com.ixlalor.vvm.MessageStoreFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,8 @@ public class RTTRecordActivityTest {
         }
         RTTRecordActivity activity = Robolectric.buildActivity(RTTRecordActivity.class,
                 RTTRecordActivity.createIntent(context, 1000L)).setup().get();
-        ShadowLooper.idleMainLooper();
+        // The transcript loads on a background thread.
+        MessageStoreFixture.idleUntil(() -> activity.recordList.getAdapter() != null);
         ListAdapter adapter = activity.recordList.getAdapter();
         assertEquals(2, adapter.getCount());
         assertEquals("Hi there", ((TextView) adapter.getView(1, null, activity.recordList)
