@@ -218,6 +218,7 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
             if (videoCall != null) {
                 sendCamera();
             }
+            refresh();
         }
     }
 

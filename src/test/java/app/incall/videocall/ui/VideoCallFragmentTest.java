@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
@@ -162,16 +163,22 @@ public class VideoCallFragmentTest {
 
     @Test
     public void cameraWaitsForItsPermission() throws Exception {
-        videoScreen(false);
+        VideoCallFragment screen = videoScreen(false);
         assertEquals(List.of("camera null"), cameraRequests());
+        assertEquals(false, screen.switchVideoButton.isEnabled());
 
         provider.requests.clear();
+        // The drawn preview has its picture's texture, as a TextureView gets it on screen.
+        screen.previewTexture.setSurfaceTexture(new SurfaceTexture(0));
         // The screen asks two seconds after it shows; Android hands the answer to the activity.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller.get().onRequestPermissionsResult(shadowOf(controller.get()).getLastRequestedPermission()
                 .requestCode, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(List.of("camera front"), provider.requests);
+        // The preview comes back on: its surface goes to the call and the camera can be switched.
+        assertEquals(List.of("camera front", "preview true"), provider.requests);
+        assertEquals(true, screen.switchVideoButton.isEnabled());
+        assertEquals(View.GONE, screen.previewOffOverlay.getVisibility());
     }
 
     @Test
