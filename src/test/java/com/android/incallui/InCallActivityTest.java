@@ -22,6 +22,7 @@ import android.telecom.DisconnectCause;
 import android.os.ParcelFileDescriptor;
 import android.telecom.ParcelableCall;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.VideoProfile;
 import android.telecom.ParcelableRttCall;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,6 +135,18 @@ public class InCallActivityTest {
         // The answer screen shows the ringing call's card with the slide control.
         TextView caller = activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen").getView()
                 .findViewById(R.id.op_number_as_name);
+        assertEquals("555-1234", caller.getText().toString());
+        assertTrue(caller.isShown());
+    }
+
+    @Test
+    public void ringingVideoCallNamesTheCaller() throws Exception {
+        InCallActivity activity = screenFor(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_RINGING, "5551234"))
+                .setVideoState(VideoProfile.STATE_BIDIRECTIONAL).createParcelableCall());
+        // The video card shows its banner while the call rings; the caller's name line shows beside it.
+        TextView caller = activity.getSupportFragmentManager().findFragmentByTag("tag_answer_screen").getView()
+                .findViewById(R.id.op_videocall_name);
         assertEquals("555-1234", caller.getText().toString());
         assertTrue(caller.isShown());
     }
