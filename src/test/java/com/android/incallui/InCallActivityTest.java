@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -161,16 +162,32 @@ public class InCallActivityTest {
         for (int id : new int[] {R.id.onholdStatus, R.id.secondaryMerge, R.id.secondarySwap}) {
             assertTrue(activity.findViewById(id).getHeight() > 0);
         }
+        // The card's photo sits below the held row's photo and "On hold"; a tap on the held row's photo ends nothing.
+        Rect card = bounds(activity.findViewById(R.id.op_photo));
+        assertFalse(Rect.intersects(card, bounds(activity.findViewById(R.id.op_secondary_photo))));
+        assertFalse(Rect.intersects(card, bounds(activity.findViewById(R.id.onholdStatus))));
+        tap(activity, activity.findViewById(R.id.op_secondary_photo));
         tap(activity, activity.findViewById(R.id.secondaryCallEnd));
         assertEquals(List.of("answer tc2", "disconnect tc1"), telecom.requests);
+        // End, at the card's bottom below the call buttons, ends the active call.
+        View end = activity.findViewById(R.id.floating_end_call_action_button);
+        assertTrue(bounds(end).top >= bounds(activity.findViewById(R.id.callButtons)).bottom);
+        tap(activity, end);
+        assertEquals(List.of("answer tc2", "disconnect tc1", "disconnect tc2"), telecom.requests);
+    }
+
+    /** The view's place on the drawn window. */
+    static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** A finger's tap at the middle of the view, through the window as the screen gets it. */
-    static void tap(InCallActivity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+    public static void tap(InCallActivity activity, View view) {
+        Rect at = bounds(view);
+        float x = at.exactCenterX();
+        float y = at.exactCenterY();
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_UP, x, y, 0));
         idle();

@@ -31,6 +31,7 @@ import app.dialer.incall.call.CallManager;
 import app.incall.VideoCallPresenter;
 
 import com.android.incallui.InCallActivity;
+import com.android.incallui.InCallActivityTest;
 import com.android.internal.telecom.IInCallService;
 import com.android.internal.telecom.IVideoProvider;
 
@@ -68,6 +69,7 @@ public class VideoCallFragmentTest {
     }
 
     final VideoProvider provider = new VideoProvider();
+    final InCallServiceImplTest.TelecomRequests telecom = new InCallServiceImplTest.TelecomRequests();
     ActivityController<InCallActivity> controller;
     IInCallService binder;
 
@@ -101,7 +103,7 @@ public class VideoCallFragmentTest {
         }
         InCallServiceImpl service = Robolectric.setupService(InCallServiceImpl.class);
         binder = IInCallService.Stub.asInterface(service.onBind(new Intent("android.telecom.InCallService")));
-        binder.setInCallAdapter(new InCallServiceImplTest.TelecomRequests());
+        binder.setInCallAdapter(telecom);
         InCallPresenter.getInstance().getCallButtonState().setCameraOn(true);
         CameraManager cameras = InCallPresenter.getInstance().getCallButtonState().context.getSystemService(CameraManager.class);
         addCamera(cameras, "back", CameraCharacteristics.LENS_FACING_BACK);
@@ -142,6 +144,9 @@ public class VideoCallFragmentTest {
         assertEquals(true, provider.requests.contains("camera front"));
         // The card's name line, out from under the banner that the card hides for an active call.
         assertEquals(true, screen.getView().findViewById(com.ixlalor.dialer.R.id.op_videocall_name).isShown());
+        // A finger on the name ends nothing: the card's End button is at the card's bottom.
+        InCallActivityTest.tap(controller.get(), screen.getView().findViewById(com.ixlalor.dialer.R.id.op_videocall_name));
+        assertEquals(List.of(), telecom.requests);
         provider.requests.clear();
         surfaceShown(screen.previewTexture);
         surfaceShown(screen.remoteTexture);
