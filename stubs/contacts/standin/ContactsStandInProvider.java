@@ -332,14 +332,15 @@ public class ContactsStandInProvider extends ContentProvider {
 
     /**
      * As the host, deleted raw contacts stay, marked deleted by whom and when (as the deletions screen reads them): by
-     * the app, whose process the stand-in shares (Robolectric's resolver calls it directly, with no calling package).
+     * the app, whose process the stand-in shares (Robolectric's resolver calls it directly, with no calling package);
+     * rows deleted already keep their first deletion.
      */
     private int markDeleted(SQLiteDatabase db, String where, String[] id) {
         ContentValues deleted = new ContentValues();
         deleted.put("deleted", 1);
         deleted.put("oneplus_delete_calling_package", getContext().getPackageName());
         deleted.put("oneplus_raw_contact_deleted_timestamp", System.currentTimeMillis());
-        return db.update("raw_contacts", deleted, where, id);
+        return db.update("raw_contacts", deleted, "deleted = 0 AND " + where, id);
     }
 
     /** Refills phone_lookup from the phone rows: each number's digits and its min-match key. */

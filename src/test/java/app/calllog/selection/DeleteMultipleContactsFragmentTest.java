@@ -31,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMultipleContactsFragmentTest {
@@ -47,6 +50,18 @@ public class DeleteMultipleContactsFragmentTest {
     private static Uri insert(String path, ContentValues values) {
         return RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, path), values);
+    }
+
+    /** When each deleted raw contact was deleted, as the deletions screen reads them. */
+    private static List<Long> deletionTimes() {
+        List<Long> times = new ArrayList<>();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.withAppendedPath(
+                ContactsContract.AUTHORITY_URI, "oneplus_delete_contacts_item"), null, "deleted = 1", null, "_id")) {
+            while (rows.moveToNext()) {
+                times.add(rows.getLong(rows.getColumnIndexOrThrow("oneplus_raw_contact_deleted_timestamp")));
+            }
+        }
+        return times;
     }
 
     @Test
@@ -125,9 +140,13 @@ public class DeleteMultipleContactsFragmentTest {
             idle(1);
         }
         assertEquals(0, fragment.contactsAdapter.cursor.getCount());
-        try (Cursor rows = app.getContentResolver().query(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI,
-                "oneplus_delete_contacts_item"), null, "deleted = 1", null, null)) {
-            assertEquals(2, rows.getCount());
-        }
+        List<Long> first = deletionTimes();
+        assertEquals(2, first.size());
+        // The same delete run again: the deletions keep their first time.
+        Thread.sleep(5);
+        OnePlusContactSaveService again =
+                Robolectric.buildService(OnePlusContactSaveService.class, service).create().startCommand(0, 1).get();
+        shadowOf((Looper) ReflectionHelpers.getField(again, "mServiceLooper")).idle();
+        assertEquals(first, deletionTimes());
     }
 }
