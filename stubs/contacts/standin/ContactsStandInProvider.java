@@ -46,6 +46,10 @@ public class ContactsStandInProvider extends ContentProvider {
             + " contacts.contact_presence, contacts.contact_status, contacts.send_to_voicemail"
             + " FROM data LEFT JOIN contacts ON contacts._id = data.contact_id) AS data";
 
+    /** A phone row that the filter finds: its number holds the query's pattern, or its digits the query's digits. */
+    private static final String PHONE_FOUND = "mimetype = 'vnd.android.cursor.item/phone_v2' AND (data1 LIKE pattern"
+            + " OR _id IN (SELECT data_id FROM phone_lookup WHERE normalized_number LIKE digits))";
+
     /** The columns of the merge queries (oneplus_merge_*): each data or raw contact row with its raw contact and contact. */
     private static final java.util.Map<String, String> MERGE_COLUMNS = new java.util.HashMap<>();
 
@@ -174,12 +178,15 @@ public class ContactsStandInProvider extends ContentProvider {
                 builder.appendWhere("_id = ?");
                 args.add(uri.getLastPathSegment());
             } else if (match == CONTACT_FILTER) {
-                // Names or phone numbers holding the query, as the provider's filter finds them; a
-                // number found is the row's snippet.
-                builder.setTables("contacts, (SELECT ? AS pattern)");
+                // Names or phone numbers holding the query, as the provider's filter finds them (a query of
+                // digits and separators also by the number's digits); a number found is the row's snippet.
+                builder.setTables("contacts, (SELECT ? AS pattern, ? AS digits)");
                 builder.appendWhere("(display_name LIKE pattern OR display_name_alt LIKE pattern OR _id IN (SELECT contact_id"
-                        + " FROM data WHERE mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 LIKE pattern))");
-                args.add("%" + uri.getLastPathSegment() + "%");
+                        + " FROM data WHERE " + PHONE_FOUND + "))");
+                String query = uri.getLastPathSegment();
+                args.add("%" + query + "%");
+                args.add(query.matches("[-+()./ ]*[0-9][-+()./ 0-9]*")
+                        ? "%" + android.telephony.PhoneNumberUtils.normalizeNumber(query) + "%" : "");
             } else if (match == PHONES) {
                 builder.appendWhere("mimetype = 'vnd.android.cursor.item/phone_v2'");
             }
@@ -207,8 +214,7 @@ public class ContactsStandInProvider extends ContentProvider {
                 if ("raw_contact_account_ids".equals(projection[i])) {
                     projection[i] = ACCOUNT_IDS;
                 } else if (match == CONTACT_FILTER && "snippet".equals(projection[i])) {
-                    projection[i] = "(SELECT data1 FROM data WHERE contact_id = contacts._id"
-                            + " AND mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 LIKE pattern) AS snippet";
+                    projection[i] = "(SELECT data1 FROM data WHERE contact_id = contacts._id AND " + PHONE_FOUND + ") AS snippet";
                 }
             }
         }

@@ -102,6 +102,10 @@ public class OPContactsSearchActivityTest {
         Spanned number = (Spanned) text(list, 1, R.id.secondary);
         assertEquals("555-0199", number.toString());
         assertEquals(4, number.getSpanStart(number.getSpans(0, number.length(), ForegroundColorSpan.class)[0]));
+        // typed as digits alone, the number is found by its digits
+        list = search(search, "5550199");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("555-0199", text(list, 1, R.id.secondary).toString());
 
         assertEquals(0, search(search, "zed").getAdapter().getItemCount());
         assertEquals("not the contacts tab's empty page", View.GONE, search.findViewById(R.id.contacts_empty_view).getVisibility());
