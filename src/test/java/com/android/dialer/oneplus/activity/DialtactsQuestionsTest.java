@@ -15,7 +15,6 @@ import androidx.preference.PreferenceManager;
 
 import app.feature.FeatureFlags;
 
-import com.android.ims.ImsManager;
 import com.ixlalor.dialer.R;
 
 import org.junit.Before;
@@ -24,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,40 +84,29 @@ public class DialtactsQuestionsTest {
         assertFalse(FeatureFlags.isFeatureEnabled());
     }
 
-    /** The platform's IMS manager, which needs the phone process: the user's video calling setting, kept here. */
-    @Implements(value = ImsManager.class, isInAndroidSdk = false)
-    public static class ImsManagerShadow {
-        static boolean vtEnabled = true;
-
-        @Implementation
-        protected void setVtSetting(boolean enabled) {
-            vtEnabled = enabled;
-        }
-
-        @Implementation
-        protected boolean isVtEnabledByUser() {
-            return vtEnabled;
-        }
+    /** The video calling box of the video calling question. */
+    private static CheckBox videoCallBox(AlertDialog question) {
+        ArrayList<View> videoCall = new ArrayList<>();
+        question.getWindow().getDecorView().findViewsWithText(videoCall,
+                question.getContext().getString(R.string.op_video_call_title), View.FIND_VIEWS_WITH_TEXT);
+        videoCall.removeIf(view -> !(view instanceof CheckBox));
+        return (CheckBox) videoCall.get(0);
     }
 
     @Test
-    @Config(shadows = ImsManagerShadow.class)
     public void videoCallingAnswerIsKeptWhenAsked() throws Exception {
         OPDialtactsActivity activity = Robolectric.setupActivity(OPDialtactsActivity.class);
         AlertDialog question = awaitDialog(activity, R.string.op_video_call_title);
-        ArrayList<View> videoCall = new ArrayList<>();
-        question.getWindow().getDecorView().findViewsWithText(videoCall,
-                activity.getString(R.string.op_video_call_title), View.FIND_VIEWS_WITH_TEXT);
-        videoCall.removeIf(view -> !(view instanceof CheckBox));
-        assertTrue(((CheckBox) videoCall.get(0)).isChecked());
-        videoCall.get(0).performClick();
-        assertFalse(ImsManagerShadow.vtEnabled);
+        assertTrue(videoCallBox(question).isChecked());
+        videoCallBox(question).performClick();
 
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Thread.sleep(200);
-        // "Do not ask again" was left unticked: asked again on the next start.
-        assertTrue(OPDialtactsActivity.checkVideoCallState(activity, true));
+        // "Do not ask again" was left unticked: asked again on the next start, from the answer kept.
+        ShadowDialog.reset();
+        OPDialtactsActivity again = Robolectric.setupActivity(OPDialtactsActivity.class);
+        assertFalse(videoCallBox(awaitDialog(again, R.string.op_video_call_title)).isChecked());
         OPDialtactsActivity.saveDialogCheckboxState(activity, true);
         assertFalse(OPDialtactsActivity.checkVideoCallState(activity, true));
     }

@@ -42,6 +42,7 @@ import androidx.preference.PreferenceManager;
 
 import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
+import com.android.ims.ImsManager;
 import com.ixlalor.communication.RecordingsProvider;
 import com.ixlalor.superyellowpage.NumberRecognitionTest;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
@@ -70,6 +71,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,9 +99,29 @@ public class OPDialtactsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         markGuideDone();
+        ImsManagerShadow.vtEnabled = true;
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.ixlalor.communication.sync", SyncStateService.class.getName()),
                 Robolectric.buildService(SyncStateService.class).create().get().onBind(null));
+    }
+
+    /**
+     * The platform's IMS manager, which needs the phone process: the user's video calling setting, kept here (on
+     * at each set-up, as on a new phone). Every test has it (robolectric.properties), as the start asks for it.
+     */
+    @Implements(value = ImsManager.class, isInAndroidSdk = false)
+    public static class ImsManagerShadow {
+        static boolean vtEnabled = true;
+
+        @Implementation
+        protected void setVtSetting(boolean enabled) {
+            vtEnabled = enabled;
+        }
+
+        @Implementation
+        protected boolean isVtEnabledByUser() {
+            return vtEnabled;
+        }
     }
 
     /** The first-run guide was completed, so the main screen opens at once. */
