@@ -137,7 +137,10 @@ public class CallLogProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int n = db.getWritableDatabase().update("calls", values, where(uri, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
+        // An update with oneplus_notify=false (the yellow page's names) tells no observer.
+        if (!"false".equals(uri.getQueryParameter("oneplus_notify"))) {
+            getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null);
+        }
         return n;
     }
 

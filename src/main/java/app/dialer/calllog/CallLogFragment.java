@@ -173,9 +173,8 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         info.canViewContactInfo = isContact;
         info.canAddToContact = hasNumber && !isContact;
         info.canMarkNumber = hasNumber && !isContact && OPYuloreUtil.isSupportFlag();
-        // The call's yellow-page entry: a known business (its number info, and a correction of it) or a mark.
-        RecognitionTelephone yellowPage = hasNumber && !TextUtils.isEmpty(call.getString(10))
-                ? OPYuloreUtil.getRecognitionTelephone(call.getString(10)) : null;
+        // The yellow page's entry that the row shows: a known business (its number info, and a correction of it) or a mark.
+        RecognitionTelephone yellowPage = hasNumber ? recognize(context, call).recognitionTelephone : null;
         boolean business = yellowPage != null && yellowPage.isYulore();
         info.canViewNumberInfo = business && OPYuloreUtil.isSuportShopDetail();
         info.canCorrectIdentification = business && OPYuloreUtil.isSuportStatement();

@@ -301,11 +301,16 @@ public class OPDialtactsActivityTest {
 
     /** The row's menu, opened by a long press on the calls tab's row at this position. */
     private static ItemPopupMenu longPress(CallLogFragment calls, int position) {
+        row(calls, position).performLongClick();
+        return calls.popupMenu;
+    }
+
+    /** The row at this position, as the list shows it now. */
+    private static View row(CallLogFragment calls, int position) {
         calls.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         calls.listView.layout(0, 0, 1080, 2000);
-        calls.listView.getChildAt(position).performLongClick();
-        return calls.popupMenu;
+        return calls.listView.getChildAt(position);
     }
 
     @Test
@@ -339,30 +344,39 @@ public class OPDialtactsActivityTest {
         OPYuloreUtil.setStrangerRecognizeOn(app.getContentResolver(), true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
         CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
-        ContentValues business = new ContentValues();
-        business.put(CallLog.Calls.NUMBER, "555-0123");
-        business.put(CallLog.Calls.DATE, 3000);
-        business.put("oneplus_yellow_page", "{\"type\":0,\"id\":\"7\",\"name\":\"Pizza\",\"photo\":\"p\",\"number\":\"5550123\"}");
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, business);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ItemPopupMenu menu = longPress(calls, 0);
-        assertTrue(menu.menuActions.contains(R.id.context_menu_identification_correction));
-        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_number_info) + 1);
-        Intent info = shadowOf(app).getNextStartedActivity();
-        assertEquals("content://tedyellowpage/7/5550123/Pizza/p", info.getData().toString());
-
-        // The next row's number is marked through its menu; then the menu offers to change the mark.
-        menu = longPress(calls, 1);
-        assertFalse(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
-        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_mark_yulore_number) + 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        for (int i = 0; i < 100 && !longPress(calls, 1).menuActions.contains(R.id.context_menu_unmark_yulore_number); i++) {
+        // A business the yellow page names after the tab opened (its call log entry is written quietly).
+        OPYuloreUtil.statementCorrectName("5550123", "Pizza", null, null, null);
+        OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0123", CallLog.Calls.INCOMING_TYPE, 3000, null, null);
+        for (int i = 0; i < 100 && !longPress(calls, 0).menuActions.contains(R.id.context_menu_identification_correction); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(calls.popupMenu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
+        ItemPopupMenu menu = calls.popupMenu;
+        assertTrue(menu.menuActions.contains(R.id.context_menu_identification_correction));
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_number_info) + 1);
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://tedyellowpage/ted_default_id/555-0123/Pizza/", info.getData().toString());
+
+        // The next row's number is marked through its menu; then the row reads the mark and its menu offers to change it.
+        menu = longPress(calls, 1);
+        assertFalse(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
+        menu = markFromTheMenu(calls, R.id.context_menu_mark_yulore_number, 1, app.getString(R.string.promote_sales));
+        assertTrue(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
+    }
+
+    /** Picks a mark in the dialog of the second row menu's action; that row's menu once the recognizer's answer shows. */
+    private static ItemPopupMenu markFromTheMenu(CallLogFragment calls, int action, int mark, String text) throws InterruptedException {
+        calls.popupMenu.popupWindow.performItemClick(calls.popupMenu.menuActions.indexOf(action) + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, mark, mark);
+        TextView name = row(calls, 1).findViewById(R.id.call_type_text);
+        for (int i = 0; i < 100 && !(calls.yellowPages.telephoneCache.containsKey("555-0199") && text.equals(name.getText().toString())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            name = row(calls, 1).findViewById(R.id.call_type_text);
+        }
+        assertEquals(text, name.getText().toString());
+        return longPress(calls, 1);
     }
 
     private static void collectTexts(View view, List<String> texts) {
