@@ -92,7 +92,8 @@ public class NumberRecognitionService extends Service {
         @Override
         public void reportCall(String number, String classify, int markType, int count, int type) {
             SyncPayload.Profile profile = new SyncPayload.Profile();
-            profile.mark = classify;
+            // "No mark" (type 0) leaves the number unmarked.
+            profile.mark = type == 0 ? null : classify;
             profile.type = type;
             profile.counter = count;
             profile.customMark = type < 0;

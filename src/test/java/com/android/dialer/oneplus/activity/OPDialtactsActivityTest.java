@@ -362,6 +362,9 @@ public class OPDialtactsActivityTest {
         assertFalse(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
         menu = markFromTheMenu(calls, R.id.context_menu_mark_yulore_number, 1, app.getString(R.string.promote_sales));
         assertTrue(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
+        // "No mark" takes the mark away.
+        menu = markFromTheMenu(calls, R.id.context_menu_unmark_yulore_number, 0, "555-0199");
+        assertTrue(menu.menuActions.contains(R.id.context_menu_mark_yulore_number));
     }
 
     /** Picks a mark in the dialog of the second row menu's action; that row's menu once the recognizer's answer shows. */
