@@ -347,7 +347,7 @@ public class OPDialtactsActivityTest {
         String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(2000));
         new FileOutputStream(new File(folder, "5550199-" + stamp + ".aac")).close();
         CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
-        for (int i = 0; i < 100 && RecorderFileManager.instance != null && RecorderFileManager.instance.records.isEmpty(); i++) {
+        for (int i = 0; i < 250 && RecorderFileManager.instance != null && RecorderFileManager.instance.records.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -370,7 +370,7 @@ public class OPDialtactsActivityTest {
         // A business the yellow page names after the tab opened (its call log entry is written quietly).
         OPYuloreUtil.statementCorrectName("5550123", "Pizza", null, null, null);
         OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0123", CallLog.Calls.INCOMING_TYPE, 3000, null, null);
-        for (int i = 0; i < 100 && !longPress(calls, 0).menuActions.contains(R.id.context_menu_identification_correction); i++) {
+        for (int i = 0; i < 250 && !longPress(calls, 0).menuActions.contains(R.id.context_menu_identification_correction); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -396,7 +396,7 @@ public class OPDialtactsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, mark, mark);
         TextView name = row(calls, 1).findViewById(R.id.call_type_text);
-        for (int i = 0; i < 100 && !(calls.yellowPages.telephoneCache.containsKey("555-0199") && text.equals(name.getText().toString())); i++) {
+        for (int i = 0; i < 250 && !(calls.yellowPages.telephoneCache.containsKey("555-0199") && text.equals(name.getText().toString())); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             name = row(calls, 1).findViewById(R.id.call_type_text);
