@@ -46,6 +46,7 @@ import com.android.ims.ImsManager;
 import com.ixlalor.communication.RecordingsProvider;
 import com.ixlalor.superyellowpage.NumberRecognitionTest;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
+import com.ixlalor.vvm.MessageStoreFixture;
 import com.ixlalor.communication.sync.SyncStateService;
 
 import contacts.standin.ContactsStandInProvider;
@@ -347,10 +348,7 @@ public class OPDialtactsActivityTest {
         String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(2000));
         new FileOutputStream(new File(folder, "5550199-" + stamp + ".aac")).close();
         CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
-        for (int i = 0; i < 250 && RecorderFileManager.instance != null && RecorderFileManager.instance.records.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MessageStoreFixture.idleUntil(() -> RecorderFileManager.instance == null || !RecorderFileManager.instance.records.isEmpty());
 
         ItemPopupMenu menu = longPress(calls, 0);
         menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_call_records) + 1);
@@ -370,10 +368,7 @@ public class OPDialtactsActivityTest {
         // A business the yellow page names after the tab opened (its call log entry is written quietly).
         OPYuloreUtil.statementCorrectName("5550123", "Pizza", null, null, null);
         OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0123", CallLog.Calls.INCOMING_TYPE, 3000, null, null);
-        for (int i = 0; i < 250 && !longPress(calls, 0).menuActions.contains(R.id.context_menu_identification_correction); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MessageStoreFixture.idleUntil(() -> longPress(calls, 0).menuActions.contains(R.id.context_menu_identification_correction));
         ItemPopupMenu menu = calls.popupMenu;
         assertTrue(menu.menuActions.contains(R.id.context_menu_identification_correction));
         menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_number_info) + 1);
@@ -395,6 +390,8 @@ public class OPDialtactsActivityTest {
         calls.popupMenu.popupWindow.performItemClick(calls.popupMenu.menuActions.indexOf(action) + 1);
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, mark, mark);
+        // Not idleUntil: its check would lay the list out before the looper ran (the mark's notice clears the tab's
+        // cache there), and the row stays unmarked; here the row is laid out again only after the looper ran.
         TextView name = row(calls, 1).findViewById(R.id.call_type_text);
         for (int i = 0; i < 250 && !(calls.yellowPages.telephoneCache.containsKey("555-0199") && text.equals(name.getText().toString())); i++) {
             Thread.sleep(20);
