@@ -252,7 +252,7 @@ public class CommonHelpersTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         String[] missing = PermissionUtils.getMissingPermissions(app, PermissionUtils.REQUIRED_PERMISSIONS);
-        assertEquals(3, missing.length);
+        assertEquals(4, missing.length);
         assertEquals(Manifest.permission.CALL_PHONE, missing[0]);
         assertTrue(PermissionUtils.hasContactPermission(app));
         assertFalse(PermissionUtils.allGranted(new String[0], new int[0]));

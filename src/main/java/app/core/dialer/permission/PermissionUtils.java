@@ -27,7 +27,7 @@ public final class PermissionUtils {
      */
     public static final String[] REQUIRED_PERMISSIONS = {
             Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
-            Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE};
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_PHONE_STATE};
 
     public static final String[] requiredPermissions = REQUIRED_PERMISSIONS;
 

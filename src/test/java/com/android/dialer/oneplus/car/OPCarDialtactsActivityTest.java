@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +149,7 @@ public class OPCarDialtactsActivityTest {
     }
 
     @Test
-    public void withoutCallLogPermissionTurnOnAsksForIt() {
+    public void withoutCallLogPermissionTurnOnAsksForIt() throws Exception {
         shadowOf(app).denyPermissions("android.permission.READ_CALL_LOG");
         OPCarDialtactsActivity activity = Robolectric.buildActivity(OPCarDialtactsActivity.class).setup().get();
         ArrayList<View> turnOn = new ArrayList<>();
@@ -157,8 +159,11 @@ public class OPCarDialtactsActivityTest {
         assertTrue(turnOn.get(0).isShown());
 
         turnOn.get(0).performClick();
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
-                .contains("android.permission.READ_CALL_LOG"));
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList("android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG")));
+        // A phone asks only what the manifest declares.
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).containsAll(asked));
     }
 
     private Intent placedCall() {
