@@ -32,10 +32,10 @@ public class ContactsStandInProvider extends ContentProvider {
             + " contact_presence INTEGER, contact_status TEXT, send_to_voicemail INTEGER DEFAULT 0,"
             + " is_user_profile INTEGER DEFAULT 0, snippet TEXT, times_contacted INTEGER DEFAULT 0, pinned INTEGER DEFAULT 0";
 
-    /** Each raw contact of a contact with its account's id, "rawId/accountId;...". */
+    /** Each raw contact of a contact (not deleted) with its account's id, "rawId/accountId;...". */
     private static final String ACCOUNT_IDS = "(SELECT group_concat(r._id || '/' || a._id, ';') FROM raw_contacts r"
             + " JOIN accounts a ON a.account_name = r.account_name AND a.account_type = r.account_type"
-            + " WHERE r.contact_id = contacts._id) AS raw_contact_account_ids";
+            + " WHERE r.contact_id = contacts._id AND r.deleted = 0) AS raw_contact_account_ids";
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_FILTER = 3, PROFILE = 4, RAW_CONTACTS = 5,
             DATA = 6, DATA_ID = 7, PHONE_LOOKUP = 8, PHONES = 9, ACCOUNTS = 10, FREQUENT = 11, MERGE = 12,
@@ -46,9 +46,9 @@ public class ContactsStandInProvider extends ContentProvider {
             + " contacts.contact_presence, contacts.contact_status, contacts.send_to_voicemail"
             + " FROM data LEFT JOIN contacts ON contacts._id = data.contact_id) AS data";
 
-    /** A phone row that the filter finds: its number holds the query's pattern, or its digits the query's digits. */
+    /** A phone row that the filter finds: its number holds the query's pattern, or its digits the query's digits (if any). */
     private static final String PHONE_FOUND = "mimetype = 'vnd.android.cursor.item/phone_v2' AND (data1 LIKE pattern"
-            + " OR _id IN (SELECT data_id FROM phone_lookup WHERE normalized_number LIKE digits))";
+            + " OR _id IN (SELECT data_id FROM phone_lookup WHERE digits <> '' AND normalized_number LIKE digits))";
 
     /** The columns of the merge queries (oneplus_merge_*): each data or raw contact row with its raw contact and contact. */
     private static final java.util.Map<String, String> MERGE_COLUMNS = new java.util.HashMap<>();

@@ -93,6 +93,9 @@ public class DeleteMultipleContactsFragmentTest {
         insert("oneplus_accounts", values);
         values.put("contact_id", simContactId);
         insert("raw_contacts", values);
+        // Anna's SIM raw contact, deleted already: her delete no longer sends it.
+        values.put("contact_id", contactId);
+        app.getContentResolver().delete(insert("raw_contacts", values), null, null);
 
         OPDialtactsActivity dialer = Robolectric.buildActivity(OPDialtactsActivity.class).setup().get();
         dialer.dialtactsFragment.navigation.setSelectedItemId(OPDialtactsActivity.TAB_CONTACTS);
@@ -133,15 +136,16 @@ public class DeleteMultipleContactsFragmentTest {
         HashSet<Long> ids = (HashSet<Long>) service.getSerializableExtra("contactIds");
         assertEquals(1, ids.size());
         assertEquals(contactId, (long) ids.iterator().next());
+        assertEquals(1, service.getParcelableArrayListExtra("simContacts").size());
 
-        // The service deletes both (the SIM one by its raw contact): the tab lists none, the deletions screen's rows show both.
+        // The service deletes both (the SIM one by its raw contact): the tab lists none, the deletions screen has them and Anna's SIM one.
         Robolectric.buildService(OnePlusContactSaveService.class, service).create().startCommand(0, 1);
         for (int i = 0; i < 100 && fragment.contactsAdapter.cursor.getCount() > 0; i++) {
             idle(1);
         }
         assertEquals(0, fragment.contactsAdapter.cursor.getCount());
         List<Long> first = deletionTimes();
-        assertEquals(2, first.size());
+        assertEquals(3, first.size());
         // The same delete run again: the deletions keep their first time.
         Thread.sleep(5);
         OnePlusContactSaveService again =

@@ -90,7 +90,10 @@ public class OPContactsSearchActivityTest {
         phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         phone.put("data1", "555-0199");
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
-        addContact("Hanna Lind");
+        // Hanna's phone row has no number yet: no name search finds her by it.
+        phone.put("contact_id", ContentUris.parseId(addContact("Hanna Lind")));
+        phone.put("data1", "");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
         OPContactsSearchActivity search = openFromMainScreen();
         // the filter's header row on top, then the contacts
         assertEquals(4, idle(search.searchFragment).getAdapter().getItemCount());
