@@ -77,6 +77,8 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
     public PhoneRecordManager recordings;
     /** What the yellow page knows of the strangers' numbers; it keeps each call's oneplus_yellow_page up to date. */
     public YellowpageInfoCache yellowPages;
+    /** The yellow page's entry that the shown menu read, for its number info and correction. */
+    private RecognitionTelephone menuYellowPage;
     /** A number marked (or its mark or name corrected) is asked again, so its rows and menu follow. */
     private final BroadcastReceiver markReceiver = new BroadcastReceiver() {
         @Override
@@ -175,6 +177,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         info.canMarkNumber = hasNumber && !isContact && OPYuloreUtil.isSupportFlag();
         // The yellow page's entry that the row shows: a known business (its number info, and a correction of it) or a mark.
         RecognitionTelephone yellowPage = hasNumber ? recognize(context, call).recognitionTelephone : null;
+        menuYellowPage = yellowPage;
         boolean business = yellowPage != null && yellowPage.isYulore();
         info.canViewNumberInfo = business && OPYuloreUtil.isSuportShopDetail();
         info.canCorrectIdentification = business && OPYuloreUtil.isSuportStatement();
@@ -205,8 +208,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
     }
 
     /** The yellow-page uri of a known business's entry, as YellowpageInfoCache builds it. */
-    private static Uri yellowPageUri(String yellowPage) {
-        RecognitionTelephone item = OPYuloreUtil.getRecognitionTelephone(yellowPage);
+    private static Uri yellowPageUri(RecognitionTelephone item) {
         return OPYuloreUtil.getYuloreLookupUri(item.getId(), item.getNumber(), item.getName(), item.getLogo());
     }
 
@@ -234,7 +236,6 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
         String number;
         PhoneAccountHandle account;
         long date;
-        String yellowPage;
         try (Cursor call = context.getContentResolver().query(uri, PROJECTION, null, null, null)) {
             if (call == null || !call.moveToFirst()) {
                 return;
@@ -242,7 +243,6 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
             number = call.getString(1);
             account = CallLogUriHelper.getPhoneAccountHandle(call.getString(7), call.getString(8));
             date = call.getLong(4);
-            yellowPage = call.getString(10);
         }
         switch (action) {
             case R.id.context_menu_dial_sim:
@@ -268,10 +268,10 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
                         .putExtra(CallDetailsActivity.EXTRA_CALL_IDS, new long[] {callId}));
                 break;
             case R.id.context_menu_view_number_info:
-                OPYuloreUtil.startShopDetailActivity(context, yellowPageUri(yellowPage));
+                OPYuloreUtil.startShopDetailActivity(context, yellowPageUri(menuYellowPage));
                 break;
             case R.id.context_menu_identification_correction:
-                OPYuloreUtil.startStatement(context, yellowPageUri(yellowPage));
+                OPYuloreUtil.startStatement(context, yellowPageUri(menuYellowPage));
                 break;
             case R.id.context_menu_view_contact_info:
                 ContactsContract.QuickContact.showQuickContact(context, listView, contact(context, number).uri,

@@ -363,9 +363,9 @@ public class OPDialtactsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         NumberRecognitionTest.installRecognizer(app);
         OPYuloreUtil.setStrangerRecognizeOn(app.getContentResolver(), true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CALL_LOG);
         CallLogFragment calls = openCallsTab().dialtactsFragment.callLogFragment;
-        // A business the yellow page names after the tab opened (its call log entry is written quietly).
+        // A business the yellow page names after the tab opened (without WRITE_CALL_LOG its call log entry stays unwritten).
         OPYuloreUtil.statementCorrectName("5550123", "Pizza", null, null, null);
         OneplusPersonalCallDetailActivityTest.addCall(app.getContentResolver(), "555-0123", CallLog.Calls.INCOMING_TYPE, 3000, null, null);
         MessageStoreFixture.idleUntil(() -> longPress(calls, 0).menuActions.contains(R.id.context_menu_identification_correction));
@@ -373,9 +373,15 @@ public class OPDialtactsActivityTest {
         assertTrue(menu.menuActions.contains(R.id.context_menu_identification_correction));
         menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_view_number_info) + 1);
         Intent info = shadowOf(app).getNextStartedActivity();
-        assertEquals("content://tedyellowpage/ted_default_id/555-0123/Pizza/", info.getData().toString());
+        // The uri of the entry the menu read, as the row's contact has it (no logo: a "null" segment, read as none).
+        assertEquals("content://tedyellowpage/ted_default_id/555-0123/Pizza/null", info.getData().toString());
+        menu = longPress(calls, 0);
+        menu.popupWindow.performItemClick(menu.menuActions.indexOf(R.id.context_menu_identification_correction) + 1);
+        assertEquals(info.getData(), shadowOf(app).getNextStartedActivity().getData());
 
-        // The next row's number is marked through its menu; then the row reads the mark and its menu offers to change it.
+        // The next row's number is marked through its menu (the call log writable now); then the row reads the mark and
+        // its menu offers to change it.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
         menu = longPress(calls, 1);
         assertFalse(menu.menuActions.contains(R.id.context_menu_unmark_yulore_number));
         menu = markFromTheMenu(calls, R.id.context_menu_mark_yulore_number, 1, app.getString(R.string.promote_sales));
