@@ -5,17 +5,19 @@ import app.core.incall.baseui.Presenter;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 
-/** Plays the dialpad's DTMF tones on the active call. */
+/** Plays the dialpad's DTMF tones on the active call and shows their digits. */
 public class InCallDialpadPresenter extends Presenter<InCallDialpadView> {
 
     /** The dialpad as this presenter sees it. */
     public interface DialpadUi extends InCallDialpadView {
+        void appendDigitsToField(char digit);
     }
 
     public void startDtmf(char c) {
         Call2 call = CallManager.instance.getActiveCall();
         if (call != null) {
             call.playDtmfTone(c);
+            ((DialpadUi) getUi()).appendDigitsToField(c);
         }
     }
 

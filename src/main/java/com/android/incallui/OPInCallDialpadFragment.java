@@ -74,6 +74,11 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
     }
 
     @Override
+    public void appendDigitsToField(char digit) {
+        digits.append(String.valueOf(digit));
+    }
+
+    @Override
     public void onClick(View view) {
         Logger.debug(this, "onClick");
         // Number keys also register this click listener, but their tones are driven by onPressed,

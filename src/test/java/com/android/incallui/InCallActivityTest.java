@@ -432,6 +432,9 @@ public class InCallActivityTest {
         five.setPressed(true);
         five.setPressed(false);
         assertEquals(List.of("dtmf 5", "stop dtmf"), telecom.requests);
+        // The keys pressed show in the dialpad's digits field.
+        tap(activity, activity.findViewById(R.id.one));
+        assertEquals("51", ((TextView) activity.findViewById(R.id.digits)).getText().toString());
     }
 
     @Test
