@@ -2446,9 +2446,6 @@ public class InCallActivity extends AppCompatActivity implements
                 isMaybeVoiceMail = false;
             }
             StringUtils2.logFlag("isMaybeVoiceMail: ", isMaybeVoiceMail, "InCallActivity");
-            if (!isMaybeVoiceMail) {
-                CallList.getInstance(this).findInfo(waitingCall, false, new WaitingCallInfoCallback(this));
-            }
             Bundle extras = waitingCall.getIntentExtras();
             ArrayList accounts = extras == null ? new ArrayList<>()
                     : extras.getParcelableArrayList("selectPhoneAccountAccounts");
@@ -2478,6 +2475,10 @@ public class InCallActivity extends AppCompatActivity implements
                         Logger.e(this, "dialogFragment show Exception " + e);
                     }
                 }
+            }
+            if (!isMaybeVoiceMail) {
+                getSupportFragmentManager().executePendingTransactions();
+                CallList.getInstance(this).findInfo(waitingCall, false, new WaitingCallInfoCallback(this));
             }
             showAccountDialog = true;
         } else {

@@ -33,6 +33,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import android.os.Looper;
 import android.telecom.Call;
@@ -43,6 +44,7 @@ import app.dialer.incall.InCallServiceImpl;
 import app.dialer.incall.InCallServiceImplTest;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
+import app.incall.CallList;
 import app.rtt.chat.RttCallPresenter;
 
 import com.android.internal.telecom.IInCallService;
@@ -212,23 +214,28 @@ public class InCallActivityTest {
 
     /**
      * Any new call (ringing, or as here a second outgoing call waiting for its SIM) brings the screen back; one
-     * waiting for its SIM brings its SIM picker, in front and from the background.
+     * waiting for its SIM brings its SIM picker, in front and from the background, titled with its contact's name.
      */
     @Test
     public void aCallAddedWhileTheScreenIsInTheBackgroundBringsItBack() throws Exception {
-        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
-        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_SELECT_PHONE_ACCOUNT, "5559876"));
+        addContact("Alice");
+        InCallActivity activity = screenFor(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5559876"));
+        binder.addCall(InCallServiceImplTest.call("tc2", Call.STATE_SELECT_PHONE_ACCOUNT, "5551234"));
         idle();
+        // The card has looked the waiting call up before the picker comes.
+        idleUntil(() -> CallList.getInstance(activity).getInfo(CallManager.instance.getWaitingForAccountCall().id) != null);
         Intent inFront = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(inFront);
         screen.newIntent(inFront);
         idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
-        binder.updateCall(InCallServiceImplTest.call("tc2", Call.STATE_DISCONNECTED, "5559876"));
+        TextView title = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tag_select_account_fragment")).getDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(activity.getString(R.string.select_phone_account_for_name, "Alice"), title.getText().toString());
+        binder.updateCall(InCallServiceImplTest.call("tc2", Call.STATE_DISCONNECTED, "5551234"));
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
         screen.pause().stop();
-        binder.addCall(InCallServiceImplTest.call("tc3", Call.STATE_SELECT_PHONE_ACCOUNT, "5559876"));
+        binder.addCall(InCallServiceImplTest.call("tc3", Call.STATE_SELECT_PHONE_ACCOUNT, "5551234"));
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
