@@ -58,7 +58,8 @@ public class NumberRecognitionService extends Service {
             }
             SyncPayload payload = new SyncPayload();
             payload.recipient = task.number;
-            payload.profile = profile;
+            // "No mark" (type 0) leaves the number answered but not recognised.
+            payload.profile = profile != null && profile.type == 0 ? null : profile;
             if (named != null) {
                 payload.startTime = named.iconUrl;
                 payload.bodyText = named.name;
@@ -92,8 +93,7 @@ public class NumberRecognitionService extends Service {
         @Override
         public void reportCall(String number, String classify, int markType, int count, int type) {
             SyncPayload.Profile profile = new SyncPayload.Profile();
-            // "No mark" (type 0) leaves the number unmarked.
-            profile.mark = type == 0 ? null : classify;
+            profile.mark = classify;
             profile.type = type;
             profile.counter = count;
             profile.customMark = type < 0;

@@ -151,11 +151,12 @@ public class YellowpageInfoCache {
                     YellowpageInfoCache.scheduleNotify(cache);
                 }
             } else {
-                // A null or unrecognized result clears an entry that was recognized before: it
-                // caches the empty sentinel, nulls the stored column and notifies. Entries that
-                // were already unrecognized are left alone.
+                // A null or unrecognized result clears an entry that was recognized before, or
+                // one the cache no longer holds (invalidate() drops it while the call log's column
+                // may still hold the name): it caches the empty sentinel, nulls the stored column
+                // and notifies. Entries that were already unrecognized are left alone.
                 RecognitionTelephone old = cache.telephoneCache.get(this.number);
-                if (old != null && old.isRecognition()) {
+                if (old == null || old.isRecognition()) {
                     cache.cacheTelephone(this.number, RecognitionTelephone.mEmpty);
                     YellowpageInfoCache.writeYellowPage(cache, this.number, null);
                     YellowpageInfoCache.scheduleNotify(cache);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -33,6 +35,7 @@ import android.widget.TextView;
 import app.calllog.menu.ItemPopupMenu;
 import app.calllog.search.ContactListFragment;
 import app.dialer.calllog.CallLogFragment;
+import app.intercept.provider.InterceptedCallLogContract;
 import app.calllog.search.T9Database;
 import app.calllog.search.T9SearcherTest;
 import app.core.contacts.search.t9.T9Initializer;
@@ -44,6 +47,9 @@ import com.android.dialer.dialpadview.OPDialerDialpadFragment;
 import com.android.dialer.oneplus.recorder.view.RecorderFileActivity;
 import com.android.ims.ImsManager;
 import com.ixlalor.communication.RecordingsProvider;
+import com.ixlalor.communication.interception.InterceptedCallLogProvider;
+import com.ixlalor.interception.InterceptedCallsActivity;
+import com.ixlalor.interception.receiver.InterceptCallBroadcastReceiver;
 import com.ixlalor.superyellowpage.NumberRecognitionTest;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 import com.ixlalor.vvm.MessageStoreFixture;
@@ -383,6 +389,39 @@ public class OPDialtactsActivityTest {
         // "No mark" takes the mark away.
         menu = markFromTheMenu(calls, R.id.context_menu_unmark_yulore_number, 0, "555-0199");
         assertTrue(menu.menuActions.contains(R.id.context_menu_mark_yulore_number));
+
+        // Its next intercepted call is announced, and listed, without a mark.
+        Robolectric.setupContentProvider(InterceptedCallLogProvider.class, InterceptedCallLogContract.contentUri.getAuthority());
+        ContentValues blocked = new ContentValues();
+        blocked.put("number", "5550199");
+        blocked.put("intercepted_time", System.currentTimeMillis());
+        app.getContentResolver().insert(InterceptedCallLogContract.contentUri, blocked);
+        app.sendBroadcast(new Intent(InterceptCallBroadcastReceiver.ACTION_INTERCEPT_CALL)
+                .putExtra(InterceptCallBroadcastReceiver.EXTRA_INTERCEPT_NUMBER, "5550199"));
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        MessageStoreFixture.idleUntil(() -> shadowOf(notices).getNotification(1060) != null);
+        Notification notice = shadowOf(notices).getNotification(1060);
+        assertEquals(app.getString(R.string.text_intercept_call_notification_summary, "5550199"),
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        ListView blockedCalls = Robolectric.buildActivity(InterceptedCallsActivity.class,
+                shadowOf(notice.contentIntent).getSavedIntent()).setup().get().findViewById(R.id.list);
+        MessageStoreFixture.idleUntil(() -> blockedCalls.getAdapter() != null && blockedCalls.getAdapter().getCount() > 0);
+        assertEquals("5550199", ((TextView) blockedCalls.getAdapter().getView(0, null, blockedCalls).findViewById(R.id.title)).getText().toString());
+
+        // Started again from the launcher, the row reads the number, and the dialpad search lists it.
+        OPDialtactsActivity again = Robolectric.buildActivity(OPDialtactsActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).setup().get();
+        again.dialtactsFragment.showTab(OPDialtactsActivity.TAB_CALL_LOG);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("555-0199", ((TextView) row(again.dialtactsFragment.callLogFragment, 1).findViewById(R.id.call_type_text)).getText().toString());
+        ((OPDialerDialpadFragment) again.getSupportFragmentManager().findFragmentByTag("dialpad")).digitsField.setText("5550199");
+        ContactListFragment search = again.dialtactsFragment.contactListFragment;
+        MessageStoreFixture.idleUntil(() -> search.searchAdapter.getCursor() != null);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < search.searchAdapter.getCount(); i++) {
+            collectTexts(search.searchAdapter.getView(i, null, search.resultList), found);
+        }
+        assertTrue(found.toString(), found.contains("555-0199"));
     }
 
     /** Picks a mark in the dialog of the second row menu's action; that row's menu once the recognizer's answer shows. */
