@@ -16,6 +16,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -183,6 +185,9 @@ public class InCallActivityTest {
         Rect card = bounds(activity.findViewById(R.id.op_photo));
         assertFalse(Rect.intersects(card, bounds(activity.findViewById(R.id.op_secondary_photo))));
         assertFalse(Rect.intersects(card, bounds(activity.findViewById(R.id.onholdStatus))));
+        // The composer card's place is below the card's info, which lies below the held row.
+        assertTrue(bounds(activity.findViewById(R.id.fl_multi_media)).top
+                >= bounds(activity.findViewById(R.id.op_status_and_time_container)).bottom);
         tap(activity, activity.findViewById(R.id.op_secondary_photo));
         tap(activity, activity.findViewById(R.id.secondaryCallEnd));
         assertEquals(List.of("answer tc2", "disconnect tc1"), telecom.requests);
@@ -264,12 +269,19 @@ public class InCallActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dialingCallShowsTheContactCard() throws Exception {
         View card = screenFor(Call.STATE_DIALING).getSupportFragmentManager()
                 .findFragmentByTag("tag_in_call_screen").getView();
         assertEquals("555-1234", ((TextView) card.findViewById(R.id.op_number_as_name)).getText().toString());
         assertEquals("Calling…", ((TextView) card.findViewById(R.id.op_dial_status)).getText().toString());
         assertTrue(card.findViewById(R.id.op_number_as_name).isShown());
+        // The stranger's photo mask over the whole card lets the photo and buttons show; no RTT button outside USV.
+        View mask = card.findViewById(R.id.op_photo_mask);
+        Bitmap drawn = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        mask.draw(new Canvas(drawn));
+        assertTrue(Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) < 255);
+        assertFalse(card.findViewById(R.id.rtt_overflow_button).isShown());
     }
 
     @Test
