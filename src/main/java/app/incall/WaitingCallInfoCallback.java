@@ -21,9 +21,15 @@ public class WaitingCallInfoCallback implements CallList.CallListListener {
         String name = info == null ? null : (info.hasName ? info.name : info.number);
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("tag_select_account_fragment");
-        Dialog dialog = fragment == null ? null : fragment.getDialog();
-        if (dialog != null && !TextUtils.isEmpty(name)) {
-            dialog.setTitle(activity.getString(R.string.select_phone_account_for_name, name));
+        if (fragment == null || TextUtils.isEmpty(name)) {
+            return;
+        }
+        // A picker whose dialog isn't built yet (shown from onCreate) takes the title when it builds it.
+        String title = activity.getString(R.string.select_phone_account_for_name, name);
+        fragment.requireArguments().putString("title", title);
+        Dialog dialog = fragment.getDialog();
+        if (dialog != null) {
+            dialog.setTitle(title);
         }
     }
 }

@@ -62,7 +62,7 @@ public class SelectPhoneAccountDialogFragment extends DialogFragment {
         CheckBox setDefault = new CheckBox(requireContext());
         setDefault.setText(R.string.select_phone_account_remember);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
-                .setTitle(args.getInt("title_res_id"))
+                .setTitle(args.getString("title", getString(args.getInt("title_res_id"))))
                 .setItems(labels, (dialog, which) -> {
                     selected = true;
                     if (listener != null) {

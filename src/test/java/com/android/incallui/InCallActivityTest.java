@@ -233,9 +233,7 @@ public class InCallActivityTest {
         assertNotNull(inFront);
         screen.newIntent(inFront);
         idle();
-        TextView title = ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("tag_select_account_fragment")).getDialog().findViewById(androidx.appcompat.R.id.alertTitle);
-        assertEquals(activity.getString(R.string.select_phone_account_for_name, "Alice"), title.getText().toString());
+        assertEquals(activity.getString(R.string.select_phone_account_for_name, "Alice"), pickerTitle(activity));
         binder.updateCall(InCallServiceImplTest.call("tc2", Call.STATE_DISCONNECTED, "5551234"));
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
@@ -247,6 +245,17 @@ public class InCallActivityTest {
         screen.restart().newIntent(started).resume();
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_select_account_fragment"));
+        // After a rotation the new screen shows the picker from onCreate, the lookup already made: still named.
+        idleUntil(() -> CallList.getInstance(activity).getInfo(CallManager.instance.getWaitingForAccountCall().id) != null);
+        screen.recreate();
+        idle();
+        assertEquals(activity.getString(R.string.select_phone_account_for_name, "Alice"), pickerTitle(screen.get()));
+    }
+
+    static String pickerTitle(InCallActivity activity) {
+        TextView title = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tag_select_account_fragment")).getDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        return title.getText().toString();
     }
 
     /** What the caller sent with the call composer (the RCS app's broadcast) reaches the answered call's card. */
