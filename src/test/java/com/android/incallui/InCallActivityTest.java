@@ -462,7 +462,12 @@ public class InCallActivityTest {
         assertEquals(List.of("dtmf 5", "stop dtmf"), telecom.requests);
         // The keys pressed show in the dialpad's digits field.
         tap(activity, activity.findViewById(R.id.one));
-        assertEquals("51", ((TextView) activity.findViewById(R.id.digits)).getText().toString());
+        TextView digits = activity.findViewById(R.id.digits);
+        assertEquals("51", digits.getText().toString());
+        // They read on the dialpad's light background.
+        Bitmap pad = ((BitmapDrawable) activity.findViewById(R.id.dialpad_view).getBackground()).getBitmap();
+        assertTrue(Math.abs(Color.luminance(pad.getPixel(pad.getWidth() / 2, pad.getHeight() / 2))
+                - Color.luminance(digits.getCurrentTextColor())) > 0.5);
     }
 
     @Test
