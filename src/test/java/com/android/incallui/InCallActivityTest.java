@@ -298,6 +298,13 @@ public class InCallActivityTest {
         mask.draw(new Canvas(drawn));
         assertTrue(Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) < 255);
         assertFalse(card.findViewById(R.id.rtt_overflow_button).isShown());
+        // The stranger's photo shows on the card behind it.
+        View container = card.findViewById(R.id.op_call_card_container);
+        Bitmap shown = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(shown));
+        Rect photo = bounds(card.findViewById(R.id.op_photo));
+        photo.offset(-bounds(container).left, -bounds(container).top);
+        assertNotEquals(shown.getPixel(photo.right + 8, photo.centerY()), shown.getPixel(photo.centerX(), photo.centerY()));
     }
 
     @Test
