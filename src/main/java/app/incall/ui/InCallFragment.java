@@ -212,6 +212,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             int heightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             rttOverflowPopup = new RttOverflowPopup(getContext(), presenter);
             rttOverflowButton = (ImageButton) inCallView.findViewById(R.id.rtt_overflow_button);
+            rttOverflowButton.setVisibility(View.VISIBLE);
             rttOverflowButton.setOnClickListener(v ->
                     rttOverflowPopup.showAtLocation(v, Gravity.TOP | Gravity.RIGHT,
                             InCallAppInitializer.getAppContext().getResources().getDimensionPixelSize(R.dimen.op_overflow_location_x),

@@ -41,12 +41,14 @@ import android.os.Looper;
 import android.telecom.Call;
 import android.telephony.TelephonyManager;
 
+import app.dialer.cache.DialerDataCache;
 import app.dialer.incall.InCallPresenter;
 import app.dialer.incall.InCallServiceImpl;
 import app.dialer.incall.InCallServiceImplTest;
 import app.dialer.incall.call.Call2;
 import app.dialer.incall.call.CallManager;
 import app.incall.CallList;
+import app.incall.ui.InCallFragment;
 import app.rtt.chat.RttCallPresenter;
 
 import com.android.internal.telecom.IInCallService;
@@ -56,6 +58,7 @@ import contacts.standin.ContactsStandInProvider;
 
 import com.ixlalor.dialer.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +71,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import sun.misc.Unsafe;
 
 /** Telecom hands the app a call; the in-call screen that InCallPresenter starts shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -305,6 +310,31 @@ public class InCallActivityTest {
         Rect photo = bounds(card.findViewById(R.id.op_photo));
         photo.offset(-bounds(container).left, -bounds(container).top);
         assertNotEquals(shown.getPixel(photo.right + 8, photo.centerY()), shown.getPixel(photo.centerX(), photo.centerY()));
+    }
+
+    /** On a USV carrier's build the call card shows the RTT overflow button, which opens its menu. */
+    @Test
+    public void usvCallShowsTheRttOverflowMenu() throws Exception {
+        setBuildFlag("isUsvMode", true);
+        try {
+            InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+            InCallFragment fragment = (InCallFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("tag_in_call_screen");
+            assertTrue(fragment.rttOverflowButton.isShown());
+            tap(activity, fragment.rttOverflowButton);
+            assertTrue(fragment.rttOverflowPopup.isShowing());
+        } finally {
+            setBuildFlag("isUsvMode", false);
+        }
+    }
+
+    /** Sets one of the data cache's build flags, final fields read from system properties once, for a test. */
+    static void setBuildFlag(String name, boolean value) throws Exception {
+        Field field = DialerDataCache.class.getField(name);
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
     }
 
     @Test
