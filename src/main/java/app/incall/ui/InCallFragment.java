@@ -211,6 +211,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
         if (isUsvModeEnabled) {
             int heightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             rttOverflowPopup = new RttOverflowPopup(getContext(), presenter);
+            rttOverflowPopup.callActionsPresenter = callViewModel;
             rttOverflowButton = (ImageButton) inCallView.findViewById(R.id.rtt_overflow_button);
             rttOverflowButton.setVisibility(View.VISIBLE);
             rttOverflowButton.setOnClickListener(v ->

@@ -67,6 +67,11 @@ public class InCallServiceImplTest {
         public void mute(boolean shouldMute) {
             requests.add("mute " + shouldMute);
         }
+
+        @Override
+        public void stopRtt(String callId) {
+            requests.add("stop rtt " + callId);
+        }
     }
 
     public static ParcelableCall call(String id, int state, String number) {

@@ -312,17 +312,30 @@ public class InCallActivityTest {
         assertNotEquals(shown.getPixel(photo.right + 8, photo.centerY()), shown.getPixel(photo.centerX(), photo.centerY()));
     }
 
-    /** On a USV carrier's build the call card shows the RTT overflow button, which opens its menu. */
+    /** On a USV carrier's build a dialing RTT call's card shows the RTT overflow button; its menu switches to voice. */
     @Test
     public void usvCallShowsTheRttOverflowMenu() throws Exception {
         setBuildFlag("isUsvMode", true);
         try {
-            InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+            ParcelFileDescriptor[] in = ParcelFileDescriptor.createPipe();
+            ParcelFileDescriptor[] out = ParcelFileDescriptor.createPipe();
+            InCallActivity activity = screenFor(ParcelableCall.ParcelableCallBuilder
+                    .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_DIALING, "5551234"))
+                    .setAccountHandle(new PhoneAccountHandle(new ComponentName("telephony", "Sim"), "1"))
+                    .setProperties(Call.Details.PROPERTY_RTT).setIsRttCallChanged(true)
+                    .setRttCall(new ParcelableRttCall(1, out[1], in[0])).createParcelableCall());
             InCallFragment fragment = (InCallFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("tag_in_call_screen");
             assertTrue(fragment.rttOverflowButton.isShown());
+            assertNotNull(fragment.rttOverflowButton.getContentDescription());
+            Bitmap drawn = Bitmap.createBitmap(fragment.rttOverflowButton.getWidth(),
+                    fragment.rttOverflowButton.getHeight(), Bitmap.Config.ARGB_8888);
+            fragment.rttOverflowButton.draw(new Canvas(drawn));
+            assertEquals(255, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
             tap(activity, fragment.rttOverflowButton);
             assertTrue(fragment.rttOverflowPopup.isShowing());
+            fragment.rttOverflowPopup.switchToVoiceButton.performClick();
+            assertEquals(List.of("stop rtt tc1"), telecom.requests);
         } finally {
             setBuildFlag("isUsvMode", false);
         }
