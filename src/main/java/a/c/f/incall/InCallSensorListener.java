@@ -218,6 +218,7 @@ public class InCallSensorListener implements SensorEventListener {
                 }
                 // Take-up means Z is between 1 and 9 and Y between 0 and 9, with the test chosen
                 // by the baseline orientation.
+                boolean wasTakenUp = takeUpTriggered;
                 if (!takeUpTriggered && gravityZ > 1.0f && gravityZ < 9.0f && gravityY > 0
                         && gravityY < 9.0f) {
                     // The phone started lying on its side.
@@ -249,8 +250,8 @@ public class InCallSensorListener implements SensorEventListener {
                     }
                 }
                 // takeUpTriggered stays set until onInCallChanged, so a RingerDecreaser is posted
-                // on every later gravity event.
-                if (takeUpTriggered) {
+                // only on the gravity event that sets it.
+                if (takeUpTriggered && !wasTakenUp) {
                     Logger.log("InCallSensor", "checkTakeUp Success");
                     ThreadUtils.post(new RingerDecreaser(this));
                 }
