@@ -83,6 +83,9 @@ public class RapidDisplayManager {
         callCount = 0;
         callInfo = null;
         callData = null;
+        clearContactInfo();
+        outgoingCallType = 0;
+        lastPrimaryInfo = null;
         // Goes through releaseRapidDialLock so the release is logged.
         releaseRapidDialLock();
         shown = false;
