@@ -104,9 +104,9 @@ public interface IOpRecordService extends IInterface {
                     case 5:
                         data.enforceInterface("com.android.dialer.voicemail.settings.gretting.service.aidl.IOpRecordService");
                         int _arg0 = data.readInt();
-                        this.getValueFor(_arg0);
+                        _result3 = this.getValueFor(_arg0);
                         reply.writeNoException();
-                        reply.writeInt(0);
+                        reply.writeInt(_result3);
                         return true;
                     case 6:
                         data.enforceInterface("com.android.dialer.voicemail.settings.gretting.service.aidl.IOpRecordService");
@@ -193,7 +193,7 @@ public interface IOpRecordService extends IInterface {
                         return true;
                     case 19:
                         data.enforceInterface("com.android.dialer.voicemail.settings.gretting.service.aidl.IOpRecordService");
-                        IRecorderServiceCallback.RecorderCallbackStub.asInterface(data.readStrongBinder());
+                        this.addCallback(IRecorderServiceCallback.RecorderCallbackStub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
                     default:
