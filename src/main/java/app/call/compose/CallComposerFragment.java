@@ -75,6 +75,7 @@ public class CallComposerFragment extends Fragment {
         }
         String subject = getArguments().getString("subject");
         if (subject != null) {
+            this.subjectView.setVisibility(0);
             this.subjectView.setText(subject);
         } else {
             // 8 is View.GONE and 0 is View.VISIBLE.
@@ -84,6 +85,7 @@ public class CallComposerFragment extends Fragment {
         this.importantView.setVisibility(!important ? 8 : 0);
         Location location = (Location) getArguments().getParcelable("location");
         if (location != null) {
+            this.locationView.setVisibility(0);
             Bundle extras = location.getExtras();
             // When extras are present, the name is shown even if location_name is absent, which
             // gives null text. Otherwise the raw "latitude,longitude" is shown.
@@ -97,6 +99,7 @@ public class CallComposerFragment extends Fragment {
         }
         Uri image = (Uri) getArguments().getParcelable("image");
         if (image != null) {
+            this.imageView.setVisibility(0);
             // Only content URIs are loaded and open the image on tap; any other scheme shows a
             // placeholder drawable.
             if (Objects.equals(image.getScheme(), "content")) {
