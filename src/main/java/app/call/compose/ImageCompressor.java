@@ -23,7 +23,7 @@ import java.io.OutputStream;
 
 /**
  * Decodes an image URI and applies its EXIF rotation. It then re-encodes a JPEG until the file is
- * at most 80 KB and returns the file with the resolver's MIME type.
+ * at most 80 KB or quality reaches 0 and returns the file with the resolver's MIME type.
  */
 public class ImageCompressor implements BackgroundWorker<Uri, Pair<File, String>> {
     public final Context context;
@@ -39,8 +39,8 @@ public class ImageCompressor implements BackgroundWorker<Uri, Pair<File, String>
         int rotation = 0;
         int attributeInt = 0;
         // Missing or unreadable EXIF leaves orientation 0, which maps to no rotation.
-        try {
-            attributeInt = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", 1);
+        try (InputStream exifStream = this.context.getContentResolver().openInputStream(uri)) {
+            attributeInt = new ExifInterface(exifStream).getAttributeInt("Orientation", 1);
         } catch (Exception unused) {
         }
         try (InputStream openInputStream = this.context.getContentResolver().openInputStream(uri)) {
@@ -66,7 +66,7 @@ public class ImageCompressor implements BackgroundWorker<Uri, Pair<File, String>
                 }
                 rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
                 fileOutputStream.flush();
-                // Lower the quality until the file is at most 80 KB.
+                // Lower the quality until the file is at most 80 KB or quality reaches 0.
                 while (createImageFile.length() > 81920) {
                     createImageFile.delete();
                     createImageFile.createNewFile();
@@ -75,10 +75,14 @@ public class ImageCompressor implements BackgroundWorker<Uri, Pair<File, String>
                     quality -= 5;
                     if (quality < 0) {
                         LogHelper.d("compress fail, can resize to 80k, current quality is " + quality);
+                        quality = 0;
                     }
                     try (OutputStream fileOutputStream2 = new FileOutputStream(createImageFile)) {
                         rotateBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream2);
                         fileOutputStream2.flush();
+                    }
+                    if (quality == 0) {
+                        break;
                     }
                 }
                 return new Pair<>(createImageFile, this.mimeType);
