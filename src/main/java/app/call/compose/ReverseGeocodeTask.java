@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -61,12 +62,13 @@ public final class ReverseGeocodeTask implements Runnable {
             // becomes 48.858370.
             String format = String.format(Locale.US,
                     StringUtils2.newStringBuilder(baseUrl + "geocode/json?latlng=%1$f,%2$f&sensor=true&language=")
-                            .append(Locale.getDefault().getCountry()).append("&key=YOUR_GEOCODING_API_KEY")
+                            .append(Locale.getDefault().getLanguage()).append("&key=YOUR_GEOCODING_API_KEY")
                             .toString(), Double.valueOf(latitudeValue), Double.valueOf(longitudeValue));
             StringBuilder sb = new StringBuilder();
             List<Address> list2 = null;
+            HttpURLConnection httpURLConnection = null;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(format).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(format).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setUseCaches(false);
                 // Connecting and reading each time out after 20 seconds.
@@ -75,13 +77,15 @@ public final class ReverseGeocodeTask implements Runnable {
                 httpURLConnection.connect();
                 if (httpURLConnection.getResponseCode() == 200) {
                     InputStream inputStream = httpURLConnection.getInputStream();
+                    InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
                     while (true) {
-                        int read = inputStream.read();
+                        int read = reader.read();
                         if (read == -1) {
                             break;
                         }
                         sb.append((char) read);
                     }
+                    reader.close();
                     new JSONObject();
                     JSONObject jSONObject = new JSONObject(sb.toString());
                     list2 = new ArrayList<>();
@@ -104,6 +108,10 @@ public final class ReverseGeocodeTask implements Runnable {
                 Log.e("MapUtils", e.getMessage(), e);
             } catch (JSONException e) {
                 Log.e("MapUtils", e.getMessage(), e);
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             // list2 is null on a non-200 response or an early failure. A JSON error inside the
             // loop keeps the addresses already added.
