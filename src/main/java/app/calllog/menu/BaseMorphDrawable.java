@@ -70,6 +70,7 @@ public abstract class BaseMorphDrawable extends Drawable implements Drawable.Cal
             startDrawable.draw(canvas);
         }
         if (fraction > 0) {
+            endDrawable.setAlpha((int) (255 * fraction));
             endDrawable.draw(canvas);
         }
     }
