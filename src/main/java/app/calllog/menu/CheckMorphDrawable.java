@@ -214,7 +214,7 @@ public class CheckMorphDrawable extends BaseMorphDrawable implements
 
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
@@ -259,8 +259,8 @@ public class CheckMorphDrawable extends BaseMorphDrawable implements
                 // 48x48 drawable in 96x72 bounds scales by 2.
                 float scale = Math.max(xScale, yScale);
                 canvas.save();
-                canvas.scale(scale, scale);
                 canvas.translate(bounds.left, bounds.top);
+                canvas.scale(scale, scale);
                 drawable.draw(canvas);
                 canvas.restore();
 
