@@ -209,6 +209,7 @@ public class ContactListFragment extends Fragment
                 // The query was cleared meanwhile, so this result is dropped and the list emptied
                 if (cursor != null) {
                     cursor.close();
+                    cursor = null;
                 }
                 searchAdapter.setQuery(null, 0);
                 searchAdapter.changeCursor(null);
@@ -454,6 +455,7 @@ public class ContactListFragment extends Fragment
             queryString = savedInstanceState.getString(KEY_QUERY_STRING);
             savedInstanceState.getParcelable(KEY_LIST_STATE);
             hasResults = savedInstanceState.getBoolean(KEY_HAS_RESULTS, false);
+            pendingQuery = savedInstanceState.getString(KEY_ADD_STRING, "");
         }
         // Registered on the shared T9Database instance. onDestroy removes it again.
         T9Database.getInstance(getContext()).contentListeners.add(contactsChangeListener);
@@ -591,6 +593,7 @@ public class ContactListFragment extends Fragment
         // The listener is removed before the worker's looper quits. lookupWorker must not be given
         // queries after this.
         T9Database.getInstance(getContext()).contentListeners.remove(contactsChangeListener);
+        searchHandler.removeMessages(DELAY_T9_QUERY);
         lookupWorker.searchHandler.getLooper().quit();
         getLoaderManager().destroyLoader(TOKEN_CONTACTS);
         if (contactsObserver != null) {
