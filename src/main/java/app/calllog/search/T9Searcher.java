@@ -196,6 +196,11 @@ public class T9Searcher implements T9Search {
                 // From here the listener owns mergeCursor, or receives null when every group was
                 // empty.
                 this.listener.onSearchResult(mergeCursor, query, calculateTotalCount);
+            } else {
+                closeCursor(allContactCursor);
+                closeCursor(yellowPageCursor);
+                closeCursor(oneplusCallLogCursor);
+                closeCursor(callLogCursor);
             }
         } else {
             // These results belong to an older query. They are closed and the search is rerun for
@@ -252,6 +257,7 @@ public class T9Searcher implements T9Search {
                 this.yuloreCursor = contactDb.getYuloreMatches(query);
             } catch (SQLiteException e2) {
                 Log.i("T9Controller", "getYuloreMatches e:" + e2.toString());
+                this.yuloreCursor = null;
             }
         } else {
             this.yuloreCursor = null;
