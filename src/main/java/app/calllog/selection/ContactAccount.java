@@ -6,6 +6,8 @@ import app.dialer.util.text.StringUtils2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Parcelable snapshot of one account row. accountProvider is never written to the parcel, so a
  * copy read back has it null until a caller fills it in.
@@ -87,9 +89,14 @@ public class ContactAccount implements Parcelable {
             return false;
         }
         ContactAccount account = (ContactAccount) o;
-        if (this.accountId != account.accountId || !this.accountName.equals(account.accountName) || !this.accountType.equals(account.accountType) || !this.dataSet.equals(account.dataSet) || this.ungroupedVisible != account.ungroupedVisible) {
+        if (this.accountId != account.accountId || !Objects.equals(this.accountName, account.accountName) || !Objects.equals(this.accountType, account.accountType) || !Objects.equals(this.dataSet, account.dataSet) || this.ungroupedVisible != account.ungroupedVisible) {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.accountId, this.accountName, this.accountType, this.dataSet, this.ungroupedVisible);
     }
 }
