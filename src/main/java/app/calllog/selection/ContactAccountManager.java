@@ -133,12 +133,14 @@ public class ContactAccountManager implements Handler.Callback {
                 cursor = this.resolver.query(ContactAccountsLoader.accountsUri, ContactAccountsLoader.Projection.columns, null, null, null);
                 if (cursor == null || cursor.isClosed()) {
                     Log.e(ContactAccountManager.TAG, "Failed to load contacts account!");
+                    ContactAccountManager.this.handler.sendEmptyMessage(1);
                 } else {
                     ContactAccountManager.this.log(ContactAccountManager.TAG, "load account complete!");
                     processCursor(cursor);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ContactAccountManager.this.handler.sendEmptyMessage(1);
             } finally {
                 if (cursor != null) {
                     cursor.close();
