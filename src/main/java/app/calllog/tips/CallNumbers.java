@@ -17,7 +17,8 @@ import app.core.main.data.DataSource;
 
 import com.google.common.collect.ImmutableList;
 
-import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Facts about calls and their numbers, and the highlighting of a search in a result. */
 public final class CallNumbers {
@@ -75,10 +76,9 @@ public final class CallNumbers {
         int color = attrs.getColor(0, 0xFF2196F3);
         attrs.recycle();
         SpannableString result = new SpannableString(text);
-        String lowerText = text.toLowerCase(Locale.getDefault());
-        String lowerQuery = query.toLowerCase(Locale.getDefault());
-        for (int start = lowerText.indexOf(lowerQuery); start >= 0; start = lowerText.indexOf(lowerQuery, start + lowerQuery.length())) {
-            result.setSpan(new ForegroundColorSpan(color), start, start + lowerQuery.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Matcher matcher = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text);
+        while (matcher.find()) {
+            result.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return result;
     }
