@@ -41,16 +41,18 @@ public class NumberHighlighter {
                     String phoneNumberE164 = PhoneNumberUtils.formatNumber(formatNumber, countryCode);
                     if (phoneNumberE164 != null) {
                         if (start >= 0) {
-                            // Shift the range over the spaces added by formatting
-                            for (int i = 0; i < start; i++) {
-                                if (phoneNumberE164.charAt(i) == ' ') {
+                            // Shift the range over the characters added by formatting
+                            for (int i = 0; i <= start && i < phoneNumberE164.length(); i++) {
+                                char c = phoneNumberE164.charAt(i);
+                                if ((c < '0' || c > '9') && c != '+') {
                                     start++;
                                 }
                             }
                             int end = start + prefix.length();
                             // The bound check stops the end from running past the formatted text.
-                            for (int i = start; i <= end && i < phoneNumberE164.length(); i++) {
-                                if (phoneNumberE164.charAt(i) == ' ') {
+                            for (int i = start; i < end && i < phoneNumberE164.length(); i++) {
+                                char c = phoneNumberE164.charAt(i);
+                                if ((c < '0' || c > '9') && c != '+') {
                                     end++;
                                 }
                             }
