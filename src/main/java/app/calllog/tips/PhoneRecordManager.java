@@ -213,9 +213,7 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
                   "_data LIKE '%/Record/PhoneRecord/%' OR _data LIKE '%/Record/PhoneRecord2/%'", null, null);
             if (cursor != null) {
                HashMap<String, ArrayList<String>> found = new HashMap<>();
-               cursor.moveToFirst();
-
-               do {
+               while (cursor.moveToNext()) {
                   String filePath = cursor.getString(0);
                   if (!TextUtils.isEmpty(filePath) && filePath.contains("/")) {
                      int slashIndex = filePath.lastIndexOf("/");
@@ -252,7 +250,7 @@ public class PhoneRecordManager implements RecorderFileManager.RecordQueryCallba
 
                      }
                   }
-               } while (cursor.moveToNext());
+               }
                map = found;
             }
          } catch (Exception e) {
