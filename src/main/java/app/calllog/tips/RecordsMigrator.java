@@ -123,9 +123,9 @@ public class RecordsMigrator {
                       String subPath =
                           record.getPath().substring(source.getPath().length());
                       File target = new File(StringUtil.concat(targetDir, subPath));
-                      // An existing target wins: the source copy is deleted and is not counted as
-                      // moved.
-                      if (target.exists()) {
+                      // An existing target of the same length wins: the source copy is deleted and
+                      // is not counted as moved. A target of another length is overwritten.
+                      if (target.exists() && target.length() == record.length()) {
                         record.delete();
                       } else {
                         // Rename is tried first; if it fails, the file is copied through the
@@ -210,11 +210,6 @@ public class RecordsMigrator {
         categorizeByContact(AOC_PHONE_RECORD_PATH1, filter);
         // Recorded once both paths were processed, even if single renames failed.
         preferences.edit().putBoolean("records_categoryed", true).apply();
-        // The flag is cleared before the move phase, so a new startMigration call can start
-        // another thread while that phase runs.
-        synchronized (lock) {
-          RecordsMigrator.this.categorizing = false;
-        }
         Log.d(TAG, "Records category compelete");
 
         Log.d(TAG, "Records category2 start");
@@ -246,6 +241,10 @@ public class RecordsMigrator {
           } else {
             Log.e(TAG, "Records category2 compelete dir getPath()  is null");
           }
+        }
+        // The flag is cleared only after the move phase, so no second thread can start meanwhile.
+        synchronized (lock) {
+          RecordsMigrator.this.categorizing = false;
         }
       }
     }
@@ -288,6 +287,7 @@ public class RecordsMigrator {
         }
         try {
           if (output != null) output.close();
+          else if (outputStream != null) outputStream.close();
         } catch (Throwable tt) {
         }
       }
@@ -354,7 +354,7 @@ public class RecordsMigrator {
           contact = context.getContentResolver().query(builder.build(), projection,
               "display_name IS NOT NULL AND data1 IS NOT NULL", null, null);
           name = null;
-          while (contact.moveToNext()) {
+          while (contact != null && contact.moveToNext()) {
             if (phoneNumber.equals(contact.getString(2))) {
               // more than one contact matches: don't pick any
               if (!TextUtils.isEmpty(name)) {
