@@ -14,7 +14,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     }
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        WindowInsetsHelper.applyWindowInsets(this.rootView, this.cutoutView, this.callback, view, windowInsets);
-        return windowInsets;
+        return WindowInsetsHelper.applyWindowInsets(this.rootView, this.cutoutView, this.callback, view, windowInsets);
     }
 }

@@ -84,7 +84,7 @@ public class WindowInsetsHelper {
         // This must run before applyPaddingWithInsets, which reads safeInsets.
         updateSafeInsets(windowInsets.getDisplayCutout());
         applyPaddingWithInsets(view2, paddingStart, paddingEnd);
-        windowInsets.consumeSystemWindowInsets();
+        windowInsets = windowInsets.consumeSystemWindowInsets();
         if (insetsCallback != null) {
             // The callback must be an OPDialtactsActivity.CutoutCallback, or the cast throws.
             DialtactsFragment fragment = ((OPDialtactsActivity.CutoutCallback) insetsCallback).this$0.dialtactsFragment;
