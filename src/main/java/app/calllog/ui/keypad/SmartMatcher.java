@@ -587,6 +587,7 @@ public class SmartMatcher {
                         elementDigits[0] = ChineseMatcher.getInstance().toDigit(name_element);
                         if (elementDigits[0] == null) {
                             Log.e("SmartMatch", "getPrefixAndNameMagic toDigits is null, character = " + name_element);
+                            break;
                         }
                     } else {
                         elementDigits = ChineseMatcher.getInstance().toArrayDigits(name_element);
