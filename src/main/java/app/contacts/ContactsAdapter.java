@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,10 +210,12 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // row above.
                 boolean hasHeader = position == 0 || !header.equals(getSectionLabel(position - 1));
                 contactHolder.bind(header, contactName, lookupUri,  getCursorId(cursor), cursor.getString(4), cursor.getString(6), hasHeader);
+                contactHolder.itemView.setVisibility(View.VISIBLE);
             }
             catch(Exception e) {
-                // On failure the row is not rebound and keeps what it showed before.
+                // On failure the row is hidden, so it cannot be used with what it showed before.
                 e.printStackTrace();
+                contactHolder.itemView.setVisibility(View.INVISIBLE);
                 return;
             }
         }
