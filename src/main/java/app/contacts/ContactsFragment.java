@@ -551,6 +551,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         if (queryHandler != null) {
             queryHandler.removeMessages(100);
         } else {
+            final Context appContext = getActivity().getApplicationContext();
             // Inside this subclass, selectedIds resolves to the QueryHandler field. That field is
             // assigned just before the message is sent, so the query sees the ids passed at send
             // time.
@@ -558,15 +559,17 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 @Override
                 public void handleMessage(Message msg) {
                     if (DialerDataCache.isUsvMode) {
-                        carrierContactSelected = FeatureFlags.connectUstCarrier(getActivity().getApplicationContext(), selectedIds);
+                        carrierContactSelected = FeatureFlags.connectUstCarrier(appContext, selectedIds);
                     } else {
-                        carrierContactSelected = FeatureFlags.connectCarrier(getActivity().getApplicationContext(), selectedIds);
+                        carrierContactSelected = FeatureFlags.connectCarrier(appContext, selectedIds);
                     }
                     // The result is applied to the action mode on the main thread.
                     ThreadUtils.mainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            actionMode.invalidate();
+                            if (actionMode != null) {
+                                actionMode.invalidate();
+                            }
                         }
                     });
                 }
@@ -1301,8 +1304,8 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             // a closed cursor. Section titles and counts come from the provider's index extras.
             if (oldCursor != cursor) {
                 adapter.cursor = cursor;
-                adapter.sectionLabels = cursor.getExtras().getStringArray("android.provider.extra.ADDRESS_BOOK_INDEX_TITLES");
-                adapter.sectionSizes = cursor.getExtras().getIntArray("android.provider.extra.ADDRESS_BOOK_INDEX_COUNTS");
+                adapter.sectionLabels = cursor == null ? null : cursor.getExtras().getStringArray("android.provider.extra.ADDRESS_BOOK_INDEX_TITLES");
+                adapter.sectionSizes = cursor == null ? null : cursor.getExtras().getIntArray("android.provider.extra.ADDRESS_BOOK_INDEX_COUNTS");
                 int[] sectionCounts = adapter.sectionSizes;
                 if (sectionCounts != null) {
                     adapter.sectionCount = 0;
@@ -1611,6 +1614,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
      * account clears both columns. The action mode is then finished.
      */
     public void updatePreferredAccount(final PhoneAccountHandle account, final String selection) {
+        final Context appContext = getActivity().getApplicationContext();
         new AsyncTask() {
             @Override
             public Object doInBackground(Object[] objects) {
@@ -1622,14 +1626,15 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                     values.put("preferred_phone_account_component_name", account.getComponentName().flattenToString());
                     values.put("preferred_phone_account_id", account.getId());
                 }
-                getActivity().getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, selection, null);
+                appContext.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, selection, null);
                 return null;
             }
 
             @Override
             public void onPostExecute(Object object) {
-                if (!ContactsFragment.this.getActivity().isFinishing()) {
-                    Toast.makeText(ContactsFragment.this.getActivity(), R.string.menu_set_sim_to_call_done, 0).show();
+                Activity activity = ContactsFragment.this.getActivity();
+                if (activity != null && !activity.isFinishing()) {
+                    Toast.makeText(activity, R.string.menu_set_sim_to_call_done, 0).show();
                 }
                 if (ContactsFragment.this.actionMode != null) {
                     ContactsFragment.this.actionMode.finish();
