@@ -58,6 +58,8 @@ public class ContactsLoader extends CursorLoader {
         if (!TextUtils.isEmpty(query)) {
             append(selection, getProjection()[1] + " LIKE ?");
             setSelectionArgs(new String[] {"%" + query + "%"});
+        } else {
+            setSelectionArgs(null);
         }
         return selection.length() == 0 ? null : selection.toString();
     }
