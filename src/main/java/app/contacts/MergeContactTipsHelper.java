@@ -981,10 +981,12 @@ public class MergeContactTipsHelper {
                     sameValuesSets.add(firstGroup);
                 }
                 groupRef.group = firstGroup;
-                // Each GroupRef found through the current values is repointed, so later lookups of
-                // those values reach the survivor.
-                for (GroupRef info : gmailInfoList) {
-                    info.group = firstGroup;
+                // Each GroupRef that points at one of the joined groups is repointed, so later
+                // lookups of any of their values reach the survivor.
+                for (GroupRef info : gmailrefs.values()) {
+                    if (gmailGroups.contains(info.group)) {
+                        info.group = firstGroup;
+                    }
                 }
             } else {
                 ContactGroup groupsSet = new ContactGroup();
@@ -1158,8 +1160,10 @@ public class MergeContactTipsHelper {
                     sameValuesSets.add(firstGroup);
                 }
                 groupRef.group = firstGroup;
-                for (GroupRef info : gmailInfoList) {
-                    info.group = firstGroup;
+                for (GroupRef info : gmailrefs.values()) {
+                    if (gmailGroups.contains(info.group)) {
+                        info.group = firstGroup;
+                    }
                 }
             } else {
                 ContactGroup groupsSet = new ContactGroup();
@@ -1341,8 +1345,10 @@ public class MergeContactTipsHelper {
                     sameValuesSets.add(firstGroup);
                 }
                 groupRef.group = firstGroup;
-                for (GroupRef info : gmailInfoList) {
-                    info.group = firstGroup;
+                for (GroupRef info : refs.values()) {
+                    if (gmailGroups.contains(info.group)) {
+                        info.group = firstGroup;
+                    }
                 }
             } else {
                 ContactGroup groupsSet = new ContactGroup();
