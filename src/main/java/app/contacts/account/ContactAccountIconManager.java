@@ -321,8 +321,9 @@ public class ContactAccountIconManager extends AccountIconManager implements Han
                 // Re-picks each bound view's icon from the current validSimCount.
                 if (boundViews != null && boundViews.size() > 0) {
                     for (ImageView view : boundViews.keySet()) {
-                        setIconForAccount(view, boundViews.get(view));
-                        boundViews.remove(view);
+                        if (!setIconForAccount(view, boundViews.get(view))) {
+                            boundViews.remove(view);
+                        }
                     }
                 }
                 return true;
