@@ -111,8 +111,7 @@ public class LetterTileDrawable extends Drawable {
         twoHanZiRatio = resources.getFraction(R.dimen.letter_to_tile_ratio_two_han_zi, 1, 1);
         twoEnglishRatio = resources.getFraction(R.dimen.letter_to_tile_ratio_two_english_letter, 1,
                 1);
-        // bindContact may switch this to twoEnglishRatio. Nothing shown here sets it back for
-        // later binds on this instance.
+        // bindContact may switch this to twoEnglishRatio, and resets it at the start of each bind.
         letterRatio = twoHanZiRatio;
         oneLetterRatio = resources.getFraction(R.dimen.letter_to_tile_ratio_one, 1, 1);
         resources.getDimensionPixelSize(R.dimen.one_letter_size);
@@ -181,11 +180,11 @@ public class LetterTileDrawable extends Drawable {
         } else {
             // Draw default icon for null-name contact.
             Drawable iconDrawable;
+            float iconScale = scale;
             switch (contactType) {
                 case 2:
-                    // The scale set here stays on the instance and also shrinks later draws,
-                    // letters included.
-                    scale = 0.7f;
+                    // The scale set here applies to this icon draw only.
+                    iconScale = 0.7f;
                     iconDrawable = typeTwoDrawable;
                     break;
                 case 7:
@@ -193,15 +192,15 @@ public class LetterTileDrawable extends Drawable {
                     break;
                 case 3:
                     iconDrawable = typeThreeDrawable;
-                    scale = 0.7f;
+                    iconScale = 0.7f;
                     break;
                 case 5:
                     iconDrawable = typeFiveDrawable;
-                    scale = 0.7f;
+                    iconScale = 0.7f;
                     break;
                 case 6:
                     iconDrawable = typeSixDrawable;
-                    scale = 0.7f;
+                    iconScale = 0.7f;
                     break;
                 default:
                     iconDrawable = defaultDrawable;
@@ -213,7 +212,7 @@ public class LetterTileDrawable extends Drawable {
                         + contactType);
             }
             final Rect destRect = copyBounds();
-            final float ratio = oneLetterRatio * scale;
+            final float ratio = oneLetterRatio * iconScale;
             // The icon is a square whose side is ratio times the shorter bound. For example, 0.5 ×
             // 0.7 × 100px / 2 gives a radius of 17.
             final int radius = (int) (ratio * Math.min(destRect.width(), destRect.height()) / 2f);
@@ -257,6 +256,7 @@ public class LetterTileDrawable extends Drawable {
      * depends on contactType. Returns this for chaining.
      */
     public final LetterTileDrawable bindContact(ContactInfo contactInfo, String bindKey) {
+        letterRatio = twoHanZiRatio;
         // The label is read only when displayName is non-empty and contactInfo is non-null.
         // Otherwise the letter ends up null.
         String testContactName = !TextUtils.isEmpty(displayName) ? contactInfo != null ? contactInfo.getLabel() : null : null;
