@@ -50,6 +50,10 @@ public class DialpadMatcher
         // position in s4. For example, with s3 "26 53" and s4 "2653", j = 3 gives i = 1 and s4
         // position 2. Matches only start where a digit follows a non-digit, which is the start of
         // a word.
+        if (!s3.isEmpty() && !Character.isDigit(s3.charAt(0)))
+        {
+            i++;
+        }
         for (int j = 1; j < s3.length(); j++)
         {
             if (!Character.isDigit(s3.charAt(j)))
