@@ -32,9 +32,19 @@ public final class PhoneNumberUtil {
 
     /** The call-capable account of a SIM slot, or null. */
     public static PhoneAccountHandle getSimHandle(Context context, int slot) {
+        SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
+        if (info == null) {
+            return null;
+        }
         List<PhoneAccountHandle> accounts =
                 context.getSystemService(TelecomManager.class).getCallCapablePhoneAccounts();
-        return slot < accounts.size() ? accounts.get(slot) : null;
+        for (PhoneAccountHandle handle : accounts) {
+            String id = handle.getId();
+            if (id != null && (id.equals(String.valueOf(info.getSubscriptionId())) || id.equals(info.getIccId()))) {
+                return handle;
+            }
+        }
+        return null;
     }
 
     /** The SIM's display name, or with number true its phone number; null when the slot is empty. */
