@@ -60,6 +60,11 @@ public class CountryCodeInfo {
     }
 
     @Override
+    public int hashCode() {
+        return this.isoCode != null ? this.isoCode.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "OPCountryInfo [mcc=" + this.mcc + ", isoCode=" + this.isoCode + ", localsc=" + this.localSc + ", localen=" + this.localEn + ", countryCode=" + this.countryCode + "]";
     }
