@@ -21,6 +21,8 @@ import android.content.pm.ServiceInfo;
 import android.database.ContentObserver;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -123,10 +125,9 @@ public class DialerDataCache {
     private static final int NAV_BAR_MODE_GESTURAL = 2;
 
     /**
-     * With a null Handler, onChange runs on the thread that delivers the notification, not the
-     * main thread.
+     * With a main-looper Handler, onChange runs on the main thread.
      */
-    public ContentObserver settingsObserver = new ContentObserver(null) {
+    public ContentObserver settingsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             // One observer serves four URIs and dispatches by exact URI match. Each URI arrives

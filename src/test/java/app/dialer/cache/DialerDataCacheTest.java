@@ -3,9 +3,11 @@ package app.dialer.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class DialerDataCacheTest {
 
         Settings.Secure.putInt(activity.getContentResolver(), "navigation_mode", 2);
         activity.getContentResolver().notifyChange(Settings.Secure.getUriFor("navigation_mode"), null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DialerDataCache.gestureNavigation);
         assertEquals(0x200, activity.getWindow().getDecorView().getSystemUiVisibility() & 0x200);
         assertEquals(Color.TRANSPARENT, activity.getWindow().getNavigationBarColor());
@@ -34,6 +37,7 @@ public class DialerDataCacheTest {
         // Three-button navigation (mode 0) is not gestural.
         Settings.Secure.putInt(activity.getContentResolver(), "navigation_mode", 0);
         activity.getContentResolver().notifyChange(Settings.Secure.getUriFor("navigation_mode"), null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(DialerDataCache.gestureNavigation);
         assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility() & 0x200);
     }
