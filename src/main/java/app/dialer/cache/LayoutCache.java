@@ -73,9 +73,9 @@ public class LayoutCache {
                         // keyed by layout ID.
                         mViewCache.put(mLayoutIDs[i], mLayoutInflater.inflate(mLayoutIDs[i], null));
                     }
-                    // The returned parser is discarded; only the lookup of the options menu
+                    // The returned parser is closed at once; only the lookup of the options menu
                     // resource matters here.
-                    context.getResources().getLayout(R.menu.oneplus_dialtacts_options);
+                    context.getResources().getLayout(R.menu.oneplus_dialtacts_options).close();
                 } else {
                     Log.e("OPDialLayoutCache", "inflateMainLayout resourceDirs is null");
                 }
