@@ -66,10 +66,12 @@ public class CallLogAdapter extends CursorAdapter {
             entryParcel.setDataPosition(0);
             intent.putExtra("ENRICHED_CALL_NUMBER", number);
             intent.putExtra("ENRICHED_CALL_DETAILS_ENTRY", entryParcel.marshall());
+            entryParcel.recycle();
             Parcel contactParcel = Parcel.obtain();
             contact.writeToParcel(contactParcel, 0);
             contactParcel.setDataPosition(0);
             intent.putExtra("ENRICHED_CALL_DETAILS_CONTACT", contactParcel.marshall());
+            contactParcel.recycle();
             CallLogAdapter.this.context.startActivity(intent);
         }
     };
