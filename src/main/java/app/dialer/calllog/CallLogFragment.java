@@ -144,6 +144,7 @@ public class CallLogFragment extends Fragment implements CallActionHandler, Item
     public void onDestroyView() {
         getActivity().unregisterReceiver(markReceiver);
         yellowPages.stop();
+        adapter.changeCursor(null);
         super.onDestroyView();
     }
 
