@@ -344,15 +344,15 @@ public class PhoneRecordHelper implements RecordStateListener,
         // Start then bind the service
         serviceStarted = true;
         this.context.startService(startRecord);
-        // release() unbinds only when this returned true and the service has connected.
+        // release() unbinds only when this returned true.
         serviceBound = context.bindService(startRecord, connection, Context.BIND_AUTO_CREATE);
     }
 
     public void release() {
         log("release");
-        // Before the service connects, only the in-memory state below is reset. The finally block
+        // Without a successful bind, only the in-memory state below is reset. The finally block
         // clears the flags even if unbinding throws.
-        if ((service != null) && serviceBound) {
+        if (serviceBound) {
             try {
                 context.unbindService(connection);
                 context.stopService(new Intent(context, OPRecorderService.class));
