@@ -362,6 +362,7 @@ public class PhoneRecorder implements Recordable,
                 success = true;
             } catch (RuntimeException stopException) {
                 Logger.log("OPRecorder", "releaseMediaRecorder has exception " + stopException);
+                mediaRecorder.release();
             } finally {
                 resetTimer(false);
                 setRecordState(0, false);
