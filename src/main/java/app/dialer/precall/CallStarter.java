@@ -31,6 +31,9 @@ public final class CallStarter {
         if (data.isVideoCall) {
             intent.putExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, VideoProfile.STATE_BIDIRECTIONAL);
         }
+        if (data.phoneAccountHandle != null) {
+            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, data.phoneAccountHandle);
+        }
         return intent;
     }
 }
