@@ -114,7 +114,7 @@ public class DisambigDialogFragment extends androidx.fragment.app.DialogFragment
          if (checkBox != null && checkBox.isChecked()) {
             EventLogger logger = LoggingBindings.get(this.getContext());
             ButtonEvent event = ButtonEvent.FAVORITE_SET_VIDEO_DEFAULT;
-            logger.log();
+            logger.log(event);
             setDefaultChannel(this.getContext().getApplicationContext(), this.channel, selected);
          }
 
@@ -122,7 +122,7 @@ public class DisambigDialogFragment extends androidx.fragment.app.DialogFragment
          if (contactChannel.technology == 3) {
             EventLogger logger = LoggingBindings.get(this.getContext());
             ButtonEvent event = ButtonEvent.LIGHTBRINGER_VIDEO_REQUESTED_FOR_FAVORITE_CONTACT_DISAMBIG;
-            logger.log();
+            logger.log(event);
          }
 
          Context context = this.getContext();
@@ -136,7 +136,7 @@ public class DisambigDialogFragment extends androidx.fragment.app.DialogFragment
          if (this.primaryCheckBox != null && this.primaryCheckBox.isChecked()) {
             EventLogger logger = LoggingBindings.get(this.getContext());
             ButtonEvent event = ButtonEvent.FAVORITE_SET_VOICE_DEFAULT;
-            logger.log();
+            logger.log(event);
             setDefaultChannel(this.getContext().getApplicationContext(), this.channel, selected);
          }
 

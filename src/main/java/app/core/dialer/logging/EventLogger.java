@@ -4,6 +4,9 @@ package app.core.dialer.logging;
 public interface EventLogger {
     void log();
 
+    /** Records which button was pressed. */
+    void log(ButtonEvent event);
+
     /** Records that a screen was shown. */
     default void logScreenView() {
         log();
