@@ -46,10 +46,12 @@ public class SpeedDialConfirmListener implements DialogInterface.OnClickListener
             }
          } catch (Exception e) {
             e.printStackTrace();
+            target.mName = target.mNumber = target.mExtraNumber;
+            target.mNumberHasChanged = true;
          }
 
-         // If the lookup throws, mNumberHasChanged keeps its previous value and the save still
-         // runs. An empty number saves nothing.
+         // If the lookup throws, the typed number is saved as both name and number.
+         // An empty number saves nothing.
          target.saveNumber();
          target.refreshTargetPreference();
       }
