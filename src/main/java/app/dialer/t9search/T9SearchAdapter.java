@@ -534,6 +534,7 @@ public class T9SearchAdapter extends CursorAdapter {
                 final String historyRealName = cursor.getString(3);
                 final String data_aliases = cursor.getString(8);
                 historyName.setText(historyRealName);
+                historyNumber.setText("");
 
                 // Row kind 3 reads its columns at different indexes from the contact kinds: column
                 // 3 is the name, 8 the alias and 6 the thumbnail.
