@@ -151,7 +151,8 @@ public class OpProgressDialog extends AlertDialog {
         }
 
         if (pendingProgress>0) {
-            this.setProgress(this.pendingProgress);
+            this.progressBar.setProgress(this.pendingProgress);
+            sendUpdateMessage();
         }
 
         if (pendingSecondaryProgress>0) {
