@@ -141,9 +141,8 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
          DrivingModeWindow window = (DrivingModeWindow)this.windowController;
          window.callerNameView.setText(callerName);
          window.callerInfoView.setText(callerInfo);
+         window.configWindow(DrivingModeWindow.WindowState.INCOMING, false, true);
       }
-
-      ((DrivingModeWindow)this.windowController).configWindow(DrivingModeWindow.WindowState.INCOMING, false, true);
    }
 
    /**
@@ -225,6 +224,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
 
       // State is reset so the next session starts with no call, no timer base and no dial history.
       this.context.unregisterReceiver(this.userPresentReceiver);
+      this.context.getContentResolver().unregisterContentObserver(this.drivingModeObserver);
       this.currentCall = null;
       this.lastUpdateTime = -1L;
       this.callDialingStates.clear();
