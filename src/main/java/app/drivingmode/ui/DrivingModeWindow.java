@@ -331,7 +331,7 @@ public class DrivingModeWindow implements DrivingModeListener, View.OnClickListe
          case R.id.driving_mode_end_call_icon:
             this.endCallIcon.setEnabled(false);
             // The report differs only by whether the call is in state 3.
-            if(((DrivingModePresenter)this.controller).currentCall.getState() == 3) {
+            if(((DrivingModePresenter)this.controller).currentCall != null && ((DrivingModePresenter)this.controller).currentCall.getState() == 3) {
                MdmUtils.sendImmediately("phone.suspend.button", "click", "hangup.after");
             } else {
                MdmUtils.sendImmediately("phone.suspend.button", "click", "hangup.before");
