@@ -28,6 +28,8 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
     public VideoCallView view;
     public Call2 primaryCall;
     public InCallService.VideoCall videoCall;
+    /** Whether the call was sending video when the camera was last handed to it. */
+    private boolean cameraSentTransmitting;
     /** Operators whose networks refuse adding or holding a call during video; none are known here. */
     public final List<String> addCallBlockedOperators = new ArrayList<>();
     public final List<String> holdBlockedOperators = new ArrayList<>();
@@ -157,6 +159,9 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
      */
     public void updateVideoCall(InCallService.VideoCall call, boolean force) {
         if (call == videoCall && !force) {
+            if (call != null && cameraSentTransmitting != isTransmitting()) {
+                sendCamera();
+            }
             return;
         }
         boolean changed = call != videoCall;
@@ -177,7 +182,8 @@ public class VideoCallPresenter implements VideoCallPresenterBase, InCallPresent
 
     /** The camera the call buttons chose (the front one at first), while the call sends video and may use it. */
     private void sendCamera() {
-        boolean useCamera = isTransmitting() && context != null && Logger.hasCameraPermission(context);
+        cameraSentTransmitting = isTransmitting();
+        boolean useCamera = cameraSentTransmitting && context != null && Logger.hasCameraPermission(context);
         videoCall.setCamera(useCamera ? InCallPresenter.getInstance().getCallButtonState().getCameraId() : null);
         if (useCamera) {
             videoCall.setDeviceOrientation((int) deviceOrientation);
