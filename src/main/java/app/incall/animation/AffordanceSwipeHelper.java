@@ -363,7 +363,6 @@ public class AffordanceSwipeHelper {
             setTranslation(0.0f, true, true);
             resetting = true;
             if (tracking) {
-                callback.onAffordanceCancel();
                 tracking = false;
             }
         } else {
