@@ -90,7 +90,7 @@ public class SwipeFlingAnimator {
     public void startFling(Animator animator, float startX, float endX, float velocity) {
         float translation = endX - startX;
         float distance = Math.abs(translation);
-        float duration = (float) (Math.sqrt(Math.abs(translation) / distance) * scale);
+        float duration = (float) (Math.sqrt(Math.abs(translation) / maxDistance) * scale);
         distance = Math.abs(translation);
         velocity = Math.abs(velocity);
         // baseline is a final 0, so factor is always 1 here.
