@@ -2458,10 +2458,10 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             strangeIncomingTips.setText(callStateLabel);
             strangeIncomingVideoTips.setText(callStateLabel);
             if (!TextUtils.isEmpty(callStateLabel)) {
-                strangeIncomingVideoTips.setVisibility(View.VISIBLE);
+                strangeIncomingTips.setVisibility(View.VISIBLE);
                 strangeIncomingVideoTips.setVisibility(DialerDataCache.compactLayout ? View.GONE : View.VISIBLE);
             } else {
-                strangeIncomingVideoTips.setVisibility(View.INVISIBLE);
+                strangeIncomingTips.setVisibility(View.INVISIBLE);
                 strangeIncomingVideoTips.setVisibility(View.GONE);
             }
         } else {
@@ -2488,7 +2488,9 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
             if (videoCallOnHoldStatus != null) {
                 boolean isShowRemoteHold = primaryCallState.state == 8;
-                videoCallOnHoldStatus.setVisibility(isShowRemoteHold ? View.VISIBLE : View.GONE);
+                if (isShowRemoteHold) {
+                    videoCallOnHoldStatus.setVisibility(View.VISIBLE);
+                }
             }
 
             videoCallType.setImageResource(primaryCallState.isWifi ? R.drawable.ic_icon_wifivideocall_outlined : R.drawable.op_ic_videocall);
