@@ -41,6 +41,9 @@ public class GoogleTts implements TtsEngine {
         if (speechEngine != null && initStatus != TextToSpeech.ERROR) {
             return;
         }
+        if (speechEngine != null) {
+            speechEngine.shutdown();
+        }
         initStatus = -2;
         speechEngine = new TextToSpeech(context, status -> handler.post(() -> {
             initStatus = status;
