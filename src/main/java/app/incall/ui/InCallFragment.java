@@ -229,6 +229,9 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
             this.callScreen = new ContactGridManager(inCallView, this.callViewModel, getActivity());
         }
         this.callScreen.hostFragment = this;
+        if (this.secondaryCall != null) {
+            this.setSecondary(this.secondaryCall);
+        }
         ThreadUtils.ensureActivity(this.getActivity());
         View bgView = inCallView.findViewById(R.id.navigation_bar_background);
         android.view.ViewGroup.LayoutParams params = bgView.getLayoutParams();
@@ -528,12 +531,12 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
     @Override
     public void setSecondary(SecondaryCall call) {
         DebugLog.info("OPInCallFragment.setSecondary", call.toString());
-        // While not added, the call is kept for onAttach. Once added, any pending call is dropped
-        // and the new one is applied directly.
+        // While not added, the call is kept for onAttach. Once added, it is applied directly, or
+        // kept for onCreateView while the grid does not exist yet.
         if (!this.isAdded()) {
             this.secondaryCall = call;
         } else {
-            this.secondaryCall = null;
+            this.secondaryCall = this.callScreen == null ? call : null;
             if (this.callScreen != null) {
                 this.callScreen.setSecondary(call);
             }
