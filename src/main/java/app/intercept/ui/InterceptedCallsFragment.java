@@ -325,6 +325,8 @@ public class InterceptedCallsFragment extends Fragment {
         Log.d(TAG, "onResume");
         if (this.firstLoad) {
             this.firstLoad = false;
+        } else {
+            queryInterceptLog();
         }
         Log.d(TAG, "initData: startQueryInterceptLog");
         // Clears the same notification id that onPostExecute and clearAllLogs cancel.
@@ -411,20 +413,24 @@ public class InterceptedCallsFragment extends Fragment {
             cursor.close();
             // Rebuilds the blocked-number cache off the main thread by checking each logged number
             // against the blacklist database.
+            final InterceptedCallAdapter callAdapter = InterceptedCallsFragment.this.adapter;
+            final ArrayList<InterceptedCall> logs = new ArrayList<>(callAdapter.logs);
+            final ArrayList<String> blocked = new ArrayList<>();
             Flowable.create(new FlowableOnSubscribe<String>() {
                 @Override
                 public void subscribe(FlowableEmitter<String> emitter) {
-                    InterceptedCallsFragment.this.adapter.blockedNumbers.clear();
-                    InterceptedCallAdapter callAdapter = InterceptedCallsFragment.this.adapter;
-                    ArrayList<InterceptedCall> logs = callAdapter.logs;
                     for (int i = 0; i < logs.size(); i++) {
-                        callAdapter.checkBlockedNumber(i);
+                        String number = logs.get(i).number;
+                        if (!TextUtils.isEmpty(number) && BlacklistDatabaseHelper.isNumberBlocked(InCallAppInitializer.getAppContext(), number.replace(" ", ""))) {
+                            blocked.add(number.replace(" ", ""));
+                        }
                     }
                     emitter.onComplete();
                 }
             }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<String>() {
                 @Override
                 public void onSubscribe(Subscription s) {
+                    s.request(Long.MAX_VALUE);
                 }
 
                 @Override
@@ -433,10 +439,16 @@ public class InterceptedCallsFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable t) {
+                    DebugLog.error(InterceptedCallsFragment.TAG, "rebuild blocked numbers error " + t.getMessage());
                 }
 
                 @Override
                 public void onComplete() {
+                    callAdapter.blockedNumbers = new ArrayList<>();
+                    for (String number : blocked) {
+                        callAdapter.cacheBlockedNumber(number);
+                    }
+                    callAdapter.notifyDataSetChanged();
                 }
             });
             // firstLoad is cleared in onResume, so this runs only once the fragment has been
@@ -446,16 +458,21 @@ public class InterceptedCallsFragment extends Fragment {
                 Flowable.create(new FlowableOnSubscribe<String>() {
                     @Override
                     public void subscribe(FlowableEmitter<String> emitter) {
-                        InterceptedCallsFragment.this.adapter.checkBlockedNumber(InterceptedCallsFragment.this.mPendingPosition);
+                        String number = InterceptedCallsFragment.this.adapter.logs.get(InterceptedCallsFragment.this.mPendingPosition).number;
+                        if (!TextUtils.isEmpty(number) && BlacklistDatabaseHelper.isNumberBlocked(InCallAppInitializer.getAppContext(), number.replace(" ", ""))) {
+                            emitter.onNext(number);
+                        }
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<String>() {
                     @Override
                     public void onSubscribe(Subscription s) {
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
                     public void onNext(String s) {
+                        InterceptedCallsFragment.this.adapter.cacheBlockedNumber(s);
                     }
 
                     @Override
