@@ -54,7 +54,7 @@ public class BlacklistDatabaseHelper {
      * null.
      */
     public static String normalizeNumber(String number) {
-        if (number.matches("^([^0-9]*)*$")) {
+        if (number.matches("^[^0-9]*$")) {
             DebugLog.debug("BlacklistDatabaseHelper", "stripSeparatorsCompact number is character-only.");
             return number;
         }
