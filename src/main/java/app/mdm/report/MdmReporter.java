@@ -19,7 +19,7 @@ public class MdmReporter {
      * Lazily builds the shared instance from the application context on first use. Later calls
      * return that same object.
      */
-    public static MdmReporter getInstance() {
+    public static synchronized MdmReporter getInstance() {
         if (instance == null) {
             instance = new MdmReporter(AppContextHolder.getAppContext());
         }
