@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Reports a two-decimal rate under tag "phone.intercept", label "success".
@@ -71,7 +73,7 @@ public final class MissedInterceptRateTask implements Runnable {
                     }
                 }
                 // Keeps two decimals, for example 0.6666 becomes "0.67".
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String missedRateStr = df.format(missedRate);
                 MdmReporter.getInstance().reportValue("phone.intercept", "success", missedRateStr);
                 DebugLog.log("MDMUtils", "tag: phone.intercept, label: success, value: " + missedRateStr);
