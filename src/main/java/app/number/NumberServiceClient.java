@@ -167,11 +167,12 @@ public class NumberServiceClient {
 					try {
 						Intent intent = new Intent(SERVICE_ACTION);
 						intent.setPackage(PACKAGE_NAME);
-						context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 						// wait() releases LOCK, which lets onServiceConnected take it, set service
 						// and notify. After 10 seconds with no connection, service stays null and
 						// callers treat that as not connected.
-						LOCK.wait(10000);
+						if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+							LOCK.wait(10000);
+						}
 					} catch (InterruptedException ie) {
 						ie.printStackTrace();
 					}
