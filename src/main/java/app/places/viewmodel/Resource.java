@@ -8,10 +8,12 @@ public final class Resource<T> {
     public static final ResourceFactory FACTORY = new ResourceFactory();
     public final Resource.Status2 status;
     public final T data;
+    public final Throwable error;
 
     private Resource(Resource.Status2 type, T data, Throwable error) {
         this.status = type;
         this.data = data;
+        this.error = error;
     }
 
     public enum Status2 {
