@@ -75,6 +75,10 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
       // as outgoing.
       values.put("type", Integer.valueOf(2));
       Uri uri = context.getContentResolver().insert(EnrichedCallLog.CONTENT_URI, values);
+      if (uri == null) {
+         Logger.log("RcsEnrichedCallManagerStub", "startCallComposerSession insert returned null");
+         return -1;
+      }
       // The id is the last path segment of the returned uri; for example, a uri ending in /42
       // gives session id 42.
       String lastSegment = uri.getPathSegments().get(uri.getPathSegments().size() - 1);
