@@ -57,7 +57,10 @@ public class RecorderPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -135,9 +138,15 @@ public class RecorderPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
         if (recordListenerl != null) {
             ((PlayerCallback) recordListenerl).onPlayError();
         }
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException ignored) {
+        }
         mediaPlayer.reset();
         mediaPlayer.release();
+        if (this.mediaPlayer == mediaPlayer) {
+            this.mediaPlayer = null;
+        }
         return false;
     }
 
