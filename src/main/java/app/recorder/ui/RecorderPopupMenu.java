@@ -124,7 +124,7 @@ public class RecorderPopupMenu {
                     if (uris.size() == 1) {
                         String path = uris.get(0).getPath();
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        // the retriever is only released when reading the metadata did not fail
+                        // the retriever is released whether or not reading the metadata failed
                         metadata: {
                             if (path != null) {
                                 try {
@@ -132,6 +132,11 @@ public class RecorderPopupMenu {
                                     // 12: mime type
                                     mimeType = retriever.extractMetadata(12);
                                 } catch (RuntimeException e) {
+                                    try {
+                                        retriever.release();
+                                    } catch (Exception e2) {
+                                        e2.printStackTrace();
+                                    }
                                     break metadata;
                                 }
                             }
