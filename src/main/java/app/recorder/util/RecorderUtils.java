@@ -3,6 +3,7 @@ package app.recorder.util;
 import a.c.f.incall.InCallAppInitializer;
 import app.dialer.core.log.DebugLog;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -118,10 +119,10 @@ public class RecorderUtils {
             int codePointCount = name.codePointCount(0, name.length());
             for (int i = 0; i < codePointCount; i++) {
                 int offsetByCodePoints = name.offsetByCodePoints(0, i);
-                if (isInvalidPath(String.valueOf(name.charAt(offsetByCodePoints)))) {
+                if (isInvalidPath(new String(Character.toChars(name.codePointAt(offsetByCodePoints))))) {
                     DebugLog.debug("RecorderUtils", "removeInvalidChar codePoint: " + name.codePointAt(offsetByCodePoints));
                 } else {
-                    stringBuilder.append(name.charAt(offsetByCodePoints));
+                    stringBuilder.appendCodePoint(name.codePointAt(offsetByCodePoints));
                 }
             }
             String sb = stringBuilder.toString();
@@ -184,10 +185,12 @@ public class RecorderUtils {
      * Only tests whether any provider resolves for the authority.
      */
     public static boolean isProviderAvailable(Context context) {
-        if (context.getContentResolver().acquireContentProviderClient("com.ixlalor.communication.data") == null) {
+        ContentProviderClient client = context.getContentResolver().acquireContentProviderClient("com.ixlalor.communication.data");
+        if (client == null) {
             Log.w("RecorderUtils", "isRecordProviderWork provider is null");
             return false;
         }
+        client.release();
         return true;
     }
 
