@@ -474,15 +474,15 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
               }
             }
           } else {
-            // The first segment goes into the side's last message through setText only while that
-            // message is not line-ended. Only the later segments are appended.
+            // The first segment is appended to the side's last message only while that message is
+            // not line-ended. The later segments are added as new messages.
             if (lastMessage != null && !lastMessage.lineEnded) {
               startsNewMessage = false;
             } else {
               startsNewMessage = true;
             }
             if (!startsNewMessage) {
-              lastMessage.setText(current[0].getText());
+              lastMessage.setText(lastMessage.getText() + current[0].getText());
               if (current[0].lineEnded) {
                 lastMessage.lineEnded = true;
               }
