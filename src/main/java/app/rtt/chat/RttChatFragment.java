@@ -62,21 +62,27 @@ public class RttChatFragment extends Fragment implements RttChatAdapter.MessageL
                     presenter.writeMessage("\b");
                 }
                 String typed = s.subSequence(start, start + count).toString();
-                int end = typed.indexOf('\n');
-                String text = end < 0 ? typed : typed.substring(0, end);
-                if (!text.isEmpty()) {
-                    presenter.addLocalMessage(text);
-                    presenter.writeMessage(text);
-                }
-                if (end >= 0) {
+                int from = 0;
+                while (true) {
+                    int end = typed.indexOf('\n', from);
+                    String text = end < 0 ? typed.substring(from) : typed.substring(from, end);
+                    if (!text.isEmpty()) {
+                        presenter.addLocalMessage(text);
+                        presenter.writeMessage(text);
+                    }
+                    if (end < 0) {
+                        break;
+                    }
                     presenter.submitMessage();
+                    from = end + 1;
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!settingText && s.toString().contains("\n")) {
-                    appendMessageContent("", false);
+                String current = s.toString();
+                if (!settingText && current.contains("\n")) {
+                    appendMessageContent(current.substring(current.lastIndexOf('\n') + 1), false);
                 }
             }
         });
