@@ -63,11 +63,11 @@ public class FavoriteContactMenu extends PopupMenu
         // Do not show video if there is only one channel
         if (contactItem.channels.size() != 1) {
           boolean found = false;
-          // The loop stops before the last index. A default in the last position is therefore
-          // never matched and leads to the exception below.
+          // A default in the last position has no following channel, so video is not offered.
           for (int i = 0; i < contactItem.channels.size(); i++) {
             if (i == contactItem.channels.size() - 1) {
               // No more items
+              found = Objects.equals(contactItem.defaultChannel, contactItem.channels.get(i));
               break;
             }
             if (Objects.equals(contactItem.defaultChannel, contactItem.channels.get(i))) {
