@@ -225,7 +225,7 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder
     SpeedDialFragment.ContactActionHandler handler = (SpeedDialFragment.ContactActionHandler) listener;
     EventLogger logger = LoggingBindings.get(handler.activity);
     ButtonEvent event = ButtonEvent.FAVORITE_OPEN_FAVORITE_MENU;
-    logger.log();
+    logger.log(event);
     // Scrolling stays disabled while the menu is open.
     handler.layoutManager.setScrollEnabled(false);
     Activity activity = handler.activity;
