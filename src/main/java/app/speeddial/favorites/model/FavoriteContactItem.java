@@ -22,6 +22,7 @@ public final class FavoriteContactItem extends FavoriteItem {
 
     @Override
     public ChannelItem primaryChannel() {
+        if (defaultChannel != null) return defaultChannel;
         return channels.isEmpty() ? null : channels.get(0);
     }
 }
