@@ -156,6 +156,12 @@ public class ReachabilityHelper implements ServiceConnection, Handler.Callback {
                 ((ReachabilityService.Stub.Proxy) duoService).queryReachability(numbers, new ReachabilityQuery(this, fakeList));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                duoService = null;
+                if (pendingNumbers == null) {
+                    pendingNumbers = new ArrayList<String>();
+                }
+                pendingNumbers.addAll(numbers);
+                bindDuoService();
             }
         } else {
             Log.d("ReachabilityHelper", "Duo service disconnect, bind again!");
