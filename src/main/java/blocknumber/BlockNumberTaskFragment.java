@@ -3,6 +3,7 @@ package blocknumber;
 import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.BlockedNumberContract;
@@ -21,8 +22,13 @@ public class BlockNumberTaskFragment extends Fragment {
 
     public class AddBlockedNumberTask extends AsyncTask<String, Void, Boolean> {
         public String number;
+        private Context appContext;
 
         public AddBlockedNumberTask() {
+        }
+
+        public void onPreExecute() {
+            this.appContext = BlockNumberTaskFragment.this.getContext().getApplicationContext();
         }
 
         /**
@@ -31,10 +37,10 @@ public class BlockNumberTaskFragment extends Fragment {
          */
         public Boolean doInBackground(String... params) {
             this.number = params[0];
-            if (BlockedNumberContract.isBlocked(BlockNumberTaskFragment.this.getContext(), this.number)) {
+            if (BlockedNumberContract.isBlocked(this.appContext, this.number)) {
                 return false;
             }
-            ContentResolver cr = BlockNumberTaskFragment.this.getContext().getContentResolver();
+            ContentResolver cr = this.appContext.getContentResolver();
             ContentValues values = new ContentValues();
             values.put(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER, this.number);
             cr.insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, values);
