@@ -88,8 +88,8 @@ public class BlockedNumbersAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final BlockedNumberEntry entry = this.mItems.get(position);
-        // Any entry whose name equals headerText is drawn as the header row.
-        if (TextUtils.equals(this.headerText, entry.name)) {
+        // Any entry whose name equals a non-empty headerText is drawn as the header row.
+        if (!TextUtils.isEmpty(this.headerText) && TextUtils.equals(this.headerText, entry.name)) {
             View v = LayoutInflater.from(this.context).inflate(R.layout.oneplus_layout_blocked_number_header, null);
             ((TextView) v.findViewById(R.id.blocked_numbers_message)).setText(this.headerText);
             return v;
