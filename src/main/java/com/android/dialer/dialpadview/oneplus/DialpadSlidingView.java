@@ -414,8 +414,8 @@ public class DialpadSlidingView extends FrameLayout {
     }
 
     public void resetSlidingContent() {
-        this.slidingContent.setLeft(0);
-        this.slidingContent.setTop(0);
+        this.slidingContent.offsetLeftAndRight(-this.slidingContent.getLeft());
+        this.slidingContent.offsetTopAndBottom(-this.slidingContent.getTop());
     }
 
     /**
