@@ -18,10 +18,12 @@ public class OPDialerSettingsActivity extends ToolbarBaseActivity {
         super.onCreate(savedInstanceState);
         WindowInsetsHelper.applyInsets(this, R.id.base_tool_bar);
         // Hosts DialerSettingsFragment, passing the launching intent's extras as its arguments.
-        Fragment frag = Fragment.instantiate(this, DialerSettingsFragment.class.getName(), getIntent().getExtras());
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.content, frag, null);
-        ft.commit();
+        if (savedInstanceState == null) {
+            Fragment frag = Fragment.instantiate(this, DialerSettingsFragment.class.getName(), getIntent().getExtras());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.content, frag, null);
+            ft.commit();
+        }
     }
 
     @Override
