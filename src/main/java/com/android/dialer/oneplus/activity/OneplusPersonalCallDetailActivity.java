@@ -87,6 +87,10 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
             if (cursor == null) {
                 return;
             }
+            if (OneplusPersonalCallDetailActivity.this.isFinishing() || OneplusPersonalCallDetailActivity.this.isDestroyed()) {
+                cursor.close();
+                return;
+            }
             // The first result creates the adapter; later results swap the cursor in, and
             // changeCursor closes the previous one.
             if (OneplusPersonalCallDetailActivity.this.adapter == null) {
@@ -204,6 +208,7 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
                     parcel.unmarshall(enrichedData, 0, enrichedData.length);
                     parcel.setDataPosition(0);
                     this.enrichedContact = EnrichedCallDetailActivity.ContactInfo.CREATOR.createFromParcel(parcel);
+                    parcel.recycle();
                 } else {
                     this.enrichedContact = null;
                 }
@@ -263,6 +268,9 @@ public class OneplusPersonalCallDetailActivity extends ToolbarBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(this.callLogObserver);
+        if (this.adapter != null) {
+            this.adapter.changeCursor(null);
+        }
     }
 
     @Override
