@@ -32,6 +32,7 @@ public class RTTRecordActivity extends ToolbarBaseActivity {
 
     public SpringListView2 recordList;
     public long callDate;
+    public RttMessageAdapter messageAdapter;
 
     public class LoadTranscriptTask extends AsyncTask<Void, Void, Cursor> {
         public Context context;
@@ -58,7 +59,12 @@ public class RTTRecordActivity extends ToolbarBaseActivity {
         @Override
         public void onPostExecute(Cursor result) {
             if (result != null) {
-                RTTRecordActivity.this.recordList.setAdapter(RTTRecordActivity.this.new RttMessageAdapter(this.context, result));
+                if (RTTRecordActivity.this.isDestroyed()) {
+                    result.close();
+                    return;
+                }
+                RTTRecordActivity.this.messageAdapter = RTTRecordActivity.this.new RttMessageAdapter(this.context, result);
+                RTTRecordActivity.this.recordList.setAdapter(RTTRecordActivity.this.messageAdapter);
             }
         }
     }
@@ -229,6 +235,14 @@ public class RTTRecordActivity extends ToolbarBaseActivity {
         this.recordList = (SpringListView2) findViewById(R.id.list);
         this.recordList.setBackgroundColor(getResources().getColor(R.color.op_control_bg_color_default));
         new LoadTranscriptTask(this, this.callDate).execute(new Void[0]);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.messageAdapter != null) {
+            this.messageAdapter.changeCursor(null);
+        }
     }
 
     @Override
