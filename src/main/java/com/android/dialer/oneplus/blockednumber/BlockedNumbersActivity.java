@@ -85,6 +85,9 @@ public class BlockedNumbersActivity extends AppCompatActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        if (taskFragment == null) {
+            return false;
+        }
         getMenuInflater().inflate(R.menu.oneplus_blocked_number_options, menu);
         return true;
     }
