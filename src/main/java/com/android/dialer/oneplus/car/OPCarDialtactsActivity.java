@@ -607,7 +607,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             }
             PhoneAccountHandle phoneAccountHandle = getItem(i);
             Drawable drawable = null;
-            for (int i2 = 0; i2 < this.subscriptions.size(); i2++) {
+            for (int i2 = 0; this.subscriptions != null && i2 < this.subscriptions.size(); i2++) {
                 SubscriptionInfo subscriptionInfo = this.subscriptions.get(i2);
                 // Only subscriptions in slot 0 or 1 get a SIM icon. The label comes from the
                 // matching subscription's display name.
