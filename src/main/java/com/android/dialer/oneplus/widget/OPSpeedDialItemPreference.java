@@ -141,10 +141,11 @@ public class OPSpeedDialItemPreference extends Preference {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // Back on the UI thread. A number with neither a contact nor a fallback clears the
-            // slot, and the result is stored and shown. If the query threw, contactFound keeps its
-            // earlier value and this still runs.
+            // slot, and the result is stored and shown. If the query threw, this step is
+            // skipped.
             ThreadUtils.runOnUiThread(() -> {
 
                 SharedPreferences.Editor editor = this.prefs.edit();
