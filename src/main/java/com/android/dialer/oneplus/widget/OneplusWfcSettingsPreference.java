@@ -42,6 +42,7 @@ public class OneplusWfcSettingsPreference extends Preference implements Compound
         if (view != null) {
             // The bound layout must hold switchWidget; otherwise the next line throws.
             wfcSwitch = view.findViewById(R.id.switchWidget);
+            wfcSwitch.setOnCheckedChangeListener(null);
             // State is set before this listener is attached, so restoring it on bind does not call
             // the service through it.
             wfcSwitch.setChecked(checked);
@@ -63,6 +64,7 @@ public class OneplusWfcSettingsPreference extends Preference implements Compound
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Log.d("OneplusWfcSettingsPreference", "onCheckedChanged: isChecked = " + isChecked);
+        checked = isChecked;
         // A null service, or one that is not a Stub.Proxy, ends in the generic catch. The switch
         // keeps its new state either way.
         try {
