@@ -198,7 +198,7 @@ public class OPSoundRecordActivity extends AppCompatActivity
     }
 
     /**
-     * Runs from onDestroy and after an OK result. Once recordService is null, later calls do
+     * Runs from onDestroy and after an OK result. Once it has released the binding, later calls do
      * nothing.
      */
     public final void releaseService() {
@@ -214,6 +214,9 @@ public class OPSoundRecordActivity extends AppCompatActivity
             // Drops a pending refresh so it cannot poll the service after the proxy is gone.
             handler.removeCallbacks(timerRunnable);
             recordCallback = null;
+            serviceConnection = null;
+        } else if (serviceConnection != null) {
+            unbindService(serviceConnection);
             serviceConnection = null;
         }
     }
