@@ -1138,7 +1138,7 @@ public class InCallActivity extends AppCompatActivity implements
         });
         if (bundle != null && dialpadMode == 1) {
             if (bundle.containsKey("InCallActivity.show_dialpad")) {
-                dialpadMode = 3;
+                dialpadMode = bundle.getBoolean("InCallActivity.show_dialpad") ? 2 : 3;
                 dialpadPending = false;
             }
             pendingDialpadText = bundle.getString("InCallActivity.dialpad_text");
@@ -1335,15 +1335,15 @@ public class InCallActivity extends AppCompatActivity implements
             if (mode == 2) {
                 if (CallManager.instance.getIncomingCall() != null) {
                     showDialpad(false, false);
-                    return;
-                }
-                InCallPresenter.getInstance().setDialpadShown(false, true);
-                showDialpad(true, dialpadPending);
-                dialpadPending = false;
-                OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
-                if (dialpadFragment != null) {
-                    dialpadFragment.setDigits(pendingDialpadText);
-                    pendingDialpadText = null;
+                } else {
+                    InCallPresenter.getInstance().setDialpadShown(false, true);
+                    showDialpad(true, dialpadPending);
+                    dialpadPending = false;
+                    OPInCallDialpadFragment dialpadFragment = getDialpadFragment();
+                    if (dialpadFragment != null) {
+                        dialpadFragment.setDigits(pendingDialpadText);
+                        pendingDialpadText = null;
+                    }
                 }
             } else {
                 DebugLog.i("InCallActivity.onResume", "Force-hide the dialpad");
@@ -1904,7 +1904,7 @@ public class InCallActivity extends AppCompatActivity implements
                 if (!didShowAnswerScreen || call != null) {
                     Preconditions.checkArgument(call != null,
                             "didShowAnswerScreen was false but call was still null", new Object[0]);
-                    boolean isVideoUpgradeRequest = call.hasSentVideoUpgradeRequest();
+                    boolean isVideoUpgradeRequest = call.hasReceivedVideoUpgradeRequest();
                     if (didShowAnswerScreen) {
                         InCallCallback answerFragment = (InCallCallback) getAnswerScreen();
                         if (answerFragment.getCallId().equals(call.id)
@@ -1937,7 +1937,7 @@ public class InCallActivity extends AppCompatActivity implements
                             == TelephonyManager.PHONE_TYPE_CDMA) {
                         DebugLog.i("InCallActivity.shouldAllowAnswerAndRelease", "PHONE_TYPE_CDMA not supported");
                         allowAnswerAndRelease = false;
-                    } else if (!call.isVideoCall() && !call.hasSentVideoUpgradeRequest()) {
+                    } else if (!call.isVideoCall() && !call.hasReceivedVideoUpgradeRequest()) {
                         if (ThreadUtils.getConfigProvider(this).getBoolean("answer_and_release_enabled", true)) {
                             allowAnswerAndRelease = true;
                         } else {
@@ -2451,8 +2451,8 @@ public class InCallActivity extends AppCompatActivity implements
                     : extras.getParcelableArrayList("selectPhoneAccountAccounts");
             DialogFragment dialogFragment = (SelectPhoneAccountDialogFragment) getSupportFragmentManager()
                     .findFragmentByTag("tag_select_account_fragment");
-            boolean canSetDefault = CallManager.instance.getWaitingForAccountCall().getIntentExtras()
-                    .getBoolean("oneplus_call_contacts_from_mms", false);
+            boolean canSetDefault = extras != null
+                    && extras.getBoolean("oneplus_call_contacts_from_mms", false);
             Logger.d(this, "showPhoneAccountSelectionDialog dialogFragment: " + dialogFragment
                     + ", canSetDefaultForSpecifiedContacts = " + canSetDefault);
             NavigationBarHelper.getInstance().applyTransparentNavBar(this);
@@ -2562,13 +2562,12 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final boolean showVideoCallScreenFragment(FragmentTransaction transaction, Call2 call) {
         if (didShowVideoCallScreen) {
-            if (!getVideoCallScreen().getCallId().equals(call.id)) {
-                DebugLog.i("InCallActivity.showVideoCallScreenFragment",
-                        "video call fragment exists but arguments do not match");
+            if (getVideoCallScreen().getCallId().equals(call.id)) {
+                return false;
             }
             DebugLog.i("InCallActivity.showVideoCallScreenFragment",
                     "video call fragment exists but arguments do not match");
-            return false;
+            hideVideoCallScreenFragment(transaction);
         }
         DebugLog.i("InCallActivity.showVideoCallScreenFragment", "call: %s", call);
         String callId = call.id;
