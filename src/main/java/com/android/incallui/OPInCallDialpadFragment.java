@@ -137,7 +137,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
         }
 
         if(this.getActivity() != null) {
-            Settings.System.getInt(this.getActivity().getContentResolver(), "buttons_show_on_screen_navkeys", 0);
+            boolean showNavKeys = Settings.System.getInt(this.getActivity().getContentResolver(), "buttons_show_on_screen_navkeys", 0) != 0;
 
             Point screenSize = new Point();
             if(this.getActivity() != null) {
@@ -145,7 +145,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
             }
 
             Logger.debug(this, "screenSize: " + screenSize);
-            if(this.dialpadView != null) {
+            if(showNavKeys && this.dialpadView != null) {
                 // Casts the host to InCallActivity, so this fragment must only be attached to that
                 // activity or the cast throws.
                 int dialpadHeight = (int)(((InCallActivity)this.getActivity()).getResources().getDimension(R.dimen.op_incall_dialpad_more_big_screen_with_nav_height));
@@ -154,7 +154,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
                 this.dialpadView.setLayoutParams(layoutParams);
             }
 
-            if(this.spaceView != null) {
+            if(showNavKeys && this.spaceView != null) {
                 int spaceHeight = (int)(((InCallActivity)this.getActivity()).getResources().getDimension(R.dimen.op_incall_dialpad_bottom_key_more_big_screen_with_nav_height));
                 ViewGroup.MarginLayoutParams spaceLayoutParams = (ViewGroup.MarginLayoutParams)this.spaceView.getLayoutParams();
                 spaceLayoutParams.height = spaceHeight;
