@@ -35,6 +35,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -761,8 +762,9 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         if (DialerDataCache.isUsvMode && !DeviceUtils.isMobileDataEnabled(this.context)) {
             this.context.getString(R.string.mobile_data_off);
             this.context.getString(R.string.turn_on_mobile_data);
-            // Upgrading without mobile data is not handled and fails here.
-            throw null;
+            // Upgrading without mobile data is not possible, so the user is asked to turn it on.
+            Toast.makeText(this.context, R.string.turn_on_mobile_data, Toast.LENGTH_SHORT).show();
+            return;
         }
         if (this.presenter != null) {
             this.presenter.onChangeToVideoClicked();
