@@ -125,8 +125,8 @@ public class OPCheckableImageView extends View implements ValueAnimator.Animator
 
     public void setCheckedAnimated(boolean checked, boolean animate) {
         // Setting the current state again does nothing, not even an accessibility announcement.
-        // With `animate` false, only the flag and description change, and `progress` stays where
-        // it was.
+        // With `animate` false, any running animation stops and `progress` jumps straight to the
+        // end state.
         if (this.checked != checked) {
             this.checked = checked;
             this.updateContentDescription();
@@ -138,6 +138,10 @@ public class OPCheckableImageView extends View implements ValueAnimator.Animator
                     // mid-animation turns around without jumping.
                     this.animator.reverse();
                 }
+            } else {
+                this.animator.cancel();
+                this.progress = this.checked ? 1.0F : 0.0F;
+                this.invalidate();
             }
 
         }
