@@ -38,6 +38,7 @@ public class OPFullTextureView extends TextureView {
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         Logger.d(this, "onSizeChanged getWidth():" + getWidth() + ", getHeight():" + getHeight());
     }
 
