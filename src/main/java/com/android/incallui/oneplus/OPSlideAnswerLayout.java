@@ -325,7 +325,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
         this.redArrow.setImageResource(R.drawable.op_ic_red_arrow);
         this.greenArrow.setImageResource(R.drawable.op_ic_green_arrow);
         this.rejectText.setText(R.string.op_swipe_up_to_reject);
-        this.answerText.setText(R.string.op_swipe_up_to_answer);
+        this.answerText.setText(R.string.op_swipe_to_answer);
     }
 
     public void setFunctionListner(SlideListener l) {
