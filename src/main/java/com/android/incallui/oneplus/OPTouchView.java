@@ -127,6 +127,10 @@ public class OPTouchView extends View implements ValueAnimator.AnimatorUpdateLis
         float value = ((Float) animation.getAnimatedValue()).floatValue();
         if (animation == this.animator) {
             int previousCircleAlpha = this.circleAlpha;
+            int previousCircleColor = this.circleColor;
+            int previousBitmapRotate = this.bitmapRotate;
+            int previousBitmapColor = this.bitmapColor;
+            int previousBitmapAlpha = this.bitmapAlpha;
             // Fades linearly from the captured alpha. At value 0.4 with alpha 255, (int)(255 *
             // 0.6) = 153.
             this.circleAlpha = (int) (((float) this.lastCircleAlpha) * (1.0f - value));
@@ -135,7 +139,9 @@ public class OPTouchView extends View implements ValueAnimator.AnimatorUpdateLis
             this.bitmapRotate = (int) (((float) this.lastBitmapRotate) * (1.0f - value));
             this.bitmapColor = ((Integer) new ArgbEvaluator().evaluate(value, Integer.valueOf(this.lastBitmapColor), Integer.valueOf(Color.BLACK))).intValue();
             this.bitmapAlpha = 255;
-            if (previousCircleAlpha != this.circleAlpha) {
+            if (previousCircleAlpha != this.circleAlpha || previousCircleColor != this.circleColor
+                    || previousBitmapRotate != this.bitmapRotate || previousBitmapColor != this.bitmapColor
+                    || previousBitmapAlpha != this.bitmapAlpha) {
                 invalidate();
             }
         }
