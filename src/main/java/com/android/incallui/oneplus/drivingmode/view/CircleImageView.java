@@ -163,13 +163,16 @@ public class CircleImageView extends ImageView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 animatedColor = (Integer) animation.getAnimatedValue();
+                postInvalidate();
             }
         });
         rippleColorAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                fillPaint.setColor(animatedColor);
                 colorAnimating = false;
+                postInvalidate();
             }
         });
         rippleColorAnimator.start();
