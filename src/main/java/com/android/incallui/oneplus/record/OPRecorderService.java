@@ -216,12 +216,15 @@ public class OPRecorderService extends Service implements RecorderMarker {
                                             phoneRecorder.processError(3, e.toString());
                                             Logger.log("OPRecorder", "initRecordConfig the exception is " + e);
                                             e.printStackTrace();
+                                            break toggleRecording;
                                         } catch (Exception e) {
                                             phoneRecorder.processError(3, e.toString());
+                                            break toggleRecording;
                                         }
                                     }
                                     if (!configured) {
                                         phoneRecorder.processError(3, "startRecording error0, permission error");
+                                        break toggleRecording;
                                     }
                                     try {
                                         phoneRecorder.mediaRecorder.prepare();
