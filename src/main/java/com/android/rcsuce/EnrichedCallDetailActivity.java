@@ -301,8 +301,8 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         new ArrayList<>();
         StringBuilder sb2 = sb1.append((CharSequence) replace);
         this.callInfoView.setText(sb2);
-        // 8 is GONE and 0 is VISIBLE. A nonzero importantFlag hides the label; zero shows it.
-        this.importantView.setVisibility(this.callDetails.importantFlag != 0 ? 8 : 0);
+        // 8 is GONE and 0 is VISIBLE. A nonzero importantFlag shows the label; zero hides it.
+        this.importantView.setVisibility(this.callDetails.importantFlag != 0 ? 0 : 8);
         // Empty subject, location and image use INVISIBLE (4), so the views keep their space in
         // the layout.
         if (!TextUtils.isEmpty(this.callDetails.subject)) {

@@ -91,7 +91,7 @@ public class EnrichedCallDetailActivityTest {
         String info = ((TextView) activity.findViewById(R.id.tv_call_info)).getText().toString();
         assertTrue(info, info.startsWith("6505551234, ") && info.endsWith("Outgoing call 2 min 5 sec"));
         assertEquals("Lunch", ((TextView) activity.findViewById(R.id.tv_ec_subject)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_ec_important).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_ec_important).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_ec).getVisibility());
 
         activity.findViewById(R.id.delete_log).performClick();
