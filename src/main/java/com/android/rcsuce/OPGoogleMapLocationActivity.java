@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class OPGoogleMapLocationActivity extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     /**
      * Static, so it is shared by every instance. It is cleared on connection failure or
-     * suspension, and set on connect or after returning from the update dialog.
+     * suspension, and set on create, on connect or after returning from the update dialog.
      */
     public static boolean isLocationServiceAvailable = true;
     public GoogleApiClient apiClient;
@@ -61,7 +61,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
 
     public final void requestLocationPermission() {
         // Either location permission is enough to continue. The cancel path in onActivityResult
-        // requires both.
+        // also accepts either.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             requestLocationSettings();
             Log.d("OPGoogleMapLocationActivity", "Permission Available");
@@ -173,7 +173,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 intent2.putExtra("longitude", latLng.longitude);
                 setResult(-1, intent2);
                 finish();
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 finishAfterDelay(50);
             } else {
                 StringUtils2.logInt("resultCode:", i2, "OPGoogleMapLocationActivity");
@@ -204,6 +204,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         // The client is built and connect() is started before the permission request, because
         // requestLocationSettings uses apiClient.
         this.apiClient = builder.build();
+        isLocationServiceAvailable = true;
         this.apiClient.connect();
         requestLocationPermission();
     }
@@ -221,9 +222,9 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         Log.d("OPGoogleMapLocationActivity", "onRequestPermissionsResult");
         if (i == 1) {
-            // Only the first result, fine location, decides. An empty result array counts as
+            // Either result, fine or coarse location, is enough. An empty result array counts as
             // denied.
-            if (iArr.length > 0 && iArr[0] == 0) {
+            if (iArr.length > 0 && (iArr[0] == 0 || (iArr.length > 1 && iArr[1] == 0))) {
                 Log.d("OPGoogleMapLocationActivity", "Permission Granted");
                 requestLocationSettings();
                 launchPlacePicker();
