@@ -43,10 +43,6 @@ public class EnrichedCallRoundImageView extends ImageView {
             this.radiusX = ta.getDimensionPixelSize(0, this.radiusX);
             this.radiusY = ta.getDimensionPixelSize(0, this.radiusY);
             ta.recycle();
-        } else {
-            float drFactor = context.getResources().getDisplayMetrics().density;
-            this.radiusX = (int) (((float) this.radiusX) * drFactor);
-            this.radiusY = (int) (((float) this.radiusY) * drFactor);
         }
         this.cornerPaint = new Paint();
         this.cornerPaint.setColor(-1);
