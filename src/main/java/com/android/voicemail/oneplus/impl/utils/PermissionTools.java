@@ -84,7 +84,9 @@ public final class PermissionTools {
             int sdkInt = Build.VERSION.SDK_INT;
             boolean granted = PermissionCompat.checkSelfPermission(AppContext.get(), permission) == 0;
             if (granted) {
-                this.grantedPermissions.add(permission);
+                if (!this.grantedPermissions.contains(permission)) {
+                    this.grantedPermissions.add(permission);
+                }
                 continue;
             }
             this.deniedPermissions.add(permission);
