@@ -618,10 +618,10 @@ public class OPQuickIndexBar extends View {
             int reallyCount = letterIndicatorCount;
             int ellipsisNum = 1;
             // Tries ellipsisNum 2, 3 and upward until the collapsed letter rows drop below
-            // letterMaxPos. Two letters are kept out of the grouping and added back as the + 2
-            // below; the rest uses the same grouping as getAdjustedPosition. E.g. 28 letters with
-            // ellipsisNum 2: 27 / 3 = 9 with remainder 0, so 17 rows plus 2.
-            while(reallyCount >= letterMaxPos) {
+            // letterMaxPos or to one row. Two letters are kept out of the grouping and added back
+            // as the + 2 below; the rest uses the same grouping as getAdjustedPosition. E.g. 28
+            // letters with ellipsisNum 2: 27 / 3 = 9 with remainder 0, so 17 rows plus 2.
+            while(reallyCount >= letterMaxPos && reallyCount > 1) {
                 ellipsisNum++;
                 int maxLetterCount =  letterIndicatorCount - 2;
                 int divisor = ellipsisNum + 1;
