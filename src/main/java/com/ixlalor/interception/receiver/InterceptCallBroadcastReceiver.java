@@ -79,7 +79,8 @@ public class InterceptCallBroadcastReceiver extends BroadcastReceiver {
                     // needs the same change in the other.
                     switch (yuloreType) {
                         case 1002:
-                            displayNumber = number + "，" + String.format(context.getString(R.string.incoming_call_with_the_prefix),
+                            displayNumber = TextUtils.isEmpty(yuloreName) ? number
+                                    : number + "，" + String.format(context.getString(R.string.incoming_call_with_the_prefix),
                                     yuloreName);
                             break;
                         case 1001:
@@ -89,7 +90,7 @@ public class InterceptCallBroadcastReceiver extends BroadcastReceiver {
                             displayNumber = context.getString(R.string.incoming_call_with_the_overseas_number);
                             break;
                         default:
-                            displayNumber = number + "，" + yuloreName;
+                            displayNumber = TextUtils.isEmpty(yuloreName) ? number : number + "，" + yuloreName;
                             break;
                     }
                 } else {
