@@ -236,7 +236,7 @@ public class OPYuloreHelperImpl extends OPYuloreHelper {
                         helper = new OPTedHelperImpl(context);
                     }
                 } catch (Exception ne) {
-                    Log.d(TAG, "init getInt emergencyAffordanceNeeded e = " + e.toString());
+                    Log.d(TAG, "init getInt emergencyAffordanceNeeded e = " + ne.toString());
                 }
             } catch (Exception e) {
                 // Any other failure is logged and leaves helper null.
