@@ -422,6 +422,9 @@ public class OPYuloreUtil {
         if (strNumber1 == null) {
             return strNumber2 == null;
         } else {
+            if (strNumber2 == null) {
+                return false;
+            }
             String magicNumber1 = getMagicNumber(strNumber1);
             String magicNumber2 = getMagicNumber(strNumber2);
 
