@@ -42,9 +42,9 @@ public class BulkDeleteServiceImpl extends BaseServiceImpl {
     }
 
     public BulkDeleteResponse deleteVoicemailObject(BulkDeleteRequest request, String requestTag) {
-        // Built from the unencoded box id. It is used for the Authorization header and logging,
-        // while Retrofit builds the actual URL itself.
-        String requestUrl = new StringBuffer().append(mBaseUrl.getRequsetUrl()).append(mBoxId)
+        // Built from the encoded box id, as sent in the path. It is used for the Authorization
+        // header and logging, while Retrofit builds the actual URL itself.
+        String requestUrl = new StringBuffer().append(mBaseUrl.getRequsetUrl()).append(URLEncoder.encode(mBoxId))
                 .append("/objects/operations/bulkDelete").toString();
         // The first attempt carries no credentials; a 401 challenge starts authentication.
         return deleteVoicemailObject(null, request, requestUrl, requestTag, 0);
