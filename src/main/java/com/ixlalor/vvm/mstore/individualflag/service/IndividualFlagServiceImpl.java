@@ -38,9 +38,9 @@ public class IndividualFlagServiceImpl extends BaseServiceImpl {
 
 
     public IndividualFlagResponse markObjectFlagToSeen(String objectId, String requestTag) {
-        // The raw flag name goes into the URL given to header creation. The path gets the
-        // percent-encoded form, so "\Seen" becomes "%5CSeen", because that path parameter is
-        // declared already encoded.
+        // The path gets the percent-encoded flag name, so "\Seen" becomes "%5CSeen", because that
+        // path parameter is declared already encoded. The URL given to header creation encodes it
+        // the same way.
         String requestUrl = createRequestUrl(objectId, "\\Seen");
         return markIndividualFlag(null, objectId, "%5CSeen", requestUrl, requestTag, 0);
     }
@@ -74,10 +74,11 @@ public class IndividualFlagServiceImpl extends BaseServiceImpl {
 
 
     private String createRequestUrl(String objectId, String flagName) {
-        // Gives prefix + box id + "/objects/" + object id + "/flags/" + flag name, all unencoded.
+        // Gives prefix + box id + "/objects/" + object id + "/flags/" + flag name, each encoded as
+        // the request path sends it.
         StringBuffer stringBuffer = new StringBuffer();
-        return stringBuffer.append(mBaseUrl.getRequsetUrl()).append(mBoxId).append("/objects/")
-                .append(objectId).append("/flags/").append(flagName).toString();
+        return stringBuffer.append(mBaseUrl.getRequsetUrl()).append(URLEncoder.encode(mBoxId)).append("/objects/")
+                .append(URLEncoder.encode(objectId)).append("/flags/").append(URLEncoder.encode(flagName)).toString();
     }
 
     /**
@@ -163,8 +164,9 @@ public class IndividualFlagServiceImpl extends BaseServiceImpl {
                 return deleteIndividualFlag(httpAuthenticationAgent, objectId, flagName, requestUrl, requestTag,
                         tryCount + 1);
             } else if (responseCode != HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_CREATED) {
-
-                response.setErrorMessage(resultObj.raw().message());
+                if (resultObj.errorBody() != null) {
+                    response.setErrorMessage(resultObj.raw().message());
+                }
             }
         } catch (UnknownHostException unknownHostException) {
             response.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
