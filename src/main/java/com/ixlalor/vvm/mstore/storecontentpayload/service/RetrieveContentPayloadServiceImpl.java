@@ -22,6 +22,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -222,7 +223,7 @@ public class RetrieveContentPayloadServiceImpl extends BaseServiceImpl
 
 	/**
 	 * Splits the body on "--" + boundary. For each part it takes the media type from its
-	 * Content-Type line and Base64-decodes its last CRLF-separated line. Errors are logged and
+	 * Content-Type line and Base64-decodes the lines after its header block. Errors are logged and
 	 * leave the parts unset.
 	 */
 	private void parseMultipartResponse(String content, String boundary, RetrieveContentPayloadResponse response)
@@ -238,8 +239,8 @@ public class RetrieveContentPayloadServiceImpl extends BaseServiceImpl
 		{
 			StringBuffer boundaryStringBuffer = new StringBuffer();
 			boundaryStringBuffer.append("--").append(boundary);
-			// split treats the delimiter as a regular expression.
-			String[] array = content.split(boundaryStringBuffer.toString());
+			// The delimiter is quoted so split matches it literally.
+			String[] array = content.split(Pattern.quote(boundaryStringBuffer.toString()));
 
 			if (array != null)
 			{
@@ -252,8 +253,17 @@ public class RetrieveContentPayloadServiceImpl extends BaseServiceImpl
 					// skipped.
 					if (strings != null && strings.length > 1)
 					{
-						// The last line of a part holds its Base64 body
+						// The lines after the blank line ending the headers hold its Base64 body
 						int indexContent = strings.length - 1;
+						for (int i = 1; i < strings.length - 1; i++)
+						{
+							if (TextUtils.isEmpty(strings[i]))
+							{
+								indexContent = i + 1;
+								break;
+							}
+						}
+						StringBuilder bodyBuilder = new StringBuilder();
 						for (int i = 0; i < strings.length; i++)
 						{
 							String content_part = strings[i];
@@ -272,11 +282,15 @@ public class RetrieveContentPayloadServiceImpl extends BaseServiceImpl
 									partContent.setMediaType(content_part.substring(CONTENT_TYPE.length()).trim());
 								}
 							}
-							else if (i == indexContent && !TextUtils.isEmpty(content_part))
+							else if (i >= indexContent)
 							{
-								partContent.setBytes(Base64.decodeBase64(content_part.getBytes()));
-								list.add(partContent);
+								bodyBuilder.append(content_part);
 							}
+						}
+						if (bodyBuilder.length() > 0)
+						{
+							partContent.setBytes(Base64.decodeBase64(bodyBuilder.toString().getBytes()));
+							list.add(partContent);
 						}
 					}
 				}
