@@ -115,6 +115,9 @@ public class DragHelper {
             }
         } else if (action == MotionEvent.ACTION_CANCEL && dragState == 1) {
             callback.onViewReleased(capturedView, 0, 0);
+            if (dragState == 1) {
+                setDragState(0);
+            }
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             cancel();
