@@ -8,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -145,7 +146,7 @@ public class AnimatedCheckDrawable extends CrossFadeDrawable implements ValueAni
             this.paint.setStrokeWidth(radius - innerRadius);
             // The stroke is centred on the midpoint radius, so it covers innerRadius..radius. For
             // example, radius 20 at progress 0.3 gives inner 10, width 10, drawn at 15.
-            canvas.drawCircle((float) width / 2.0F, (float) height / 2.0F, (radius + innerRadius) / 2.0F, this.paint);
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), (radius + innerRadius) / 2.0F, this.paint);
             // Reset to FILL, because the solid circle in draw relies on it.
             this.paint.setStyle(Paint.Style.FILL);
         }
@@ -187,7 +188,7 @@ public class AnimatedCheckDrawable extends CrossFadeDrawable implements ValueAni
                             this.drawCheck(canvas, bounds);
                         } else {
                             canvas.drawARGB(0, 0, 0, 0);
-                            canvas.drawCircle((float) width / 2.0F, (float) height / 2.0F, radius, this.paint);
+                            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, this.paint);
                             this.drawCheck(canvas, bounds);
                         }
                     }
@@ -207,7 +208,7 @@ public class AnimatedCheckDrawable extends CrossFadeDrawable implements ValueAni
 
         @Override
         public int getOpacity() {
-            return -1;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
@@ -244,8 +245,8 @@ public class AnimatedCheckDrawable extends CrossFadeDrawable implements ValueAni
                     // kept. For example, 24x24 into 48x36 scales by 2, giving 48x48.
                     float scale = Math.max((float) bounds.width() / (float) originWidth, (float) bounds.height() / (float) originHeight);
                     canvas.save();
-                    canvas.scale(scale, scale);
                     canvas.translate(bounds.left, bounds.top);
+                    canvas.scale(scale, scale);
                     this.drawable.draw(canvas);
                     canvas.restore();
                 } else {
