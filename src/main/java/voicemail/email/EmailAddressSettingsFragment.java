@@ -123,7 +123,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
                                 new EmailUpdateCallback()))
                         .onSuccess(this::onEmailUpdated)
                         .build();
-        // Not cancelable, so it stays up until onEmailUpdated dismisses it. It reuses the
+        // Not cancelable, so it stays up until onEmailUpdated or onDestroy dismisses it. It reuses the
         // PIN-change progress message.
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
@@ -199,6 +199,15 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     /*
      * Send email address update http request.
      */
@@ -213,7 +222,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
      * Action after processing email address update http request.
      */
     public final void onEmailUpdated(Pair<VVMServiceProfileResponse, String[]> result) {
-        if (progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         VVMServiceProfileResponse response = result.first;
