@@ -83,14 +83,14 @@ public class GreetingLoader extends AsyncTaskLoader {
                     greeting.during = cursor.getLong(cursor.getColumnIndex("during"));
                     greeting.active = cursor.getInt(cursor.getColumnIndex("isActive"));
                     greeting.greetingDate = cursor.getString(cursor.getColumnIndex("greetingDate"));
-                    cursor.getString(cursor.getColumnIndex("greetingType"));
+                    greeting.greetingType = cursor.getString(cursor.getColumnIndex("greetingType"));
                     // mimiVersion is an INTEGER column but is read as a string.
                     greeting.mimiVersion = cursor.getString(cursor.getColumnIndex("mimiVersion"));
                     greeting.resourceUrl = cursor.getString(cursor.getColumnIndex("resourceUrl"));
                     greeting.objectId = cursor.getString(cursor.getColumnIndex("objectId"));
                     greeting.froms = cursor.getString(cursor.getColumnIndex("froms"));
                     greeting.tos = cursor.getString(cursor.getColumnIndex("tos"));
-                    cursor.getString(cursor.getColumnIndex("contentUri"));
+                    greeting.contentUri = cursor.getString(cursor.getColumnIndex("contentUri"));
                     greeting.subscriptionComponentName = cursor.getString(cursor.getColumnIndex("subscription_component_name"));
                     greeting.setSubscriptionId(cursor.getString(cursor.getColumnIndex("phone_account_id")));
                     greetings.add(greeting);
