@@ -563,6 +563,7 @@ public class GreetingRepository {
         // The new object's row is inserted inactive. As in setActiveGreeting, it turns active only
         // when the server answers 201 to the flag; a refusal keeps the old object and fails the rename.
         int active = greetingInfo.active;
+        String oldFilePath = greetingInfo.filePath;
         greetingInfo.active = 0;
         boolean reNameSuccess = uploadGreeting(greetingInfo, dataAynch, "rename");
         if (!reNameSuccess) {
@@ -578,6 +579,18 @@ public class GreetingRepository {
                 String[] index = new String[]{flagResponse.getObjectId(), greetingInfo.subscriptionId};
                 Logger.update(GreetingContract.CONTENT_URI, contentValues, "objectId=? and phone_account_id" +
                         "=?", index, context);
+            } else {
+                // Undo the upload: remove the new object and its row, and move the file back.
+                new BulkDeleteServiceImpl(context).deleteVoicemailObject(
+                        new BulkDeleteRequest(new String[]{greetingInfo.resourceUrl}), "deleteGreetingObject");
+                context.getContentResolver().delete(GreetingContract.CONTENT_URI,
+                        "objectId=? and phone_account_id=?",
+                        new String[]{greetingInfo.objectId, greetingInfo.subscriptionId});
+                new File(greetingInfo.filePath).renameTo(new File(oldFilePath));
+                greetingInfo.filePath = oldFilePath;
+                greetingInfo.resourceUrl = toDeteleResourceUrl;
+                greetingInfo.objectId = toDeteleObjectId;
+                greetingInfo.active = active;
             }
         }
 

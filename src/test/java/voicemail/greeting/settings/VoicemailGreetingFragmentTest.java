@@ -168,7 +168,7 @@ public class VoicemailGreetingFragmentTest {
         dialog.getEditText().setText("Hi");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MessageStoreFixture.idleUntil(() -> "Greeting could not be renamed".equals(ShadowToast.getTextOfLatestToast())
-                && fragment.greetingPreferences.size() == 2);
+                && fragment.greetingPreferences.size() == 1);
 
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT") && r.contains("/objects/greeting%3Anew2/flags/%24CNS-Greeting-On")));
         assertEquals("greeting:new1", fragment.greetingPreferences.stream().filter(p -> p.checked).map(p -> p.getKey())
@@ -179,7 +179,7 @@ public class VoicemailGreetingFragmentTest {
             active.moveToFirst();
             assertEquals("greeting:new1", active.getString(0));
         }
-        assertEquals(1, requests.stream().filter(r -> r.contains("/bulkDelete")).count());
+        assertEquals(2, requests.stream().filter(r -> r.contains("/bulkDelete")).count());
         assertEquals("Greeting could not be renamed", ShadowToast.getTextOfLatestToast());
     }
 }
