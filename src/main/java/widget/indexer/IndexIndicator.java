@@ -75,7 +75,7 @@ public class IndexIndicator {
                 // Later non-standard sections land after the 26 letters. Example: sections α, A,
                 // C, β, γ give drawPos 0, 1, 3, 27, 28.
                 lastStandardPos = lastStandardPos <0 && firstEngPos >=0 ? pos : lastStandardPos;
-                drawPos = firstEngPos >= 0 ? firstEngPos + STANDARD_LETTERS.size() + (pos - lastStandardPos) : pos;
+                drawPos = drawableIndicators.size() - 1 + (firstEngPos >= 0 ? STANDARD_LETTERS.size() : 0);
                 FeatureFlags.log("OPIndexIndicator","Not standard obj == " + obj + " pos == " + pos + " drawPos == " + drawPos  + " indexer.getPositionForSection(pos) == " + this.indexer.getPositionForSection(pos) + " firstStandardPos==" + firstEngPos + "  lastStandardPos==" + lastStandardPos);
                 drawPosMap.put(drawPos, this.indexer.getPositionForSection(pos));
             } else {
@@ -128,7 +128,7 @@ public class IndexIndicator {
                 if (!isStandardSection(obj)) {
                     drawableIndicators.add(obj);
                     lastStandardPos = lastStandardPos <0 && firstEngPos >=0 ? pos : lastStandardPos;
-                    drawPos = firstEngPos >= 0 ? firstEngPos + count + (pos - lastStandardPos) : pos;
+                    drawPos = drawableIndicators.size() - 1 + (firstEngPos >= 0 ? count : 0);
                     FeatureFlags.log("OPIndexIndicator","Not standard obj == " + obj + " pos == " + pos + " drawPos == " + drawPos  + " indexer.getPositionForSection(pos) == " + indexer.getPositionForSection(pos) + " firstStandardPos==" + firstEngPos + "  lastStandardPos==" + lastStandardPos);
                     drawPosMap.put(drawPos, indexer.getPositionForSection(pos));
                 } else {
@@ -150,7 +150,7 @@ public class IndexIndicator {
                 drawableIndicators.addAll(mStandardSections);
             }
             if (originalIndicators.contains("#")) {
-                drawPosMap.put(drawableIndicators.size() - 1, indexer.getPositionForSection(originalIndicators.indexOf("#")));
+                drawPosMap.put(firstEngPos + mStandardSections.indexOf("#"), indexer.getPositionForSection(originalIndicators.indexOf("#")));
             }
             adjusted = true;
             return true;
