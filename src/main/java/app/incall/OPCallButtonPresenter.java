@@ -437,7 +437,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 Call2 call = this.call;
                 String uniqueCallId = call.id;
                 long creationTimeMillis = call.getCreationTimeMillis();
-                eventLogger.log();
+                eventLogger.log(event);
             }
         } else {
             if (this.context != null && this.call != null) {
@@ -446,7 +446,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
                 Call2 call2 = this.call;
                 String uniqueCallId2 = call2.id;
                 long creationTimeMillis2 = call2.getCreationTimeMillis();
-                eventLogger2.log();
+                eventLogger2.log(event2);
             }
         }
         setAudioRoute(newRoute);
@@ -481,7 +481,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             Call2 call = this.call;
             String uniqueCallId = call.id;
             long creationTimeMillis = call.getCreationTimeMillis();
-            eventLogger.log();
+            eventLogger.log(event);
         }
         TelecomAdapter.getInstance().mute(showMute);
     }
@@ -494,7 +494,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             Call2 call = this.call;
             String uniqueCallId = call.id;
             long creationTimeMillis = call.getCreationTimeMillis();
-            eventLogger.log();
+            eventLogger.log(buttonEvent);
         }
         DebugLog.verbose("OPCallButtonPresenter", StringUtils2.startBuilder("show dialpad ").append(String.valueOf(shown)).toString());
         if (getInCallActivity() != null) {
@@ -558,7 +558,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             Call2 call = this.call;
             String uniqueCallId = call.id;
             long creationTimeMillis = call.getCreationTimeMillis();
-            eventLogger.log();
+            eventLogger.log(event);
         }
         // The mute state is captured before the dial intent is sent, so restoreMuteState can
         // return to it when the add-call flow ends.
@@ -609,7 +609,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             Call2 call = this.call;
             String uniqueCallId = call.id;
             long creationTimeMillis = call.getCreationTimeMillis();
-            eventLogger.log();
+            eventLogger.log(event);
         }
         TelecomAdapter.getInstance().merge(this.call.id);
     }
@@ -680,7 +680,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             Call2 call2 = this.call;
             String uniqueCallId = call2.id;
             long creationTimeMillis = call2.getCreationTimeMillis();
-            eventLogger.log();
+            eventLogger.log(event);
         }
         if (pause) {
             // Pausing clears the camera id first. Resuming reapplies the saved camera state before
@@ -725,7 +725,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             Call2 call = this.call;
             String uniqueCallId = call.id;
             long creationTimeMillis = call.getCreationTimeMillis();
-            eventLogger.log();
+            eventLogger.log(event);
         }
         CallButtonState callButtonState = InCallPresenter.getInstance().getCallButtonState();
         updateCameraState(!callButtonState.cameraOn);
@@ -758,7 +758,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             Call2 call = this.call;
             String uniqueCallId = call.id;
             long creationTimeMillis = call.getCreationTimeMillis();
-            eventLogger.log();
+            eventLogger.log(event);
         }
         this.call.getVideoTech().upgradeToVideo(this.context);
     }

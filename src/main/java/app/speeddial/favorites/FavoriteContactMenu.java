@@ -140,7 +140,7 @@ public class FavoriteContactMenu extends PopupMenu
           (SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler) listener;
       EventLogger logger = LoggingBindings.get(handler.this$1.activity);
       ButtonEvent event = ButtonEvent.FAVORITE_SEND_MESSAGE;
-      logger.log();
+      logger.log(event);
       handler.this$1.activity.startActivity(DialerUtils.getSendMessageIntent((CharSequence) number));
     } else if (menuItem.getItemId() == R.id.remove_container) {
       ((SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler) listener).onFavoriteRemove(item);
@@ -149,7 +149,7 @@ public class FavoriteContactMenu extends PopupMenu
           (SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler) listener;
       EventLogger logger = LoggingBindings.get(handler.this$1.activity);
       ButtonEvent event = ButtonEvent.FAVORITE_OPEN_CONTACT_CARD;
-      logger.log();
+      logger.log(event);
       handler.this$1.activity.startActivity(new Intent(
           Intent.ACTION_VIEW,
           Uri.withAppendedPath(

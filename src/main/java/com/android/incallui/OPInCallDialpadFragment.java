@@ -89,7 +89,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
 
         EventLogger eventLogger = LoggingBindings.get(getContext());
         ButtonEvent buttonEvent = ButtonEvent.IN_CALL_DIALPAD_CLOSE_BUTTON_PRESSED;
-        eventLogger.log();
+        eventLogger.log(buttonEvent);
         this.getActivity().onBackPressed();
     }
 
@@ -274,7 +274,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
             if(OPInCallDialpadFragment.keyCharMap.containsKey(Integer.valueOf(view.getId()))) {
                 EventLogger eventLogger = LoggingBindings.get(this.getContext());
                 ButtonEvent buttonEvent = ButtonEvent.IN_CALL_DIALPAD_NUMBER_BUTTON_PRESSED;
-                eventLogger.log();
+                eventLogger.log(buttonEvent);
                 Logger.debug(this, "onPressed: " + pressed + " " + OPInCallDialpadFragment.keyCharMap.get(Integer.valueOf(view.getId())));
                 ((InCallDialpadPresenter)this.presenter).startDtmf(OPInCallDialpadFragment.keyCharMap.get(Integer.valueOf(view.getId())).charValue());
                 // Feedback constant 1 is VIRTUAL_KEY, the standard tap feel for on-screen keys.
