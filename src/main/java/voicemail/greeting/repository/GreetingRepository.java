@@ -173,7 +173,7 @@ public class GreetingRepository {
                 greetingInfo.active = cursor.getInt(cursor.getColumnIndex("isActive"));
                 greetingInfo.greetingDate = cursor.getString(cursor.getColumnIndex("greetingDate"));
 
-                cursor.getString(cursor.getColumnIndex("greetingType"));
+                greetingInfo.greetingType = cursor.getString(cursor.getColumnIndex("greetingType"));
                 greetingInfo.mimiVersion = cursor.getString(cursor.getColumnIndex("mimiVersion"));
                 greetingInfo.resourceUrl = cursor.getString(cursor.getColumnIndex("resourceUrl"));
                 greetingInfo.objectId = cursor.getString(cursor.getColumnIndex("objectId"));
@@ -181,7 +181,7 @@ public class GreetingRepository {
                 greetingInfo.froms = cursor.getString(cursor.getColumnIndex("froms"));
                 greetingInfo.tos = cursor.getString(cursor.getColumnIndex
                         ("tos"));
-                cursor.getString(cursor.getColumnIndex("contentUri"));
+                greetingInfo.contentUri = cursor.getString(cursor.getColumnIndex("contentUri"));
                 greetingInfo.subscriptionComponentName = cursor.getString(
                         cursor.getColumnIndex("subscription_component_name"));
                 greetingInfo.setSubscriptionId(cursor.getString(cursor.getColumnIndex("phone_account_id")));
