@@ -299,4 +299,14 @@ public class CommonHelpersTest {
         assertEquals(6, name.getSpanStart(spans[1]));
         assertEquals("x", CallNumbers.highlightSnippet("", "x", RuntimeEnvironment.getApplication()).toString());
     }
+
+    @Test
+    public void aNameThatGrowsWhenLowercasedIsHighlightedWhereTheQueryIs() {
+        // "İ" lowercases to two characters, which must not shift the highlight.
+        Spanned name = (Spanned) CallNumbers.highlightName("mir", "İnci Demir", RuntimeEnvironment.getApplication());
+        ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(7, name.getSpanStart(spans[0]));
+        assertEquals(10, name.getSpanEnd(spans[0]));
+    }
 }
