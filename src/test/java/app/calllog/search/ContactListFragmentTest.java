@@ -174,6 +174,18 @@ public class ContactListFragmentTest {
     }
 
     @Test
+    public void typedDigitsStayWhenTheScreenIsRecreated() throws Exception {
+        fragment.setQueryText("76484");
+        waitForResults();
+
+        controller.recreate();
+        ContactListFragment recreated = (ContactListFragment) controller.get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("76484", recreated.queryString);
+        assertEquals("76484", recreated.addString);
+    }
+
+    @Test
     public void withNoDigitsTheFrequentlyContactedAreListedAndATapCallsOne() throws Exception {
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         fragment.ensureLoader();
