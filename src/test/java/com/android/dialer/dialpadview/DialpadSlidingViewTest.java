@@ -72,6 +72,21 @@ public class DialpadSlidingViewTest {
     }
 
     @Test
+    public void resettingADialpadDraggedAwayPutsItBackAtItsOwnSize() {
+        DialpadSlidingView sliding = layOut(start());
+        int width = sliding.slidingContent.getWidth();
+        int height = sliding.slidingContent.getHeight();
+        dragDown(sliding, 1500, 1500 + 1100);
+        assertEquals(2001, sliding.slidingContent.getTop());
+
+        sliding.resetSlidingContent();
+        assertEquals(0, sliding.slidingContent.getLeft());
+        assertEquals(0, sliding.slidingContent.getTop());
+        assertEquals(width, sliding.slidingContent.getWidth());
+        assertEquals(height, sliding.slidingContent.getHeight());
+    }
+
+    @Test
     public void shortDragSettlesBackAndLockStopsDrags() {
         DialpadSlidingView sliding = layOut(start());
         dragDown(sliding, 1500, 1800);
