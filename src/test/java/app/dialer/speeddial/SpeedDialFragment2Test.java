@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.content.SharedPreferences;
@@ -57,6 +59,51 @@ public class SpeedDialFragment2Test {
         input.getEditText().setText(typed);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A contacts provider that this app may not read. */
+    public static class UnreadableContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            throw new SecurityException("Permission Denial: reading contacts");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aTypedNumberIsStoredWhenTheContactsCannotBeRead() {
+        Robolectric.setupContentProvider(UnreadableContacts.class, ContactsContract.AUTHORITY);
+        OPSpeedDialManageActivity activity = Robolectric.buildActivity(OPSpeedDialManageActivity.class).setup().get();
+
+        typeNumberForKey(activity, 3, "5550303");
+
+        SharedPreferences slots = activity.getSharedPreferences("speed_dial", 0);
+        assertEquals("5550303", slots.getString("3", null));
+        assertEquals("5550303", slots.getString("103", null));
     }
 
     @Test
