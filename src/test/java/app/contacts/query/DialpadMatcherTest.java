@@ -24,4 +24,10 @@ public class DialpadMatcherTest {
         assertTrue(DialpadMatcher.matchesNumber("555-0123", "+1 (201) 555-0123"));
         assertFalse(DialpadMatcher.matchesNumber("5550199", "+1 (201) 555-0123"));
     }
+
+    @Test
+    public void aLaterWordIsFoundWhenTheNameStartsWithABracket() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(5, DialpadMatcher.findDigitMatchIndex("44", "(33) 44", context));
+    }
 }
