@@ -151,6 +151,26 @@ public class SpeedDialFragmentTest {
     }
 
     @Test
+    public void theMenusVoiceCallDialsTheNumberKeptAsDefault() throws Exception {
+        SpeedDialFragment fragment = showTab();
+        DisambigDialogFragment dialog = tapCall(fragment);
+        dialog.primaryCheckBox.setChecked(true);
+        ((AlertDialog) dialog.getDialog()).getListView().performItemClick(null, 1, 0);
+        idle();
+        fragment.loadFavorites();
+        idle();
+        layout(fragment.recyclerView);
+
+        fragment.recyclerView.getChildAt(1).performLongClick();
+        FavoriteContactMenu menu = fragment.actionHandler.contextMenu;
+        menu.onMenuItemClick(menu.getMenu().findItem(R.id.voice_call_container));
+        idle();
+
+        assertEquals("tel:5550202", shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class))
+                .getLastOutgoingCall().address.toString());
+    }
+
+    @Test
     public void removingAFavoriteFromItsMenuUnstarsItAndEmptiesTheList() throws Exception {
         SpeedDialFragment fragment = showTab();
         fragment.recyclerView.getChildAt(1).performLongClick();
