@@ -443,6 +443,17 @@ public class InCallActivityTest {
     }
 
     @Test
+    public void openDialpadStaysOpenWhenTheScreenIsRecreated() throws Exception {
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        tap(activity, activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
+                .getChildFragmentManager().findFragmentById(R.id.callButtonFragment).getView().findViewById(1));
+        assertTrue(activity.isDialpadVisible());
+        screen.recreate();
+        idle();
+        assertTrue(screen.get().isDialpadVisible());
+    }
+
+    @Test
     public void holdButtonIsSelectedWhileTheCallIsHeld() throws Exception {
         InCallActivity activity = screenFor(Call.STATE_ACTIVE);
         View hold = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
