@@ -51,6 +51,7 @@ import app.incall.CallList;
 import app.incall.ui.InCallFragment;
 import app.rtt.chat.RttCallPresenter;
 
+import com.android.incallui.incall.impl.OPCallButtonFragment;
 import com.android.internal.telecom.IInCallService;
 import com.ixlalor.superyellowpage.NumberRecognitionTest;
 
@@ -451,6 +452,25 @@ public class InCallActivityTest {
         screen.recreate();
         idle();
         assertTrue(screen.get().isDialpadVisible());
+    }
+
+    /** On a USV carrier's build, video with mobile data off leaves the call screen up and the call as it was. */
+    @Test
+    public void videoUpgradeWithMobileDataOffKeepsTheCall() throws Exception {
+        setBuildFlag("isUsvMode", true);
+        try {
+            InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+            shadowOf(activity.getSystemService(TelephonyManager.class)).setDataEnabled(false);
+            OPCallButtonFragment buttons = (OPCallButtonFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("tag_in_call_screen").getChildFragmentManager()
+                    .findFragmentById(R.id.callButtonFragment);
+            buttons.onUpgradeClicked();
+            idle();
+            assertFalse(activity.isFinishing());
+            assertEquals(List.of(), telecom.requests);
+        } finally {
+            setBuildFlag("isUsvMode", false);
+        }
     }
 
     @Test
