@@ -50,6 +50,8 @@ import app.dialer.incall.call.CallManager;
 import app.incall.CallList;
 import app.incall.ui.InCallFragment;
 import app.rtt.chat.RttCallPresenter;
+import app.rtt.chat.RttChatFragment;
+import app.rtt.chat.RttMessage;
 
 import com.android.incallui.incall.impl.OPCallButtonFragment;
 import com.android.internal.telecom.IInCallService;
@@ -499,6 +501,28 @@ public class InCallActivityTest {
         binder.updateCall(InCallServiceImplTest.call("tc1", Call.STATE_DISCONNECTED, "5551234"));
         idle();
         assertFalse(RttCallPresenter.getInstance().isHandlerAlive());
+    }
+
+    /** Typed text reaches the chat whole: letters typed one by one join one line, and a pasted line break starts the next. */
+    @Test
+    public void rttTypedTextIsKeptWholeInTheChat() throws Exception {
+        ParcelFileDescriptor[] in = ParcelFileDescriptor.createPipe();
+        ParcelFileDescriptor[] out = ParcelFileDescriptor.createPipe();
+        InCallActivity activity = screenFor(ParcelableCall.ParcelableCallBuilder
+                .fromParcelableCall(InCallServiceImplTest.call("tc1", Call.STATE_ACTIVE, "5551234"))
+                .setProperties(Call.Details.PROPERTY_RTT).setIsRttCallChanged(true)
+                .setRttCall(new ParcelableRttCall(1, out[1], in[0])).createParcelableCall());
+        RttChatFragment chat = (RttChatFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tag_rtt_call_screen");
+        chat.inputView.append("h");
+        chat.inputView.append("i\nthere");
+        shadowOf(RttCallPresenter.getInstance().handlerThread.getLooper()).idle();
+        List<String> lines = new ArrayList<>();
+        for (RttMessage message : RttCallPresenter.getInstance().getMessages()) {
+            lines.add(message.getText());
+        }
+        assertEquals(List.of("hi", "there"), lines);
+        assertEquals("there", chat.inputView.getText().toString());
     }
 
     /** A held call that was never on the card shows its contact's name; the card swaps, the buttons merge. */
