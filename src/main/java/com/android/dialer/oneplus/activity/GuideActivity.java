@@ -64,11 +64,14 @@ public class GuideActivity extends AppCompatActivity implements SwitchGuideFragm
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		startButton = (Button) findViewById(R.id.startButton);
-		SwitchGuideFragment fragment = new SwitchGuideFragment();
+		SwitchGuideFragment fragment = (SwitchGuideFragment) getSupportFragmentManager().findFragmentById(com.karumi.dexter.R.id.container);
+		if (fragment == null) {
+			fragment = new SwitchGuideFragment();
+			FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+			beginTransaction.add(com.karumi.dexter.R.id.container, fragment, null);
+			beginTransaction.commit();
+		}
 		fragment.listener = this;
-		FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-		beginTransaction.add(com.karumi.dexter.R.id.container, fragment, null);
-		beginTransaction.commit();
 		preferences = PreferenceManager.getDefaultSharedPreferences((Context) this);
 	}
 
