@@ -178,4 +178,20 @@ public class SpeedDialFragment2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Anna Berg", slots.getString("104", null));
     }
+
+    @Test
+    public void aKeysNumberIsKeptWhenContactsCannotBeRead() throws Exception {
+        Robolectric.setupContentProvider(UnreadableContacts.class, ContactsStandInProvider.AUTHORITY);
+        SharedPreferences slots = RuntimeEnvironment.getApplication().getSharedPreferences("speed_dial", 0);
+        slots.edit().putString("3", "5550303").putString("103", "Anna Berg").commit();
+
+        Robolectric.buildActivity(OPSpeedDialManageActivity.class).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("5550303", slots.getString("3", null));
+        assertEquals("Anna Berg", slots.getString("103", null));
+    }
 }
