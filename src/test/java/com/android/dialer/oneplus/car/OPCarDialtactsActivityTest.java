@@ -19,6 +19,7 @@ import android.provider.CallLog;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -203,5 +204,26 @@ public class OPCarDialtactsActivityTest {
         shadowOf(telecom).setDefaultOutgoingPhoneAccount("tel", sim1);
         OPCarDialtactsActivity.callNumber(activity, activity, "555-0100", gone);
         assertEquals(sim1, placedCall().getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+    }
+
+    @Test
+    public void withNoActiveSimThePickerStillShowsTheAccounts() {
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        for (String id : new String[] {"1", "2"}) {
+            PhoneAccount.Builder account = PhoneAccount.builder(
+                    new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), id), "SIM " + id)
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER);
+            ReflectionHelpers.callInstanceMethod(account, "setIsEnabled",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            telecom.registerPhoneAccount(account.build());
+        }
+        // No SIM is active, so the subscription list is null.
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(null);
+        OPCarDialtactsActivity activity = Robolectric.buildActivity(OPCarDialtactsActivity.class).setup().get();
+
+        OPCarDialtactsActivity.callNumber(activity, activity, "555-0100", null);
+        ListView accounts = activity.accountDialog.getListView();
+        View row = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals("SIM 1", ((TextView) row.findViewById(R.id.label)).getText().toString());
     }
 }
