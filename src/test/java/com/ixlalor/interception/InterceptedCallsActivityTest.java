@@ -1,6 +1,7 @@
 package com.ixlalor.interception;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,5 +146,42 @@ public class InterceptedCallsActivityTest {
             Thread.sleep(20);
         }
         assertTrue(app.intercept.util.BlacklistDatabaseHelper.isNumberBlocked(context, "6505550123"));
+    }
+
+    @Test
+    public void aNumberBlockedElsewhereShowsInTheListAndItsTapUnblocksIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InterceptedCallLogProvider.class,
+                InterceptedCallLogContract.contentUri.getAuthority());
+        Robolectric.setupContentProvider(com.android.blockednumber.BlockedNumberProvider.class,
+                android.provider.BlockedNumberContract.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put("number", "6505550123");
+        row.put("intercepted_time", System.currentTimeMillis());
+        row.put("blocked_type", "100");
+        context.getContentResolver().insert(InterceptedCallLogContract.contentUri, row);
+        InterceptedCallsActivity activity = Robolectric.buildActivity(InterceptedCallsActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 250 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(context.getString(R.string.text_add_to_blacklist),
+                ((TextView) list.getChildAt(0).findViewById(R.id.add_to_blacklist)).getText().toString());
+
+        app.intercept.util.BlacklistDatabaseHelper.addBlockedNumber(context, "6505550123");
+        String remove = context.getString(R.string.text_remove_from_blacklist);
+        for (int i = 0; i < 250 && !remove.equals(((TextView) list.getChildAt(0).findViewById(R.id.add_to_blacklist)).getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TextView button = list.getChildAt(0).findViewById(R.id.add_to_blacklist);
+        assertEquals(remove, button.getText().toString());
+        button.performClick();
+        for (int i = 0; i < 250 && app.intercept.util.BlacklistDatabaseHelper.isNumberBlocked(context, "6505550123"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(app.intercept.util.BlacklistDatabaseHelper.isNumberBlocked(context, "6505550123"));
     }
 }
