@@ -52,9 +52,9 @@ public class GreetingDepositServiceImpl extends BaseServiceImpl {
             String requestTag) {
         StringBuffer stringBuffer = new StringBuffer();
 
-        // Gives prefix + box id + "/objects". It is passed to header creation, while the Retrofit
-        // path is built separately from the encoded box id.
-        String requestUrl = stringBuffer.append(mBaseUrl.getRequsetUrl()).append(mBoxId).append("/objects").toString();
+        // Gives prefix + box id + "/objects". It is passed to header creation with the box id
+        // encoded as in the Retrofit path.
+        String requestUrl = stringBuffer.append(mBaseUrl.getRequsetUrl()).append(URLEncoder.encode(mBoxId)).append("/objects").toString();
 
         return voicemailGreetingDeposit(null, voicemailObjectWrap, greetingDepositRequest, requestUrl, requestTag, 0);
     }

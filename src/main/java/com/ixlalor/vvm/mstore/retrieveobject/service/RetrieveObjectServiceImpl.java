@@ -43,7 +43,7 @@ public class RetrieveObjectServiceImpl extends BaseServiceImpl {
     private String createRequsetUrl(String objectId) {
         StringBuffer requestUrl = new StringBuffer();
         requestUrl.append(this.mBaseUrl.getRequsetUrl());
-        requestUrl.append(this.mBoxId);
+        requestUrl.append(URLEncoder.encode(this.mBoxId));
         requestUrl.append("/objects/");
         requestUrl.append(objectId);
         return requestUrl.toString();

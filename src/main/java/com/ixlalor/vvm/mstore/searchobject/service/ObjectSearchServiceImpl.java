@@ -68,11 +68,11 @@ public class ObjectSearchServiceImpl extends BaseServiceImpl
 		}
 		else
 		{
-			// This raw URL is used only to sign the headers; the request itself uses the
+			// This URL is used only to sign the headers; like the request itself it uses the
 			// URL-encoded box id.
 			StringBuffer url = new StringBuffer();
 			url.append(mBaseUrl.getRequsetUrl());
-			url.append(mBoxId);
+			url.append(URLEncoder.encode(mBoxId));
 			url.append(SEARCH_API);
 
 			try

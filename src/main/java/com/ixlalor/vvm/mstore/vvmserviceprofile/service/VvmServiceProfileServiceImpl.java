@@ -61,7 +61,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
     public VVMServiceProfileResponse getVVMServiceProfile(String transactionId) {
         StringBuffer requestUrl = new StringBuffer();
         requestUrl.append(mBaseUrl.getRequsetUrl());
-        requestUrl.append(mBoxId);
+        requestUrl.append(URLEncoder.encode(mBoxId));
         requestUrl.append(VVM_PROFILE);
         return getVVMServiceProfile(null, requestUrl.toString(), transactionId, 0);
     }
@@ -73,7 +73,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
     public VvmFolderResponse getVvmInboxQuota(String transactionId) {
         StringBuffer requestUrl = new StringBuffer();
         requestUrl.append(mBaseUrl.getRequsetUrl());
-        requestUrl.append(mBoxId);
+        requestUrl.append(URLEncoder.encode(mBoxId));
         requestUrl.append("/folders/");
         requestUrl.append(HttpBuildHelper.getVvmailInboxFolder(mContext));
         requestUrl.append("?attrFilter=Quota");
@@ -87,7 +87,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
     public VvmFolderResponse getVvmGreetingsQuota(String transactionId) {
         StringBuffer requestUrl = new StringBuffer();
         requestUrl.append(mBaseUrl.getRequsetUrl());
-        requestUrl.append(mBoxId);
+        requestUrl.append(URLEncoder.encode(mBoxId));
         requestUrl.append("/folders/");
         requestUrl.append(HttpBuildHelper.getVvmailGreetingsFolder(mContext));
         requestUrl.append("?attrFilter=Quota");
@@ -101,7 +101,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
     public VVMServiceProfileResponse updateVvmServiceProfile(VvmServiceProfileWrap vvmServiceProfileWrap, String transactionId) {
         StringBuffer requestUrl = new StringBuffer();
         requestUrl.append(mBaseUrl.getRequsetUrl());
-        requestUrl.append(mBoxId);
+        requestUrl.append(URLEncoder.encode(mBoxId));
         requestUrl.append(VVM_PROFILE);
         return updateVvmServiceProfile(null, vvmServiceProfileWrap, requestUrl.toString(), transactionId, 0);
     }
@@ -112,7 +112,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
     public VVMServiceProfileResponse updateVvmTuiPinOrEmailAddress(VvmServiceProfileWrap vvmServiceProfileWrap, String transactionId) {
         StringBuffer requestUrl = new StringBuffer();
         requestUrl.append(mBaseUrl.getRequsetUrl());
-        requestUrl.append(mBoxId);
+        requestUrl.append(URLEncoder.encode(mBoxId));
         requestUrl.append(VVM_PROFILE);
         return updateVvmTuiPinOrEmailAddress(null, vvmServiceProfileWrap, requestUrl.toString(), transactionId, 0);
     }
@@ -132,7 +132,7 @@ public class VvmServiceProfileServiceImpl extends BaseServiceImpl{
         }
 
         try {
-            // mBoxId is URL-encoded for the path, while requestUrl keeps it unencoded.
+            // mBoxId is URL-encoded for the path, as requestUrl has it.
             Response<VvmServiceProfileWrap> resultResponseDataResponse = mVvmServiceProfileRestService.getVvmServiceProfile(
                     URLEncoder.encode(mBoxId),
                     HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "GET", requestUrl)).execute();
