@@ -52,4 +52,28 @@ public class CallComposerFragmentTest {
         assertEquals("1.5,2.5", fragment.locationView.getText().toString());
         assertEquals(View.GONE, fragment.imageView.getVisibility());
     }
+
+    @Test
+    public void rebindingShowsASubjectLocationAndImageThatTheFirstInfoLacked() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        CallComposerFragment fragment = CallComposerFragment.newInstance(MediaInfo.newBuilder().build());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(View.GONE, fragment.subjectView.getVisibility());
+
+        MediaInfoImpl.Builder builder = (MediaInfoImpl.Builder) MediaInfo.newBuilder();
+        builder.subject = "Lunch?";
+        Location location = new Location("network");
+        location.setLatitude(1.5);
+        location.setLongitude(2.5);
+        builder.location = location;
+        builder.setImage(Uri.parse("file:///sdcard/x.jpg"), "image/jpeg");
+        fragment.bindArguments(builder.build());
+
+        assertEquals(View.VISIBLE, fragment.subjectView.getVisibility());
+        assertEquals("Lunch?", fragment.subjectView.getText().toString());
+        assertEquals(View.VISIBLE, fragment.locationView.getVisibility());
+        assertEquals("1.5,2.5", fragment.locationView.getText().toString());
+        assertEquals(View.VISIBLE, fragment.imageView.getVisibility());
+    }
 }
