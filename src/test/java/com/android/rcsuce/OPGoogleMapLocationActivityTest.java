@@ -1,6 +1,7 @@
 package com.android.rcsuce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,32 @@ public class OPGoogleMapLocationActivityTest {
         assertEquals(activity.getString(R.string.location_no_permission_error), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A screen whose location connection failed does not keep a later screen from opening the picker. */
+    @Test
+    public void newScreenOpensThePickerAfterAnEarlierScreenLostTheLocationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OPGoogleMapLocationActivity.isLocationServiceAvailable = false;
+
+        OPGoogleMapLocationActivity activity = Robolectric.buildActivity(OPGoogleMapLocationActivity.class).setup().get();
+
+        assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void coarseLocationAloneOpensThePicker() {
+        OPGoogleMapLocationActivity activity = Robolectric.buildActivity(OPGoogleMapLocationActivity.class).setup().get();
+        activity.onConnected(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertFalse(activity.isFinishing());
     }
 }
