@@ -43,4 +43,24 @@ public class ImageCompressorTest {
         assertTrue(result.first.length() > 0);
         assertTrue(result.first.length() <= 81920);
     }
+
+    @Test
+    public void pictureThatCannotFitIn80KilobytesStillGivesAFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int size = 3000;
+        int[] pixels = new int[size * size];
+        Random random = new Random(2);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+        }
+        Bitmap noise = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        File source = new File(context.getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Pair<File, String> result = new ImageCompressor(context).doInBackground(Uri.fromFile(source));
+
+        assertTrue(result.first.length() > 81920);
+    }
 }
