@@ -248,8 +248,7 @@ public class InterceptedCallsFragment extends Fragment {
         this.adapter = new InterceptedCallAdapter(activity);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new InterceptItemClickListener(this));
-        // 8 is View.GONE, so the clear-all button is hidden in this layout.
-        view.findViewById(R.id.clear_all).setVisibility(8);
+        view.findViewById(R.id.clear_all).setVisibility(View.GONE);
         EmptyPageView emptyPageView = (EmptyPageView) view.findViewById(R.id.empty_page);
         this.emptyPage = emptyPageView;
         emptyPageView.setImage(R.drawable.oneplus_empty_drawer);
@@ -601,10 +600,10 @@ public class InterceptedCallsFragment extends Fragment {
                 for (int i = 0; i < this.logs.size(); i++) {
                     checkBlockedNumber(i);
                 }
-                InterceptedCallsFragment.this.emptyPage.setVisibility(8);
+                InterceptedCallsFragment.this.emptyPage.setVisibility(View.GONE);
             } else {
                 this.logs.clear();
-                InterceptedCallsFragment.this.emptyPage.setVisibility(0);
+                InterceptedCallsFragment.this.emptyPage.setVisibility(View.VISIBLE);
             }
             notifyDataSetChanged();
             InterceptedCallsFragment.updateEmptyState(InterceptedCallsFragment.this, getCount());
@@ -743,18 +742,18 @@ public class InterceptedCallsFragment extends Fragment {
                 texts = new String[]{name, geo, call.date};
             }
             if (texts.length <= 3) {
-                holder.callerIdLayout.setVisibility(8);
+                holder.callerIdLayout.setVisibility(View.GONE);
             } else {
                 holder.callerIdNumberView.setText(texts[3]);
-                holder.callerIdLayout.setVisibility(0);
+                holder.callerIdLayout.setVisibility(View.VISIBLE);
             }
             holder.titleView.setText(texts[0]);
             holder.titleView.setCompoundDrawablePadding(this.context.getResources().getDimensionPixelOffset(R.dimen.oneplus_intercept_icon_margin));
             if (this.isMultiSim) {
                 holder.simIconView.setImageDrawable(this.context.getDrawable(call.simIconRes));
-                holder.simIconView.setVisibility(0);
+                holder.simIconView.setVisibility(View.VISIBLE);
             } else {
-                holder.simIconView.setVisibility(8);
+                holder.simIconView.setVisibility(View.GONE);
             }
             holder.locationView.setText(texts[1]);
             holder.dateView.setText(texts[2]);
@@ -769,9 +768,9 @@ public class InterceptedCallsFragment extends Fragment {
             // The action row is hidden for calls without a number and for calls where isStatus200
             // holds, whatever showActions says.
             if (!call.showActions || TextUtils.isEmpty(call.number) || BlackPrefixOperation.isStatus200(call.blockedType)) {
-                holder.actionLayout.setVisibility(8);
+                holder.actionLayout.setVisibility(View.GONE);
             } else {
-                holder.actionLayout.setVisibility(0);
+                holder.actionLayout.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
@@ -813,9 +812,9 @@ public class InterceptedCallsFragment extends Fragment {
             // The change-type button shows only for isStatus100. The prefix button shows only for
             // isStatus300 that is not isStatus400. The blacklist button is hidden for either of
             // those two.
-            holder.changeTypeButton.setVisibility(BlackPrefixOperation.isStatus100(call.blockedType) ? 0 : 8);
-            holder.removeBlackPrefixButton.setVisibility(!BlackPrefixOperation.isStatus400(call.blockedType) && BlackPrefixOperation.isStatus300(call.blockedType) ? 0 : 8);
-            holder.addBlacklistButton.setVisibility(BlackPrefixOperation.isStatus400(call.blockedType) || BlackPrefixOperation.isStatus300(call.blockedType) ? 8 : 0);
+            holder.changeTypeButton.setVisibility(BlackPrefixOperation.isStatus100(call.blockedType) ? View.VISIBLE : View.GONE);
+            holder.removeBlackPrefixButton.setVisibility(!BlackPrefixOperation.isStatus400(call.blockedType) && BlackPrefixOperation.isStatus300(call.blockedType) ? View.VISIBLE : View.GONE);
+            holder.addBlacklistButton.setVisibility(BlackPrefixOperation.isStatus400(call.blockedType) || BlackPrefixOperation.isStatus300(call.blockedType) ? View.GONE : View.VISIBLE);
         }
 
         /**
