@@ -5,6 +5,7 @@ import app.dialer.core.country.CountryIsoHelper;
 import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.text.SpannableString;
+import android.widget.Toast;
 
 import ext.widget.toast.StyledToast;
 
@@ -25,6 +26,6 @@ public final class NumberToastHelper {
         int start = text.indexOf(formatted);
         SpannableString string = new SpannableString(text);
         PhoneNumberUtils.addTtsSpan(string, start, formatted.length() + start);
-        StyledToast.makeText(context, string, 0).show();
+        StyledToast.makeText(context, string, Toast.LENGTH_SHORT).show();
     }
 }

@@ -516,14 +516,14 @@ public class VoicemailGreetingFragment
           progressDialog = null;
         }
         String text = success ? getString(R.string.voice_update_greeting_success) : getString(R.string.network_fail);
-        Toast.makeText(getContext(), text, 0).show();
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
       } else if (what == 2) {
         if (progressDialog != null) {
           progressDialog.dismiss();
           progressDialog = null;
         }
         String text = success ? getString(R.string.voicemail_active_success_toast) : getString(R.string.network_fail);
-        Toast.makeText(getContext(), text, 0).show();
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
       }
     }
 

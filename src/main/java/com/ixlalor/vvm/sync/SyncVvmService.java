@@ -29,6 +29,7 @@ import android.os.Looper;
 import android.telecom.PhoneAccountHandle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.widget.Toast;
 
 import com.android.voicemail.impl.scheduling.BaseTask;
 import com.ixlalor.dialer.R;
@@ -287,7 +288,7 @@ public class SyncVvmService {
 
                 @Override
                 public void run() {
-                    StyledToast.makeText(SyncVvmService.this.mContext, R.string.voicemail_list_updated, 0).show();
+                    StyledToast.makeText(SyncVvmService.this.mContext, R.string.voicemail_list_updated, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -45,6 +45,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -117,7 +118,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
       // Emergency numbers are turned down with a toast before the menu item or the fragment is
       // touched.
       if (PhoneNumberUtils.isEmergencyNumber(number)) {
-         StyledToast.makeText(this, this.getString(R.string.blocked_numbers_block_emergency_number_message), 0).show();
+         StyledToast.makeText(this, this.getString(R.string.blocked_numbers_block_emergency_number_message), Toast.LENGTH_SHORT).show();
       } else {
          MenuItem addItem = this.mAddNumberMenuItem;
          if (addItem != null) {
