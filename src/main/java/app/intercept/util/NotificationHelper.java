@@ -31,14 +31,14 @@ public class NotificationHelper {
      */
     public static void sendCallNotification(Context context, String text) {
         Log.d("InterceptUtils", "sendCallNotification message = " + text);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent activityIntent = new Intent("com.ixlalor.communication.interception.dialer.action.INTERCEPT_MAIN_CALL");
-        activityIntent.setFlags(335544320);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activityIntent.putExtra("from_app_package", "com.android.dialer");
         activityIntent.putExtra("from_app_actionbar_color", context.getResources().getColor(R.color.oneplus_miss_call_notifi_color));
         // The content intent uses request code 0 with the same flags as buildSettingsIntent, so
         // tapping opens the interception main screen.
-        Notification.Builder notificationBuilder = new Notification.Builder(context).setContentTitle(context.getString(R.string.text_intercept_call_notification_title)).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setSmallIcon(R.drawable.opsafe_ic_block_phone).setPriority(1).setColor(context.getColor(R.color.oneplus_miss_call_notifi_color)).setContentIntent(PendingIntent.getActivity(context, 0, activityIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        Notification.Builder notificationBuilder = new Notification.Builder(context).setContentTitle(context.getString(R.string.text_intercept_call_notification_title)).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setSmallIcon(R.drawable.opsafe_ic_block_phone).setPriority(Notification.PRIORITY_HIGH).setColor(context.getColor(R.color.oneplus_miss_call_notifi_color)).setContentIntent(PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (ViewUtils.isSdkSupported()) {
             notificationBuilder.setChannelId("phone_others");
         }
@@ -57,15 +57,15 @@ public class NotificationHelper {
             try {
                 // Only DUPLICATE_CALL and POOR_TAGGED_TIMES are recognized; any other reason, or
                 // one already shown, posts nothing.
-                if ("DUPLICATE_CALL".equals(reason) && !context.getSharedPreferences("intercept_prefs", 0).getBoolean("had_passed_due_to_duplicate_call", false)) {
+                if ("DUPLICATE_CALL".equals(reason) && !context.getSharedPreferences("intercept_prefs", Context.MODE_PRIVATE).getBoolean("had_passed_due_to_duplicate_call", false)) {
                     // Separate ids 1100 and 1101 let both reason notifications be visible at once.
                     id = 1100;
-                    context.getSharedPreferences("intercept_prefs", 0).edit().putBoolean("had_passed_due_to_duplicate_call", true).apply();
+                    context.getSharedPreferences("intercept_prefs", Context.MODE_PRIVATE).edit().putBoolean("had_passed_due_to_duplicate_call", true).apply();
                     text = context.getResources().getString(R.string.op_unblock_reason_for_duplicate_call);
                     hadShowed = true;
-                } else if ("POOR_TAGGED_TIMES".equals(reason) && !context.getSharedPreferences("intercept_prefs", 0).getBoolean("had_passed_due_to_poor_tagged_times", false)) {
+                } else if ("POOR_TAGGED_TIMES".equals(reason) && !context.getSharedPreferences("intercept_prefs", Context.MODE_PRIVATE).getBoolean("had_passed_due_to_poor_tagged_times", false)) {
                     id = 1101;
-                    context.getSharedPreferences("intercept_prefs", 0).edit().putBoolean("had_passed_due_to_poor_tagged_times", true).apply();
+                    context.getSharedPreferences("intercept_prefs", Context.MODE_PRIVATE).edit().putBoolean("had_passed_due_to_poor_tagged_times", true).apply();
                     text = context.getResources().getString(R.string.op_unblock_reason_for_insufficient_times_of_tags);
                     hadShowed = true;
                 } else {
@@ -78,7 +78,7 @@ public class NotificationHelper {
                 hadShowed = false;
             }
             if (hadShowed) {
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification.Builder notificationBuilder = new Notification.Builder(context).setContentTitle(context.getResources().getString(R.string.op_unblock_by_caller_identification)).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setSmallIcon(R.drawable.opsafe_ic_block_phone).setColor(context.getColor(R.color.oneplus_miss_call_notifi_color)).setContentIntent(buildSettingsIntent(context, false));
                 if (ViewUtils.isSdkSupported()) {
                     notificationBuilder.setChannelId("phone_reminder");
@@ -92,7 +92,7 @@ public class NotificationHelper {
      * Posts the interception tips notification under fixed id 1080, replacing an earlier one.
      */
     public static void sendTipsNotification(Context context) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = context.getString(R.string.text_intercept_call_tips_notification_title);
         String text = context.getString(R.string.text_intercept_call_tips_notification_summary);
         Notification.Builder notificationBuilder = new Notification.Builder(context).setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setSmallIcon(R.drawable.opsafe_ic_block_phone).setColor(context.getColor(R.color.oneplus_miss_call_notifi_color)).setContentIntent(buildSettingsIntent(context, true));
@@ -101,7 +101,7 @@ public class NotificationHelper {
         Intent intent = new Intent("com.ixlalor.call.closetips").setPackage(context.getPackageName());
         intent.putExtra("not_remind_interception_again", true);
         intent.addFlags(285212672);
-        notificationBuilder.addAction(new Notification.Action.Builder(null, context.getString(R.string.do_not_remind_me_again), PendingIntent.getBroadcast(context, 1, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE)).build());
+        notificationBuilder.addAction(new Notification.Action.Builder(null, context.getString(R.string.do_not_remind_me_again), PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
         // The channel is set here unconditionally, unlike the other two senders.
         notificationBuilder.setChannelId("phone_reminder");
         notificationManager.notify(1080, notificationBuilder.build());
@@ -118,8 +118,8 @@ public class NotificationHelper {
         if (isNotRemindInterceptionAgain) {
             intent.putExtra("not_remind_interception_again", true);
         }
-        intent.setFlags(335544320);
-        return PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -127,7 +127,7 @@ public class NotificationHelper {
      */
     public static void cancelNotification(Context context, int id) {
         Log.d("InterceptUtils", "cancelNotification id = " + id);
-        ((NotificationManager) context.getSystemService("notification")).cancel(id);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
     }
 
     /**
