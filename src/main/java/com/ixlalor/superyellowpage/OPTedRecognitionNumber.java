@@ -145,11 +145,11 @@ public class OPTedRecognitionNumber implements RecognitionTelephone {
      * Builds an isYulore entry directly. There is no DEFAULT_ID substitution here, so the id is
      * whatever is passed.
      */
-    public OPTedRecognitionNumber(String id,String link,String name,String number) {
+    public OPTedRecognitionNumber(String id,String name,String photo,String number) {
         mRecognitionNumber = new SyncPayload();
         mRecognitionNumber.startTime= id;
-        mRecognitionNumber.bodyText= link;
-        mRecognitionNumber.sender= name;
+        mRecognitionNumber.bodyText= name;
+        mRecognitionNumber.sender= photo;
         mRecognitionNumber.recipient= number;
         isYulore = true;
     }
