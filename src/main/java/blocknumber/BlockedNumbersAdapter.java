@@ -106,7 +106,7 @@ public class BlockedNumbersAdapter extends BaseAdapter {
         // chatbot address shows its service name instead. A named voicemail number gets the
         // network messages label as its summary.
         if (TextUtils.isEmpty(name)) {
-            if (((DialerDataCache) null).isUstMode
+            if (DialerDataCache.isUstMode
                     && NumberUtils.isPhoneNumber(number)
                     && Pattern.matches(".*(\\@botplatform|\\%40botplatform).*", number)) {
                 // Chatbot addresses are shown with their service name when one is known.
