@@ -102,10 +102,10 @@ public class BlackPrefixOperation
 	 * A null or empty type is no status; Integer.valueOf throws NumberFormatException for other
 	 * non-numeric text. The Integer is unboxed, so this compares values, not references.
 	 */
-	public static boolean isStatus100(String number) {
-		if (TextUtils.isEmpty(number)) return false;
+	public static boolean isStatus100(String blockedType) {
+		if (TextUtils.isEmpty(blockedType)) return false;
 		Integer intValue = 100;
-		int intResult = Integer.valueOf(number).intValue();
+		int intResult = Integer.valueOf(blockedType).intValue();
 
 		if(intValue == intResult) return true;
 
@@ -115,10 +115,10 @@ public class BlackPrefixOperation
 	/**
 	 * Same parse and compare as isStatus100, against 200.
 	 */
-	public static boolean isStatus200(String number) {
-		if (TextUtils.isEmpty(number)) return false;
+	public static boolean isStatus200(String blockedType) {
+		if (TextUtils.isEmpty(blockedType)) return false;
 		Integer intValue = 200;
-		int intResult = Integer.valueOf(number).intValue();
+		int intResult = Integer.valueOf(blockedType).intValue();
 
 		if(intValue == intResult) return true;
 
@@ -128,10 +128,10 @@ public class BlackPrefixOperation
 	/**
 	 * Same parse and compare as isStatus100, against 300.
 	 */
-	public static boolean isStatus300(String number) {
-		if (TextUtils.isEmpty(number)) return false;
+	public static boolean isStatus300(String blockedType) {
+		if (TextUtils.isEmpty(blockedType)) return false;
 		Integer intValue = 300;
-		int intResult = Integer.valueOf(number).intValue();
+		int intResult = Integer.valueOf(blockedType).intValue();
 
 		if(intValue == intResult) return true;
 
@@ -141,10 +141,10 @@ public class BlackPrefixOperation
 	/**
 	 * Same parse and compare as isStatus100, against 400.
 	 */
-	public static boolean isStatus400(String number) {
-		if (TextUtils.isEmpty(number)) return false;
+	public static boolean isStatus400(String blockedType) {
+		if (TextUtils.isEmpty(blockedType)) return false;
 		Integer intValue = 400;
-		int intResult = Integer.valueOf(number).intValue();
+		int intResult = Integer.valueOf(blockedType).intValue();
 
 		if(intValue == intResult) return true;
 
