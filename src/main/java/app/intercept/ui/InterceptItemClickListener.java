@@ -17,7 +17,7 @@ public class InterceptItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		
 		// Tapping the already expanded row does nothing.
 		if (view == owner.mPendingItemView) {
@@ -41,7 +41,7 @@ public class InterceptItemClickListener implements AdapterView.OnItemClickListen
 			}
 		}
 
-		interceptedCall = (InterceptedCallsFragment.InterceptedCall)owner.adapter.getItem(n);
+		interceptedCall = (InterceptedCallsFragment.InterceptedCall)owner.adapter.getItem(position);
 
 		if (interceptedCall != null) {
 			interceptedCall.showActions = true;
@@ -49,7 +49,7 @@ public class InterceptItemClickListener implements AdapterView.OnItemClickListen
 
 		// Record the new row so the next tap can collapse it.
 		owner.mPendingItemView = view;
-		owner.mPendingPosition = n;
+		owner.mPendingPosition = position;
 
 		final View action_layout = owner.mPendingItemView.findViewById(R.id.action_layout);
 
@@ -60,6 +60,6 @@ public class InterceptItemClickListener implements AdapterView.OnItemClickListen
 		}
 
 		action_layout.setVisibility(View.VISIBLE);
-		owner.adapter.updateBlacklistButton(view, n, true);
+		owner.adapter.updateBlacklistButton(view, position, true);
 	}
 }
