@@ -21,16 +21,16 @@ public class BaseViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean z = false;
+        boolean handled = false;
         // Exceptions from the superclass are logged and swallowed, and the event then counts as
         // not consumed.
         try {
-            z = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         } catch (Exception e) {
             DebugLog.error("BaseViewPager", "onTouchEvent exception");
             e.printStackTrace();
         }
-        return z;
+        return handled;
     }
 
     @Override
