@@ -40,21 +40,21 @@ public class InterceptionDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         DebugLog.info("OneplusInterceptionDatabaseHelper", "onCreate");
-        createTable(sQLiteDatabase);
+        createTable(db);
     }
 
     /**
      * The unique constraint means a second insert of the same black_prefixed_number fails unless
      * the insert picks a conflict strategy.
      */
-    public final void createTable(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE black_prefixed_number(_id INTEGER PRIMARY KEY,black_prefixed_number TEXT,timestamp INT DEFAULT(0),  unique ( black_prefixed_number))");
+    public final void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE black_prefixed_number(_id INTEGER PRIMARY KEY,black_prefixed_number TEXT,timestamp INT DEFAULT(0),  unique ( black_prefixed_number))");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         DebugLog.info("OneplusInterceptionDatabaseHelper", "onUpgrade");
     }
 
@@ -63,9 +63,9 @@ public class InterceptionDatabaseHelper extends SQLiteOpenHelper {
      * stored prefix is lost.
      */
     @Override
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         DebugLog.warn("OneplusInterceptionDatabaseHelper", "onDowngrade");
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS black_prefixed_number;");
-        createTable(sQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS black_prefixed_number;");
+        createTable(db);
     }
 }
