@@ -34,8 +34,8 @@ public class GreetingLoader extends AsyncTaskLoader {
      * Hands the list to the registered listener; with none registered the result is dropped.
      */
     @Override
-    public void deliverResult(Object obj) {
-        List<Greeting> greetings = (List<Greeting>) obj;
+    public void deliverResult(Object result) {
+        List<Greeting> greetings = (List<Greeting>) result;
         super.deliverResult(greetings);
     }
 
