@@ -42,19 +42,19 @@ public class OneplusInterceptionProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (uriMatcher.match(uri) == 40) {
             List pathSegments = uri.getPathSegments();
             if (pathSegments.size() == 3) {
                 SQLiteDatabase writableDatabase = InterceptionDatabaseHelper.getInstance(getContext()).getWritableDatabase();
-                String str2 = BLACK_NUMBER;
+                String table = BLACK_NUMBER;
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(str2);
+                stringBuilder.append(table);
                 stringBuilder.append(" = ? ");
                 // The table and its matched column share the name black_prefixed_number. For
                 // example, black_prefixed_number/delete/123 deletes rows whose value is "123"; a
                 // prefix may hold non-digits such as "+".
-                int delete = writableDatabase.delete(str2, stringBuilder.toString(), new String[]{(String) pathSegments.get(2)});
+                int delete = writableDatabase.delete(table, stringBuilder.toString(), new String[]{(String) pathSegments.get(2)});
                 if (delete > 0) {
                     DebugLog.info(TAG, "deleted succeeded");
                     notifyUriChanged();
@@ -106,7 +106,7 @@ public class OneplusInterceptionProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Malformed URI ");
         stringBuilder.append(uri);
@@ -127,24 +127,24 @@ public class OneplusInterceptionProvider extends ContentProvider {
                     stringBuilder4.append(BLACK_NUMBER);
                     stringBuilder4.append(" = ?");
                     sQLiteQueryBuilder.appendWhere(stringBuilder4.toString());
-                    String[] strArr3 = new String[]{(String) pathSegments.get(1)};
+                    String[] uriArgs = new String[]{(String) pathSegments.get(1)};
                     // Put the number from the uri before the caller's selection arguments
-                    if (strArr3 != null && strArr3.length != 0) {
+                    if (uriArgs != null && uriArgs.length != 0) {
                         // The URI number must come first because appendWhere puts its "?" ahead of
                         // the caller's selection in the built SQL, and arguments bind by position;
                         // appending it last would compare the column against the caller's first
                         // argument.
                         int i = 0;
-                        if (strArr2 != null) {
-                            i = strArr2.length;
+                        if (selectionArgs != null) {
+                            i = selectionArgs.length;
                         }
-                        int length = strArr3.length;
-                        String[] strArr4 = new String[(i + length)];
-                        System.arraycopy(strArr3, 0, strArr4, 0, length);
+                        int length = uriArgs.length;
+                        String[] mergedArgs = new String[(i + length)];
+                        System.arraycopy(uriArgs, 0, mergedArgs, 0, length);
                         if (i > 0) {
-                            System.arraycopy(strArr2, 0, strArr4, length, i);
+                            System.arraycopy(selectionArgs, 0, mergedArgs, length, i);
                         }
-                        strArr2 = strArr4;
+                        selectionArgs = mergedArgs;
                     }
                 } else {
                     throw new IllegalArgumentException(stringBuilder2);
@@ -155,11 +155,11 @@ public class OneplusInterceptionProvider extends ContentProvider {
         }
         // For code 10 the caller's selection and arguments pass through unchanged; grouping and
         // limit are never applied.
-        return sQLiteQueryBuilder.query(InterceptionDatabaseHelper.getInstance(getContext()).getReadableDatabase(), strArr, str, strArr2, null, null, str2, null);
+        return sQLiteQueryBuilder.query(InterceptionDatabaseHelper.getInstance(getContext()).getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         // Every update is rejected, so rows change only through insert and delete.
         throw new RuntimeException(StringUtils2.concat("This uri must not update. uri =", uri));
     }
