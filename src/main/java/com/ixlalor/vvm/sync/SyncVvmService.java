@@ -243,7 +243,7 @@ public class SyncVvmService {
     private boolean syncDelta(String lastSync, boolean showToast, PhoneAccountHandle phoneAccountHandle) {
         Logger.info(TAG, "syncDelta");
         List<VoicemailEntry> serverVoicemails = fetchAllVoicemails(lastSync, phoneAccountHandle);
-        List<VoicemailEntry> localVoicemails = this.queryHelper.queryDeleted((String) null);
+        List<VoicemailEntry> localVoicemails = this.queryHelper.queryDeleted(null);
         if (localVoicemails == null || serverVoicemails == null) {
             Logger.error(TAG, "syncDelta: query failed");
             return false;
@@ -304,7 +304,7 @@ public class SyncVvmService {
     private boolean syncAll(String lastSync, PhoneAccountHandle phoneAccountHandle) {
         Logger.info(TAG, "syncAll");
         List<VoicemailEntry> serverVoicemails = fetchAllVoicemails(lastSync, phoneAccountHandle);
-        List<VoicemailEntry> localVoicemails = this.queryHelper.query((String) null);
+        List<VoicemailEntry> localVoicemails = this.queryHelper.query(null);
         List<VoicemailEntry> deletedVoicemails = this.queryHelper.queryDeleted("deleted=1");
         // A null deleted list does not fail the sync; it is logged as size 0.
         if (localVoicemails == null || serverVoicemails == null) {
@@ -352,7 +352,7 @@ public class SyncVvmService {
         }
         // This re-query is needed because the loop above may have just written source_data into
         // local rows. Those rows must now match their server entries by resourceUrl.
-        List<VoicemailEntry> updatedLocalVoicemails = this.queryHelper.query((String) null);
+        List<VoicemailEntry> updatedLocalVoicemails = this.queryHelper.query(null);
         for (int j = 0; j < updatedLocalVoicemails.size(); j++) {
             VoicemailEntry localEntry = updatedLocalVoicemails.get(j);
             // Each server entry that matches a local row is removed here. The map ends up holding
@@ -579,7 +579,7 @@ public class SyncVvmService {
         }
         boolean success;
         if (fullSync) {
-            success = syncAll((String) null, phoneAccountHandle);
+            success = syncAll(null, phoneAccountHandle);
         } else {
             // getLastSyncTime is null until a search has succeeded. In that case the delta search
             // runs unfiltered.
