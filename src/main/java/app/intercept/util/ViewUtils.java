@@ -147,6 +147,6 @@ public class ViewUtils {
      * px.
      */
     public static int dpToPx(Context context, float dp) {
-        return (int) (((float) context.getResources().getDisplayMetrics().density) * dp + 0.5f);
+        return (int) (context.getResources().getDisplayMetrics().density * dp + 0.5f);
     }
 }
