@@ -760,8 +760,6 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
 
     public void onUpgradeClicked() {
         if (DialerDataCache.isUsvMode && !DeviceUtils.isMobileDataEnabled(this.context)) {
-            this.context.getString(R.string.mobile_data_off);
-            this.context.getString(R.string.turn_on_mobile_data);
             // Upgrading without mobile data is not possible, so the user is asked to turn it on.
             Toast.makeText(this.context, R.string.turn_on_mobile_data, Toast.LENGTH_SHORT).show();
             return;
