@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -1071,7 +1072,7 @@ public class InCallActivity extends AppCompatActivity implements
         super.onCreate(bundle);
         if (DialerDataCache.isUsvMode) {
             int sdkInt = Build.VERSION.SDK_INT;
-            rttPrefs = createDeviceProtectedStorageContext().getSharedPreferences("OPPref_rtt", 0);
+            rttPrefs = createDeviceProtectedStorageContext().getSharedPreferences("OPPref_rtt", Context.MODE_PRIVATE);
         }
         if (bundle != null) {
             didShowAnswerScreen = bundle.getBoolean("did_show_answer_screen");
@@ -1156,8 +1157,8 @@ public class InCallActivity extends AppCompatActivity implements
             wifiDialogFragment.listener = listener;
         }
         proximityLock = new ProximitySensorHelper(this);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
-        getWindow().addFlags(Integer.MIN_VALUE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         findViewById(R.id.psuedo_black_screen_overlay);
         sendBroadcast(CallPendingActivity.createFinishIntent());
         Trace.endSection();
@@ -1534,9 +1535,9 @@ public class InCallActivity extends AppCompatActivity implements
         }
         orientationMode = mode;
         if (!allowOrientationChange) {
-            setRequestedOrientation(5);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         } else {
-            setRequestedOrientation(2);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
         setProximitySensorEnabled(allowOrientationChange);
     }
@@ -2286,9 +2287,9 @@ public class InCallActivity extends AppCompatActivity implements
         Logger.d(this, "dismiss: " + dismiss + " ,dismissKeyguard: " + dismissKeyguard);
         dismissKeyguard = dismiss;
         if (dismiss) {
-            getWindow().addFlags(4194304);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         } else {
-            getWindow().clearFlags(4194304);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
     }
 
@@ -2393,8 +2394,8 @@ public class InCallActivity extends AppCompatActivity implements
 
     public static Intent getIntent(Context context, boolean showDialpad, boolean newOutgoingCall,
             boolean isForFullScreen) {
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.setFlags(268697600);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.setClass(context, InCallActivity.class);
         if (showDialpad) {
             intent.putExtra("InCallActivity.show_dialpad", true);
@@ -2406,7 +2407,7 @@ public class InCallActivity extends AppCompatActivity implements
 
     public final void internalResolveIntent(Intent intent, boolean fromOnCreate) {
         Logger.i(this, "internalResolveIntent Action: " + intent.getAction());
-        if (!"android.intent.action.MAIN".equals(intent.getAction())
+        if (!Intent.ACTION_MAIN.equals(intent.getAction())
                 && !"com.ixlalor.incallui.main".equals(intent.getAction())) {
             return;
         }
@@ -2426,7 +2427,7 @@ public class InCallActivity extends AppCompatActivity implements
         }
         if (intent.getBooleanExtra("InCallActivity.new_outgoing_call", false)) {
             intent.removeExtra("InCallActivity.new_outgoing_call");
-            if (Build.VERSION.SDK_INT >= 22 && InCallPresenter.isCallWithNoValidAccounts(outgoingCall)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && InCallPresenter.isCallWithNoValidAccounts(outgoingCall)) {
                 DebugLog.i("InCallActivity.internalResolveIntent", "Call with no valid accounts, disconnecting");
                 outgoingCall.disconnect();
             }
@@ -2711,8 +2712,8 @@ public class InCallActivity extends AppCompatActivity implements
 
     public Intent opGetIntent(Context context, Intent intent) {
         Logger.d(this, "opGetIntent");
-        Intent newIntent = new Intent("android.intent.action.MAIN", null);
-        newIntent.setFlags(268697600);
+        Intent newIntent = new Intent(Intent.ACTION_MAIN, null);
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         newIntent.setClass(context, InCallActivity.class);
         newIntent.putExtras(intent);
         return newIntent;
