@@ -155,8 +155,6 @@ import com.android.phone.common.dialpad.DialpadView;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import android.widget.Toast;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
