@@ -372,7 +372,7 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
                 if (ContactGridManager.this.callListener != null) {
                     ContactGridManager.this.callListener.onManageConferenceClicked();
                     if (DialerDataCache.videoUiEnabled) {
-                        Toast.makeText(ContactGridManager.this.context, ContactGridManager.this.context.getString(R.string.op_conference_call_merged_toast), 1).show();
+                        Toast.makeText(ContactGridManager.this.context, ContactGridManager.this.context.getString(R.string.op_conference_call_merged_toast), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -5,6 +5,7 @@ import app.incall.primary.ContactGridManager;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.android.incallui.oneplus.OPEndCallTouchView;
 
@@ -21,10 +22,9 @@ public class EndCallTouchAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // The end-call banner is made visible (0 is View.VISIBLE) before the view resets its own
-        // state.
+        // The end-call banner is made visible before the view resets its own state.
         Logger.d("OPEndCallTouchView", "onAnimationEnd");
-        ((ContactGridManager) this.view.listener).endCallBanner.setVisibility(0);
+        ((ContactGridManager) this.view.listener).endCallBanner.setVisibility(View.VISIBLE);
         this.view.resetState();
     }
 }

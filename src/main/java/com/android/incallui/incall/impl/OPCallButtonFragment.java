@@ -20,6 +20,7 @@ import app.dialer.incallui.custom.record.PhoneRecordHelper;
 import app.dialer.incallui.custom.record.RecordStateListener;
 import app.vendor.analytics.AnalyticsHelper;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import android.os.Message;
 import android.telecom.CallAudioState;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -175,7 +177,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         findViewById.setText(i2);
         findViewById.setEnabled(isRecordEnabled());
         findViewById.setSelected(z);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -437,9 +439,9 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             default:
                 break;
         }
-        // Runs for every click, unknown ids included. The constants are VIRTUAL_KEY and
-        // FLAG_IGNORE_GLOBAL_SETTING, so the feedback fires even when haptics are off globally.
-        view.performHapticFeedback(1, 2);
+        // Runs for every click, unknown ids included. FLAG_IGNORE_GLOBAL_SETTING makes the feedback
+        // fire even when haptics are off globally.
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
     }
 
     @Override
@@ -665,9 +667,9 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Acts only on RESULT_OK (-1) for the settings request 1001, and only if recording really
+        // Acts only on RESULT_OK for the settings request 1001, and only if recording really
         // is enabled now.
-        if (i2 == -1 && i == 1001 && PhoneUtils.isRecordEnabled()) {
+        if (i2 == Activity.RESULT_OK && i == 1001 && PhoneUtils.isRecordEnabled()) {
             PhoneRecordHelper.SingletonHolder.INSTANCE.startOrPauseRecording(true);
         }
     }

@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Checkable;
+import android.widget.Toast;
 
 import com.ixlalor.dialer.R;
 
@@ -147,7 +148,7 @@ public class RttCheckableButton extends Button implements Checkable {
                         try {
                             IntentLauncher.launch(rttOverflowPopup.context, intent, R.string.add_contact_not_available);
                         } catch (SecurityException ex) {
-                            android.widget.Toast.makeText(rttOverflowPopup.context, R.string.activity_not_available, 0).show();
+                            Toast.makeText(rttOverflowPopup.context, R.string.activity_not_available, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -17,6 +17,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -101,9 +102,8 @@ public class DrivingModeWindowView extends FrameLayout {
                 + shadowRadius + " mCornerRadius " + cornerRadius + " mFillColor " + fillColor + " mStrokeColor "
                 + strokeColor + " mShadowColor " + shadowColor + " minWidth " + minWidth + " maxWidth "
                 + maxWidth);
-        // Layer type 1 is software rendering, which setShadowLayer on a filled shape needs to draw
-        // its shadow.
-        setLayerType(1, null);
+        // setShadowLayer on a filled shape needs software rendering to draw its shadow.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
