@@ -67,7 +67,7 @@ public class CallInterceptTask implements Runnable {
                     DebugLog.debug("Dialer", "onPostExecute, getTagType = " + holder.telephone.getTagType() + ", getMarkedTimes = " + holder.telephone.getMarkerCounter());
                     Context application = InCallAppInitializer.getAppContext().getApplicationContext();
                     if (IntentLauncher.isInterceptSupported()) {
-                        SharedPreferences preferences = application.getSharedPreferences("com.android.dialer_preferences", 0);
+                        SharedPreferences preferences = application.getSharedPreferences("com.android.dialer_preferences", Context.MODE_PRIVATE);
                         long lastTime = preferences.getLong("last_reject_marked_call_time", -1L);
                         int type = holder.telephone.getTagType();
                         DebugLog.info("DialUtils.showInterceptTipsIfNeed", "lastTime = %s, type = %s, contains = %s", Long.valueOf(lastTime), Integer.valueOf(type), Boolean.valueOf(Arrays.binarySearch(IntentLauncher.interceptTagTypes, type) >= 0));
@@ -108,7 +108,7 @@ public class CallInterceptTask implements Runnable {
                                 return;
                             }
                         } while (((Integer) iterator.next()).intValue() != tagType || markerCounter <= timesLimit || isDuplicateCall);
-                        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com.android.dialer_preferences", 0);
+                        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com.android.dialer_preferences", Context.MODE_PRIVATE);
                         long previousCount = sharedPreferences.getLong("missed_interception_count", 0L);
                         long missedCount = 1L;
                         // A stored count of zero or below restarts at 1; a stored 3 becomes 4.

@@ -568,15 +568,15 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         // Without an InCallService no intent is sent, but autoMuted is still set and
         // onAddCallLaunched still runs.
         if (telecomAdapter.inCallService != null) {
-            Intent intent = new Intent("android.intent.action.DIAL");
-            intent.addFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("add_call_mode", true);
             if (PhoneUtils.shouldPickAddCallActivity()) {
                 PackageManager packageManager = InCallAppInitializer.getAppContext().getPackageManager();
-                List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 131072);
+                List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_ALL);
                 if (activities != null && activities.size() > 1) {
                     // Several activities handle the intent: pin it to the system one
-                    List<ResolveInfo> systemActivities = packageManager.queryIntentActivities(intent, 1048576);
+                    List<ResolveInfo> systemActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_SYSTEM_ONLY);
                     if (systemActivities != null && !systemActivities.isEmpty()) {
                         ResolveInfo resolveInfo = systemActivities.get(0);
                         Logger.debug("TelecomAdapter.configAddCallIntent", "pkg: " + resolveInfo.activityInfo.packageName + " ,cls: " + resolveInfo.activityInfo.name);

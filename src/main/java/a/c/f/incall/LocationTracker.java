@@ -49,8 +49,7 @@ public class LocationTracker extends LocationCallback {
             // 30 s when slowUpdates is set, otherwise 5 s.
             int interval = this.slowUpdates ? 30000 : 5000;
             LocationRequest request = LocationRequest.create();
-            // 100 is PRIORITY_HIGH_ACCURACY.
-            request.setPriority(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             request.setInterval((long) interval);
             // The same fastest interval keeps updates from coming more often than the chosen
             // interval.

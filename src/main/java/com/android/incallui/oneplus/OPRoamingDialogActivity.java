@@ -15,6 +15,7 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 
 import com.ixlalor.dialer.R;
@@ -58,7 +59,7 @@ public class OPRoamingDialogActivity extends Activity implements IncomingCallLis
             KeyguardManager keyguardManager = this.getSystemService(KeyguardManager.class);
             if (keyguardManager.isKeyguardLocked()) {
                // Show the activity above the lock screen
-               this.getWindow().addFlags(524288);
+               this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             }
 
             // Kept only so later log lines can name the call.
