@@ -685,7 +685,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (pause) {
             // Pausing clears the camera id first. Resuming reapplies the saved camera state before
             // video resumes.
-            this.call.getVideoTech().setCamera((String) null);
+            this.call.getVideoTech().setCamera(null);
             this.call.getVideoTech().pauseVideo();
         } else {
             CallButtonState callButtonState = InCallPresenter.getInstance().getCallButtonState();

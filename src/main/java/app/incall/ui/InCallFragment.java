@@ -149,7 +149,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
     @Override
     public void showNoteSentToast() {
-        DebugLog.info("OPInCallFragment.showNoteSentToast", (String) null);
+        DebugLog.info("OPInCallFragment.showNoteSentToast", null);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
-        DebugLog.info("OPInCallFragment.onCreateView", (String) null);
+        DebugLog.info("OPInCallFragment.onCreateView", null);
 
         View inCallView = LayoutInflaterHelper.inflate(() -> layoutInflater.inflate(R.layout.op_frag_incall_voice, viewGroup, false));
         boolean isUsvModeEnabled = DialerDataCache.isUsvMode;
@@ -390,7 +390,7 @@ public class InCallFragment extends Fragment implements InCallView, AudioRouteLi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        DebugLog.info("OPInCallFragment.onViewCreated", (String) null);
+        DebugLog.info("OPInCallFragment.onViewCreated", null);
         super.onViewCreated(view, savedInstanceState);
         // The view is attached before start so the presenter can push state to it at once.
         this.callViewModel.setInCallScreen(this);

@@ -413,15 +413,15 @@ public class InCallActivity extends AppCompatActivity implements
                 }
                 Call2 outgoingCall = CallManager.instance.getOutgoingCall();
                 if (outgoingCall != null && outgoingCall.getVideoTech() != null) {
-                    outgoingCall.getVideoTech().setCamera((String) null);
+                    outgoingCall.getVideoTech().setCamera(null);
                 }
                 Call2 activeCall = CallManager.instance.getActiveCall();
                 if (activeCall != null && activeCall.getVideoTech() != null) {
-                    activeCall.getVideoTech().setCamera((String) null);
+                    activeCall.getVideoTech().setCamera(null);
                 }
                 Call2 backgroundCall = CallManager.instance.getBackgroundCall();
                 if (backgroundCall != null && backgroundCall.getVideoTech() != null) {
-                    backgroundCall.getVideoTech().setCamera((String) null);
+                    backgroundCall.getVideoTech().setCamera(null);
                 }
             } else {
                 Logger.v("isVideo", "upgrading to video");

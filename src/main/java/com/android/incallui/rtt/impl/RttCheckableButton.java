@@ -144,7 +144,7 @@ public class RttCheckableButton extends Button implements Checkable {
                 } else if (this == rttOverflowPopup.addContactButton) {
                     Call2 call = CallManager.instance.getFirstCall();
                     if (call != null) {
-                        Intent intent = Logger.createAddContactIntent((CharSequence) call.getNumber());
+                        Intent intent = Logger.createAddContactIntent(call.getNumber());
                         try {
                             IntentLauncher.launch(rttOverflowPopup.context, intent, R.string.add_contact_not_available);
                         } catch (SecurityException ex) {
