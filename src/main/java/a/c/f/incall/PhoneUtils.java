@@ -147,9 +147,9 @@ public class PhoneUtils {
     /**
      * Only reorders the arguments for AccountSupport.
      */
-    public static boolean isAccountSupported(String str, PhoneAccountHandle handle, Context context) {
+    public static boolean isAccountSupported(String uriScheme, PhoneAccountHandle handle, Context context) {
         PhoneAccount account = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).getPhoneAccount(handle);
-        return account != null && account.supportsUriScheme(str);
+        return account != null && account.supportsUriScheme(uriScheme);
     }
 
     public static int getSlotIndex(int index) {
@@ -188,8 +188,8 @@ public class PhoneUtils {
         return sb.toString();
     }
 
-    public static int getSystemIntSetting(String str, int i) {
-        return Settings.System.getInt(InCallAppInitializer.getAppContext().getContentResolver(), str, i);
+    public static int getSystemIntSetting(String name, int defaultValue) {
+        return Settings.System.getInt(InCallAppInitializer.getAppContext().getContentResolver(), name, defaultValue);
     }
 
     /**

@@ -450,10 +450,10 @@ public class YuloreInfoLoader {
      * The logo is the executed argument. entryId goes into the PhotoTask slot named photoUrl, and
      * number becomes the infoMap key.
      */
-    public final void startPhotoTask(String str, String number, String yuloreNumber, String entryId, Call2 call, CallerInfo callerInfo) {
+    public final void startPhotoTask(String logo, String number, String yuloreNumber, String entryId, Call2 call, CallerInfo callerInfo) {
         PhotoTask photoTask = new PhotoTask(number, yuloreNumber, entryId, call, callerInfo);
         String[] strArr = new String[1];
-        strArr[0] = str;
+        strArr[0] = logo;
         photoTask.execute(strArr);
     }
 

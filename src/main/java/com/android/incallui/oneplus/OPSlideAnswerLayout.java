@@ -336,27 +336,27 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
      * Snaps the texts and arrows back at once, while the touch and follow views glide home over
      * 375 ms.
      */
-    public final void animateReset(float f) {
+    public final void animateReset(float rate) {
         resetRejectAnswerText();
         resetArrow();
         this.touchView.animate().translationX(0.0f).translationY(0.0f).rotation(0.0f).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(375).setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
         this.followTouchView.animate().translationY(0.0f).setDuration(375).setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
-        this.touchView.animateOut(f);
+        this.touchView.animateOut(rate);
         this.followTouchView.startFadeOut();
     }
 
     /**
-     * f is the clamped drag offset and f2 the rate, -1..1, with upward positive. With rate 0.5,
+     * offset is the clamped drag offset and rate runs -1..1, with upward positive. With rate 0.5,
      * rotate is 67 and alpha is 127.
      */
-    public final void updateSlide(float f, float f2) {
-        int rotate = (int) (Math.abs(f2) * 135.0f);
+    public final void updateSlide(float offset, float rate) {
+        int rotate = (int) (Math.abs(rate) * 135.0f);
         boolean isUpSlideAnswer = PhoneUtils.isSlideAnswerEnabled(this.context);
         // green while sliding towards answer, red otherwise
         int color = 0xFF00C853;
         // Matches the release branches: up-slide mode answers on negative offsets, otherwise on
         // positive. Only a slide toward reject rotates the icon.
-        if (isUpSlideAnswer ? f < 0.0f : f > 0.0f) {
+        if (isUpSlideAnswer ? offset < 0.0f : offset > 0.0f) {
             rotate = 0;
         } else {
             color = 0xFFEB0028;
@@ -367,9 +367,9 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
         float touchRadius = res.getDimensionPixelSize(R.dimen.op_touch_view_diameter) / 2;
         float maxRadius = res.getDimensionPixelSize(R.dimen.op_max_follow_circle_diameter) / 2;
         float min = touchRadius * 1.1f;
-        float max = StringUtils2.interpolate(maxRadius, min, Math.abs(f2), min);
-        int alpha = (int) (Math.abs(f2) * 255.0f);
-        int colorTmp = ((Integer) new androidx.vectordrawable.graphics.drawable.ArgbEvaluator().evaluate(Math.abs(f2), this.startColor, this.endColor)).intValue();
+        float max = StringUtils2.interpolate(maxRadius, min, Math.abs(rate), min);
+        int alpha = (int) (Math.abs(rate) * 255.0f);
+        int colorTmp = ((Integer) new androidx.vectordrawable.graphics.drawable.ArgbEvaluator().evaluate(Math.abs(rate), this.startColor, this.endColor)).intValue();
         // Video calls never rotate the icon, whichever direction the drag goes.
         if (this.videoMode) {
             rotate = 0;

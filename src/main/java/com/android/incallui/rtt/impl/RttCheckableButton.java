@@ -116,22 +116,22 @@ public class RttCheckableButton extends Button implements Checkable {
     public void toggle() {
         // toggle never changes checked itself. The new value is only passed to the delegates, and
         // the visible state changes only through setChecked.
-        boolean z = !isChecked();
-        if (isChecked() != z && !this.isToggling) {
+        boolean newChecked = !isChecked();
+        if (isChecked() != newChecked && !this.isToggling) {
             this.isToggling = true;
             if (this.checkedChangeListener != null) {
                 RttOverflowPopup rttOverflowPopup = (RttOverflowPopup) this.checkedChangeListener;
                 // Buttons are matched by identity. An unmatched button still dismisses the popup.
                 if (this == rttOverflowPopup.muteButton) {
-                    rttOverflowPopup.buttonDelegate.setMute(z, true);
+                    rttOverflowPopup.buttonDelegate.setMute(newChecked, true);
                 } else if (this == rttOverflowPopup.dialpadButton) {
-                    rttOverflowPopup.buttonDelegate.showDialpad(z);
+                    rttOverflowPopup.buttonDelegate.showDialpad(newChecked);
                 } else if (this == rttOverflowPopup.speakerButton) {
                     rttOverflowPopup.buttonDelegate.toggleSpeakerphone();
                 } else if (this == rttOverflowPopup.addCallButton) {
                     rttOverflowPopup.buttonDelegate.onAddCallClicked();
                 } else if (this == rttOverflowPopup.holdButton) {
-                    rttOverflowPopup.buttonDelegate.onHoldClicked(z);
+                    rttOverflowPopup.buttonDelegate.onHoldClicked(newChecked);
                 } else if (this == rttOverflowPopup.switchToVoiceButton) {
                     CallActionsPresenter rttPresenter = rttOverflowPopup.callActionsPresenter;
                     if (rttPresenter != null) {
