@@ -113,26 +113,26 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * layout's single video-enabled flag, so enabling one enables both. The view is written and
      * logged only when its state actually changes, and any other id does nothing.
      */
-    public void enableButton(int i, boolean z) {
-        switch (i) {
+    public void enableButton(int buttonId, boolean enabled) {
+        switch (buttonId) {
             case 3:
             case 4:
             case 5:
             case 6:
             case 7:
             case 8:
-                CallButtonView findViewById = this.buttonsLayout.findViewById(i);
-                if (findViewById != null && findViewById.isEnabled() != z) {
-                    Logger.debug(TAG, "enableButton buttonId: " + i + " enable: " + z);
-                    findViewById.setEnabled(z);
+                CallButtonView findViewById = this.buttonsLayout.findViewById(buttonId);
+                if (findViewById != null && findViewById.isEnabled() != enabled) {
+                    Logger.debug(TAG, "enableButton buttonId: " + buttonId + " enable: " + enabled);
+                    findViewById.setEnabled(enabled);
                     return;
                 }
                 return;
             case 9:
             case 10:
-                if (this.buttonsLayout.isVideoButtonEnabled() != z) {
-                    Logger.debug(TAG, "enableButton buttonId: " + i + " enable: " + z);
-                    this.buttonsLayout.setVideoBtnEnabled(z);
+                if (this.buttonsLayout.isVideoButtonEnabled() != enabled) {
+                    Logger.debug(TAG, "enableButton buttonId: " + buttonId + " enable: " + enabled);
+                    this.buttonsLayout.setVideoBtnEnabled(enabled);
                     return;
                 }
             default:
@@ -140,11 +140,11 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         }
     }
 
-    public void setMute(boolean z) {
+    public void setMute(boolean muted) {
         CallButtonView findViewById = this.buttonsLayout.findViewById(2);
-        if (findViewById != null && findViewById.isSelected() != z) {
-            Logger.debug(TAG, "setMute to " + z);
-            findViewById.setSelected(z);
+        if (findViewById != null && findViewById.isSelected() != muted) {
+            Logger.debug(TAG, "setMute to " + muted);
+            findViewById.setSelected(muted);
         }
     }
 
@@ -153,11 +153,11 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         return findViewById != null && findViewById.isSelected();
     }
 
-    public void setHold(boolean z) {
+    public void setHold(boolean onHold) {
         CallButtonView findViewById = this.buttonsLayout.findViewById(7);
-        if (findViewById != null && findViewById.isSelected() != z) {
-            Logger.debug(TAG, "setHold to " + z);
-            findViewById.setSelected(z);
+        if (findViewById != null && findViewById.isSelected() != onHold) {
+            Logger.debug(TAG, "setHold to " + onHold);
+            findViewById.setSelected(onHold);
         }
     }
 
@@ -166,17 +166,17 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * recording is supported. The enabled state is recomputed from isRecordEnabled on every
      * update. The button is always made visible.
      */
-    public final void updateRecordView(int i, int i2, boolean z, boolean z2) {
+    public final void updateRecordView(int backgroundResId, int textResId, boolean selected, boolean enabled) {
         CallButtonView findViewById = this.buttonsLayout.findViewById(3);
         if (findViewById == null) {
             Logger.debug(TAG, "updateRecordView record is null !!!");
             return;
         }
-        Logger.info(TAG, "updateRecordView " + i + " ,isSelected: " + z + " ,isEnabled: " + z2);
-        findViewById.setBackgroundResource(i);
-        findViewById.setText(i2);
+        Logger.info(TAG, "updateRecordView " + backgroundResId + " ,isSelected: " + selected + " ,isEnabled: " + enabled);
+        findViewById.setBackgroundResource(backgroundResId);
+        findViewById.setText(textResId);
         findViewById.setEnabled(isRecordEnabled());
-        findViewById.setSelected(z);
+        findViewById.setSelected(selected);
         findViewById.setVisibility(View.VISIBLE);
     }
 
@@ -665,11 +665,11 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Acts only on RESULT_OK for the settings request 1001, and only if recording really
         // is enabled now.
-        if (i2 == Activity.RESULT_OK && i == 1001 && PhoneUtils.isRecordEnabled()) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1001 && PhoneUtils.isRecordEnabled()) {
             PhoneRecordHelper.SingletonHolder.INSTANCE.startOrPauseRecording(true);
         }
     }
@@ -787,18 +787,18 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         }
     }
 
-    public void onInCallScreenDialpadVisibilityChange(final boolean z) {
-        Logger.debug(TAG, "onInCallScreenDialpadVisibilityChange " + z);
+    public void onInCallScreenDialpadVisibilityChange(final boolean visible) {
+        Logger.debug(TAG, "onInCallScreenDialpadVisibilityChange " + visible);
         CallButtonView findViewById = this.buttonsLayout.findViewById(1);
         if (findViewById != null) {
-            findViewById.setSelected(z);
+            findViewById.setSelected(visible);
         }
         // Delayed 300 ms. Each call posts its own runnable, so rapid toggles apply in order and
         // the last one wins.
         this.buttonsLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                OPCallButtonFragment.this.buttonsLayout.setVideoButtonsHidden(z);
+                OPCallButtonFragment.this.buttonsLayout.setVideoButtonsHidden(visible);
             }
         }, 300L);
     }
