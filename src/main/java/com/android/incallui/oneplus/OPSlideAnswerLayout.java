@@ -588,9 +588,6 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                         // The rate sets how the touch view animates out from where it was
                         // released.
                         animateReset(rate2);
-                        if (listener != null) {
-                            SlideAnswerHandler callback = (SlideAnswerHandler) listener;
-                        }
                         ((SlideAnswerHandler) listener).onTouchStateChanged(true);
                     }
                     return true;
