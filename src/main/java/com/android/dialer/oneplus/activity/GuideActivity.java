@@ -37,13 +37,13 @@ public class GuideActivity extends AppCompatActivity implements SwitchGuideFragm
 	public SharedPreferences preferences;
 
 	@Override
-	public void onSwitchChanged(boolean isBlockOn) {
+	public void onSwitchChanged(boolean switchOff) {
 		// While the button is disabled its text is left alone. onScrollPositionChanged sets it
 		// when enabling.
 		if (!startButton.isEnabled()) {
 			return;
 		}
-		startButton.setText(getString(isBlockOn ? R.string.start : R.string.agree_and_start));
+		startButton.setText(getString(switchOff ? R.string.start : R.string.agree_and_start));
 	}
 
 	@Override
