@@ -108,7 +108,7 @@ public class RecorderUtils {
 
     /**
      * A name that already converts to a path comes back unchanged, as do null and "". Otherwise
-     * each char that fails on its own is dropped, and the result is "" if it still fails.
+     * each code point that fails on its own is dropped, and the result is "" if it still fails.
      */
     public static String removeInvalidChars(String name) {
         if (TextUtils.isEmpty(name)) {
