@@ -36,7 +36,7 @@ import app.feature.FeatureFlags;
 import app.dialer.core.number.NumberUtils;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 import com.android.dialer.oneplus.activity.OPDialtactsActivity;
-import com.android.dialer.oneplus.activity.OPDialtactsActivity$ConfirmClickListener;
+import com.android.dialer.oneplus.activity.ConfirmClickListener;
 import app.res.drawable3.util.CarrierUtils;
 
 import java.util.ArrayList;
@@ -116,11 +116,11 @@ public class CommonHelpersTest {
         android.widget.CheckBox remember = new android.widget.CheckBox(activity);
         remember.setChecked(true);
 
-        new OPDialtactsActivity$ConfirmClickListener(activity, true, remember).onClick(null, 0);
+        new ConfirmClickListener(activity, true, remember).onClick(null, 0);
         assertTrue(awaitFlag("op_dialer_confirmed"));
         assertFalse(FeatureFlags.getFlag("op_dialer_remember_choice", 0));
 
-        new OPDialtactsActivity$ConfirmClickListener(activity, false, remember).onClick(null, 0);
+        new ConfirmClickListener(activity, false, remember).onClick(null, 0);
         assertTrue(awaitFlag("op_dialer_remember_choice"));
     }
 

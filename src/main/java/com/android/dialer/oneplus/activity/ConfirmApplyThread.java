@@ -5,11 +5,11 @@ import app.feature.FeatureFlags;
 /**
  * Saves the confirm choice off the UI thread, then proceeds. Confirmed is always set.
  */
-public class OPDialtactsActivity$ConfirmClickListener$ApplyThread extends Thread {
-    public final OPDialtactsActivity$ConfirmClickListener listener;
+public class ConfirmApplyThread extends Thread {
+    public final ConfirmClickListener listener;
 
-    public OPDialtactsActivity$ConfirmClickListener$ApplyThread(OPDialtactsActivity$ConfirmClickListener this$1) {
-        this.listener = this$1;
+    public ConfirmApplyThread(ConfirmClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -21,6 +21,6 @@ public class OPDialtactsActivity$ConfirmClickListener$ApplyThread extends Thread
             FeatureFlags.setRememberChoice(true);
         }
         FeatureFlags.setConfirmed(true);
-        OPDialtactsActivity.proceedAfterConfirm(this.listener.this$0);
+        OPDialtactsActivity.proceedAfterConfirm(this.listener.activity);
     }
 }
