@@ -44,6 +44,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -324,7 +325,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                OPCarDialtactsActivity.this.actionButton.setVisibility(8);
+                OPCarDialtactsActivity.this.actionButton.setVisibility(View.GONE);
             }
         };
     }
@@ -336,7 +337,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         this.searchContainer.animate().cancel();
         this.callLogContainer.animate().setListener(null);
         this.searchContainer.animate().setListener(null);
-        this.callLogContainer.setVisibility(0);
+        this.callLogContainer.setVisibility(View.VISIBLE);
         if (z) {
             // The fade takes two thirds of the dialpad slide-in time, so a 300 ms slide gives 200
             // ms. Integer division truncates.
@@ -356,7 +357,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    OPCarDialtactsActivity.this.searchContainer.setVisibility(8);
+                    OPCarDialtactsActivity.this.searchContainer.setVisibility(View.GONE);
                     Log.e("car_dialer_ui", "exitSearchUi onAnimationEnd");
                 }
             });
@@ -367,7 +368,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             this.callLogContainer.animate().alpha(1.0f).setDuration((long) integer).start();
         } else {
             this.callLogContainer.setAlpha(1.0f);
-            this.searchContainer.setVisibility(8);
+            this.searchContainer.setVisibility(View.GONE);
             Log.e("car_dialer_ui", "exitSearchUi no animate");
         }
         // The flag is cleared at once, even while the fade is still running.
@@ -375,18 +376,16 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
     }
 
     public static void callNumber(OPCarDialtactsActivity oPCarDialtactsActivity, Context context, String str, PhoneAccountHandle phoneAccountHandle) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Without CALL_PHONE the method does nothing and
-        // shows no message.
-        if (oPCarDialtactsActivity.checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+        // Without CALL_PHONE the method does nothing and shows no message.
+        if (oPCarDialtactsActivity.checkSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             // While a call is active, only a toast is shown and no new call is started.
             if (CallLogUriHelper.isPhoneInUse(oPCarDialtactsActivity)) {
                 Log.d("CarDial", "callNumber isPhoneInUse");
-                Toast.makeText(oPCarDialtactsActivity, R.string.generic_conference_call_name, 0).show();
+                Toast.makeText(oPCarDialtactsActivity, R.string.generic_conference_call_name, Toast.LENGTH_SHORT).show();
             } else if (PhoneNumberUtils.isEmergencyNumber(str)) {
                 Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", str, null));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the given context may not be
-                // an activity.
-                intent.setFlags(268435456);
+                // NEW_TASK is needed because the given context may not be an activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 oPCarDialtactsActivity.resolveComponent(context, intent);
                 context.startActivity(intent);
             } else {
@@ -397,7 +396,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 // With zero or one call-capable account, no account extra is set and telecom picks
                 // the account.
                 if (callCapablePhoneAccounts == null || callCapablePhoneAccounts.size() <= 1) {
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     oPCarDialtactsActivity.resolveComponent(context, intent2);
                     context.startActivity(intent2);
                     return;
@@ -410,7 +409,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                         if (it.hasNext()) {
                             if (phoneAccountHandle.equals(it.next())) {
                                 intent2.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", phoneAccountHandle);
-                                intent2.setFlags(268435456);
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 oPCarDialtactsActivity.resolveComponent(context, intent2);
                                 context.startActivity(intent2);
                                 return;
@@ -423,7 +422,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 final PhoneAccountHandle defaultOutgoingPhoneAccount = telecomManager.getDefaultOutgoingPhoneAccount("tel");
                 if (defaultOutgoingPhoneAccount != null) {
                     intent2.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", defaultOutgoingPhoneAccount);
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     oPCarDialtactsActivity.resolveComponent(context, intent2);
                     context.startActivity(intent2);
                     return;
@@ -466,11 +465,9 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 this.slideInAnimation.cancel();
             }
             if (z2) {
-                // While prepareHide runs, the dialpad view is marked not important for
-                // accessibility (2). It is then set back to auto (0).
-                this.dialpadFragment.dialpadView.setImportantForAccessibility(2);
+                this.dialpadFragment.dialpadView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 this.dialpadFragment.prepareHide();
-                this.dialpadFragment.dialpadView.setImportantForAccessibility(0);
+                this.dialpadFragment.dialpadView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             }
             // The clearing above still runs when the dialpad is already marked hidden. Only the
             // animation and removal are skipped.
@@ -558,8 +555,8 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 this.searchContainer.animate().alpha(1.0f).setDuration((long) integer).start();
             } else {
                 this.searchContainer.setAlpha(1.0f);
-                this.searchContainer.setVisibility(0);
-                this.callLogContainer.setVisibility(8);
+                this.searchContainer.setVisibility(View.VISIBLE);
+                this.callLogContainer.setVisibility(View.GONE);
                 Log.e("car_dialer_ui", "maybeEnterSearchUi no animate");
             }
         }
@@ -640,7 +637,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 viewHolder.iconView.setColorFilter(getContext().getResources().getColor(R.color.op_control_icon_color_active_default), PorterDuff.Mode.SRC_IN);
                 viewHolder.iconView.setImageDrawable(drawable);
             }
-            viewHolder.hintView.setVisibility(8);
+            viewHolder.hintView.setVisibility(View.GONE);
             return view;
         }
     }
@@ -676,11 +673,11 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             this.callLogAdapter.setExpanded(false);
             this.callLogAdapter.swapCursor(cursor);
             if (cursor == null || cursor.getCount() <= 0) {
-                this.recyclerView.setVisibility(8);
-                this.emptyView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.VISIBLE);
             } else {
-                this.recyclerView.setVisibility(0);
-                this.emptyView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
             }
             return true;
         }
@@ -758,19 +755,17 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         this.searchListView.setOnItemClickListener(this.itemClickListener);
         this.searchListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                // 1 is SCROLL_STATE_TOUCH_SCROLL. Dragging the results hides the dialpad but keeps
-                // the query.
-                if (i == 1 && OPCarDialtactsActivity.this.dialpadShown) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                // Dragging the results hides the dialpad but keeps the query.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && OPCarDialtactsActivity.this.dialpadShown) {
                     OPCarDialtactsActivity.this.hideDialpadFragment(true, false);
                 }
-                // 2 is SCROLL_STATE_FLING and 0 is SCROLL_STATE_IDLE. During a fling the adapter
-                // shows names first. When scrolling stops, photo loading resumes and the list is
-                // redrawn.
-                if (i == 2) {
+                // During a fling the adapter shows names first. When scrolling stops, photo loading
+                // resumes and the list is redrawn.
+                if (scrollState == SCROLL_STATE_FLING) {
                     ((ScrollingPhotoLoader) OPCarDialtactsActivity.this.preferences).isScrolling = true;
                     OPCarDialtactsActivity.this.searchAdapter.nameFirst = true;
-                } else if (i == 0) {
+                } else if (scrollState == SCROLL_STATE_IDLE) {
                     OPCarDialtactsActivity.this.preferences.resume();
                     T9SearchAdapter searchAdapter = OPCarDialtactsActivity.this.searchAdapter;
                     searchAdapter.nameFirst = false;
