@@ -330,7 +330,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         };
     }
 
-    public final void exitSearchUi(boolean z) {
+    public final void exitSearchUi(boolean animate) {
         // Running fades and their listeners are cleared first. Otherwise an end listener from an
         // earlier enter or exit could change visibility after this call.
         this.callLogContainer.animate().cancel();
@@ -338,7 +338,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         this.callLogContainer.animate().setListener(null);
         this.searchContainer.animate().setListener(null);
         this.callLogContainer.setVisibility(View.VISIBLE);
-        if (z) {
+        if (animate) {
             // The fade takes two thirds of the dialpad slide-in time, so a 300 ms slide gives 200
             // ms. Integer division truncates.
             int integer = (getResources().getInteger(R.integer.dialpad_slide_in_duration) * 2) / 3;
@@ -445,18 +445,18 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
     }
 
     /**
-     * z animates the slide-out. z2 also clears the dialpad and, when the dialpad is already
-     * hidden, leaves the search UI.
+     * animate slides the dialpad out. clearDialpad also clears the dialpad and, when the dialpad is
+     * already hidden, leaves the search UI.
      */
-    public final void hideDialpadFragment(boolean z, boolean z2) {
-        Log.e("car_dialer_ui", "hideDialpadFragment animate = " + z + ";dialpadQuery = " + Logger.sanitize(this.dialpadQuery) + ";clearDialpad = " + z2);
+    public final void hideDialpadFragment(boolean animate, boolean clearDialpad) {
+        Log.e("car_dialer_ui", "hideDialpadFragment animate = " + animate + ";dialpadQuery = " + Logger.sanitize(this.dialpadQuery) + ";clearDialpad = " + clearDialpad);
         DebugLog.trace("DialtactsActivity.hideDialpadFragment");
         DialpadFragment dialpadFragment2 = this.dialpadFragment;
         if (dialpadFragment2 == null || dialpadFragment2.getView() == null) {
             Log.e("car_dialer_ui", "hideDialpadFragment return OPDialerDialpadFragment = " + this.dialpadFragment);
         } else if (this.dialpadFragment.isHidden()) {
-            if (z2 && this.inDialpadSearch) {
-                exitSearchUi(z);
+            if (clearDialpad && this.inDialpadSearch) {
+                exitSearchUi(animate);
             }
             Log.e("car_dialer_ui", "hideDialpadFragment return OPDialerDialpadFragment isHidden inDialpadSearch = " + this.inDialpadSearch);
         } else {
@@ -464,7 +464,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             if (this.slideInAnimation.hasStarted() && !this.slideInAnimation.hasEnded()) {
                 this.slideInAnimation.cancel();
             }
-            if (z2) {
+            if (clearDialpad) {
                 this.dialpadFragment.dialpadView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 this.dialpadFragment.prepareHide();
                 this.dialpadFragment.dialpadView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
@@ -476,10 +476,10 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 return;
             }
             this.dialpadShown = false;
-            this.dialpadFragment.animate = z;
+            this.dialpadFragment.animate = animate;
             // When animated, the fragment is removed later by hideDialpadListener, and only if it
             // was not shown again during the slide.
-            if (z) {
+            if (animate) {
                 this.dialpadFragment.getView().startAnimation(this.slideOutAnimation);
             } else {
                 removeDialpadFragment();
@@ -488,7 +488,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             // away.
             if (TextUtils.isEmpty(this.dialpadQuery)) {
                 Log.e("car_dialer_ui", "exitSearchUi from hideDialpadFragment");
-                exitSearchUi(z);
+                exitSearchUi(animate);
             }
         }
     }
@@ -511,9 +511,9 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         }
     }
 
-    public final void showDialpadFragment(boolean z) {
-        Log.e("car_dialer_ui", "showDialpadFragment animate = " + z + ";isDialpadShown = " + this.dialpadShown + ";stateSaved = " + this.stateSaved);
-        DebugLog.logf("DialtactActivity.showDialpadFragment", "animate: %b", Boolean.valueOf(z));
+    public final void showDialpadFragment(boolean animate) {
+        Log.e("car_dialer_ui", "showDialpadFragment animate = " + animate + ";isDialpadShown = " + this.dialpadShown + ";stateSaved = " + this.stateSaved);
+        DebugLog.logf("DialtactActivity.showDialpadFragment", "animate: %b", Boolean.valueOf(animate));
         if (this.dialpadShown) {
             DebugLog.log("DialtactsActivity.showDialpadFragment", "dialpad already shown");
         } else if (this.stateSaved) {
@@ -537,7 +537,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             }
             // onDialpadShown reads this flag to choose between the slide-in animation and an
             // immediate setYFraction(0).
-            this.dialpadFragment.animate = z;
+            this.dialpadFragment.animate = animate;
             transaction.commit();
             Log.e("car_dialer_ui", "maybeEnterSearchUi from showDialpadFragment");
             // Search mode starts whenever the dialpad is shown, before any query is typed.
@@ -546,7 +546,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             this.searchContainer.animate().cancel();
             this.callLogContainer.animate().setListener(null);
             this.searchContainer.animate().setListener(null);
-            if (z) {
+            if (animate) {
                 // Same two-thirds-of-slide-in duration that exitSearchUi uses, so entering and
                 // leaving take equal time.
                 int integer = (getResources().getInteger(R.integer.dialpad_slide_in_duration) * 2) / 3;
@@ -663,11 +663,11 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         }
     }
 
-    public boolean updateCallLog(final Cursor cursor, boolean z) {
+    public boolean updateCallLog(final Cursor cursor, boolean needsFiltering) {
         // Filtering runs in the background only for the first pass of a cursor with more than 2
-        // rows. The filtered cursor comes back with z false, so it is swapped in directly and
-        // never filtered twice.
-        if (!z || cursor == null || cursor.getCount() <= 2) {
+        // rows. The filtered cursor comes back with needsFiltering false, so it is swapped in directly
+        // and never filtered twice.
+        if (!needsFiltering || cursor == null || cursor.getCount() <= 2) {
             // Every direct swap collapses the adapter. onResume expands it again before the next
             // query.
             this.callLogAdapter.setExpanded(false);
