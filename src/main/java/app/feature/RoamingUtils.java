@@ -164,7 +164,7 @@ public class RoamingUtils {
                 return;
             }
             Intent intent = new Intent(context, OPRoamingDialogActivity.class);
-            intent.addFlags(272629760);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             // Carries the dialog type, 1 or 2, to OPRoamingDialogActivity.
             intent.putExtra("sprint_voice_roaming_type", i);
             context.startActivity(intent);

@@ -28,7 +28,7 @@ public class RenameClickListener implements DialogInterface.OnClickListener {
         String newName = RecorderUtils.removeInvalidChars(((EditTextDialog) this.dialog).getEditText().getText().toString());
         // An empty result only shows a prompt; nothing is renamed.
         if (TextUtils.isEmpty(newName)) {
-            Toast.makeText(this.popupMenu.context, R.string.op_recorder_input_file_name, 0).show();
+            Toast.makeText(this.popupMenu.context, R.string.op_recorder_input_file_name, Toast.LENGTH_SHORT).show();
         } else if (this.popupMenu.recordItem.record.fileName.equals(newName)) {
             dialogInterface.dismiss();
         } else {
@@ -47,7 +47,7 @@ public class RenameClickListener implements DialogInterface.OnClickListener {
                 index++;
             }
             if (hasInvalidChar) {
-                Toast.makeText(this.popupMenu.context, String.format(this.popupMenu.context.getResources().getString(R.string.input_file_name_error), new Object[]{invalidChars}), 0).show();
+                Toast.makeText(this.popupMenu.context, String.format(this.popupMenu.context.getResources().getString(R.string.input_file_name_error), new Object[]{invalidChars}), Toast.LENGTH_SHORT).show();
                 return;
             }
             ContentValues contentValues = new ContentValues();
@@ -60,7 +60,7 @@ public class RenameClickListener implements DialogInterface.OnClickListener {
                 dialogInterface.dismiss();
             } catch (IllegalArgumentException e) {
                 if ("update newFile exists".equals(e.getMessage())) {
-                    Toast.makeText(this.popupMenu.context, R.string.op_record_file_exited, 0).show();
+                    Toast.makeText(this.popupMenu.context, R.string.op_record_file_exited, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -307,7 +307,7 @@ public class ReachabilityHelper implements ServiceConnection, Handler.Callback {
                         }
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, R.string.activity_not_available, 0).show();
+                        Toast.makeText(activity, R.string.activity_not_available, Toast.LENGTH_SHORT).show();
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();

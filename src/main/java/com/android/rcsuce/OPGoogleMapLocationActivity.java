@@ -111,7 +111,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         // opening the picker.
         if (!isLocationServiceAvailable) {
             Log.d("OPGoogleMapLocationActivity", "Not connected to location service");
-            Toast.makeText(this, R.string.location_no_service_error, 0).show();
+            Toast.makeText(this, R.string.location_no_service_error, Toast.LENGTH_SHORT).show();
             finishAfterDelay(3500);
             return;
         }
@@ -165,8 +165,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 String format = String.format("Place: %s", sb);
                 LatLng latLng = place.getLatLng();
                 Intent intent2 = new Intent();
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                intent2.setFlags(67108864);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtra("attachment_return", true);
                 intent2.putExtra("location_data", format);
                 intent2.putExtra("latitude", latLng.latitude);
@@ -231,7 +230,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 return;
             }
             Log.d("OPGoogleMapLocationActivity", "Permission Denied");
-            Toast.makeText(this, R.string.location_no_permission_error, 0).show();
+            Toast.makeText(this, R.string.location_no_permission_error, Toast.LENGTH_SHORT).show();
             finishAfterDelay(50);
         }
     }

@@ -223,7 +223,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
     public void checkLocationPermission() {
         Callback callback = new ActivityCallback(this);
         Resources resources = RcsCallComposerActivity.this.getResources();
-        SharedPreferences networkPrefs = RcsCallComposerActivity.this.getSharedPreferences(resources.getString(R.string.network_config), 0);
+        SharedPreferences networkPrefs = RcsCallComposerActivity.this.getSharedPreferences(resources.getString(R.string.network_config), Context.MODE_PRIVATE);
         boolean dontShow = networkPrefs.getBoolean(resources.getString(R.string.network_permission_enabled), false);
         boolean showed = IntentLauncher.isDataRequestAccepted(this);
         DebugLog.log("Dialer", StringUtils2.concat("Check the data request dialog show check = ", showed));
@@ -681,8 +681,8 @@ public class RcsCallComposerActivity extends AppCompatActivity
                 }
                 Intent intent = new Intent();
                 intent.setClass(context, OPGoogleMapLocationActivity.class);
-                intent.setFlags(536870912);
-                intent.addFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("conversation_id", "-1");
                 try {
                     startActivityForResult(intent, 1404);
@@ -700,7 +700,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
 
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
             });

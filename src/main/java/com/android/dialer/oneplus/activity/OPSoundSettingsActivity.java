@@ -79,7 +79,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             if (!Settings.System.canWrite(getContext())) {
-                Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
                 return true;
             } else if (preference == this.vibrateWhenRingingSwitch) {
                 // Vibration keys go through FeatureFlags, while the ringer volume keys below are
@@ -107,7 +107,7 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
         @Override
         public boolean onPreferenceTreeClick(Preference preference) {
             if (!Settings.System.canWrite(getContext())) {
-                Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), 0).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
                 return true;
             }
             SwitchPreference dtmfSwitch = this.playDtmfToneSwitch;

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -107,7 +108,7 @@ public class OPSpeedDialItemPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        ((ImageView) holder.findViewById(android.R.id.icon)).setVisibility(8);
+        ((ImageView) holder.findViewById(android.R.id.icon)).setVisibility(View.GONE);
         TextView textView = (TextView) holder.findViewById(android.R.id.summary);
         textView.setSingleLine();
         textView.setEllipsize(TextUtils.TruncateAt.END);
