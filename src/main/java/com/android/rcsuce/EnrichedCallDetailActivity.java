@@ -301,19 +301,19 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         new ArrayList<>();
         StringBuilder sb2 = sb1.append((CharSequence) replace);
         this.callInfoView.setText(sb2);
-        // 8 is GONE and 0 is VISIBLE. A nonzero importantFlag shows the label; zero hides it.
-        this.importantView.setVisibility(this.callDetails.importantFlag != 0 ? 0 : 8);
-        // Empty subject, location and image use INVISIBLE (4), so the views keep their space in
+        // A nonzero importantFlag shows the label; zero hides it.
+        this.importantView.setVisibility(this.callDetails.importantFlag != 0 ? View.VISIBLE : View.GONE);
+        // Empty subject, location and image use INVISIBLE, so the views keep their space in
         // the layout.
         if (!TextUtils.isEmpty(this.callDetails.subject)) {
             this.subjectView.setText(this.callDetails.subject);
         } else {
-            this.subjectView.setVisibility(4);
+            this.subjectView.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(this.callDetails.location)) {
             this.locationView.setText(this.callDetails.location);
         } else {
-            this.locationView.setVisibility(4);
+            this.locationView.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(this.callDetails.imageUri)) {
             Uri parse = Uri.parse(this.callDetails.imageUri);
@@ -321,7 +321,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             // Tapping the image hands the same URI to Logger.openUri.
             this.ecImageView.setOnClickListener(view -> Logger.openUri(this, parse));
         } else {
-            this.ecImageView.setVisibility(4);
+            this.ecImageView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -137,7 +137,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     public void onActivityResult(int i, int i2, Intent intent) {
         StringUtils2.logInt("resultCode :", i2, "OPGoogleMapLocationActivity");
         if (i == 3) {
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 Place place = PlacePickerHelper.Config.getPlace(intent);
                 Place place2 = PlacePickerHelper.Config.getPlace(intent);
                 String name = place2.getName();
@@ -170,7 +170,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 intent2.putExtra("location_data", format);
                 intent2.putExtra("latitude", latLng.latitude);
                 intent2.putExtra("longitude", latLng.longitude);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 finish();
             } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 finishAfterDelay(50);
@@ -178,7 +178,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 StringUtils2.logInt("resultCode:", i2, "OPGoogleMapLocationActivity");
             }
         } else if (i == 2) {
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 Log.d("OPGoogleMapLocationActivity", "GPS opened successfully, waiting for user next operation.");
             } else {
                 StringUtils2.logInt("GPS can not be opened with a result code:", i2, "OPGoogleMapLocationActivity");

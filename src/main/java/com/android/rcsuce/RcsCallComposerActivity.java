@@ -393,7 +393,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         if (!imageComposer.handleActivityResult(requestCode, resultCode, data)) {
             // Request 1404 matches the location picker started in openLocationPicker; missing
             // coordinates default to 0.0.
-            if (requestCode == 1404 && resultCode == -1) {
+            if (requestCode == 1404 && resultCode == RESULT_OK) {
                 Double latitude = data.getDoubleExtra("latitude", 0.0);
                 Double longitude = data.getDoubleExtra("longitude", 0.0);
                 String label = data.getStringExtra("location_data");
@@ -473,7 +473,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
                 // The composer fields travel as a bundle nested inside the outgoing call extras.
                 callIntent.putExtra("android.telecom.extra.OUTGOING_CALL_EXTRAS", ecExtrasBundle);
                 IntentLauncher.launch(this, callIntent, R.string.add_contact_not_available);
-                setResult(-1);
+                setResult(RESULT_OK);
                 // With RTT active the activity stays open until the launcher dismisses it.
                 if (CallNumbers.isRttSupported(this) && Settings.Global.getInt(getContentResolver(), "settings_rtt_operation_mode", 0) == 1) {
                     IntentLauncher.dismissCallback = this;
