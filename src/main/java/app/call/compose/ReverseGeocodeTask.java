@@ -53,7 +53,7 @@ public final class ReverseGeocodeTask implements Runnable {
             Log.e("MapUtils", e.getMessage(), e);
             list = null;
         }
-        String result = Logger.formatAddresses((String) null, list);
+        String result = Logger.formatAddresses(null, list);
         if (TextUtils.isEmpty(result)) {
             // Falls back to the web geocoding service.
             double latitudeValue = this.latitude;

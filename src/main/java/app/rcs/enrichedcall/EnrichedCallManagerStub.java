@@ -66,7 +66,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
 
    @Override
    public long countRecords(String number) {
-      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("startCallComposerSession() called with: number = [").append(Logger.format((Object) number)).append("]").toString());
+      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("startCallComposerSession() called with: number = [").append(Logger.format(number)).append("]").toString());
       String formattedNumber = CapabilityManager.formatContactNumber(number);
       Context context = CapabilityManager.context;
       ContentValues values = new ContentValues();
@@ -108,7 +108,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
 
    @Override
    public void updateRecords(String number, QueryOptions options) {
-      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("requestAllHistoricalData() called with: number = [").append(Logger.format((Object) number)).append("], entries = [").append(options).append("]").toString());
+      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("requestAllHistoricalData() called with: number = [").append(Logger.format(number)).append("], entries = [").append(options).append("]").toString());
       Preconditions.check();
       // This runs no query. It only fires a change notification so that historyObserver tells the
       // registered history listeners, and the options are used only in the log line.
@@ -131,7 +131,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
       Map<QueryOptions.CallDetailsEntry, List<CallEvent>> results = new HashMap<>(options.entries.size());
 
       for (QueryOptions.CallDetailsEntry entry : options.entries) {
-         Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("getAllHistoricalData number is ").append(Logger.format((Object) formattedNumber)).append(" , date is ").append(entry.date).toString());
+         Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("getAllHistoricalData number is ").append(Logger.format(formattedNumber)).append(" , date is ").append(entry.date).toString());
          try (Cursor cursor = context.getContentResolver().query(EnrichedCallLog.CONTENT_URI, new String[0], "number = ? AND date = ?", new String[]{formattedNumber, String.valueOf(entry.date)}, "date")) {
             if (cursor != null && cursor.moveToFirst()) {
                // Entries with no matching row are left out of the map rather than mapped to an
@@ -270,7 +270,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
 
    @Override
    public Settings2 getSettings(String number) {
-      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("getCapabilities() called with: number = [").append(Logger.format((Object) number)).append("]").toString());
+      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.builderOf("getCapabilities() called with: number = [").append(Logger.format(number)).append("]").toString());
       CapabilityManager manager = this.settings;
       Capabilities capabilities;
       // Capabilities count as unknown when there is no cache or the number is empty.
@@ -366,7 +366,7 @@ public class EnrichedCallManagerStub implements Store, CapabilityManager.Capabil
 
    @Override
    public Record findRecord(String uniqueCallId, String number, Store.Filter filter) {
-      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.joinToBuilder("getSession() called with: uniqueCallId = [", uniqueCallId, "], number = [").append(Logger.format((Object) number)).append("], filter = [").append(filter).append("]").toString());
+      Logger.log("RcsEnrichedCallManagerStub", StringUtils2.joinToBuilder("getSession() called with: uniqueCallId = [", uniqueCallId, "], number = [").append(Logger.format(number)).append("], filter = [").append(filter).append("]").toString());
       String formattedNumber = CapabilityManager.formatContactNumber(number);
 
       for (Record record : this.sessions.values()) {

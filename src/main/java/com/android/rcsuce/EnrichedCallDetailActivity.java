@@ -299,7 +299,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         // Single quotes are removed from the formatted duration before it is appended.
         String replace = durationText.replace("'", "");
         new ArrayList<>();
-        StringBuilder sb2 = sb1.append((CharSequence) replace);
+        StringBuilder sb2 = sb1.append(replace);
         this.callInfoView.setText(sb2);
         // A nonzero importantFlag shows the label; zero hides it.
         this.importantView.setVisibility(this.callDetails.importantFlag != 0 ? View.VISIBLE : View.GONE);
@@ -335,7 +335,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
                     .addOnSuccessListener(result -> finish())
                     .build().execute(this.callDetails);
         } else if (id == R.id.make_mms) {
-            IntentLauncher.launch(this, Logger.toRecipientUri((CharSequence) this.phoneNumber), R.string.add_contact_not_available);
+            IntentLauncher.launch(this, Logger.toRecipientUri(this.phoneNumber), R.string.add_contact_not_available);
         } else if (id == R.id.make_normal_call) {
             CallRecordData callRecordData = new CallRecordData(this.phoneNumber, CallRecordSource.CALL_LOG);
             callRecordData.showDialog = false;

@@ -152,14 +152,14 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 StringBuilder sb = new StringBuilder();
                 // Name "A", address "B" and phone "C" give "Place: A  BNumber:C\n". There is no
                 // separator before "Number:".
-                sb.append((CharSequence) name);
+                sb.append(name);
                 if (!TextUtils.isEmpty(name)) {
                     sb.append("  ");
                 }
-                sb.append((CharSequence) address);
+                sb.append(address);
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     sb.append("Number:");
-                    sb.append((CharSequence) phoneNumber);
+                    sb.append(phoneNumber);
                     sb.append("\n");
                 }
                 String format = String.format("Place: %s", sb);

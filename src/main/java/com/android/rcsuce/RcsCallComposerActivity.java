@@ -259,7 +259,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         // Paired with the removal in onDestroy.
         SDKUpdateReceiver.listeners.add(this);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        toolbar.setTitle((int) R.string.enriched_call_title);
+        toolbar.setTitle(R.string.enriched_call_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -59,9 +59,9 @@ public class OPSpeedDialManageActivity extends ToolbarBaseActivity {
             for (int i = 2; i <= 9; i++) {
                 Preference preference = new OPSpeedDialItemPreference(getContext());
                 preference.setKey("key_" + i);
-                preference.setTitle((CharSequence) getString(R.string.speed_key, new Object[]{Integer.valueOf(i)}));
+                preference.setTitle(getString(R.string.speed_key, new Object[]{Integer.valueOf(i)}));
                 preference.setSelectable(true);
-                preference.setSummary((int) R.string.no_assigned_number);
+                preference.setSummary(R.string.no_assigned_number);
                 getPreferenceScreen().addPreference(preference);
             }
         }
