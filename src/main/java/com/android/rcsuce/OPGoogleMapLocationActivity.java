@@ -134,10 +134,10 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        StringUtils2.logInt("resultCode :", i2, "OPGoogleMapLocationActivity");
-        if (i == 3) {
-            if (i2 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        StringUtils2.logInt("resultCode :", resultCode, "OPGoogleMapLocationActivity");
+        if (requestCode == 3) {
+            if (resultCode == RESULT_OK) {
                 Place place = PlacePickerHelper.Config.getPlace(intent);
                 Place place2 = PlacePickerHelper.Config.getPlace(intent);
                 String name = place2.getName();
@@ -175,15 +175,15 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
             } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 finishAfterDelay(50);
             } else {
-                StringUtils2.logInt("resultCode:", i2, "OPGoogleMapLocationActivity");
+                StringUtils2.logInt("resultCode:", resultCode, "OPGoogleMapLocationActivity");
             }
-        } else if (i == 2) {
-            if (i2 == RESULT_OK) {
+        } else if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
                 Log.d("OPGoogleMapLocationActivity", "GPS opened successfully, waiting for user next operation.");
             } else {
-                StringUtils2.logInt("GPS can not be opened with a result code:", i2, "OPGoogleMapLocationActivity");
+                StringUtils2.logInt("GPS can not be opened with a result code:", resultCode, "OPGoogleMapLocationActivity");
             }
-        } else if (i == 9000) {
+        } else if (requestCode == 9000) {
             Log.d("OPGoogleMapLocationActivity", "Back from google play services");
             isLocationServiceAvailable = true;
             requestLocationPermission();
