@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     public final void requestLocationPermission() {
         // Either location permission is enough to continue. The cancel path in onActivityResult
         // also accepts either.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             requestLocationSettings();
             Log.d("OPGoogleMapLocationActivity", "Permission Available");
             launchPlacePicker();
@@ -172,7 +173,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 intent2.putExtra("longitude", latLng.longitude);
                 setResult(RESULT_OK, intent2);
                 finish();
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 finishAfterDelay(50);
             } else {
                 StringUtils2.logInt("resultCode:", resultCode, "OPGoogleMapLocationActivity");
@@ -223,7 +224,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         if (i == 1) {
             // Either result, fine or coarse location, is enough. An empty result array counts as
             // denied.
-            if (iArr.length > 0 && (iArr[0] == 0 || (iArr.length > 1 && iArr[1] == 0))) {
+            if (iArr.length > 0 && (iArr[0] == PackageManager.PERMISSION_GRANTED || (iArr.length > 1 && iArr[1] == PackageManager.PERMISSION_GRANTED))) {
                 Log.d("OPGoogleMapLocationActivity", "Permission Granted");
                 requestLocationSettings();
                 launchPlacePicker();
