@@ -67,7 +67,6 @@ import com.google.android.material.edgeeffect.SpringRelativeLayout;
 import com.ixlalor.dialer.R;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 
-import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 /**
