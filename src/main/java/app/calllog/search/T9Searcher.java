@@ -281,7 +281,6 @@ public class T9Searcher implements T9Search {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    closeCursor(null);
                     closeCursor(oneplusCallLogCursor);
                     if (yuloreCursor != null) {
                         yuloreCursor.close();
