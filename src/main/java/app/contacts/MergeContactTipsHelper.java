@@ -940,11 +940,9 @@ public class MergeContactTipsHelper {
             // sameValuesSets once, and ids 1, 2 and 3 all map to it.
             GroupRef groupRef = new GroupRef();
             HashSet<ContactGroup> gmailGroups = new HashSet<>(values.size());
-            ArrayList<GroupRef> gmailInfoList = new ArrayList<>(values.size());
             for (String value : values) {
                 GroupRef info = gmailrefs.get(value);
                 if (info != null) {
-                    gmailInfoList.add(info);
                     gmailGroups.add(info.group);
                 }
             }
@@ -1125,11 +1123,9 @@ public class MergeContactTipsHelper {
             // Same steps as PhoneQueryThread.mergeIntoGroup; see the example there.
             GroupRef groupRef = new GroupRef();
             HashSet<ContactGroup> gmailGroups = new HashSet<>(values.size());
-            ArrayList<GroupRef> gmailInfoList = new ArrayList<>(values.size());
             for (String value : values) {
                 GroupRef info = gmailrefs.get(value);
                 if (info != null) {
-                    gmailInfoList.add(info);
                     gmailGroups.add(info.group);
                 }
             }
@@ -1310,11 +1306,9 @@ public class MergeContactTipsHelper {
             // Same steps as PhoneQueryThread.mergeIntoGroup; see the example there.
             GroupRef groupRef = new GroupRef();
             HashSet<ContactGroup> gmailGroups = new HashSet<>(values.size());
-            ArrayList<GroupRef> gmailInfoList = new ArrayList<>(values.size());
             for (String value : values) {
                 GroupRef info = refs.get(value);
                 if (info != null) {
-                    gmailInfoList.add(info);
                     gmailGroups.add(info.group);
                 }
             }
