@@ -36,6 +36,6 @@ public class AddFavoriteViewHolder extends RecyclerView.ViewHolder implements Vi
     // The listener must be a SpeedDialFragment.AddFavoriteHandler; the add screen opens with its
     // enclosing fragment's context.
     SpeedDialFragment.openAddFavoriteScreen(
-        ((SpeedDialFragment.AddFavoriteHandler) listener).this$0.getContext());
+        ((SpeedDialFragment.AddFavoriteHandler) listener).fragment.getContext());
   }
 }

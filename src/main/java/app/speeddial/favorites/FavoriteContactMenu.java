@@ -138,19 +138,19 @@ public class FavoriteContactMenu extends PopupMenu
       String number = ((ContactChannel) voiceChannel).number;
       SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler handler =
           (SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler) listener;
-      EventLogger logger = LoggingBindings.get(handler.this$1.activity);
+      EventLogger logger = LoggingBindings.get(handler.actionHandler.activity);
       ButtonEvent event = ButtonEvent.FAVORITE_SEND_MESSAGE;
       logger.log(event);
-      handler.this$1.activity.startActivity(DialerUtils.getSendMessageIntent((CharSequence) number));
+      handler.actionHandler.activity.startActivity(DialerUtils.getSendMessageIntent((CharSequence) number));
     } else if (menuItem.getItemId() == R.id.remove_container) {
       ((SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler) listener).onFavoriteRemove(item);
     } else if (menuItem.getItemId() == R.id.contact_info_container) {
       SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler handler =
           (SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler) listener;
-      EventLogger logger = LoggingBindings.get(handler.this$1.activity);
+      EventLogger logger = LoggingBindings.get(handler.actionHandler.activity);
       ButtonEvent event = ButtonEvent.FAVORITE_OPEN_CONTACT_CARD;
       logger.log(event);
-      handler.this$1.activity.startActivity(new Intent(
+      handler.actionHandler.activity.startActivity(new Intent(
           Intent.ACTION_VIEW,
           Uri.withAppendedPath(
               ContactsContract.Contacts.CONTENT_URI,

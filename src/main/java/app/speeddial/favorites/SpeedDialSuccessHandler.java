@@ -18,7 +18,7 @@ public final class SpeedDialSuccessHandler implements Futures.OnSuccessListener 
         SpeedDialFragment.LoadCallback loadCallback = callback;
         ImmutableList favorites = (ImmutableList) result;
         // Updates the callback's enclosing fragment instance, not the callback itself.
-        SpeedDialFragment.updateFavorites(loadCallback.this$0, favorites);
+        SpeedDialFragment.updateFavorites(loadCallback.fragment, favorites);
     }
 
     public SpeedDialSuccessHandler(SpeedDialFragment.LoadCallback callback) {

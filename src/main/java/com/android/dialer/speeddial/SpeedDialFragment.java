@@ -152,16 +152,16 @@ public class SpeedDialFragment extends Fragment {
 
     /** Hands the loaded favorites to the fragment. */
     public static class LoadCallback {
-        public final SpeedDialFragment this$0;
+        public final SpeedDialFragment fragment;
 
         public LoadCallback(SpeedDialFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
     }
 
     /** The header's add button. */
     public class AddFavoriteHandler implements AddFavoriteViewHolder.AddFavoriteListener {
-        public final SpeedDialFragment this$0 = SpeedDialFragment.this;
+        public final SpeedDialFragment fragment = SpeedDialFragment.this;
     }
 
     /** The rows' taps: a call, the numbers dialog, or the long-press menu. */
@@ -197,7 +197,7 @@ public class SpeedDialFragment extends Fragment {
 
         /** The long-press menu's entries; each ends the menu, and the list scrolls again. */
         public class FavoriteMenuHandler implements FavoriteContactMenu.FavoriteMenuListener {
-            public final ContactActionHandler this$1 = ContactActionHandler.this;
+            public final ContactActionHandler actionHandler = ContactActionHandler.this;
 
             public void onChannelSelected(ChannelItem channel) {
                 layoutManager.setScrollEnabled(true);
