@@ -141,7 +141,7 @@ public class FavoriteContactMenu extends PopupMenu
       EventLogger logger = LoggingBindings.get(handler.actionHandler.activity);
       ButtonEvent event = ButtonEvent.FAVORITE_SEND_MESSAGE;
       logger.log(event);
-      handler.actionHandler.activity.startActivity(DialerUtils.getSendMessageIntent((CharSequence) number));
+      handler.actionHandler.activity.startActivity(DialerUtils.getSendMessageIntent(number));
     } else if (menuItem.getItemId() == R.id.remove_container) {
       ((SpeedDialFragment.ContactActionHandler.FavoriteMenuHandler) listener).onFavoriteRemove(item);
     } else if (menuItem.getItemId() == R.id.contact_info_container) {
