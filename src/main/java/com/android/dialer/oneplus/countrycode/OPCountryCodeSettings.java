@@ -94,10 +94,10 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                 String suffix = context.getString(R.string.assisted_dialing_setting_cc_default_summary_fallback);
                 String summary = buildCountryCodeSummary();
                 if (TextUtils.isEmpty(summary)) {
-                    choicePreference.setSummary((CharSequence) suffix);
+                    choicePreference.setSummary(suffix);
                 } else {
                     // Example: "United States  +1 (fallback text)".
-                    choicePreference.setSummary((CharSequence) (summary + " (" + suffix + ")"));
+                    choicePreference.setSummary(summary + " (" + suffix + ")");
                 }
             }
         };
@@ -201,13 +201,13 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
             if (isCountryCodeSuggested(context)) {
                 String suffix = getString(R.string.assisted_dialing_setting_cc_default_summary_fallback);
                 if (TextUtils.isEmpty(summary)) {
-                    choicePreference.setSummary((CharSequence) suffix);
+                    choicePreference.setSummary(suffix);
                 } else {
-                    choicePreference.setSummary((CharSequence) (summary + " (" + suffix + ")"));
+                    choicePreference.setSummary(summary + " (" + suffix + ")");
                 }
             } else {
                 // If the stored value cannot be split, the summary is set to null.
-                choicePreference.setSummary((CharSequence) summary);
+                choicePreference.setSummary(summary);
             }
             if (CarrierUtils.isFeatureSupported("OP_FEATURE_USV_MODE")) {
                 refreshPreferenceSummaries();
@@ -293,7 +293,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
             // Writing op_default_country_code also fires countryCodeObserver for the same key.
             // Example: "United States;+1" is later split into name "United States" and code "+1".
             PhoneNumberUtil.putSystemString("op_default_country_code", "United States;+1");
-            choicePreference.setSummary((CharSequence) getResources().getString(R.string.default_country_usa));
+            choicePreference.setSummary(getResources().getString(R.string.default_country_usa));
             detectCountryFromSim();
             // resetToDefaultCountry and refreshPreferenceSummaries can call each other in USV
             // mode. The cycle ends only once op_country_code holds a non-empty value.
@@ -402,7 +402,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                     // This is reached only when parsing succeeds. Any exception in this block
                     // leaves the city code untouched, while the other settings below are still
                     // written.
-                    cityCodePreference.setSummary((CharSequence) areaCodeStr);
+                    cityCodePreference.setSummary(areaCodeStr);
                     PhoneNumberUtil.putSystemString("op_city_code", String.valueOf(areaCodeStr));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -438,7 +438,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // The text is saved untrimmed, even though the OK check trims it.
                     String value = editText.getText().toString();
-                    preference.setSummary((CharSequence) value);
+                    preference.setSummary(value);
                     saveCountryPreferenceValue(str, value);
                     dialog.dismiss();
                 }
@@ -511,7 +511,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                         summary = summary.substring(0, index);
                     }
                 }
-                preference.setSummary((CharSequence) summary);
+                preference.setSummary(summary);
             }
         }
     }
