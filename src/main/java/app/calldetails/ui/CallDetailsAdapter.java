@@ -79,7 +79,7 @@ public final class CallDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                             Uri lookupUri = activity.contactLookupUri;
                             if (lookupUri != null) {
                                 // Look up the contact's phone numbers by lookup key
-                                String[] selectionArgs = {(String) lookupUri.getPathSegments().get(2), "vnd.android.cursor.item/phone_v2"};
+                                String[] selectionArgs = {lookupUri.getPathSegments().get(2), "vnd.android.cursor.item/phone_v2"};
                                 holder.activity.queryHandler.startQuery(1003, null, ContactsContract.Data.CONTENT_URI, null, "lookup = ? and mimetype = ?", selectionArgs, null);
                                 return;
                             }

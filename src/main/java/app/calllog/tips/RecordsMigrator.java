@@ -390,8 +390,8 @@ public class RecordsMigrator {
 
         ArrayList<String> list = (ArrayList) entry.getValue();
         for (int i = 0; i < list.size(); i++) {
-          String record = (String) list.get(i);
-          String albumName = (String) fileParentDir.get(record);
+          String record = list.get(i);
+          String albumName = fileParentDir.get(record);
           if (hasNumber)
             albumName = ensureContactDir(name, albumName);
           else

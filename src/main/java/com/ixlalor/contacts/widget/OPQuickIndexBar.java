@@ -766,7 +766,7 @@ public class OPQuickIndexBar extends View {
                     int skipNum = 0;
                     // letterIndex counts inside this indicator and is reset after it.
                     for (; letterIndex < size; ++letterIndex) {
-                        String str = (String) this.displayTexts.get(letterIndex);
+                        String str = this.displayTexts.get(letterIndex);
                         if (TextUtils.isEmpty(str)) {
                             str = (String) letters.get(letterIndex);
                         }
