@@ -90,7 +90,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder
         
         this.nameView.setText(currentName);
         this.headerView.setText(header);
-        this.headerView.setVisibility(hasHeader ? 0 : 8);
+        this.headerView.setVisibility(hasHeader ? View.VISIBLE : View.GONE);
 
         AccountIconManager accountMngr = AccountIconManager.getInstance(this.context);
         
@@ -117,7 +117,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder
             }
         }
 
-        this.sectionDivider.setVisibility(hasHeader ? 0 : 8);
+        this.sectionDivider.setVisibility(hasHeader ? View.VISIBLE : View.GONE);
         this.getAdapterPosition();
 
         Long contactId = this.contactId;

@@ -687,7 +687,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 this.recyclerView.setOnScrollChangeListener(this);
             }
             // 0 is View.VISIBLE.
-            this.fastScroller.setVisibility(imeEnabled && !quickIndexEnabled ? 0: View.GONE);
+            this.fastScroller.setVisibility(imeEnabled && !quickIndexEnabled ? View.VISIBLE: View.GONE);
             this.quickIndexBar.setIndicatorVisibility(imeEnabled && quickIndexEnabled);
         }
     }

@@ -74,7 +74,7 @@ public final class ProfileViewHolder
         }
 
         // 0 is View.VISIBLE.
-        this.photoView.setVisibility(0);
+        this.photoView.setVisibility(View.VISIBLE);
 
         ContactPhotoLoader.ContactPhotoRequest request = new ContactPhotoLoader.ContactPhotoRequest(displayName, String.valueOf(id), true);
         request.phonebookLabel = phonebookLabel;

@@ -74,18 +74,18 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 		{
 			// 8 is View.GONE and 0 is View.VISIBLE. An empty name or snippet hides its row instead
 			// of leaving a blank line.
-			primaryView.setVisibility(8);
+			primaryView.setVisibility(View.GONE);
 		} else
 		{
-			primaryView.setVisibility(0);
+			primaryView.setVisibility(View.VISIBLE);
 			primaryView.setText(CallNumbers.highlightName(s, s1, context));
 		}
 		if(TextUtils.isEmpty(s2))
 		{
-			secondaryView.setVisibility(8);
+			secondaryView.setVisibility(View.GONE);
 		} else
 		{
-			secondaryView.setVisibility(0);
+			secondaryView.setVisibility(View.VISIBLE);
 			secondaryView.setText(CallNumbers.highlightSnippet(s, s2, context));
 			secondaryView.invalidate();
 		}

@@ -170,32 +170,31 @@ public class CallLogAdapter extends CursorAdapter {
         String transcriptKey = pastCall == null ? "" : pastCall.callerId;
         String enrichId = pastCall == null ? "" : pastCall.reason;
         String mobileEnrichId = pastCall == null ? "" : pastCall.calleeId;
-        // The container hides only when there is neither a local transcript nor a past call. 8 is
-        // GONE and 0 is VISIBLE.
+        // The container hides only when there is neither a local transcript nor a past call.
         if (transcriptCount <= 0 && pastCall == null) {
-            views.transcriptContainer.setVisibility(8);
+            views.transcriptContainer.setVisibility(View.GONE);
         } else {
-            views.transcriptContainer.setVisibility(0);
+            views.transcriptContainer.setVisibility(View.VISIBLE);
         }
         // Visibility, listener and tag are set or cleared together. Otherwise a recycled row could
         // open another call's record.
         if (transcriptCount > 0) {
-            views.transcriptButton.setVisibility(0);
+            views.transcriptButton.setVisibility(View.VISIBLE);
             views.transcriptButton.setOnClickListener(this.recordClickListener);
             views.transcriptButton.setTag(Long.valueOf(c.getLong(c.getColumnIndex("date"))));
         } else {
-            views.transcriptButton.setVisibility(8);
+            views.transcriptButton.setVisibility(View.GONE);
             views.transcriptButton.setOnClickListener(null);
             views.transcriptButton.setTag(null);
         }
         // The enriched button needs a past call, the hasEc flag and contact info. Otherwise it is
         // fully cleared for recycled rows.
         if (pastCall == null || !DialerDataCache.hasEc || this.contactInfo == null) {
-            views.ecTranscriptButton.setVisibility(8);
+            views.ecTranscriptButton.setVisibility(View.GONE);
             views.ecTranscriptButton.setOnClickListener(null);
             views.ecTranscriptButton.setTag(null);
         } else {
-            views.ecTranscriptButton.setVisibility(0);
+            views.ecTranscriptButton.setVisibility(View.VISIBLE);
             // enrichId and mobileEnrichId go into the positions CallDetailClickListener stores as
             // subscriptionId and componentName.
             views.ecTranscriptButton.setOnClickListener(new CallDetailClickListener(this, rowId, date, callType, duration, transcriptId, transcriptKey, enrichId, mobileEnrichId, number));
@@ -204,9 +203,9 @@ public class CallLogAdapter extends CursorAdapter {
         // A SIM icon shows only when both slots are provisioned and the slot resolved. -1 means
         // unresolved. Slot 0 uses sim1, and any other slot uses sim2.
         if (!this.multiSimEnabled || -1 == slotIdx) {
-            views.simIcon.setVisibility(8);
+            views.simIcon.setVisibility(View.GONE);
         } else {
-            views.simIcon.setVisibility(0);
+            views.simIcon.setVisibility(View.VISIBLE);
             views.simIcon.setImageDrawable(slotIdx == 0 ? this.sim1Icon : this.sim2Icon);
         }
         // Features is a bitmask: 1 video, 4 HD, 32 RTT, plus the assisted-dialed bit. For example,
@@ -232,11 +231,11 @@ public class CallLogAdapter extends CursorAdapter {
         views.dateText.setText(this.iconHelper.formatTimeText(date));
         // Type 4 rows hide the duration and skip describeCall.
         if (4 == callType) {
-            views.durationText.setVisibility(8);
+            views.durationText.setVisibility(View.GONE);
             return;
         }
         // Reset to visible because a recycled row may have been hidden by a type 4 bind.
-        views.durationText.setVisibility(0);
+        views.durationText.setVisibility(View.VISIBLE);
         views.durationText.setText(CallLogFormatter.describeCall(context, callType, duration));
     }
 
@@ -248,7 +247,7 @@ public class CallLogAdapter extends CursorAdapter {
         View view = LayoutInflater.from(this.context).inflate(R.layout.oneplus_personal_call_detail_history_item, parent, false);
         views.callTypeIcon = view.findViewById(R.id.call_type_icon);
         views.callTypeText = view.findViewById(R.id.call_type_text);
-        views.callTypeText.setVisibility(0);
+        views.callTypeText.setVisibility(View.VISIBLE);
         views.dateText = view.findViewById(R.id.date);
         views.durationText = view.findViewById(R.id.duration);
         views.simIcon = view.findViewById(R.id.sim_icon);

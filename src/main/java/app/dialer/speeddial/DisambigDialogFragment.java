@@ -202,7 +202,7 @@ public class DisambigDialogFragment extends androidx.fragment.app.DialogFragment
             itemView = LayoutInflater.from(this.context).inflate(R.layout.oneplus_disambig_option_item, parent, false);
             // The icon is hidden once on inflate and recycled rows keep it hidden, although its
             // image is still set below.
-            itemView.findViewById(android.R.id.icon).setVisibility(8);
+            itemView.findViewById(android.R.id.icon).setVisibility(View.GONE);
          }
 
          ChannelItem item = this.options.get(position);

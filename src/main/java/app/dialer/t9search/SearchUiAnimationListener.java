@@ -2,6 +2,7 @@ package app.dialer.t9search;
 
 import android.animation.Animator;
 import android.util.Log;
+import android.view.View;
 
 import com.android.dialer.oneplus.car.OPCarDialtactsActivity;
 
@@ -16,13 +17,13 @@ public class SearchUiAnimationListener implements Animator.AnimatorListener {
     }
 
     /**
-     * The call log is hidden (8, GONE) and search is shown (0, VISIBLE) at full opacity, only once
+     * The call log is hidden and search is shown at full opacity, only once
      * the animation ends. A cancelled animation changes nothing.
      */
     public void onAnimationEnd(Animator animation) {
-        this.activity.callLogContainer.setVisibility(8);
+        this.activity.callLogContainer.setVisibility(View.GONE);
         this.activity.searchContainer.setAlpha(1.0f);
-        this.activity.searchContainer.setVisibility(0);
+        this.activity.searchContainer.setVisibility(View.VISIBLE);
         Log.e("car_dialer_ui", "maybeEnterSearchUi onAnimationEnd");
     }
 
