@@ -887,7 +887,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                     startActivityForResult(intent, 1);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    Toast.makeText(parentActivity, R.string.activity_not_available, 0).show();
+                    Toast.makeText(parentActivity, R.string.activity_not_available, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Log.w(TAG, "getActivity() returned null. Ignored");
@@ -1142,7 +1142,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 PermissionUtils.requestPermissionsOrWarn(getContext(), permissions, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(getContext(), R.string.missing_required_permission, 0).show();
+                        Toast.makeText(getContext(), R.string.missing_required_permission, Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -1634,7 +1634,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             public void onPostExecute(Object object) {
                 Activity activity = ContactsFragment.this.getActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    Toast.makeText(activity, R.string.menu_set_sim_to_call_done, 0).show();
+                    Toast.makeText(activity, R.string.menu_set_sim_to_call_done, Toast.LENGTH_SHORT).show();
                 }
                 if (ContactsFragment.this.actionMode != null) {
                     ContactsFragment.this.actionMode.finish();

@@ -92,7 +92,7 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
             super.onPostExecute(countryCode);
             if (countryCode != null) {
                 // The literal 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(this.context, this.context.getString(R.string.oneplus_default_country_code_set_toast, countryCode.countryCode), 1).show();
+                Toast.makeText(this.context, this.context.getString(R.string.oneplus_default_country_code_set_toast, countryCode.countryCode), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -19,6 +19,6 @@ public class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.service.context, this.messageResId, 0).show();
+        Toast.makeText(this.service.context, this.messageResId, Toast.LENGTH_SHORT).show();
     }
 }

@@ -23,7 +23,7 @@ public class SpeedDialConfirmListener implements DialogInterface.OnClickListener
       // replaces mNumber.
       target.mExtraNumber = target.mNumber = target.inputNumber;
       if (target.isNumberUsed(target.mNumber)) {
-         Toast.makeText(target.getContext(), R.string.spped_reselect_number, 0).show();
+         Toast.makeText(target.getContext(), R.string.spped_reselect_number, Toast.LENGTH_SHORT).show();
       } else if (!TextUtils.isEmpty(target.mNumber)) {
          // Take name and number from a matching contact, else keep the typed number as the name.
          Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(target.mNumber));

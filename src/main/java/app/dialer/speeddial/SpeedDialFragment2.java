@@ -266,7 +266,7 @@ public class SpeedDialFragment2 extends Fragment {
                // A number already in slots 2 to 9 is rejected with a toast and not saved, though
                // the fields keep the picked values.
                if (this.isNumberUsed(this.mNumber)) {
-                  Toast.makeText(this.getContext(), R.string.spped_reselect_number, 0).show();
+                  Toast.makeText(this.getContext(), R.string.spped_reselect_number, Toast.LENGTH_SHORT).show();
                } else {
                   // Must be set before saveNumber, which would otherwise clear the slot.
                   this.mNumberHasChanged = true;
