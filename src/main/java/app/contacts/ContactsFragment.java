@@ -1732,7 +1732,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         } else if (actionNameResId == R.string.contacts_unavailable_add_account) {
             MdmUtils.sendImmediately("contact.blank", "operations", "2");
             Intent intent = new Intent("android.settings.ADD_ACCOUNT_SETTINGS");
-            intent.setFlags(524288);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent.putExtra("authorities", new String[]{"com.android.contacts"});
             IntentLauncher.launch(getContext(), intent, R.string.add_contact_not_available);
         } else if (actionNameResId == R.string.contacts_unavailable_import_contacts) {

@@ -24,13 +24,13 @@ public class PhoneAccountPickListener implements DialogInterface.OnClickListener
 
     /**
      * which indexes accounts, so the list must be in the same order as the dialog items. The
-     * chosen handle goes in the telecom account extra. The flag 268435456 is
-     * FLAG_ACTIVITY_NEW_TASK, which lets a non-activity context start the call.
+     * chosen handle goes in the telecom account extra. FLAG_ACTIVITY_NEW_TASK lets a
+     * non-activity context start the call.
      */
     public void onClick(DialogInterface dialog, int which) {
         PhoneAccountHandle component = (PhoneAccountHandle) this.accounts.get(which);
         this.intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", component);
-        this.intent.setFlags(268435456);
+        this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.resolveComponent(this.context, this.intent);
         this.context.startActivity(this.intent);
         dialog.dismiss();
