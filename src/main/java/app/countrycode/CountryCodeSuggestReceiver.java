@@ -351,8 +351,8 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
     }
 
     public static void migrateUsedCountryCodes(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. A missing or empty value means there is nothing to move.
-        String countryCode = context.getSharedPreferences("op_countrycode", 0).getString("op_extra_countrycode_used", null);
+        // A missing or empty value means there is nothing to move.
+        String countryCode = context.getSharedPreferences("op_countrycode", Context.MODE_PRIVATE).getString("op_extra_countrycode_used", null);
         DebugLog.log(TAG, "upgrade " + countryCode);
         if (!TextUtils.isEmpty(countryCode)) {
             PhoneNumberUtil.putPreference(context, "op_extra_countrycode_used", null);

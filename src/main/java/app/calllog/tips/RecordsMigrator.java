@@ -185,7 +185,7 @@ public class RecordsMigrator {
         return;
       }
       SharedPreferences preferences =
-          context.getSharedPreferences("com.android.dialer_preferences", 0);
+          context.getSharedPreferences("com.android.dialer_preferences", Context.MODE_PRIVATE);
       boolean hasStoragePermission =
           PermissionUtils.hasPermission(context,
               "android.permission.WRITE_EXTERNAL_STORAGE");

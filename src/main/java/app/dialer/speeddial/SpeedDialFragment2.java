@@ -1,5 +1,6 @@
 package app.dialer.speeddial;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -283,7 +284,7 @@ public class SpeedDialFragment2 extends Fragment {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.mPrefs = this.getActivity().getSharedPreferences("speed_dial", 0);
+      this.mPrefs = this.getActivity().getSharedPreferences("speed_dial", Context.MODE_PRIVATE);
       this.mPosition = this.getArguments().getInt("speed_dial_posion");
       String title;
       if (this.getArguments().getBoolean("speed_dial_is_add")) {
