@@ -12,8 +12,7 @@ public class NotificationHelper {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setChannelId("phone_default");
         builder.setSmallIcon(i);
-        // 2 is Notification.PRIORITY_MAX, the highest legacy priority.
-        builder.setPriority(2);
+        builder.setPriority(Notification.PRIORITY_MAX);
         Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
         // The big-text style lets a long message expand instead of being cut to one line.
         bigTextStyle.bigText(str);
