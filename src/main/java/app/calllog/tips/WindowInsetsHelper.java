@@ -52,13 +52,13 @@ public class WindowInsetsHelper {
             contentView = activity.findViewById(android.R.id.content);
             if (window != null && resources != null && contentView != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, which lets content extend into a
+                // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES lets content extend into a
                 // cutout on the short edges.
-                attributes.layoutInDisplayCutoutMode = 1;
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(attributes);
-                // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, which lays content out behind the
+                // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lays content out behind the
                 // status bar. applyWindowInsets puts the top inset back as padding.
-                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 1024);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 View paddedView = contentView.findViewById(i);
                 if (paddedView != null) {
                     // Read only when the view exists. Otherwise the static values from an earlier
