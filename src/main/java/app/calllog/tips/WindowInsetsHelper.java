@@ -43,7 +43,7 @@ public class WindowInsetsHelper {
      * With a null activity or cameraNotchIgnored, only safeInsets is cleared, so later padding
      * adds nothing. A missing window, resources or content view returns without changes.
      */
-    public static void applyInsetsWithCallback(Activity activity, int i, boolean z, InsetsCallback insetsCallback) {
+    public static void applyInsetsWithCallback(Activity activity, int paddedViewId, boolean padList, InsetsCallback insetsCallback) {
         Window window;
         View contentView;
         if (activity != null && !DialerDataCache.cameraNotchIgnore) {
@@ -59,7 +59,7 @@ public class WindowInsetsHelper {
                 // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lays content out behind the
                 // status bar. applyWindowInsets puts the top inset back as padding.
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                View paddedView = contentView.findViewById(i);
+                View paddedView = contentView.findViewById(paddedViewId);
                 if (paddedView != null) {
                     // Read only when the view exists. Otherwise the static values from an earlier
                     // call stay in use.
@@ -67,7 +67,7 @@ public class WindowInsetsHelper {
                     paddingEnd = paddedView.getPaddingEnd();
                 }
                 contentView.setOnApplyWindowInsetsListener(new InsetsListener(contentView, paddedView, insetsCallback));
-                if (z) {
+                if (padList) {
                     applyListPadding(contentView);
                     return;
                 }
@@ -151,12 +151,12 @@ public class WindowInsetsHelper {
     }
 
     /**
-     * list_divider is skipped. The start padding is safeInsets.left + i, so a left inset of 80
-     * with i=16 gives 96. Top and bottom padding are kept.
+     * list_divider is skipped. The start padding is safeInsets.left + startPadding, so a left inset
+     * of 80 with startPadding 16 gives 96. Top and bottom padding are kept.
      */
-    public static void applyPaddingWithInsets(View view, int i, int i2) {
+    public static void applyPaddingWithInsets(View view, int startPadding, int endPadding) {
         if (view != null && view.getId() != R.id.list_divider) {
-            view.setPaddingRelative(safeInsets.left + i, view.getPaddingTop(), safeInsets.right + i2, view.getPaddingBottom());
+            view.setPaddingRelative(safeInsets.left + startPadding, view.getPaddingTop(), safeInsets.right + endPadding, view.getPaddingBottom());
         }
     }
 
