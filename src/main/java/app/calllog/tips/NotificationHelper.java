@@ -8,14 +8,14 @@ import android.content.Context;
 public class NotificationHelper {
     public static String[] channelIds;
 
-    public static void showSimNotification(Context context, String str, int i) {
+    public static void showSimNotification(Context context, String message, int iconResId) {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setChannelId("phone_default");
-        builder.setSmallIcon(i);
+        builder.setSmallIcon(iconResId);
         builder.setPriority(Notification.PRIORITY_MAX);
         Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
         // The big-text style lets a long message expand instead of being cut to one line.
-        bigTextStyle.bigText(str);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
         // Every call posts with the same tag "sim" and id 1001.
         DialerUtils.postNotification(context, "sim", 1001, builder.build());

@@ -16,19 +16,19 @@ public class ToastManager {
         return instance;
     }
 
-    public void showResText(Context context, int i, int i2) {
-        showToast(context, context.getResources().getText(i), i2);
+    public void showResText(Context context, int resId, int duration) {
+        showToast(context, context.getResources().getText(resId), duration);
     }
 
     /**
      * Cancels the toast last shown with the same text before showing the new one. Once more than
      * 10 texts are held the map is emptied, and those toasts can no longer be cancelled.
      */
-    public void showToast(Context context, CharSequence charSequence, int i) {
+    public void showToast(Context context, CharSequence charSequence, int duration) {
         if (toasts.get(charSequence) != null) {
             toasts.get(charSequence).cancel();
         }
-        Toast toast = Toast.makeText(context, charSequence, i);
+        Toast toast = Toast.makeText(context, charSequence, duration);
         toast.show();
         ((HashMap) toasts).put(charSequence, toast);
         if (toasts.size() > 10) {
