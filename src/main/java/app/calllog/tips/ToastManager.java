@@ -30,7 +30,7 @@ public class ToastManager {
         }
         Toast toast = Toast.makeText(context, charSequence, duration);
         toast.show();
-        ((HashMap) toasts).put(charSequence, toast);
+        toasts.put(charSequence, toast);
         if (toasts.size() > 10) {
             toasts.clear();
         }
