@@ -70,12 +70,12 @@ public class ContactAccountManager implements Handler.Callback {
         }
     }
 
-    public boolean containsAccountId(long j) {
+    public boolean containsAccountId(long accountId) {
         synchronized (LOCK) {
             if (this.accountIds == null || this.accountIds.size() <= 0) {
                 return false;
             }
-            return this.accountIds.contains(j);
+            return this.accountIds.contains(accountId);
         }
     }
 
@@ -95,11 +95,11 @@ public class ContactAccountManager implements Handler.Callback {
         new AccountLoader(context).start();
     }
 
-    public ContactAccount getAccount(long j) {
+    public ContactAccount getAccount(long accountId) {
         synchronized (LOCK) {
             if (this.accounts != null && this.accounts.size() > 0) {
                 for (ContactAccount next : this.accounts) {
-                    if (j == next.accountId) {
+                    if (accountId == next.accountId) {
                         return next;
                     }
                 }
