@@ -214,9 +214,9 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
             row.groupPosition = getGroupPosition(cursor.getLong(0));
             cursor.moveToPosition(after);
         }
-        int i4 = row.callTypes[0];
+        int callType = row.callTypes[0];
         // Only for call types 3 and 4, read state follows column 16 being 1.
-        if (i4 == 4 || i4 == 3) {
+        if (callType == 4 || callType == 3) {
             row.isRead = true;
             if (cursor.getInt(16) != 1) {
                 row.isRead = false;
