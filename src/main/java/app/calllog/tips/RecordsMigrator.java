@@ -86,9 +86,9 @@ public class RecordsMigrator {
      * Only the text after the last dot is checked, and it is case-sensitive: "1-2.aac" matches,
      * "1.aac.bak" and "1-2.AAC" do not.
      */
-    public final boolean isAacFile(String str) {
-      int lastIndexOf = str.lastIndexOf(".");
-      return lastIndexOf != -1 && str.substring(lastIndexOf).contains(".aac");
+    public final boolean isAacFile(String fileName) {
+      int lastIndexOf = fileName.lastIndexOf(".");
+      return lastIndexOf != -1 && fileName.substring(lastIndexOf).contains(".aac");
     }
 
     /**
