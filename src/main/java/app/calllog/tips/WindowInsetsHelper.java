@@ -87,7 +87,7 @@ public class WindowInsetsHelper {
         windowInsets = windowInsets.consumeSystemWindowInsets();
         if (insetsCallback != null) {
             // The callback must be an OPDialtactsActivity.CutoutCallback, or the cast throws.
-            DialtactsFragment fragment = ((OPDialtactsActivity.CutoutCallback) insetsCallback).this$0.dialtactsFragment;
+            DialtactsFragment fragment = ((OPDialtactsActivity.CutoutCallback) insetsCallback).activity.dialtactsFragment;
             if (fragment != null && fragment.contactsFragment != null && fragment.contactsFragment.actionMode != null) {
                  fragment.contactsFragment.actionMode.invalidate();
             }

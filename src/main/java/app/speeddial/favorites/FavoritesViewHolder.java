@@ -158,7 +158,7 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder
         ((RootComponent.PhotoSubcomponent)
                 ((RootComponent) ((HasRootComponent) context.getApplicationContext()).rootComponent())
                     .photoSubcomponent())
-            .this$0.photoLoaderProvider.get();
+            .root.photoLoaderProvider.get();
     QuickContactBadge badge = avatar;
     ContactRecord.Builder builder = ContactRecord.DEFAULT_INSTANCE.toBuilder();
     long timestamp = contactItem.timestamp;

@@ -23,10 +23,10 @@ public class RootComponent {
     }
 
     public static class PhotoSubcomponent {
-        public final RootComponent this$0;
+        public final RootComponent root;
 
         public PhotoSubcomponent(RootComponent root) {
-            this.this$0 = root;
+            this.root = root;
         }
     }
 }

@@ -210,10 +210,10 @@ public class OPDialtactsActivity extends AppCompatActivity
 
     /** Handed to the window-insets helper: a change of the cutout insets reaches this screen's tabs. */
     public static class CutoutCallback implements WindowInsetsHelper.InsetsCallback {
-        public final OPDialtactsActivity this$0;
+        public final OPDialtactsActivity activity;
 
         public CutoutCallback(OPDialtactsActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 
