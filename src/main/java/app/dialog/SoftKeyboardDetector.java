@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.SoftKeyBoardListener$2;
+import androidx.appcompat.app.SoftKeyboardDetachCallback;
 
 import app.ids.DrawableRes;
 import app.StyleRes;
@@ -82,6 +82,6 @@ public class SoftKeyboardDetector {
 
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        if (activity instanceof e.q.j_2) ((e.q.j_2)activity).getLifecycle().a(new SoftKeyBoardListener$2(this));
+        if (activity instanceof e.q.j_2) ((e.q.j_2)activity).getLifecycle().a(new SoftKeyboardDetachCallback(this));
     }
 }

@@ -8,9 +8,9 @@ import app.lifecycle.ComponentLifecycle;
 import app.lifecycle.LifecycleSource;
 
 //实现生命周期回调接口，销毁时移除布局监听
-public class SoftKeyBoardListener$2 implements LifecycleCallback{
+public class SoftKeyboardDetachCallback implements LifecycleCallback{
 	public final SoftKeyboardDetector owner;
-    public SoftKeyBoardListener$2(SoftKeyboardDetector owner) {
+    public SoftKeyboardDetachCallback(SoftKeyboardDetector owner) {
         this.owner = owner;
     }
 
