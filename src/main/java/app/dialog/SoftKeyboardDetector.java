@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.SoftKeyboardDetachCallback;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ids.DrawableRes;
 import app.StyleRes;
@@ -82,6 +83,6 @@ public class SoftKeyboardDetector {
 
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        if (activity instanceof e.q.j_2) ((e.q.j_2)activity).getLifecycle().a(new SoftKeyboardDetachCallback(this));
+        if (activity instanceof LifecycleOwner) ((LifecycleOwner)activity).getLifecycle().addObserver(new SoftKeyboardDetachCallback(this));
     }
 }
