@@ -115,17 +115,17 @@ public class YellowpageInfoCache {
             if (item != null && item.isRecognition()) {
                 if(item.isYulore()) {
                     RecognitionTelephone old = cache.telephoneCache.get(this.number);
-                    String str = OPYuloreUtil.getYellowPageString(item);
+                    String yellowPage = OPYuloreUtil.getYellowPageString(item);
                     // The call log is written only when the new string is non-null and differs
                     // from what the cached item would give, or when nothing was cached.
                     if (old == null) {
-                        if (str != null) {
-                            YellowpageInfoCache.writeYellowPage(cache, this.number, str);
+                        if (yellowPage != null) {
+                            YellowpageInfoCache.writeYellowPage(cache, this.number, yellowPage);
                         }
                     } else {
                         String oldFlag = OPYuloreUtil.getYellowPageString(old);
-                        if (str != null && !str.equals(oldFlag)) {
-                            YellowpageInfoCache.writeYellowPage(cache, this.number, str);
+                        if (yellowPage != null && !yellowPage.equals(oldFlag)) {
+                            YellowpageInfoCache.writeYellowPage(cache, this.number, yellowPage);
                         }
                     }
                     // Yulore results only replace the cache and notify when they differ from the
@@ -135,16 +135,16 @@ public class YellowpageInfoCache {
                         YellowpageInfoCache.scheduleNotify(cache);
                     }
                 } else {
-                    String str = OPYuloreUtil.getYellowPageString(item);
+                    String yellowPage = OPYuloreUtil.getYellowPageString(item);
                     RecognitionTelephone old = cache.telephoneCache.get(this.number);
                     if (old == null) {
-                        if (str != null) {
-                            YellowpageInfoCache.writeYellowPage(cache, this.number, str);
+                        if (yellowPage != null) {
+                            YellowpageInfoCache.writeYellowPage(cache, this.number, yellowPage);
                         }
                     } else {
                         String oldFlag = OPYuloreUtil.getYellowPageString(old);
-                        if (str != null && !str.equals(oldFlag)) {
-                            YellowpageInfoCache.writeYellowPage(cache, this.number, str);
+                        if (yellowPage != null && !yellowPage.equals(oldFlag)) {
+                            YellowpageInfoCache.writeYellowPage(cache, this.number, yellowPage);
                         }
                     }
                     cache.cacheTelephone(this.number, item);
@@ -230,13 +230,13 @@ public class YellowpageInfoCache {
                             if (item != null && item.isRecognition()) {
                                 cacheTelephone(request.number, item);
 
-                                String str  = OPYuloreUtil.getYellowPageString(item);
+                                String yellowPage = OPYuloreUtil.getYellowPageString(item);
                                 if (TextUtils.isEmpty(request.yellowPageName)) {
-                                    YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, str);
+                                    YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, yellowPage);
                                     needUpdate = true;
                                 } else {
-                                    if (!request.yellowPageName.equals(str)) {
-                                        YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, str);
+                                    if (!request.yellowPageName.equals(yellowPage)) {
+                                        YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, yellowPage);
                                         needUpdate = true;
                                     }
                                 }
@@ -290,14 +290,14 @@ public class YellowpageInfoCache {
                         // name, any difference is written, including a null string, which clears
                         // the column.
                         if (TextUtils.isEmpty(request.yellowPageName)) {
-                            String str = OPYuloreUtil.getYellowPageString(item);
-                            if (!TextUtils.isEmpty(str)) {
-                                YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, str);
+                            String yellowPage = OPYuloreUtil.getYellowPageString(item);
+                            if (!TextUtils.isEmpty(yellowPage)) {
+                                YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, yellowPage);
                             }
                         } else {
-                            String str = OPYuloreUtil.getYellowPageString(item);
-                            if (!request.yellowPageName.equals(str)) {
-                                YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, str);
+                            String yellowPage = OPYuloreUtil.getYellowPageString(item);
+                            if (!request.yellowPageName.equals(yellowPage)) {
+                                YellowpageInfoCache.writeYellowPage(YellowpageInfoCache.this, request.number, yellowPage);
                             }
                         }
                     }
