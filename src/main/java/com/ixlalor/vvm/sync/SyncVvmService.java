@@ -136,7 +136,7 @@ public class SyncVvmService {
      * availability it sets the state to 0 and broadcasts SYNC_VOICEMAIL to this package only.
      */
     public void addNetworkStatusChecker(final Context context, final VvmStatus status) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         int i = Build.VERSION.SDK_INT;
         connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
 
@@ -283,7 +283,7 @@ public class SyncVvmService {
         }
         if (showToast) {
             // The toast is posted to the main looper so it can be shown whatever thread runs the
-            // sync. Duration 0 is Toast.LENGTH_SHORT.
+            // sync.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
@@ -633,8 +633,8 @@ public class SyncVvmService {
 
     public void initServiceImpl() {
         // The preferences file is named after the MSISDN, so each number keeps its own last sync
-        // time. Mode 0 is MODE_PRIVATE.
-        this.mSharedPreferences = this.mContext.getSharedPreferences(TelephonyUtils.getMSISDN(this.mContext), 0);
+        // time.
+        this.mSharedPreferences = this.mContext.getSharedPreferences(TelephonyUtils.getMSISDN(this.mContext), Context.MODE_PRIVATE);
         this.mObjectSearchServiceImpl = new ObjectSearchServiceImpl(this.mContext);
         this.mRetrieveObjectRestServiceImpl = new RetrieveObjectServiceImpl(this.mContext);
         this.mVvmServiceProfileRestService = new VvmServiceProfileServiceImpl(this.mContext);
