@@ -1,14 +1,17 @@
 package blocknumber;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -89,14 +92,14 @@ public class BlockNumberEditDialogFragment extends DialogFragment implements Tex
             Log.d("BlockNumberEditDialogFragment", "onShow");
             EditText editText = builder.getEditText();
             editText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-            editText.setInputType(3);
+            editText.setInputType(InputType.TYPE_CLASS_PHONE);
             editText.setHint(R.string.add_blocked_number_hint);
             // Order matters: formatting runs first, then the button check, then the length cap.
             editText.addTextChangedListener(new PhoneNumberFormattingTextWatcher(this.countryIso));
             editText.addTextChangedListener(this);
             editText.addTextChangedListener(new MaxLengthTextWatcher(editText, 200));
             editText.requestFocus();
-            this.positiveButton = builder.getButton(-1);
+            this.positiveButton = builder.getButton(DialogInterface.BUTTON_POSITIVE);
             // Sets the starting button state, because onTextChanged only fires on later edits.
             if (TextUtils.isEmpty(editText.getText().toString())) {
                 this.positiveButton.setEnabled(false);
@@ -104,8 +107,7 @@ public class BlockNumberEditDialogFragment extends DialogFragment implements Tex
                 this.positiveButton.setEnabled(true);
             }
         });
-        // Mode 5 asks for the soft keyboard to be shown whenever the window takes focus.
-        builder.getWindow().setSoftInputMode(5);
+        builder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         return builder;
     }
 

@@ -1,8 +1,10 @@
 package voicemail.greeting;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -56,7 +58,7 @@ public class GreetingRenameDialog extends DialogFragment {
             editText.setText(recordName);
             editText.setSelection(recordName.length());  //设置光标在最后面
             editText.requestFocus();
-            Button button = editTextDialog.getButton(-1);
+            Button button = editTextDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // OK is enabled or disabled once, when the dialog shows, based on the prefilled text.
             if (TextUtils.isEmpty(editText.getText().toString())) {
                 button.setEnabled(false);
@@ -64,9 +66,8 @@ public class GreetingRenameDialog extends DialogFragment {
                 button.setEnabled(true);
             }
         });
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog;
         // requireNonNull fails at once if there is no window.
-        Objects.requireNonNull(editTextDialog.getWindow()).setSoftInputMode(5);
+        Objects.requireNonNull(editTextDialog.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         return editTextDialog;
     }
 
