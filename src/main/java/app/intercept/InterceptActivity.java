@@ -8,7 +8,9 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class InterceptActivity extends ToolbarBaseActivity
 {
@@ -25,11 +27,10 @@ public class InterceptActivity extends ToolbarBaseActivity
 	@Override
 	public void onCreate(Bundle bundle) {
 		final Window window = getWindow();
-		// Integer.MIN_VALUE is the 0x80000000 bit, FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-		window.addFlags(Integer.MIN_VALUE);
-		// 1001 selects the light status bar (SYSTEM_UI_FLAG_LIGHT_STATUS_BAR = 8192)
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		// 1001 selects the light status bar
 		if (Logger.getThemeType(getBaseContext()) == 1001) {
-			getWindow().getDecorView().setSystemUiVisibility(8192);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 		final ActionBar actionBar = getActionBar();
 		if (actionBar != null) {

@@ -867,10 +867,9 @@ public class InterceptedCallsFragment extends Fragment {
         }
 
         public final void measureViews(View... views) {
-            // Mode 0 is MeasureSpec.UNSPECIFIED, so each button is measured at the size its new
-            // label needs.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+            // Each button is measured at the size its new label needs.
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             for (View view : views) {
                 view.measure(widthSpec, heightSpec);
             }

@@ -40,6 +40,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -151,9 +152,9 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
-      // Feature 1 is Window.FEATURE_NO_TITLE. Requesting a feature after content has been added
-      // throws, so this must stay before super.onCreate and setContentView.
-      this.getWindow().requestFeature(1);
+      // Requesting a feature after content has been added throws, so this must stay before
+      // super.onCreate and setContentView.
+      this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.oneplus_activity_blocked_numbers);
       View content = this.findViewById(android.R.id.content);

@@ -24,7 +24,7 @@ public class OneplusInterceptionProvider extends ContentProvider {
      * Unmatched URIs get -1. Query accepts codes 10 and 20, insert only 30, delete only 40, and
      * update nothing.
      */
-    public static final UriMatcher uriMatcher = new UriMatcher(-1);
+    public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         uriMatcher.addURI(AUTHORITY, "black_prefixed_number", 10);
