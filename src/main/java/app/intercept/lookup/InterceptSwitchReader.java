@@ -49,13 +49,13 @@ public class InterceptSwitchReader extends SettingsBase {
         // The selection is passed as the literal string blocking_notification with no arguments.
         try (Cursor cursor = this.context.getContentResolver().query(SmsSettingsContract.settingsUri, SmsSettingsContract.SwitchSettings.columns, "blocking_notification", null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                int mode = cursor.getColumnIndex("intercept_switch");
+                int switchColumn = cursor.getColumnIndex("intercept_switch");
                 // Only the exact string "1" counts as enabled; null or any other value disables.
-                isFlagUpdated = "1".equals(cursor.getString(mode));
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("Notification switch change to ");
-                stringBuilder2.append(isFlagUpdated);
-                DebugLog.info("intercept_impl", stringBuilder2.toString());
+                isFlagUpdated = "1".equals(cursor.getString(switchColumn));
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("Notification switch change to ");
+                stringBuilder.append(isFlagUpdated);
+                DebugLog.info("intercept_impl", stringBuilder.toString());
             } else {
                 isFlagUpdated = true;
             }

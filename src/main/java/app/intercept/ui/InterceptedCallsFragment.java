@@ -825,8 +825,8 @@ public class InterceptedCallsFragment extends Fragment {
         public final String getBlackPrefixLabel(InterceptedCall call) {
             boolean match = false;
             String label = "";
-            boolean b = BlackPrefixOperation.isStatus300(TextUtils.isEmpty(call.blockedType) ? null : call.blockedType.replace(" ", ""));
-            if (b) {
+            boolean status300 = BlackPrefixOperation.isStatus300(TextUtils.isEmpty(call.blockedType) ? null : call.blockedType.replace(" ", ""));
+            if (status300) {
                 if (this.blackPrefixes != null && this.blackPrefixes.size() > 0) {
                     Iterator<BlackPrefixEntry> it = this.blackPrefixes.iterator();
                     while (true) {

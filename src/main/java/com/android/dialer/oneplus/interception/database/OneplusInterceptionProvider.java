@@ -110,23 +110,23 @@ public class OneplusInterceptionProvider extends ContentProvider {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Malformed URI ");
         stringBuilder.append(uri);
-        String stringBuilder2 = stringBuilder.toString();
+        String malformedUriMessage = stringBuilder.toString();
         SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
         int match = uriMatcher.match(uri);
         if (match != 10) {
             if (match != 20) {
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("UnKnown Uri = ");
-                stringBuilder3.append(uri);
-                throw new RuntimeException(stringBuilder3.toString());
+                StringBuilder unknownUriMessage = new StringBuilder();
+                unknownUriMessage.append("UnKnown Uri = ");
+                unknownUriMessage.append(uri);
+                throw new RuntimeException(unknownUriMessage.toString());
             } else {
                 sQLiteQueryBuilder.setTables(BLACK_NUMBER);
                 List pathSegments = uri.getPathSegments();
                 if (pathSegments.size() == 2) {
-                    StringBuilder stringBuilder4 = new StringBuilder();
-                    stringBuilder4.append(BLACK_NUMBER);
-                    stringBuilder4.append(" = ?");
-                    sQLiteQueryBuilder.appendWhere(stringBuilder4.toString());
+                    StringBuilder whereClause = new StringBuilder();
+                    whereClause.append(BLACK_NUMBER);
+                    whereClause.append(" = ?");
+                    sQLiteQueryBuilder.appendWhere(whereClause.toString());
                     String[] uriArgs = new String[]{(String) pathSegments.get(1)};
                     // Put the number from the uri before the caller's selection arguments
                     if (uriArgs != null && uriArgs.length != 0) {
@@ -147,7 +147,7 @@ public class OneplusInterceptionProvider extends ContentProvider {
                         selectionArgs = mergedArgs;
                     }
                 } else {
-                    throw new IllegalArgumentException(stringBuilder2);
+                    throw new IllegalArgumentException(malformedUriMessage);
                 }
             }
         } else {
