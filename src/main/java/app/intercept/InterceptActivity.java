@@ -5,7 +5,6 @@ import app.dialer.listener.ToolbarBaseActivity;
 
 import android.app.ActionBar;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,7 +33,6 @@ public class InterceptActivity extends ToolbarBaseActivity
 		}
 		final ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			int sdkInt = Build.VERSION.SDK_INT;
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		super.onCreate(bundle);

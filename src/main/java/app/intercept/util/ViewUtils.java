@@ -7,7 +7,6 @@ import app.compat.oneplus.OnePlusCompat;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +57,6 @@ public class ViewUtils {
     }
 
     public static boolean isSdkSupported() {
-        int sdkInt = Build.VERSION.SDK_INT;
         return true;
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -144,7 +143,6 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
                     activity.startActivity(intent);
                 } else if (blackListPref == preference) {
                     ViewUtils.recordEvent("blacklist_add", 1);
-                    int startFlag = Build.VERSION.SDK_INT;
                     Intent intent = new Intent("com.ixlalor.dialer.action.BLOCKED_NUMBER_SETTINGS");
 
                     // An unresolved action throws ActivityNotFoundException; catching it keeps the

@@ -23,7 +23,6 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telecom.PhoneAccountHandle;
@@ -137,7 +136,6 @@ public class SyncVvmService {
      */
     public void addNetworkStatusChecker(final Context context, final VvmStatus status) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        int i = Build.VERSION.SDK_INT;
         connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
 
             @Override

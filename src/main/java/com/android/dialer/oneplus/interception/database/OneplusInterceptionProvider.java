@@ -75,7 +75,6 @@ public class OneplusInterceptionProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        String str = "Malformed URI ";
         if (uriMatcher.match(uri) == 30) {
             List pathSegments = uri.getPathSegments();
             if (pathSegments.size() == 3) {
@@ -95,7 +94,7 @@ public class OneplusInterceptionProvider extends ContentProvider {
                 DebugLog.warn(TAG, "insert failed!");
                 return null;
             }
-            throw new IllegalArgumentException(StringUtils2.concat(str, uri));
+            throw new IllegalArgumentException(StringUtils2.concat("Malformed URI ", uri));
         }
         throw new RuntimeException(StringUtils2.concat("This uri must not insert. uri =", uri));
     }
