@@ -94,7 +94,7 @@ public class BlockedNumbersAdapter extends BaseAdapter {
             ((TextView) v.findViewById(R.id.blocked_numbers_message)).setText(this.headerText);
             return v;
         }
-        ListItemView v2 = (ListItemView) LayoutInflater.from(this.context).inflate(R.layout.oneplus_layout_blocked_number, null);
+        ListItemView itemView = (ListItemView) LayoutInflater.from(this.context).inflate(R.layout.oneplus_layout_blocked_number, null);
         String number = entry.number;
         String formattedNumber = PhoneNumberUtils.formatNumber(number, this.countryIso);
         String displayNumber = formattedNumber == null ? number : formattedNumber;
@@ -142,20 +142,20 @@ public class BlockedNumbersAdapter extends BaseAdapter {
             name = entry.name;
             num = this.context.getResources().getString(R.string.network_messages);
         }
-        v2.setTitle(name);
-        v2.setSummary(num);
+        itemView.setTitle(name);
+        itemView.setSummary(num);
         ImageView deleteButton = new ImageView(this.context);
         deleteButton.setImageResource(R.drawable.oneplus_delete_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v3) {
+            public void onClick(View v) {
                 // deleteListener has no null check, so it must be set before any row can be
                 // tapped.
                 BlockedNumbersAdapter.this.deleteListener.onRemoveRequested(entry);
             }
         });
-        v2.a(deleteButton);
-        return v2;
+        itemView.a(deleteButton);
+        return itemView;
     }
 
     @Override

@@ -18,10 +18,10 @@ public class SpamNotifier
 	/**
 	 * true is stored as 1 and false as 0. Returns the result of FeatureFlags.putInt.
 	 */
-	public boolean setSpamNotification(boolean n)
+	public boolean setSpamNotification(boolean enabled)
 	{
 		return FeatureFlags.putInt("spam_notification", 
-										n ? 1 : 0);
+										enabled ? 1 : 0);
 	}
 	
 	/**

@@ -109,14 +109,14 @@ public class InterceptedCallsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int i = msg.what;
-            if (i != 1) {
-                if (i == 2) {
+            int what = msg.what;
+            if (what != 1) {
+                if (what == 2) {
                     InterceptedCallsFragment.this.adapter.notifyDataSetChanged();
                     InterceptedCallsFragment.this.queryBlockedNumbers();
                     InterceptedCallsFragment.this.queryBlackPrefixes();
                     return;
-                } else if (i != 3) {
+                } else if (what != 3) {
                     return;
                 } else {
                     Log.d(InterceptedCallsFragment.TAG, "handleMessage: startQueryInterceptLog");
@@ -470,8 +470,8 @@ public class InterceptedCallsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(String s) {
-                        InterceptedCallsFragment.this.adapter.cacheBlockedNumber(s);
+                    public void onNext(String number) {
+                        InterceptedCallsFragment.this.adapter.cacheBlockedNumber(number);
                     }
 
                     @Override
@@ -891,18 +891,18 @@ public class InterceptedCallsFragment extends Fragment {
         }
 
         public final void cacheBlockedNumber(String number) {
-            String number2 = number.replace(" ", "");
+            String strippedNumber = number.replace(" ", "");
             if (this.blockedNumbers != null && this.blockedNumbers.size() != 0) {
                 Iterator<BlockedNumberEntry> it = this.blockedNumbers.iterator();
                 while (it.hasNext()) {
-                    if (PhoneNumberUtils.compare(it.next().number, number2)) {
+                    if (PhoneNumberUtils.compare(it.next().number, strippedNumber)) {
                         return;
                     }
                 }
             }
-            BlockedNumberEntry blockedEntry2 = new BlockedNumberEntry();
-            blockedEntry2.number = number2;
-            this.blockedNumbers.add(blockedEntry2);
+            BlockedNumberEntry blockedEntry = new BlockedNumberEntry();
+            blockedEntry.number = strippedNumber;
+            this.blockedNumbers.add(blockedEntry);
         }
 
         public void clearAllLogs() {
@@ -1010,8 +1010,8 @@ public class InterceptedCallsFragment extends Fragment {
                     this.context.startActivity(addIntent);
                     return;
                 case R.id.call:
-                    String number2 = this.logs.get(position).number;
-                    Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number2));
+                    String callNumber = this.logs.get(position).number;
+                    Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + callNumber));
                     this.context.startActivity(callIntent);
                     return;
                 case R.id.change_yuloretype:

@@ -67,7 +67,7 @@ import java.util.concurrent.Executors;
  * change under the prefixed-number URI, and offers an undo snackbar after each removal.
  */
 public class BlackPrefixedNumberForCallActivity extends ListDialog implements View.OnClickListener, BlockNumberFragment.Listener, BlockedNumbersAdapter.OnBlockedNumberRemoveListener {
-   public BlockedNumbersAdapter adapter2;
+   public BlockedNumbersAdapter adapter;
    public View blackListContainer;
    public View butterBar;
    /**
@@ -198,15 +198,15 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
 
          this.progressBar = (ProgressBar)this.findViewById(R.id.progress_bar);
          this.blackListContainer = this.findViewById(R.id.black_list_container);
-         this.adapter2 = new BlockedNumbersAdapter(this);
-         BlockedNumbersAdapter adapter = this.adapter2;
+         this.adapter = new BlockedNumbersAdapter(this);
+         BlockedNumbersAdapter adapter = this.adapter;
          adapter.deleteListener = this;
          adapter.headerText = this.getString(R.string.summary_black_prefixed_number_for_call);
          this.emptyView = (EmptyPageView)this.findViewById(R.id.empty_list_view);
          this.emptyView.getEmptyImageView().setImageResource(R.drawable.oneplus_empty_drawer);
          this.emptyView.getEmptyTextView().setText(R.string.black_prefixed_number_for_call_empty_list_subtitle);
          ListView listView = this.getListView();
-         listView.setAdapter(this.adapter2);
+         listView.setAdapter(this.adapter);
          listView.setDivider((Drawable)null);
          listView.setDividerHeight(0);
          listView.setEmptyView(this.findViewById(android.R.id.empty));
@@ -432,8 +432,8 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
       public void onCancelled(Object result) {
          List list = (List)result;
          Log.d("BlackPrefixedNumberForCallActivity", "BlackPrefixesMatchContactTask onCancelled");
-         BlackPrefixedNumberForCallActivity.this.adapter2.showingHeader = false;
-         BlackPrefixedNumberForCallActivity.this.adapter2.setItems(list);
+         BlackPrefixedNumberForCallActivity.this.adapter.showingHeader = false;
+         BlackPrefixedNumberForCallActivity.this.adapter.setItems(list);
          BlackPrefixedNumberForCallActivity.this.progressBar.setVisibility(View.GONE);
       }
 
@@ -441,16 +441,16 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
       public void onPostExecute(Object result) {
          List list = (List)result;
          Log.d("BlackPrefixedNumberForCallActivity", "BlackPrefixesMatchContactTask onPostExecute");
-         BlackPrefixedNumberForCallActivity.this.adapter2.showingHeader = false;
-         BlackPrefixedNumberForCallActivity.this.adapter2.setItems(list);
+         BlackPrefixedNumberForCallActivity.this.adapter.showingHeader = false;
+         BlackPrefixedNumberForCallActivity.this.adapter.setItems(list);
          BlackPrefixedNumberForCallActivity.this.progressBar.setVisibility(View.GONE);
       }
 
       @Override
       public void onPreExecute() {
          Log.d("BlackPrefixedNumberForCallActivity", "BlackPrefixesMatchContactTask onPreExecute");
-         BlackPrefixedNumberForCallActivity.this.adapter2.showingHeader = true;
-         BlackPrefixedNumberForCallActivity.this.adapter2.setItems((List)null);
+         BlackPrefixedNumberForCallActivity.this.adapter.showingHeader = true;
+         BlackPrefixedNumberForCallActivity.this.adapter.setItems((List)null);
          BlackPrefixedNumberForCallActivity.this.progressBar.setVisibility(View.VISIBLE);
       }
    }

@@ -133,15 +133,15 @@ public class OneplusInterceptionProvider extends ContentProvider {
                         // the caller's selection in the built SQL, and arguments bind by position;
                         // appending it last would compare the column against the caller's first
                         // argument.
-                        int i = 0;
+                        int selectionCount = 0;
                         if (selectionArgs != null) {
-                            i = selectionArgs.length;
+                            selectionCount = selectionArgs.length;
                         }
                         int length = uriArgs.length;
-                        String[] mergedArgs = new String[(i + length)];
+                        String[] mergedArgs = new String[(selectionCount + length)];
                         System.arraycopy(uriArgs, 0, mergedArgs, 0, length);
-                        if (i > 0) {
-                            System.arraycopy(selectionArgs, 0, mergedArgs, length, i);
+                        if (selectionCount > 0) {
+                            System.arraycopy(selectionArgs, 0, mergedArgs, length, selectionCount);
                         }
                         selectionArgs = mergedArgs;
                     }
