@@ -61,8 +61,8 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.op_voicemail_transcription_setting);
 
         preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext());

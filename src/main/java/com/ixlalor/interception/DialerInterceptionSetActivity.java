@@ -199,7 +199,7 @@ public class DialerInterceptionSetActivity extends InterceptActivity {
         }
 
         @Override
-        public void onCreatePreferences(Bundle bundle, String s) {
+        public void onCreatePreferences(Bundle bundle, String rootKey) {
 
         }
 

@@ -79,8 +79,8 @@ public class OPClassifies {
         if (type < 0 || type >= ALL_CLASSIFIES_RES.length) {
             return null;
         }
-        String str = context.getPackageName() + ":string/" + ALL_CLASSIFIES_RES[type];
-        int keyValue = context.getResources().getIdentifier(str, null, null);
+        String resourceName = context.getPackageName() + ":string/" + ALL_CLASSIFIES_RES[type];
+        int keyValue = context.getResources().getIdentifier(resourceName, null, null);
         if (keyValue == 0) {
             return "";
         }

@@ -323,7 +323,7 @@ public class VoicemailGreetingFragment
 
 
   @Override
-  public boolean onPreferenceChange(Preference preference, Object o) {
+  public boolean onPreferenceChange(Preference preference, Object newValue) {
     // The default row deactivates the active greeting. Any other row activates itself and
     // deactivates the first active greeting.
     String objectId = preference.getKey();
