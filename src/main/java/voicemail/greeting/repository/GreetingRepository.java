@@ -115,12 +115,12 @@ public class GreetingRepository {
         searchScope.setResourceURL(resoureUrl.toString());
         selectionCriteria.setSearchScope(searchScope);
         SortCriteria sortCriteria = new SortCriteria();
-        List<Criterion> criterionList1 = new ArrayList<>();
-        Criterion criterion1 = new Criterion();
-        criterion1.setOrder("Ascending");
-        criterion1.setType("Date");
-        criterionList1.add(criterion1);
-        sortCriteria.setCriterion(criterionList1);
+        List<Criterion> sortCriterionList = new ArrayList<>();
+        Criterion sortCriterion = new Criterion();
+        sortCriterion.setOrder("Ascending");
+        sortCriterion.setType("Date");
+        sortCriterionList.add(sortCriterion);
+        sortCriteria.setCriterion(sortCriterionList);
         selectionCriteria.setSortCriteria(sortCriteria);
         searchCriterionWrap.setSelectionCriteria(selectionCriteria);
 

@@ -79,14 +79,14 @@ public class GreetingDepositServiceImpl extends BaseServiceImpl {
             RequestBody body = RequestBody.create(jsonType,jsonString);
             RequestBody jsonBody = body;
             // First part: the voicemail object as JSON, with no part headers.
-            MultipartBody.Part part0 = MultipartBody.Part.create(null, jsonBody);
+            MultipartBody.Part jsonPart = MultipartBody.Part.create(null, jsonBody);
 
-            StringBuffer stringBuffer0 = new StringBuffer();
-            String s0 = stringBuffer0.append("attachment; filename=").append(greetingDepositRequest.getFileName()).toString();
-            Headers.Builder builder1 = new Headers.Builder();
-            builder1.add("Content-Disposition", s0);
-            builder1.add("Content-Transfer-Encoding", "base64");
-            Headers headers1 = builder1.build();
+            StringBuffer stringBuffer = new StringBuffer();
+            String contentDisposition = stringBuffer.append("attachment; filename=").append(greetingDepositRequest.getFileName()).toString();
+            Headers.Builder headersBuilder = new Headers.Builder();
+            headersBuilder.add("Content-Disposition", contentDisposition);
+            headersBuilder.add("Content-Transfer-Encoding", "base64");
+            Headers audioHeaders = headersBuilder.build();
             MultipartBody.Builder builder = new MultipartBody.Builder();
             MediaType mAmrType = MediaType.parse("audio/amr");
             // Audio bytes travel as base64 text, matching the Content-Transfer-Encoding header set
@@ -94,18 +94,18 @@ public class GreetingDepositServiceImpl extends BaseServiceImpl {
             String mString = Base64.encodeBase64ToString(greetingDepositRequest.getBytes());
             RequestBody body1 = RequestBody.create(mAmrType,mString);
             RequestBody amrBody = body1;
-            builder.addPart(headers1, amrBody);
+            builder.addPart(audioHeaders, amrBody);
 
-            MultipartBody body2 = builder.build();
+            MultipartBody attachmentsBody = builder.build();
             // The audio part sits inside an inner multipart body that is sent as the form field
             // "attachments".
-            MultipartBody.Part viddlywiddly2 = MultipartBody.Part.createFormData("attachments", null
-                    , body2);
+            MultipartBody.Part attachmentsPart = MultipartBody.Part.createFormData("attachments", null
+                    , attachmentsBody);
 
             Map<String, String> headerMap = HttpBuildHelper.creatHttpHeaders(httpAuthenticationAgent, "POST", requestUrl);
 
             Response<GreetingDepositWrap> resultObj = mGreetingDepositService.voicemailGreetingDeposit(URLEncoder.encode(mBoxId),
-                    part0, viddlywiddly2, headerMap)
+                    jsonPart, attachmentsPart, headerMap)
                     .execute();
             // When no response object comes back, httpCode stays 0 and no error message is set.
             if (resultObj != null) {
