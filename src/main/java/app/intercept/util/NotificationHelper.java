@@ -153,7 +153,7 @@ public class NotificationHelper {
                     } else {
                         newBlockedType = String.valueOf(100);
                     }
-                    DebugLog.debug("InterceptUtils", "Updating....  yuloreName as %s, yuloreType as %s, newBlockedType as %s", (Object) newYuloreName, (Object) newYuloreType, (Object) newBlockedType);
+                    DebugLog.debug("InterceptUtils", "Updating....  yuloreName as %s, yuloreType as %s, newBlockedType as %s", newYuloreName, newYuloreType, newBlockedType);
                     ContentValues values = new ContentValues();
                     values.put(NotificationHelper.columns[1], newYuloreName);
                     values.put(NotificationHelper.columns[2], newYuloreType);

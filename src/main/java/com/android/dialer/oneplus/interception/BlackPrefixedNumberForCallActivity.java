@@ -28,7 +28,6 @@ import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -207,7 +206,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
          this.emptyView.getEmptyTextView().setText(R.string.black_prefixed_number_for_call_empty_list_subtitle);
          ListView listView = this.getListView();
          listView.setAdapter(this.adapter);
-         listView.setDivider((Drawable)null);
+         listView.setDivider(null);
          listView.setDividerHeight(0);
          listView.setEmptyView(this.findViewById(android.R.id.empty));
          this.butterBar = this.findViewById(R.id.butter_bar);
@@ -450,7 +449,7 @@ public class BlackPrefixedNumberForCallActivity extends ListDialog implements Vi
       public void onPreExecute() {
          Log.d("BlackPrefixedNumberForCallActivity", "BlackPrefixesMatchContactTask onPreExecute");
          BlackPrefixedNumberForCallActivity.this.adapter.showingHeader = true;
-         BlackPrefixedNumberForCallActivity.this.adapter.setItems((List)null);
+         BlackPrefixedNumberForCallActivity.this.adapter.setItems(null);
          BlackPrefixedNumberForCallActivity.this.progressBar.setVisibility(View.VISIBLE);
       }
    }
