@@ -71,16 +71,16 @@ public class NumberInfoTask extends AsyncTaskBase<Void, Void, String> {
         before = System.currentTimeMillis();
         // Log rows are matched by the separator-stripped raw number, not by number, which may
         // already carry the name.
-        String tempNumber2 = BlacklistDatabaseHelper.normalizeNumber(this.rawNumber);
+        String normalizedNumber = BlacklistDatabaseHelper.normalizeNumber(this.rawNumber);
         // init must run before getRegional.
         OPYuloreUtil.init(this.context.getApplicationContext());
-        String location = OPYuloreUtil.getRegional(tempNumber2);
+        String location = OPYuloreUtil.getRegional(normalizedNumber);
         if (!TextUtils.isEmpty(location)) {
             values.put("location", location);
         }
         try {
             // Update failures are logged and do not stop the result from being returned or shown.
-            this.context.getContentResolver().update(InterceptedCallLogContract.contentUri, values, "number=?", new String[]{tempNumber2});
+            this.context.getContentResolver().update(InterceptedCallLogContract.contentUri, values, "number=?", new String[]{normalizedNumber});
         } catch (Exception error) {
             DebugLog.info("InterceptCallBroadcastReceiver", StringUtils2.newBuilder("Update call intercept error:").append(error.toString()).toString());
         }
@@ -88,7 +88,7 @@ public class NumberInfoTask extends AsyncTaskBase<Void, Void, String> {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("tempNumber: ");
         // Numbers, region and name go through maskPhoneNumber before logging.
-        stringBuilder.append(PhoneUtils.maskPhoneNumber(tempNumber2));
+        stringBuilder.append(PhoneUtils.maskPhoneNumber(normalizedNumber));
         stringBuilder.append(", location: ");
         stringBuilder.append(PhoneUtils.maskPhoneNumber(location));
         stringBuilder.append(", usedTimeOnLocation: ");

@@ -139,8 +139,8 @@ public class SyncVvmService {
         connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
 
             @Override
-            public void onLosing(Network network, int i) {
-                super.onLosing(network, i);
+            public void onLosing(Network network, int maxMsToLive) {
+                super.onLosing(network, maxMsToLive);
             }
 
             @Override
