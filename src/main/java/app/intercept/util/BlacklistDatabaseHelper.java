@@ -112,8 +112,8 @@ public class BlacklistDatabaseHelper {
         } else {
             try {
                 return BlockedNumberContract.isBlocked(context, normalizeNumber(number));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return false;

@@ -89,10 +89,10 @@ public class BulkDeleteServiceImpl extends BaseServiceImpl {
                 }
             }
         }
-        catch (UnknownHostException e1) {
+        catch (UnknownHostException e) {
             // A separate code lets callers tell an unresolvable host apart from a server error.
             response.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
-            response.setErrorMessage(e1.getMessage());
+            response.setErrorMessage(e.getMessage());
         }
         catch (Exception e) {
             // Leaves the HTTP code as already set, either 0 or the received code.

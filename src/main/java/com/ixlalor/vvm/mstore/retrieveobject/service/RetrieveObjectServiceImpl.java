@@ -91,9 +91,9 @@ public class RetrieveObjectServiceImpl extends BaseServiceImpl {
             // An unresolved host gets its own code instead of an HTTP status.
             mRetrieveObjectResponse.setHttpCode(HttpCommonCode.COMMON_RESOPNSE_CODES.HTTP_UNKNOWNHOST);
             mRetrieveObjectResponse.setErrorMessage(e.getMessage());
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any other failure records only the message and keeps any HTTP code already set.
-            mRetrieveObjectResponse.setErrorMessage(e2.getMessage());
+            mRetrieveObjectResponse.setErrorMessage(e.getMessage());
         }
         return mRetrieveObjectResponse;
     }
