@@ -611,11 +611,11 @@ public class InterceptedCallsFragment extends Fragment {
 
         @Override
         public int getCount() {
-            ArrayList<InterceptedCall> arrayList = this.logs;
-            if (arrayList == null) {
+            ArrayList<InterceptedCall> logs = this.logs;
+            if (logs == null) {
                 return 0;
             }
-            return arrayList.size();
+            return logs.size();
         }
 
         @Override
@@ -629,8 +629,8 @@ public class InterceptedCallsFragment extends Fragment {
                 return this.logs.get(0);
             }
             if (position >= this.logs.size()) {
-                ArrayList<InterceptedCall> arrayList = this.logs;
-                return arrayList.get(arrayList.size() - 1);
+                ArrayList<InterceptedCall> logs = this.logs;
+                return logs.get(logs.size() - 1);
             }
             return this.logs.get(position);
         }
@@ -644,8 +644,8 @@ public class InterceptedCallsFragment extends Fragment {
                 return this.logs.get(0).id;
             }
             if (position >= this.logs.size()) {
-                ArrayList<InterceptedCall> arrayList = this.logs;
-                return arrayList.get(arrayList.size() - 1).id;
+                ArrayList<InterceptedCall> logs = this.logs;
+                return logs.get(logs.size() - 1).id;
             }
             return this.logs.get(position).id;
         }

@@ -110,7 +110,7 @@ public class OneplusInterceptionProvider extends ContentProvider {
         stringBuilder.append("Malformed URI ");
         stringBuilder.append(uri);
         String malformedUriMessage = stringBuilder.toString();
-        SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         int match = uriMatcher.match(uri);
         if (match != 10) {
             if (match != 20) {
@@ -119,13 +119,13 @@ public class OneplusInterceptionProvider extends ContentProvider {
                 unknownUriMessage.append(uri);
                 throw new RuntimeException(unknownUriMessage.toString());
             } else {
-                sQLiteQueryBuilder.setTables(BLACK_NUMBER);
+                queryBuilder.setTables(BLACK_NUMBER);
                 List pathSegments = uri.getPathSegments();
                 if (pathSegments.size() == 2) {
                     StringBuilder whereClause = new StringBuilder();
                     whereClause.append(BLACK_NUMBER);
                     whereClause.append(" = ?");
-                    sQLiteQueryBuilder.appendWhere(whereClause.toString());
+                    queryBuilder.appendWhere(whereClause.toString());
                     String[] uriArgs = new String[]{(String) pathSegments.get(1)};
                     // Put the number from the uri before the caller's selection arguments
                     if (uriArgs != null && uriArgs.length != 0) {
@@ -150,11 +150,11 @@ public class OneplusInterceptionProvider extends ContentProvider {
                 }
             }
         } else {
-            sQLiteQueryBuilder.setTables(BLACK_NUMBER);
+            queryBuilder.setTables(BLACK_NUMBER);
         }
         // For code 10 the caller's selection and arguments pass through unchanged; grouping and
         // limit are never applied.
-        return sQLiteQueryBuilder.query(InterceptionDatabaseHelper.getInstance(getContext()).getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder, null);
+        return queryBuilder.query(InterceptionDatabaseHelper.getInstance(getContext()).getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     @Override
