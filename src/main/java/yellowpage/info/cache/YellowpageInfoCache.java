@@ -12,9 +12,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.ixlalor.superyellowpage.IOPNumCallback;
+import com.ixlalor.superyellowpage.OPYuloreHelper;
 import com.ixlalor.superyellowpage.OPYuloreUtil;
 import com.ixlalor.superyellowpage.RecognitionTelephone;
 
@@ -199,31 +201,31 @@ public class YellowpageInfoCache {
                     if (item == null) {
                             // Map the request type to the query type of the yellow page service
                             switch (request.type) {
-                                case 2:
+                                case CallLog.Calls.OUTGOING_TYPE:
                                     item = OPYuloreUtil.queryCalllogNumberInfo(request.number,
                                             new QueryCallback(YellowpageInfoCache.this,
                                                     request.number), request.delay,
-                                            2);
+                                            OPYuloreHelper.OP_TYPE_OUT_CALL);
                                     break;
-                                case 3:
+                                case CallLog.Calls.MISSED_TYPE:
                                     item = OPYuloreUtil.queryCalllogNumberInfo(request.number,
                                             new QueryCallback(YellowpageInfoCache.this,
                                                     request.number), request.delay,
-                                            3);
+                                            OPYuloreHelper.OP_TYPE_MISSED_CALL);
 
                                     break;
-                                case 5:
+                                case CallLog.Calls.REJECTED_TYPE:
                                     item = OPYuloreUtil.queryCalllogNumberInfo(request.number,
                                             new QueryCallback(YellowpageInfoCache.this,
                                                     request.number), request.delay,
-                                            4);
+                                            OPYuloreHelper.OP_TYPE_REFUSED_CALL);
 
                                     break;
                                 default:
                                     item = OPYuloreUtil.queryCalllogNumberInfo(request.number,
                                             new QueryCallback(YellowpageInfoCache.this,
                                                     request.number), request.delay,
-                                            1);
+                                            OPYuloreHelper.OP_TYPE_IN_CALL);
 
                                     break;
                             }
@@ -395,8 +397,8 @@ public class YellowpageInfoCache {
         if (TextUtils.isEmpty(number)) {
             return data;
         }
-        // Type 2 is the default when the caller gives no call types.
-        int tmpType = 2;
+        // Outgoing is the default when the caller gives no call types.
+        int tmpType = CallLog.Calls.OUTGOING_TYPE;
         if (args.callTypes != null && args.callTypes.length > 0) {
              tmpType = args.callTypes[0];
         }
