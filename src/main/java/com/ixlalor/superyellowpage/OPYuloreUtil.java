@@ -442,17 +442,17 @@ public class OPYuloreUtil {
     }
 
     public static RecognitionTelephone queryYellowpageNumberInfo(String number, IOPNumCallback callback,
-                                                                int count, final int subId) {
+                                                                int count, final int operation) {
         if (null != mOPYuloreHelper) {
-            return mOPYuloreHelper.queryYellowpageNumberInfo(mContext, number, count, subId, callback);
+            return mOPYuloreHelper.queryYellowpageNumberInfo(mContext, number, count, operation, callback);
         }
         return null;
     }
 
     public static RecognitionTelephone queryCalllogNumberInfo(String number, IOPNumCallback callback,
-                                                                long key, final int subId) {
+                                                                long key, final int operation) {
         if (null != mOPYuloreHelper) {
-            return mOPYuloreHelper.queryCalllogNumberInfo(mContext, number, key, subId, callback);
+            return mOPYuloreHelper.queryCalllogNumberInfo(mContext, number, key, operation, callback);
         }
         return null;
     }
