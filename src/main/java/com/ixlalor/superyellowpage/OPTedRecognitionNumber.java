@@ -177,8 +177,7 @@ public class OPTedRecognitionNumber implements RecognitionTelephone {
     public String getFlag(Context context) {
         // Returns null when the type is outside OPClassifies' range.
         if(mRecognitionNumber.profile !=null) {
-            String str = OPClassifies.getStringFromType(context, mRecognitionNumber.profile.type);
-            return str;
+            return OPClassifies.getStringFromType(context, mRecognitionNumber.profile.type);
         }
         if(mOPMarkerData != null) {
             return OPClassifies.getStringFromType(context, mOPMarkerData.getIType());
