@@ -290,13 +290,13 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
             progressDialog.dismiss();
         }
         HttpResponse response = result.first;
-        String[] var = result.second;
+        String[] nameAndValue = result.second;
         if (response.getHttpCode() != 200) {
             // The switch was flipped when the change was sent: the refused change is undone.
-            if (var[0].equals("SMSDirectLink")) {
-                sendAsSmsSwitch.setChecked(!Boolean.parseBoolean(var[1]));
-            } else if (var[0].equals("V2E_ON")) {
-                sendAsEmailSwitch.setChecked(!Boolean.parseBoolean(var[1]));
+            if (nameAndValue[0].equals("SMSDirectLink")) {
+                sendAsSmsSwitch.setChecked(!Boolean.parseBoolean(nameAndValue[1]));
+            } else if (nameAndValue[0].equals("V2E_ON")) {
+                sendAsEmailSwitch.setChecked(!Boolean.parseBoolean(nameAndValue[1]));
             }
             Toast.makeText(getContext(), getContext().getString(R.string.oneplus_load_error), Toast.LENGTH_SHORT).show();
             DebugLog.log(TAG, "fail:" + response.getErrorMessage());
@@ -356,13 +356,13 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
             VvmServiceProfileWrap wrap = new VvmServiceProfileWrap();
 
             VvmServiceProfileServiceImpl service = new VvmServiceProfileServiceImpl(cxt);
-            Attribute a = new Attribute();
-            a.setName(args[0]);
-            a.setValue(new String[]{args[1]});
+            Attribute attribute = new Attribute();
+            attribute.setName(args[0]);
+            attribute.setValue(new String[]{args[1]});
             Attributes attrs = new Attributes();
-            List<Attribute> lalist = new ArrayList<>();
-            lalist.add(a);
-            attrs.setAttribute(lalist);
+            List<Attribute> attributeList = new ArrayList<>();
+            attributeList.add(attribute);
+            attrs.setAttribute(attributeList);
             wrap.setVvmserviceProfile(new VvmServiceProfile(attrs));
             // The request args are returned with the response so the result handler can tell which
             // switch was changed.
