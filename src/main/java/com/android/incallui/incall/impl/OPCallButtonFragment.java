@@ -100,12 +100,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         }
     };
 
-    public static void logFor(OPCallButtonFragment oPCallButtonFragment, String str) {
-        oPCallButtonFragment.log(str);
+    public static void logFor(OPCallButtonFragment fragment, String message) {
+        fragment.log(message);
     }
 
-    public final void log(String str) {
-        Logger.info(TAG, str);
+    public final void log(String message) {
+        Logger.info(TAG, message);
     }
 
     /**
@@ -148,8 +148,8 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         }
     }
 
-    public final boolean isButtonSelected(int i) {
-        CallButtonView findViewById = this.buttonsLayout.findViewById(i);
+    public final boolean isButtonSelected(int buttonId) {
+        CallButtonView findViewById = this.buttonsLayout.findViewById(buttonId);
         return findViewById != null && findViewById.isSelected();
     }
 
@@ -193,16 +193,16 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * Exact match against the current route. Android's CallAudioState route bits are 1 earpiece, 2
      * bluetooth, 4 wired headset and 8 speaker.
      */
-    public final boolean isCurrentRoute(int i) {
-        return i == AudioRouteType.instance.audioState.getRoute();
+    public final boolean isCurrentRoute(int route) {
+        return route == AudioRouteType.instance.audioState.getRoute();
     }
 
     /**
-     * Every bit of i must be in the supported mask. For a single route like 2 this means
+     * Every bit of route must be in the supported mask. For a single route like 2 this means
      * "bluetooth is available". For 5 it would need both earpiece and wired headset.
      */
-    public final boolean isRouteSupported(int i) {
-        return i == (AudioRouteType.instance.audioState.getSupportedRouteMask() & i);
+    public final boolean isRouteSupported(int route) {
+        return route == (AudioRouteType.instance.audioState.getSupportedRouteMask() & route);
     }
 
     /**
@@ -236,8 +236,8 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        boolean z = false;
-        int i;
+        boolean isSpeaker = false;
+        int route;
         // Always returns true, so the menu treats every item as handled, even when nothing was
         // switched.
         switch (menuItem.getItemId()) {
@@ -264,17 +264,17 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     } else if (menuItem.getItemId() == R.id.audio_mode_bluetooth) {
                         // With two or more devices, the first item maps to index 0 and the
                         // "another" item maps to index 1.
-                        BluetoothDevice bluetoothDevice2 = this.devices.get(0);
-                        Logger.debugFor(this, "device: " + bluetoothDevice2);
+                        BluetoothDevice device = this.devices.get(0);
+                        Logger.debugFor(this, "device: " + device);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothAudioRoute(bluetoothDevice2);
+                            this.presenter.setBluetoothAudioRoute(device);
                             return true;
                         }
                     } else if (menuItem.getItemId() == R.id.audio_mode_another_bluetooth) {
-                        BluetoothDevice bluetoothDevice3 = this.devices.get(1);
-                        Logger.debugFor(this, "anotherDevice: " + bluetoothDevice3);
+                        BluetoothDevice anotherDevice = this.devices.get(1);
+                        Logger.debugFor(this, "anotherDevice: " + anotherDevice);
                         if (this.presenter != null) {
-                            this.presenter.setBluetoothAudioRoute(bluetoothDevice3);
+                            this.presenter.setBluetoothAudioRoute(anotherDevice);
                             return true;
                         }
                     }
@@ -286,15 +286,15 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                 // Speaker maps to route 8. Every other item maps to 5, earpiece|wired in
                 // CallAudioState terms, so the platform chooses between them.
                 if (menuItem.getItemId() == R.id.audio_mode_speaker) {
-                    z = true;
+                    isSpeaker = true;
                 }
-                if (z) {
-                    i = 8;
+                if (isSpeaker) {
+                    route = 8;
                 } else {
-                    i = 5;
+                    route = 5;
                 }
                 if (this.presenter != null) {
-                    this.presenter.setAudioRoute(i);
+                    this.presenter.setAudioRoute(route);
                     break;
                 }
                 break;
@@ -344,13 +344,13 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                 // refreshed after showing so it lists the current devices.
                 if (isRouteSupported(2)) {
                     if (this.audioRoutePopup != null) {
-                        int i = 0;
-                        int i2 = 0;
+                        int yOffset = 0;
+                        int xOffset = 0;
                         if (this.context != null) {
-                            i2 = this.context.getResources().getDimensionPixelOffset(R.dimen.op_audio_route_selector_overflow_menu_xoff);
-                            i = this.context.getResources().getDimensionPixelOffset(R.dimen.op_audio_route_selector_overflow_menu_yoff);
+                            xOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.op_audio_route_selector_overflow_menu_xoff);
+                            yOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.op_audio_route_selector_overflow_menu_yoff);
                         }
-                        this.audioRoutePopup.showAsDropDown(this.buttonsLayout.findViewById(0), i2, i);
+                        this.audioRoutePopup.showAsDropDown(this.buttonsLayout.findViewById(0), xOffset, yOffset);
                         this.audioRoutePopup.refresh();
                     }
                 } else if (this.presenter != null) {
@@ -448,15 +448,15 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The context comes from the inflated view and must not be null: initViews, createButton
         // and setCallInfo all use it.
-        View inflate = layoutInflater.inflate(R.layout.op_call_button_fragment, viewGroup, false);
-        this.context = inflate.getContext();
+        View view = layoutInflater.inflate(R.layout.op_call_button_fragment, viewGroup, false);
+        this.context = view.getContext();
         Preconditions.checkNotNull(this.context);
-        initViews(inflate);
-        return inflate;
+        initViews(view);
+        return view;
     }
 
     public void initViews(View view) {
-        int i;
+        int buttonCount;
         Resources resources = this.context.getResources();
         this.buttonsLayout = (OPCallButtonsLayout) view.findViewById(R.id.callButtons);
         this.buttonsLayout.setCallButtonFragment(this);
@@ -500,7 +500,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                     || (isLocalEmergencyNumber && CallNumbers.isRttAvailable(this.context))
                     || (DialerDataCache.isUstMode && isLocalEmergencyNumber && CallNumbers.isRttEnabled(this.context) && !CallNumbers.isRttRestricted(this.context));
         }
-        boolean z = !DialerDataCache.isUsvMode;
+        boolean showHold = !DialerDataCache.isUsvMode;
         StringBuilder sb = new StringBuilder();
         sb.append("initViews showRecorder: ");
         sb.append(isVoiceRecordingSupported);
@@ -511,19 +511,19 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         // (speaker, dialpad, mute, add call), plus one each for record, RTT and, outside USV mode,
         // hold. For example, recording supported, RTT shown and not USV gives 5 + 1 + 1 = 7.
         if (isVoiceRecordingSupported) {
-            i = 5;
+            buttonCount = 5;
         } else {
-            i = 4;
+            buttonCount = 4;
         }
         if (isShowRtt) {
-            i++;
+            buttonCount++;
         }
-        if (z) {
-            i++;
+        if (showHold) {
+            buttonCount++;
         }
         // The count is set before any button is added, and layoutButtons runs only after all of
         // them are in.
-        this.buttonsLayout.setViewCount(i);
+        this.buttonsLayout.setViewCount(buttonCount);
         this.buttonsLayout.addView(createButton(resources, 0));
         this.buttonsLayout.addView(createButton(resources, 1));
         this.buttonsLayout.addView(createButton(resources, 2));
@@ -534,7 +534,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             this.buttonsLayout.addView(createButton(resources, 4));
         }
         this.buttonsLayout.addView(createButton(resources, 5));
-        if (z) {
+        if (showHold) {
             this.buttonsLayout.addView(createButton(resources, 7));
         }
         this.buttonsLayout.updateGridLayoutParams();
@@ -544,17 +544,17 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         this.number = null;
     }
 
-    public final View createButton(Resources resources, int i) {
+    public final View createButton(Resources resources, int buttonId) {
         CallButtonView callButtonView = new CallButtonView(this.context);
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.width = resources.getDimensionPixelSize(R.dimen.op_in_call_button_width);
         layoutParams.height = resources.getDimensionPixelOffset(R.dimen.op_in_call_button_height);
         callButtonView.setLayoutParams(layoutParams);
         callButtonView.setOnClickListener(this);
-        callButtonView.setId(i);
+        callButtonView.setId(buttonId);
         // Speaker, dialpad and mute start enabled. Record follows isRecordEnabled. Every other
         // button starts disabled until enableButton turns it on. An id outside 0–10 returns null.
-        switch (i) {
+        switch (buttonId) {
             case 0:
                 callButtonView.setText(R.string.incall_label_speaker);
                 callButtonView.setBackgroundResource(R.drawable.op_ic_toolbar_speaker_normal);
@@ -617,49 +617,49 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
     /**
      * Add call and merge share one view, and hold and swap share another. Switching one to the
      * other rewrites the id, label and icon in place, and only when the target id is not already
-     * present. z matters only for the video ids 9 and 10.
+     * present. videoSupported matters only for the video ids 9 and 10.
      */
-    public void updateButtonState(int i, boolean z) {
-        if (i != 5) {
-            if (i == 6) {
-                CallButtonView findViewById = this.buttonsLayout.findViewById(i);
-                if (findViewById == null) {
-                    CallButtonView findViewById2 = this.buttonsLayout.findViewById(5);
-                    if (findViewById2 != null) {
-                        findViewById2.setId(i);
-                        findViewById2.setText(R.string.incall_label_merge);
-                        findViewById2.setBackgroundResource(R.drawable.op_ic_toolbar_merge_normal);
+    public void updateButtonState(int buttonId, boolean videoSupported) {
+        if (buttonId != 5) {
+            if (buttonId == 6) {
+                CallButtonView mergeButton = this.buttonsLayout.findViewById(buttonId);
+                if (mergeButton == null) {
+                    CallButtonView addCallButton = this.buttonsLayout.findViewById(5);
+                    if (addCallButton != null) {
+                        addCallButton.setId(buttonId);
+                        addCallButton.setText(R.string.incall_label_merge);
+                        addCallButton.setBackgroundResource(R.drawable.op_ic_toolbar_merge_normal);
                     }
                 }
-            } else if (i != 7) {
-                if (i == 8) {
-                    CallButtonView findViewById3 = this.buttonsLayout.findViewById(i);
-                    if (findViewById3 == null) {
-                        CallButtonView findViewById4 = this.buttonsLayout.findViewById(7);
-                        if (findViewById4 != null) {
-                            findViewById4.setOnClickListener(this);
-                            findViewById4.setId(i);
-                            findViewById4.setText(R.string.incall_label_swap);
-                            findViewById4.setBackgroundResource(R.drawable.op_ic_toolbar_swap_normal);
+            } else if (buttonId != 7) {
+                if (buttonId == 8) {
+                    CallButtonView swapButton = this.buttonsLayout.findViewById(buttonId);
+                    if (swapButton == null) {
+                        CallButtonView holdButton = this.buttonsLayout.findViewById(7);
+                        if (holdButton != null) {
+                            holdButton.setOnClickListener(this);
+                            holdButton.setId(buttonId);
+                            holdButton.setText(R.string.incall_label_swap);
+                            holdButton.setBackgroundResource(R.drawable.op_ic_toolbar_swap_normal);
                         }
                     }
-                } else if (i == 9 || i == 10) {
-                    this.buttonsLayout.setVideoSupport(z);
+                } else if (buttonId == 9 || buttonId == 10) {
+                    this.buttonsLayout.setVideoSupport(videoSupported);
                 }
-            } else if (this.buttonsLayout.findViewById(i) == null) {
-                CallButtonView findViewById5 = this.buttonsLayout.findViewById(8);
-                if (findViewById5 != null) {
-                    findViewById5.setId(i);
-                    findViewById5.setText(R.string.incall_label_hold);
-                    findViewById5.setBackgroundResource(R.drawable.op_ic_toolbar_hold_normal);
+            } else if (this.buttonsLayout.findViewById(buttonId) == null) {
+                CallButtonView swapButton = this.buttonsLayout.findViewById(8);
+                if (swapButton != null) {
+                    swapButton.setId(buttonId);
+                    swapButton.setText(R.string.incall_label_hold);
+                    swapButton.setBackgroundResource(R.drawable.op_ic_toolbar_hold_normal);
                 }
             }
-        } else if (this.buttonsLayout.findViewById(i) == null) {
-            CallButtonView findViewById6 = this.buttonsLayout.findViewById(6);
-            if (findViewById6 != null) {
-                findViewById6.setId(i);
-                findViewById6.setText(R.string.incall_label_add_call);
-                findViewById6.setBackgroundResource(R.drawable.op_ic_toolbar_addcall_normal);
+        } else if (this.buttonsLayout.findViewById(buttonId) == null) {
+            CallButtonView mergeButton = this.buttonsLayout.findViewById(6);
+            if (mergeButton != null) {
+                mergeButton.setId(buttonId);
+                mergeButton.setText(R.string.incall_label_add_call);
+                mergeButton.setBackgroundResource(R.drawable.op_ic_toolbar_addcall_normal);
             }
         }
     }
@@ -679,27 +679,27 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * label. Only the paused state (2) changes the icon. Unknown states are logged and shown as
      * default.
      */
-    public final void setRecordState(int i) {
-        Logger.info(TAG, "dealWithRecordStateChange recordState: " + i);
-        boolean z = false;
-        int i2 = R.string.op_record_state_default;
-        int i3 = R.drawable.op_ic_toolbar_record_normal;
-        if (i != 0) {
-            if (i == 1) {
-                i2 = R.string.op_record_state_recording;
-                z = true;
-            } else if (i == 2) {
-                i2 = R.string.op_record_state_pause;
-                z = true;
-                i3 = R.drawable.op_ic_toolbar_record_pause_normal;
-            } else if (i != 3) {
-                Logger.info(TAG, "dealWithRecordStateChange error state: " + i);
+    public final void setRecordState(int state) {
+        Logger.info(TAG, "dealWithRecordStateChange recordState: " + state);
+        boolean selected = false;
+        int textResId = R.string.op_record_state_default;
+        int backgroundResId = R.drawable.op_ic_toolbar_record_normal;
+        if (state != 0) {
+            if (state == 1) {
+                textResId = R.string.op_record_state_recording;
+                selected = true;
+            } else if (state == 2) {
+                textResId = R.string.op_record_state_pause;
+                selected = true;
+                backgroundResId = R.drawable.op_ic_toolbar_record_pause_normal;
+            } else if (state != 3) {
+                Logger.info(TAG, "dealWithRecordStateChange error state: " + state);
             } else {
-                i2 = R.string.op_record_state_waiting;
-                z = true;
+                textResId = R.string.op_record_state_waiting;
+                selected = true;
             }
         }
-        updateRecordView(i3, i2, z, true);
+        updateRecordView(backgroundResId, textResId, selected, true);
     }
 
     /**
@@ -708,39 +708,39 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * selected. Otherwise the speaker icon is shown, selected only when speaker is the current
      * route. The label defaults to "speaker".
      */
-    public static void updateAudioButtons(OPCallButtonFragment oPCallButtonFragment) {
-        boolean isRouteSupported = oPCallButtonFragment.isRouteSupported(2);
-        boolean isRouteSupported2 = oPCallButtonFragment.isRouteSupported(8);
+    public static void updateAudioButtons(OPCallButtonFragment fragment) {
+        boolean bluetoothSupported = fragment.isRouteSupported(2);
+        boolean speakerSupported = fragment.isRouteSupported(8);
         boolean audioButtonChecked = true;
         boolean showHandsetIcon = false;
         boolean showBluetoothIcon = false;
         boolean showSpeakerphoneIcon = false;
         boolean showWiredHeadsetIcon = false;
         boolean showSpeakerIcon = false;
-        int i = R.string.audioroute_speaker;
-        if (isRouteSupported) {
-            Logger.debugFor(oPCallButtonFragment, "bluetoothSupported");
-            if (oPCallButtonFragment.isCurrentRoute(2)) {
-                i = R.string.audioroute_bluetooth;
+        int labelResId = R.string.audioroute_speaker;
+        if (bluetoothSupported) {
+            Logger.debugFor(fragment, "bluetoothSupported");
+            if (fragment.isCurrentRoute(2)) {
+                labelResId = R.string.audioroute_bluetooth;
                 showBluetoothIcon = true;
-            } else if (oPCallButtonFragment.isCurrentRoute(8)) {
+            } else if (fragment.isCurrentRoute(8)) {
                 showSpeakerIcon = true;
-            } else if (oPCallButtonFragment.isCurrentRoute(4)) {
-                i = R.string.audioroute_headset;
+            } else if (fragment.isCurrentRoute(4)) {
+                labelResId = R.string.audioroute_headset;
                 showWiredHeadsetIcon = true;
             } else {
-                i = R.string.audioroute_phone;
+                labelResId = R.string.audioroute_phone;
                 showHandsetIcon = true;
             }
-        } else if (isRouteSupported2) {
-            audioButtonChecked = oPCallButtonFragment.isCurrentRoute(8);
+        } else if (speakerSupported) {
+            audioButtonChecked = fragment.isCurrentRoute(8);
             showSpeakerphoneIcon = true;
         } else {
             audioButtonChecked = false;
             showSpeakerphoneIcon = true;
         }
-        Logger.debugFor(oPCallButtonFragment, "updateAudioButtonsDirectly audioButtonChecked: " + audioButtonChecked + " ,showHandsetIcon: " + showHandsetIcon + " ,showBluetoothIcon: " + showBluetoothIcon + " ,showSpeakerphoneIcon: " + showSpeakerphoneIcon + " ,showWiredHeadsetIcon: " + showWiredHeadsetIcon + " ,showSpeakerIcon: " + showSpeakerIcon);
-        CallButtonView findViewById = oPCallButtonFragment.buttonsLayout.findViewById(0);
+        Logger.debugFor(fragment, "updateAudioButtonsDirectly audioButtonChecked: " + audioButtonChecked + " ,showHandsetIcon: " + showHandsetIcon + " ,showBluetoothIcon: " + showBluetoothIcon + " ,showSpeakerphoneIcon: " + showSpeakerphoneIcon + " ,showWiredHeadsetIcon: " + showWiredHeadsetIcon + " ,showSpeakerIcon: " + showSpeakerIcon);
+        CallButtonView findViewById = fragment.buttonsLayout.findViewById(0);
         // Icon priority is bluetooth, wired headset, speaker, handset, then the plain speaker
         // icon.
         if (showBluetoothIcon) {
@@ -755,8 +755,8 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             findViewById.setBackgroundResource(R.drawable.op_ic_toolbar_speaker_normal);
         }
         findViewById.setSelected(audioButtonChecked);
-        if (oPCallButtonFragment.context != null) {
-            findViewById.setText(oPCallButtonFragment.context.getResources().getString(i));
+        if (fragment.context != null) {
+            findViewById.setText(fragment.context.getResources().getString(labelResId));
         }
     }
 
@@ -778,10 +778,10 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * change.
      */
     public void onAudioStateChanged(CallAudioState callAudioState) {
-        Message obtain = Message.obtain();
-        obtain.what = 10001;
+        Message message = Message.obtain();
+        message.what = 10001;
         this.handler.removeMessages(10001);
-        this.handler.sendMessageDelayed(obtain, 100L);
+        this.handler.sendMessageDelayed(message, 100L);
         if (this.audioRoutePopup != null) {
             this.audioRoutePopup.refresh();
         }
