@@ -190,16 +190,16 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
     }
 
     /**
-     * Exact match against the current route. Android's CallAudioState route bits are 1 earpiece, 2
-     * bluetooth, 4 wired headset and 8 speaker.
+     * Exact match against the current route.
      */
     public final boolean isCurrentRoute(int route) {
         return route == AudioRouteType.instance.audioState.getRoute();
     }
 
     /**
-     * Every bit of route must be in the supported mask. For a single route like 2 this means
-     * "bluetooth is available". For 5 it would need both earpiece and wired headset.
+     * Every bit of route must be in the supported mask. For a single route like ROUTE_BLUETOOTH this
+     * means "bluetooth is available". For ROUTE_WIRED_OR_EARPIECE it would need both earpiece and
+     * wired headset.
      */
     public final boolean isRouteSupported(int route) {
         return route == (AudioRouteType.instance.audioState.getSupportedRouteMask() & route);
@@ -244,12 +244,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
             case R.id.audio_mode_another_bluetooth:
             case R.id.audio_mode_bluetooth:
                 try {
-                    // With no device list, only the generic bluetooth route (2) is requested. With
+                    // With no device list, only the generic bluetooth route is requested. With
                     // an empty list nothing happens. With exactly one device, that device is used
                     // whichever bluetooth item was picked.
                     if (this.devices == null) {
                         if (this.presenter != null) {
-                            this.presenter.setAudioRoute(2);
+                            this.presenter.setAudioRoute(CallAudioState.ROUTE_BLUETOOTH);
                             break;
                         }
                     } else if (this.devices.size() <= 1) {
@@ -283,15 +283,15 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                 }
                 break;
             default:
-                // Speaker maps to route 8. Every other item maps to 5, earpiece|wired in
-                // CallAudioState terms, so the platform chooses between them.
+                // Speaker maps to ROUTE_SPEAKER. Every other item maps to ROUTE_WIRED_OR_EARPIECE,
+                // so the platform chooses between them.
                 if (menuItem.getItemId() == R.id.audio_mode_speaker) {
                     isSpeaker = true;
                 }
                 if (isSpeaker) {
-                    route = 8;
+                    route = CallAudioState.ROUTE_SPEAKER;
                 } else {
-                    route = 5;
+                    route = CallAudioState.ROUTE_WIRED_OR_EARPIECE;
                 }
                 if (this.presenter != null) {
                     this.presenter.setAudioRoute(route);
@@ -342,7 +342,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                 // With bluetooth available, the audio button opens the route chooser instead of
                 // toggling. The offsets fall back to 0 when there is no context. The popup is
                 // refreshed after showing so it lists the current devices.
-                if (isRouteSupported(2)) {
+                if (isRouteSupported(CallAudioState.ROUTE_BLUETOOTH)) {
                     if (this.audioRoutePopup != null) {
                         int yOffset = 0;
                         int xOffset = 0;
@@ -709,8 +709,8 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
      * route. The label defaults to "speaker".
      */
     public static void updateAudioButtons(OPCallButtonFragment fragment) {
-        boolean bluetoothSupported = fragment.isRouteSupported(2);
-        boolean speakerSupported = fragment.isRouteSupported(8);
+        boolean bluetoothSupported = fragment.isRouteSupported(CallAudioState.ROUTE_BLUETOOTH);
+        boolean speakerSupported = fragment.isRouteSupported(CallAudioState.ROUTE_SPEAKER);
         boolean audioButtonChecked = true;
         boolean showHandsetIcon = false;
         boolean showBluetoothIcon = false;
@@ -720,12 +720,12 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
         int labelResId = R.string.audioroute_speaker;
         if (bluetoothSupported) {
             Logger.debugFor(fragment, "bluetoothSupported");
-            if (fragment.isCurrentRoute(2)) {
+            if (fragment.isCurrentRoute(CallAudioState.ROUTE_BLUETOOTH)) {
                 labelResId = R.string.audioroute_bluetooth;
                 showBluetoothIcon = true;
-            } else if (fragment.isCurrentRoute(8)) {
+            } else if (fragment.isCurrentRoute(CallAudioState.ROUTE_SPEAKER)) {
                 showSpeakerIcon = true;
-            } else if (fragment.isCurrentRoute(4)) {
+            } else if (fragment.isCurrentRoute(CallAudioState.ROUTE_WIRED_HEADSET)) {
                 labelResId = R.string.audioroute_headset;
                 showWiredHeadsetIcon = true;
             } else {
@@ -733,7 +733,7 @@ public class OPCallButtonFragment extends Fragment implements PopupMenu.OnMenuIt
                 showHandsetIcon = true;
             }
         } else if (speakerSupported) {
-            audioButtonChecked = fragment.isCurrentRoute(8);
+            audioButtonChecked = fragment.isCurrentRoute(CallAudioState.ROUTE_SPEAKER);
             showSpeakerphoneIcon = true;
         } else {
             audioButtonChecked = false;
