@@ -176,14 +176,13 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         Logger.debug(this, "onKey:  keyCode " + keyCode + ", view " + view);
         switch(keyCode) {
-            // Keycodes 23 and 66 are DPAD_CENTER and ENTER, so a focused dialpad key pressed from
-            // hardware sends its tone like a touch.
-            case 23:
-            case 66: {
+            // A focused dialpad key pressed from hardware sends its tone like a touch.
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER: {
                 int id = view.getId();
                 if(OPInCallDialpadFragment.keyCharMap.containsKey(Integer.valueOf(id))) {
                     switch(event.getAction()) {
-                        case 0: {
+                        case KeyEvent.ACTION_DOWN: {
                             // Only the first down event starts a tone, so auto-repeat from a held
                             // key does not restart DTMF on every repeat.
                             if(event.getRepeatCount() == 0) {
@@ -192,7 +191,7 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
 
                             break;
                         }
-                        case 1: {
+                        case KeyEvent.ACTION_UP: {
                             ((InCallDialpadPresenter)this.presenter).stopDtmf();
                         }
                     }
@@ -251,14 +250,14 @@ public class OPInCallDialpadFragment extends InCallFragment implements InCallDia
         int id = view.getId();
         if(OPInCallDialpadFragment.keyCharMap.containsKey(Integer.valueOf(id))) {
             switch(event.getAction()) {
-                // Action 0 is ACTION_DOWN; 1 (UP) and 3 (CANCEL) both stop the tone, so a finger
-                // sliding off a key does not leave it sounding.
-                case 0: {
+                // UP and CANCEL both stop the tone, so a finger sliding off a key does not leave it
+                // sounding.
+                case MotionEvent.ACTION_DOWN: {
                     ((InCallDialpadPresenter)this.presenter).startDtmf(OPInCallDialpadFragment.keyCharMap.get(Integer.valueOf(id)).charValue());
                     break;
                 }
-                case 1: 
-                case 3: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     ((InCallDialpadPresenter)this.presenter).stopDtmf();
                 }
             }
