@@ -218,15 +218,15 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         // Even when a path qualifies, the button is enabled only if the call has capability
         // 268435456 or allows an RTT switch.
         boolean enabledRtt = isNeedRequestRtt && (call.hasCapability(268435456) || call.rttSwitchAllowed);
-        boolean isAddEnabled = !PhoneUtils.hasVideoCallInProgress() && call.hasCapability(4);
+        boolean isAddEnabled = !PhoneUtils.hasVideoCallInProgress() && call.hasCapability(Call.Details.CAPABILITY_MERGE_CONFERENCE);
         boolean enabledAddCall = isAddCallEnabled(false);
         boolean enabledHold;
-        // Capability 8 disables hold; with direct swap the same capability shows swap, so hold and
-        // swap never both apply.
-        if (this.call.hasCapability(8)) {
+        // The swap-conference capability disables hold; with direct swap the same capability shows
+        // swap, so hold and swap never both apply.
+        if (this.call.hasCapability(Call.Details.CAPABILITY_SWAP_CONFERENCE)) {
             enabledHold = false;
         } else {
-            enabledHold = this.call.hasCapability(2) && this.call.hasCapability(1);
+            enabledHold = this.call.hasCapability(Call.Details.CAPABILITY_SUPPORT_HOLD) && this.call.hasCapability(Call.Details.CAPABILITY_HOLD);
             // For calls where isValidNumber is false, an incoming video call cannot be held,
             // unless holding video is allowed and the carrier is restricted.
             if (!isSipCall && enabledHold) {
@@ -242,7 +242,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             isPauseVideo = false;
         }
         boolean showUpgradeToVideo = !showSwap && !call.hasSentVideoUpgradeRequest() && isPauseVideo;
-        boolean showPauseVideo = isVideo && !call.hasCapability(4194304);
+        boolean showPauseVideo = isVideo && !call.hasCapability(Call.Details.CAPABILITY_CANNOT_DOWNGRADE_VIDEO_TO_AUDIO);
         DebugLog.debug("OPCallButtonPresenter.updateButtonsState", "isVideo: " + isVideo + " isSipCall: " + isSipCall + " enabledRecord: " + isEnabledRecord + " enabledRtt: " + enabledRtt + " showMerge: " + isAddEnabled + " enabledAddCall: " + enabledAddCall + " enabledHold: " + enabledHold + " showUpgradeToVideo: " + isPauseVideo + " enableUpgradeToVideo: " + showUpgradeToVideo);
         this.view.enableButton(3, isEnabledRecord);
         this.view.enableButton(4, enabledRtt);
@@ -258,7 +258,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         // Direct swap follows the call's own capability; otherwise swap needs a background call
         // plus a primary call or a call returned by getCallByState(8, 1).
         if (call.supportsDirectSwap) {
-            showSwap2 = call.hasCapability(8);
+            showSwap2 = call.hasCapability(Call.Details.CAPABILITY_SWAP_CONFERENCE);
             DebugLog.debug("OPCallButtonPresenter.updateButtonsState", StringUtils2.format("showSwap: ", showSwap2));
         } else {
             boolean hasBg = CallManager.instance.getBackgroundCall() != null;
@@ -801,7 +801,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         if (this.view == null || this.call == null) {
             return;
         }
-        boolean isMergeEnabled = !PhoneUtils.hasVideoCallInProgress() && this.call.hasCapability(4);
+        boolean isMergeEnabled = !PhoneUtils.hasVideoCallInProgress() && this.call.hasCapability(Call.Details.CAPABILITY_MERGE_CONFERENCE);
         boolean enabledAddCall = isAddCallEnabled(isMergeEnabled);
         boolean enabledRecord = isRecordingEnabled(PhoneUtils.isValidNumber(this.call));
         DebugLog.info("OPCallButtonPresenter.refreshUserUnlockedState", "enabledAddCall: " + enabledAddCall + " enabledRecord: " + enabledRecord);

@@ -48,6 +48,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telecom.Call;
 import android.telecom.VideoProfile;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
@@ -495,9 +496,9 @@ public class ContactGridManager implements OPEndCallTouchView.TouchListener {
             }
         }
         boolean showSecondaryInfo = hasSecondaryCall;
-        // A primary voice call with property 128 never shows the secondary row, even when
+        // A primary voice call with CDMA voice privacy never shows the secondary row, even when
         // hasSecondaryCall is true.
-        if (primaryInfo.getCall() != null && primaryInfo.getCall().hasProperty(128) && !primaryInfo.getCall().isVideoCall()) {
+        if (primaryInfo.getCall() != null && primaryInfo.getCall().hasProperty(Call.Details.PROPERTY_HAS_CDMA_VOICE_PRIVACY) && !primaryInfo.getCall().isVideoCall()) {
             showSecondaryInfo = false;
         }
 
