@@ -94,7 +94,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
     public OPCallButtonPresenter(Context context) {
         this.context = context.getApplicationContext();
         Arrays.asList(context.getResources().getStringArray(R.array.config_not_support_mccmnc));
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**

@@ -152,7 +152,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
    public void init(Context context) {
       Logger.info("DrivingModePresenter", "Init setUp");
       this.context = context;
-      NotificationManager notificationManager = (NotificationManager)InCallAppInitializer.getAppContext().getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)InCallAppInitializer.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
       try {
          ContentResolver resolver = this.context.getContentResolver();

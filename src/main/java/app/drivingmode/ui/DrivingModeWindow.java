@@ -67,7 +67,7 @@ public class DrivingModeWindow implements DrivingModeListener, View.OnClickListe
       this.incomingRejectAnimator = new ValueAnimator();
       this.context = context;
       this.inflater = LayoutInflater.from(context);
-      this.windowManager = (WindowManager)this.context.getSystemService("window");
+      this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
       this.controller = controller;
       this.buildIncomingViewAndLayoutParams();
       this.buildInCallViewAndLayoutParams();

@@ -143,7 +143,7 @@ public class IncomingCallTtsPlayer {
                     !guestMode &&
                     !PhoneUtils.DrivingMode.isDrivingModeOn() &&
                     AudioManagerHelper.getInstance(context).isAvailable()) {
-                AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager.isBluetoothA2dpOn() || audioManager.isWiredHeadsetOn()) {
                     needTts = true;
                 } else {

@@ -141,7 +141,7 @@ public class PhoneUtils {
             Logger.i("OPPhoneUtils", "TelephonyManager context is null return !!!");
             return null;
         }
-        return (TelephonyManager) context.getSystemService("phone");
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**
@@ -296,7 +296,7 @@ public class PhoneUtils {
             Logger.i("OPPhoneUtils", "getTelecomManager context is null return !!!");
             telecomManager = null;
         } else {
-            telecomManager = (TelecomManager) context.getSystemService("telecom");
+            telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         }
         if (handle != null && telecomManager != null) {
             PhoneAccount phoneAccount = telecomManager.getPhoneAccount(handle);
