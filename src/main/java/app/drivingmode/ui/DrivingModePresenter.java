@@ -48,7 +48,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
          // Events with no current call are ignored, so unlocking between calls never brings up the
          // overlay.
          if(DrivingModePresenter.this.currentCall != null && intent != null) {
-            if("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
+            if(Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                boolean showDrivingUi = PhoneUtils.DrivingMode.isDrivingModeActiveNow();
                StringUtils2.logBoolean("ACTION_USER_PRESENT showDrivingUI: ", showDrivingUi, "DrivingModePresenter");
                DrivingModePresenter.this.updateUi(showDrivingUi);
@@ -212,7 +212,7 @@ public class DrivingModePresenter implements DrivingModeController, InCallPresen
       this.stateMachine = inCallPresenter;
       this.stateMachine.addPhoneStateListener(this);
       this.stateMachine.addInCallStateListener(this);
-      this.context.registerReceiver(this.userPresentReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
+      this.context.registerReceiver(this.userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
    }
 
    public void tearDown() {

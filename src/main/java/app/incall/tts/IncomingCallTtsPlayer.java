@@ -106,7 +106,7 @@ public class IncomingCallTtsPlayer {
             // The system sends this when audio is about to be rerouted away from the headset.
             // Playback stops instead of announcing aloud, and the stop is posted so it runs on the
             // handler thread.
-            if (action.equals("android.media.AUDIO_BECOMING_NOISY")) {
+            if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -167,7 +167,7 @@ public class IncomingCallTtsPlayer {
                 // unregistering a receiver that is not registered throws.
                 if (!headsetReceiverRegistered) {
                     headsetReceiverRegistered = true;
-                    IntentFilter filter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
+                    IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
                     context.registerReceiver(headsetReceiver, filter);
                 }
                 try {
