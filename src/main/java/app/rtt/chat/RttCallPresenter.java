@@ -466,8 +466,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
                   if (messageListener != null) {
                     RttChatFragment fragment = (RttChatFragment) messageListener;
                     if (fragment.chatView != null) {
-                      String str = localLastLine;
-                      ThreadUtils.runOnUiThread(() -> fragment.appendMessageContent(str, false));
+                      ThreadUtils.runOnUiThread(() -> fragment.appendMessageContent(localLastLine, false));
                     }
                   }
                 }
