@@ -389,7 +389,7 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
 
       String textLine = inputMessage.getText();
       Iterator<String> lines = RttMessage.splitter.split(textLine).iterator();
-      List<RttMessage> list2 = new ArrayList<>();
+      List<RttMessage> segments = new ArrayList<>();
       // Only the first segment takes lineEnded from a trailing "\n". Later segments are ended only
       // when another segment follows them. Empty segments are dropped, so current can hold fewer
       // entries than the splitter returned.
@@ -403,21 +403,21 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
           currentMessage.lineEnded = true;
         }
         if (!TextUtils.isEmpty(currentMessage.getText())) {
-          list2.add(currentMessage);
+          segments.add(currentMessage);
         }
         while (lines.hasNext()) {
-          String text3 = lines.next();
-          if (!text3.isEmpty()) {
-            RttMessage currentMessage2 = new RttMessage();
-            currentMessage2.setText(text3);
-            currentMessage2.isRemote = remote;
+          String segment = lines.next();
+          if (!segment.isEmpty()) {
+            RttMessage segmentMessage = new RttMessage();
+            segmentMessage.setText(segment);
+            segmentMessage.isRemote = remote;
             if (lines.hasNext()) {
-              currentMessage2.lineEnded = true;
+              segmentMessage.lineEnded = true;
             }
-            list2.add(currentMessage2);
+            segments.add(segmentMessage);
           }
         }
-        current = list2.toArray(new RttMessage[0]);
+        current = segments.toArray(new RttMessage[0]);
       }
       Logger.debug(LOG_TAG, "RemoteMessageHandler.updateCurrentLocalMessage length: " + (current == null ? "null" : current.length));
 
@@ -485,20 +485,20 @@ public class RttCallPresenter implements RttPresenter, InCallPresenter.InCallSta
               if (current[0].lineEnded) {
                 lastMessage.lineEnded = true;
               }
-              int lastIndex2 = lastIndexOf(messages, remote);
-              int size2 = messages.size();
+              int lastIndex = lastIndexOf(messages, remote);
+              int size = messages.size();
               messages.addAll(Arrays.asList(current).subList(1, current.length));
-              notifyItemChanged(lastIndex2);
+              notifyItemChanged(lastIndex);
 
-              notifyItemRangeInserted(size2, current.length - 1);
+              notifyItemRangeInserted(size, current.length - 1);
               if (current.length > 0) {
                 startTimer(remote);
               }
             } else {
-              int size3 = messages.size();
-              messages.add(size3, current[0]);
+              int size = messages.size();
+              messages.add(size, current[0]);
               messages.addAll(Arrays.asList(current).subList(1, current.length));
-              notifyItemRangeInserted(size3, current.length);
+              notifyItemRangeInserted(size, current.length);
               if (current.length > 0) {
                 startTimer(remote);
               }
