@@ -452,9 +452,9 @@ public class YuloreInfoLoader {
      */
     public final void startPhotoTask(String logo, String number, String yuloreNumber, String entryId, Call2 call, CallerInfo callerInfo) {
         PhotoTask photoTask = new PhotoTask(number, yuloreNumber, entryId, call, callerInfo);
-        String[] strArr = new String[1];
-        strArr[0] = logo;
-        photoTask.execute(strArr);
+        String[] params = new String[1];
+        params[0] = logo;
+        photoTask.execute(params);
     }
 
     /**
