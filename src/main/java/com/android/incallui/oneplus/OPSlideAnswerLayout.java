@@ -482,9 +482,6 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                     smallIcon.setAlpha(0.0f);
                     float rate = -(dy / hangUpMargin);
                     Logger.log(TAG, "rate: " + rate);
-                    if (listener != null) {
-                        SlideAnswerHandler callback = (SlideAnswerHandler) listener;
-                    }
                     updateSlide(dy, rate);
                     Resources res = context.getResources();
                     float arrowTransY = res.getDimension(R.dimen.op_slide_answer_arrow_transY);
