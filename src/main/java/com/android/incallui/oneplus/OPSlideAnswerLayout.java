@@ -417,12 +417,12 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
             animatorSet.play(alphaFadeIn).before(alphaFadeOut);
             animatorSet.play(slideOut).with(alphaFadeOut);
         } else if (this.greenArrow == v) {
-            ObjectAnimator alphaFadeIn2 = ObjectAnimator.ofFloat(v, View.ALPHA, new float[]{0.0f, 1.0f});
-            alphaFadeIn2.setDuration(200);
-            ObjectAnimator slideOut2 = ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, new float[]{0.0f, transY});
-            ObjectAnimator alphaFadeOut2 = ObjectAnimator.ofFloat(v, View.ALPHA, new float[]{1.0f, 0.0f});
-            animatorSet.play(alphaFadeIn2).before(alphaFadeOut2);
-            animatorSet.play(slideOut2).with(alphaFadeOut2);
+            ObjectAnimator alphaFadeIn = ObjectAnimator.ofFloat(v, View.ALPHA, new float[]{0.0f, 1.0f});
+            alphaFadeIn.setDuration(200);
+            ObjectAnimator slideOut = ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, new float[]{0.0f, transY});
+            ObjectAnimator alphaFadeOut = ObjectAnimator.ofFloat(v, View.ALPHA, new float[]{1.0f, 0.0f});
+            animatorSet.play(alphaFadeIn).before(alphaFadeOut);
+            animatorSet.play(slideOut).with(alphaFadeOut);
         }
         // The set's duration applies to every child, so each step runs 700 ms and one pass takes
         // 1400 ms.
@@ -509,16 +509,16 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                             rejectText.setAlpha(0.0f);
                             greenArrow.setTranslationY(0.0f);
                             greenArrow.setAlpha(0.0f);
-                            float arrowAlpha2 = Math.abs((dy - touchViewArrowTransY) / (hangUpMargin - touchViewArrowTransY));
-                            answerText.setAlpha(1.0f - arrowAlpha2);
+                            float arrowAlpha = Math.abs((dy - touchViewArrowTransY) / (hangUpMargin - touchViewArrowTransY));
+                            answerText.setAlpha(1.0f - arrowAlpha);
                         }
                     } else if (Math.abs(dy) <= touchViewArrowTransY) {
-                        float arrowAlpha3 = Math.abs(dy / touchViewArrowTransY);
-                        float answerTransY = arrowTransY * arrowAlpha3;
+                        float arrowAlpha = Math.abs(dy / touchViewArrowTransY);
+                        float answerTransY = arrowTransY * arrowAlpha;
                         greenArrow.setTranslationY(answerTransY);
-                        greenArrow.setAlpha(1.0f - arrowAlpha3);
+                        greenArrow.setAlpha(1.0f - arrowAlpha);
                         answerText.setTranslationY(answerTransY);
-                        answerText.setAlpha(1.0f - arrowAlpha3);
+                        answerText.setAlpha(1.0f - arrowAlpha);
                         redArrow.setAlpha(1.0f);
                         redArrow.setTranslationY(0.0f);
                         rejectText.setAlpha(1.0f);
@@ -529,8 +529,8 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                         answerText.setAlpha(0.0f);
                         redArrow.setTranslationY(0.0f);
                         redArrow.setAlpha(0.0f);
-                        float arrowAlpha4 = Math.abs((-dy - touchViewArrowTransY) / (hangUpMargin - touchViewArrowTransY));
-                        rejectText.setAlpha(1.0f - arrowAlpha4);
+                        float arrowAlpha = Math.abs((-dy - touchViewArrowTransY) / (hangUpMargin - touchViewArrowTransY));
+                        rejectText.setAlpha(1.0f - arrowAlpha);
                     }
                     // Only a real drag consumes MOVE events. Moves within the slop fall through
                     // and return false.
@@ -541,20 +541,20 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     dragging = false;
-                    float dy2 = y - dragStartY;
+                    float dy = y - dragStartY;
                     // Same clamp as MOVE. Only a release at the full margin commits; anything
                     // shorter springs back.
-                    if (Math.abs(dy2) >= hangUpMargin) {
-                        if (dy2 > 0.0f) {
-                            dy2 = hangUpMargin;
+                    if (Math.abs(dy) >= hangUpMargin) {
+                        if (dy > 0.0f) {
+                            dy = hangUpMargin;
                         } else {
-                            dy2 = -hangUpMargin;
+                            dy = -hangUpMargin;
                         }
                     }
-                    float rate2 = -(dy2 / hangUpMargin);
-                    if (Math.abs(dy2) >= hangUpMargin) {
+                    float rate = -(dy / hangUpMargin);
+                    if (Math.abs(dy) >= hangUpMargin) {
                         if (PhoneUtils.isSlideAnswerEnabled(context)) {
-                            if (dy2 < 0.0f) {
+                            if (dy < 0.0f) {
                                 // An up-slide answer first shrinks and fades both touch views over
                                 // 150 ms, and then hands off to SlideAnswerAnimationListener.
                                 // Every other outcome calls the listener directly.
@@ -571,7 +571,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                                     ((SlideAnswerHandler) listener).onSlideReject(context);
                                 }
                             }
-                        } else if (dy2 > 0.0f) {
+                        } else if (dy > 0.0f) {
                             if (listener != null) {
                                 ((SlideAnswerHandler) listener).onSlideAnswer(false);
                             }
@@ -584,7 +584,7 @@ public class OPSlideAnswerLayout extends RelativeLayout implements OPFollowTouch
                     } else {
                         // The rate sets how the touch view animates out from where it was
                         // released.
-                        animateReset(rate2);
+                        animateReset(rate);
                         ((SlideAnswerHandler) listener).onTouchStateChanged(true);
                     }
                     return true;
