@@ -427,10 +427,10 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             }
             return;
         }
-        // Speaker (8) goes to wired or earpiece (5); any other current route goes to speaker.
-        int newRoute = 8;
-        if (audioState.getRoute() == 8) {
-            newRoute = 5;
+        // Speaker goes to wired or earpiece; any other current route goes to speaker.
+        int newRoute = CallAudioState.ROUTE_SPEAKER;
+        if (audioState.getRoute() == CallAudioState.ROUTE_SPEAKER) {
+            newRoute = CallAudioState.ROUTE_WIRED_OR_EARPIECE;
             if (this.context != null && this.call != null) {
                 EventLogger eventLogger = LoggingBindings.get(this.context);
                 ButtonEvent event = ButtonEvent.IN_CALL_SCREEN_TURN_ON_WIRED_OR_EARPIECE;
