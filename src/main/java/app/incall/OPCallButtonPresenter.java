@@ -419,7 +419,7 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
         CallAudioState audioState = AudioRouteType.instance.audioState;
         // When a Bluetooth route is supported there is no toggle; the view is handed the unchanged
         // state so a toggled button reverts.
-        if ((audioState.getSupportedRouteMask() & 2) != 0) {
+        if ((audioState.getSupportedRouteMask() & CallAudioState.ROUTE_BLUETOOTH) != 0) {
             DebugLog.warn("OPCallButtonPresenter", "toggling speakerphone not allowed when bluetooth supported.");
             AudioRouteListener audioRouteListener = this.view;
             if (audioRouteListener != null) {
