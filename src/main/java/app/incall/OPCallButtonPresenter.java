@@ -441,12 +441,12 @@ public class OPCallButtonPresenter implements InCallPresenter.InCallStateListene
             }
         } else {
             if (this.context != null && this.call != null) {
-                EventLogger eventLogger2 = LoggingBindings.get(this.context);
-                ButtonEvent event2 = ButtonEvent.IN_CALL_SCREEN_TURN_ON_SPEAKERPHONE;
-                Call2 call2 = this.call;
-                String uniqueCallId2 = call2.id;
-                long creationTimeMillis2 = call2.getCreationTimeMillis();
-                eventLogger2.log(event2);
+                EventLogger eventLogger = LoggingBindings.get(this.context);
+                ButtonEvent event = ButtonEvent.IN_CALL_SCREEN_TURN_ON_SPEAKERPHONE;
+                Call2 call = this.call;
+                String uniqueCallId = call.id;
+                long creationTimeMillis = call.getCreationTimeMillis();
+                eventLogger.log(event);
             }
         }
         setAudioRoute(newRoute);
