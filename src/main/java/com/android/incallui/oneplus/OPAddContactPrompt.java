@@ -145,7 +145,7 @@ public class OPAddContactPrompt extends Activity {
                 android.R.string.ok,
                 (dialog, which) -> {
                     Intent intent1 = new Intent(ContactsContract.Intents.Insert.ACTION);
-                    intent1.setType("vnd.android.cursor.dir/contact");
+                    intent1.setType(ContactsContract.Contacts.CONTENT_TYPE);
 
                     // The name goes into the insert request only when it was shown in the prompt.
                     if (finalShowNameNumber) {
