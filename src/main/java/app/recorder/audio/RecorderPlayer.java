@@ -67,22 +67,22 @@ public class RecorderPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
             ((PlayerCallback) recordListener).onPlayError();
             return;
         }
-        int i;
-        int j;
+        int route;
+        int supportedRouteMask;
 
         if (audioStateManager.headsetPlugged)
-            j = 12;
+            supportedRouteMask = 12;
         else {
-            j = 9;
+            supportedRouteMask = 9;
         }
 
         // Worked values: 12 & 5 = 4 and 9 & 5 = 1. If no bit of 5 were set, it falls back to 1.
-        i = j & 5;
-        if (i == 0) {
+        route = supportedRouteMask & 5;
+        if (route == 0) {
             DebugLog.warn(TAG, "One of wired headset or earpiece should always be valid.");
-            i = 1;
+            route = 1;
         }
-        new CallAudioState(false, i, j);
+        new CallAudioState(false, route, supportedRouteMask);
     }
 
     public int getDuration() {
@@ -133,7 +133,7 @@ public class RecorderPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
         }
     }
 
-    public boolean onError(MediaPlayer mediaPlayer, final int i, final int j) {
+    public boolean onError(MediaPlayer mediaPlayer, final int what, final int extra) {
         RecordMarker recordListenerl = listener;
         if (recordListenerl != null) {
             ((PlayerCallback) recordListenerl).onPlayError();
