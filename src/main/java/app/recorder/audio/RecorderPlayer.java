@@ -71,16 +71,15 @@ public class RecorderPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
         int supportedRouteMask;
 
         if (audioStateManager.headsetPlugged)
-            supportedRouteMask = 12;
+            supportedRouteMask = CallAudioState.ROUTE_WIRED_HEADSET | CallAudioState.ROUTE_SPEAKER;
         else {
-            supportedRouteMask = 9;
+            supportedRouteMask = CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_SPEAKER;
         }
 
-        // Worked values: 12 & 5 = 4 and 9 & 5 = 1. If no bit of 5 were set, it falls back to 1.
-        route = supportedRouteMask & 5;
+        route = supportedRouteMask & CallAudioState.ROUTE_WIRED_OR_EARPIECE;
         if (route == 0) {
             DebugLog.warn(TAG, "One of wired headset or earpiece should always be valid.");
-            route = 1;
+            route = CallAudioState.ROUTE_EARPIECE;
         }
         new CallAudioState(false, route, supportedRouteMask);
     }
