@@ -107,15 +107,15 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             parcel.writeString(this.imageUri);
         }
 
-        public CallDetailsEntry(long j, long j2, int i, long j3, long j4, String str, String str2, String str3) {
-            this.callLogId = j;
-            this.date = j2;
-            this.callType = i;
-            this.duration = j3;
-            this.importantFlag = j4;
-            this.subject = str;
-            this.location = str2;
-            this.imageUri = str3;
+        public CallDetailsEntry(long callLogId, long date, int callType, long duration, long importantFlag, String subject, String location, String imageUri) {
+            this.callLogId = callLogId;
+            this.date = date;
+            this.callType = callType;
+            this.duration = duration;
+            this.importantFlag = importantFlag;
+            this.subject = subject;
+            this.location = location;
+            this.imageUri = imageUri;
         }
 
         /**
@@ -173,14 +173,14 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             return 0;
         }
 
-        public ContactInfo(String str, long j, String str2, String str3, int i, String str4, long j2) {
-            this.lookupUri = str;
-            this.contactId = j;
-            this.displayName = str2;
-            this.photoUri = str3;
-            this.numberType = i;
-            this.numberLabel = str4;
-            this.timestamp = j2;
+        public ContactInfo(String lookupUri, long contactId, String displayName, String photoUri, int numberType, String numberLabel, long timestamp) {
+            this.lookupUri = lookupUri;
+            this.contactId = contactId;
+            this.displayName = displayName;
+            this.photoUri = photoUri;
+            this.numberType = numberType;
+            this.numberLabel = numberLabel;
+            this.timestamp = timestamp;
         }
 
         @Override
@@ -279,15 +279,15 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         }
         StringBuilder sb1 = sb.append(" ");
         CallDetailsEntry callDetailsEntry = this.callDetails;
-        long j = callDetailsEntry.duration;
+        long durationSeconds = callDetailsEntry.duration;
         // duration is in seconds. For 125 s, minutes is 2 and seconds is 125 - 120 = 5. For 45 s,
         // minutes is 0 and seconds is 45.
-        long minutes = TimeUnit.SECONDS.toMinutes(j);
-        long seconds = j - TimeUnit.MINUTES.toSeconds(minutes);
+        long minutes = TimeUnit.SECONDS.toMinutes(durationSeconds);
+        long seconds = durationSeconds - TimeUnit.MINUTES.toSeconds(minutes);
         Resources resources = getResources();
         // Calls of a minute or longer show minutes and seconds, shorter ones only seconds
         String durationText;
-        if (j >= 60) {
+        if (durationSeconds >= 60) {
             String minutesAbbreviation = resources.getString(R.string.call_details_minutes_abbreviation);
             String secondsAbbreviation = resources.getString(R.string.call_details_seconds_abbreviation);
             durationText = getString(R.string.call_duration_format_pattern, Long.toString(minutes), minutesAbbreviation,
@@ -350,20 +350,20 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         // contactInfo and its photoUri are read without null checks, so the contact extra must be
         // present with a non-null photo URI string.
         this.contactNameView.setText(this.contactInfo.displayName);
-        String str = this.contactInfo.photoUri;
-        Uri parse = Uri.parse(str);
+        String photoUri = this.contactInfo.photoUri;
+        Uri parse = Uri.parse(photoUri);
         ContactPhotoLoader from = ContactPhotoLoader.getInstance(this);
         QuickContactBadge quickContactBadge = this.photoBadge;
         Uri uri = null;
         // An empty photo URI or lookup URI is passed as null instead of a parsed empty Uri.
-        Uri uri2 = str.isEmpty() ? null : parse;
-        long j = this.contactInfo.timestamp;
-        long j2 = this.contactInfo.contactId;
-        String str2 = this.contactInfo.lookupUri;
-        if (str2 != null && !str2.isEmpty()) {
+        Uri uri2 = photoUri.isEmpty() ? null : parse;
+        long timestamp = this.contactInfo.timestamp;
+        long contactId = this.contactInfo.contactId;
+        String lookupUri = this.contactInfo.lookupUri;
+        if (lookupUri != null && !lookupUri.isEmpty()) {
             uri = Uri.parse(this.contactInfo.lookupUri);
         }
-        from.loadContactPhoto(quickContactBadge, uri2, j, j2, uri, this.contactInfo.displayName, this.contactInfo.numberLabel, this.contactInfo.numberType);
+        from.loadContactPhoto(quickContactBadge, uri2, timestamp, contactId, uri, this.contactInfo.displayName, this.contactInfo.numberLabel, this.contactInfo.numberType);
     }
 
     // Removes the call log row and the matching enriched call data in the background
