@@ -31,15 +31,15 @@ public class CallComposerFragment extends Fragment {
      */
     public static CallComposerFragment newInstance(MediaInfo mediaInfo) {
         MediaInfoImpl enrichedCallInfo = (MediaInfoImpl) mediaInfo;
-        String str = enrichedCallInfo.subject;
+        String subject = enrichedCallInfo.subject;
         Uri uri = enrichedCallInfo.image;
         Location location = enrichedCallInfo.location;
-        boolean z = enrichedCallInfo.important;
+        boolean important = enrichedCallInfo.important;
         Bundle bundle = new Bundle();
-        bundle.putString("subject", str);
+        bundle.putString("subject", subject);
         bundle.putParcelable("image", uri);
         bundle.putParcelable("location", location);
-        bundle.putBoolean("important", z);
+        bundle.putBoolean("important", important);
         CallComposerFragment callComposerFragment = new CallComposerFragment();
         callComposerFragment.setArguments(bundle);
         return callComposerFragment;
@@ -119,15 +119,15 @@ public class CallComposerFragment extends Fragment {
      */
     public void bindArguments(MediaInfo mediaInfo) {
         MediaInfoImpl enrichedCallInfo = (MediaInfoImpl) mediaInfo;
-        String str = enrichedCallInfo.subject;
+        String subject = enrichedCallInfo.subject;
         Uri uri = enrichedCallInfo.image;
         Location location = enrichedCallInfo.location;
-        boolean z = enrichedCallInfo.important;
+        boolean important = enrichedCallInfo.important;
         Bundle bundle = new Bundle();
-        bundle.putString("subject", str);
+        bundle.putString("subject", subject);
         bundle.putParcelable("image", uri);
         bundle.putParcelable("location", location);
-        bundle.putBoolean("important", z);
+        bundle.putBoolean("important", important);
         setArguments(bundle);
         updateViews();
     }
