@@ -127,11 +127,11 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
     public boolean inDialpadSearch = false;
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, final View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, final View view, int position, long id) {
             PhoneAccountHandle phoneAccountHandle = null;
             Cursor cursor = OPCarDialtactsActivity.this.searchAdapter.getCursor();
             if (cursor != null) {
-                cursor.moveToPosition(i);
+                cursor.moveToPosition(position);
             } else {
                 cursor = null;
             }
@@ -273,12 +273,12 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         }
 
         @Override
-        public void onSearchResult(Cursor cursor, String str, int i) {
+        public void onSearchResult(Cursor cursor, String query, int contactsCount) {
             // Results that arrive after the query was cleared are closed and the list is emptied.
             // A slow search therefore cannot refill the list once the dialpad text is gone.
             if (!TextUtils.isEmpty(OPCarDialtactsActivity.this.normalizedQuery)) {
                 T9SearchAdapter t9SearchAdapter = OPCarDialtactsActivity.this.searchAdapter;
-                t9SearchAdapter.query = str;
+                t9SearchAdapter.query = query;
                 t9SearchAdapter.notifyDataSetChanged();
                 OPCarDialtactsActivity.this.searchAdapter.changeCursor(cursor);
                 return;
@@ -375,22 +375,22 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         this.inDialpadSearch = false;
     }
 
-    public static void callNumber(OPCarDialtactsActivity oPCarDialtactsActivity, Context context, String str, PhoneAccountHandle phoneAccountHandle) {
+    public static void callNumber(OPCarDialtactsActivity oPCarDialtactsActivity, Context context, String number, PhoneAccountHandle phoneAccountHandle) {
         // Without CALL_PHONE the method does nothing and shows no message.
         if (oPCarDialtactsActivity.checkSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             // While a call is active, only a toast is shown and no new call is started.
             if (CallLogUriHelper.isPhoneInUse(oPCarDialtactsActivity)) {
                 Log.d("CarDial", "callNumber isPhoneInUse");
                 Toast.makeText(oPCarDialtactsActivity, R.string.generic_conference_call_name, Toast.LENGTH_SHORT).show();
-            } else if (PhoneNumberUtils.isEmergencyNumber(str)) {
-                Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", str, null));
+            } else if (PhoneNumberUtils.isEmergencyNumber(number)) {
+                Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", number, null));
                 // NEW_TASK is needed because the given context may not be an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 oPCarDialtactsActivity.resolveComponent(context, intent);
                 context.startActivity(intent);
             } else {
                 MdmUtils.sendImmediately("phone.page", "phone.call", "makecalling");
-                Intent intent2 = new Intent("android.intent.action.CALL", Uri.fromParts("tel", str, null));
+                Intent intent2 = new Intent("android.intent.action.CALL", Uri.fromParts("tel", number, null));
                 TelecomManager telecomManager = oPCarDialtactsActivity.getSystemService(TelecomManager.class);
                 final List<PhoneAccountHandle> callCapablePhoneAccounts = telecomManager.getCallCapablePhoneAccounts();
                 // With zero or one call-capable account, no account extra is set and telecom picks
@@ -579,17 +579,17 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             }
         }
 
-        public PhoneAccountAdapter(Context context, int i, List<PhoneAccountHandle> list) {
-            super(context, i, list);
-            this.layoutResId = i;
+        public PhoneAccountAdapter(Context context, int layoutResId, List<PhoneAccountHandle> accounts) {
+            super(context, layoutResId, accounts);
+            this.layoutResId = layoutResId;
             // The active subscription list is read once, when the adapter is built.
             this.subscriptions = SubscriptionManager.from(context.getApplicationContext()).getActiveSubscriptionInfoList();
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
-            CharSequence str = null;
+            CharSequence label = null;
             ViewHolder viewHolder;
             if (view == null) {
                 view = layoutInflater.inflate(this.layoutResId, null);
@@ -602,14 +602,14 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            PhoneAccountHandle phoneAccountHandle = getItem(i);
+            PhoneAccountHandle phoneAccountHandle = getItem(position);
             Drawable drawable = null;
             for (int i2 = 0; this.subscriptions != null && i2 < this.subscriptions.size(); i2++) {
                 SubscriptionInfo subscriptionInfo = this.subscriptions.get(i2);
                 // Only subscriptions in slot 0 or 1 get a SIM icon. The label comes from the
                 // matching subscription's display name.
                 if (StringUtils2.isSameSubscription(subscriptionInfo, phoneAccountHandle.getId().toUpperCase())) {
-                    str = subscriptionInfo.getDisplayName();
+                    label = subscriptionInfo.getDisplayName();
                     if (subscriptionInfo.getSimSlotIndex() == 0) {
                         drawable = getContext().getResources().getDrawable(R.drawable.oneplus_ic_sim_1);
                     } else if (subscriptionInfo.getSimSlotIndex() == 1) {
@@ -619,19 +619,19 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             }
             // Telecom's own account label and icon fill whatever the subscriptions did not
             // provide. If telecom has no such account, the view is returned without being rebound.
-            if (str == null || drawable == null) {
+            if (label == null || drawable == null) {
                 PhoneAccount phoneAccount = getContext().getSystemService(TelecomManager.class).getPhoneAccount(phoneAccountHandle);
                 if (phoneAccount == null) {
                     return view;
                 }
-                if (str == null) {
-                    str = phoneAccount.getLabel();
+                if (label == null) {
+                    label = phoneAccount.getLabel();
                 }
                 if (drawable == null) {
                     drawable = VoicemailSyncHelper.getIcon(phoneAccount, getContext());
                 }
             }
-            viewHolder.labelView.setText(str);
+            viewHolder.labelView.setText(label);
             // The tint is applied only when there is an icon to show.
             if (drawable != null) {
                 viewHolder.iconView.setColorFilter(getContext().getResources().getColor(R.color.op_control_icon_color_active_default), PorterDuff.Mode.SRC_IN);
@@ -657,7 +657,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         }
 
         @Override
-        public void onChange(boolean z) {
+        public void onChange(boolean selfChange) {
             // Any change under the call log URI, including child URIs, starts a fresh query.
             OPCarDialtactsActivity.this.queryHandler.startQuery(-1, -1L);
         }
@@ -774,7 +774,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         this.searchListView.setAdapter(this.searchAdapter);
@@ -805,9 +805,9 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
     }
 
     @Override
-    public void onDialpadQueryChanged(String str) {
-        this.dialpadQuery = str;
-        updateSearchQuery(str);
+    public void onDialpadQueryChanged(String query) {
+        this.dialpadQuery = query;
+        updateSearchQuery(query);
     }
 
     @Override
@@ -846,10 +846,10 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
     }
 
     @Override
-    public void b(int i, int i2) {
+    public void b(int actionIndex, int actionNameResId) {
         // Action 0 of the empty view first asks for any missing required permissions with request
         // code 1. Only when none are missing does it open the dialpad.
-        if (i == 0 && !isFinishing()) {
+        if (actionIndex == 0 && !isFinishing()) {
             String[] missingPermissions = PermissionUtils.getMissingPermissions(this, PermissionUtils.requiredPermissions);
             if (missingPermissions.length > 0) {
                 DebugLog.log("CallLogFragment.onEmptyViewActionButtonClicked", "Requesting permissions: " + Arrays.toString(missingPermissions));
@@ -877,9 +877,9 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 1 && iArr.length >= 1) {
-            int i2 = iArr[0];
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length >= 1) {
+            int i2 = grantResults[0];
         }
     }
 
@@ -975,9 +975,9 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         taskBuilder.build().bindTo(this);
     }
 
-    public void updateSearchQuery(String str) {
+    public void updateSearchQuery(String query) {
         // Normalizing strips formatting characters, so "555-12" and "55512" search the same.
-        this.normalizedQuery = PhoneNumberUtils.normalizeNumber(str);
+        this.normalizedQuery = PhoneNumberUtils.normalizeNumber(query);
         T9SearchAdapter t9SearchAdapter = this.searchAdapter;
         if (t9SearchAdapter != null && this.searchListView != null) {
             // Clearing an empty query resets the adapter and attaches it again before the searcher
@@ -1005,8 +1005,8 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
         if (!isFinishing()) {
             TelecomManager telecomManager = (TelecomManager) getSystemService("telecom");
             List<PhoneAccountHandle> phoneAccounts = CarrierUtils.getPhoneAccounts(telecomManager, "tel");
-            boolean z = false;
-            int i = 0;
+            boolean showAccount = false;
+            int matchedAccounts = 0;
             if (phoneAccounts == null || phoneAccounts.size() <= 0) {
                 this.contactInfoCache.clearIcons();
                 this.contactInfoCache.clearSlotAccounts();
@@ -1036,7 +1036,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                             // Accounts are matched to subscriptions by the uppercased handle id.
                             // Only slots 0 and 1 get a slot entry and an icon.
                             if (StringUtils2.isSameSubscription(subscriptionInfo, phoneAccountHandle.getId().toUpperCase())) {
-                                i++;
+                                matchedAccounts++;
                                 if (subscriptionInfo.getSimSlotIndex() == 0) {
                                     this.contactInfoCache.putSlotAccount(0, phoneAccountHandle);
                                     this.contactInfoCache.putAccountIcon(phoneAccountHandle, getResources().getDrawable(R.drawable.oneplus_calllog_sim1));
@@ -1046,18 +1046,18 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                                 }
                                 CarrierConfigManager carrierConfigManager = (CarrierConfigManager) getSystemService("carrier_config");
                                 PersistableBundle configForSubId;
-                                boolean z2;
+                                boolean additionalVoicemailNumber;
                                 // A missing carrier config manager or config counts as false for
                                 // the additional-voicemail flag.
                                 if (carrierConfigManager != null && (configForSubId = carrierConfigManager.getConfigForSubId(subscriptionInfo.getSubscriptionId())) != null) {
-                                    z2 = configForSubId.getBoolean("mdn_is_additional_voicemail_number_bool");
+                                    additionalVoicemailNumber = configForSubId.getBoolean("mdn_is_additional_voicemail_number_bool");
                                 } else {
-                                    z2 = false;
+                                    additionalVoicemailNumber = false;
                                 }
                                 // When the carrier marks the line number as an additional
                                 // voicemail number, it is stored as a fallback number next to the
                                 // voicemail number.
-                                if (z2) {
+                                if (additionalVoicemailNumber) {
                                     String line1Number = telecomManager.getLine1Number(phoneAccountHandle);
                                     if (!TextUtils.isEmpty(line1Number)) {
                                         this.contactInfoCache.putFallbackNumber(phoneAccountHandle, line1Number);
@@ -1069,10 +1069,10 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 }
             }
             SimAccountCache simAccountCache = this.contactInfoCache;
-            if (i > 1) {
-                z = true;
+            if (matchedAccounts > 1) {
+                showAccount = true;
             }
-            simAccountCache.showAccount = z;
+            simAccountCache.showAccount = showAccount;
         }
     }
 }
