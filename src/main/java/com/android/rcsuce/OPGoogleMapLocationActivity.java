@@ -91,10 +91,10 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
             public void onResult(Result result) {
                 LocationSettingsResult settingsResult = (LocationSettingsResult) result;
                 Status status = settingsResult.getStatus();
-                int i = status.getStatusCode();
+                int statusCode = status.getStatusCode();
                 // Only status 6 (resolution required) prompts the user; the answer comes back with
                 // request code 2. Other statuses are ignored.
-                if (i != 0 && i == 6) {
+                if (statusCode != 0 && statusCode == 6) {
                     try {
                         Activity activity = OPGoogleMapLocationActivity.this;
                         if (status.hasResolution()) {
@@ -130,7 +130,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         isLocationServiceAvailable = false;
     }
 
@@ -148,8 +148,8 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 // LatLng.toString has the form "lat/lng: (1.5,2.25)". Text after "(" up to the
                 // last character is split on ",", giving "1.5" and "2.25".
                 String[] split = charSequence.substring(charSequence.indexOf("(") + 1, charSequence.length() - 1).split(",");
-                String str = split[0];
-                String str2 = split[1];
+                String latitudeText = split[0];
+                String longitudeText = split[1];
                 StringBuilder sb = new StringBuilder();
                 // Name "A", address "B" and phone "C" give "Place: A  BNumber:C\n". There is no
                 // separator before "Number:".
@@ -219,12 +219,12 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("OPGoogleMapLocationActivity", "onRequestPermissionsResult");
-        if (i == 1) {
+        if (requestCode == 1) {
             // Either result, fine or coarse location, is enough. An empty result array counts as
             // denied.
-            if (iArr.length > 0 && (iArr[0] == PackageManager.PERMISSION_GRANTED || (iArr.length > 1 && iArr[1] == PackageManager.PERMISSION_GRANTED))) {
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                 Log.d("OPGoogleMapLocationActivity", "Permission Granted");
                 requestLocationSettings();
                 launchPlacePicker();
@@ -258,13 +258,13 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         isLocationServiceAvailable = false;
-        int i = connectionResult.getErrorCode();
+        int errorCode = connectionResult.getErrorCode();
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Offer to update Google Play services when it is out of date
-        if (i == 2) {
+        if (errorCode == 2) {
             // Cancelling the dialog finishes the activity. Accepting returns through
             // onActivityResult with code 9000. Other error codes show nothing.
-            googleApiAvailability.getErrorDialog(this, i, 9000, new DialogInterface.OnCancelListener() {
+            googleApiAvailability.getErrorDialog(this, errorCode, 9000, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     Log.i("OPGoogleMapLocationActivity", "User not agree to update play services.");
@@ -280,9 +280,9 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         isLocationServiceAvailable = true;
     }
 
-    public final void finishAfterDelay(int i) {
+    public final void finishAfterDelay(int delayMillis) {
         // Pending finishes are removed first, so only the latest delay is kept.
         this.timeoutHandler.removeMessages(1);
-        this.timeoutHandler.sendEmptyMessageDelayed(1, (long) i);
+        this.timeoutHandler.sendEmptyMessageDelayed(1, (long) delayMillis);
     }
 }
