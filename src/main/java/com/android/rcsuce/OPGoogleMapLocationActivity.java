@@ -30,6 +30,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.ixlalor.dialer.R;
@@ -92,9 +93,9 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
                 LocationSettingsResult settingsResult = (LocationSettingsResult) result;
                 Status status = settingsResult.getStatus();
                 int statusCode = status.getStatusCode();
-                // Only status 6 (resolution required) prompts the user; the answer comes back with
+                // Only RESOLUTION_REQUIRED prompts the user; the answer comes back with
                 // request code 2. Other statuses are ignored.
-                if (statusCode != 0 && statusCode == 6) {
+                if (statusCode != LocationSettingsStatusCodes.SUCCESS && statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         Activity activity = OPGoogleMapLocationActivity.this;
                         if (status.hasResolution()) {
@@ -261,7 +262,7 @@ public class OPGoogleMapLocationActivity extends Activity implements GoogleApiCl
         int errorCode = connectionResult.getErrorCode();
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Offer to update Google Play services when it is out of date
-        if (errorCode == 2) {
+        if (errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             // Cancelling the dialog finishes the activity. Accepting returns through
             // onActivityResult with code 9000. Other error codes show nothing.
             googleApiAvailability.getErrorDialog(this, errorCode, 9000, new DialogInterface.OnCancelListener() {
