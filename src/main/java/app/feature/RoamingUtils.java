@@ -28,17 +28,17 @@ public class RoamingUtils {
      * Returns -1 for a null context, an empty key, or a setting that is absent or not an integer.
      * Callers compare with 1, so all of these count as off.
      */
-    public static int getSettingsParam(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static int getSettingsParam(Context context, String key) {
+        if (context == null || TextUtils.isEmpty(key)) {
             Log.w("OPRoamingUtil", "getSettingsParam: param is null or context is null");
             return -1;
         }
 
         int value = -1;
         try {
-            value = Settings.Secure.getInt(context.getContentResolver(), str);
+            value = Settings.Secure.getInt(context.getContentResolver(), key);
         } catch (Settings.SettingNotFoundException e) {
-            Log.e("OPRoamingUtil", "getSettingsParam: param = " + str + e);
+            Log.e("OPRoamingUtil", "getSettingsParam: param = " + key + e);
         }
 
         return value;
@@ -151,11 +151,11 @@ public class RoamingUtils {
             }
             int voiceRoamingType = getVoiceRoamingType(context);
             // Dialog type 2 for international roaming (voice roaming type 3), otherwise 1
-            int i = 1;
+            int dialogType = 1;
             if (voiceRoamingType == 3) {
-                i = 2;
+                dialogType = 2;
             }
-            Log.i("OPRoamingUtil", "showUSSRoamingDialog: roamingType = " + i + ", fromNotifier = " + fromNotifier);
+            Log.i("OPRoamingUtil", "showUSSRoamingDialog: roamingType = " + dialogType + ", fromNotifier = " + fromNotifier);
             boolean inKeyguardRestrictedInputMode = ((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode();
             Log.i("OPRoamingUtil", "showUSSRoamingDialog: keyguard = " + inKeyguardRestrictedInputMode);
             // Calls from the notifier are dropped while the keyguard restricts input; direct calls
@@ -166,7 +166,7 @@ public class RoamingUtils {
             Intent intent = new Intent(context, OPRoamingDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             // Carries the dialog type, 1 or 2, to OPRoamingDialogActivity.
-            intent.putExtra("sprint_voice_roaming_type", i);
+            intent.putExtra("sprint_voice_roaming_type", dialogType);
             context.startActivity(intent);
         } catch (SecurityException e) {
             e.printStackTrace();
