@@ -47,8 +47,8 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
             @Override
             public void handleMessage(Message message) {
                 boolean networkOn = true;
-                int i = message.what;
-                if (i == 100) {
+                int what = message.what;
+                if (what == 100) {
                     // arg1 1 means network access is on. The result updates the switch and is also
                     // stored through setNetworkRecognizeOn.
                     if (message.arg1 != 1) {
@@ -59,7 +59,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                         networkSwitch.setChecked(networkOn);
                     }
                     StrangerSettingsFragment.this.setNetworkRecognizeOn(networkOn);
-                } else if (i == 101) {
+                } else if (what == 101) {
                     StrangerSettingsFragment.requestNetworkRecognizeQuery(StrangerSettingsFragment.this);
                 }
             }
@@ -103,24 +103,24 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
             this.recognizeNetworkSwitch.setEnabled(isFeatureEnabled);
             SwitchPreference networkSwitch = this.recognizeNetworkSwitch;
             boolean networkOn = false;
-            int i;
+            int networkRecognizeOn;
             try {
-                i = Settings.System.getInt(getContext().getContentResolver(), "op_network_recognize_on");
+                networkRecognizeOn = Settings.System.getInt(getContext().getContentResolver(), "op_network_recognize_on");
             } catch (Settings.SettingNotFoundException unused) {
                 Log.i("OPStrangerSettings", "key did not exist yet!");
                 queryNetworkRecognizeAsync();
-                i = 0;
+                networkRecognizeOn = 0;
             }
-            networkSwitch.setChecked(i == 1 ? true : networkOn);
+            networkSwitch.setChecked(networkRecognizeOn == 1 ? true : networkOn);
             this.interceptTagNumberPreference.setEnabled(isFeatureEnabled);
         }
 
         @Override
-        public boolean onPreferenceChange(Preference preference, Object obj) {
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
             String s = preference.getKey();
             boolean result = false;
             if ("op_stranger_switch".equals(s)) {
-                boolean booleanValue = Boolean.valueOf(obj.toString()).booleanValue();
+                boolean booleanValue = Boolean.valueOf(newValue.toString()).booleanValue();
                 StringBuilder logBuilder = StringUtils2.newBuilder("1----");
                 logBuilder.append(this.strangerSwitch.isChecked());
                 logBuilder.append("  ");
@@ -146,7 +146,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                     return false;
                 }
             } else if ("op_danger_switch".equals(s)) {
-                int dangerOn = Boolean.valueOf(obj.toString()).booleanValue() ? 1 : 0;
+                int dangerOn = Boolean.valueOf(newValue.toString()).booleanValue() ? 1 : 0;
                 StringBuilder logBuilder = StringUtils2.newBuilder("2----");
                 logBuilder.append(this.dangerSwitch.isChecked());
                 logBuilder.append("  ");
@@ -155,7 +155,7 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
                 // The change is accepted only if the system setting was written.
                 return Settings.System.putInt(getContext().getContentResolver(), "op_danger_recognize_on", dangerOn);
             } else if ("op_recognize_network_switch".equals(s)) {
-                boolean networkOn = Boolean.valueOf(obj.toString()).booleanValue();
+                boolean networkOn = Boolean.valueOf(newValue.toString()).booleanValue();
                 StringBuilder logBuilder = StringUtils2.newBuilder("3----");
                 logBuilder.append(this.recognizeNetworkSwitch.isChecked());
                 logBuilder.append("  ");
@@ -248,9 +248,9 @@ public class OPStrangerSettings extends ToolbarBaseActivity {
         /**
          * Only logs when DEBUG is set, and then at error level.
          */
-        public final void logDebug(String str) {
+        public final void logDebug(String message) {
             if (DEBUG) {
-                Log.e("OPStrangerSettings", str);
+                Log.e("OPStrangerSettings", message);
             }
         }
     }
