@@ -61,7 +61,7 @@ public class OPSpeedDialItemPreference extends Preference {
     public final void loadSlot() {
         // Stays -1 when the key has no "key_" or its suffix is not all digits; initAndLookup then
         // skips the slot.
-        int j = -1;
+        int parsedSlot = -1;
         String key = getKey();
 
         int lastIndexOfKey = key.lastIndexOf("key_");
@@ -69,11 +69,11 @@ public class OPSpeedDialItemPreference extends Preference {
             initialized = true;
             String numberString = key.substring(lastIndexOfKey + 4);
             if (Pattern.compile("[0-9]*").matcher(numberString).matches()) {
-                j = Integer.parseInt(numberString);
+                parsedSlot = Integer.parseInt(numberString);
             }
         }
 
-        slot = j;
+        slot = parsedSlot;
         // Only slots above 1 are read; for the others the three fields keep whatever they held
         // before.
         if (slot > 1) {
