@@ -41,8 +41,8 @@ public class CallHistoryObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean z) {
-        super.onChange(z);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         ThreadUtils.getMainHandler().post(() -> {
             // entries is read as a list of activity references, so any other element type fails
             // the cast here.

@@ -21,13 +21,13 @@ public class ComposerOptionClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // i indexes options, so the list must follow the dialog's item order. Type 1 takes a
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // which indexes options, so the list must follow the dialog's item order. Type 1 takes a
         // photo, 2 picks an image and 3 picks a location; other types do nothing.
-        int i2 = ((ComposerItem) this.options.get(i)).type;
-        if (i2 != 1) {
-            if (i2 != 2) {
-                if (i2 == 3) {
+        int type = ((ComposerItem) this.options.get(which)).type;
+        if (type != 1) {
+            if (type != 2) {
+                if (type == 3) {
                     ((RcsCallComposerActivity.ImageComposer) RcsCallComposerActivity.getImageComposer(this.activity)).imageCallback.pickLocation();
                 }
             } else {

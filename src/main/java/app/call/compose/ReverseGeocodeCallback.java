@@ -4,5 +4,5 @@ public interface ReverseGeocodeCallback {
     /**
      * Receives the address text, or "latitude,longitude" when none was resolved.
      */
-    void onLocationResolved(String str);
+    void onLocationResolved(String locationText);
 }

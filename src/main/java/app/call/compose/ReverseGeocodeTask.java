@@ -119,7 +119,7 @@ public final class ReverseGeocodeTask implements Runnable {
         }
         // With no address text, the result falls back to "latitude,longitude" built with
         // Double.toString.
-        String str = TextUtils.isEmpty(result) ? this.latitude + "," + this.longitude : result;
-        this.callback.onLocationResolved(str);
+        String locationText = TextUtils.isEmpty(result) ? this.latitude + "," + this.longitude : result;
+        this.callback.onLocationResolved(locationText);
     }
 }

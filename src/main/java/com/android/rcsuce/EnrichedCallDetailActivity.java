@@ -73,8 +73,8 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             }
 
             @Override
-            public CallDetailsEntry[] newArray(int i2) {
-                return new CallDetailsEntry[i2];
+            public CallDetailsEntry[] newArray(int size) {
+                return new CallDetailsEntry[size];
             }
         };
         public int callType;
@@ -96,7 +96,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i2) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeLong(this.callLogId);
             parcel.writeLong(this.date);
             parcel.writeInt(this.callType);
@@ -156,8 +156,8 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             }
 
             @Override
-            public ContactInfo[] newArray(int i2) {
-                return new ContactInfo[i2];
+            public ContactInfo[] newArray(int size) {
+                return new ContactInfo[size];
             }
         };
         public long contactId;
@@ -184,7 +184,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.lookupUri);
             parcel.writeLong(this.contactId);
             parcel.writeString(this.displayName);

@@ -134,7 +134,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Comparing against lastText stops the loop: setText below fires onTextChanged again
             // with the already cut text, which then equals lastText and is left alone.
             String c = lastText;
@@ -157,7 +157,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override

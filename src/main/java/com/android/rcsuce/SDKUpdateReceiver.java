@@ -150,6 +150,6 @@ public class SDKUpdateReceiver extends BroadcastReceiver {
     }
 
     public interface ComposerUpdateListener {
-        void onComposerUpdate(int i, int i2, Uri uri);
+        void onComposerUpdate(int status, int sessionId, Uri fileUri);
     }
 }
