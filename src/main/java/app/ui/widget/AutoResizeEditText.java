@@ -26,8 +26,8 @@ public class AutoResizeEditText extends EditText {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // This is still false while the super constructor runs, because field initializers have
         // not run yet, so no fitting happens then.
         if (this.resizeEnabled) {
@@ -36,14 +36,14 @@ public class AutoResizeEditText extends EditText {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        super.onTextChanged(charSequence, i, i2, i3);
+    public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
         if (this.resizeEnabled) {
             TextAutoSizer.fitText(this, this.originalTextSize, this.minTextSize);
         }
     }
 
-    public void setResizeEnabled(boolean z) {
-        this.resizeEnabled = z;
+    public void setResizeEnabled(boolean enabled) {
+        this.resizeEnabled = enabled;
     }
 }
