@@ -107,9 +107,9 @@ public class SurnameList {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        for (String str : SURNAMES) {
-            if (name.startsWith(str)) {
-                return str;
+        for (String surname : SURNAMES) {
+            if (name.startsWith(surname)) {
+                return surname;
             }
         }
         return null;

@@ -166,7 +166,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                             public PhoneAccountHandle doInBackground(Void... voidArr) {
                                 // Projection order must match the column reads below: 0 is the
                                 // component name, 1 is the account id, 2 is the call type.
-                                String[] strArr = {"subscription_component_name", "subscription_id", "type"};
+                                String[] projection = {"subscription_component_name", "subscription_id", "type"};
                                 // Numbers are matched with PHONE_NUMBERS_EQUAL, using the
                                 // carrier's minimum-match length read on the UI thread, so
                                 // formatting differences still match.
@@ -178,7 +178,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                                 PhoneAccountHandle fallbackHandle = null;
                                 Cursor cursor = null;
                                 try {
-                                    cursor = view.getContext().getContentResolver().query(build, strArr, selection, selectionArgs, "date DESC");
+                                    cursor = view.getContext().getContentResolver().query(build, projection, selection, selectionArgs, "date DESC");
                                     if (cursor != null) {
                                         while (cursor.moveToNext()) {
                                             // Type 2 is CallLog.Calls.OUTGOING_TYPE. The newest
