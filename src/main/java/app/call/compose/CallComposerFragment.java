@@ -75,17 +75,16 @@ public class CallComposerFragment extends Fragment {
         }
         String subject = getArguments().getString("subject");
         if (subject != null) {
-            this.subjectView.setVisibility(0);
+            this.subjectView.setVisibility(View.VISIBLE);
             this.subjectView.setText(subject);
         } else {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.subjectView.setVisibility(8);
+            this.subjectView.setVisibility(View.GONE);
         }
         boolean important = getArguments().getBoolean("important", false);
-        this.importantView.setVisibility(!important ? 8 : 0);
+        this.importantView.setVisibility(!important ? View.GONE : View.VISIBLE);
         Location location = (Location) getArguments().getParcelable("location");
         if (location != null) {
-            this.locationView.setVisibility(0);
+            this.locationView.setVisibility(View.VISIBLE);
             Bundle extras = location.getExtras();
             // When extras are present, the name is shown even if location_name is absent, which
             // gives null text. Otherwise the raw "latitude,longitude" is shown.
@@ -95,11 +94,11 @@ public class CallComposerFragment extends Fragment {
                 this.locationView.setText(location.getLatitude() + "," + location.getLongitude());
             }
         } else {
-            this.locationView.setVisibility(8);
+            this.locationView.setVisibility(View.GONE);
         }
         Uri image = (Uri) getArguments().getParcelable("image");
         if (image != null) {
-            this.imageView.setVisibility(0);
+            this.imageView.setVisibility(View.VISIBLE);
             // Only content URIs are loaded and open the image on tap; any other scheme shows a
             // placeholder drawable.
             if (Objects.equals(image.getScheme(), "content")) {
@@ -109,7 +108,7 @@ public class CallComposerFragment extends Fragment {
                 this.imageView.setImageResource(R.drawable.oneplus_ec_transfer_photo);
             }
         } else {
-            this.imageView.setVisibility(8);
+            this.imageView.setVisibility(View.GONE);
         }
     }
 

@@ -36,7 +36,7 @@ extends LinearLayout {
         this.positiveButton = (TextView)this.findViewById(R.id.positive_button);
         this.negativeButton = (TextView)this.findViewById(R.id.negative_button);
         // Starts GONE, so show() is needed before it appears.
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     public void hide() {
@@ -52,7 +52,7 @@ extends LinearLayout {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // GONE is applied only after the slide, so the bar stays drawn while moving.
-                    BottomActionModeView.this.setVisibility(8);
+                    BottomActionModeView.this.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -86,7 +86,7 @@ extends LinearLayout {
      */
     public void setNegativeButton(CharSequence text, View.OnClickListener onClickListener) {
         if (this.negativeButton != null && !TextUtils.isEmpty(text)) {
-            this.negativeButton.setVisibility(0);
+            this.negativeButton.setVisibility(View.VISIBLE);
             this.negativeButton.setText(text);
             this.negativeButton.setClickable(true);
             if (onClickListener != null) {
@@ -95,7 +95,7 @@ extends LinearLayout {
         } else {
             TextView textView = this.negativeButton;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 this.negativeButton.setText(null);
             }
         }
@@ -103,7 +103,7 @@ extends LinearLayout {
 
     public void setPositiveButton(CharSequence text, View.OnClickListener onClickListener) {
         if (this.positiveButton != null && !TextUtils.isEmpty(text)) {
-            this.positiveButton.setVisibility(0);
+            this.positiveButton.setVisibility(View.VISIBLE);
             this.positiveButton.setText(text);
             this.positiveButton.setClickable(true);
             if (onClickListener != null) {
@@ -112,7 +112,7 @@ extends LinearLayout {
         } else {
             TextView textView = this.positiveButton;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 this.positiveButton.setText(null);
             }
         }
@@ -123,7 +123,7 @@ extends LinearLayout {
         // because the bar is then INVISIBLE.
         if (this.getVisibility() == 8) {
             // INVISIBLE lets the bar be laid out and measured without being seen.
-            this.setVisibility(4);
+            this.setVisibility(View.INVISIBLE);
             // Posted so the height is read after layout. Read earlier, a bar never measured would
             // report 0 and not slide.
             this.post(new Runnable(){
@@ -147,7 +147,7 @@ extends LinearLayout {
                         public void onAnimationStart(Animation animation) {
                             // Made visible only when the slide starts, avoiding a frame drawn at
                             // the resting position.
-                            BottomActionModeView.this.setVisibility(0);
+                            BottomActionModeView.this.setVisibility(View.VISIBLE);
                             BottomActionModeView.this.setClickable(true);
                         }
                     });
