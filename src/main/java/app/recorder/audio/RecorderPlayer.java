@@ -157,20 +157,19 @@ public class RecorderPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
     }
 
     /**
-     * SCO is used only when it is requested and no output device of type 8 is present.
+     * SCO is used only when it is requested and no bluetooth A2DP output device is present.
      */
     public final void applyBluetoothScoState(boolean newState) {
         if (newState) {
-            // Output type 8 is a bluetooth A2DP device.
             boolean a2dpAvailable = false;
-            AudioDeviceInfo[] devices = audioManager.getDevices(2);
+            AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
             int count = devices.length;
             int i = 0;
             do {
                 if (i >= count) {
                     break;
                 }
-                if (devices[i].getType() == 8) {
+                if (devices[i].getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
                     a2dpAvailable = true;
                     break;
                 }

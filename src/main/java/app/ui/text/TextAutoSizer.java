@@ -2,6 +2,7 @@ package app.ui.text;
 
 import android.graphics.Outline;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.TextView;
@@ -26,12 +27,12 @@ public class TextAutoSizer {
             return;
         }
         float textSize = maxTextSize;
-        textView.setTextSize(0, textSize);
-        // Unit 0 is pixels. For example, width 300 with text 400 px wide at max size gives ratio
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        // For example, width 300 with text 400 px wide at max size gives ratio
         // 0.75, so the size becomes 0.75 × max, but never below min.
         float ratio = width / paint.measureText(textView.getText().toString());
         if (ratio <= 1.0f) {
-            textView.setTextSize(0, Math.max(minTextSize, textSize * ratio));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(minTextSize, textSize * ratio));
         }
     }
 }
