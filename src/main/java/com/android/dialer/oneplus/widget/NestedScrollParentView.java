@@ -209,7 +209,7 @@ public class NestedScrollParentView extends LinearLayout {
         WindowInsetsHelper.applyPaddingWithInsets(this.accountFilterView, 0, 0);
         WindowInsetsHelper.applyStartInset(this.headerView, this.headerHeight);
         // 8 is View.GONE. With topView gone, the layout measures normally.
-        if (this.topView.getVisibility() == 8) {
+        if (this.topView.getVisibility() == View.GONE) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
@@ -246,7 +246,7 @@ public class NestedScrollParentView extends LinearLayout {
         // The range is topView's measured height, or 0 when it is gone. The position is then
         // re-snapped to an end: mid-scroll it goes where the last fling aimed, otherwise the
         // previous end is kept.
-        if (this.topView.getVisibility() == 8) {
+        if (this.topView.getVisibility() == View.GONE) {
             this.scrollRange = 0;
         } else {
             this.scrollRange = this.topView.getMeasuredHeight();

@@ -42,7 +42,7 @@ extends LinearLayout {
     public void hide() {
         // Only a VISIBLE bar animates out. A call while it is INVISIBLE, waiting for show(), is
         // ignored.
-        if (this.getVisibility() == 0) {
+        if (this.getVisibility() == View.VISIBLE) {
             // Moves from 0 down to its full height, leaving it just below its resting position.
             TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, this.getMeasuredHeight());
             animation.setDuration(325L);
@@ -121,7 +121,7 @@ extends LinearLayout {
     public void show() {
         // Only GONE triggers a show, so repeated calls before the animation starts are ignored
         // because the bar is then INVISIBLE.
-        if (this.getVisibility() == 8) {
+        if (this.getVisibility() == View.GONE) {
             // INVISIBLE lets the bar be laid out and measured without being seen.
             this.setVisibility(View.INVISIBLE);
             // Posted so the height is read after layout. Read earlier, a bar never measured would
