@@ -136,16 +136,16 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                 cursor = null;
             }
             if (cursor != null) {
-                final String string = cursor.getString(3);
+                final String number = cursor.getString(3);
                 // Column 3 is the number to dial. An empty value makes the click do nothing.
-                if (!TextUtils.isEmpty(string)) {
+                if (!TextUtils.isEmpty(number)) {
                     // The search row carries its own account only when column 22 is 1 and both
                     // columns 23 and 24 are non-empty.
                     if (cursor.getInt(22) == 1) {
-                        String string2 = cursor.getString(23);
-                        String string3 = cursor.getString(24);
-                        if (!TextUtils.isEmpty(string2) && !TextUtils.isEmpty(string3)) {
-                            phoneAccountHandle = CallLogUriHelper.getPhoneAccountHandle(string2, string3);
+                        String rowAccountComponent = cursor.getString(23);
+                        String rowAccountId = cursor.getString(24);
+                        if (!TextUtils.isEmpty(rowAccountComponent) && !TextUtils.isEmpty(rowAccountId)) {
+                            phoneAccountHandle = CallLogUriHelper.getPhoneAccountHandle(rowAccountComponent, rowAccountId);
                         }
                     }
                     TelecomManager telecomManager = OPCarDialtactsActivity.this.getSystemService(TelecomManager.class);
@@ -156,7 +156,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                     // no default outgoing account is set, the account is looked up in the call log
                     // in the background. Otherwise callNumber applies the default account.
                     if (phoneAccountHandle != null || callCapablePhoneAccounts == null || callCapablePhoneAccounts.size() <= 1) {
-                        OPCarDialtactsActivity.callNumber(OPCarDialtactsActivity.this, view.getContext(), string, phoneAccountHandle);
+                        OPCarDialtactsActivity.callNumber(OPCarDialtactsActivity.this, view.getContext(), number, phoneAccountHandle);
                         OPCarDialtactsActivity.this.hideDialpadFragment(true, true);
                     } else if (telecomManager.getDefaultOutgoingPhoneAccount("tel") == null) {
                         new AsyncTask<Void, Void, PhoneAccountHandle>() {
@@ -171,7 +171,7 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                                 // carrier's minimum-match length read on the UI thread, so
                                 // formatting differences still match.
                                 String selection = "PHONE_NUMBERS_EQUAL(number, ?, 0, " + configInt + ")";
-                                String[] selectionArgs = {string};
+                                String[] selectionArgs = {number};
                                 // Only the 20 newest rows for this number are scanned, since they
                                 // are sorted by date descending.
                                 Uri build = CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("limit", Integer.toString(20)).build();
@@ -222,12 +222,12 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
 
                             @Override
                             public void onPostExecute(PhoneAccountHandle phoneAccountHandle) {
-                                OPCarDialtactsActivity.callNumber(OPCarDialtactsActivity.this, view.getContext(), string, phoneAccountHandle);
+                                OPCarDialtactsActivity.callNumber(OPCarDialtactsActivity.this, view.getContext(), number, phoneAccountHandle);
                                 OPCarDialtactsActivity.this.hideDialpadFragment(true, true);
                             }
                         }.execute(new Void[0]);
                     } else {
-                        OPCarDialtactsActivity.callNumber(OPCarDialtactsActivity.this, view.getContext(), string, phoneAccountHandle);
+                        OPCarDialtactsActivity.callNumber(OPCarDialtactsActivity.this, view.getContext(), number, phoneAccountHandle);
                         OPCarDialtactsActivity.this.hideDialpadFragment(true, true);
                     }
                 }
