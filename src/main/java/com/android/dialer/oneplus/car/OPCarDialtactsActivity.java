@@ -181,10 +181,9 @@ public class OPCarDialtactsActivity extends AppCompatActivity implements CallLog
                                     cursor = view.getContext().getContentResolver().query(build, projection, selection, selectionArgs, "date DESC");
                                     if (cursor != null) {
                                         while (cursor.moveToNext()) {
-                                            // Type 2 is CallLog.Calls.OUTGOING_TYPE. The newest
-                                            // outgoing call whose account is still call-capable
-                                            // wins at once.
-                                            if (cursor.getInt(2) == 2) {
+                                            // The newest outgoing call whose account is still
+                                            // call-capable wins at once.
+                                            if (cursor.getInt(2) == CallLog.Calls.OUTGOING_TYPE) {
                                                 String componentName = cursor.getString(0);
                                                 String accountId = cursor.getString(1);
                                                 if (!TextUtils.isEmpty(componentName) && !TextUtils.isEmpty(accountId)) {
