@@ -253,25 +253,24 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         sb.append(", ");
         sb.append(this.phoneFormatter.formatTimeText(this.callDetails.date));
         sb.append(", ");
-        // Codes follow CallLog.Calls: 1 incoming, 2 outgoing, 3 missed, 4 voicemail, 5 rejected, 6
-        // blocked. Any other value adds no type text.
+        // Any other call type adds no type text.
         switch (this.callDetails.callType) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 sb.append(getString(R.string.type_incoming));
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 sb.append(getString(R.string.type_outgoing));
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 sb.append(getString(R.string.type_missed));
                 break;
-            case 4:
+            case CallLog.Calls.VOICEMAIL_TYPE:
                 sb.append(getString(R.string.type_voicemail));
                 break;
-            case 5:
+            case CallLog.Calls.REJECTED_TYPE:
                 sb.append(getString(R.string.type_rejected));
                 break;
-            case 6:
+            case CallLog.Calls.BLOCKED_TYPE:
                 sb.append(getString(R.string.type_blocked));
                 break;
             default:
