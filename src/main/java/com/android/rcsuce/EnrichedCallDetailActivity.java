@@ -166,21 +166,21 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         public String numberLabel;
         public int numberType;
         public String photoUri;
-        public long timestamp;
+        public long photoId;
 
         @Override
         public int describeContents() {
             return 0;
         }
 
-        public ContactInfo(String lookupUri, long contactId, String displayName, String photoUri, int numberType, String numberLabel, long timestamp) {
+        public ContactInfo(String lookupUri, long contactId, String displayName, String photoUri, int numberType, String numberLabel, long photoId) {
             this.lookupUri = lookupUri;
             this.contactId = contactId;
             this.displayName = displayName;
             this.photoUri = photoUri;
             this.numberType = numberType;
             this.numberLabel = numberLabel;
-            this.timestamp = timestamp;
+            this.photoId = photoId;
         }
 
         @Override
@@ -191,7 +191,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             parcel.writeString(this.photoUri);
             parcel.writeInt(this.numberType);
             parcel.writeString(this.numberLabel);
-            parcel.writeLong(this.timestamp);
+            parcel.writeLong(this.photoId);
         }
 
         public ContactInfo(Parcel parcel) {
@@ -201,7 +201,7 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
             this.photoUri = parcel.readString();
             this.numberType = parcel.readInt();
             this.numberLabel = parcel.readString();
-            this.timestamp = parcel.readLong();
+            this.photoId = parcel.readLong();
         }
     }
 
@@ -356,13 +356,13 @@ public class EnrichedCallDetailActivity extends AppCompatActivity implements Vie
         Uri uri = null;
         // An empty photo URI or lookup URI is passed as null instead of a parsed empty Uri.
         Uri uri2 = photoUri.isEmpty() ? null : parse;
-        long timestamp = this.contactInfo.timestamp;
+        long photoId = this.contactInfo.photoId;
         long contactId = this.contactInfo.contactId;
         String lookupUri = this.contactInfo.lookupUri;
         if (lookupUri != null && !lookupUri.isEmpty()) {
             uri = Uri.parse(this.contactInfo.lookupUri);
         }
-        from.loadContactPhoto(quickContactBadge, uri2, timestamp, contactId, uri, this.contactInfo.displayName, this.contactInfo.numberLabel, this.contactInfo.numberType);
+        from.loadContactPhoto(quickContactBadge, uri2, photoId, contactId, uri, this.contactInfo.displayName, this.contactInfo.numberLabel, this.contactInfo.numberType);
     }
 
     // Removes the call log row and the matching enriched call data in the background
