@@ -208,16 +208,14 @@ public class CallLogAdapter extends CursorAdapter {
             views.simIcon.setVisibility(View.VISIBLE);
             views.simIcon.setImageDrawable(slotIdx == 0 ? this.sim1Icon : this.sim2Icon);
         }
-        // Features is a bitmask: 1 video, 4 HD, 32 RTT, plus the assisted-dialed bit. For example,
-        // 37 = 32 + 4 + 1 shows RTT, HD and video.
-        boolean isVideo = (features & 1) == 1;
+        boolean isVideo = (features & CallLog.Calls.FEATURES_VIDEO) == CallLog.Calls.FEATURES_VIDEO;
         views.callTypeIcon.setTag(this.iconHelper.formatTimeText(date));
         // Cleared before adding, or a recycled view would accumulate call types.
         views.callTypeIcon.clear();
         views.callTypeIcon.add(callType);
         views.callTypeIcon.setShowVideo(isVideo);
-        views.callTypeIcon.setShowHd((features & 4) == 4);
-        views.callTypeIcon.setShowRtt((features & 32) == 32);
+        views.callTypeIcon.setShowHd((features & CallLog.Calls.FEATURES_HD_CALL) == CallLog.Calls.FEATURES_HD_CALL);
+        views.callTypeIcon.setShowRtt((features & CallLog.Calls.FEATURES_RTT) == CallLog.Calls.FEATURES_RTT);
         views.callTypeIcon.setShowAssistedDialed((features & CallLog.Calls.FEATURES_ASSISTED_DIALING_USED) == CallLog.Calls.FEATURES_ASSISTED_DIALING_USED);
         views.callTypeIcon.invalidate();
         if (TextUtils.isEmpty(number)) {
@@ -225,16 +223,16 @@ public class CallLogAdapter extends CursorAdapter {
         } else {
             views.callTypeText.setText(number);
         }
-        // Call types 3 and 5 get the error color. All others use the primary text color.
-        views.callTypeText.setTextColor(3 == callType || 5 == callType ? this.context.getColor(R.color.op_control_state_color_error_default) : this.context.getColor(R.color.oneplus_dialtacts_primary_text_color));
+        // Missed and rejected calls get the error color. All others use the primary text color.
+        views.callTypeText.setTextColor(CallLog.Calls.MISSED_TYPE == callType || CallLog.Calls.REJECTED_TYPE == callType ? this.context.getColor(R.color.op_control_state_color_error_default) : this.context.getColor(R.color.oneplus_dialtacts_primary_text_color));
         views.callTypeIcon.requestLayout();
         views.dateText.setText(this.iconHelper.formatTimeText(date));
-        // Type 4 rows hide the duration and skip describeCall.
-        if (4 == callType) {
+        // Voicemail rows hide the duration and skip describeCall.
+        if (CallLog.Calls.VOICEMAIL_TYPE == callType) {
             views.durationText.setVisibility(View.GONE);
             return;
         }
-        // Reset to visible because a recycled row may have been hidden by a type 4 bind.
+        // Reset to visible because a recycled row may have been hidden by a voicemail bind.
         views.durationText.setVisibility(View.VISIBLE);
         views.durationText.setText(CallLogFormatter.describeCall(context, callType, duration));
     }
