@@ -21,6 +21,7 @@ import app.core.dialer.calllog.CallLogUriHelper;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.telecom.PhoneAccountHandle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -215,8 +216,8 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
             cursor.moveToPosition(after);
         }
         int callType = row.callTypes[0];
-        // Only for call types 3 and 4, read state follows column 16 being 1.
-        if (callType == 4 || callType == 3) {
+        // Only for voicemail and missed calls, read state follows column 16 being 1.
+        if (callType == CallLog.Calls.VOICEMAIL_TYPE || callType == CallLog.Calls.MISSED_TYPE) {
             row.isRead = true;
             if (cursor.getInt(16) != 1) {
                 row.isRead = false;
@@ -244,7 +245,7 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
             views.locationView.setText(row.number);
         }
         int[] iArr = row.callTypes;
-        if (3 == iArr[0] || 5 == iArr[0]) {
+        if (CallLog.Calls.MISSED_TYPE == iArr[0] || CallLog.Calls.REJECTED_TYPE == iArr[0]) {
             views.nameView.setTextColor(this.context.getColor(R.color.oneplus_missed_call_color));
         } else {
             views.nameView.setTextColor(this.context.getColor(R.color.op_control_text_color_primary_default));
