@@ -172,13 +172,13 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
         // The features of every call in the group are OR'd together, so flags 1 and 2 give 3. The
         // cursor is then moved back, because later reads expect the group's first row.
         int after = cursor.getPosition();
-        int i = 0;
+        int features = 0;
         for (int i2 = 0; i2 < count; i2++) {
-            i |= cursor.getInt(20);
+            features |= cursor.getInt(20);
             cursor.moveToNext();
         }
         cursor.moveToPosition(after);
-        row.features = i;
+        row.features = features;
         row.subtitle = cursor.getString(7);
         row.extras = cursor.getString(22);
         row.sourceType = sourceType;
@@ -244,8 +244,8 @@ public class CarCallLogAdapter extends CursorRecyclerAdapter implements CursorGr
             views.nameView.setText(info.name);
             views.locationView.setText(row.number);
         }
-        int[] iArr = row.callTypes;
-        if (CallLog.Calls.MISSED_TYPE == iArr[0] || CallLog.Calls.REJECTED_TYPE == iArr[0]) {
+        int[] callTypes = row.callTypes;
+        if (CallLog.Calls.MISSED_TYPE == callTypes[0] || CallLog.Calls.REJECTED_TYPE == callTypes[0]) {
             views.nameView.setTextColor(this.context.getColor(R.color.oneplus_missed_call_color));
         } else {
             views.nameView.setTextColor(this.context.getColor(R.color.op_control_text_color_primary_default));
