@@ -253,10 +253,10 @@ public class SelectionController {
     }
 
     /** Join names/aliases of selected items into a single string (colon separated). */
-    public String joinNames(int i, int j) {
+    public String joinNames(int idColumn, int textColumn) {
         // In SELECTION_SINGLE, toggled tags take precedence over the cursor. They are joined in
-        // sorted order, so {"Bob","Ann"} gives "Ann:Bob". Otherwise column i supplies the ID and
-        // column j the text. The result is null without an open cursor and "" when no row matches.
+        // sorted order, so {"Bob","Ann"} gives "Ann:Bob". Otherwise idColumn supplies the ID and
+        // textColumn the text. The result is null without an open cursor and "" when no row matches.
         if (SELECTION_SINGLE == currentState &&
                 selectedTags != null && selectedTags.size() > 0) {
             StringBuilder strBuf = new StringBuilder();
@@ -277,13 +277,13 @@ public class SelectionController {
         StringBuilder builder = new StringBuilder();
         boolean first = true;
         while (cursor.moveToNext()) {
-            long rawId = cursor.getLong(i);
-            String str = cursor.getString(j);
+            long rawId = cursor.getLong(idColumn);
+            String text = cursor.getString(textColumn);
             if (SELECTION_ALL == currentState ||
                     (SELECTION_SINGLE == currentState && selectedIds.contains(rawId)) ||
                     (SELECTION_ALL_EXCEPT == currentState && !unselectedIds.contains(rawId))) {
                 if (!first) builder.append(':');
-                builder.append(str);
+                builder.append(text);
                 first = false;
             }
         }
@@ -325,7 +325,7 @@ public class SelectionController {
     }
 
     /** Returns a HashMap of ID to name for currently selected items. */
-    public HashMap<Long, String> getIdNameMap(int i, int j) {
+    public HashMap<Long, String> getIdNameMap(int idColumn, int nameColumn) {
         // This returns the live selectedNames map itself, so changes made by the caller alter the
         // selection.
         if (SELECTION_SINGLE == currentState && selectedNames != null && selectedNames.size() > 0) {
@@ -341,12 +341,12 @@ public class SelectionController {
                 cursor.moveToNext();
             }
             while (cursor.moveToNext()) {
-                long rawId = cursor.getLong(i);
-                String str = cursor.getString(j);
+                long rawId = cursor.getLong(idColumn);
+                String name = cursor.getString(nameColumn);
                 if (SELECTION_ALL == currentState ||
                         (SELECTION_SINGLE == currentState && selectedIds.contains(rawId)) ||
                         (SELECTION_ALL_EXCEPT == currentState && !unselectedIds.contains(rawId))) {
-                    idNameList.put(rawId, str);
+                    idNameList.put(rawId, name);
                 }
             }
         } catch (Exception ex) {
