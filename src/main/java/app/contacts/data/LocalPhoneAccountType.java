@@ -10,13 +10,13 @@ import app.contacts.common.model.account.type.TranscriptLogger;
 
 public class LocalPhoneAccountType extends TranscriptLogger {
     /**
-     * Account name and type name both take str. If any build step throws, later steps are skipped,
-     * initialized stays false and the failure is only logged.
+     * Account name and type name both take accountType. If any build step throws, later steps
+     * are skipped, initialized stays false and the failure is only logged.
      */
-    public LocalPhoneAccountType(Context context, String str) {
+    public LocalPhoneAccountType(Context context, String accountType) {
         this.accountPackage = "com.android.localphone";
-        this.accountName = str;
-        this.accountTypeName = str;
+        this.accountName = accountType;
+        this.accountTypeName = accountType;
         try {
             buildNameMetadata(context);
             buildContactMetadata(context);

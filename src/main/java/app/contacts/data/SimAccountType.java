@@ -24,10 +24,10 @@ public class SimAccountType extends TranscriptLogger {
      * Builds only name, contact, phone and email metadata. A failure skips the remaining steps,
      * leaves initialized false and is only logged.
      */
-    public SimAccountType(Context context, String str) {
+    public SimAccountType(Context context, String accountType) {
         this.accountPackage = "com.android.sim";
-        this.accountName = str;
-        this.accountTypeName = str;
+        this.accountName = accountType;
+        this.accountTypeName = accountType;
         try {
             buildNameMetadata(context);
             buildContactMetadata(context);
