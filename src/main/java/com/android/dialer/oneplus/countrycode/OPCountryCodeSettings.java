@@ -24,12 +24,14 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.preference.Preference;
@@ -430,8 +432,8 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
             builder.setTitle(str);
             builder.setView(view);
             editText.setText(preference.getSummary().toString());
-            // 2 is InputType.TYPE_CLASS_NUMBER, so a numeric keypad is shown for every field.
-            editText.setInputType(2);
+            // A numeric keypad is shown for every field.
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             editText.requestFocus();
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -471,14 +473,14 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                     updateOkButtonState(alertDialog, editText);
                 }
             });
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-            alertDialog.getWindow().setSoftInputMode(5);
+            // The keyboard opens with the dialog.
+            alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             alertDialog.show();
         }
 
         public final void updateOkButtonState(AlertDialog dialog, EditText editText) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Whitespace-only input disables OK.
-            dialog.getButton(-1).setEnabled(!TextUtils.isEmpty(editText.getText().toString().trim()));
+            // Whitespace-only input disables OK.
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(editText.getText().toString().trim()));
         }
 
         /**
