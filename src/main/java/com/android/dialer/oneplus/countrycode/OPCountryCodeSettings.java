@@ -276,9 +276,9 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
          * null.
          */
         public final String buildCountryCodeSummary() {
-            String str = Settings.System.getString(context.getContentResolver(), "op_default_country_code");
-            if (!TextUtils.isEmpty(str)) {
-                String[] parts = str.split(";");
+            String storedValue = Settings.System.getString(context.getContentResolver(), "op_default_country_code");
+            if (!TextUtils.isEmpty(storedValue)) {
+                String[] parts = storedValue.split(";");
                 if (parts.length == 2) {
                     return parts[0] + "  " + parts[1];
                 }
@@ -421,15 +421,15 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
         }
 
         /**
-         * The title str is also the key for saveCountryPreferenceValue, so it must equal one of
+         * The title is also the key for saveCountryPreferenceValue, so it must equal one of
          * the resource strings matched there. Any other title is saved as op_city_code.
          */
-        public final void showEditDialog(final String str, final Preference preference) {
+        public final void showEditDialog(final String title, final Preference preference) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater inflater = LayoutInflater.from(builder.getContext());
             View view = inflater.inflate(R.layout.alert_dialog_text_entry, null);
             final EditText editText = (EditText) view.findViewById(R.id.op_edit_text);
-            builder.setTitle(str);
+            builder.setTitle(title);
             builder.setView(view);
             editText.setText(preference.getSummary().toString());
             // A numeric keypad is shown for every field.
@@ -441,7 +441,7 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
                     // The text is saved untrimmed, even though the OK check trims it.
                     String value = editText.getText().toString();
                     preference.setSummary(value);
-                    saveCountryPreferenceValue(str, value);
+                    saveCountryPreferenceValue(title, value);
                     dialog.dismiss();
                 }
             });
@@ -487,14 +487,14 @@ public class OPCountryCodeSettings extends ToolbarBaseActivity {
          * Picks the setting key by comparing the dialog title with resource strings. Anything
          * unmatched falls through to op_city_code.
          */
-        public void saveCountryPreferenceValue(String str, String value) {
-            if (str.equals(getResources().getString(R.string.op_default_country_code))) {
+        public void saveCountryPreferenceValue(String title, String value) {
+            if (title.equals(getResources().getString(R.string.op_default_country_code))) {
                 PhoneNumberUtil.putSystemString("op_country_code", value);
-            } else if (str.equals(getResources().getString(R.string.op_default_idd_prefix))) {
+            } else if (title.equals(getResources().getString(R.string.op_default_idd_prefix))) {
                 PhoneNumberUtil.putSystemString("op_country_idd", value);
-            } else if (str.equals(getResources().getString(R.string.op_default_ndd_prefix))) {
+            } else if (title.equals(getResources().getString(R.string.op_default_ndd_prefix))) {
                 PhoneNumberUtil.putSystemString("op_country_ndd", value);
-            } else if (str.equals(getResources().getString(R.string.op_default_national_number_length))) {
+            } else if (title.equals(getResources().getString(R.string.op_default_national_number_length))) {
                 PhoneNumberUtil.putSystemString("op_national_number_length", value);
             } else {
                 PhoneNumberUtil.putSystemString("op_city_code", value);
