@@ -83,15 +83,15 @@ public class ContactAccountManager implements Handler.Callback {
      * Only one load runs at a time. A call made while loading returns without recording its
      * sponsorIdentify, so only the caller that started the load can be matched when it finishes.
      */
-    public void loadAccounts(Context context, String sponsorIdentify2) {
+    public void loadAccounts(Context context, String sponsorIdentify) {
         synchronized (LOCK) {
             if (this.loading) {
-                Log.i(TAG, "The thread is still loading! sponsorIdentify is " + sponsorIdentify2);
+                Log.i(TAG, "The thread is still loading! sponsorIdentify is " + sponsorIdentify);
                 return;
             }
             this.loading = true;
         }
-        this.sponsorIdentify = sponsorIdentify2;
+        this.sponsorIdentify = sponsorIdentify;
         new AccountLoader(context).start();
     }
 
