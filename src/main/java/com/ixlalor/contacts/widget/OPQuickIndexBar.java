@@ -766,11 +766,11 @@ public class OPQuickIndexBar extends View {
                     int skipNum = 0;
                     // letterIndex counts inside this indicator and is reset after it.
                     for (; letterIndex < size; ++letterIndex) {
-                        String str = this.displayTexts.get(letterIndex);
-                        if (TextUtils.isEmpty(str)) {
-                            str = (String) letters.get(letterIndex);
+                        String letter = this.displayTexts.get(letterIndex);
+                        if (TextUtils.isEmpty(letter)) {
+                            letter = (String) letters.get(letterIndex);
                         }
-                        boolean contained = this.containsIndicatorName(str);
+                        boolean contained = this.containsIndicatorName(letter);
                         if (this.hasEllipsis()) {
                             // With collapsing, letters come as one drawn letter followed by
                             // ellipsisNum collapsed ones, and the last letter is always drawn.
@@ -807,7 +807,7 @@ public class OPQuickIndexBar extends View {
                         // This y is the text baseline, not its centre.
                         float pointCenterY = (float) (startTop + this.gapHeight) + (n2 - this.gapHeight) / 2.0F;
                         this.textPaint.setColor(color);
-                        canvas.drawText(str, pointCenterX, pointCenterY, this.textPaint);
+                        canvas.drawText(letter, pointCenterX, pointCenterY, this.textPaint);
                         this.recordEllipsisPosition(startPosition, letterIndex, 0);
                         this.currentDrawPosition += 1;
                     }
