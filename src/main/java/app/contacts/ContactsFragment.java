@@ -519,19 +519,19 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     public interface ActionModeListener {
-        void setActionModeActive(boolean z);
+        void setActionModeActive(boolean active);
     }
 
     public interface ContactImageLoader {
-        void loadImage(ImageView imageView, Uri uri, long j);
+        void loadImage(ImageView imageView, Uri uri, long contactId);
     }
 
     public interface ScrollStateListener {
-        void setScrolling(boolean z);
+        void setScrolling(boolean scrolling);
     }
 
     public interface VisibilityListener {
-        void onVisibilityChanged(boolean z);
+        void onVisibilityChanged(boolean visible);
     }
 
     public class QueryHandler extends Handler {
@@ -850,13 +850,13 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only a result code of -1 (Activity.RESULT_OK) for request 100, started from the sync-off
         // button, opens sync settings.
-        if (i == 100 && i1 == -1) {
-            final Intent i2 = new Intent("com.ixlalor.communication.sync.CONTACTS_SYNC_SETTINGS");
+        if (requestCode == 100 && resultCode == -1) {
+            final Intent settingsIntent = new Intent("com.ixlalor.communication.sync.CONTACTS_SYNC_SETTINGS");
             try {
-                startActivity(i2);
+                startActivity(settingsIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -902,7 +902,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         contactChangeMonitor.addListener(this);
 
         showHeader = getArguments().getInt("extra_header");
-        boolean z = false;
+        boolean useQuickIndex = false;
         if (savedInstanceState == null) {
             // On first creation the visibility listener is told the fragment is shown; after
             // recreation this is skipped.
@@ -910,13 +910,13 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         }
         // The quick index bar is used only when the resource enables it and the activity is not in
         // multi-window mode; onMultiWindowModeChanged re-evaluates this.
-        boolean z2 = getResources().getBoolean(R.bool.op_quick_index_bar_enable);
-        if (z2 && getActivity() != null) {
+        boolean enabledByResource = getResources().getBoolean(R.bool.op_quick_index_bar_enable);
+        if (enabledByResource && getActivity() != null) {
             if (!getActivity().isInMultiWindowMode()) {
-                z = true;
+                useQuickIndex = true;
             }
         }
-        quickIndexEnabled = z;
+        quickIndexEnabled = useQuickIndex;
         this.selectionModel = new SelectionController();
         // The host listener is registered before this fragment. onDestroy removes only the host
         // listener.
@@ -1023,7 +1023,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
         // overflowing.
         this.recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             }
         });
         this.emptyView = (EmptyPageView) view.findViewById(R.id.empty_list_view);
@@ -1203,11 +1203,11 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             if (listener != null) {
                 // Scrolling is reported as true while either the list or the fast scroller is
                 // being dragged.
-                boolean z = true;
+                boolean scrolling = true;
                 if (this.recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_DRAGGING && !this.fastScroller.isDragging()) {
-                    z = false;
+                    scrolling = false;
                 }
-                listener.setScrolling(z);
+                listener.setScrolling(scrolling);
             }
         }
     }
