@@ -851,9 +851,9 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only a result code of -1 (Activity.RESULT_OK) for request 100, started from the sync-off
+        // Only a result code of Activity.RESULT_OK for request 100, started from the sync-off
         // button, opens sync settings.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             final Intent settingsIntent = new Intent("com.ixlalor.communication.sync.CONTACTS_SYNC_SETTINGS");
             try {
                 startActivity(settingsIntent);
