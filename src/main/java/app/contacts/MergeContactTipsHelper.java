@@ -932,24 +932,24 @@ public class MergeContactTipsHelper {
         }
 
         // Joins the groups already found for any of the values and adds the current raw contact to the result.
-        public final GroupRef mergeIntoGroup(Set<String> values, HashMap<Long, ContactGroup> sameMergeMaps, Set<ContactGroup> sameValuesSets, RawContactInfo currentRawContact, HashMap<String, GroupRef> gmailrefs) {
+        public final GroupRef mergeIntoGroup(Set<String> values, HashMap<Long, ContactGroup> sameMergeMaps, Set<ContactGroup> sameValuesSets, RawContactInfo currentRawContact, HashMap<String, GroupRef> refs) {
             // A group of one is not put into sameMergeMaps or sameValuesSets; it lives only in the
             // returned GroupRef until a later raw contact matches it. Example: raw 1 has number A,
             // raw 2 has B, raw 3 has A and B. Raw 1 and 2 each get a group of one; raw 3 finds
             // both through refs, they are joined with raw 3 into one group of three, inserted into
             // sameValuesSets once, and ids 1, 2 and 3 all map to it.
             GroupRef groupRef = new GroupRef();
-            HashSet<ContactGroup> gmailGroups = new HashSet<>(values.size());
+            HashSet<ContactGroup> foundGroups = new HashSet<>(values.size());
             for (String value : values) {
-                GroupRef info = gmailrefs.get(value);
+                GroupRef info = refs.get(value);
                 if (info != null) {
-                    gmailGroups.add(info.group);
+                    foundGroups.add(info.group);
                 }
             }
             // Which found group survives depends on HashSet iteration order; the others are
             // emptied into it. A group of two or more is already in sameValuesSets and is taken
             // out, so only the survivor stays.
-            Iterator<ContactGroup> itr1 = gmailGroups.iterator();
+            Iterator<ContactGroup> itr1 = foundGroups.iterator();
             if (itr1.hasNext()) {
                 ContactGroup firstGroup = itr1.next();
                 boolean needInsert = false;
@@ -981,8 +981,8 @@ public class MergeContactTipsHelper {
                 groupRef.group = firstGroup;
                 // Each GroupRef that points at one of the joined groups is repointed, so later
                 // lookups of any of their values reach the survivor.
-                for (GroupRef info : gmailrefs.values()) {
-                    if (gmailGroups.contains(info.group)) {
+                for (GroupRef info : refs.values()) {
+                    if (foundGroups.contains(info.group)) {
                         info.group = firstGroup;
                     }
                 }
@@ -1119,17 +1119,17 @@ public class MergeContactTipsHelper {
         }
 
         // Joins the groups already found for any of the values and adds the current raw contact to the result.
-        public final GroupRef mergeIntoGroup(Set<String> values, HashMap<Long, ContactGroup> sameMergeMaps, Set<ContactGroup> sameValuesSets, RawContactInfo currentRawContact, HashMap<String, GroupRef> gmailrefs) {
+        public final GroupRef mergeIntoGroup(Set<String> values, HashMap<Long, ContactGroup> sameMergeMaps, Set<ContactGroup> sameValuesSets, RawContactInfo currentRawContact, HashMap<String, GroupRef> refs) {
             // Same steps as PhoneQueryThread.mergeIntoGroup; see the example there.
             GroupRef groupRef = new GroupRef();
-            HashSet<ContactGroup> gmailGroups = new HashSet<>(values.size());
+            HashSet<ContactGroup> foundGroups = new HashSet<>(values.size());
             for (String value : values) {
-                GroupRef info = gmailrefs.get(value);
+                GroupRef info = refs.get(value);
                 if (info != null) {
-                    gmailGroups.add(info.group);
+                    foundGroups.add(info.group);
                 }
             }
-            Iterator<ContactGroup> itr1 = gmailGroups.iterator();
+            Iterator<ContactGroup> itr1 = foundGroups.iterator();
             if (itr1.hasNext()) {
                 ContactGroup firstGroup = itr1.next();
                 boolean needInsert = false;
@@ -1156,8 +1156,8 @@ public class MergeContactTipsHelper {
                     sameValuesSets.add(firstGroup);
                 }
                 groupRef.group = firstGroup;
-                for (GroupRef info : gmailrefs.values()) {
-                    if (gmailGroups.contains(info.group)) {
+                for (GroupRef info : refs.values()) {
+                    if (foundGroups.contains(info.group)) {
                         info.group = firstGroup;
                     }
                 }
@@ -1305,14 +1305,14 @@ public class MergeContactTipsHelper {
         public final GroupRef mergeIntoGroup(Set<String> values, HashMap<Long, ContactGroup> sameMergeMaps, Set<ContactGroup> sameValuesSets, RawContactInfo currentRawContact, HashMap<String, GroupRef> refs) {
             // Same steps as PhoneQueryThread.mergeIntoGroup; see the example there.
             GroupRef groupRef = new GroupRef();
-            HashSet<ContactGroup> gmailGroups = new HashSet<>(values.size());
+            HashSet<ContactGroup> foundGroups = new HashSet<>(values.size());
             for (String value : values) {
                 GroupRef info = refs.get(value);
                 if (info != null) {
-                    gmailGroups.add(info.group);
+                    foundGroups.add(info.group);
                 }
             }
-            Iterator<ContactGroup> itr1 = gmailGroups.iterator();
+            Iterator<ContactGroup> itr1 = foundGroups.iterator();
             if (itr1.hasNext()) {
                 ContactGroup firstGroup = itr1.next();
                 boolean needInsert = false;
@@ -1340,7 +1340,7 @@ public class MergeContactTipsHelper {
                 }
                 groupRef.group = firstGroup;
                 for (GroupRef info : refs.values()) {
-                    if (gmailGroups.contains(info.group)) {
+                    if (foundGroups.contains(info.group)) {
                         info.group = firstGroup;
                     }
                 }
