@@ -7,9 +7,9 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     private final View rootView;
     private final View cutoutView;
     private final WindowInsetsHelper.InsetsCallback callback;
-    public InsetsListener(View view, View view2, WindowInsetsHelper.InsetsCallback insetsCallback) {
-        this.rootView = view;
-        this.cutoutView = view2;
+    public InsetsListener(View rootView, View cutoutView, WindowInsetsHelper.InsetsCallback insetsCallback) {
+        this.rootView = rootView;
+        this.cutoutView = cutoutView;
         this.callback = insetsCallback;
     }
     @Override

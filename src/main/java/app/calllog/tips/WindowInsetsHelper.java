@@ -78,12 +78,12 @@ public class WindowInsetsHelper {
         updateSafeInsets((DisplayCutout) null);
     }
 
-    public static WindowInsets applyWindowInsets(View view, View view2, InsetsCallback insetsCallback, View view3, WindowInsets windowInsets) {
+    public static WindowInsets applyWindowInsets(View rootView, View paddedView, InsetsCallback insetsCallback, View insetsView, WindowInsets windowInsets) {
         // The root gets the top system inset as padding. Its side and bottom padding are set to 0.
-        view.setPadding(0, windowInsets.getSystemWindowInsetTop(), 0, 0);
+        rootView.setPadding(0, windowInsets.getSystemWindowInsetTop(), 0, 0);
         // This must run before applyPaddingWithInsets, which reads safeInsets.
         updateSafeInsets(windowInsets.getDisplayCutout());
-        applyPaddingWithInsets(view2, paddingStart, paddingEnd);
+        applyPaddingWithInsets(paddedView, paddingStart, paddingEnd);
         windowInsets = windowInsets.consumeSystemWindowInsets();
         if (insetsCallback != null) {
             // The callback must be an OPDialtactsActivity.CutoutCallback, or the cast throws.
@@ -95,8 +95,8 @@ public class WindowInsetsHelper {
         return windowInsets;
     }
 
-    public static void applyInsets(Activity activity, int i) {
-        applyInsetsWithCallback(activity, i, false, null);
+    public static void applyInsets(Activity activity, int paddedViewId) {
+        applyInsetsWithCallback(activity, paddedViewId, false, null);
     }
 
     /**
@@ -119,12 +119,12 @@ public class WindowInsetsHelper {
             });
             listView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
-                public void onChildViewAdded(View view2, View view3) {
-                    WindowInsetsHelper.applyPaddingWithInsets(view3, 0, dimensionPixelOffset);
+                public void onChildViewAdded(View parent, View child) {
+                    WindowInsetsHelper.applyPaddingWithInsets(child, 0, dimensionPixelOffset);
                 }
 
                 @Override
-                public void onChildViewRemoved(View view2, View view3) {
+                public void onChildViewRemoved(View parent, View child) {
                 }
             });
         }
@@ -160,19 +160,19 @@ public class WindowInsetsHelper {
         }
     }
 
-    public static void applyStartInset(View view, int i) {
+    public static void applyStartInset(View view, int marginStart) {
         if (view != null) {
             // The layout params must be MarginLayoutParams, or the cast throws.
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            marginLayoutParams.setMarginStart(i + safeInsets.left);
+            marginLayoutParams.setMarginStart(marginStart + safeInsets.left);
             view.setLayoutParams(marginLayoutParams);
         }
     }
 
-    public static void applyEndInset(View view, int i) {
+    public static void applyEndInset(View view, int marginEnd) {
         if (view != null) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            marginLayoutParams.setMarginEnd(i + safeInsets.right);
+            marginLayoutParams.setMarginEnd(marginEnd + safeInsets.right);
             view.setLayoutParams(marginLayoutParams);
         }
     }
