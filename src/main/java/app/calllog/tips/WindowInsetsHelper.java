@@ -140,9 +140,9 @@ public class WindowInsetsHelper {
         if (displayCutout != null) {
             // The locale's direction decides the swap, not the view's. Under RTL, a cutout with
             // left 0 and right 80 gives left 80.
-            safeInsets.left = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1 ? 1 : 0) != 0 ? displayCutout.getSafeInsetRight() : displayCutout.getSafeInsetLeft();
+            safeInsets.left = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL ? 1 : 0) != 0 ? displayCutout.getSafeInsetRight() : displayCutout.getSafeInsetLeft();
             safeInsets.top = displayCutout.getSafeInsetTop();
-            safeInsets.right = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1 ? 1 : 0) != 0 ? displayCutout.getSafeInsetLeft() : displayCutout.getSafeInsetRight();
+            safeInsets.right = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL ? 1 : 0) != 0 ? displayCutout.getSafeInsetLeft() : displayCutout.getSafeInsetRight();
             safeInsets.bottom = displayCutout.getSafeInsetBottom();
             return;
         }
