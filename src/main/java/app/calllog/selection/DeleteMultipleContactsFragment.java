@@ -137,9 +137,9 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
     public void onDestroy() {
         super.onDestroy();
         ContactAccountManager contactAccountManager = this.accountManager;
-        DeleteFragmentAccountListener accountListener2 = this.accountListener;
-        if (contactAccountManager != null && accountListener2 != null && contactAccountManager.listeners != null && contactAccountManager.listeners.contains(accountListener2)) {
-            contactAccountManager.listeners.remove(accountListener2);
+        DeleteFragmentAccountListener listener = this.accountListener;
+        if (contactAccountManager != null && listener != null && contactAccountManager.listeners != null && contactAccountManager.listeners.contains(listener)) {
+            contactAccountManager.listeners.remove(listener);
         }
     }
 
@@ -150,8 +150,8 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null && dialog2.isShowing()) {
+        Dialog currentDialog = this.dialog;
+        if (currentDialog != null && currentDialog.isShowing()) {
             this.dialog.setOnDismissListener((DialogInterface.OnDismissListener) null);
             this.dialog.dismiss();
             this.dialog = null;
@@ -204,9 +204,9 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        Dialog currentDialog = this.dialog;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
             this.dialog = null;
         }
         if (this.active) {
@@ -324,9 +324,9 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
             return;
         }
         // Reached when there are no pending contacts, for example after a restore.
-        int deleteContactNum3 = this.messageId;
-        if (deleteContactNum3 != 0) {
-            showConfirmDialog(deleteContactNum3, this.deleteContactIds, this.deleteSimContacts);
+        int savedMessageId = this.messageId;
+        if (savedMessageId != 0) {
+            showConfirmDialog(savedMessageId, this.deleteContactIds, this.deleteSimContacts);
         }
     }
 
@@ -334,11 +334,11 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
      * Does nothing while a dialog is already showing, so repeated load callbacks do not stack
      * dialogs.
      */
-    public final void showConfirmDialog(int messageId2, final HashSet<Long> contactIds, final ArrayList<SimContactInfo> simContacts) {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 == null || !dialog2.isShowing()) {
+    public final void showConfirmDialog(int messageId, final HashSet<Long> contactIds, final ArrayList<SimContactInfo> simContacts) {
+        Dialog currentDialog = this.dialog;
+        if (currentDialog == null || !currentDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(messageId2);
+            builder.setMessage(messageId);
             builder.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
             builder.setPositiveButton(R.string.menu_deleteContact, new DialogInterface.OnClickListener() {
                 @Override
