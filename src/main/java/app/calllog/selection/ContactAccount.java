@@ -40,12 +40,12 @@ public class ContactAccount implements Parcelable {
         return 0;
     }
 
-    public ContactAccount(long accountId2, String accountName2, String accountType2, String dataSet2, int ungroupedVisible2) {
-        this.accountId = accountId2;
-        this.accountName = accountName2;
-        this.accountType = accountType2;
-        this.dataSet = dataSet2;
-        this.ungroupedVisible = ungroupedVisible2;
+    public ContactAccount(long accountId, String accountName, String accountType, String dataSet, int ungroupedVisible) {
+        this.accountId = accountId;
+        this.accountName = accountName;
+        this.accountType = accountType;
+        this.dataSet = dataSet;
+        this.ungroupedVisible = ungroupedVisible;
     }
 
     /**

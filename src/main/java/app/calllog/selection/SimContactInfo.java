@@ -37,10 +37,10 @@ public class SimContactInfo implements Parcelable {
     /**
      * simType comes first here, unlike the field declaration order.
      */
-    public SimContactInfo(int simType2, long contactId2, long rawContactId2) {
-        this.simType = simType2;
-        this.contactId = contactId2;
-        this.rawContactId = rawContactId2;
+    public SimContactInfo(int simType, long contactId, long rawContactId) {
+        this.simType = simType;
+        this.contactId = contactId;
+        this.rawContactId = rawContactId;
     }
 
     @Override
