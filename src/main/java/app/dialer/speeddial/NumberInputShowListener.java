@@ -2,6 +2,7 @@ package app.dialer.speeddial;
 
 import android.content.DialogInterface;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -25,14 +26,14 @@ public class NumberInputShowListener implements DialogInterface.OnShowListener {
 
    @Override
    public void onShow(final DialogInterface shownDialog) {
-      // The -1 button starts disabled and only the text watcher enables it, so it stays off when
-      // there is no EditText.
-      this.dialog.getButton(-1).setEnabled(false);
+      // The positive button starts disabled and only the text watcher enables it, so it stays off
+      // when there is no EditText.
+      this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
       final EditText editText = this.dialog.getEditText();
       if (editText != null) {
          editText.requestFocus();
-         // 3 is the phone input class, giving a dial pad.
-         editText.setInputType(3);
+         // The phone input class gives a dial pad.
+         editText.setInputType(InputType.TYPE_CLASS_PHONE);
          editText.setHint(R.string.add_blocked_number_hint);
          editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -52,7 +53,7 @@ public class NumberInputShowListener implements DialogInterface.OnShowListener {
                }
 
                // The OK button is only enabled while a number is entered.
-               ((AlertDialog)shownDialog).getButton(-1).setEnabled(!TextUtils.isEmpty(NumberInputShowListener.this.speedDialFragment.inputNumber));
+               ((AlertDialog)shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(NumberInputShowListener.this.speedDialFragment.inputNumber));
             }
          });
       }

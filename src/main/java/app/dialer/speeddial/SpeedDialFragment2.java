@@ -1,5 +1,6 @@
 package app.dialer.speeddial;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -171,13 +173,11 @@ public class SpeedDialFragment2 extends Fragment {
          if (choice == 1) {
             EditTextDialog inputDialog = new EditTextDialog(this.getContext());
             inputDialog.setTitle(R.string.speed_add_number);
-            // -1 and -2 are the positive and negative buttons; OK saves through
-            // SpeedDialConfirmListener.
-            inputDialog.setButton(-1, this.getString(R.string.btn_ok), new SpeedDialConfirmListener(this));
-            inputDialog.setButton(-2, this.getString(R.string.btn_cancel), new SpeedDialCancelListener(this));
+            // OK saves through SpeedDialConfirmListener.
+            inputDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.btn_ok), new SpeedDialConfirmListener(this));
+            inputDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.btn_cancel), new SpeedDialCancelListener(this));
             inputDialog.setOnShowListener(new NumberInputShowListener(this, inputDialog));
-            // 4 asks for the soft keyboard to be shown with the dialog.
-            inputDialog.getWindow().setSoftInputMode(4);
+            inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             inputDialog.show();
          }
       } else {
@@ -256,8 +256,8 @@ public class SpeedDialFragment2 extends Fragment {
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      // -1 is RESULT_OK. Column 0 is the picked phone number and column 1 the display name.
-      if (resultCode == -1 && data != null) {
+      // Column 0 is the picked phone number and column 1 the display name.
+      if (resultCode == Activity.RESULT_OK && data != null) {
          Uri uri = data.getData();
          try (Cursor cursor = this.getContext().getContentResolver()
                  .query(uri, new String[]{"data1", "display_name"}, (String)null, (String[])null, (String)null)) {
