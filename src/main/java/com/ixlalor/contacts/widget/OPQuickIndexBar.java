@@ -151,9 +151,8 @@ public class OPQuickIndexBar extends View {
         context.getResources().getDimensionPixelOffset(R.dimen.quick_index_bar_bg_width);
         this.previewTriangleLength = context.getResources().getDimensionPixelOffset(R.dimen.preview_bg_triangle_horizontal_length);
         this.disabledTextColor = context.getColor(R.color.op_control_text_color_disable_default);
-        // 3 is View.LAYOUT_DIRECTION_LOCALE. Left and right choices in this class follow isRtl,
-        // read from the locale below.
-        this.setLayoutDirection(3);
+        // Left and right choices in this class follow isRtl, read from the locale below.
+        this.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
         this.isRtl = this.isLocaleRtl();
         float f = context.getResources().getDisplayMetrics().heightPixels;
         // 80% of the display height caps the bar and 0.7% is the gap between rows; e.g. 2400 px
@@ -867,9 +866,9 @@ public class OPQuickIndexBar extends View {
         int n5 = MeasureSpec.getMode((int) n);
         int n6 = MeasureSpec.getMode((int) n2);
 
-        // 1073741824 is MeasureSpec.EXACTLY. updateLayoutSize runs exactly once on either path, so
-        // the counts used by onDraw and handleTouch are current.
-        if (1073741824 == n5) {
+        // updateLayoutSize runs exactly once on either path, so the counts used by onDraw and
+        // handleTouch are current.
+        if (MeasureSpec.EXACTLY == n5) {
             n3 = MeasureSpec.getSize((int) n);
             n4 = 0;
         } else {
@@ -883,7 +882,7 @@ public class OPQuickIndexBar extends View {
         int n7 = this.measuredHeight;
         // An exact height only sets exactHeight; the content height stays in measuredHeight and is
         // centred in onDraw.
-        if (1073741824 == n6) {
+        if (MeasureSpec.EXACTLY == n6) {
             this.exactHeight = true;
             n7 = MeasureSpec.getSize((int) n2);
         }
