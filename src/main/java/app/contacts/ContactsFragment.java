@@ -1705,7 +1705,7 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
                 this.serviceConnection = new ContactsServiceConnection(this);
                 Intent intent = new Intent("com.ixlalor.communication.sync.action.SYNC_STATE");
                 intent.setPackage("com.ixlalor.communication.sync");
-                return activity.bindService(intent, this.serviceConnection, 1);
+                return activity.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
