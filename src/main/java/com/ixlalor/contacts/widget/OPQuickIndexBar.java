@@ -863,13 +863,13 @@ public class OPQuickIndexBar extends View {
     public void onMeasure(int n, int n2) {
         int n3;
         int n4;
-        int n5 = MeasureSpec.getMode((int) n);
-        int n6 = MeasureSpec.getMode((int) n2);
+        int n5 = MeasureSpec.getMode(n);
+        int n6 = MeasureSpec.getMode(n2);
 
         // updateLayoutSize runs exactly once on either path, so the counts used by onDraw and
         // handleTouch are current.
         if (MeasureSpec.EXACTLY == n5) {
-            n3 = MeasureSpec.getSize((int) n);
+            n3 = MeasureSpec.getSize(n);
             n4 = 0;
         } else {
             this.updateLayoutSize();
@@ -884,7 +884,7 @@ public class OPQuickIndexBar extends View {
         // centred in onDraw.
         if (MeasureSpec.EXACTLY == n6) {
             this.exactHeight = true;
-            n7 = MeasureSpec.getSize((int) n2);
+            n7 = MeasureSpec.getSize(n2);
         }
         this.setMeasuredDimension(n3, n7);
         StringBuilder localStringBuilder = new StringBuilder();
