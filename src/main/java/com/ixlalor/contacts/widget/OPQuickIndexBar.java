@@ -852,43 +852,43 @@ public class OPQuickIndexBar extends View {
     }
 
     @Override
-    public void onLayout(boolean bl, int n, int n2, int n3, int n4) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("onLayout (left, top) == (").append(n).append(", ").append(n2).append(") (right, bottom) == (").append(n3).append(", ").append(n4).append(")");
+        localStringBuilder.append("onLayout (left, top) == (").append(left).append(", ").append(top).append(") (right, bottom) == (").append(right).append(", ").append(bottom).append(")");
         FeatureFlags.log("OPQuickIndexBar", localStringBuilder.toString());
-        super.onLayout(bl, n, n2, n3, n4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
-    public void onMeasure(int n, int n2) {
-        int n3;
-        int n4;
-        int n5 = MeasureSpec.getMode(n);
-        int n6 = MeasureSpec.getMode(n2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width;
+        int layoutUpdated;
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // updateLayoutSize runs exactly once on either path, so the counts used by onDraw and
         // handleTouch are current.
-        if (MeasureSpec.EXACTLY == n5) {
-            n3 = MeasureSpec.getSize(n);
-            n4 = 0;
+        if (MeasureSpec.EXACTLY == widthMode) {
+            width = MeasureSpec.getSize(widthMeasureSpec);
+            layoutUpdated = 0;
         } else {
             this.updateLayoutSize();
-            n4 = 1;
-            n3 = this.measuredWidth;
+            layoutUpdated = 1;
+            width = this.measuredWidth;
         }
-        if (n4 == 0) {
+        if (layoutUpdated == 0) {
             this.updateLayoutSize();
         }
-        int n7 = this.measuredHeight;
+        int height = this.measuredHeight;
         // An exact height only sets exactHeight; the content height stays in measuredHeight and is
         // centred in onDraw.
-        if (MeasureSpec.EXACTLY == n6) {
+        if (MeasureSpec.EXACTLY == heightMode) {
             this.exactHeight = true;
-            n7 = MeasureSpec.getSize(n2);
+            height = MeasureSpec.getSize(heightMeasureSpec);
         }
-        this.setMeasuredDimension(n3, n7);
+        this.setMeasuredDimension(width, height);
         StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("onMeasure()-->measuredWidth==").append(n3).append("  measuredHeight==").append(n7).append("  mTotalIndicatorCount==").append(this.maxIndicatorPositionCount);
+        localStringBuilder.append("onMeasure()-->measuredWidth==").append(width).append("  measuredHeight==").append(height).append("  mTotalIndicatorCount==").append(this.maxIndicatorPositionCount);
         FeatureFlags.log("OPQuickIndexBar", localStringBuilder.toString());
     }
 
