@@ -285,7 +285,7 @@ public class OPQuickIndexBar extends View {
     }
 
     // Stores for each draw position the first covered index (upper bits) and the number of covered indexes (low 8 bits)
-    public final void recordEllipsisPosition(int n, int n2, int n3) {
+    public final void recordEllipsisPosition(int startPosition, int offset, int count) {
         if (!this.hasEllipsis()) {
             return;
         }
@@ -296,7 +296,7 @@ public class OPQuickIndexBar extends View {
         if (this.ellipsisPositionInfo == null) {
             this.ellipsisPositionInfo = new int[this.maxIndicatorPositionCount];
         }
-        n += n2;
+        startPosition += offset;
 
         localStringBuilder = new StringBuilder();
         localStringBuilder.append("mEllipsisPositionInfo.length==").append(this.ellipsisPositionInfo.length)
@@ -313,21 +313,21 @@ public class OPQuickIndexBar extends View {
         // The count sits in the low 8 bits, so it must stay within 0 to 255. Plain letters are
         // stored with count 0, which handleTouch reads as "use the start index". E.g. start 7
         // covering 3 is stored as 7 << 8 | 3 = 1795.
-        this.ellipsisPositionInfo[this.currentDrawPosition] = n << 8 | n3;
+        this.ellipsisPositionInfo[this.currentDrawPosition] = startPosition << 8 | count;
     }
 
     /**
-     * Returns a value in [n2, n3 - 1]. If n3 <= n2 the result is n3 - 1, which can fall below n2;
-     * e.g. clampIndex(5, 0, 0) gives -1.
+     * Returns a value in [min, limit - 1]. If limit <= min the result is limit - 1, which can fall
+     * below min; e.g. clampIndex(5, 0, 0) gives -1.
      */
-    public final int clampIndex(int n, int n2, int n3) {
-        if (n < n2) {
-            n = n2;
+    public final int clampIndex(int index, int min, int limit) {
+        if (index < min) {
+            index = min;
         }
-        if (n >= n3) {
-            n = n3 - 1;
+        if (index >= limit) {
+            index = limit - 1;
         }
-        return n;
+        return index;
     }
 
     // True if any indicator's original list contains the name or an entry starting with it
