@@ -72,10 +72,10 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
                         Iterator<CountryCodeInfo> it = countryLists.iterator();
                         while (it.hasNext()) {
                             CountryCodeInfo item = it.next();
-                            // The first matching entry wins. setCountryCode2 runs here on the
+                            // The first matching entry wins. setCountryCode runs here on the
                             // background thread.
                             if (TextUtils.equals(simCountryIso, item.isoCode)) {
-                                CountryCodeSuggestReceiver.this.setCountryCode2(this.context, item);
+                                CountryCodeSuggestReceiver.this.setCountryCode(this.context, item);
                                 return item;
                             }
                         }
@@ -280,7 +280,7 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
                 startDetection(context, tm);
             } else {
                 Log.i(TAG, "checkForSingleCard() - simcard is not roaming!");
-                setCountryCode2(context, null);
+                setCountryCode(context, null);
             }
         } else {
             Log.i(TAG, "checkForSingleCard() - Has no permission!");
@@ -295,11 +295,11 @@ public class CountryCodeSuggestReceiver extends BroadcastReceiver {
     }
 
     public final void clearCountryCode(Context context) {
-        setCountryCode2(context, null);
+        setCountryCode(context, null);
     }
 
     // Puts the chosen code first in the recently used list and keeps up to five other entries
-    public final void setCountryCode2(Context context, CountryCodeInfo item) {
+    public final void setCountryCode(Context context, CountryCodeInfo item) {
         Log.i(TAG, "setCountryCode() - info: " + item);
         // A null item clears both system values but leaves the recent list as it is.
         if (item != null) {

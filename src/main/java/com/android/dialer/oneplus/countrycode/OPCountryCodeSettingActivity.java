@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * The country list that CountryCodeFragment's choice row opens: the recently used countries
  * (op_extra_country_code_used) first, then every country. A pick is stored through
- * CountryCodeSuggestReceiver.setCountryCode2, where the settings screen's summary reads it.
+ * CountryCodeSuggestReceiver.setCountryCode, where the settings screen's summary reads it.
  */
 public class OPCountryCodeSettingActivity extends ToolbarBaseActivity {
 
@@ -40,7 +40,7 @@ public class OPCountryCodeSettingActivity extends ToolbarBaseActivity {
         ListView list = findViewById(android.R.id.list);
         list.setAdapter(new CountryCodeAdapter(this, items));
         list.setOnItemClickListener((parent, view, position, id) -> {
-            new CountryCodeSuggestReceiver().setCountryCode2(this, items.get(position));
+            new CountryCodeSuggestReceiver().setCountryCode(this, items.get(position));
             finish();
         });
     }
