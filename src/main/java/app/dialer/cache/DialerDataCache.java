@@ -272,7 +272,7 @@ public class DialerDataCache {
     /**
      * The application must be a CacheApplication, or this throws ClassCastException.
      */
-    public static DialerDataCache get2(Activity context) {
+    public static DialerDataCache get(Activity context) {
         return ((CacheApplication) context.getApplication()).getDialerDataCache();
     }
 

@@ -21,7 +21,7 @@ public class DialerDataCacheTest {
     @Test
     public void navigationModeChangeSwitchesGestureNavigationOnVisibleScreens() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialerDataCache cache = DialerDataCache.get2(activity);
+        DialerDataCache cache = DialerDataCache.get(activity);
         // Only the process's first cache initializes; each test starts a new application.
         DialerDataCache.initialized = false;
         cache.initialize();
