@@ -71,21 +71,21 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
      * existing fragment with the tag deleteMultipleContacts is reused and given the new contacts,
      * so at most one is added.
      */
-    public static <F extends Fragment & ContactsDeletedListener> DeleteMultipleContactsFragment newInstance(Activity activity, HashMap<Long, String> pendingContacts2, F targetFragment) {
+    public static <F extends Fragment & ContactsDeletedListener> DeleteMultipleContactsFragment newInstance(Activity activity, HashMap<Long, String> pendingContacts, F targetFragment) {
         DeleteMultipleContactsFragment fragment = null;
-        if (pendingContacts2 != null && pendingContacts2.size() > 0) {
+        if (pendingContacts != null && pendingContacts.size() > 0) {
             if (activity instanceof AppCompatActivity) {
                 androidx.fragment.app.FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
                 fragment = (DeleteMultipleContactsFragment) fm.findFragmentByTag("deleteMultipleContacts");
                 if (fragment == null) {
                     fragment = new DeleteMultipleContactsFragment();
-                    fragment.setPendingContacts(pendingContacts2);
+                    fragment.setPendingContacts(pendingContacts);
                     fragment.setTargetFragment(targetFragment, 0);
                     FragmentTransaction newTransaction = fm.beginTransaction();
                     newTransaction.add(fragment, "deleteMultipleContacts");
                     newTransaction.commitAllowingStateLoss();
                 } else {
-                    fragment.setPendingContacts(pendingContacts2);
+                    fragment.setPendingContacts(pendingContacts);
                 }
             }
         }
@@ -96,8 +96,8 @@ public class DeleteMultipleContactsFragment extends Fragment implements LoaderMa
      * If the fragment is already attached, the account load starts now; otherwise onStart starts
      * it.
      */
-    public void setPendingContacts(HashMap<Long, String> pendingContacts2) {
-        this.pendingContacts = pendingContacts2;
+    public void setPendingContacts(HashMap<Long, String> pendingContacts) {
+        this.pendingContacts = pendingContacts;
         this.active = true;
         if (isAdded()) {
             this.accountManager.loadAccounts(getContext(), this.accountListener.toString());
