@@ -1002,14 +1002,14 @@ public class ContactListFragment extends Fragment
                         // tag on it opens the URI directly instead of the QuickContact card
                         // anchored on the row.
                         View actionView = item.getActionView();
-                        boolean lpu = false;
+                        boolean openUriDirectly = false;
                         if (actionView != null) {
-                            Object obj = actionView.getTag();
-                            if (obj != null && obj instanceof Boolean) {
-                                lpu = (Boolean) obj;
+                            Object tag = actionView.getTag();
+                            if (tag != null && tag instanceof Boolean) {
+                                openUriDirectly = (Boolean) tag;
                             }
                         }
-                        if (lpu) {
+                        if (openUriDirectly) {
                             IntentLauncher.openUri(getActivity(), uri);
                         } else {
                             ContactsContract.QuickContact.showQuickContact(getActivity(),
