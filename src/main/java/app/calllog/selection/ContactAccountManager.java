@@ -46,9 +46,9 @@ public class ContactAccountManager implements Handler.Callback {
         void onAccountsLoaded();
     }
 
-    public final void log(String s, String s1) {
+    public final void log(String tag, String message) {
         if (DEBUG) {
-            Log.d(s, s1);
+            Log.d(tag, message);
         }
     }
 
