@@ -20,13 +20,13 @@ public class SmartMatcher {
      * Null has no characters, so it gives false. The test is true if at least one character lies
      * in U+4E00 to U+9FA5.
      */
-    public static boolean containsChinese(String str) {
-        if(str == null){
+    public static boolean containsChinese(String text) {
+        if(text == null){
             return false;
         }
 
         Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
-        return pattern.matcher(str).find();
+        return pattern.matcher(text).find();
     }
 
     /**
@@ -560,12 +560,12 @@ public class SmartMatcher {
 
     /**
      * Encodes a name as keypad digit strings. Entries are joined by ';' and words inside an entry
-     * by a space. str[0] holds the first digit of each word per entry, and str[1] holds the full
-     * digits per entry. Example: entries "22 33" and "24 33" give str[0] = "23;23" and str[1] =
+     * by a space. keys[0] holds the first digit of each word per entry, and keys[1] holds the full
+     * digits per entry. Example: entries "22 33" and "24 33" give keys[0] = "23;23" and keys[1] =
      * "22 33;24 33". name must be non-null, because its length is read before any check.
      */
     public String[] getPinyinKeys(String name) {
-        String[] str = new String[2];
+        String[] keys = new String[2];
         ArrayList<StringBuilder> result = new ArrayList<>();
         StringBuilder prefixBuffer = new StringBuilder();
         result.add(prefixBuffer);
@@ -719,7 +719,7 @@ public class SmartMatcher {
 
         for (int i = 1; i < result.size(); i++) {
             String name_elements = result.get(i).toString();
-            // An empty later entry adds nothing to str[0] but still adds ';' to str[1]. The two
+            // An empty later entry adds nothing to keys[0] but still adds ';' to keys[1]. The two
             // fields can then hold a different number of entries.
             if (name_elements.length() > 0) {
                 String[] name_elements_same_detail = name_elements.split(" ");
@@ -733,9 +733,9 @@ public class SmartMatcher {
             }
             nameKeysOnly.append(';').append(name_elements);
         }
-        str[0] = prefixAndNameKeys.toString();
-        str[1] = nameKeysOnly.toString();
-        return str;
+        keys[0] = prefixAndNameKeys.toString();
+        keys[1] = nameKeysOnly.toString();
+        return keys;
     }
 
 }
