@@ -72,8 +72,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 		}
 		if(TextUtils.isEmpty(s1))
 		{
-			// 8 is View.GONE and 0 is View.VISIBLE. An empty name or snippet hides its row instead
-			// of leaving a blank line.
+			// An empty name or snippet hides its row instead of leaving a blank line.
 			primaryView.setVisibility(View.GONE);
 		} else
 		{
