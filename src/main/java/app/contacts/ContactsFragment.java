@@ -686,7 +686,6 @@ public class ContactsFragment extends Fragment implements LoaderManager.LoaderCa
             if (imeEnabled) {
                 this.recyclerView.setOnScrollChangeListener(this);
             }
-            // 0 is View.VISIBLE.
             this.fastScroller.setVisibility(imeEnabled && !quickIndexEnabled ? View.VISIBLE: View.GONE);
             this.quickIndexBar.setIndicatorVisibility(imeEnabled && quickIndexEnabled);
         }

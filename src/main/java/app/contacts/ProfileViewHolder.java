@@ -73,7 +73,6 @@ public final class ProfileViewHolder
             this.displayNameView.setText(displayName);
         }
 
-        // 0 is View.VISIBLE.
         this.photoView.setVisibility(View.VISIBLE);
 
         ContactPhotoLoader.ContactPhotoRequest request = new ContactPhotoLoader.ContactPhotoRequest(displayName, String.valueOf(id), true);
