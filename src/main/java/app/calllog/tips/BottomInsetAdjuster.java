@@ -50,8 +50,7 @@ public class BottomInsetAdjuster {
                 return;
             }
         }
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-        bottom = -1;
+        bottom = ViewGroup.LayoutParams.MATCH_PARENT;
         if (bottom != this.lastBottom) {
             this.layoutParams.height = bottom;
             this.view.requestLayout();
