@@ -55,7 +55,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 		actions = selectioncontroller;
 	}
 
-	public void bind(HeaderCursor headercursor, String s)
+	public void bind(HeaderCursor headercursor, String query)
 	{
 		// Columns are read by fixed index, so the cursor's projection must keep this order: 0
 		// contact id, 6 lookup key, 10 account ids, 1 primary text.
@@ -63,47 +63,47 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 		contactId = headercursor.getLong(0);
 		lookupKey = headercursor.getString(6);
 		accountIds = headercursor.getString(10);
-		String s1 = headercursor.getString(1);
-		String s2 = null;
+		String name = headercursor.getString(1);
+		String snippet = null;
 		// Index 13 is read only when the cursor has a "snippet" column.
 		if(headercursor.getColumnIndex("snippet") != -1)
 		{
-			s2 = headercursor.getString(13);
+			snippet = headercursor.getString(13);
 		}
-		if(TextUtils.isEmpty(s1))
+		if(TextUtils.isEmpty(name))
 		{
 			// An empty name or snippet hides its row instead of leaving a blank line.
 			primaryView.setVisibility(View.GONE);
 		} else
 		{
 			primaryView.setVisibility(View.VISIBLE);
-			primaryView.setText(CallNumbers.highlightName(s, s1, context));
+			primaryView.setText(CallNumbers.highlightName(query, name, context));
 		}
-		if(TextUtils.isEmpty(s2))
+		if(TextUtils.isEmpty(snippet))
 		{
 			secondaryView.setVisibility(View.GONE);
 		} else
 		{
 			secondaryView.setVisibility(View.VISIBLE);
-			secondaryView.setText(CallNumbers.highlightSnippet(s, s2, context));
+			secondaryView.setText(CallNumbers.highlightSnippet(query, snippet, context));
 			secondaryView.invalidate();
 		}
 		ContactPhotoLoader photoloader = ContactPhotoLoader.getInstance(context);
 		CheckableImageView checkableimageview = photoView;
 		// The photo load uses the contact id, column 4, and column 5 parsed as a URI. A null
 		// column 5 passes a null URI.
-		long l = headercursor.getLong(0);
-		long l1 = headercursor.getLong(4);
-		String s3 = headercursor.getString(5);
+		long id = headercursor.getLong(0);
+		long photoId = headercursor.getLong(4);
+		String photoUriText = headercursor.getString(5);
 		Uri photoUri;
-		if(s3 == null)
+		if(photoUriText == null)
 		{
 			photoUri = null;
 		} else
 		{
-			photoUri = Uri.parse(s3);
+			photoUri = Uri.parse(photoUriText);
 		}
-		photoloader.loadPhoto(checkableimageview, l, l1, photoUri, s1, headercursor.getString(9), 1);
+		photoloader.loadPhoto(checkableimageview, id, photoId, photoUri, name, headercursor.getString(9), 1);
 		getAdapterPosition();
 		// Selection is reapplied on every bind because recycled holders would otherwise keep the
 		// previous contact's checked state.
