@@ -218,15 +218,15 @@ public class OPQuickIndexBar extends View {
      * Reads currentDrawPosition, so it is only meaningful while onDraw walks the rows. Names not
      * found in any list get disabledTextColor.
      */
-    public final int getIndicatorColor(boolean bl) {
-        if (bl) {
-            int n;
+    public final int getIndicatorColor(boolean contained) {
+        if (contained) {
+            int color;
             if (this.isSelectedIndicator()) {
-                n = this.selectColor;
+                color = this.selectColor;
             } else {
-                n = this.textColor;
+                color = this.textColor;
             }
-            return n;
+            return color;
         }
         return this.disabledTextColor;
     }
