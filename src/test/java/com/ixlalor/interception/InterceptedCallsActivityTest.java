@@ -115,9 +115,8 @@ public class InterceptedCallsActivityTest {
         }
     }
 
-    @Test
-    public void tappedRowShowsItsActionsAndBlocksTheNumber() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The intercepted-calls list, opened on one call intercepted from 6505550123. */
+    private static ListView openListWithOneCall(Context context) throws InterruptedException {
         Robolectric.setupContentProvider(InterceptedCallLogProvider.class,
                 InterceptedCallLogContract.contentUri.getAuthority());
         Robolectric.setupContentProvider(com.android.blockednumber.BlockedNumberProvider.class,
@@ -133,6 +132,13 @@ public class InterceptedCallsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return list;
+    }
+
+    @Test
+    public void tappedRowShowsItsActionsAndBlocksTheNumber() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ListView list = openListWithOneCall(context);
         View item = list.getChildAt(0);
         assertEquals(View.GONE, item.findViewById(R.id.action_layout).getVisibility());
 
@@ -151,21 +157,7 @@ public class InterceptedCallsActivityTest {
     @Test
     public void aNumberBlockedElsewhereShowsInTheListAndItsTapUnblocksIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(InterceptedCallLogProvider.class,
-                InterceptedCallLogContract.contentUri.getAuthority());
-        Robolectric.setupContentProvider(com.android.blockednumber.BlockedNumberProvider.class,
-                android.provider.BlockedNumberContract.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put("number", "6505550123");
-        row.put("intercepted_time", System.currentTimeMillis());
-        row.put("blocked_type", "100");
-        context.getContentResolver().insert(InterceptedCallLogContract.contentUri, row);
-        InterceptedCallsActivity activity = Robolectric.buildActivity(InterceptedCallsActivity.class).setup().visible().get();
-        ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 250 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ListView list = openListWithOneCall(context);
         assertEquals(context.getString(R.string.text_add_to_blacklist),
                 ((TextView) list.getChildAt(0).findViewById(R.id.add_to_blacklist)).getText().toString());
 
