@@ -1,5 +1,6 @@
 package com.android.incallui;
 
+import android.Manifest;
 import android.animation.AnimatorSet;
 import android.app.ActionBar;
 import android.app.ActivityManager;
@@ -1429,8 +1430,9 @@ public class InCallActivity extends AppCompatActivity implements
         }
         IntentFilter filter = new IntentFilter("android.op.intent.action.finish_incall_activity");
         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        // Sent by the phone process, so the receiver is exported (required since Android 14).
-        registerReceiver(finishReceiver, filter, Context.RECEIVER_EXPORTED);
+        // Sent by the phone process, so the receiver is exported (required since Android 14), to
+        // senders that may change the phone's state.
+        registerReceiver(finishReceiver, filter, Manifest.permission.MODIFY_PHONE_STATE, null, Context.RECEIVER_EXPORTED);
         InCallPresenter.getInstance().registerUi(this);
         InCallPresenter.getInstance().inCallActivityStarted = true;
         setProximitySensorEnabled(getRequestedOrientation() == 2);

@@ -680,7 +680,9 @@ public class VideoCallFragment extends Fragment implements InCallView,
             dataAlart.addAction("com.ixlalor.security.network.trafficalarm.running_out_data");
             dataAlart.addAction("com.android.dialer.action.END_CALL");
             dataAlart.addAction("android.net.wifi.STATE_CHANGE");
-            getContext().registerReceiver(networkReceiver, dataAlart, Context.RECEIVER_EXPORTED);
+            // Only senders that may change the phone's state (the system, the phone process) are heard.
+            getContext().registerReceiver(networkReceiver, dataAlart, Manifest.permission.MODIFY_PHONE_STATE, null,
+                    Context.RECEIVER_EXPORTED);
         }
 
     }
