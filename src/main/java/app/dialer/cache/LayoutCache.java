@@ -135,9 +135,13 @@ public class LayoutCache {
             view = inflater.inflate(resId, root, addit);
         } else {
             // Each cached view is handed out once, so later requests for the same ID inflate a new
-            // view. A cached view is never attached to root, even when root is non-null.
+            // view. As with inflate, a non-null root gets the view and is returned.
             cache.mViewCache.remove(resId);
             changeViewContext(instance, view);
+            if (addit) {
+                root.addView(view);
+                view = root;
+            }
         }
         return view;
     }
