@@ -114,7 +114,7 @@ public class SwipeFlingAnimator {
         if (actualDuration <= duration) {
             config.interpolator = interpolator;
             duration = actualDuration;
-        } else if (velocity >= maxDistance) {
+        } else if (velocity >= velocityThreshold) {
             LinearScaleInterpolator linear = new LinearScaleInterpolator(
                     duration,
                     velocity,
