@@ -337,7 +337,7 @@ public class RcsCallComposerActivity extends AppCompatActivity
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        formattedNumber = getIntent().getStringExtra("CALL_COMPOSER_NUMBER");
+        formattedNumber = NumberNormalizer.normalize(this, intent.getStringExtra("CALL_COMPOSER_NUMBER"));
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.core.main.preferences.PreferencesComponent;
 import app.dialer.core.multimedia.MediaInfoImpl;
 import app.rcs.enrichedcall.CallComposerSession;
+import app.store.Store;
 import app.store.StoreProvider;
 
 import com.garvivan.rcs.RcsAppProvider;
@@ -85,6 +86,23 @@ public class RcsCallComposerActivityTest {
         RcsCallComposerActivity activity = open(RuntimeEnvironment.getApplication()).get();
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    /** Reused for another number after its session has ended, the composer opens a session for the new number. */
+    @Test
+    public void aNewNumberGetsItsOwnSessionWhenTheOldOneHasEnded() {
+        Context context = RuntimeEnvironment.getApplication();
+        EnrichedCallDetailActivityTest.useRcsStore(context);
+        Robolectric.setupContentProvider(RcsAppProvider.class, RcsAppProvider.AUTHORITY);
+        context.sendBroadcast(new Intent("com.garvivan.services.rcs.action.SERVICE_UP"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<RcsCallComposerActivity> controller = open(context);
+        Store store = StoreProvider.getInstance(context).getStore();
+
+        controller.pause();
+        store.deleteRecord(controller.get().sessionId);
+        controller.newIntent(RcsCallComposerActivity.createIntent(context, "650-555-9876")).resume();
+        assertEquals("+16505559876", ((CallComposerSession) store.getRecord(controller.get().sessionId)).number);
     }
 
     /** Adding a location asks for network consent first; granting it is remembered and opens the place picker. */
