@@ -1,6 +1,7 @@
 package app.phone.voicemail.impl.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -93,6 +94,9 @@ public class VoicemailSyncTest {
             assertEquals("audio/amr", c.getString(c.getColumnIndex("mime_type")));
         }
         assertEquals("1/40", quota());
+        server.takeRequest(5, TimeUnit.SECONDS);
+        // The quota is asked of the inbox folder with the quota filter as its query.
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().endsWith("?attrFilter=Quota"));
     }
 
     @Test

@@ -35,10 +35,9 @@ public interface VvmServiceProfileService {
                                             @Body JsonObject body);
 
 	/**
-	 * The quota filter is written into the path in percent-encoded form, so it travels as part of
-	 * the path template rather than as a separate parameter.
+	 * The quota filter is a fixed query of the relative URL, as in the signed request URI.
 	 */
-	@GET("{boxId}/folders/{folderId}%3FattrFilter%3DQuota")
+	@GET("{boxId}/folders/{folderId}?attrFilter=Quota")
 	Call<VvmFolderWrap> getVvmQuotaOperation(@Path(value = "boxId", encoded = true) String boxId,
 											@Path(value = "folderId", encoded = true) String folderId,
 											@HeaderMap Map<String, String> httpHeaders);
