@@ -131,8 +131,8 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
     }
 
     /**
-     * Returns false only when a non-empty value fails EMAIL_PATTERN. Without write permission it
-     * shows a toast, sends nothing and returns true.
+     * Returns false when a non-empty value fails EMAIL_PATTERN, and without write permission, when
+     * it shows a toast and sends nothing.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -142,7 +142,7 @@ public class EmailAddressSettingsFragment extends PreferenceFragmentCompat
                     getResources().getString(R.string.toast_cannot_write_system_settings),
                     Toast.LENGTH_SHORT)
                     .show();
-            return true;
+            return false;
         } else {
             // An empty value skips validation, so a slot can be cleared by sending "".
             if (!TextUtils.isEmpty(newValue.toString())) {

@@ -137,9 +137,9 @@ public class VoicemailTranscriptionFragment extends PreferenceFragmentCompat imp
     public boolean onPreferenceChange(Preference preference, Object objValue) {
         if (!Settings.System.canWrite(getContext())) {
             Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
-            // Without the write-settings permission the change is still accepted. Only the toast
-            // is shown and no update is sent.
-            return true;
+            // Without the write-settings permission only the toast is shown: no update is sent and
+            // the switch keeps its state.
+            return false;
         }
 
         if (preference == this.transcriptionSwitch) {

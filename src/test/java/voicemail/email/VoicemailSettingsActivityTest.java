@@ -94,6 +94,18 @@ public class VoicemailSettingsActivityTest {
         assertTrue(sms.isChecked());
     }
 
+    /** Without the grant to write settings a switch is left as it was and nothing is sent. */
+    @Test
+    public void withoutTheWriteGrantASwitchStaysAsItWas() throws Exception {
+        VoicemailTranscriptionFragment fragment = openTranscription("premium");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class))
+                .setMode(23, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        fragment.sendAsSmsSwitch.performClick();
+        assertTrue(fragment.sendAsSmsSwitch.isChecked());
+        assertEquals(1, server.getRequestCount());
+    }
+
     @Test
     public void emailAddressIsSentAndKeptOnlyWhenValid() throws Exception {
         // As the transcription screen stores them after reading the profile.

@@ -86,10 +86,11 @@ public class OPQuickGesturesSettings extends ToolbarBaseActivity {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Writing Settings.System needs the write-settings grant; without it only a toast
-            // appears. Every branch returns true, so the switch still takes the new state.
+            // appears and the switch keeps its state.
             if (!Settings.System.canWrite(getContext())) {
                 Toast.makeText(getContext(), getResources().getString(
                         R.string.toast_cannot_write_system_settings), 0).show();
+                return false;
             } else if (rotationSilentPreference == preference) {
                 boolean on = ((Boolean) newValue);
                 // Stored as 1 or 0 to match the test in isRotateSilentEnabled.

@@ -73,14 +73,14 @@ public class OPSoundSettingsActivity extends ToolbarBaseActivity {
         }
 
         /**
-         * Without permission to write system settings, only a toast is shown and nothing is
-         * stored. newValue must be a Boolean, or the casts below throw.
+         * Without permission to write system settings, only a toast is shown, nothing is stored
+         * and the switch keeps its state. newValue must be a Boolean, or the casts below throw.
          */
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             if (!Settings.System.canWrite(getContext())) {
                 Toast.makeText(getContext(), getResources().getString(R.string.toast_cannot_write_system_settings), Toast.LENGTH_SHORT).show();
-                return true;
+                return false;
             } else if (preference == this.vibrateWhenRingingSwitch) {
                 // Vibration keys go through FeatureFlags, while the ringer volume keys below are
                 // written with Settings.System.putInt directly.

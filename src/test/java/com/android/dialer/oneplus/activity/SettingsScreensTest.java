@@ -189,6 +189,7 @@ public class SettingsScreensTest {
         OPQuickGesturesSettings.QuickGesturesFragment fragment = openQuickGestures();
         fragment.rotationSilentPreference.performClick();
         assertEquals(-1, Settings.System.getInt(fragment.getContext().getContentResolver(), "oem_acc_sensor_rotate_silent", -1));
+        assertFalse(fragment.rotationSilentPreference.isChecked());
         assertEquals(fragment.getString(R.string.toast_cannot_write_system_settings), ShadowToast.getTextOfLatestToast());
     }
 
