@@ -210,6 +210,12 @@ public class VoicemailGreetingFragment
     // Must be the same observer instance that onCreate registered.
     getContext().getContentResolver().unregisterContentObserver(greetingObserver);
     getLoaderManager().destroyLoader(0);
+    // A sync or activation still running reports to no screen: its dialog and results go too.
+    handler.removeCallbacksAndMessages(null);
+    if (handler.progressDialog != null) {
+      handler.progressDialog.dismiss();
+      handler.progressDialog = null;
+    }
   }
 
   @Override

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +103,8 @@ public class VoicemailGreetingFragmentTest {
         server.shutdown();
     }
 
+    private ActivityController<OPVoicemailGreetingActivity> greetingScreen;
+
     private VoicemailGreetingFragment openList() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         PhoneAccountHandle account = new PhoneAccountHandle(new ComponentName("p", "c"), "sub1");
@@ -116,7 +119,8 @@ public class VoicemailGreetingFragmentTest {
                 .findPreference("voicemail_greeting").performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(account, intent.getParcelableExtra("phone_account_handle"));
-        OPVoicemailGreetingActivity activity = Robolectric.buildActivity(OPVoicemailGreetingActivity.class, intent).setup().get();
+        greetingScreen = Robolectric.buildActivity(OPVoicemailGreetingActivity.class, intent).setup();
+        OPVoicemailGreetingActivity activity = greetingScreen.get();
         VoicemailGreetingFragment fragment = (VoicemailGreetingFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.contentGreeting);
         MessageStoreFixture.idleUntil(() -> fragment.greetingPreferences.size() == 1 && fragment.maxGreetingCount == 3);
@@ -134,6 +138,17 @@ public class VoicemailGreetingFragmentTest {
         assertFalse(fragment.defaultGreetingPreference.isChecked());
         assertEquals("edit", row.getIntent().getAction());
         assertEquals(3, fragment.maxGreetingCount);
+    }
+
+    /** Leaving the screen while a greeting is being switched off takes the progress dialog with it. */
+    @Test
+    public void leavingTheListWhileItWaitsForTheServerClosesItsDialog() throws Exception {
+        VoicemailGreetingFragment fragment = openList();
+        fragment.defaultGreetingPreference.performClick();
+        android.app.ProgressDialog dialog = fragment.handler.progressDialog;
+        assertTrue(dialog.isShowing());
+        greetingScreen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 
     /**
