@@ -1,6 +1,9 @@
 package app.incall;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -17,6 +20,14 @@ public class CallButtonState {
     public final Context context;
     public boolean cameraOn = true;
     private final Set<CallButtonListener> listeners = new CopyOnWriteArraySet<>();
+    private final BroadcastReceiver unlockReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            for (CallButtonListener listener : listeners) {
+                listener.refreshUserUnlockedState();
+            }
+        }
+    };
 
     public CallButtonState(Context context) {
         this.context = context;
@@ -46,12 +57,18 @@ public class CallButtonState {
         return null;
     }
 
+    /** The unlock is heard while some button listens. */
     public void addListener(CallButtonListener listener) {
+        if (listeners.isEmpty() && context != null) {
+            context.registerReceiver(unlockReceiver, new IntentFilter(Intent.ACTION_USER_UNLOCKED), Context.RECEIVER_NOT_EXPORTED);
+        }
         listeners.add(listener);
     }
 
     public void removeListener(CallButtonListener listener) {
-        listeners.remove(listener);
+        if (listeners.remove(listener) && listeners.isEmpty() && context != null) {
+            context.unregisterReceiver(unlockReceiver);
+        }
     }
 
 }

@@ -31,6 +31,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.VideoProfile;
 import android.telecom.ParcelableRttCall;
 import android.view.MotionEvent;
+import android.os.UserManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -443,6 +444,22 @@ public class InCallActivityTest {
         tap(activity, buttons.getView().findViewById(1));
         tap(activity, activity.findViewById(R.id.dialpad_back));
         assertFalse(activity.isDialpadVisible());
+    }
+
+    /** Add call waits for the user to unlock the phone, and turns on when they do. */
+    @Test
+    public void addCallTurnsOnWhenTheUserUnlocks() throws Exception {
+        UserManager users = RuntimeEnvironment.getApplication().getSystemService(UserManager.class);
+        shadowOf(users).setUserUnlocked(false);
+        InCallActivity activity = screenFor(Call.STATE_ACTIVE);
+        shadowOf(service).setCanAddCall(true);
+        View addCall = activity.getSupportFragmentManager().findFragmentByTag("tag_in_call_screen")
+                .getChildFragmentManager().findFragmentById(R.id.callButtonFragment).getView().findViewById(5);
+        assertFalse(addCall.isEnabled());
+        shadowOf(users).setUserUnlocked(true);
+        InCallPresenter.getInstance().getCallButtonState().context.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
+        idle();
+        assertTrue(addCall.isEnabled());
     }
 
     @Test
